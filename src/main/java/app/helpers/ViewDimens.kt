@@ -1,0 +1,33 @@
+package app.helpers
+
+import android.view.View
+
+/**
+ * These read units from the view's own context.
+ */
+fun View.getViewUnit(): Int {
+    return Dimens.getBaseUnit(this.context)
+}
+
+fun View.getViewTripleUnit(): Int {
+    return Dimens.getTripleUnit(this.context)
+}
+
+fun View.getViewDoubleUnit(): Int {
+    return Dimens.getDoubleUnit(this.context)
+}
+
+fun View.getViewQuadrupleUnit(): Int {
+    return Dimens.getQuadrupleUnit(this.context)
+}
+
+/**
+ * Uses the Alt variant; both variants return five base units.
+ */
+fun View.getViewFivefoldUnit(): Int {
+    return Dimens.getFivefoldUnitAlt(this.context)
+}
+
+fun View.getViewHalfUnit(): Int {
+    return Dimens.getHalfUnit(this.context)
+}

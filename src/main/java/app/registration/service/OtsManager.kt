@@ -1,0 +1,258 @@
+package app.registration.service
+
+import app.helpers.TextFormatter
+import app.model.AccountGroup
+import app.model.AddressRecord
+import app.model.ConfigSnapshot
+import app.model.ContactDetails
+import app.model.ItemListWrapper
+import app.model.LegacyPayload
+import app.model.NameFields
+import app.model.PhoneEntry
+import app.model.ReportBundle
+import app.model.UserProfile
+import app.profile.model.AccountSummary2
+import app.profile.model.DeviceProfile
+import app.profile.model.KeyValue
+import app.profile.request.FetchIdProofQuestionsRequest
+import app.profile.request.IsPecktmgEnabledRequest
+import app.profile.request.SubmitDeviceProfileRequest
+import app.profile.request.ValidateNpdiRequest
+import app.registration.idproof.RadioGroupData
+import app.registration.idproof.RadioOption
+import app.request.AuthenticateOtsUserRequest
+import app.request.FetchChallengeQuestionsRequest
+import app.request.OtpVerifyRequest
+import app.request.RegisterUserRequest
+import app.request.RequestMobileTokenRequest
+import app.request.SendOtpRequest
+import app.request.StartRegistrationFlowRequest
+import app.request.SubmitIdProofRequest
+import app.resources8.StringResources
+import com.talrador.pwcore.net.PWResource
+
+/**
+ * Each method wraps one or more request objects and their send(). Flows that chain requests stop
+ * at the first step that reports an errorMessage.
+ */
+class OtsManager {
+
+    suspend fun validateUserWithNPDI(arg1: Map<String, Any?>): PWResource<KeyValue> {
+        val ValidateNpdiRequest = ValidateNpdiRequest(arg1)
+        val response = ValidateNpdiRequest.send()
+        response.isSuccess()
+        return response
+    }
+
+    suspend fun submitDeviceProfile(arg1: DeviceProfile): PWResource<ContactDetails> {
+        val SubmitDeviceProfileRequest = SubmitDeviceProfileRequest(arg1)
+        return SubmitDeviceProfileRequest.send()
+    }
+
+    /**
+     * The OTP is verified before the mobile token is requested. A rejected OTP returns its error,
+     * and no token request is sent. arg2 is passed as the mobile number.
+     */
+    suspend fun submitOtpAndCreateShadowAccount(arg1: String, arg2: String): PWResource<LegacyPayload> {
+        val otpVerifyResponse = otpVerify(arg1)
+        val errorMessage = otpVerifyResponse.errorMessage
+        if (errorMessage != null) {
+            return PWResource.error(errorMessage)
+        } else {
+            val requestMobileToken = requestMobileToken(arg2)
+            return requestMobileToken
+        }
+    }
+
+    /**
+     * The answers are mapped onto AccountGroup/PhoneEntry fields. Question id goes to groupName,
+     * question text to groupId, option id to phoneLabel, option title to phoneNumber, and the
+     * checked state to primary. An empty list sends an empty submission.
+     */
+    suspend fun submitIdProofAnswers(arg1: List<RadioGroupData>): PWResource<NameFields> {
+        val list: MutableList<AccountGroup> = ArrayList()
+        for (question in arg1) {
+            val group = AccountGroup()
+            group.groupName = question.getId()
+            group.groupId = question.getQuestionText()?.toString()
+            group.expanded = question.getExpanded()
+            val options = question.getOptions()
+            val phones = ArrayList<PhoneEntry>()
+            for (item in options) {
+                // Every option must be a RadioOption; any other type throws ClassCastException
+                // here.
+                val option = item as RadioOption
+                val entry = PhoneEntry()
+                entry.phoneLabel = option.getId()
+                entry.phoneNumber = option.getTitle().toString()
+                entry.primary = option.isChecked()
+
+                phones.add(entry)
+            }
+            group.phones = phones
+
+
+            list.add(group)
+        }
+        val submitIdProofRequest = SubmitIdProofRequest(list)
+        val submitIdProofResponse = submitIdProofRequest.send()
+        // Success needs both a successful transport and displayName equal to "successful".
+        // Anything else falls through to the error path.
+        if (submitIdProofResponse.isSuccess()) {
+            val data = submitIdProofResponse.data
+            if (data?.displayName == "successful") {
+                return submitIdProofResponse
+            }
+        }
+        var errorMessage = submitIdProofResponse.errorMessage
+        if (errorMessage == null) {
+            // The error message comes from errorMessage first, then the response's nickname, then
+            // the generic unknown-error string.
+            errorMessage = submitIdProofResponse.data?.nickname ?: TextFormatter.getString3(StringResources.error_unknown)
+        }
+        return PWResource.error(errorMessage)
+    }
+
+    /**
+     * The answers must be accepted before the mobile token is requested. A rejection returns its
+     * error, and no token request is sent.
+     */
+    suspend fun submitAnswersAndCreateShadowAccount(arg2: List<RadioGroupData>, mobileNumber: String): PWResource<LegacyPayload> {
+
+        val submitIdProofResponse = submitIdProofAnswers(arg2)
+        val errorMessage = submitIdProofResponse.errorMessage
+        if (errorMessage != null) {
+            return PWResource.error(errorMessage)
+        } else {
+            val requestMobileToken = requestMobileToken(mobileNumber)
+            return requestMobileToken
+        }
+
+    }
+
+    suspend fun requestMobileToken(arg1: String): PWResource<LegacyPayload> {
+        // The token request always carries exactly one item, of type "MOBILE", holding the given
+        // number.
+        val requestMobileTokenRequest = RequestMobileTokenRequest(ItemListWrapper().apply {
+            items = listOf(ItemListWrapper.Item().apply {
+                itemId = 9999
+                itemName = arg1
+                itemType = "MOBILE"
+            })
+        })
+        return requestMobileTokenRequest.send()
+    }
+
+    suspend fun updateContactAndRegister(arg1: String, arg2: String, arg3: String, arg4: String): PWResource<ContactDetails> {
+        // arg4 and arg3 are passed in swapped order. registerUser runs only if starting the flow
+        // produced no errorMessage.
+        val startRegistrationFlow = startRegistrationFlow(arg4, arg3)
+        val errorMessage = startRegistrationFlow.errorMessage
+        if (errorMessage != null) {
+            return PWResource.error(errorMessage)
+        } else {
+            return registerUser(arg1, arg2)
+        }
+    }
+
+    suspend fun fetchChallengeQuestions(): PWResource<ReportBundle> {
+        val fetchChallengeQuestionsRequest = FetchChallengeQuestionsRequest()
+        return fetchChallengeQuestionsRequest.send()
+    }
+
+    suspend fun fetchIdProofQuestions(): PWResource<AccountSummary2>{
+        return  FetchIdProofQuestionsRequest().send()
+    }
+
+    suspend fun isPECKTMGEnabled(): Boolean {
+        val response = IsPecktmgEnabledRequest().send()
+        // This returns false when the request fails or when data or its flag is null.
+        return response.isSuccess() && response.data?.enabled == true
+    }
+
+    suspend fun sendOtp(arg1: String): PWResource<app.model.AddressRecord> {
+
+        val response = SendOtpRequest(arg1).send()
+
+        // Success needs both a successful transport and city equal to "successful". The error text
+        // falls back from errorMessage, to postalCode, to the generic unknown-error string.
+        if (response.isSuccess()) {
+
+            val resData = response.data
+            var successValue: String? = resData?.city
+            if (successValue == "successful") {
+                return response
+            }
+
+            val errorMessage = response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString3(StringResources.error_unknown))
+
+            return PWResource.error(errorMessage)
+        } else {
+            val errorMessage = response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString3(StringResources.error_unknown))
+
+            return PWResource.error(errorMessage)
+        }
+
+    }
+
+    suspend fun authenticateOtsUser(arg1: String, arg2: String, arg3: String, arg4: String, arg5: String, arg6: String, arg7: String, arg8: String, arg9: String, arg10: String): PWResource<UserProfile> {
+        val request = AuthenticateOtsUserRequest(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10)
+        val response = request.send()
+
+        // A failed response is returned unchanged.
+        return when {
+            response.isSuccess() -> {
+                val user = response.data
+
+                if (user?.active == true) {
+                    PWResource.error(user!!.firstName ?: TextFormatter.getString3(StringResources.error_unknown))
+                } else {
+                    response
+                }
+            }
+            else -> { response }
+        }
+    }
+
+    suspend fun startRegistrationFlow(arg1: String, arg2: String): PWResource<ConfigSnapshot> {
+
+        // The flow name and country are fixed; only the first two arguments vary.
+        val request = StartRegistrationFlowRequest(arg1, arg2, "registrationFlow", "US")
+        val response = request.send()
+
+        return response
+    }
+
+    suspend fun otpVerify(arg1: String): PWResource<AddressRecord> {
+        val response = OtpVerifyRequest(arg1).send()
+
+        // This follows the same success rule and error fallback as sendOtp: city must equal
+        // "successful".
+        if (response.isSuccess()) {
+            var successValue: String? = response.data?.city
+            if (successValue == "successful") {
+                return response;
+            }
+        }
+            val errorMessage =
+                response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString3(StringResources.error_unknown))
+
+            return PWResource.error(errorMessage)
+    }
+
+    suspend fun registerUser(arg1: String, arg2: String): PWResource<ContactDetails> {
+
+        val registerUserRequest = RegisterUserRequest(arg1, arg2)
+
+        val registerUserResponse = registerUserRequest.send()
+
+        if (registerUserResponse.isSuccess()) {
+            var successValue: String? = registerUserResponse.data?.contactName
+            if (successValue == "successful") {
+                return registerUserResponse;
+            }
+        }
+
+        return registerUserResponse;
+    }
+}

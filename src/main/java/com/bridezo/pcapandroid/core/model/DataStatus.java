@@ -1,0 +1,7 @@
+package com.bridezo.pcapandroid.core.model;
+
+public enum DataStatus {
+	REFRESHED,
+	NEEDS_REFRESH,
+	REFRESHING
+}

@@ -1,0 +1,8 @@
+package com.bridezo.pcapandroid.core.model.uploaddocuments;
+
+/**
+ * Holds the document upload settings, and starts null until assigned.
+ */
+public class AccountCustomization {
+    public DocumentUpload documentUpload;
+}

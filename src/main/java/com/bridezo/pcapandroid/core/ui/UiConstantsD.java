@@ -1,0 +1,6 @@
+package com.bridezo.pcapandroid.core.ui;
+
+/**
+ * Final class declaring no members.
+ */
+public final class UiConstantsD {}

@@ -1,0 +1,71 @@
+package com.bridezo.pcapandroid.core.ui.account
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonCardListItemView
+import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonCardListView
+import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonListAdapter
+import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
+
+import uc.PWCheckable
+
+import vc.OptionsModel
+import vc.PWCheckableData
+
+class IncomeSourcesSelectorView : PWRadioButtonCardListView {
+    constructor(context: Context) : super(context)
+
+    var formFieldViewDelegate: FormEditPromptView.FormEditPromptViewDelegate? = null
+
+    /**
+     * Starts with an empty OptionsModel, so no cards show until bind(...) supplies options.
+     */
+    init {
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        bind(
+            recyclerView = null,
+            pwCardListOrientation = null,
+            radioButtonListAdapterHolderToDataBind = null,
+            radioButtonListData = OptionsModel(emptyList()),
+            radioCardViewToDataBind = ::onGetCardViewFromType
+        )
+    }
+
+    // Builds a card whose content is one prompt view per sponsor plan form field
+    private fun onGetCardViewFromType(viewType: Int): PWCheckable {
+        val cardViewParent = LinearLayout(context)
+        cardViewParent.orientation = LinearLayout.VERTICAL
+        val pwRadioButtonCardListItemView = PWRadioButtonCardListItemView(context, cardViewParent) { cardView, data: PWCheckableData ->
+            when (data) {
+                is IncomeSourcesSelectorData -> {
+                    val completeProfileIssues = data
+                    (cardView as ViewGroup).removeAllViews()
+                    completeProfileIssues.sponsorPlansFormFields.forEach { formField ->
+                        FormEditPromptView(context, formField).apply {
+                            // The delegate is read when the card binds, so one assigned afterwards
+                            // reaches only cards bound later.
+                            setDelegate(formFieldViewDelegate)
+                            cardView.addView(this)
+                        }
+                    }
+                }
+            }
+        }
+        return pwRadioButtonCardListItemView
+    }
+
+    fun bind(radioButtonListData: OptionsModel, radioButtonListAdapterHolderToDataBind: (PWRadioButtonListAdapter.() -> Unit)? = null, formFieldViewDelegate: FormEditPromptView.FormEditPromptViewDelegate? = null) {
+        // This is set before the base bind, so cards built during it get this delegate. Passing
+        // nothing clears any earlier delegate.
+        this.formFieldViewDelegate = formFieldViewDelegate
+        bind(
+            recyclerView = null,
+            pwCardListOrientation = null,
+            radioButtonListAdapterHolderToDataBind = radioButtonListAdapterHolderToDataBind,
+            radioButtonListData = radioButtonListData,
+            radioCardViewToDataBind = ::onGetCardViewFromType
+        )
+    }
+}

@@ -1,0 +1,81 @@
+package com.bridezo.pcapandroid.core.ui.addaccount
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import app.analytics2.AnalyticsTracker
+import app.analytics2.TriState
+import app.helpers.ButtonUtils
+import helpers.Dimens
+import app.helpers.TextFormatter
+import app.helpers.TextStyles
+import app.helpers.ViewHelper
+import app.resources7.StringResources
+import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
+
+/**
+ * Reuses the loading screen's header and scroll layout; the error views are appended to
+ * mContentView.
+ */
+class PCAddOauthAccountErrorFragment : PCAddOauthAccountLoadingFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Runs after super.onCreate, so it replaces the loading title set there.
+        setTitle(TextFormatter.getResourceString(StringResources.fastlink_error_title))
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Must run first: it builds rootView and mContentView, which are used below.
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        val defaultMargin = Dimens.getDoubleUnit(requireContext())
+        val marginOffset = ViewHelper.getPaddingSize(requireActivity())
+
+        // Add the error title
+        val textView = DefaultTextView(requireActivity())
+        textView.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        TextStyles.styleTitleBoldSecondary(textView)
+        textView.text = TextFormatter.getResourceString(StringResources.fastlink_error_header)
+        textView.setPadding(defaultMargin, 0, defaultMargin, 0)
+        mContentView.addView(textView)
+
+        // Add the error message
+        val textView2 = DefaultTextView(requireActivity())
+        textView2.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        TextStyles.styleSecondaryCaption(textView2)
+        // The site name is preferred here, while the analytics event prefers the firm name; both
+        // may be null.
+        val accountName = mControllerViewModel.site?.name ?: mControllerViewModel.account?.firmName
+        textView2.text = TextFormatter.getFormattedString(StringResources.fastlink_error_message, accountName)
+        textView2.setPadding(defaultMargin, marginOffset, defaultMargin, 0)
+        mContentView.addView(textView2)
+
+        // Add the close button to dismiss the error
+        val linearLayout = LinearLayout(requireActivity())
+        linearLayout.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        linearLayout.gravity = Gravity.CENTER_HORIZONTAL
+
+        val button = ButtonUtils.createTypedButton(requireActivity(),
+            TextFormatter.resolveStringRes(StringResources.btn_close),
+            ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
+        ButtonUtils.applyMarginsDefault(button, true)
+        // Closing sends btn_back, which pops this error screen and pushes DISMISS.
+        button.setOnClickListener { mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.btn_back)) }
+        linearLayout.addView(button)
+
+        mContentView.addView(linearLayout)
+
+        return rootView
+    }
+
+    override fun sendMixpanelEvent() {
+        // Reports a failed authorization, with an empty name when neither account nor site is set.
+        val fiName = mControllerViewModel.account?.firmName ?: mControllerViewModel.site?.name ?: ""
+        AnalyticsTracker.getInstance().trackFiAuthorizationResult(context, fiName, TriState.FALSE)
+    }
+}

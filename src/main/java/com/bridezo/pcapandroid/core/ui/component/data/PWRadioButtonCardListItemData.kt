@@ -1,0 +1,12 @@
+package com.bridezo.pcapandroid.core.ui.component.data
+
+import selection.CardListItem
+
+/**
+ * viewType defaults to 0; title and checked state pass to CardListItem.
+ */
+open class PWRadioButtonCardListItemData(
+    val viewType: Int = 0,
+    title: CharSequence = "",
+    isChecked: Boolean = false
+) : CardListItem(title, isChecked)

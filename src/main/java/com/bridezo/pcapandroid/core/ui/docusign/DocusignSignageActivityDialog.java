@@ -1,0 +1,26 @@
+package com.bridezo.pcapandroid.core.ui.docusign;
+
+import android.app.ActionBar;
+
+import core.ViewUtils;
+
+public final class DocusignSignageActivityDialog extends DocusignSignageActivity {
+    /**
+     * initialize the dialog
+     */
+    @Override
+    public void initialize()
+    {
+        // The window is sized before the base initialization runs.
+        ViewUtils.setDialogWindowSize(this);
+
+        super.initialize();
+
+        ActionBar actionBar = getActionBar();
+        // There is no action bar when the window has none, so it is checked before use.
+        if (null != actionBar)
+        {
+            actionBar.setDisplayShowHomeEnabled(false);
+        }
+    }
+}

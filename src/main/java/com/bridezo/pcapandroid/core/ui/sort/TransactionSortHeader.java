@@ -1,0 +1,52 @@
+package com.bridezo.pcapandroid.core.ui.sort;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bridezo.pcapandroid.core.ui.tablet.widget.PCTransactionsTabletRow;
+
+import app.helpers.TextFormatter;
+import app.resources7.StringResources;
+
+/**
+ * Four columns weighted by the PCTransactionsTabletRow width helpers. The header starts sorted by
+ * date descending.
+ */
+public class TransactionSortHeader extends SortHeader {
+	public TransactionSortHeader(Context context) {
+		super(context);
+		
+		Resources res = context.getResources();
+		
+		addSortHeaderItem(TextFormatter.getString3(StringResources.date), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDate()));
+		addSortHeaderItem(TextFormatter.getString3(StringResources.description), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDescription(false)));
+		addSortHeaderItem(TextFormatter.getString3(StringResources.account), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentAccount()));
+		addSortHeaderItem(TextFormatter.getString3(StringResources.amount), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentAmount()));
+		// Runs in the constructor, before any listener can be set, so this initial date sort is
+		// not reported.
+		setSort(0, SortHeaderItem.SortDirection.SORT_DESCENDING);
+	}
+	
+	@Override
+	public void hideSortWithText(String text) {
+		super.hideSortWithText(text);
+		
+		// Only hiding the account column changes the description width. Any other label stops
+		// after the base hide.
+		if (!text.equalsIgnoreCase(TextFormatter.getString3(StringResources.account))) {
+			return;
+		}
+		
+		for (int i = 0; i < sortItemView.getChildCount(); i++) {
+			SortHeaderItem childView = (SortHeaderItem)sortItemView.getChildAt(i);
+			if (childView.getText().equalsIgnoreCase(TextFormatter.getString3(StringResources.description))) {
+				// Replaces the weight from getColumnWidthPercentDescription(false), set in the
+				// constructor, with the value for true.
+				childView.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDescription(true)));
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.bridezo.pcapandroid.core.ui.widget
+
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import core.ViewUtils
+import app.helpers.TextStyles
+import helpers.ThemeColors
+import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
+import tabs.SegmentTabLayout
+
+class PWSegmentControl(context: Context) : PCSegmentControl(context) {
+
+    init {
+        setBackgroundColor(ThemeColors.getInverseShade())
+    }
+
+    override fun createTab(position: Int, title: String): View {
+        // Assumes the base tab is a DefaultTextView; any other type throws ClassCastException.
+        val tab = super.createTab(position, title) as DefaultTextView
+        TextStyles.styleBodySecondaryColor(tab)
+        return tab
+    }
+
+    override fun createTabLayout(): SegmentTabLayout {
+        val tabLayout = super.createTabLayout()
+        // TAB_HEIGHT is in dp and is converted to pixels for this device.
+        tabLayout.layoutParams.height = ViewUtils.dpToPxInt(context, TAB_HEIGHT)
+        tabLayout.setSelectedTabIndicatorColor(ThemeColors.getBrandBlueAlt())
+        return tabLayout
+    }
+
+    override fun setTabUnselectedStyle(tabView: TextView) {
+        super.setTabUnselectedStyle(tabView)
+        // Runs after super, so the header tint overrides the base unselected text colour.
+        tabView.setTextColor(ThemeColors.getHeaderTint())
+    }
+
+    private companion object {
+        @Deprecated("")
+        const val TAB_HEIGHT = 48
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.bridezo.pcapandroid.manager;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.google.gson.Gson;
+import com.bridezo.pcapandroid.core.net.HttpUtils;
+import com.bridezo.pcapandroid.model.RSSArticle;
+import com.bridezo.pcapandroid.model.RSSArticleFeed;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RSSArticleParser {
+	/**
+	 * Never returns null. A non-200 status, an exception or a body without items all give an empty
+	 * list, so callers cannot tell a failure from an empty feed.
+	 */
+	public List<RSSArticle> parseArticles(String feedUrl) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(feedUrl).openConnection());
+
+			HttpUtils.httpURLConnectionWithTSLSupport(connection);
+
+			connection.connect();
+
+			if (connection.getResponseCode() == 200) {
+				// No charset is passed, so the body is decoded with the platform default charset.
+				RSSArticleFeed articleFeed = new Gson().fromJson(new InputStreamReader(connection.getInputStream()), RSSArticleFeed.class);
+
+				if (articleFeed != null && articleFeed.items != null) {
+					return articleFeed.items;
+				}
+			}
+			else {
+				connection.getResponseMessage();
+			}
+		}
+		catch (Exception ex) {
+			ex.getMessage();
+		}
+
+		return new ArrayList<>(0);
+	}
+}

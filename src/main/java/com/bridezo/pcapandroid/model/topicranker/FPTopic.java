@@ -1,0 +1,43 @@
+package com.bridezo.pcapandroid.model.topicranker;
+
+import com.bridezo.pcapandroid.R;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.Locale;
+
+import util.DateFormatter;
+import util.StringResources;
+
+public class FPTopic implements Serializable {
+
+    private static final long serialVersionUID = 5329958725493469008L;
+
+    public String         id;
+    public String         fpTopicId;
+    public String         name;
+    public String         description;
+    public String         status;
+    public String         statusDate;
+    public int            ranking;
+    public boolean        isRecommended;
+    public boolean        disabled;
+
+    /**
+     * Reads statusDate as yyyy-MM-dd in the default time zone, then puts the reformatted date into
+     * the completed-on string.
+     */
+    public String getSubtitle() {
+        Date date = DateFormatter.parseDate(statusDate, "yyyy-MM-dd", DateFormatter.getDefaultTimeZone(), false);
+        String formattedDate = DateFormatter.formatDate(date);
+
+        return String.format(Locale.US, StringResources.getString(R.string.fp_topic_ranker_topics_completed_on), formattedDate);
+    }
+
+    /**
+     * The comparison ignores case and tolerates null: a missing status counts as not completed.
+     */
+    public boolean isCompleted() {
+        return "DONE".equalsIgnoreCase(status);
+    }
+}

@@ -1,0 +1,14 @@
+package com.bridezo.pcapandroid.pcfinancialplanning.net.entity;
+
+import com.bridezo.pcapandroid.core.net.entity.BaseWebEntity;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.StateAverageTuitions;
+
+/**
+ * Holds a StateAverageTuitions value in spData and adds no other fields of its own.
+ */
+public class GetStateAverageTuitionsEntity extends BaseWebEntity {
+
+    private static final long serialVersionUID = 4347767470291663871L;
+
+    public StateAverageTuitions spData;
+}

@@ -1,0 +1,48 @@
+package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.planner.ForecastManagerHolder
+import app.planner.SmartWithdrawalCharts
+import com.bridezo.pcapandroid.core.model.DataStatus
+import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager
+import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife
+
+/**
+ * Smart Withdrawal overview view model
+ *
+ */
+class PCSWOverviewViewModel : ViewModel() {
+    val isLoading = MutableLiveData(false)
+    val errorMessage = MutableLiveData<String>()
+    val chartData = MutableLiveData<PCSWChartData>()
+
+    var myLife: MyLife? = null
+
+    init {
+        val myLifeLive = ForecastManagerHolder.getForecastManager().myLifeDataStatusLiveData
+        // Re-reads the forecast data each time the status set changes, but only once no refresh is
+        // still in progress.
+        myLifeLive.observeForever { statuses ->
+            if (!statuses.contains(DataStatus.REFRESHING)) {
+                updateData()
+            }
+            // The spinner shows only on a first load; once myLife is set, later refreshes keep the
+            // old chart on screen.
+            isLoading.value = statuses.contains(DataStatus.REFRESHING) && myLife == null
+        }
+    }
+
+    fun updateData() {
+        val data = ForecastManagerHolder.getForecastManager().myLifeData
+        data?.let {
+            myLife = it
+            chartData.postValue(SmartWithdrawalCharts.buildChartData(it))
+        }
+    }
+
+    fun startFeature() {
+        ForecastManager.getInstance().getMyLife(null)
+    }
+
+}

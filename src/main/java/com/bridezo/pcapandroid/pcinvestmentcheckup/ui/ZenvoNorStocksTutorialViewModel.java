@@ -1,0 +1,64 @@
+package com.bridezo.pcapandroid.pcinvestmentcheckup.ui;
+
+import androidx.lifecycle.ViewModel;
+
+import com.bridezo.pcapandroid.core.ui.tooltip.Tutorial;
+
+import ge.a_2;
+import ge.b_2;
+
+public final class ZenvoNorStocksTutorialViewModel extends ViewModel implements Tutorial.TutorialDataSource {
+    private final Tutorial tutorial = new Tutorial(this);
+    private boolean shouldRun;
+    private boolean isAvailable;
+
+    public final Tutorial getTutorial() {
+        return this.tutorial;
+    }
+
+    public final boolean getShouldRun() {
+        return this.shouldRun;
+    }
+
+    public final void setShouldRun(boolean value) {
+        this.shouldRun = value;
+    }
+
+    @Override
+    public String getTutorialKey(Tutorial sender) {
+        return "investmentcheckupstockstutorialsummary";
+    }
+
+    @Override
+    public String getTutorialComponent(Tutorial sender) {
+        return "Investment Checkup";
+    }
+
+    @Override
+    public int getTutorialNumSteps(Tutorial sender) {
+        // When available, DONE is ordinal 4, giving 5 steps. Otherwise INTRO is ordinal 0, giving
+        // 1 step.
+        return (isAvailable ? ZenvoNorStocksTutorialStep.DONE : ZenvoNorStocksTutorialStep.INTRO).ordinal() + 1;
+    }
+
+    /**
+     * DONE's ordinal sets the step count, so keep DONE last and add steps ahead of it.
+     */
+    public enum ZenvoNorStocksTutorialStep {
+        INTRO, CONCENTRATION, SECTOR, STYLE, DONE;
+
+        private static final a_2 $ENTRIES = b_2.a(values());
+
+        public static a_2<ZenvoNorStocksTutorialStep> getEntries() {
+            return $ENTRIES;
+        }
+    }
+
+    public final boolean isAvailable() {
+        return this.isAvailable;
+    }
+
+    public final void setAvailable(boolean value) {
+        this.isAvailable = value;
+    }
+}

@@ -1,0 +1,326 @@
+package com.bridezo.pcapandroid.pctransfer.ui.microdeposit;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bridezo.pcapandroid.core.manager.AccountManager;
+import com.bridezo.pcapandroid.core.model.Account;
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.model.PCError;
+import com.bridezo.pcapandroid.core.net.RemoteCallListener;
+import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity;
+import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
+import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
+import com.bridezo.pcapandroid.pctransfer.manager.TransferManager;
+import com.bridezo.pcapandroid.pctransfer.model.AccountTransferStatus;
+import com.bridezo.pcapandroid.pctransfer.model.TransferAdditionalInfo;
+import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
+import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import app.analytics2.AnalyticsTracker;
+
+import app.core.AppContext;
+import app.helpers.DialogHelper;
+import helpers.Dimens;
+import helpers.NavigationHelper;
+import app.helpers.TextFormatter;
+import app.helpers.TextStyles;
+import links.UrlProvider;
+import app.resources6.DrawableIds;
+import app.resources6.ResourceIds;
+
+/**
+ * Collects routing and account numbers. Depending on the action in the state detail read with the
+ * arguments, it either starts micro deposits or submits the account details.
+ */
+public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragment implements TextStyles.SpanClickListener {
+    public static final String EXIT_FLOW = "EXIT_FLOW";
+    public static final String RESTART_FLOW = "RESTART_FLOW";
+    private AccountTransferStatus.AccountTransferStatusDetail mAccountTransferStatusDetail;
+    private TransferAdditionalInfo mTransferInfo;
+    private BroadcastObserver<Intent> mUserAccountTransferStateObserver;
+
+    public TransferMicroDepositInitiateFragment() {
+        TransferAdditionalInfo transferAdditionalInfo = new TransferAdditionalInfo();
+        this.mTransferInfo = transferAdditionalInfo;
+        // Keeps waiting only while the state is PENDING and the action matches the one this screen
+        // opened with. Any other outcome ends the flow with RESTART_FLOW and the account id, so
+        // the caller can restart from the new state.
+        this.mUserAccountTransferStateObserver = new BroadcastObserver<Intent>() {
+            @Override
+            public void onChanged(Intent intent) {
+                AccountTransferStatus.AccountTransferStatusDetail accountTransferStateDetail = TransferManager.getInstance().getAccountTransferStateDetail(TransferMicroDepositInitiateFragment.this.mTransferInfo);
+                if (accountTransferStateDetail == null || TransferMicroDepositInitiateFragment.this.mAccountTransferStatusDetail == null || accountTransferStateDetail.getAction() == TransferMicroDepositInitiateFragment.this.mAccountTransferStatusDetail.getAction()) {
+                    if (accountTransferStateDetail.getState() == AccountTransferStatus.AccountTransferStatusState.PENDING) {
+                        return;
+                    }
+                }
+                // Unregisters first so a later refresh broadcast cannot set the result or finish a
+                // second time.
+                BroadcastManager.removeObserver("REFRESH_USER_ACCOUNT_TRANSFER_STATE", this);
+                TimeoutToolbarActivity timeoutToolbarActivity = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
+                Intent intent2 = new Intent();
+                intent2.putExtra(TransferMicroDepositInitiateFragment.RESTART_FLOW, true);
+                intent2.putExtra("userAccountId", TransferMicroDepositInitiateFragment.this.mTransferInfo.userAccountId);
+                // If the fragment is already detached, the result is dropped and nothing finishes.
+                if (timeoutToolbarActivity != null) {
+                    timeoutToolbarActivity.setResult(-1, intent2);
+                    timeoutToolbarActivity.finish();
+                }
+            }
+        };
+    }
+
+    /**
+     * Removing before adding keeps repeated submissions from registering the observer twice. The
+     * observer then reacts to REFRESH_USER_ACCOUNT_TRANSFER_STATE broadcasts that follow the
+     * session query.
+     */
+    private void queryAccountTransferStates() {
+        BroadcastManager.removeObserver("REFRESH_USER_ACCOUNT_TRANSFER_STATE", this.mUserAccountTransferStateObserver);
+        BroadcastManager.addObserver(this, "REFRESH_USER_ACCOUNT_TRANSFER_STATE", this.mUserAccountTransferStateObserver);
+        AccountManager.getInstance(AppContext.getAppContext()).querySession();
+    }
+
+    @Override
+    public void createFooterView() {
+        LinearLayout linearLayout = new LinearLayout(getContext());
+        linearLayout.setOrientation(1);
+        int margin = Dimens.Companion.getMargin(getContext());
+        ImageView imageView = new ImageView(getContext());
+        imageView.setImageResource(DrawableIds.ic_check_image_mobile);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams.setMargins(margin, margin, margin, 0);
+        imageView.setLayoutParams(layoutParams);
+        linearLayout.addView(imageView);
+        DefaultTextView defaultTextView = new DefaultTextView(getContext());
+        defaultTextView.setText(TextFormatter.resolveStringRes(ResourceIds.transfer_ach_authorization_disclaimer));
+        defaultTextView.setSmallTextSize();
+        defaultTextView.setSubtitleTextColor();
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        layoutParams2.setMargins(margin, margin, margin, margin);
+        defaultTextView.setLayoutParams(layoutParams2);
+        // The link span is handled by onSpanClicked, which opens the ACH authorization page.
+        TextStyles.highlightClickableSpanDefault(defaultTextView, TextFormatter.getString(ResourceIds.transfer_ach_authorization_disclaimer_link_text), UrlProvider.Companion.getAchAuthorizationUrl(), this);
+        linearLayout.addView(defaultTextView);
+        this.footerView = linearLayout;
+    }
+
+    @Override
+    public void createHeaderView() {
+        // Without an attached activity the header is left unset.
+        if (getActivity() == null) {
+            return;
+        }
+        this.headerView = TransferMicroDepositActivity.createAccountHeader(getActivity(), this.mTransferInfo.userAccountId, promptsViewHeaderTitleId());
+    }
+
+    /**
+     * Replaces any prompts on the transfer info with two required masked numeric fields. Their ids
+     * are the keys onSubmit() looks for.
+     */
+    @Override
+    public void initializePrompts() {
+        ArrayList<FormField> arrayList = new ArrayList<>();
+        this.mTransferInfo.prompts = arrayList;
+        FormField formField = new FormField();
+        formField.isRequired = true;
+        formField.label = TextFormatter.getString(ResourceIds.form_question_transfer_routing_number);
+        FormFieldPart formFieldPart = new FormFieldPart();
+        formFieldPart.id = "routingNumber";
+        formFieldPart.type = "PASSWORD";
+        formFieldPart.characterSet = "NUMERIC";
+        formFieldPart.formatPrecision = -1;
+        FormFieldPart.AutoCapitalization autoCapitalization = FormFieldPart.AutoCapitalization.NONE;
+        formFieldPart.autoCapitalizationType = autoCapitalization;
+        formFieldPart.minValue = 0.0d;
+        // Routing number must be exactly 9 digits.
+        formFieldPart.setMinLength(9);
+        formFieldPart.setMaxLength(9);
+        formFieldPart.errorMessage = TextFormatter.getString(ResourceIds.form_error_transfer_routing_number);
+        formField.parts = new ArrayList<>();
+        formField.parts.add(formFieldPart);
+        this.mTransferInfo.prompts.add(formField);
+        FormField formField2 = new FormField();
+        formField2.isRequired = true;
+        formField2.label = TextFormatter.getString(ResourceIds.form_question_transfer_account_number);
+        FormFieldPart formFieldPart2 = new FormFieldPart();
+        formFieldPart2.id = "accountNumber";
+        formFieldPart2.type = "PASSWORD";
+        formFieldPart2.characterSet = "NUMERIC";
+        formFieldPart2.formatPrecision = -1;
+        formFieldPart2.autoCapitalizationType = autoCapitalization;
+        formFieldPart2.minValue = 0.0d;
+        // Account number may be 5 to 17 digits.
+        formFieldPart2.setMinLength(5);
+        formFieldPart2.setMaxLength(17);
+        formFieldPart2.errorMessage = TextFormatter.getString(ResourceIds.form_error_transfer_account_number);
+        formField2.parts = new ArrayList<>();
+        formField2.parts.add(formFieldPart2);
+        this.mTransferInfo.prompts.add(formField2);
+        refreshPrompts(this.mTransferInfo.prompts);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String str = "Require Account Number";
+        AccountTransferStatus.AccountTransferStatusDetail accountTransferStatusDetail = this.mAccountTransferStatusDetail;
+        // The screen name defaults to the account-number variant, which also covers a null state
+        // detail.
+        if (accountTransferStatusDetail != null && accountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
+            str = "Initiate Micro Deposits";
+        }
+        AnalyticsTracker.trackScreen(getActivity(), str, "Transfer Funds", this.mSource);
+    }
+
+    @Override
+    public void onSubmit(boolean isFinalStep) {
+        preSubmitPrompts();
+        final TimeoutToolbarActivity timeoutToolbarActivity = (TimeoutToolbarActivity) getActivity();
+        String accountNumber = "";
+        String routingNumber = accountNumber;
+        for (FormField formField : this.mTransferInfo.prompts) {
+            Iterator<FormFieldPart> iterator = formField.parts.iterator();
+            while (iterator.hasNext()) {
+                FormFieldPart part = iterator.next();
+                if (!formField.isRequired || TextUtils.isEmpty(part.errorMessage) || !TextUtils.isEmpty(part.value)) {
+                    if (part.id.equals("routingNumber")) {
+                        routingNumber = part.value;
+                    } else if (part.id.equals("accountNumber")) {
+                        accountNumber = part.value;
+                    }
+                } else {
+                    DialogHelper.showMessage(timeoutToolbarActivity, part.errorMessage, false);
+                    return;
+                }
+            }
+        }
+        Account userAccount = this.mTransferInfo.getUserAccount();
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("fi_name", userAccount.firmName);
+        displayLoader(true);
+        AccountTransferStatus.AccountTransferStatusDetail accountTransferStatusDetail = this.mAccountTransferStatusDetail;
+        // The Initiate action sends the two numbers directly. Every other action sends the whole
+        // transfer info, whose prompts hold the entered values.
+        if (accountTransferStatusDetail != null && accountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
+            AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Micro Deposits Initiated", "Transfer Funds", null, this.mSource, hashMap);
+            TransferManager.getInstance().initiateMicroDeposit(this.mTransferInfo.userAccountId, routingNumber, accountNumber, this.mSource, new RemoteCallListener() {
+                @Override
+                public void onRemoteCallComplete(Object result) {
+                    TransferMicroDepositInitiateFragment.this.displayLoader(false);
+                    TransferMicroDepositInitiateFragment.this.displayInitiateMicroDepositSuccessDialog(timeoutToolbarActivity);
+                }
+
+                @Override
+                public void onRemoteCallError(int errorCode, String errorMessage, List<PCError> errors) {
+                    TransferMicroDepositInitiateFragment.this.displayLoader(false);
+                    DialogHelper.showMessage(timeoutToolbarActivity, errorMessage, false);
+                }
+            });
+            return;
+        }
+        AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Require Account Number Submitted", "Transfer Funds", null, this.mSource, hashMap);
+        // On success the loader stays up, and the state observer later finishes the activity.
+        TransferManager.getInstance().captureAccountDetails(this.mTransferInfo, new TransferManager.OnCaptureAccountDetailsListener() {
+            @Override
+            public void onCaptureAccountDetailsError(String errorMessage, List<PCError> errors) {
+                TransferMicroDepositInitiateFragment.this.displayLoader(false);
+                DialogHelper.showMessage(timeoutToolbarActivity, errorMessage, false);
+                if (errors != null) {
+                    Iterator<PCError> iterator = errors.iterator();
+                    while (iterator.hasNext() && iterator.next().code != 123) {
+                    }
+                }
+            }
+
+            @Override
+            public void onCaptureAccountDetailsSuccess() {
+                TransferMicroDepositInitiateFragment.this.queryAccountTransferStates();
+            }
+        });
+    }
+
+    @Override
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
+        // The state detail is captured once here. Later state changes reach this screen only
+        // through the observer.
+        if (bundle.getSerializable(TransferAdditionalInfo.class.getSimpleName()) != null) {
+            this.mTransferInfo = (TransferAdditionalInfo) bundle.getSerializable(TransferAdditionalInfo.class.getSimpleName());
+            this.mAccountTransferStatusDetail = TransferManager.getInstance().getAccountTransferStateDetail(this.mTransferInfo);
+        }
+    }
+
+    @Override
+    public void resumePrompts() {
+        // On resume the adapter's data is reused so entered values survive; prompts are built
+        // fresh only the first time.
+        if (isPromptsInitialized()) {
+            TransferAdditionalInfo transferAdditionalInfo = this.mTransferInfo;
+            transferAdditionalInfo.prompts = (List<FormField>) this.promptsListAdapter.getListData();
+            refreshPrompts(this.mTransferInfo.prompts);
+            return;
+        }
+        initializePrompts();
+    }
+
+    /**
+     * Both buttons return RESULT_OK. OK adds EXIT_FLOW and the other button adds INITIATED, so the
+     * caller can tell the two choices apart.
+     */
+    private void displayInitiateMicroDepositSuccessDialog(TimeoutToolbarActivity timeoutToolbarActivity) {
+        DialogHelper.showConfirmDialog(timeoutToolbarActivity, TextFormatter.resolveStringRes(ResourceIds.transfer_microdeposit_initiate_success_msg), android.R.string.ok, TextFormatter.resolveStringRes(ResourceIds.transfer_select_different_account), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                TimeoutToolbarActivity timeoutToolbarActivity2 = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
+                if (timeoutToolbarActivity2 != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra(TransferMicroDepositInitiateFragment.EXIT_FLOW, true);
+                    timeoutToolbarActivity2.setResult(-1, intent);
+                    timeoutToolbarActivity2.finish();
+                }
+            }
+        }, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int which) {
+                TimeoutToolbarActivity timeoutToolbarActivity2 = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
+                if (timeoutToolbarActivity2 != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("INITIATED", true);
+                    timeoutToolbarActivity2.setResult(-1, intent);
+                    timeoutToolbarActivity2.finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int navigationItemTitleId() {
+        return TextFormatter.resolveStringRes(ResourceIds.transfer_bank_verification_screen_title);
+    }
+
+    @Override
+    public void onSpanClicked(String str, String str2) {
+        NavigationHelper.openWebView(getContext(), str2, str, null, false);
+    }
+
+    @Override
+    public int promptsViewHeaderTitleId() {
+        AccountTransferStatus.AccountTransferStatusDetail accountTransferStatusDetail = this.mAccountTransferStatusDetail;
+        if (accountTransferStatusDetail != null && accountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
+            return TextFormatter.resolveStringRes(ResourceIds.transfer_microdeposit_initiate_content_title);
+        }
+        return TextFormatter.resolveStringRes(ResourceIds.transfer_bank_verification_content_title);
+    }
+}

@@ -1,0 +1,128 @@
+package com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+
+import app.core.DeviceUtils
+
+import app.helpers.AppLauncher
+import app.helpers.BrandingHelper
+import helpers.Dimens
+import app.helpers.DateUtils2
+import helpers.StringUtils2
+import app.helpers.TextStyles
+
+import app.res3.StringResources
+import app.res3.ViewIds
+
+import com.bridezo.pcapandroid.core.ui.TextViewActivity
+import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
+import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
+import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
+import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
+
+import java.util.Date
+import java.util.Locale
+
+class FPPieChartListFragment(
+    val date: Date,
+    val chartTitle: String,
+    val list: ArrayList<PCChickletListItemData>
+) : BaseFragment() {
+
+    private fun setupUI(): View {
+        val context = this.requireContext()
+        val padding = Dimens.baseUnit(context)
+
+        val title = DefaultTextView(context).apply {
+            // The heading reads as of the snapshot date, formatted for the local date style.
+            text = StringUtils2.getFormattedString(StringResources.fp_planning_history_takeway_as_of, DateUtils2.formatLocalDate(this@FPPieChartListFragment.date))
+            TextStyles.styleSubtitleAccent(this)
+            setMediumTextSize()
+            setPadding(padding, 0, padding, 0)
+        }
+
+        return LinearLayout(context).apply {
+            layoutParams = ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
+            )
+            orientation = LinearLayout.VERTICAL
+
+            addView(
+                title,
+                ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+            )
+
+            addView(
+                FPPieChartListView(
+                    mContext = this.context,
+                    mTitle = this@FPPieChartListFragment.chartTitle,
+                    mDataList = this@FPPieChartListFragment.list,
+                    mChartText = "",
+                    mLeftExplanation = StringUtils2.getString3(StringResources.fund),
+                    mRightExplanation = StringUtils2.getString3(StringResources.recommended)
+                ).apply {
+                    setPadding(0, padding * 2, 0, 0)
+                },
+                ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+            )
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        super.onCreateOptionsMenu(menu, inflater)
+        // The item has an empty title, so it shows only the info icon and is always in the action
+        // bar.
+        val disclaimerMenuItem = menu.add(Menu.NONE, ViewIds.menu_disclaimer, Menu.CATEGORY_CONTAINER, "")
+        setMenuItemIcon(disclaimerMenuItem, AppLauncher.getInfoIconRes())
+        disclaimerMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+    }
+
+    /**
+     * The whole layout is built in code by setupUI; nothing is inflated.
+     */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return setupUI()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == ViewIds.menu_disclaimer) {
+            val intent = Intent(
+                activity, if (DeviceUtils.isTablet(context)) {
+                TextViewActivityDialog::class.java
+            } else {
+                TextViewActivity::class.java
+            }
+            )
+            intent.putExtra(Intent.EXTRA_TITLE, StringUtils2.resolveStringRes(StringResources.disclaimer))
+            // Locale.US keeps the disclaimer's number and text formatting the same on every device
+            // locale; the sponsor name fills the template's placeholder.
+            intent.putExtra(
+                Intent.EXTRA_TEXT, String.format(
+                    Locale.US,
+                    StringUtils2.getString3(StringResources.planning_history_disclaimer),
+                    BrandingHelper.getSponsorName()
+                )
+            )
+            startActivity(intent)
+            // Returning true marks the disclaimer item as handled; every other item goes to the
+            // base class.
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+}

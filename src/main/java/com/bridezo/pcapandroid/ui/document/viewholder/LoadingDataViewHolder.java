@@ -1,0 +1,32 @@
+package com.bridezo.pcapandroid.ui.document.viewholder;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
+
+import support.ResourceStrings;
+
+import utils.DimensionUtils;
+
+public class LoadingDataViewHolder extends RecyclerView.ViewHolder {
+    public DefaultTextView item;
+
+    /**
+     * The view must be a DefaultTextView. Size, padding and the loading text are fixed here, so
+     * binding has nothing to set.
+     */
+    public LoadingDataViewHolder(Context context, View view) {
+        super(view);
+        final int padding = DimensionUtils.getPixelSize(context, R.dimen.gutter);
+        item = (DefaultTextView) view;
+        item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        item.setListLabelTextSize();
+        item.setPadding(padding, padding, padding, padding);
+        item.setText(ResourceStrings.getString(R.string.loading_documents));
+    }
+}

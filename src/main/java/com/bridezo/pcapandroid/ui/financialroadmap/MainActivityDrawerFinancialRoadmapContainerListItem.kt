@@ -1,0 +1,64 @@
+package com.bridezo.pcapandroid.ui.financialroadmap
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.RelativeLayout
+import app.roadmap.MilestoneManager
+import com.bridezo.pcapandroid.ui.main.MainActivityDrawerAnimatedListItem
+import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
+import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
+
+class MainActivityDrawerFinancialRoadmapContainerListItem(context: Context) : RelativeLayout(context), MainActivityDrawerAnimatedListItem {
+
+    private var innerView: MainActivityDrawerAnimatedListItem? = null
+
+    init {
+        // Hidden until update() finds milestone info; it stays hidden if there is none.
+        this.visibility = View.GONE
+        BroadcastManager.observeForever("REFRESH_MILESTONES", object : BroadcastObserver<Intent> {
+            override fun onChanged(intent: Intent?) {
+                // The view's handler runs update() on the UI thread, and it is null while the view
+                // is detached, so broadcasts arriving then are skipped.
+                handler?.post { this@MainActivityDrawerFinancialRoadmapContainerListItem.update() }
+            }
+        })
+    }
+
+    override fun playAnimation(b: Boolean?) {
+        // Callers must pass a non-null value, because the !! throws on null.
+        playAnimation(b!!)
+    }
+
+    override fun update() {
+        if (MilestoneManager.getInstance().hasMilestonesInfo()) {
+            this.visibility = View.VISIBLE
+
+            // The meter item is shown while prerequisites are pending, otherwise the status item.
+            val hasPendingPrerequisites = MilestoneManager.hasPendingPrerequisites(MilestoneManager.getInstance().getMilestonesInfo())
+            if (hasPendingPrerequisites) {
+                if (innerView == null) {
+                    innerView = MainActivityDrawerListFinancialRoadmapMeterItem(context)
+                    addView(innerView as View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                }
+            } else {
+                // Builds the status item only when nothing is attached or the meter item is
+                // showing, so an existing status item is reused.
+                if (null == innerView || innerView is MainActivityDrawerListFinancialRoadmapMeterItem) {
+                    if (innerView != null) {
+                        removeView(innerView as View)
+                    }
+                    innerView = MainActivityDrawerFinancialRoadmapListItem(context)
+                    addView(innerView as View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+                }
+            }
+            // Refreshes whichever inner view is attached after the swap.
+            innerView?.update()
+        }
+
+    }
+
+    fun playAnimation(b: Boolean) {
+        innerView?.playAnimation(b)
+    }
+}

@@ -1,0 +1,28 @@
+package com.bridezo.pcapandroid.ui.forms.profile
+
+import com.bridezo.pcapandroid.R
+import com.bridezo.pcapandroid.core.manager.PersonManager
+import com.bridezo.pcapandroid.core.model.NavigationCode
+import com.bridezo.pcapandroid.core.model.person.Person
+import com.bridezo.pcapandroid.core.ui.forms.EditPersonCardStyleFragment
+import app.helpers.TextFormatter
+
+class ProfileSavingsFragment : EditPersonCardStyleFragment() {
+    override fun initializePromptPerson() {
+        // A clone, so form edits do not change the main person directly.
+        promptPerson = PersonManager.getInstance().mainPerson.clone() as Person
+    }
+    override fun initializePrompts() {
+        refreshPrompts(PersonManager.getInstance().getSavingsPrompts(updateSource))
+    }
+
+    override fun navigationItemTitleId(): Int {
+        return TextFormatter.getStringResId(R.string.savings)
+    }
+
+    /**
+     * Ties this screen to the savings navigation code.
+     */
+    override fun navigationCodeForScreen(): NavigationCode = NavigationCode.AppNavigationScreenProfileSavings
+
+}

@@ -1,0 +1,19 @@
+package com.bridezo.pcapandroid.ui.settings;
+
+import app.collections.ListUtils;
+
+import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.contextprompt.ContextPrompt;
+
+import app.helpers.TextFormatter;
+
+/**
+ * Context prompt whose buttons are Save then Cancel, in that order.
+ */
+public abstract class PWSettingsContextPrompt extends ContextPrompt {
+
+    public PWSettingsContextPrompt() {
+        // Labels are resolved once, at construction.
+        this.contentButtons = ListUtils.listOf(new String[]{TextFormatter.resolveString(R.string.btn_save), TextFormatter.resolveString(R.string.btn_cancel)});
+    }
+}

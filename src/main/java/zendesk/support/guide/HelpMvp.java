@@ -1,0 +1,21 @@
+package zendesk.support.guide;
+
+import java.util.List;
+
+import jd.f;
+
+import zendesk.support.ArticleItem;
+import zendesk.support.HelpItem;
+import zendesk.support.SectionItem;
+
+public interface HelpMvp {
+
+    /**
+     * Methods return void; help items and section articles arrive only via the callback.
+     */
+    public interface Model {
+        void getArticles(List<Long> primaryIds, List<Long> secondaryIds, String[] filters, f<List<HelpItem>> callback);
+
+        void getArticlesForSection(SectionItem sectionItem, String[] filters, f<List<ArticleItem>> callback);
+    }
+}
