@@ -1,0 +1,69 @@
+package com.bridezo.pcapandroid;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * The app's Application: keeps the instance and the activity in front for AppContext and the push handlers.
+ */
+public class PCBaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    private static PCBaseApplication instance;
+
+    private Activity currentActivity;
+
+    public static PCBaseApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        registerActivityLifecycleCallbacks(this);
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    /** The activity in front, else the application itself. */
+    public Context getActiveContext() {
+        return currentActivity != null ? currentActivity : getApplicationContext();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
+    }
+}
