@@ -26,7 +26,7 @@ import app.core.DrawableHelper;
 import app.core.FontHelper;
 import app.core.FontStyle;
 import app.core.ViewUtils2;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton;

@@ -13,7 +13,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.core.AppContext;
 import app.core.NumberUtils;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.net.HttpUtils;

@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable;
 
 import app.core.ViewUtils2;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 public class ViewHelper {

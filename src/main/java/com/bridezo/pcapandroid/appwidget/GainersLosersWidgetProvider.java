@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.R.ViewIds;
 import com.bridezo.pcapandroid.ui.loginregistration.StartActivity;
 
 import app.core.ShareIntents;
@@ -86,8 +85,8 @@ public class GainersLosersWidgetProvider extends PublicQuotesWidgetProvider {
             statusDisplay = TextFormatter.getString(R.string.loading);
         }
 
-        rv.setTextViewText(ViewIds.widget_indices_info, "Holdings");
-        rv.setTextViewText(ViewIds.empty_widget_text, statusDisplay);
+        rv.setTextViewText(R.id.widget_indices_info, "Holdings");
+        rv.setTextViewText(R.id.empty_widget_text, statusDisplay);
 
         // The list shows android.R.id.empty whenever it has no rows, so that is where the status
         // text above becomes visible.
@@ -112,37 +111,37 @@ public class GainersLosersWidgetProvider extends PublicQuotesWidgetProvider {
     public final void styleHeader(RemoteViews rv)
     {
         int logoResId = ResourceIds.identity(R.drawable.ic_logo);
-        rv.setImageViewResource(ViewIds.ic_logo, logoResId);
-        rv.setTextColor(ViewIds.widget_indices_info, ThemeColors.getDimGray());
-        rv.setInt(ViewIds.widget_indices_info, "setBackgroundColor", BrandingHelper.getBrandColorRes());
+        rv.setImageViewResource(R.id.ic_logo, logoResId);
+        rv.setTextColor(R.id.widget_indices_info, ThemeColors.getDimGray());
+        rv.setInt(R.id.widget_indices_info, "setBackgroundColor", BrandingHelper.getBrandColorRes());
         rv.setInt(android.R.id.empty, "setBackgroundColor", BrandingHelper.getBrandColorRes());
-        rv.setTextColor(ViewIds.empty_widget_text, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.empty_widget_text, ThemeColors.getDimGray());
     }
 
     public final void styleIntlStockIndex(RemoteViews rv)
     {
-        rv.setTextColor(ViewIds.index_pc_intl_stock, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_pc_intl_stock, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_pc_intl_stock, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_pc_intl_stock, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_pc_intl_stock, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_pc_intl_stock, ThemeColors.getDimGray());
     }
 
     public final void styleListBackground(RemoteViews rv)
     {
-        rv.setInt(ViewIds.gainers_losers_list_container, "setBackgroundColor", ThemeColors.getDefaultSurface());
+        rv.setInt(R.id.gainers_losers_list_container, "setBackgroundColor", ThemeColors.getDefaultSurface());
         rv.setInt(android.R.id.list, "setBackgroundColor", ThemeColors.getSubtleSlate());
     }
 
     public final void styleSpIndex(RemoteViews rv)
     {
-        rv.setTextColor(ViewIds.index_s_and_p, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_s_and_p, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_s_and_p, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_s_and_p, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_s_and_p, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_s_and_p, ThemeColors.getDimGray());
     }
 
     public final void styleTimestamp(RemoteViews rv)
     {
-        rv.setTextColor(ViewIds.widget_timestamp, ThemeColors.getDimGray());
-        rv.setInt(ViewIds.widget_timestamp, "setBackgroundColor", BrandingHelper.getBrandColorRes());
+        rv.setTextColor(R.id.widget_timestamp, ThemeColors.getDimGray());
+        rv.setInt(R.id.widget_timestamp, "setBackgroundColor", BrandingHelper.getBrandColorRes());
     }
 
     @Override
@@ -156,17 +155,17 @@ public class GainersLosersWidgetProvider extends PublicQuotesWidgetProvider {
 
     public final void styleUsBondsIndex(RemoteViews rv)
     {
-        rv.setTextColor(ViewIds.index_pc_us_bonds, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_pc_us_bonds, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_pc_us_bonds, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_pc_us_bonds, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_pc_us_bonds, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_pc_us_bonds, ThemeColors.getDimGray());
     }
 
     public final void stylePortfolioIndex(RemoteViews rv)
     {
-        rv.setInt(ViewIds.widget_indices_main, "setBackgroundColor", BrandingHelper.getBrandColorRes());
-        rv.setTextColor(ViewIds.index_portfolio, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_portfolio, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_porfolio, ThemeColors.getDimGray());
-        rv.setInt(ViewIds.index_portfolio_separator, "setBackgroundColor", ThemeColors.getDimGray());
+        rv.setInt(R.id.widget_indices_main, "setBackgroundColor", BrandingHelper.getBrandColorRes());
+        rv.setTextColor(R.id.index_portfolio, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_portfolio, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_porfolio, ThemeColors.getDimGray());
+        rv.setInt(R.id.index_portfolio_separator, "setBackgroundColor", ThemeColors.getDimGray());
     }
 }

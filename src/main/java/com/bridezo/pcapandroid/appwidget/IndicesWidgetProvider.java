@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.R.ViewIds;
 
 import app.helpers.BrandingHelper;
 import app.helpers.TextFormatter;
@@ -47,7 +46,7 @@ public class IndicesWidgetProvider extends PublicQuotesWidgetProvider
         if (widgetStatus == WidgetHelper.WidgetStatus.GENERIC_SIGN_IN_ERROR)
         {
             rv.setTextViewText(
-                    ViewIds.widget_indices_info,
+                    R.id.widget_indices_info,
                     TextFormatter.getString(R.string.indices_widget_auth_error));
         }
     }
@@ -57,38 +56,38 @@ public class IndicesWidgetProvider extends PublicQuotesWidgetProvider
      * empty-view background.
      */
     public final void styleHeader(RemoteViews rv) {
-        rv.setTextColor(ViewIds.widget_indices_info, ThemeColors.getDimGray());
-        rv.setInt(ViewIds.widget_indices_info, "setBackgroundColor", BrandingHelper.getBrandColorRes());
+        rv.setTextColor(R.id.widget_indices_info, ThemeColors.getDimGray());
+        rv.setInt(R.id.widget_indices_info, "setBackgroundColor", BrandingHelper.getBrandColorRes());
     }
 
     public final void styleIntlStockIndex(RemoteViews rv) {
-        rv.setTextColor(ViewIds.index_pc_intl_stock, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_pc_intl_stock, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_pc_intl_stock, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_pc_intl_stock, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_pc_intl_stock, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_pc_intl_stock, ThemeColors.getDimGray());
     }
 
     public final void styleSpIndex(RemoteViews rv) {
-        rv.setTextColor(ViewIds.index_s_and_p, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_s_and_p, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_s_and_p, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_s_and_p, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_s_and_p, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_s_and_p, ThemeColors.getDimGray());
     }
 
     public final void styleTimestamp(RemoteViews rv) {
-        rv.setTextColor(ViewIds.widget_timestamp, ThemeColors.getDimGray());
-        rv.setInt(ViewIds.widget_timestamp, "setBackgroundColor", BrandingHelper.getBrandColorRes());
+        rv.setTextColor(R.id.widget_timestamp, ThemeColors.getDimGray());
+        rv.setInt(R.id.widget_timestamp, "setBackgroundColor", BrandingHelper.getBrandColorRes());
     }
 
     public final void styleUsBondsIndex(RemoteViews rv) {
-        rv.setTextColor(ViewIds.index_pc_us_bonds, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_pc_us_bonds, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_pc_us_bonds, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_pc_us_bonds, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_pc_us_bonds, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_pc_us_bonds, ThemeColors.getDimGray());
     }
 
     public final void stylePortfolioIndex(RemoteViews rv) {
-        rv.setInt(ViewIds.widget_indices_main, "setBackgroundColor", BrandingHelper.getBrandColorRes());
-        rv.setTextColor(ViewIds.index_portfolio, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.index_value_portfolio, ThemeColors.getDimGray());
-        rv.setTextColor(ViewIds.percent_symbol_porfolio, ThemeColors.getDimGray());
-        rv.setInt(ViewIds.index_portfolio_separator, "setBackgroundColor", ThemeColors.getDimGray());
+        rv.setInt(R.id.widget_indices_main, "setBackgroundColor", BrandingHelper.getBrandColorRes());
+        rv.setTextColor(R.id.index_portfolio, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.index_value_portfolio, ThemeColors.getDimGray());
+        rv.setTextColor(R.id.percent_symbol_porfolio, ThemeColors.getDimGray());
+        rv.setInt(R.id.index_portfolio_separator, "setBackgroundColor", ThemeColors.getDimGray());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.cardview.widget.CardView
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 
 /**
  * Gives this PCStyledCard initial properties, such as color and radius.

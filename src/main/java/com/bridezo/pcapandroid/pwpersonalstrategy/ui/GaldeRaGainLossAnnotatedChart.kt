@@ -29,7 +29,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import helpers.ThemeColors
 
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 
 /**
  * Three legend rows (realized, short-term, long-term) sit above a bar chart. The legend shows

@@ -196,24 +196,24 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         // also creates loadingView, which getTransferInstructions animates, so it must come first.
         View v = setupUI();
         getTransferInstructions();
-        fHeaderProjectionFirstLine = (DefaultTextView) v.findViewById(R.personal_strategy_projection_projection_header_first_line);
-        fHeaderProjectionSecondLine = (DefaultTextView) v.findViewById(R.personal_strategy_projection_projection_header_second_line);
-        fHeaderProjectioninfoIcon = (ImageView) v.findViewById(R.personal_strategy_projection_projection_info_icon);
-        fHeaderPreviewFirstLine = (DefaultTextView) v.findViewById(R.personal_strategy_projection_preivew_header_first_line);
-        fHeaderPreviewSecondLine = (DefaultTextView) v.findViewById(R.personal_strategy_projection_preivew_header_second_line);
-        fSuggestion = (DefaultTextView) v.findViewById(R.personal_strategy_projection_suggestion);
-        fCurrentStatus = (DefaultTextView) v.findViewById(R.personal_strategy_projection_current_status);
-        fCurrentStatusIcon = (ImageView) v.findViewById(R.personal_strategy_projection_current_status_info_icon);
-        fAccountName = (DefaultTextView) v.findViewById(R.personal_strategy_projection_account_name);
-        fEditText = (DefaultEditText) v.findViewById(R.personal_strategy_projection_edit_text);
-        fFrequency = (DefaultTextView) v.findViewById(R.personal_strategy_projection_frequency);
-        fRevertButton = (Button) v.findViewById(R.personal_strategy_projection_revert_button);
-        fViewAll = (DefaultTextView) v.findViewById(R.personal_strategy_projection_view_all);
-        fSeekbar = (SeekBar) v.findViewById(R.personal_strategy_projection_seekbar);
-        fCurrentStatusAmountFrequency = (DefaultTextView) v.findViewById(R.personal_strategy_projection_current_status_amount_frequency);
-        fUpdateButton = (Button) v.findViewById(R.personal_strategy_projection_update_button);
-        fRecurringTransfersButton = v.findViewById(R.personal_strategy_projection_recurring_transfers_button);
-        fFooterText = v.findViewById(R.personal_strategy_projection_footer_text);
+        fHeaderProjectionFirstLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_projection_header_first_line);
+        fHeaderProjectionSecondLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_projection_header_second_line);
+        fHeaderProjectioninfoIcon = (ImageView) v.findViewById(R.id.personal_strategy_projection_projection_info_icon);
+        fHeaderPreviewFirstLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_preivew_header_first_line);
+        fHeaderPreviewSecondLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_preivew_header_second_line);
+        fSuggestion = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_suggestion);
+        fCurrentStatus = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_current_status);
+        fCurrentStatusIcon = (ImageView) v.findViewById(R.id.personal_strategy_projection_current_status_info_icon);
+        fAccountName = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_account_name);
+        fEditText = (DefaultEditText) v.findViewById(R.id.personal_strategy_projection_edit_text);
+        fFrequency = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_frequency);
+        fRevertButton = (Button) v.findViewById(R.id.personal_strategy_projection_revert_button);
+        fViewAll = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_view_all);
+        fSeekbar = (SeekBar) v.findViewById(R.id.personal_strategy_projection_seekbar);
+        fCurrentStatusAmountFrequency = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_current_status_amount_frequency);
+        fUpdateButton = (Button) v.findViewById(R.id.personal_strategy_projection_update_button);
+        fRecurringTransfersButton = v.findViewById(R.id.personal_strategy_projection_recurring_transfers_button);
+        fFooterText = v.findViewById(R.id.personal_strategy_projection_footer_text);
 
         // Request to refresh projection
         GaldeRaManager.getInstance().refreshProjection();
@@ -359,7 +359,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         textView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, WEIGHT_HALF));
         textView.setLabelTextSize();
         textView.setGravity(Gravity.LEFT);
-        textView.setId(R.personal_strategy_projection_projection_header_first_line);
+        textView.setId(R.id.personal_strategy_projection_projection_header_first_line);
         textView.setBold(true);
         headerFirstLine.addView(textView);
 
@@ -367,7 +367,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         textView2.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, WEIGHT_HALF));
         textView2.setLabelTextSize();
         textView2.setGravity(Gravity.RIGHT);
-        textView2.setId(R.personal_strategy_projection_preivew_header_first_line);
+        textView2.setId(R.id.personal_strategy_projection_preivew_header_first_line);
         headerFirstLine.addView(textView2);
 
         return headerFirstLine;
@@ -389,13 +389,13 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         final DefaultTextView firstItemTextView = new DefaultTextView(mContext);
         firstItemTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         firstItemTextView.setSmallTextSize();
-        firstItemTextView.setId(R.personal_strategy_projection_projection_header_second_line);
+        firstItemTextView.setId(R.id.personal_strategy_projection_projection_header_second_line);
 
         final View firstItemImageView = ButtonUtils.createDefaultIconButton(mContext);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageParams.leftMargin = Dimens.Companion.getHalfUnit(mContext);
         firstItemImageView.setLayoutParams(imageParams);
-        firstItemImageView.setId(R.personal_strategy_projection_projection_info_icon);
+        firstItemImageView.setId(R.id.personal_strategy_projection_projection_info_icon);
         firstItemImageView.setOnClickListener(this);
         firstItemLayout.addView(firstItemTextView);
         firstItemLayout.addView(firstItemImageView);
@@ -406,7 +406,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView2.setSmallTextSize();
         textView2.setGravity(Gravity.RIGHT);
-        textView2.setId(R.personal_strategy_projection_preivew_header_second_line);
+        textView2.setId(R.id.personal_strategy_projection_preivew_header_second_line);
         headerSecondLine.addView(textView2);
 
         return headerSecondLine;
@@ -424,7 +424,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         suggestionTextView.setSmallTextSize();
         suggestionTextView.setText(TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_projection_suggestion));
         suggestionTextView.setBackgroundColor(ThemeColors.getPlainSurface());
-        suggestionTextView.setId(R.personal_strategy_projection_suggestion);
+        suggestionTextView.setId(R.id.personal_strategy_projection_suggestion);
 
         contentLayout.addView(suggestionTextView);
 
@@ -435,7 +435,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         accountNameTextView.setPadding(baseSize, 0, baseSize, 0);
         accountNameTextView.setLabelTextSize();
         accountNameTextView.setBold(true);
-        accountNameTextView.setId(R.personal_strategy_projection_account_name);
+        accountNameTextView.setId(R.id.personal_strategy_projection_account_name);
         contentLayout.addView(accountNameTextView);
 
         contentLayout.addView(createInputLayout());
@@ -447,7 +447,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         viewAll.setBrandColor();
         viewAll.setText(TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_projection_view_all));
         viewAll.setPaintFlags(viewAll.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        viewAll.setId(R.personal_strategy_projection_view_all);
+        viewAll.setId(R.id.personal_strategy_projection_view_all);
         viewAll.setOnClickListener(this);
         contentLayout.addView(viewAll);
 
@@ -467,14 +467,14 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
         final View updateButton = ButtonUtils.createStyledButton(mContext, TextFormatter.resolveStringRes(StringResourceIds.btn_submit),
                 ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
-        updateButton.setId(R.personal_strategy_projection_update_button);
+        updateButton.setId(R.id.personal_strategy_projection_update_button);
         updateButton.setOnClickListener(this);
         ButtonUtils.applyDefaultMargins(updateButton, true, false);
         baseLayout.addView(updateButton);
 
         final View button = ButtonUtils.createStyledButton(mContext, TextFormatter.resolveStringRes(StringResourceIds.view_recurring_transfers),
                 ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
-        button.setId(R.personal_strategy_projection_recurring_transfers_button);
+        button.setId(R.id.personal_strategy_projection_recurring_transfers_button);
         button.setOnClickListener(this);
         ButtonUtils.applyDefaultMargins(button, false, true);
         baseLayout.addView(button);
@@ -502,7 +502,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         clickableTextView.setSubtitleTextColor();
         clickableTextView.setText(TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_projection_footer));
         clickableTextView.setPaintFlags(clickableTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        clickableTextView.setId(R.personal_strategy_projection_footer_text);
+        clickableTextView.setId(R.id.personal_strategy_projection_footer_text);
         clickableTextView.setOnClickListener(this);
         baseLayout.addView(clickableTextView);
 
@@ -531,7 +531,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         seekBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         seekBar.setMax(SLIDER_MAX);
         seekBar.setPadding(largePadding, largePadding, largePadding, largePadding);
-        seekBar.setId(R.personal_strategy_projection_seekbar);
+        seekBar.setId(R.id.personal_strategy_projection_seekbar);
         PCSlider.setSeekbarBackgroundColor(seekBar);
 
         seekbarLayout.addView(seekBar);
@@ -562,7 +562,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(0, contentMargin, 0, 0);
         textView.setSmallTextSize();
-        textView.setId(R.personal_strategy_projection_current_status_amount_frequency);
+        textView.setId(R.id.personal_strategy_projection_current_status_amount_frequency);
 
         seekbarLayout.addView(textView);
 
@@ -583,14 +583,14 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         final DefaultTextView currentStatusTextView = new DefaultTextView(mContext);
         currentStatusTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         currentStatusTextView.setLabelTextSize();
-        currentStatusTextView.setId(R.personal_strategy_projection_current_status);
+        currentStatusTextView.setId(R.id.personal_strategy_projection_current_status);
         statusLayout.addView(currentStatusTextView);
 
         final View imageView = ButtonUtils.createDefaultIconButton(mContext);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         imageParams.leftMargin = Dimens.Companion.getHalfUnit(mContext);
         imageView.setLayoutParams(imageParams);
-        imageView.setId(R.personal_strategy_projection_current_status_info_icon);
+        imageView.setId(R.id.personal_strategy_projection_current_status_info_icon);
         imageView.setOnClickListener(this);
         statusLayout.addView(imageView);
 
@@ -629,7 +629,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
             }
         });
         editText.addTextChangedListener(new PCQuantityTextWatcher(editText, "$", 2, null));
-        editText.setId(R.personal_strategy_projection_edit_text);
+        editText.setId(R.id.personal_strategy_projection_edit_text);
 
         amountLayout.addView(editText);
 
@@ -638,7 +638,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         frequencyParams.leftMargin = Dimens.Companion.getBaseUnit(mContext);
         frequencyTextView.setLayoutParams(frequencyParams);
         frequencyTextView.setLabelTextSize();
-        frequencyTextView.setId(R.personal_strategy_projection_frequency);
+        frequencyTextView.setId(R.id.personal_strategy_projection_frequency);
 
         amountLayout.addView(frequencyTextView);
         relativeLayout.addView(amountLayout);
@@ -650,7 +650,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         revertButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         revertButton.setLayoutParams(revertButtonParams);
         revertButton.setOnClickListener(this);
-        revertButton.setId(R.personal_strategy_projection_revert_button);
+        revertButton.setId(R.id.personal_strategy_projection_revert_button);
 
         relativeLayout.addView(revertButton);
 
@@ -950,12 +950,12 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == R.personal_strategy_projection_revert_button) {
+        if (viewId == R.id.personal_strategy_projection_revert_button) {
             // Revert asks the manager for a fresh projection and redraws straight away, without
             // waiting for the new data.
             GaldeRaManager.getInstance().refreshProjection();
             updateUI();
-        } else if (viewId == R.personal_strategy_projection_update_button) {
+        } else if (viewId == R.id.personal_strategy_projection_update_button) {
             String frequency;
             String frequencyText = fFrequency.getText().toString();
             // The API frequency is recovered by matching the displayed, localized label against
@@ -1010,11 +1010,11 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
             // It opens a new transfer with the chosen amount and frequency.
             TransferNavigation.navigateToTransfer(this, false, mCurrentAmount, frequency, null, "STRATEGY_PAGE", null);
 
-        } else if (viewId == R.personal_strategy_projection_projection_info_icon) {
+        } else if (viewId == R.id.personal_strategy_projection_projection_info_icon) {
             DialogHelper.showOkDialogRes(mContext, TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_projection_learn_more), null);
-        } else if (viewId == R.personal_strategy_projection_current_status_info_icon) {
+        } else if (viewId == R.id.personal_strategy_projection_current_status_info_icon) {
             DialogHelper.showOkDialogRes(mContext, TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_projection_more_info), null);
-        } else if (viewId == R.personal_strategy_projection_view_all) {
+        } else if (viewId == R.id.personal_strategy_projection_view_all) {
             final ScrollView scrollView = new ScrollView(mContext);
             scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -1050,9 +1050,9 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
             scrollView.addView(layout);
             DialogHelper.showViewDialog(mContext, null, scrollView, null);
-        } else if (viewId == R.personal_strategy_projection_footer_text) {
+        } else if (viewId == R.id.personal_strategy_projection_footer_text) {
             AppNavigationManager.getInstance().broadcastPendingNavigation(getActivity(), DeepLinkRouter.contactUsPath(AdvisorInfo.serviceAdvisorKey()));
-        } else if (viewId == R.personal_strategy_projection_recurring_transfers_button) {
+        } else if (viewId == R.id.personal_strategy_projection_recurring_transfers_button) {
             TransferNavigation.navigateToTransfer(this, true, 0, "", null, "STRATEGY_PAGE", null);
         }
     }

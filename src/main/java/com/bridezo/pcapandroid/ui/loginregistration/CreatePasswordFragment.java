@@ -16,7 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.R.ViewIds;
 import com.bridezo.pcapandroid.core.manager.BaseLoginManager;
 import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.model.UserCredential;
@@ -79,8 +78,8 @@ public class CreatePasswordFragment extends StartFragment implements View.OnClic
         final int spacing = ViewHelper.getSpacing(ctx);
 
         // text field
-        set.connect(textField.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        set.connect(textField.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        set.connect(textField.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        set.connect(textField.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         set.constrainWidth(textField.getId(), ConstraintSet.MATCH_CONSTRAINT);
         if(isTablet){
             // On tablets, the full-width field is capped at 500dp converted to pixels.
@@ -90,8 +89,8 @@ public class CreatePasswordFragment extends StartFragment implements View.OnClic
         set.connect(textField.getId(), ConstraintSet.TOP, hasBottomText() ? bottomLabel.getId() : topLabel.getId(), ConstraintSet.BOTTOM, spacing);
 
         // submit button
-        set.connect(btnSubmit.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        set.connect(btnSubmit.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        set.connect(btnSubmit.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        set.connect(btnSubmit.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         // The button fills the space between the guides, but never beyond the standard button
         // width.
         set.constrainMaxWidth(btnSubmit.getId(), ButtonUtils.getButtonWidthFor(ctx));
@@ -100,8 +99,8 @@ public class CreatePasswordFragment extends StartFragment implements View.OnClic
 
         //Terms Of Service
         if (termsOfServiceLink != null) {
-            set.connect(termsOfServiceLink.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-            set.connect(termsOfServiceLink.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+            set.connect(termsOfServiceLink.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+            set.connect(termsOfServiceLink.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
             set.constrainWidth(termsOfServiceLink.getId(), ConstraintSet.MATCH_CONSTRAINT);
             if(isTablet){
                 set.constrainMaxWidth(termsOfServiceLink.getId(), ViewUtils2.dpToPxInt(ctx, 500));
@@ -124,7 +123,7 @@ public class CreatePasswordFragment extends StartFragment implements View.OnClic
 
         // submit button
         btnSubmit = ButtonUtils.createPositiveResButton(ctx, TextFormatter.resolveStringRes(R.string.btn_submit));
-        btnSubmit.setId(ViewIds.login_registration_submit_button);
+        btnSubmit.setId(R.id.login_registration_submit_button);
         btnSubmit.setOnClickListener(this);
         ButtonUtils.applyDefaultMargins(btnSubmit, true, true);
         containerView.addView(btnSubmit);
@@ -146,7 +145,7 @@ public class CreatePasswordFragment extends StartFragment implements View.OnClic
         // termsOfServiceLink stays null, which every other method checks.
         if (LoginManager.getInstance().needsClientAgreement()) {
             TermsAndServicesCheckBoxView tosInput = new TermsAndServicesCheckBoxView(ctx, true);
-            tosInput.setId(ViewIds.login_registration_tos);
+            tosInput.setId(R.id.login_registration_tos);
             termsOfServiceLink = tosInput;
             containerView.addView(tosInput);
         }

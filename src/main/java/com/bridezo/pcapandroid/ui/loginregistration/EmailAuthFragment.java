@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.R.ViewIds;
 import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.ui.widget.PinFieldGroup;
 import com.bridezo.pcapandroid.manager.LoginManager;
@@ -81,8 +80,8 @@ public class EmailAuthFragment extends SecurityAuthFragment  implements LoginMan
         final int spacing = verticalContentSpacing();
 
         // pin group
-        set.connect(pinGroup.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        set.connect(pinGroup.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        set.connect(pinGroup.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        set.connect(pinGroup.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         set.constrainWidth(pinGroup.getId(), ConstraintSet.MATCH_CONSTRAINT);
         if(isTablet){
             set.constrainMaxWidth(pinGroup.getId(), ViewUtils2.dpToPxInt(ctx, 500));
@@ -112,7 +111,7 @@ public class EmailAuthFragment extends SecurityAuthFragment  implements LoginMan
 
         // pin group
         pinGroup = new PinFieldGroup(ctx);
-        pinGroup.setId(ViewIds.login_registration_auth_view);
+        pinGroup.setId(R.id.login_registration_auth_view);
         // Only one field is added, so field 0 in authenticateCode holds the whole code.
         pinGroup.addField(null, 4);
         EditTextFactory.setViewIdentifier(pinGroup, "smsOTPCode");

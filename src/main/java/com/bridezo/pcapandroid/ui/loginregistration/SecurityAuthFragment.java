@@ -97,13 +97,13 @@ public class SecurityAuthFragment extends StartFragment {
 		constraintSet.connect(
 				btnResend.getId(),
 				ConstraintSet.LEFT,
-				R.ViewIds.login_registration_content_guide_left,
+				R.id.login_registration_content_guide_left,
 				ConstraintSet.RIGHT,
 				0);
 		constraintSet.connect(
 				btnResend.getId(),
 				ConstraintSet.RIGHT,
-				R.ViewIds.login_registration_content_guide_right,
+				R.id.login_registration_content_guide_right,
 				ConstraintSet.LEFT,
 				0);
 		constraintSet.constrainMaxWidth(btnResend.getId(), ButtonUtils.getButtonWidthFor(context));
@@ -113,7 +113,7 @@ public class SecurityAuthFragment extends StartFragment {
 		constraintSet.connect(
 				btnResend.getId(),
 				ConstraintSet.TOP,
-				R.ViewIds.login_registration_auth_view,
+				R.id.login_registration_auth_view,
 				ConstraintSet.BOTTOM,
 				verticalSpacing);
 
@@ -122,13 +122,13 @@ public class SecurityAuthFragment extends StartFragment {
 		constraintSet.connect(
 				btnSwitch.getId(),
 				ConstraintSet.LEFT,
-				R.ViewIds.login_registration_content_guide_left,
+				R.id.login_registration_content_guide_left,
 				ConstraintSet.RIGHT,
 				0);
 		constraintSet.connect(
 				btnSwitch.getId(),
 				ConstraintSet.RIGHT,
-				R.ViewIds.login_registration_content_guide_right,
+				R.id.login_registration_content_guide_right,
 				ConstraintSet.LEFT,
 				0);
 		// The switch button hangs off the resend button, so btnResend must be laid out for this to

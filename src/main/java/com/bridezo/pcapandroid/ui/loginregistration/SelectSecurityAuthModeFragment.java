@@ -98,13 +98,13 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 			constraintSet.connect(
 					btnTotp.getId(),
 					ConstraintSet.LEFT,
-					R.ViewIds.login_registration_content_guide_left,
+					R.id.login_registration_content_guide_left,
 					ConstraintSet.RIGHT,
 					0);
 			constraintSet.connect(
 					btnTotp.getId(),
 					ConstraintSet.RIGHT,
-					R.ViewIds.login_registration_content_guide_right,
+					R.id.login_registration_content_guide_right,
 					ConstraintSet.LEFT,
 					0);
 			constraintSet.constrainMaxWidth(btnTotp.getId(), buttonsMaxWidth);
@@ -133,13 +133,13 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 		constraintSet.connect(
 				btnSms.getId(),
 				ConstraintSet.LEFT,
-				R.ViewIds.login_registration_content_guide_left,
+				R.id.login_registration_content_guide_left,
 				ConstraintSet.RIGHT,
 				0);
 		constraintSet.connect(
 				btnSms.getId(),
 				ConstraintSet.RIGHT,
-				R.ViewIds.login_registration_content_guide_right,
+				R.id.login_registration_content_guide_right,
 				ConstraintSet.LEFT,
 				0);
 		constraintSet.constrainMaxWidth(btnSms.getId(), buttonsMaxWidth);
@@ -174,13 +174,13 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 		constraintSet.connect(
 				btnPhone.getId(),
 				ConstraintSet.LEFT,
-				R.ViewIds.login_registration_content_guide_left,
+				R.id.login_registration_content_guide_left,
 				ConstraintSet.RIGHT,
 				0);
 		constraintSet.connect(
 				btnPhone.getId(),
 				ConstraintSet.RIGHT,
-				R.ViewIds.login_registration_content_guide_right,
+				R.id.login_registration_content_guide_right,
 				ConstraintSet.LEFT,
 				0);
 		constraintSet.constrainMaxWidth(btnPhone.getId(), buttonsMaxWidth);
@@ -196,8 +196,8 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 
 		// Null when email verification was off at createView, so the email button is skipped.
 		if (btnEmail != null) {
-			constraintSet.connect(btnEmail.getId(), ConstraintSet.LEFT,    R.ViewIds.login_registration_content_guide_left,  ConstraintSet.RIGHT, 0);
-			constraintSet.connect(btnEmail.getId(), ConstraintSet.RIGHT,   R.ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT,  0);
+			constraintSet.connect(btnEmail.getId(), ConstraintSet.LEFT,    R.id.login_registration_content_guide_left,  ConstraintSet.RIGHT, 0);
+			constraintSet.connect(btnEmail.getId(), ConstraintSet.RIGHT,   R.id.login_registration_content_guide_right, ConstraintSet.LEFT,  0);
 			constraintSet.constrainMaxWidth(btnEmail.getId(), buttonsMaxWidth);
 			constraintSet.constrainWidth(btnEmail.getId(), ConstraintSet.MATCH_CONSTRAINT);
 			constraintSet.connect(btnEmail.getId(), ConstraintSet.TOP,     btnPhone.getId(),                                  ConstraintSet.BOTTOM,buttonPaddingSize);

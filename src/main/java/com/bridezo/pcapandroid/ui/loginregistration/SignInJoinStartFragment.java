@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.R.ViewIds;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.ActionContext;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
@@ -71,8 +70,8 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
         // below.
         constraintSet.clone(containerView);
         int margin = ViewHelper.getSpacing(context);
-        constraintSet.connect(textField.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        constraintSet.connect(textField.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        constraintSet.connect(textField.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        constraintSet.connect(textField.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         constraintSet.constrainWidth(textField.getId(), ConstraintSet.MATCH_CONSTRAINT);
         if (isTablet) {
             // On tablets the field is capped at 500dp so it does not stretch across the screen.
@@ -80,15 +79,15 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
         }
         constraintSet.connect(textField.getId(), ConstraintSet.TOP, logoImageView.getId(), ConstraintSet.BOTTOM, margin);
 
-        constraintSet.connect(btnSubmit.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        constraintSet.connect(btnSubmit.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        constraintSet.connect(btnSubmit.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        constraintSet.connect(btnSubmit.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         constraintSet.constrainMaxWidth(btnSubmit.getId(), ButtonUtils.getButtonWidthFor(context));
         // MATCH_CONSTRAINT fills the span between the guides, up to the max width.
         constraintSet.constrainWidth(btnSubmit.getId(), ConstraintSet.MATCH_CONSTRAINT);
         constraintSet.connect(btnSubmit.getId(), ConstraintSet.TOP, textField.getId(), ConstraintSet.BOTTOM, margin);
 
-        constraintSet.connect(footerTextView.getId(), ConstraintSet.LEFT, ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        constraintSet.connect(footerTextView.getId(), ConstraintSet.RIGHT, ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        constraintSet.connect(footerTextView.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        constraintSet.connect(footerTextView.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         constraintSet.constrainWidth(footerTextView.getId(), ConstraintSet.MATCH_CONSTRAINT);
         if (isTablet) {
             constraintSet.constrainMaxWidth(footerTextView.getId(), ViewUtils2.dpToPxInt(context, 500));
@@ -117,7 +116,7 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
         containerView.addView(textField);
 
         btnSubmit = ButtonUtils.createTextButton(context, TextFormatter.resolveStringRes(R.string.btn_submit));
-        btnSubmit.setId(ViewIds.login_registration_submit_button);
+        btnSubmit.setId(R.id.login_registration_submit_button);
         btnSubmit.setOnClickListener(this);
         ButtonUtils.applyDefaultMargins(btnSubmit, true, true);
         containerView.addView(btnSubmit);

@@ -85,8 +85,8 @@ public class TOTPManualAuthFragment extends SecurityAuthFragment implements Logi
         int paddingSize = ViewHelper.getPaddingSize(context);
 
         // Details text field
-        constraint.connect(textField.getId(), ConstraintSet.LEFT, R.ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        constraint.connect(textField.getId(), ConstraintSet.RIGHT, R.ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        constraint.connect(textField.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        constraint.connect(textField.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         constraint.constrainWidth(textField.getId(), ConstraintSet.MATCH_CONSTRAINT_SPREAD);
         // Only tablets cap the field width, at 500dp. Phones keep the full span between the
         // guides.
@@ -96,8 +96,8 @@ public class TOTPManualAuthFragment extends SecurityAuthFragment implements Logi
         constraint.connect(textField.getId(), ConstraintSet.TOP, bottomLabel.getId(), ConstraintSet.BOTTOM, spacing);
 
         // Help trouble button
-        constraint.connect(btnInfo.getId(), ConstraintSet.LEFT, R.ViewIds.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
-        constraint.connect(btnInfo.getId(), ConstraintSet.RIGHT, R.ViewIds.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
+        constraint.connect(btnInfo.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
+        constraint.connect(btnInfo.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         // btnInfo sits below btnSwitch, separated by paddingSize rather than by spacing.
         constraint.connect(btnInfo.getId(), ConstraintSet.TOP, btnSwitch.getId(), ConstraintSet.BOTTOM, paddingSize);
 
@@ -129,7 +129,7 @@ public class TOTPManualAuthFragment extends SecurityAuthFragment implements Logi
         // Text field
         textField = EditTextFactory.create(context, 1, TextFormatter.resolveStringRes(R.string.enter_code), 0);
         // A fixed id is used because the constraints refer to the field by getId().
-        textField.setId(R.ViewIds.login_registration_auth_view);
+        textField.setId(R.id.login_registration_auth_view);
         containerView.addView(textField);
 
         // Info button

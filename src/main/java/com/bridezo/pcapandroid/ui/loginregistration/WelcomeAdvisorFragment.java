@@ -77,32 +77,32 @@ public class WelcomeAdvisorFragment extends WelcomeMarketingFragment {
 
         // Advice
         constraint.centerHorizontally(adviceView.getId(), ConstraintSet.PARENT_ID);
-        constraint.connect(adviceView.getId(), ConstraintSet.BOTTOM, R.ViewIds.login_registration_content_guide_center_y, ConstraintSet.TOP);
+        constraint.connect(adviceView.getId(), ConstraintSet.BOTTOM, R.id.login_registration_content_guide_center_y, ConstraintSet.TOP);
         // Bottom edge on the horizontal centre line, then raised 130dp.
         constraint.setTranslationY(adviceView.getId(), -ViewUtils2.dpToPxInt(context, 130));
 
         // Your interest
-        constraint.connect(yourInterestView.getId(), ConstraintSet.BOTTOM, R.ViewIds.login_registration_content_guide_center_y, ConstraintSet.TOP);
-        constraint.connect(yourInterestView.getId(), ConstraintSet.LEFT, R.ViewIds.login_registration_content_guide_center_x, ConstraintSet.RIGHT);
+        constraint.connect(yourInterestView.getId(), ConstraintSet.BOTTOM, R.id.login_registration_content_guide_center_y, ConstraintSet.TOP);
+        constraint.connect(yourInterestView.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_center_x, ConstraintSet.RIGHT);
         // Left edge on the vertical centre line, then moved 90dp right and 20dp up.
         constraint.setTranslation(yourInterestView.getId(), ViewUtils2.dpToPxInt(context, 90), -ViewUtils2.dpToPxInt(context, 20));
 
         // Financial planning
-        constraint.connect(financialPlanningView.getId(), ConstraintSet.BOTTOM, R.ViewIds.login_registration_content_guide_center_y, ConstraintSet.TOP);
-        constraint.connect(financialPlanningView.getId(), ConstraintSet.LEFT, R.ViewIds.login_registration_content_guide_center_x, ConstraintSet.RIGHT);
+        constraint.connect(financialPlanningView.getId(), ConstraintSet.BOTTOM, R.id.login_registration_content_guide_center_y, ConstraintSet.TOP);
+        constraint.connect(financialPlanningView.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_center_x, ConstraintSet.RIGHT);
         // Anchored above the centre line like the others, but translated 160dp down, so it is
         // drawn below the centre line.
         constraint.setTranslation(financialPlanningView.getId(), ViewUtils2.dpToPxInt(context, 85), ViewUtils2.dpToPxInt(context, 160));
 
         // Tax optimization
         constraint.centerHorizontally(taxOptimizationView.getId(), ConstraintSet.PARENT_ID);
-        constraint.connect(taxOptimizationView.getId(), ConstraintSet.TOP, R.ViewIds.login_registration_content_guide_center_y, ConstraintSet.BOTTOM);
+        constraint.connect(taxOptimizationView.getId(), ConstraintSet.TOP, R.id.login_registration_content_guide_center_y, ConstraintSet.BOTTOM);
         // Top edge on the horizontal centre line, then lowered 90dp.
         constraint.setTranslationY(taxOptimizationView.getId(), ViewUtils2.dpToPxInt(context, 90));
 
         // Data driven
         constraint.centerVertically(dataDriveView.getId(), ConstraintSet.PARENT_ID);
-        constraint.connect(dataDriveView.getId(), ConstraintSet.RIGHT, R.ViewIds.login_registration_content_guide_center_x, ConstraintSet.LEFT);
+        constraint.connect(dataDriveView.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_center_x, ConstraintSet.LEFT);
         // Right edge on the vertical centre line, then moved 50dp left and 30dp down.
         constraint.setTranslation(dataDriveView.getId(), -ViewUtils2.dpToPxInt(context, 50), ViewUtils2.dpToPxInt(context, 30));
 
@@ -142,13 +142,13 @@ public class WelcomeAdvisorFragment extends WelcomeMarketingFragment {
         // Image
         centerImageView = new ImageView(context);
         // Fixed ids are needed because the ConstraintSet addresses every view by id.
-        centerImageView.setId(R.ViewIds.login_registration_advisor_image_center);
+        centerImageView.setId(R.id.login_registration_advisor_image_center);
         centerImageView.setImageResource(R.drawable.ic_welcomeadvisor_center);
         animationView.addView(centerImageView);
 
         // Center label
         centerLabel = new DefaultTextView(context);
-        centerLabel.setId(R.ViewIds.login_registration_advisor_center_label);
+        centerLabel.setId(R.id.login_registration_advisor_center_label);
         centerLabel.setBackgroundColor(Color.TRANSPARENT);
         centerLabel.setGravity(Gravity.CENTER);
         centerLabel.setTextColor(ThemeColors.getDimGray());
@@ -159,27 +159,27 @@ public class WelcomeAdvisorFragment extends WelcomeMarketingFragment {
 
         // Personalized advice
         adviceView = new WelcomeMarketingIconView(context, ResourceIds.identity(R.drawable.ic_welcomeadvisor_advice), TextFormatter.resolveStringRes(R.string.login_registration_advisor_advice));
-        adviceView.setId(R.ViewIds.login_registration_advisor_advice);
+        adviceView.setId(R.id.login_registration_advisor_advice);
         animationView.addView(adviceView);
 
         // Your interest
         yourInterestView = new WelcomeMarketingIconView(context, ResourceIds.identity(R.drawable.ic_welcomeadvisor_yourinterest), TextFormatter.resolveStringRes(R.string.login_registration_advisor_yourinterest));
-        yourInterestView.setId(R.ViewIds.login_registration_advisor_yourinterest);
+        yourInterestView.setId(R.id.login_registration_advisor_yourinterest);
         animationView.addView(yourInterestView);
 
         // Financial planning
         financialPlanningView = new WelcomeMarketingIconView(context, ResourceIds.identity(R.drawable.ic_welcomeadvisor_financialplanning), TextFormatter.resolveStringRes(R.string.login_registration_advisor_financialplanning));
-        financialPlanningView.setId(R.ViewIds.login_registration_advisor_financialplanning);
+        financialPlanningView.setId(R.id.login_registration_advisor_financialplanning);
         animationView.addView(financialPlanningView);
 
         // Tax optimization
         taxOptimizationView = new WelcomeMarketingIconView(context, ResourceIds.identity(R.drawable.ic_welcomeadvisor_taxoptimization), TextFormatter.resolveStringRes(R.string.login_registration_advisor_taxoptimization));
-        taxOptimizationView.setId(R.ViewIds.login_registration_advisor_taxoptimization);
+        taxOptimizationView.setId(R.id.login_registration_advisor_taxoptimization);
         animationView.addView(taxOptimizationView);
 
         // Data driven
         dataDriveView = new WelcomeMarketingIconView(context, ResourceIds.identity(R.drawable.ic_welcomeadvisor_datadriven), TextFormatter.resolveStringRes(R.string.login_registration_advisor_datadriven));
-        dataDriveView.setId(R.ViewIds.login_registration_advisor_datadriven);
+        dataDriveView.setId(R.id.login_registration_advisor_datadriven);
         animationView.addView(dataDriveView);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.bridezo.pcapandroid.R.ViewIds;
+import com.bridezo.pcapandroid.R;
 
 public class MainActivityDrawerLayout extends DrawerLayout {
 
@@ -29,7 +29,7 @@ public class MainActivityDrawerLayout extends DrawerLayout {
                 float x = event.getX();
                 float y = event.getY();
 
-                View view = findViewById(ViewIds.drawerlayout_content_view);
+                View view = findViewById(R.id.drawerlayout_content_view);
                 // These bounds are relative to the content view's parent, while the touch is
                 // relative to this layout, so the content must be a direct child.
                 float minX = view.getLeft();

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.R.ViewIds;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 import com.bridezo.pcapandroid.manager.ProfileManager;
 
@@ -154,19 +153,19 @@ public class MainActivityDrawerListAdapter extends BaseAdapter {
                     rightLabel = String.valueOf(numUnreadMessages);
                 }
                 // Each row gets a fixed view id, so it can be found by id whatever its position.
-                view.setId(ViewIds.main_menu_notifications);
+                view.setId(R.id.main_menu_notifications);
                 hasSeparator = true;
                 break;
             
             case AppNavigationScreenAccounts:
                 rightLabel = NumberFormatUtils.formatCurrency(networth, true, false, 0);
-                view.setId(ViewIds.main_menu_net_worth);
+                view.setId(R.id.main_menu_net_worth);
                 hasSeparator = true;
                 break;
 
             case AppNavigationScreenCashFlow:
                 rightLabel = NumberFormatUtils.formatCurrency(totalCashFlow, true, false, 0);
-                view.setId(ViewIds.main_menu_cash_flow);
+                view.setId(R.id.main_menu_cash_flow);
                 break;
 
             case AppNavigationScreenMyStrategy:
@@ -176,45 +175,45 @@ public class MainActivityDrawerListAdapter extends BaseAdapter {
                 } else {
                     leftLabel = TextFormatter.getString(R.string.personal_strategy_projection);
                 }
-                view.setId(ViewIds.main_menu_strategy);
+                view.setId(R.id.main_menu_strategy);
                 break;
 
             case AppNavigationScreenAdvisor:
-                view.setId(ViewIds.main_menu_advisor);
+                view.setId(R.id.main_menu_advisor);
                 hasSeparator = true;
                 break;
 
             case AppNavigationScreenPortfolio:
                 rightLabel = NumberFormatUtils.formatCurrency(portfolioBalance, true, false, 0);
-                view.setId(ViewIds.main_menu_portfolio);
+                view.setId(R.id.main_menu_portfolio);
                 hasSeparator = true;
                 break;
                 
             case AppNavigationScreenAllTransactions:
-                view.setId(ViewIds.main_menu_transactions);
+                view.setId(R.id.main_menu_transactions);
                 break;
                 
             case AppNavigationScreenBudgetSpending:
                 rightLabel = NumberFormatUtils.formatCurrency(totalSpending, true, false, 0);
-                view.setId(ViewIds.main_menu_budgeting);
+                view.setId(R.id.main_menu_budgeting);
                 break;
 
             case AppNavigationScreenHoldings:
                 leftLabel = TextFormatter.getString(R.string.holdings_and_allocations);
-                view.setId(ViewIds.main_menu_holdings);
+                view.setId(R.id.main_menu_holdings);
                 break;
                 
             case AppNavigationScreenZenvoNor:
-                view.setId(ViewIds.main_menu_ic);
+                view.setId(R.id.main_menu_ic);
                 hasSeparator = true;
                 break;
                 
             case AppNavigationScreenMarketCommentary:
-                view.setId(ViewIds.main_menu_blog);
+                view.setId(R.id.main_menu_blog);
                 break;
 
             case AppNavigationScreenFinancialPlanning:
-                view.setId(ViewIds.main_menu_financial_planning);
+                view.setId(R.id.main_menu_financial_planning);
                 break;
         }
 

@@ -150,7 +150,7 @@ public class PCSectionView extends FrameLayout {
 
                     // Only react to scrolls that start inside the scrolling view
                     if (bounds.contains((int) e1.getRawX(), (int) e1.getRawY())) {
-                        View bannerView = findViewById(R.ViewIds.banner_view_id);
+                        View bannerView = findViewById(R.id.banner_view_id);
                         if (bannerView != null) {
                             // A positive distanceY means the finger moved up, that is, the content
                             // scrolled toward its end.

@@ -48,7 +48,7 @@ public class TOTPQRCodeDeviceRegisteredFragment extends TOTPContentViewFragment 
         // so that this runs again after the codes arrive.
         if(recoveryCodes == null || recoveryCodes.isEmpty()) return;
 
-        MenuItem shareItem = menu.add(0, R.ViewIds.menu_share, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(R.string.share));
+        MenuItem shareItem = menu.add(0, R.id.menu_share, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(R.string.share));
         setMenuItemIcon(shareItem, android.R.drawable.ic_menu_share);
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
     }
@@ -64,7 +64,7 @@ public class TOTPQRCodeDeviceRegisteredFragment extends TOTPContentViewFragment 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.ViewIds.menu_share) {
+        if (item.getItemId() == R.id.menu_share) {
             share();
             return true;
         }

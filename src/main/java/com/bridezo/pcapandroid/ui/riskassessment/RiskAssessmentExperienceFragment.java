@@ -80,7 +80,7 @@ public class RiskAssessmentExperienceFragment extends EditPromptOptionsFragment 
 
     @Override
     public int navigationItemId() {
-        return R.ResourceIds.menu_next;
+        return R.id.menu_next;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class RiskAssessmentExperienceFragment extends EditPromptOptionsFragment 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflator) {
         super.onCreateOptionsMenu(menu, inflator);
-        int id = R.ResourceIds.menu_disclaimer;
+        int id = R.id.menu_disclaimer;
         menu.add(
                 1, id, 65536, StringResources.getString(R.string.disclaimer)
         ).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
@@ -148,7 +148,7 @@ public class RiskAssessmentExperienceFragment extends EditPromptOptionsFragment 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.ResourceIds.menu_disclaimer) {
+        if (id == R.id.menu_disclaimer) {
             RiskAssessmentUtils.viewRiskAssessmentDisclaimer(requireActivity());
             return true;
         }

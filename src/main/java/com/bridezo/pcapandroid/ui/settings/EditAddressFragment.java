@@ -70,7 +70,7 @@ public class EditAddressFragment extends EditPersonCardStyleFragment {
     @Override
     public MenuItem initializeNavigationItem(Menu menu) {
         // The done icon reuses the menu_next id, which onOptionsItemSelected maps to onSubmit.
-        MenuItem navigationItem = menu.add(Menu.NONE, R.ViewIds.menu_next, Menu.CATEGORY_CONTAINER, "");
+        MenuItem navigationItem = menu.add(Menu.NONE, R.id.menu_next, Menu.CATEGORY_CONTAINER, "");
         setMenuItemIcon(navigationItem, R.drawable.ic_action_done);
         navigationItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return navigationItem;
@@ -78,7 +78,7 @@ public class EditAddressFragment extends EditPersonCardStyleFragment {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        if (item.getItemId() == R.ViewIds.menu_next) {
+        if (item.getItemId() == R.id.menu_next) {
             onSubmit();
             return true;
         }

@@ -42,7 +42,7 @@ public class InformationGatheringFragment extends ZenvoNorBaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (getViewCode() == ZenvoNorBaseFragment.CurrentViewCode.INFORMATION_GATHERING_0) {
             menu.removeGroup(0);
-            MenuItem item1 = menu.add(0, R.ViewIds.menu_information_gathering_save_and_next_0, Menu.CATEGORY_CONTAINER, "");
+            MenuItem item1 = menu.add(0, R.id.menu_information_gathering_save_and_next_0, Menu.CATEGORY_CONTAINER, "");
             menu.getItem(0).setEnabled(enableMenuItems);
             setMenuItemIcon(item1, R.drawable.ic_action_forward);
             item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -52,7 +52,7 @@ public class InformationGatheringFragment extends ZenvoNorBaseFragment {
             }
         } else if (getViewCode() == ZenvoNorBaseFragment.CurrentViewCode.INFORMATION_GATHERING_1) {
             menu.removeGroup(0);
-            MenuItem item1 = menu.add(0, R.ViewIds.menu_information_gathering_save_and_next_1, Menu.CATEGORY_CONTAINER, "");
+            MenuItem item1 = menu.add(0, R.id.menu_information_gathering_save_and_next_1, Menu.CATEGORY_CONTAINER, "");
             menu.getItem(0).setEnabled(enableMenuItems);
             setMenuItemIcon(item1, R.drawable.ic_action_forward);
             item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -61,7 +61,7 @@ public class InformationGatheringFragment extends ZenvoNorBaseFragment {
             }
         } else if (getViewCode() == ZenvoNorBaseFragment.CurrentViewCode.INFORMATION_GATHERING_2) {
             menu.removeGroup(0);
-            MenuItem item1 = menu.add(0, R.ViewIds.menu_information_gathering_save_and_next_2, Menu.CATEGORY_CONTAINER, "");
+            MenuItem item1 = menu.add(0, R.id.menu_information_gathering_save_and_next_2, Menu.CATEGORY_CONTAINER, "");
             menu.getItem(0).setEnabled(enableMenuItems);
             setMenuItemIcon(item1, R.drawable.ic_action_forward);
             item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -71,7 +71,7 @@ public class InformationGatheringFragment extends ZenvoNorBaseFragment {
         } else if (getViewCode() == ZenvoNorBaseFragment.CurrentViewCode.INFORMATION_GATHERING_3) {
             getActivity().setTitle(TextFormatter.resolveStringRes(R.string.title_your_financial_picture));
             menu.removeGroup(0);
-            MenuItem item1 = menu.add(0, R.ViewIds.menu_information_gathering_done, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(R.string.btn_done));
+            MenuItem item1 = menu.add(0, R.id.menu_information_gathering_done, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(R.string.btn_done));
             menu.getItem(0).setEnabled(enableMenuItems);
             item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (enableMenuItems) {
@@ -79,7 +79,7 @@ public class InformationGatheringFragment extends ZenvoNorBaseFragment {
             }
         } else {
             menu.removeGroup(0);
-            MenuItem item1 = menu.add(0, R.ViewIds.menu_information_gathering_save_and_next_0, Menu.CATEGORY_CONTAINER, "");
+            MenuItem item1 = menu.add(0, R.id.menu_information_gathering_save_and_next_0, Menu.CATEGORY_CONTAINER, "");
             menu.getItem(0).setEnabled(enableMenuItems);
             setMenuItemIcon(item1, R.drawable.ic_action_forward);
             item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -136,13 +136,13 @@ public class InformationGatheringFragment extends ZenvoNorBaseFragment {
             }
 
             return true;
-        } else if (item.getItemId() == R.ViewIds.menu_refresh) {
+        } else if (item.getItemId() == R.id.menu_refresh) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("LoadingRootUrl: ").append(rootUrl);
             webView.loadUrl(rootUrl);
 
             return true;
-        } else if (item.getItemId() == R.ViewIds.menu_information_gathering_cancel || item.getItemId() == R.ViewIds.menu_information_gathering_done) {
+        } else if (item.getItemId() == R.id.menu_information_gathering_cancel || item.getItemId() == R.id.menu_information_gathering_done) {
             getActivity().finish();
             return true;
         }

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.widget.StackedListItem;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * Grant row: a colored chicklet, a name column that stretches, then a fixed-width value column on

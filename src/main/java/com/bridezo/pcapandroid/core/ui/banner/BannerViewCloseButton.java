@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import app.helpers.ViewHelper;
 

@@ -10,7 +10,7 @@ import helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import helpers.ThemeColors
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
 

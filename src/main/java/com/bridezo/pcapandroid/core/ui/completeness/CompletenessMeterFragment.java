@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 

@@ -26,7 +26,7 @@ import com.bridezo.pcapandroid.core.ui.widget.EllipseImageView;
 import app.core.AppContext;
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 

@@ -9,7 +9,7 @@ import app.core.DrawableHelper
 import domain.ProcessSubStepData
 import helpers.Dimens
 import helpers.ThemeColors
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import app.resources7.DrawableIds
 
 /**

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import helpers.Dimens;
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.bridezo.pcapandroid.core.ui.widget.PCEmptyListView;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import helpers.ThemeColors;
 

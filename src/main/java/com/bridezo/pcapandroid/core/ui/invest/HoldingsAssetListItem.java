@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.widget.StackedListItem;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import app.helpers.ViewHelper;
 import helpers.ThemeColors;

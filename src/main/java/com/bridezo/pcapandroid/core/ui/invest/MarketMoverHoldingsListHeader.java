@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import helpers.Dimens;
 import helpers.ThemeColors;
 import app.helpers.ViewTags;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * Sticky section header with three columns: name, one-day change and value.

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 
 import app.core.ViewUtils2;
 import helpers.ThemeColors;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * A holding or account row with an optional chicklet on the left. The chicklet shows while the row

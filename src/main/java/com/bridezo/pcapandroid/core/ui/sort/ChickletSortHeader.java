@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.sort;
 
 import android.content.Context;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 public class ChickletSortHeader extends SortHeader {
 

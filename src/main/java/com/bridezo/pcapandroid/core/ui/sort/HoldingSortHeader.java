@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.helpers.TextFormatter;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 public class HoldingSortHeader extends ChickletSortHeader {

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import app.helpers.DateRange;

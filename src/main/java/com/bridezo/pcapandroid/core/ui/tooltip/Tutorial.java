@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import app.analytics2.AnalyticsTracker;

@@ -38,7 +38,7 @@ import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import helpers.getViewDoubleUnit
 import helpers.getViewUnit
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import app.resources7.DrawableIds
 import app.resources7.StringResources
 import utils.UriUtils

@@ -17,7 +17,7 @@ import app.helpers.CheckBoxFactory;
 import helpers.Dimens;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * List row with a checkbox at the start, a title and an optional subtitle to its right, and an

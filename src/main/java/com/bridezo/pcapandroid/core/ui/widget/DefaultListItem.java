@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import helpers.Dimens;
 import app.helpers.TextStyles;

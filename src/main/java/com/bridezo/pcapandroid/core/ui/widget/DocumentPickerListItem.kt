@@ -8,7 +8,7 @@ import helpers.Dimens
 import app.helpers.TextStyles
 import helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.banner.BannerViewCloseButton
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.DrawableHelper;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.DrawableIds;
 
 import helpers.Dimens;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.DrawableIds;
 
 import app.helpers.ColorPalette;

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import helpers.Dimens;
 

@@ -12,7 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 import app.core.DeviceUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 public class PCProgressBar extends View {
     /**

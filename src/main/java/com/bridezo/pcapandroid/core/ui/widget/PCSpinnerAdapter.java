@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import helpers.Dimens;

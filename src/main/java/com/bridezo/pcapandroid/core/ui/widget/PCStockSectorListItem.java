@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.core.NumberFormatUtils;
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import app.helpers.ChartUtils;
 import helpers.Dimens;

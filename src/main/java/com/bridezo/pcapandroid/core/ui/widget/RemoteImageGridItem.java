@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import helpers.Dimens;
 import app.helpers.BrandingHelper;

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.AppContext;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import helpers.Dimens;

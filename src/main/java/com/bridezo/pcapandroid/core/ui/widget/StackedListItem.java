@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import helpers.Dimens;
 import app.helpers.ViewHelper;

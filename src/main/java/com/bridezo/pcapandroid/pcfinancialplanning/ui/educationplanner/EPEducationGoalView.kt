@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import app.core.NumberFormatUtils
 import app.helpers.BrandingHelper
 import helpers.Dimens

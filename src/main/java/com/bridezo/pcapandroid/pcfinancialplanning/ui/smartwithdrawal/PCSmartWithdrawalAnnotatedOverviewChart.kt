@@ -18,7 +18,7 @@ import com.bridezo.peacock.chart.XyChartView
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 
 import app.resources3.ResourceIds
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import app.core.NumberFormatUtils
 import utils.ViewUtils
 import app.helpers.ChartHelper

@@ -32,7 +32,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 

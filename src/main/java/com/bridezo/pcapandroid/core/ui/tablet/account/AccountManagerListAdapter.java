@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.resources7.StringResources;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewTags;

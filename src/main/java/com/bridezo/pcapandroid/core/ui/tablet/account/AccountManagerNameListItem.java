@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.model.AccountNextAction;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.AnimatedDotIndicatorView;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;

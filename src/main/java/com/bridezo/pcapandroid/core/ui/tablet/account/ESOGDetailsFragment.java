@@ -33,7 +33,7 @@ import java.util.Date;
 
 import core.ViewUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.DrawableIds;
 import resources.ViewIds;
 import app.resources7.StringResources;

@@ -19,7 +19,7 @@ import app.core.NumberUtils;
 import core.ViewUtils;
 import app.core.NumberFormatUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import app.helpers.Dimens;

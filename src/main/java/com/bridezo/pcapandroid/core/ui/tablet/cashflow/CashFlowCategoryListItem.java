@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.tablet.account.AccountManagerListItem;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.DynamicTransactionResources;
 import app.resources7.StringResources;
 

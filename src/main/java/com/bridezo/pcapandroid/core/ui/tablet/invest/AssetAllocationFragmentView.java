@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;

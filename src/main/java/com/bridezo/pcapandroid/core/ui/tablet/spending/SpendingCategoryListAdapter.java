@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.widget.ListItemView;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 
 /**
  * Tablet category list adapter that renders each category as a VALUE1 ListItemView with its name

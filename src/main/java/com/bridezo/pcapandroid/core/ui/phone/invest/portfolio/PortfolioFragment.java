@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.model.DateRangeType;
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.core.ui.sort.SortHeader;
 
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;

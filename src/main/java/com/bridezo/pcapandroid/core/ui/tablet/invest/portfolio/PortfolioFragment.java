@@ -48,7 +48,7 @@ import java.util.Map;
 import app.core.DeviceUtils;
 
 import app.resources7.DefaultAccountsListener;
-import app.resources7.DimenIds;
+import app.resources2.DimenIds;
 import app.resources.ViewIds;
 import app.resources7.StringResources;
 
