@@ -1,0 +1,126 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The stand-in backend's state, in memory: households, each a JSON object shaped like
+ * household.json (users, persons, accounts, categories, tags, messages, uiPreferences), whose
+ * records are in the JSON shape the app parses, so paths answer with them as they stand. Ids
+ * handed out here start above the sample's. Each household also keeps its server change log
+ * ("changes"), read by login/querySession.
+ */
+final class Store {
+    final List<JsonObject> households = new ArrayList<>();
+    private long nextId = 100000;
+    private long changeId;
+
+    Store(Reader data) {
+        JsonObject household = JsonParser.parseReader(data).getAsJsonObject();
+        long now = System.currentTimeMillis();
+        // Aggregated accounts count as refreshed when the server starts.
+        for (JsonElement account : household.getAsJsonArray("accounts")) {
+            JsonObject a = account.getAsJsonObject();
+            if (!bool(a, "isManual") && num(a, "lastRefreshed") == 0) {
+                a.addProperty("lastRefreshed", now);
+            }
+        }
+        households.add(household);
+    }
+
+    /** The user with this email (case ignored), or null. */
+    JsonObject user(String username) {
+        for (JsonObject household : households) {
+            for (JsonElement user : household.getAsJsonArray("users")) {
+                if (str(user.getAsJsonObject(), "username").equalsIgnoreCase(username)) {
+                    return user.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    JsonObject householdOf(JsonObject user) {
+        for (JsonObject household : households) {
+            if (household.getAsJsonArray("users").contains(user)) {
+                return household;
+            }
+        }
+        throw new IllegalStateException("user without household");
+    }
+
+    long nextId() {
+        return nextId++;
+    }
+
+    /** Records a server change (SPDataChange) that the app picks up on its next querySession. */
+    void changed(JsonObject household, String eventType, long detailId) {
+        JsonObject change = new JsonObject();
+        change.addProperty("serverChangeId", ++changeId);
+        change.addProperty("eventType", eventType);
+        JsonObject details = new JsonObject();
+        details.addProperty("id", detailId);
+        change.add("details", details);
+        arr(household, "changes").add(change);
+    }
+
+    JsonArray changesSince(JsonObject household, long serverChangeId) {
+        JsonArray since = new JsonArray();
+        for (JsonElement change : arr(household, "changes")) {
+            if (change.getAsJsonObject().get("serverChangeId").getAsLong() > serverChangeId) {
+                since.add(change);
+            }
+        }
+        return since;
+    }
+
+    /** UserStage letter: E for a client, B once an account is aggregated, else A (registered). */
+    String userStage(JsonObject user) {
+        if (bool(obj(user, "funnel"), "isClient")) {
+            return "E";
+        }
+        for (JsonElement account : householdOf(user).getAsJsonArray("accounts")) {
+            if (!bool(account.getAsJsonObject(), "isManual")) {
+                return "B";
+            }
+        }
+        return "A";
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static boolean bool(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && !e.isJsonNull() && e.getAsBoolean();
+    }
+
+    static double num(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
+    }
+
+    /** The array under key, created empty when missing. */
+    static JsonArray arr(JsonObject o, String key) {
+        if (!o.has(key)) {
+            o.add(key, new JsonArray());
+        }
+        return o.getAsJsonArray(key);
+    }
+
+    /** The object under key, created empty when missing. */
+    static JsonObject obj(JsonObject o, String key) {
+        if (!o.has(key)) {
+            o.add(key, new JsonObject());
+        }
+        return o.getAsJsonObject(key);
+    }
+}
