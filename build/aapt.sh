@@ -24,7 +24,7 @@ done
 rm -rf "$out" && mkdir -p "$out" "$target/res-apk"
 app_pkg=com.bridezo.pcapandroid
 # packages whose R the code imports besides the app's own
-extra=(res resources app.resources app.resources6 checkupres notificationres)
+extra=(res resources app.resources app.resources6 checkupres notificationres com.talkable.sdk)
 resdirs=(-S "$base/src/main/res")
 for dir in "$target"/aar/*/; do
   [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && resdirs+=(-S "$dir/res")

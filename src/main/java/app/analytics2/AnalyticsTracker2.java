@@ -575,7 +575,7 @@ public class AnalyticsTracker2 {
             return;
         }
         // Messages with no data payload are not counted.
-        Map<String, String> messageData = remoteMessage.F0();
+        Map<String, String> messageData = remoteMessage.getData();
         if ((messageData == null) || messageData.isEmpty()) {
             return;
         }
@@ -589,7 +589,7 @@ public class AnalyticsTracker2 {
             return;
         }
         // The notification is read only for the debug text.
-        RemoteMessage.b_2 messageNotification = remoteMessage.G0();
+        RemoteMessage.Notification messageNotification = remoteMessage.getNotification();
         logDebug("didReceivePushNotification messageData: " + messageData + " messageNotification: " + messageNotification);
         Bundle notificationBundle = AnalyticsBundles.buildEventBundle();
         // Either value may be null if its data key is absent.
@@ -663,7 +663,7 @@ public class AnalyticsTracker2 {
         userId = guid;
 
         if (analytics != null) {
-            analytics.b();
+            analytics.resetAnalyticsData();
 
             //Set new user-id
             analytics.setUserId(userId);

@@ -2,7 +2,7 @@ package zendesk.support.guide;
 
 import java.util.List;
 
-import jd.f;
+import com.zendesk.service.ZendeskCallback;
 
 import zendesk.support.SearchArticle;
 import zendesk.support.SupportSdkSettings;
@@ -13,8 +13,8 @@ public interface HelpCenterMvp {
      * Methods return void; settings and search results arrive through the callback argument.
      */
     public interface Model {
-        void getSettings(f<SupportSdkSettings> callback);
+        void getSettings(ZendeskCallback<SupportSdkSettings> callback);
 
-        void search(List<Long> primaryIds, List<Long> secondaryIds, String query, String[] filters, f<List<SearchArticle>> callback);
+        void search(List<Long> primaryIds, List<Long> secondaryIds, String query, String[] filters, ZendeskCallback<List<SearchArticle>> callback);
     }
 }

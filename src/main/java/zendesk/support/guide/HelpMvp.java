@@ -2,7 +2,7 @@ package zendesk.support.guide;
 
 import java.util.List;
 
-import jd.f;
+import com.zendesk.service.ZendeskCallback;
 
 import zendesk.support.ArticleItem;
 import zendesk.support.HelpItem;
@@ -14,8 +14,8 @@ public interface HelpMvp {
      * Methods return void; help items and section articles arrive only via the callback.
      */
     public interface Model {
-        void getArticles(List<Long> primaryIds, List<Long> secondaryIds, String[] filters, f<List<HelpItem>> callback);
+        void getArticles(List<Long> primaryIds, List<Long> secondaryIds, String[] filters, ZendeskCallback<List<HelpItem>> callback);
 
-        void getArticlesForSection(SectionItem sectionItem, String[] filters, f<List<ArticleItem>> callback);
+        void getArticlesForSection(SectionItem sectionItem, String[] filters, ZendeskCallback<List<ArticleItem>> callback);
     }
 }

@@ -8,13 +8,18 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
 import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
-import com.google.android.gms.wearable.b_2;
-import com.google.android.gms.wearable.e_2;
-import com.google.android.gms.wearable.g_2;
 import com.bridezo.pcapandroid.appwidget.GetPublicQuotesService;
 import com.bridezo.pcapandroid.appwidget.WidgetHelper;
 import com.bridezo.pcapandroid.core.model.ActionContext;
@@ -33,9 +38,6 @@ import java.util.List;
 import app.core.DeviceUtils;
 import app.core.UriUtils;
 
-import n3.i_2;
-import n3.l_2;
-
 import app.helpers.DeepLinkRouter;
 import app.helpers.LoginPrefs;
 
@@ -45,7 +47,7 @@ import app.helpers.LoginPrefs;
  * null, so every method that uses apiClient must check wearableEnabled first.
  */
 public class WearableManager implements
-        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, e_2.a_2, g_2.a_2, b_2.a_2 {
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, DataClient.OnDataChangedListener, MessageClient.OnMessageReceivedListener, CapabilityClient.OnCapabilityChangedListener {
     public static Context context;
     public static WearableManager instance;
 
@@ -66,7 +68,7 @@ public class WearableManager implements
         wearableEnabled = !DeviceUtils.isAmazonDevice();
 
         if (wearableEnabled) {
-            apiClient = new GoogleApiClient.Builder(context).addApi(Wearable.f).addConnectionCallbacks(this).addOnConnectionFailedListener(this).d();
+            apiClient = new GoogleApiClient.Builder(context).addApi(Wearable.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             BroadcastManager.observeForever("MESSAGES_REFRESH", messagesRefreshListener);
         }
     }
@@ -135,8 +137,8 @@ public class WearableManager implements
         // Sort oldest to newest
         Collections.sort(notificationCenterMessages, ADVICE_MESSAGE_SORT);
 
-        final l_2 putDataMapRequest = l_2.b("/get-user-messages");
-        ArrayList<n3.g_2> dataMapList = new ArrayList<>();
+        final PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/get-user-messages");
+        ArrayList<DataMap> dataMapList = new ArrayList<>();
         for (UserMessage userMessage : notificationCenterMessages) {
             // Only new messages are included. If none are new, an empty notifications list is
             // still sent.
@@ -144,9 +146,9 @@ public class WearableManager implements
                 continue;
             }
 
-            n3.g_2 dataMap = new n3.g_2();
-            dataMap.o("notification_id", userMessage.userMessageId);
-            dataMap.q("notification_title", userMessage.getTitle());
+            DataMap dataMap = new DataMap();
+            dataMap.putLong("notification_id", userMessage.userMessageId);
+            dataMap.putString("notification_title", userMessage.getTitle());
             Uri actionUri = userMessage.getActionUri();
 
             // Messages without an action URI carry no path, navigation code or action text keys.
@@ -155,12 +157,12 @@ public class WearableManager implements
                 String actionText = "";
                 // A URI that routes to no screen is sent with an empty path and navigation code 0.
                 if (actionContext.navigationCode == NavigationCode.AppNavigationScreenNone) {
-                    dataMap.q("notification_action_path", "");
-                    dataMap.m("notification_action_navigationcode", 0);
+                    dataMap.putString("notification_action_path", "");
+                    dataMap.putInt("notification_action_navigationcode", 0);
                 }
                 else {
                     String path = userMessage.getAction().url;
-                    dataMap.q("notification_action_path", path);
+                    dataMap.putString("notification_action_path", path);
 
                     NavigationCode navigationCode = actionContext.navigationCode;
 
@@ -168,10 +170,10 @@ public class WearableManager implements
                     // declaration order of NavigationCode. Reordering the enum changes what the
                     // watch receives. Screens the watch should not open are sent as 0.
                     if (shouldUserMessageLaunchWearable(navigationCode)) {
-                        dataMap.m("notification_action_navigationcode", navigationCode.ordinal());
+                        dataMap.putInt("notification_action_navigationcode", navigationCode.ordinal());
                     }
                     else {
-                        dataMap.m("notification_action_navigationcode", 0);
+                        dataMap.putInt("notification_action_navigationcode", 0);
                     }
 
                     // Codes not listed here keep the empty action text.
@@ -225,24 +227,24 @@ public class WearableManager implements
                             break;
                     }
                 }
-                dataMap.q("notification_action_text", actionText);
+                dataMap.putString("notification_action_text", actionText);
             }
 
             dataMapList.add(dataMap);
         }
 
-        putDataMapRequest.d().i("notifications", dataMapList);
-        final PutDataRequest request = putDataMapRequest.a();
+        putDataMapRequest.getDataMap().putDataMapArrayList("notifications", dataMapList);
+        final PutDataRequest request = putDataMapRequest.asPutDataRequest();
         // Runs on its own thread because await() blocks until the request finishes.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DataApi client = Wearable.a;
+                DataApi client = Wearable.DataApi;
 
                 DataApi.DataItemResult result = client.putDataItem(apiClient, request).await();
-                result.getStatus().J0();
+                result.getStatus().isSuccess();
 
-                client.b(apiClient, request.getUri());
+                client.deleteDataItems(apiClient, request.getUri());
             }
         }).start();
     }
@@ -256,12 +258,12 @@ public class WearableManager implements
             return;
         }
 
-        if (!apiClient.k() && !apiClient.l()) {
-            apiClient.e();
+        if (!apiClient.isConnected() && !apiClient.isConnecting()) {
+            apiClient.connect();
 
-            Wearable.b(context).b(this);
-            Wearable.c(context).b(this);
-            Wearable.a(context).b(this, Uri.parse("wear://"), 1);
+            Wearable.getDataClient(context).addListener(this);
+            Wearable.getMessageClient(context).addListener(this);
+            Wearable.getCapabilityClient(context).addListener(this, Uri.parse("wear://"), 1);
         }
     }
 
@@ -274,14 +276,14 @@ public class WearableManager implements
             return;
         }
 
-        if (!apiClient.k()) {
+        if (!apiClient.isConnected()) {
             return;
         }
 
-        Wearable.b(context).c(this);
-        Wearable.c(context).c(this);
-        Wearable.a(context).c(this);
-        apiClient.f();
+        Wearable.getDataClient(context).removeListener(this);
+        Wearable.getMessageClient(context).removeListener(this);
+        Wearable.getCapabilityClient(context).removeListener(this);
+        apiClient.disconnect();
         connected = false;
     }
 
@@ -327,7 +329,7 @@ public class WearableManager implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MessageApi client = Wearable.c;
+                MessageApi client = Wearable.MessageApi;
 
                 MessageApi.SendMessageResult result;
                 if (signedIn) {
@@ -337,7 +339,7 @@ public class WearableManager implements
                     result = client.sendMessage(apiClient, "/user-signed-out-path", "/user-signed-out-path", null).await();
                 }
 
-                if (!result.getStatus().J0()) {
+                if (!result.getStatus().isSuccess()) {
                     new StringBuilder().append("ERROR: failed to send Message: ").append(result.getStatus());
                 }
             }
@@ -372,7 +374,7 @@ public class WearableManager implements
     }
 
     @Override
-    public void onDataChanged(n3.c_2 dataEvents) {
+    public void onDataChanged(DataEventBuffer dataEvents) {
         if (Log.isLoggable("GoogleApiClientManager", Log.DEBUG)) {
         }
     }
@@ -406,15 +408,15 @@ public class WearableManager implements
         new StringBuilder().append("onConnectionFailed(): Failed to connect, with result: ").append(result);
 
         connected = false;
-        if (result.F0() != 16) {
-            apiClient.e();
+        if (result.getErrorCode() != 16) {
+            apiClient.connect();
         }
     }
 
     @Override
-    public void onMessageReceived(i_2 messageEvent) {
+    public void onMessageReceived(MessageEvent messageEvent) {
         if (Log.isLoggable("GoogleApiClientManager", Log.DEBUG)) {
-            new StringBuilder().append("onMessageReceived: ").append(messageEvent.G()).append(" ").append(messageEvent.getPath());
+            new StringBuilder().append("onMessageReceived: ").append(messageEvent.getSourceNodeId()).append(" ").append(messageEvent.getPath());
         }
 
         // The connect and start-app paths match case-insensitively, but the mark-read prefix below
@@ -468,6 +470,6 @@ public class WearableManager implements
     }
 
     @Override
-    public void onCapabilityChanged(n3.a_2 capabilityInfo) {
+    public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
 import com.bridezo.pcapandroid.R;
@@ -27,8 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import app.wear.WearDataMapRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -214,7 +213,7 @@ public class PCMessagingJobIntentService extends JobIntentService {
 		final GoogleApiClient client = new GoogleApiClient.Builder(getApplicationContext())
 				.addApi(Wearable.API)
 				.build();
-		final WearDataMapRequest dataMapRequest = WearDataMapRequest.create("/push-notification");
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create("/push-notification");
 		dataMapRequest.getDataMap().putString("title", title);
 		dataMapRequest.getDataMap().putString("message", message);
 		dataMapRequest.getDataMap().putString("actionUrl", actionUrl);
@@ -240,12 +239,12 @@ public class PCMessagingJobIntentService extends JobIntentService {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!client.blockingConnect(30, TimeUnit.SECONDS).J0()) return;
+				if (!client.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) return;
 				DataApi ds = Wearable.DataApi;
 				Result status = ds.putDataItem(client, request).await();
-				status.getStatus().H0();
-				status.getStatus().J0();
-				ds.b(client, request.getUri());
+				status.getStatus().isCanceled();
+				status.getStatus().isSuccess();
+				ds.deleteDataItems(client, request.getUri());
 			}
 		});
 		thread.start();
@@ -283,7 +282,7 @@ public class PCMessagingJobIntentService extends JobIntentService {
 		final GoogleApiClient client = new GoogleApiClient.Builder(getApplicationContext())
 				.addApi(Wearable.API)
 				.build();
-		final WearDataMapRequest dataMapRequest = WearDataMapRequest.create("/push-notification");
+		final PutDataMapRequest dataMapRequest = PutDataMapRequest.create("/push-notification");
 		dataMapRequest.getDataMap().putString("title", title);
 		dataMapRequest.getDataMap().putString("message", message);
 		dataMapRequest.getDataMap().putString("actionUrl", actionUrl);
@@ -300,11 +299,11 @@ public class PCMessagingJobIntentService extends JobIntentService {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!client.blockingConnect(30, TimeUnit.SECONDS).J0()) return;
+				if (!client.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) return;
 				DataApi ds = Wearable.DataApi;
 				Result status = ds.putDataItem(client, request).await();
-				status.getStatus().J0();
-				ds.b(client, request.getUri());
+				status.getStatus().isSuccess();
+				ds.deleteDataItems(client, request.getUri());
 			}
 		});
 		thread.start();

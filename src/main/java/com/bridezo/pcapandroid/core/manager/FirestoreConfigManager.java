@@ -13,16 +13,16 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.bridezo.pcapandroid.core.model.PCFirebaseConfig;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 
-import f7.d;
-import f7.j_2;
-import f7.o_2;
-import f7.t_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.ListenerRegistration;
+import com.google.firebase.firestore.MetadataChanges;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r5.g_2;
+import com.google.firebase.FirebaseApp;
 
 import app.core.ShareIntents;
 import app.helpers.DialogHelper;
@@ -54,7 +54,7 @@ public class FirestoreConfigManager {
     public boolean updateDialogShowing = false;
     public String configKey = FIRESTORE_CONFIG_KEY;
     public boolean adHoc = false;
-    public j_2 firestoreListener = null;
+    public ListenerRegistration firestoreListener = null;
 
     public static final String kLatestFireBaseConfig = "kLatestFireBaseConfig";
     public static final String kNotUpdateAppNowFireBaseConfig = "kNotUpdateAppNowFireBaseConfig";
@@ -88,7 +88,7 @@ public class FirestoreConfigManager {
         final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         // addOnCompleteListener fires for both success and failure, so attaching the config
         // listener does not depend on the sign-in outcome.
-        FirebaseAuth.getInstance().i()
+        FirebaseAuth.getInstance().signInAnonymously()
                 .addOnCompleteListener((task) -> onAuthComplete(firebaseAuth, task))
                 .addOnFailureListener(FirestoreConfigManager::logSignInError);
     }
@@ -102,15 +102,15 @@ public class FirestoreConfigManager {
     }
 
     private void onAuthComplete(FirebaseAuth firebaseAuth, Task result) {
-        listenToConfigs(firebaseAuth.c());
+        listenToConfigs(firebaseAuth.getApp());
     }
 
-    public final void listenToConfigs(g_2 firebaseApp) {
+    public final void listenToConfigs(FirebaseApp firebaseApp) {
         final FirestoreConfigManager thisManager = this;
         // The registration is kept so stopMonitoring() can detach it.
-        firestoreListener = FirebaseFirestore.e(firebaseApp)
-                .a(getConfigKey())
-                .b(o_2.INCLUDE,(snapshot, error) -> thisManager.handleConfigSnapshot(snapshot, error));
+        firestoreListener = FirebaseFirestore.getInstance(firebaseApp)
+                .collection(getConfigKey())
+                .addSnapshotListener(MetadataChanges.INCLUDE,(snapshot, error) -> thisManager.handleConfigSnapshot(snapshot, error));
     }
 
     public static void logSignInError(Exception e) {
@@ -124,10 +124,10 @@ public class FirestoreConfigManager {
         return config2.updateBelowVersion - config1.updateBelowVersion;
     }
 
-    public final void handleConfigSnapshot(@Nullable t_2 qs, @Nullable FirebaseFirestoreException error) {
+    public final void handleConfigSnapshot(@Nullable QuerySnapshot qs, @Nullable FirebaseFirestoreException error) {
         // Snapshots that fail any of these checks return early and do not count as the first
         // fetch.
-        if (qs == null || qs.d().a() || qs.d().b()) {
+        if (qs == null || qs.getMetadata().hasPendingWrites() || qs.getMetadata().isFromCache()) {
             return;
         } else if (error != null) {
             new StringBuilder().append("IN-app Error retrieving snapshots: ").append(error.getMessage());
@@ -136,15 +136,15 @@ public class FirestoreConfigManager {
             List<PCFirebaseConfig> firestoreConfigs = new ArrayList<>(); // blank initial value
 
             // Consume all of the documents from the firebase query
-            for(d document : qs.c())
-                firestoreConfigs.add(document.c(PCFirebaseConfig.class));
+            for(DocumentSnapshot document : qs.getDocuments())
+                firestoreConfigs.add(document.toObject(PCFirebaseConfig.class));
 
             // A config applies only when updateBelowVersion is above the installed version code.
             // With code 105, a config of 110 applies and one of 105 does not. If the version code
             // cannot be parsed, every config is skipped.
             if (!firestoreConfigs.isEmpty()) {
                 List<PCFirebaseConfig> pertinentVersions = new ArrayList<>();
-                String versionCode = ShareIntents.getVersionCode(FirebaseAuth.getInstance().c().l());
+                String versionCode = ShareIntents.getVersionCode(FirebaseAuth.getInstance().getApp().getApplicationContext());
                 for (PCFirebaseConfig config : firestoreConfigs) {
                     try {
                         int code = Integer.parseInt(versionCode);

@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import app.core.AppContext
 import app.helpers.PerformanceTraceLogger
-import tracing.PerformanceTracer
+import com.google.firebase.perf.FirebasePerformance
 
 class PerformanceManager private constructor() {
     companion object {
@@ -89,7 +89,7 @@ class PerformanceManager private constructor() {
     }
 
     fun startTrace(name: String) {
-        val trace = PerformanceTracer.startTrace(name)
+        val trace = FirebasePerformance.startTrace(name)
         // Default attributes are copied only when a trace starts. Changing them later does not
         // affect traces already running.
         defaultAttributes.forEach({
@@ -135,6 +135,6 @@ class PerformanceManager private constructor() {
     }
 
     fun setTrackingEnabled(enabled: Boolean) {
-        PerformanceTracer.getInstance().setCollectionEnabled(enabled)
+        FirebasePerformance.getInstance().setPerformanceCollectionEnabled(enabled)
     }
 }

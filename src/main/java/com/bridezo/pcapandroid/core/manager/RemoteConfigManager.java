@@ -31,12 +31,12 @@ import app.registry.ServiceRegistry;
 
 import app.resources7.ConfigResources;
 
-import remoteconfig.RemoteConfigClient;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.analytics2.AnalyticsTracker;
 
 /**
- * Singleton wrapper around RemoteConfigClient. It keeps per-session fetch state and turns config
+ * Singleton wrapper around FirebaseRemoteConfig. It keeps per-session fetch state and turns config
  * keys into typed values, experiment checks and banner decisions.
  */
 public class RemoteConfigManager {
@@ -65,7 +65,7 @@ public class RemoteConfigManager {
 
     public static RemoteConfigManager instance;
 
-    public RemoteConfigClient remoteConfig;
+    public FirebaseRemoteConfig remoteConfig;
     public boolean configFetched = false;
     public boolean closeAppointmentReconsider;
 
@@ -104,7 +104,7 @@ public class RemoteConfigManager {
      * config is activated.
      */
     public RemoteConfigManager() {
-        remoteConfig = RemoteConfigClient.getInstance();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig.setDefaults(ConfigResources.remote_config_defaults);
 
         BroadcastManager.observeForever("USER_SESSION_DID_END", sessionEndListener);

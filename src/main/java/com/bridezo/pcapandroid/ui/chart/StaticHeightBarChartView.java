@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.bridezo.pcapandroid.core.ui.chart.AbstractXYChartView;
 
-import org.achartengine.chart.a_2;
-import org.achartengine.chart.b_2;
+import org.achartengine.chart.AbstractChart;
+import org.achartengine.chart.BarChart;
 
 public class StaticHeightBarChartView extends AbstractXYChartView{
 
@@ -45,8 +45,8 @@ public class StaticHeightBarChartView extends AbstractXYChartView{
     }
 
     @Override
-    public a_2 newChart() {
-        return new PCBarChart( dataset, datasetRenderer, b_2.a_2.DEFAULT,
+    public AbstractChart newChart() {
+        return new PCBarChart( dataset, datasetRenderer, BarChart.Type.DEFAULT,
                 displayZero,
                 yAxisType);
     }

@@ -30,7 +30,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AccountHistoryManager;
@@ -1132,12 +1131,12 @@ public class MainActivity extends TimeoutToolbarActivity implements
 
     @Override
     public void onBackStackChangeCommitted(Fragment fragment, boolean pop) {
-        t_2.a(this, fragment, pop);
+        FragmentManager.OnBackStackChangedListener.super.onBackStackChangeCommitted(fragment, pop);
     }
 
     @Override
     public void onBackStackChangeStarted(Fragment fragment, boolean pushing) {
-        t_2.b(this, fragment, pushing);
+        FragmentManager.OnBackStackChangedListener.super.onBackStackChangeStarted(fragment, pushing);
     }
 
     @Override

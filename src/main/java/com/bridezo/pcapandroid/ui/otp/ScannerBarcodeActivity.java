@@ -19,7 +19,10 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity;
 
@@ -28,11 +31,6 @@ import detection.FrameProcessor;
 
 import preview.CameraSourcePreview;
 import preview.GraphicOverlay;
-
-import vision.CameraSource;
-import vision.Detector;
-
-import barcode.BarcodeDetector;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -111,10 +109,10 @@ public class ScannerBarcodeActivity extends TimeoutToolbarActivity {
      */
     public void onBarcodeDetected(Barcode barcode) {
 
-        new StringBuilder().append("Detected barcode with value: ").append(barcode.c);
+        new StringBuilder().append("Detected barcode with value: ").append(barcode.rawValue);
 
         Intent data = new Intent();
-        data.putExtra(INTENT_EXTRA_BARCODE_VALUE, barcode.c);
+        data.putExtra(INTENT_EXTRA_BARCODE_VALUE, barcode.rawValue);
 
         setResult(RESULT_OK, data);
         finish();
@@ -208,8 +206,8 @@ public class ScannerBarcodeActivity extends TimeoutToolbarActivity {
         boolean preferFront = !hasBackCamera && hasFrontCamera;
 
         // A barcode detector for QR codes
-        Detector barcodeDetector = new BarcodeDetector.DetectorBuilder(context)
-                .setBarcodeFormat(Barcode.QR_CODE)
+        Detector barcodeDetector = new BarcodeDetector.Builder(context)
+                .setBarcodeFormats(Barcode.QR_CODE)
                 .build();
 
         DetectionProcessor detectionProcessor = new DetectionProcessor();
@@ -223,7 +221,7 @@ public class ScannerBarcodeActivity extends TimeoutToolbarActivity {
         // facing: 1 is the front camera, 0 the back camera
         CameraSource.Builder builder = new CameraSource.Builder(getApplicationContext(), barcodeDetector)
                 .setFacing(preferFront ? 1 : 0)
-                .setAutoFocus(true)
+                .setAutoFocusEnabled(true)
                 .setRequestedPreviewSize(deviceHeight, deviceWidth)
                 .setRequestedFps(PREFERRED_FRAMERATE);
         mCameraSource = builder.build();

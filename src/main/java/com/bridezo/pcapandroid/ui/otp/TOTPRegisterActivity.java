@@ -66,7 +66,7 @@ public class TOTPRegisterActivity extends ScannerBarcodeActivity {
     public void onBarcodeDetected(Barcode barcode) {
         // The scanned value goes to the server. Success returns RESULT_OK and closes this
         // activity. Any error shows a retry-or-cancel dialog.
-        TotpManager.authorizeTotpUri(barcode.c, new RemoteCallListener() {
+        TotpManager.authorizeTotpUri(barcode.rawValue, new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object t) {
                 Intent data = new Intent();

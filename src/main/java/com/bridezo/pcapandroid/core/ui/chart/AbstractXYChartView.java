@@ -10,20 +10,18 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.GraphicalView;
 import org.achartengine.model.XYSeries;
-
-import graph.GraphView;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 import app.helpers.ChartUtils;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
-import renderer.DefaultSeriesRenderer;
-import renderer.SeriesRenderer;
-
 /**
- * RelativeLayout hosting one GraphView built from dataset and datasetRenderer. Subclasses supply
+ * RelativeLayout hosting one GraphicalView built from dataset and datasetRenderer. Subclasses supply
  * the chart through newChart.
  */
 public abstract class AbstractXYChartView extends RelativeLayout {
@@ -33,7 +31,7 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 
     private Handler handler;
 	private Queue<ChartAnimation> queuedAnimations;
-    protected GraphView graphView;
+    protected GraphicalView graphView;
 
 	private static final int	MARGIN_X = 50;
 	protected double                yMinRange = 0;
@@ -107,7 +105,7 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 	public void addSeries(XYSeries series, int color) {
 		// resetMinValues casts each series to PCXYSeries, so every series added must be one.
 		resetMinValues();
-		SeriesRenderer renderer = new DefaultSeriesRenderer();
+		SimpleSeriesRenderer renderer = new XYSeriesRenderer();
 		renderer.setColor(color);
 		// Series and renderers are paired by index, and animations look up both by the same index.
 		dataset.addSeries(series);
@@ -130,14 +128,14 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 	 * Create the chart with the data set and settings adjusted in this view.
 	 */
 	public void createChart(){
-		org.achartengine.chart.a_2 chart = newChart();
-		graphView = new GraphView(context, chart);
+		org.achartengine.chart.AbstractChart chart = newChart();
+		graphView = new GraphicalView(context, chart);
 		addView(graphView, new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
 	public void createChartFromData(){
-		// Drops the previous GraphView so charts do not stack.
+		// Drops the previous GraphicalView so charts do not stack.
 		removeAllViews();
 		resetMinValues();
 		double[] values = getMinMaxAxisY();
@@ -202,7 +200,7 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 		if(seriesIndex >= datasetRenderer.getSeriesRendererCount()) {
 			throw new IndexOutOfBoundsException("Can't animate series with index " + seriesIndex + ": series doesn't exist!");
 		}
-		SeriesRenderer seriesRenderer = datasetRenderer.getSeriesRendererAt(seriesIndex);
+		SimpleSeriesRenderer seriesRenderer = datasetRenderer.getSeriesRendererAt(seriesIndex);
 		return new SeriesAlphaAnimation(this, seriesRenderer, alpha);
 	}
 	
@@ -342,7 +340,7 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 		}
 	}
 	
-	public abstract org.achartengine.chart.a_2 newChart();
+	public abstract org.achartengine.chart.AbstractChart newChart();
 	
 	public void invalidateChart() {
 		// graphView is null until createChart has run.
@@ -356,12 +354,12 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 		 * gone, colors still change but nothing redraws.
 		 */
 		private WeakReference<AbstractXYChartView> ref;
-		private SeriesRenderer renderer;
+		private SimpleSeriesRenderer renderer;
 		private int startAlpha;
 		private int endAlpha;
 		private int colorWithoutAlpha;
 		
-		public SeriesAlphaAnimation(AbstractXYChartView chart, SeriesRenderer renderer,
+		public SeriesAlphaAnimation(AbstractXYChartView chart, SimpleSeriesRenderer renderer,
 				float endAlphaCoeff) {
 			super();
 			this.ref = new WeakReference<AbstractXYChartView>(chart);

@@ -16,18 +16,20 @@ import java.util.SortedMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import org.achartengine.chart.d;
+import org.achartengine.chart.LineChart;
 import org.achartengine.model.Point;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
-
-import zf.b_2;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.util.MathHelper;
 
 /**
  * Line chart whose y labels read as dollars or percents with K and M suffixes. It draws vertical
  * markers and breaks series at null values.
  */
-public class PCLineChart extends d {
+public class PCLineChart extends LineChart {
     public static float FILL_ALPHA = 0.5F;
     /**
      * Number of intervals per y axis, giving five labels by default.
@@ -100,14 +102,14 @@ public class PCLineChart extends d {
             font = Typeface.create(mRenderer.getTextTypefaceName(), mRenderer.getTextTypefaceStyle());
             paint.setTypeface(font);
         }
-        xf.d.a_2 or = mRenderer.getOrientation();
+        XYMultipleSeriesRenderer.Orientation or = mRenderer.getOrientation();
         // Vertical charts take the legend width off the right edge and extend the bottom by the
         // legend size less 20 pixels.
-        if (or == xf.d.a_2.VERTICAL) {
+        if (or == XYMultipleSeriesRenderer.Orientation.VERTICAL) {
             right -= legendSize;
             bottom += legendSize - 20;
         }
-        int angle = or.b();
+        int angle = or.getAngle();
         boolean rotate = angle == 90;
         // Inputs to transform for rotation. For width 800 and height 400 the scale is 0.5 and the
         // translation 200, negated to -200 because the scale is below 1.
@@ -221,7 +223,7 @@ public class PCLineChart extends d {
             if (series.getItemCount() == 0) {
                 continue;
             }
-            xf.c_2 seriesRenderer = mRenderer.getSeriesRendererAt(i);
+            SimpleSeriesRenderer seriesRenderer = mRenderer.getSeriesRendererAt(i);
             List<Float> points = new ArrayList<Float>();
             List<Double> values = new ArrayList<Double>();
             // Pixel row of y = 0, clamped to the bottom edge when zero lies below the range. With
@@ -273,8 +275,8 @@ public class PCLineChart extends d {
                                 // and are drawn again for every segment flushed.
                                 drawMarkers((PCXYSeries) series, canvas, paint, left, top, right, bottom, xScale[0], xMin[0]);
                             }
-                            clickableArea.addAll(Arrays.asList(clickableAreasForPoints(b_2.c(points),
-                                    b_2.b(values), yAxisValue, i, startIndex)));
+                            clickableArea.addAll(Arrays.asList(clickableAreasForPoints(MathHelper.getFloats(points),
+                                    MathHelper.getDoubles(values), yAxisValue, i, startIndex)));
                             points.clear();
                             values.clear();
                         }
@@ -287,8 +289,8 @@ public class PCLineChart extends d {
                 if (series instanceof PCXYSeries) {
                     drawMarkers((PCXYSeries) series, canvas, paint, left, top, right, bottom, xScale[0], xMin[0]);
                 }
-                clickableArea.addAll(Arrays.asList(clickableAreasForPoints(b_2.c(points),
-                        b_2.b(values), yAxisValue, i, startIndex)));
+                clickableArea.addAll(Arrays.asList(clickableAreasForPoints(MathHelper.getFloats(points),
+                        MathHelper.getDoubles(values), yAxisValue, i, startIndex)));
             }
             hasData = true;
         }
@@ -304,13 +306,13 @@ public class PCLineChart extends d {
 
             drawXLabels(xLabels, mRenderer.getXTextLabelLocations(), canvas, paint, xLabelsLeft, top, bottom, xScale[0], xMin[0], xMax[0]);
         }
-        if (or == xf.d.a_2.HORIZONTAL) {
+        if (or == XYMultipleSeriesRenderer.Orientation.HORIZONTAL) {
             drawLegend(canvas, mRenderer, titles, left, right, y, width, height, legendSize, paint, false);
         }
-        else if (or == xf.d.a_2.VERTICAL) {
-            transform(canvas, or.b(), true);
+        else if (or == XYMultipleSeriesRenderer.Orientation.VERTICAL) {
+            transform(canvas, or.getAngle(), true);
             drawLegend(canvas, mRenderer, titles, left, right, y, width, height, legendSize, paint, false);
-            transform(canvas, or.b(), false);
+            transform(canvas, or.getAngle(), false);
         }
 
         paint.setColor(mRenderer.getAxesColor());
@@ -322,13 +324,13 @@ public class PCLineChart extends d {
             for (int i = 0; i < seriesCount && rightYAxisSet == false; i++) {
                 rightYAxisSet = mRenderer.getYAxisAlign(i) == Paint.Align.RIGHT;
             }
-            if (or == xf.d.a_2.HORIZONTAL) {
+            if (or == XYMultipleSeriesRenderer.Orientation.HORIZONTAL) {
                 canvas.drawLine(left, top, left, bottom, paint);
                 if (rightYAxisSet) {
                     canvas.drawLine(right, top, right, bottom, paint);
                 }
             }
-            else if (or == xf.d.a_2.VERTICAL) {
+            else if (or == XYMultipleSeriesRenderer.Orientation.VERTICAL) {
                 canvas.drawLine(right, top, right, bottom, paint);
             }
         }
@@ -421,7 +423,7 @@ public class PCLineChart extends d {
 
     public void drawYLabelLines(Map<Integer, List<Double>> yLabels, Canvas canvas, Paint paint, int seriesCount, int left,
                                    int right, int bottom, double[] yPixelsPerUnitArray, double[] minY) {
-        xf.d.a_2 or = mRenderer.getOrientation();
+        XYMultipleSeriesRenderer.Orientation or = mRenderer.getOrientation();
         boolean showAGrid = mRenderer.isShowGridX();
         boolean showLabels = mRenderer.isShowLabelsY();
 
@@ -437,7 +439,7 @@ public class PCLineChart extends d {
                 // still drawn.
                 boolean textLabel = mRenderer.getYTextLabel(label, axis) != null;
                 float yLabel = (float) (bottom - yPixelsPerUnitArray[axis] * (label - minY[axis]));
-                if (or == xf.d.a_2.HORIZONTAL) {
+                if (or == XYMultipleSeriesRenderer.Orientation.HORIZONTAL) {
                     if (showLabels && !textLabel) {
                         paint.setColor(mRenderer.getYLabelsColor(axis));
                         if (yAxisAlign == Paint.Align.LEFT) {
@@ -452,7 +454,7 @@ public class PCLineChart extends d {
                         canvas.drawLine(left, yLabel, right, yLabel, paint);
                     }
                 }
-                else if (or == xf.d.a_2.VERTICAL) {
+                else if (or == XYMultipleSeriesRenderer.Orientation.VERTICAL) {
                     if (showLabels && !textLabel) {
                         paint.setColor(mRenderer.getYLabelsColor(axis));
                         canvas.drawLine(right - getLabelLinePos(yAxisAlign), yLabel, right, yLabel, paint);
@@ -470,7 +472,7 @@ public class PCLineChart extends d {
     @Override
     public void drawYLabels(Map<Integer, List<Double>> yLabels, Canvas canvas, Paint paint, int seriesCount, int left,
                                int right, int bottom, double[] yPixelsPerUnitArray, double[] minY) {
-        xf.d.a_2 or = mRenderer.getOrientation();
+        XYMultipleSeriesRenderer.Orientation or = mRenderer.getOrientation();
         boolean showLabels = mRenderer.isShowLabelsY();
         paint.setTextSize(mRenderer.getLabelsTextSize());
         for (int axis = 0; axis < seriesCount; axis++) {
@@ -487,7 +489,7 @@ public class PCLineChart extends d {
                 Rect r = new Rect();
                 paint.getTextBounds(labelText, 0, labelText.length(), r);
 
-                if (or == xf.d.a_2.HORIZONTAL) {
+                if (or == XYMultipleSeriesRenderer.Orientation.HORIZONTAL) {
                     if (showLabels && !textLabel) {
                         paint.setColor(mRenderer.getYLabelsColor(axis));
                         if (yAxisAlign == Paint.Align.LEFT) {
@@ -503,7 +505,7 @@ public class PCLineChart extends d {
                         }
                     }
                 }
-                else if (or == xf.d.a_2.VERTICAL) {
+                else if (or == XYMultipleSeriesRenderer.Orientation.VERTICAL) {
                     if (showLabels && !textLabel) {
                         paint.setColor(mRenderer.getYLabelsColor(axis));
                         // In vertical mode labels sit 10 pixels right of the right edge.
@@ -606,7 +608,7 @@ public class PCLineChart extends d {
      * Returns 0 when the legend is hidden. A legend height of 0 falls back to defaultSize.
      */
     @Override
-    public int getLegendSize(xf.b_2 renderer, int defaultSize, float extraSize) {
+    public int getLegendSize(DefaultRenderer renderer, int defaultSize, float extraSize) {
         int size = 0;
         if (renderer.isShowLegend()) {
             size = renderer.getLegendHeight();

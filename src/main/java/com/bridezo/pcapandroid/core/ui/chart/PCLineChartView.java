@@ -2,13 +2,13 @@ package com.bridezo.pcapandroid.core.ui.chart;
 
 import android.content.Context;
 
-import org.achartengine.chart.a_2;
+import org.achartengine.chart.AbstractChart;
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
 
-import app.helpers.ColorPalette;
+import org.achartengine.renderer.XYSeriesRenderer;
 
-import renderer.DefaultSeriesRenderer;
+import app.helpers.ColorPalette;
 
 /**
  * Line chart view whose series are drawn with a 2px line and an optional fill below the line.
@@ -19,13 +19,13 @@ public class PCLineChartView extends AbstractXYChartView {
     }
 
     public boolean hasSeries() {
-        return this.dataset != null && this.dataset.d() > 0;
+        return this.dataset != null && this.dataset.getSeriesCount() > 0;
     }
 
     public void removeSeries(int index, boolean removeRenderers) {
         XYMultipleSeriesDataset seriesDataset = this.dataset;
-        if (seriesDataset != null && index < seriesDataset.d()) {
-            this.dataset.e(index);
+        if (seriesDataset != null && index < seriesDataset.getSeriesCount()) {
+            this.dataset.removeSeries(index);
         }
         if (removeRenderers) {
             // All renderers are cleared, not only the one at index, and this happens even when the
@@ -35,7 +35,7 @@ public class PCLineChartView extends AbstractXYChartView {
     }
 
     @Override
-    public a_2 newChart() {
+    public AbstractChart newChart() {
         return new PCLineChart(this.dataset, this.datasetRenderer, this.yAxisType, this.displayZero);
     }
 
@@ -55,7 +55,7 @@ public class PCLineChartView extends AbstractXYChartView {
     // A fill color of -1 draws the line without a fill below it
     public void addSeries(XYSeries series, int color, int fillColor) {
         resetMinValues();
-        DefaultSeriesRenderer seriesRenderer = new DefaultSeriesRenderer();
+        XYSeriesRenderer seriesRenderer = new XYSeriesRenderer();
         seriesRenderer.setColor(color);
         // -1 is the no-fill marker, so opaque white (0xFFFFFFFF, which is -1 as an int) can never
         // be used as a fill color.
@@ -66,7 +66,7 @@ public class PCLineChartView extends AbstractXYChartView {
             seriesRenderer.setFillBelowLine(true);
         }
         seriesRenderer.setLineWidth(2.0f);
-        this.dataset.a(series);
+        this.dataset.addSeries(series);
         this.datasetRenderer.addSeriesRenderer(seriesRenderer);
     }
 }

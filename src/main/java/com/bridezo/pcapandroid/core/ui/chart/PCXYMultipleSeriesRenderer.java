@@ -4,14 +4,14 @@ import android.graphics.Paint;
 
 import app.helpers.ColorPalette;
 
-import renderer.BaseMultipleSeriesRenderer;
-import renderer.SeriesRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * These defaults give a static chart: no clicks, panning, zooming or legend, the Y axis and labels
  * on the right, and gray labels.
  */
-public class PCXYMultipleSeriesRenderer extends BaseMultipleSeriesRenderer {
+public class PCXYMultipleSeriesRenderer extends XYMultipleSeriesRenderer {
     protected boolean mShowAxisX = true;
     protected boolean mShowAxisY = true;
     protected boolean mShowLabelsX = true;
@@ -37,7 +37,7 @@ public class PCXYMultipleSeriesRenderer extends BaseMultipleSeriesRenderer {
     }
 
     @Override
-    public void addSeriesRenderer(SeriesRenderer seriesRenderer) {
+    public void addSeriesRenderer(SimpleSeriesRenderer seriesRenderer) {
         super.addSeriesRenderer(seriesRenderer);
         // Each new renderer recolors the Y labels of the highest scale index, so scales that come
         // in with added renderers keep the same gray.

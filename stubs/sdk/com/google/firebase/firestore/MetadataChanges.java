@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Cloud Firestore's MetadataChanges (see FirebaseFirestore).
+ */
+package com.google.firebase.firestore;
+
+public enum MetadataChanges {
+    EXCLUDE,
+    INCLUDE
+}
