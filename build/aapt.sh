@@ -13,8 +13,8 @@ for f in "$target"/aar-files/*.aar; do
   if [ ! -d "$dir" ] || [ "$f" -nt "$dir" ]; then
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qo "$f" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
-    # Debian's aapt reads ids only in the older <item type="id"> form
-    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
+    # Debian's aapt reads ids only in the older <item type="id"> form, and its framework (API 29) has no android:lStar
+    find "$dir/res" -path '*/values*/*.xml' -exec sed -i -E -e 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' -e '/<attr name="android:lStar"\/>/d' {} + 2>/dev/null || true
     mkdir -p "$target/classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x "META-INF/*" -d "$target/classes" >/dev/null 2>&1
@@ -41,4 +41,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out" --extra-packages "$extras" \
   -F "$target/res-apk/resources.ap_"
+# core reads the dropped android:lStar under its own name: let it find the lStar entry of its styleable
+find "$out" -name R.java -exec sed -i -E 's/(public static( final)? int ColorStateListItem_lStar = ([0-9]+);)/\1 public static final int ColorStateListItem_android_lStar = \3;/' {} +
 cp "$base/src/main/AndroidManifest.xml" "$target/res-apk/AndroidManifest.xml"
