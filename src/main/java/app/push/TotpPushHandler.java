@@ -38,7 +38,7 @@ import app.helpers.TextFormatter;
 
 import app.totp.TotpManager;
 
-import otp.TotpAuthUri;
+import otpauth.TotpAuthUri;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class TotpPushHandler {
                     if (approved) {
                         TotpAuthUri totpAuthUri = TotpManager.getStoredTotpUri(userGuid);
                         if (totpAuthUri != null) {
-                            request.setParameter("totpCode", totpAuthUri.getTotpCode());
+                            request.setParameter("totpCode", totpAuthUri.generateCode());
                         }
                         AnalyticsTracker.getInstance().trackEvent(AppContext.getAppContext(), TextFormatter.getString(R.string.totp_push_approve), null, "TOTP_PUSH", null);
                     } else {

@@ -32,7 +32,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import java.util.List;
 
 import analytics.AnalyticsTracker;
-import analytics.LoginAuth.LoginAuthType;
+import app.analytics2.AnalyticsTracker2.LoginAuthType;
 import app.core.AppContext;
 import app.core.BiometricHelper;
 import app.core.SingularAnalytics;

@@ -354,20 +354,20 @@ public class BaseLoginManager {
         if (secureDeviceTokenStatus == UserCredential.UserCredentialStatus.LOCKED) {
             // The token is generated before sending so that the same value is sent and later
             // stored.
-            String token = EncryptedPrefs.generateToken();
+            String token = EncryptedPrefs.randomUuid();
             // The task id is the enum ordinal, so reordering ServerTaskId changes the ids sent.
             WebRequest request = new WebRequest(ServerTaskId.RESET_SECURE_DEVICE_TOKEN.ordinal(), Api.RESET_SECURE_DEVICE_TOKEN, LoginEntity.class);
             request.setParameter("secureDeviceToken", token);
             sendSecureDeviceTokenRequest(request, token);
         } else if (secureDeviceTokenStatus == UserCredential.UserCredentialStatus.UNKNOWN) {
-            String token = EncryptedPrefs.generateToken();
+            String token = EncryptedPrefs.randomUuid();
             WebRequest request = new WebRequest(ServerTaskId.REGISTER_CREDENTIALS.ordinal(), Api.REGISTER_CREDENTIALS, LoginEntity.class);
             request.setFlag(Flag.SECURE_DEVICE_TOKEN);
             request.setParameter("secureDeviceToken", token);
             sendSecureDeviceTokenRequest(request, token);
         } else if (TextUtils.isEmpty(EncryptedPrefs.readSecret(getUserGUID(), "SECURE_DEVICE_TOKEN", false))) {
             // Token is registered on the server but missing locally
-            String token = EncryptedPrefs.generateToken();
+            String token = EncryptedPrefs.randomUuid();
             WebRequest request = new WebRequest(ServerTaskId.RESET_SECURE_DEVICE_TOKEN.ordinal(), Api.RESET_SECURE_DEVICE_TOKEN, LoginEntity.class);
             request.setParameter("secureDeviceToken", token);
             sendSecureDeviceTokenRequest(request, token);

@@ -33,7 +33,7 @@ import app.totp.TotpManager;
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2;
 
-import auth.TotpAuthUri;
+import otpauth.TotpAuthUri;
 
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;

@@ -137,7 +137,7 @@ public class TOTPManualAuthFragment extends SecurityAuthFragment implements Logi
         btnInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SecurityHelpLauncher.INSTANCE.open(getContext());
+                SecurityHelpLauncher.INSTANCE.launch(getContext());
             }
         });
         containerView.addView(btnInfo);

@@ -1398,7 +1398,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
                 int okText = TextFormatter.resolveStringRes(android.R.string.ok);
                 int helpText = TextFormatter.resolveStringRes(R.string.learn_more);
                 DialogHelper
-                        .showTwoButtonMessageRes(this, message, okText, helpText, null, (dialogInterface, i) -> SecurityHelpLauncher.Companion.launchHelp(MainActivity.this))
+                        .showTwoButtonMessageRes(this, message, okText, helpText, null, (dialogInterface, i) -> SecurityHelpLauncher.INSTANCE.launch(MainActivity.this))
                         .setOnDismissListener(dialogInterface -> BiometricHelper.promptBiometricEnrollIfNeeded(this));
             } else {
                 BiometricHelper.promptBiometricEnrollIfNeeded(this);

@@ -243,7 +243,7 @@ public class TOTPCodeFragment extends TOTPContentViewFragment {
 
         // Custom methods that affect the animation aspects and update UI label of the view
         public void setTotpAuthUrl(TotpAuthUri authUrl) {
-            mLabel.setText(authUrl.getCode());
+            mLabel.setText(authUrl.generateCode());
             mBackground.stopAnimating();
             mBackground.startAnimating(authUrl.secondsRemaining, authUrl.period);
         }

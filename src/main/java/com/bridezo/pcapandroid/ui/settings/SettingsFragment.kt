@@ -120,7 +120,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
         } else {
             val contextString = TrackingEventManager.getInstance().getTrackingEventComponent(NavigationCode.AppNavigationScreenTOTP, SettingsFragment::class.java, null)
             val ac = DeepLinkRouter.buildActionContext(UriUtils.parseUri(contextString))
-            SecurityHelpLauncher.totpNavigator.navigate(activity as TimeoutToolbarActivity, ac!!, false, true)
+            SecurityHelpLauncher.launch(activity as TimeoutToolbarActivity, ac!!, false, true)
         }
     }
 
