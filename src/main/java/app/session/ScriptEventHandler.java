@@ -2,12 +2,12 @@ package app.session;
 
 import java.util.Map;
 
-import coroutines.ResumeCallback;
-import functions.TwoArgFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
-import util.UnitValue;
+import kotlin.Unit;
 
 /**
  * Each handler and the final argument take a ResumeCallback, so results come back as a plain
@@ -15,7 +15,7 @@ import util.UnitValue;
  */
 public interface ScriptEventHandler {
   Object dispatchEvent(Map<String, String> params,
-      TwoArgFunction<? super JSONObject, ? super ResumeCallback<? super UnitValue>, ? extends Object> onJsonEvent,
-      TwoArgFunction<? super String, ? super ResumeCallback<? super UnitValue>, ? extends Object> onStringEvent,
-      ResumeCallback<? super UnitValue> continuation);
+      Function2<? super JSONObject, ? super Continuation<? super Unit>, ? extends Object> onJsonEvent,
+      Function2<? super String, ? super Continuation<? super Unit>, ? extends Object> onStringEvent,
+      Continuation<? super Unit> continuation);
 }

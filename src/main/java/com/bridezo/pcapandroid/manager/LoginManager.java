@@ -37,7 +37,7 @@ import app.core.AppContext;
 import app.core.BiometricHelper;
 import app.core.SingularAnalytics;
 import app.core.SupportCenterHelper;
-import core.UserIdTracker;
+import app.analytics2.AnalyticsTracker2;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 import app.helpers.EncryptedPrefs;
@@ -229,7 +229,7 @@ public class LoginManager extends BaseLoginManager {
 					// combined identify-and-authenticate path. The analytics identity is refreshed
 					// on every outcome.
 					if (endpoint.equals("api/credential/identifyAndAuthenticatePassword")) {
-                        UserIdTracker.logEvent(userGuid);
+                        AnalyticsTracker2.setUserId(userGuid);
 						SupportCenterHelper.setUsername(user);
                     }
 
@@ -262,7 +262,7 @@ public class LoginManager extends BaseLoginManager {
                 String user = getUsername();
 
 				if (endpoint.equals("api/credential/identifyAndAuthenticatePassword")) {
-                    UserIdTracker.logEvent(userGuid);
+                    AnalyticsTracker2.setUserId(userGuid);
 					SupportCenterHelper.setUsername(user);
                 }
 
@@ -361,7 +361,7 @@ public class LoginManager extends BaseLoginManager {
                     String user = getUsername();
 
 					if (endpoint.equals("api/credential/identifyAndAuthenticateTouchId")) {
-						UserIdTracker.logEvent(userGuid);
+						AnalyticsTracker2.setUserId(userGuid);
 						SupportCenterHelper.setUsername(user);
 					}
 
@@ -391,7 +391,7 @@ public class LoginManager extends BaseLoginManager {
 
 				if (endpoint.equals("api/credential/identifyAndAuthenticateTouchId")
 						|| endpoint.equals("api/credential/identifyAndAuthenticateFaceId")) {
-					UserIdTracker.logEvent(userGuid);
+					AnalyticsTracker2.setUserId(userGuid);
 					SupportCenterHelper.setUsername(user);
 				}
 
@@ -963,7 +963,7 @@ public class LoginManager extends BaseLoginManager {
 					}
 					clearStaleWidgetSession(context);
 
-					UserIdTracker.logEvent(userGuid);
+					AnalyticsTracker2.setUserId(userGuid);
 					SupportCenterHelper.setUsername(username);
 
 					AnalyticsTracker.getInstance().setUserGuidAndEmail(context, userGuid, username);
@@ -1007,7 +1007,7 @@ public class LoginManager extends BaseLoginManager {
 					LoginPrefs.putScopedValue(context, "user_registration_status", -1);
 				}
 
-				UserIdTracker.logEvent(userGuid);
+				AnalyticsTracker2.setUserId(userGuid);
 				SupportCenterHelper.setUsername(username);
 
 				AnalyticsTracker.getInstance().setUserGuidAndEmail(context, userGuid, username);

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.net.HttpUtils;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
-import j9.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,7 +62,7 @@ public class SessionManager {
 		try{
 			InputStream is = AppContext.getAppContext().getAssets().open("ContextPromptList.json");
 		InputStreamReader isr = new InputStreamReader(is, HttpUtils.UTF8());
-		Type type = new a_2<List<ContextPrompt>>(){}.getType();
+		Type type = new TypeToken<List<ContextPrompt>>(){}.getType();
 		 List<ContextPrompt> jsonList = new Gson().fromJson(isr, type);
 		isr.close();
 		is.close();
