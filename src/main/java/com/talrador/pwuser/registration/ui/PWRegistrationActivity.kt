@@ -3,11 +3,11 @@ package com.talrador.pwuser.registration.ui
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.talrador.pwuser.PWUserBaseActivity
-import fragments.ContactInfoFragment
-import fragments.CredentialsFragment
-import fragments.EmploymentInfoFragment
-import fragments.MailingAddressFragment
-import fragments.PersonalInfoFragment
+import app.registration.forms.ContactInfoFormFragment as ContactInfoFragment
+import app.registration.forms.CredentialsPromptFragment as CredentialsFragment
+import app.registration.forms.PersonalInfoPromptFragment as EmploymentInfoFragment
+import app.registration.forms.PersonalInfoFormFragment as MailingAddressFragment
+import app.registration.forms.RegistrationPersonalInfoFragment as PersonalInfoFragment
 
 class PWRegistrationActivity : PWUserBaseActivity<PWRegistrationViewModel>() {
 
