@@ -37,10 +37,10 @@ public class ObjectDeserializer implements JsonDeserializer<Object> {
     }
 
     public final Object unwrapPrimitive(JsonPrimitive primitive) {
-        if (primitive.p()) {
-            return primitive.a();
-        } else if (primitive.s()) {
-            return primitive.g();
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean();
+        } else if (primitive.isString()) {
+            return primitive.getAsString();
         } else {
             // Whole numbers that fit an int become Integer, and larger whole numbers become Long.
             // Anything with a fraction becomes Double. For example, 2.0 gives 2, 3000000000 gives

@@ -162,6 +162,7 @@ public class RemoteConfigManager {
             if (null != callback) {
                 callback.onComplete(null);
             }
+            return;
         }
 
         // Cleared before fetching, so isConfigFetched reports false while the request is in

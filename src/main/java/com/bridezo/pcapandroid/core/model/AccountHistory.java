@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.model;
 
-import collections.KeyValuePair;
+import java.util.Map;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -14,7 +14,7 @@ import app.helpers.DemoMode;
 public class AccountHistory implements Serializable {
 
     private static final long serialVersionUID = -9089135972163120217L;
-    public List<KeyValuePair<String, Object>> histories;
+    public List<Map<String, Object>> histories;
     public static final String DATE = "date";
     public static final String AGGREGATE_BALANCE = "aggregateBalance";
     public static final long AGGREGATE_BALANCE_ID = -1;
@@ -43,7 +43,7 @@ public class AccountHistory implements Serializable {
         }
         for (int i = 0; i < numHistories; ++i) {
             // Convert date keys into date objects
-            KeyValuePair<String, Object> hash = histories.get(i);
+            Map<String, Object> hash = histories.get(i);
             // Entries without a date are dropped entirely.
             if (hash.get(DATE) == null) {
                 continue;
@@ -60,7 +60,7 @@ public class AccountHistory implements Serializable {
                     translatedHistory.put(String.valueOf(AGGREGATE_BALANCE_ID), aggregateBalance);
                 } else if (key.equals(BALANCES)) {
                     // Balances
-                    KeyValuePair<String, Object> balances = (KeyValuePair<String, Object>) hash.get(key);
+                    Map<String, Object> balances = (Map<String, Object>) hash.get(key);
                     for (String balanceKey : balances.keySet()) {
                         try {
                             Object value = balances.get(balanceKey);

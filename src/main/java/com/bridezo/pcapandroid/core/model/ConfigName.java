@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.model;
 
-import d9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ public class ConfigName implements Serializable {
     /**
      * "default" is a Java keyword, so the field takes another name.
      */
-    @c_2("default")
+    @SerializedName("default")
     public String defaultConfig;
     public String dark;
 }

@@ -31,7 +31,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-import util.StreamUtils;
+import stream.StreamUtils;
 
 /**
  * Bridge exposed to a WebView. Page scripts call customSubmit or customAjax, and each call is
@@ -72,7 +72,7 @@ public class InterceptPostJavascriptInterface {
 		if (javascriptHeader == null) {
 			try {
 				InputStream javascriptStream = context.getAssets().open("www/interceptheader.html");
-				javascriptHeader =  StreamUtils.readStream(javascriptStream);
+				javascriptHeader =  StreamUtils.readString(javascriptStream);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -27,7 +27,7 @@ import app.network.factory.ServiceRegistry;
 
 import portal.BuildFlags;
 
-import reflect.GenericTypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide static state, resolved lazily. Only loadEnvironmentMap is synchronized.
@@ -56,7 +56,7 @@ public class PCServerEnvironmentUtils {
 	public static synchronized void loadEnvironmentMap(@NonNull String environmentFileName) {
 		if (environmentMap == null) {
 			String json = UriUtils2.readTestOrAssetText(environmentFileName, HttpUtils.UTF8());
-			Type type = new GenericTypeHolder<Map<String, PCServerEnvironment>>(){}.getType();
+			Type type = new TypeToken<Map<String, PCServerEnvironment>>(){}.getType();
 			Map<String, PCServerEnvironment> jsonServerEnvironmentMap = new Gson().fromJson(json, type);
 
 			Map<String, PCServerEnvironment> tempEnvironmentMap = new HashMap<>();

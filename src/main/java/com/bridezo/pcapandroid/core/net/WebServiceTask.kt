@@ -17,15 +17,16 @@ import com.bridezo.pcapandroid.core.net.entity.NetworkFraudChallengeWebEntity
 import com.bridezo.pcapandroid.core.net.entity.StringWebEntity
 import com.bridezo.pcapandroid.model.ObjectDeserializer
 import res.R
-import navigation.AccountNavigator
+import android.os.AsyncTask
+import androidx.fragment.app.FragmentActivity
+import app.analytics2.AnalyticsTracker2
+import app.helpers.DemoMode
+import app.helpers.LoginPrefs
+import app.helpers.PerformanceTraceLogger
+import app.helpers.TextFormatter as ResourceStrings
+import com.bridezo.pcapandroid.PCBaseApplication
 import stream.StreamUtils
-import lifecycle.ActivityHolder
-import task.AsyncTaskBase
 import util.FeatureFlags
-import util.NetworkUtils
-import util.PerformanceTrace
-import util.PreferenceUtils
-import util.ResourceStrings
 import java.io.BufferedInputStream
 import java.io.BufferedWriter
 import java.io.DataOutputStream
@@ -44,7 +45,7 @@ import java.util.Locale
 import java.util.zip.GZIPInputStream
 import javax.net.ssl.HttpsURLConnection
 
-class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
+class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
     var request: WebRequest? = null
     var data: BaseWebEntity? = null
     var listener: RemoteCallListener? = null
@@ -433,19 +434,19 @@ class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
             // The csrf and fsoToken values stored by processWebEntityHeader from an earlier
             // response are sent back on each request. csrf is skipped when empty; the FSO token is
             // skipped only when absent.
-            val csrf = PreferenceUtils.getString(context, "csrf", null)
+            val csrf = LoginPrefs.getString(context, "csrf", null)
             if (!csrf.isNullOrEmpty()) {
                 request.setParameter("csrf", csrf)
             }
             if (FeatureFlags.isFsoEnabled()) {
-                PreferenceUtils.getString(context, FSO_TOKEN, null)?.let {
+                LoginPrefs.getString(context, FSO_TOKEN, null)?.let {
                     request.setParameter(FSO_TOKEN, it)
                 }
                 // This parameter is always sent when FSO is on, using the default when no UUID is
                 // stored.
                 request.setParameter(
                     EXTERNAL_DEVICE_ID,
-                    PreferenceUtils.getString(context, "UUID", "")
+                    LoginPrefs.getString(context, "UUID", "")
                 )
             }
             request.setParameter(API_CLIENT, HttpUtils.getApiClient())
@@ -601,14 +602,14 @@ class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
         if (entity == null || !entity.hasPayload) {
             val code = entity?.errorCode ?: -1
             val traceCode = code.toString()
-            val attributes = mapOf(PerformanceTrace.errorAttributeMap() to traceCode)
-            PerformanceTrace.stopTraceWithError(
+            val attributes = mapOf(PerformanceTraceLogger.errorCategory to traceCode)
+            PerformanceTraceLogger.logStopDuration(
                 request!!.performanceTraceName!!,
                 request!!.url!!,
                 attributes
             )
         } else {
-            PerformanceTrace.stopTrace(request!!.performanceTraceName!!, request!!.url!!)
+            PerformanceTraceLogger.logStopDuration(request!!.performanceTraceName!!, request!!.url!!)
         }
     }
 
@@ -619,14 +620,14 @@ class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
         if (request?.url == null) {
             return
         }
-        PerformanceTrace.startTrace(request!!.performanceTraceName!!, request!!.url!!)
+        PerformanceTraceLogger.logStartDuration(request!!.performanceTraceName!!, request!!.url!!)
     }
 
     override fun doInBackground(vararg params: WebRequest): BaseWebEntity? {
         // Only the first request is used; any further params are ignored.
         request = params[0]
         startPerformanceTrace()
-        return if (NetworkUtils.MockMode.isEnabled()) loadEntityFromAssets() else executeNetworkRequest()
+        return if (DemoMode.isDemoModeEnabled) loadEntityFromAssets() else executeNetworkRequest()
     }
 
     override fun onPostExecute(entity: BaseWebEntity?) {
@@ -700,26 +701,26 @@ class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
             // Only one challenge runs per host. Once the host is marked Challenged, later 403s for
             // it skip the sign-out and the dialog.
             if (previousError == null || previousError != NetworkChallengeStatus.NetworkChallengeStatusChallenged) {
-                if (ActivityHolder.getInstance() == null) {
+                if (PCBaseApplication.getInstance() == null) {
                     Toast.makeText(
                         context,
                         "Connection Error, please connect to VPN",
                         Toast.LENGTH_LONG
                     ).show()
                 } else {
-                    val activity = ActivityHolder.getInstance().currentActivity
+                    val activity = PCBaseApplication.getInstance().currentActivity as? FragmentActivity
                     if (activity != null) {
                         // removed cookie and profile info; this will be stored before signOut is called and replaced after.
                         CookieUtils.removeAllCookies(true)
-                        PreferenceUtils.putInt(
+                        LoginPrefs.putScopedValue(
                             context,
                             "user_registration_status",
                             -1
                         )
-                        val username = PreferenceUtils.getUsername(context)
-                        val userGuid = PreferenceUtils.getUserGuid(context)
+                        val username = LoginPrefs.getUserId(context)
+                        val userGuid = LoginPrefs.getUserGuid(context)
                         BaseProfileManager.getInstance().signOut(true)
-                        PreferenceUtils.saveUsernameAndGuid(context, username, userGuid)
+                        LoginPrefs.saveUserIds(context, username, userGuid)
                         // If the login manager still reports authenticated success after the
                         // sign-out, no dialog is shown. super still runs before returning.
                         if (BaseLoginManager.getInstance().isUserAuthenticatedLoginSuccess) {
@@ -803,17 +804,17 @@ class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
         when (entity) {
             is LoginEntity -> {
                 newHeader.username?.let {
-                    PreferenceUtils.saveUsernameAndGuid(context, it, newHeader.userGuid)
+                    LoginPrefs.saveUserIds(context, it, newHeader.userGuid)
                 }
             }
         }
 
         newHeader.csrf?.let {
-            PreferenceUtils.putString(context, "csrf", it)
+            LoginPrefs.putValue(context, "csrf", it)
         }
         newHeader.userStage?.let {
-            AccountNavigator.getInstance().userStage = it
-            PreferenceUtils.putString(context, "userStage", it)
+            AnalyticsTracker2.setUserStage(it)
+            LoginPrefs.putValue(context, "userStage", it)
         }
         newHeader.personId?.let {
             PersonManager.getInstance().currentPersonId = it.toLong()
@@ -827,7 +828,7 @@ class WebServiceTask : AsyncTaskBase<WebRequest, Void?, BaseWebEntity> {
         // Stored under FSO_TOKEN, which updateWebRequestWithDefaultParams sends on later requests
         // while FSO is enabled.
         newHeader.DEVICE_FSO?.let {
-            PreferenceUtils.putString(context, FSO_TOKEN, it)
+            LoginPrefs.putValue(context, FSO_TOKEN, it)
         }
     }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class PersonAccount implements Serializable, Cloneable, ReflectionUtils.J
         Gson gson = new Gson();
         // The anonymous TypeHolder subclass carries the generic ArrayList<PersonAccount> type to
         // Gson. A null or empty json string gives null, not an empty list.
-        List<PersonAccount> personAccounts = gson.fromJson(json, new TypeHolder<ArrayList<PersonAccount>>(){}.getType() );
+        List<PersonAccount> personAccounts = gson.fromJson(json, new TypeToken<ArrayList<PersonAccount>>(){}.getType() );
 
         return  personAccounts;
     }

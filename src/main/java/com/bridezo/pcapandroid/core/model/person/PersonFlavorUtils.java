@@ -21,9 +21,8 @@ import app.helpers.TextFormatter;
 import app.helpers.BrandingHelper;
 import app.helpers.AppLauncher;
 
-import app.registry.ComponentRegistry;
 
-import app.services.ServiceRegistry;
+import app.network.factory.ServiceRegistry;
 
 import app.referral.PersonFormRenderer;
 
@@ -465,7 +464,7 @@ public class PersonFlavorUtils {
 			// isBrideZoApp() is true and no renderer is registered, null is returned,
 			// meaning no error.
 			if (BrandingHelper.isBrideZoApp()) {
-				PersonFormRenderer personFormRenderer = ComponentRegistry.getShared().findComponent(PersonFormRenderer.class);
+				PersonFormRenderer personFormRenderer = app.registry.ServiceRegistry.getShared().findComponent(PersonFormRenderer.class);
 				if (personFormRenderer != null) {
 					errorMessage = personFormRenderer.formatFieldValue(person, field, fieldPart);
 				}
@@ -483,7 +482,7 @@ public class PersonFlavorUtils {
 	 */
 	public static boolean getUpdateParams(Person person, Person person2, boolean foundDiff, StringBuilder updatePersonParams) {
 		if (BrandingHelper.isBrideZoApp()) {
-			PersonFormRenderer personFormRenderer = ComponentRegistry.getShared().findComponent(PersonFormRenderer.class);
+			PersonFormRenderer personFormRenderer = app.registry.ServiceRegistry.getShared().findComponent(PersonFormRenderer.class);
 			if (personFormRenderer != null) {
 				return personFormRenderer.appendPersonDiff(person, person2, foundDiff, updatePersonParams);
 			}

@@ -136,7 +136,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
 
         FormFieldPart part = new FormFieldPart();
         part.id = "description";
-        part.type = FormFieldPart.FormFieldType.TEXT.name();
+        part.type = FormFieldPart.Type.TEXT;
         part.isOptional = false;
         // An empty description or the generic goal spending label is replaced by a generated description
         if (this.educationGoal != null) {
@@ -166,7 +166,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
 
         FormFieldPart part = new FormFieldPart();
         part.id = "accountSelection";
-        part.type = FormFieldPart.FormFieldType.MULTI_OPTIONS.name();
+        part.type = FormFieldPart.Type.MULTI_OPTIONS;
         part.placeholderValue = TextFormatter.getString(ResourceIds.select_accounts);
         part.dropDownStyle = FormFieldPart.FormDropDownStyle.NEXT;
         part.isOptional = false;
@@ -223,7 +223,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
 
                 FormFieldPart amountSavedPart = new FormFieldPart();
                 amountSavedPart.id = "amountSaved";
-                amountSavedPart.type = FormFieldPart.FormFieldType.TEXT.name();
+                amountSavedPart.type = FormFieldPart.Type.TEXT;
                 amountSavedPart.characterSet = "NUMERIC";
                 // Optional, with a range of 0 to 99999999 in whole units.
                 amountSavedPart.minValue = 0.0;
@@ -299,7 +299,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
 
             FormFieldPart amountToCoverPart = new FormFieldPart();
             amountToCoverPart.id = "amountToCover";
-            amountToCoverPart.type = FormFieldPart.FormFieldType.TEXT.name();
+            amountToCoverPart.type = FormFieldPart.Type.TEXT;
             amountToCoverPart.characterSet = "NUMERIC";
             // Required, with a range of 100 to 999999. A stored annual amount is prefilled only
             // when it is nonzero, truncated to whole units.

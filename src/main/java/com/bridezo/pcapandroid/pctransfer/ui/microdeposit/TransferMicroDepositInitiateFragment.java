@@ -88,7 +88,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
      */
     private void queryAccountTransferStates() {
         BroadcastManager.removeObserver("REFRESH_USER_ACCOUNT_TRANSFER_STATE", this.mUserAccountTransferStateObserver);
-        BroadcastManager.addObserver(this, "REFRESH_USER_ACCOUNT_TRANSFER_STATE", this.mUserAccountTransferStateObserver);
+        BroadcastManager.observe(this, "REFRESH_USER_ACCOUNT_TRANSFER_STATE", this.mUserAccountTransferStateObserver);
         AccountManager.getInstance(AppContext.getAppContext()).querySession();
     }
 

@@ -16,7 +16,7 @@ public class FPPlanningHistoryEntity extends BaseWebEntity {
      * builder creates the Gson that reads spData.
      */
     public static void registerTypeAdapter(@NonNull GsonBuilder gsonBuilder) {
-        gsonBuilder.d(PlanningHistory.class, new PlanningHistoryDeserializer());
+        gsonBuilder.registerTypeAdapter(PlanningHistory.class, new PlanningHistoryDeserializer());
     }
 
     private static final long serialVersionUID = -6617488495065946936L;

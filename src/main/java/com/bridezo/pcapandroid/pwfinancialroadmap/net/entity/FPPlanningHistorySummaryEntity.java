@@ -16,7 +16,7 @@ public class FPPlanningHistorySummaryEntity extends BaseWebEntity {
      * PlanningHistorySummary.
      */
     public static void registerTypeAdapter(@NonNull GsonBuilder gsonBuilder) {
-        gsonBuilder.d(PlanningHistorySummary.class, new PlanningHistoryDeserializer());
+        gsonBuilder.registerTypeAdapter(PlanningHistorySummary.class, new PlanningHistoryDeserializer());
     }
 
     private static final long serialVersionUID = -2423764681124323744L;
