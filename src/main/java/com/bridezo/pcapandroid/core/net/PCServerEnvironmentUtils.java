@@ -212,7 +212,7 @@ public class PCServerEnvironmentUtils {
     }
 
 	public static boolean isReleaseBuild() {
-		BuildFlags buildFlags = ServiceRegistry.INSTANCE.getService(BuildFlags.class);
+		BuildFlags buildFlags = ServiceRegistry.INSTANCE.findService(BuildFlags.class);
 		return buildFlags.isReleaseBuild();
 	}
 
