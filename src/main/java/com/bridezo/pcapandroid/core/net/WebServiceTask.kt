@@ -817,7 +817,7 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
             LoginPrefs.putValue(context, "userStage", it)
         }
         newHeader.personId?.let {
-            PersonManager.getInstance().currentPersonId = it.toLong()
+            PersonManager.getInstance().setCurrentPersonId(it.toLong())
         }
         newHeader.isDelegate?.let {
             PersonManager.getInstance().setIsDelegate(it)
