@@ -70,7 +70,9 @@ public class WebServiceTaskTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
-            received.add(path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            received.add(path + "?" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                    + " cookie=" + exchange.getRequestHeaders().get("Cookie"));
+            exchange.getResponseHeaders().add("Set-Cookie", "SESSION=s1; Path=/; HttpOnly");
             Object[] answer = answers.getOrDefault(path, new Object[]{404, "", false});
             byte[] body = ((String) answer[1]).getBytes(StandardCharsets.UTF_8);
             if ((Boolean) answer[2]) {
@@ -127,7 +129,7 @@ public class WebServiceTaskTest {
             + "\"spData\":{\"credentials\":[\"PASSWORD\"]}}";
 
     @Test
-    public void answerIsParsedIntoTheCallersEntityAndItsCsrfGoesOnTheNextRequest() throws Exception {
+    public void answerIsParsedIntoTheCallersEntityAndItsCsrfAndCookieGoOnTheNextRequest() throws Exception {
         answer(IDENTIFY, 200, IDENTIFIED, false);
 
         Outcome first = run(identify("ann@example.com"));
@@ -138,6 +140,7 @@ public class WebServiceTaskTest {
 
         run(identify("ann@example.com"));
         assertTrue(received.get(1), received.get(1).contains("csrf=tok1"));
+        assertTrue(received.get(1), received.get(1).contains("SESSION=s1"));
     }
 
     @Test
