@@ -198,6 +198,24 @@ public class WebServiceTaskTest {
     }
 
     @Test
+    public void fileUploadGoesAsMultipartWithTheRequestsFields() throws Exception {
+        answer("api/filecabinet/uploadDocument", 200, "{\"spHeader\":{\"success\":true}}", false);
+        WebRequest request = new WebRequest(ServerTaskId.UPLOAD_DOCUMENT.ordinal(), "api/filecabinet/uploadDocument", BaseWebEntity.class);
+        request.setParameter("documentType", "TAX");
+        request.setUriParameter("uploadDocument", "hello".getBytes(StandardCharsets.UTF_8));
+        request.setUriParameter("fileName", "note.txt");
+        request.setUriParameter("contentType", "text/plain");
+
+        Outcome outcome = run(request);
+
+        String body = received.get(0);
+        assertNotNull(outcome.data);
+        assertTrue(body, body.contains("name=\"documentType\"\r\n\r\nTAX\r\n"));
+        assertTrue(body, body.contains("name=\"uploadDocument\"; filename=\"note.txt\"\r\nContent-Type: text/plain\r\n\r\nhello\r\n"));
+        assertTrue(body, body.contains("--" + WebRequest.STRING_BOUNDARY + "--"));
+    }
+
+    @Test
     public void demoModeServesTheRequestFromItsAsset() throws Exception {
         DemoMode.Companion.setDemoModeEnabled(true);
 
