@@ -54,7 +54,7 @@ public class AccountHistory implements Serializable {
             for (String key : keys) {
                 if (key.equals(AGGREGATE_BALANCE)) {
                     // Aggregate balances
-                    Double aggregateBalance = (Double) hash.get(key);
+                    Double aggregateBalance = ((Number) hash.get(key)).doubleValue();
                     // The aggregate goes into the same table as the per-account balances, under
                     // AGGREGATE_BALANCE_ID as text.
                     translatedHistory.put(String.valueOf(AGGREGATE_BALANCE_ID), aggregateBalance);
@@ -74,10 +74,10 @@ public class AccountHistory implements Serializable {
                                         valueDouble = Double.valueOf((String) value);
                                     }
                                 } else {
-                                    valueDouble = (Double) value;
+                                    valueDouble = ((Number) value).doubleValue();
                                 }
                             }
-                            // Non-numeric strings and values that are neither String nor Double
+                            // Non-numeric strings and values that are neither String nor Number
                             // throw before this put, so that key is simply absent.
                             translatedHistory.put(balanceKey, valueDouble);
                         } catch (NumberFormatException nfe) {

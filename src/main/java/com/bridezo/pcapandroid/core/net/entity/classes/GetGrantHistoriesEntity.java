@@ -53,14 +53,14 @@ public class GetGrantHistoriesEntity extends BaseWebEntity {
             for (String key : keys) {
                 int accountId;
                 if (key.equals("aggregateValue")) {
-                    // The cast throws ClassCastException unless the value is a Double.
-                    translatedHistory.aggregateValue = (Double) history.get(key);
+                    // The cast throws ClassCastException unless the value is a number.
+                    translatedHistory.aggregateValue = ((Number) history.get(key)).doubleValue();
                 } else if (key.equals("date")) {
                     translatedHistory.date = DateUtils2.parseIsoDate((String) history.get(key));
                 } else if (key.equals("snapshotPrice")) {
-                    translatedHistory.snapshotPrice = (Double) history.get(key);
+                    translatedHistory.snapshotPrice = ((Number) history.get(key)).doubleValue();
                 } else if (key.equals("whatIfValue")) {
-                    translatedHistory.whatIfValue = (Double) history.get(key);
+                    translatedHistory.whatIfValue = ((Number) history.get(key)).doubleValue();
                 } else {
                     // -1 also marks a key that is not a number, so a key of exactly "-1" is
                     // dropped as well.
@@ -74,8 +74,8 @@ public class GetGrantHistoriesEntity extends BaseWebEntity {
                         if (accountId != -1) {
                             Object obj = history.get(key);
 
-                            if (obj instanceof Double) {
-                                translatedHistory.balances.put(accountId, (Double) obj);
+                            if (obj instanceof Number) {
+                                translatedHistory.balances.put(accountId, ((Number) obj).doubleValue());
                             } else if (obj instanceof String) {
                                 // A non-numeric string throws NumberFormatException out of this
                                 // method.
