@@ -15,7 +15,7 @@ data class PWUploadDocumentRequest(
     PWLoanUploadDocumentResponse::class.java){
 
     init {
-        setUriParameterMap(fileUris)
+        uriParameterMap = fileUris
         // The body gets a "comments" field only when comment is non-null.
         comment?.let { body.put("comments", comment) }
     }
