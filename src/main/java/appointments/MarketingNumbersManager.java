@@ -21,7 +21,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import app.helpers.LoginPrefs;
-import app.tasks.DownloadTask;
 
 public class MarketingNumbersManager {
 
@@ -40,7 +39,7 @@ public class MarketingNumbersManager {
     /**
      * Task that downloads the marketing numbers json
      */
-    public static class FetchMarketingNumbersTask extends DownloadTask<Void, Void, MarketingNumbers> {
+    public static class FetchMarketingNumbersTask extends AsyncTask<Void, Void, MarketingNumbers> {
         public String url;
         public MarketingNumbersListener listener;
 

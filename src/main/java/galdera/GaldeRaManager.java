@@ -77,7 +77,7 @@ import app.helpers.DataStatusUtils;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.TransactionFilter;
 import app.resources2.ResourceIdLookup;
 import app.resources2.StringResourceIds;

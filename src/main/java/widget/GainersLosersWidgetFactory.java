@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.provider.DatabaseHelper;
 import app.core.NumberFormatUtils;
 
 import app.helpers.TextFormatter;
-import ui.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Supplies widget rows from the quotes rows, ordered from largest to smallest percentChange.

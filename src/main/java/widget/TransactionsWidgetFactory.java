@@ -21,7 +21,7 @@ import java.util.TreeMap;
 import app.core.NumberFormatUtils;
 
 import app.helpers.TextFormatter;
-import ui.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Shows recent transactions grouped under date headers, flattened into one list. The class is also

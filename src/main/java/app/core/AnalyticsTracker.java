@@ -1,6 +1,6 @@
 package app.core;
 
-import analytics.AnalyticsClient;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class AnalyticsTracker {
 
@@ -8,11 +8,11 @@ public class AnalyticsTracker {
      * Sets the "environment" key on the shared AnalyticsClient instance.
      */
     public static void setEnvironment(String environment) {
-        AnalyticsClient.getInstance().setKey("environment", environment);
+        FirebaseCrashlytics.getInstance().setCustomKey("environment", environment);
     }
 
     public static void logEvent(String event) {
-        AnalyticsClient.getInstance().log(event);
+        FirebaseCrashlytics.getInstance().log(event);
     }
 
 }

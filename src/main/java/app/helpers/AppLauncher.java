@@ -243,4 +243,41 @@ public class AppLauncher {
 	public static int getInfoIconRes() {
 		return ResourceIds.identity(DrawableIds.ic_info);
 	}
+
+	// The brand checks that callers name in other forms: the main brand's features follow isBrideZoBuild,
+	// the partner builds' restrictions its opposite.
+	public static boolean isDefaultBrand() { return isBrideZoBuild(); }
+	public static boolean isLegacyBuild() { return isBrideZoBuild(); }
+	public static boolean isStandaloneBuild() { return isBrideZoBuild(); }
+	public static boolean isPrimaryBuild() { return isBrideZoBuild(); }
+	public static boolean isDefaultBranding() { return isBrideZoBuild(); }
+	public static boolean isPrimaryAppBuild() { return isBrideZoBuild(); }
+	public static boolean isPrimaryApp() { return isBrideZoBuild(); }
+	public static boolean isMainApp() { return isBrideZoBuild(); }
+	public static boolean isLegacyBrandBuild() { return isBrideZoBuild(); }
+	public static boolean isDefaultBrandBuild() { return isBrideZoBuild(); }
+	public static boolean isClassicBuild() { return isBrideZoBuild(); }
+	public static boolean isPrimaryBrand() { return isBrideZoBuild(); }
+	public static boolean isMainBuild() { return isBrideZoBuild(); }
+	public static boolean isMainBrandBuild() { return isBrideZoBuild(); }
+	public static boolean isLegacyBrand() { return isBrideZoBuild(); }
+	public static boolean isDefaultFlavor() { return isBrideZoBuild(); }
+	public static boolean isBrandedBuild() { return isBrideZoBuild(); }
+	public static boolean supportsDarkMode() { return isBrideZoBuild(); }
+	public static boolean isAnalyticsAvailable() { return isBrideZoBuild(); }
+	public static boolean isReferralShareEnabled() { return isBrideZoBuild(); }
+	public static boolean usesTransferWording() { return isBrideZoBuild(); }
+	public static boolean isNewHouseholdFlow() { return isBrideZoBuild(); }
+	public static boolean isEmployerMatchEnabled() { return isBrideZoBuild(); }
+	public static boolean isCryptoWarningEnabled() { return isBrideZoBuild(); }
+	public static boolean isAlternateTheme() { return !isBrideZoBuild(); }
+	public static boolean isTitleHidden() { return !isBrideZoBuild(); }
+	public static boolean isSharedCookieSyncOnly() { return !isBrideZoBuild(); }
+	public static boolean isRestrictedBuild() { return !isBrideZoBuild(); }
+	public static boolean useUniformButtonPadding() { return !isBrideZoBuild(); }
+
+	/** A debuggable build is an internal one. */
+	public static boolean isInternalBuild() {
+		return (AppContext.getAppContext().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+	}
 }

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import app.core.AppContext;
-import app.core.BitmapMemoryCache;
 import app.core.NumberUtils;
 
 import com.bridezo.pcapandroid.core.model.PCError;
@@ -22,12 +21,12 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Static access to one lazily created BitmapMemoryCache, keyed by URL hashCode, plus per-URL
+ * Static access to one lazily created app.core.BitmapCache, keyed by URL hashCode, plus per-URL
  * loading flags.
  */
 public class BitmapCache {
 
-    public static BitmapMemoryCache memoryCache;
+    public static app.core.BitmapCache memoryCache;
     /**
      * A null or empty URL does nothing and the listener is never called. A cached bitmap goes to
      * the listener synchronously. On error the listener gets null; a response without a bitmap
@@ -78,13 +77,13 @@ public class BitmapCache {
      * Created on first use. getMemoryClass is in megabytes, so 256 MB gives 268,435,456 bytes and
      * a cache of 33,554,432 (32 MB).
      */
-    public static BitmapMemoryCache getMemoryCache() {
+    public static app.core.BitmapCache getMemoryCache() {
         if (memoryCache == null) {
             ActivityManager am = ((ActivityManager) AppContext.getAppContext().getSystemService(Context.ACTIVITY_SERVICE));
             // Use 1/8th of the available memory for this memory cache.
             final int memoryClass = am.getMemoryClass();//Mb
             final int cacheSize = (memoryClass * 1024 * 1024);
-            memoryCache = new BitmapMemoryCache(cacheSize / 8);
+            memoryCache = new app.core.BitmapCache(cacheSize / 8);
         }
         return memoryCache;
     }

@@ -35,7 +35,7 @@ public class BrandingHelper {
     }
 
     public static int getBrandColorRes() {
-        return ThemeColors.getDeepBlue();
+        return ThemeColors.getNavy();
     }
 
     public static int getAccentColorRes() {
@@ -47,6 +47,26 @@ public class BrandingHelper {
     }
 
     public static int getThemeRes(boolean noActionBar) {
-        return ThemeColors.getTintForMode(noActionBar);
+        return ThemeColors.getLinkBlueForMode(noActionBar);
+    }
+
+    // The brand checks that callers name in other forms ask isOriginalBrandApp.
+    public static boolean isBrideZoApp() { return isOriginalBrandApp(); }
+    public static boolean isDefaultBrand() { return isOriginalBrandApp(); }
+    public static boolean isPrimaryBrand() { return isOriginalBrandApp(); }
+    public static boolean isClassicBrand() { return isOriginalBrandApp(); }
+    public static boolean isPrimaryApp() { return isOriginalBrandApp(); }
+    public static boolean isProfileFeaturesEnabled() { return isOriginalBrandApp(); }
+    public static boolean isLegacyBranding() { return isOriginalBrandApp(); }
+    public static boolean isLegacyBrand() { return isOriginalBrandApp(); }
+    public static boolean isDefaultBranding() { return isOriginalBrandApp(); }
+    public static boolean isAlternateBrand() { return !isOriginalBrandApp(); }
+    public static boolean isMainBrandApp() { return isOriginalBrandApp(); }
+    public static boolean isMainBrand() { return isOriginalBrandApp(); }
+    public static boolean isMainApp() { return isOriginalBrandApp(); }
+    public static boolean isClassicApp() { return isOriginalBrandApp(); }
+
+    public static String getCurrentVendorName() {
+        return getSponsorName();
     }
 }

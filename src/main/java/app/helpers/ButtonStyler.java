@@ -31,13 +31,13 @@ public class ButtonStyler {
 	}
 
 	public static void applyButtonColors(final Button pcButton, boolean isDarkMode) {
-		final int neutralForegroundColor = ThemeColors.getNeutralForMode(isDarkMode);
+		final int neutralForegroundColor = ThemeColors.getSecondaryTextColorForMode(isDarkMode);
 		final int contextualBackgroundColor = ThemeColors.getBlackOrWhite(isDarkMode);
 		final int disabledColor = ViewHelper.getDisabledColor(neutralForegroundColor);
 		final int textButtonColorStateList = ViewHelper.createPressedColorStateList(neutralForegroundColor, contextualBackgroundColor, disabledColor);
 
 		pcButton.setTextColor(textButtonColorStateList);
-		ButtonUtils.setDefaultBackground(pcButton, ThemeColors.getMutedForMode(isDarkMode), ThemeColors.getTextForMode(isDarkMode));
+		ButtonUtils.setDefaultBackground(pcButton, ThemeColors.getElevatedSurfaceForMode(isDarkMode), ThemeColors.getTextForMode(isDarkMode));
 	}
 
 	public static void setStyledText(final Button button, final String text) {

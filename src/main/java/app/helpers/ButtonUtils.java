@@ -293,7 +293,7 @@ public class ButtonUtils {
         // The disabled fill is the green at 0.4 alpha, and pressing switches the fill to the warm
         // color.
         setRectBackground(button,
-                ThemeColors.getGreenForMode(darkTheme),
+                ThemeColors.getPositiveColorForMode(darkTheme),
                 ThemeColors.getWarmForMode(darkTheme),
                 0.4F);
         button.setTextColor(colorStateList);
@@ -304,22 +304,22 @@ public class ButtonUtils {
                                           final boolean dimmed) {
         final int textColor = getDefaultTextColor(false, darkTheme);
         final ColorStateList colorStateList = ViewHelper.createPressedColorStateList(
-                getDefaultTextColor(!dimmed, darkTheme), ThemeColors.getBlueForMode(darkTheme), textColor);
+                getDefaultTextColor(!dimmed, darkTheme), ThemeColors.getInteractiveBlueForMode(darkTheme), textColor);
 
         setDefaultBackground(button,
-                ThemeColors.getTextTintForMode(darkTheme),
-                ThemeColors.getShadeForMode(darkTheme));
+                ThemeColors.getTextForMode(darkTheme),
+                ThemeColors.getSurfaceForMode(darkTheme));
         button.setTextColor(colorStateList);
     }
 
     public static int getDefaultTextColor(boolean isEnabled, boolean darkTheme) {
-        final int textColor = ThemeColors.getNavyForMode(darkTheme);
+        final int textColor = ThemeColors.getDarkBlueForMode(darkTheme);
         // Disabled text is the same navy at 0.4 alpha.
         return isEnabled ? textColor : ColorPalette.withAlpha(textColor, 0.4F);
     }
 
     public static int getPositiveTextColor(boolean isEnabled, boolean darkTheme) {
-        final int textColor = ThemeColors.getConstantWhite(darkTheme);
+        final int textColor = ThemeColors.getWhite();
         return isEnabled ? textColor : ColorPalette.withAlpha(textColor, 0.4F);
     }
 
@@ -606,7 +606,7 @@ public class ButtonUtils {
 
     public static float getButtonHeight(final Context context) {
         return DeviceUtils.isTablet(context)
-                ? DimenStyles.getBodySize() : DimenStyles.getBodyLargeSize();
+                ? TextStyles.getBodySize() : TextStyles.getBodyLargeSize();
     }
 
     /**

@@ -87,10 +87,10 @@ public class CashFlowSummaryBridge {
     public static int cashFlowTotal(TransactionFilterType type) {
         // Types other than the three listed fall back to plain sea blue. The listed types use full
         // alpha.
-        int color = ThemeColors.getSeaBlue();
+        int color = ThemeColors.getOceanBlue();
         switch (type) {
             case CashManager:
-                color = ColorPalette.withAlpha(ThemeColors.getSeaBlue(), 1f);
+                color = ColorPalette.withAlpha(ThemeColors.getOceanBlue(), 1f);
                 break;
             case Income:
                 color = ColorPalette.withAlpha(ThemeColors.getPrimaryAccent(), 1f);

@@ -162,10 +162,10 @@ public class ChartHelper {
     
     public static int getTextSize(AxisType type) {
         if (type == AxisType.X) {
-            return ThemeColors.getAxisAxisTextColor();
+            return ThemeColors.getSecondaryTextColor();
         }
         else {
-            return ThemeColors.getAxisGridTextColor();
+            return ThemeColors.getMutedText();
         }
     }
 

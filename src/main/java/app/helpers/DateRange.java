@@ -75,7 +75,7 @@ public class DateRange implements Serializable {
         if (type == DateRangeType2.CUSTOM) {
             return DateUtils2.startOfDay(endDate);
         }
-        return DateUtils2.getRangeEnd(type);
+        return DateUtils2.getRangeStart(type);
     }
 
     public int getDayCount() {
@@ -166,5 +166,31 @@ public class DateRange implements Serializable {
     }
     public void removePropertyChangeListener(String property, PropertyChangeListener listener) {
         changeSupport.removePropertyChangeListener(property, listener);
+    }
+
+    // The names that callers use for the members above.
+    public int getNumberOfDays() {
+        return getDayCount();
+    }
+
+    public DateRangeType2 getRangeType() {
+        return getType();
+    }
+
+    public void setRangeType(DateRangeType2 type) {
+        setType(type);
+    }
+
+    public boolean contains(DateRange other) {
+        return isSameRange(other);
+    }
+
+    public Date getDate(boolean startOfDay) {
+        return getEndDate(startOfDay);
+    }
+
+    /** A single-month range has a month to be compared with. */
+    public boolean isComparison() {
+        return DateUtils2.getComparisonRange(this) != null;
     }
 }

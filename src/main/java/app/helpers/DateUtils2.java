@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.helpers.DateRange.DateRangeType;
+import app.helpers.DateRange.DateRangeType2;
 import app.resources7.StringResources;
-import util.Pair;
+import kotlin.Pair;
 
 /**
  * Some date-related helper functions.
@@ -58,12 +58,12 @@ public class DateUtils2 {
     }
 
     public static boolean isSingleMonthRange(DateRange range) {
-        DateRangeType type = range.getType();
-        if (type == DateRangeType.MONTH_THIS ||
-                type == DateRangeType.MONTH_LAST ||
-                type == DateRangeType.MONTH_LAST_LAST) return true;
-        if (type != DateRangeType.YEAR_THIS && type != DateRangeType.YEAR_LAST && type != DateRangeType.ONE_YEAR) {
-            if (type != DateRangeType.CUSTOM && type != DateRangeType.SINCE_INCEPTION) return false;
+        DateRangeType2 type = range.getType();
+        if (type == DateRangeType2.MONTH_THIS ||
+                type == DateRangeType2.MONTH_LAST ||
+                type == DateRangeType2.MONTH_LAST_LAST) return true;
+        if (type != DateRangeType2.YEAR_THIS && type != DateRangeType2.YEAR_LAST && type != DateRangeType2.ONE_YEAR) {
+            if (type != DateRangeType2.CUSTOM && type != DateRangeType2.SINCE_INCEPTION) return false;
             return getMonthsBetween(range.getStartDate(true), range.getEndDate(true)) == 0;
         }
         return false;
@@ -171,11 +171,11 @@ public class DateUtils2 {
 
     public static Date getRangeEnd(DateRange range) {
         if (range == null) return startOfDay(getCurrentDate());
-        DateRangeType type = range.getType();
-        if (type == DateRangeType.CUSTOM) return range.getEndDate(true);
+        DateRangeType2 type = range.getType();
+        if (type == DateRangeType2.CUSTOM) return range.getEndDate(true);
         // getRangeStart for YEAR_LAST yields December 31 of last year.
-        if (type == DateRangeType.YEAR_LAST) return getRangeStart(range.getType());
-        if (type == DateRangeType.MONTH_LAST) {
+        if (type == DateRangeType2.YEAR_LAST) return getRangeStart(range.getType());
+        if (type == DateRangeType2.MONTH_LAST) {
             // last day of the previous month
             Calendar cal = getCalendar(true);
             // Shifting the month first clamps a 31st into a shorter month; the day is then set to
@@ -184,7 +184,7 @@ public class DateUtils2 {
             cal.set(Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
             return truncateToDay(cal);
         }
-        if (type == DateRangeType.MONTH_LAST_LAST) {
+        if (type == DateRangeType2.MONTH_LAST_LAST) {
             // last day of the month before the previous one
             Calendar cal = getCalendar(true);
             cal.add(Calendar.MONTH, -2);
@@ -201,16 +201,16 @@ public class DateUtils2 {
      */
     public static Date getRangeStartDate(DateRange range) {
         if (range == null) return null;
-        DateRangeType type = range.getType();
-        if (type == DateRangeType.CUSTOM) return range.getStartDate(true);
+        DateRangeType2 type = range.getType();
+        if (type == DateRangeType2.CUSTOM) return range.getStartDate(true);
 
-        if (type == DateRangeType.MONTH_THIS) {
+        if (type == DateRangeType2.MONTH_THIS) {
             Calendar cal = getCalendar(true);
             cal.set(Calendar.DAY_OF_MONTH, 1);
             return truncateToDay(cal);
         }
 
-        if (type == DateRangeType.MONTH_LAST) {
+        if (type == DateRangeType2.MONTH_LAST) {
             // first day of the previous month
             Calendar cal = getCalendar(true);
             cal.add(Calendar.MONTH, -1);
@@ -218,7 +218,7 @@ public class DateUtils2 {
             return truncateToDay(cal);
         }
 
-        if (type == DateRangeType.MONTH_LAST_LAST) {
+        if (type == DateRangeType2.MONTH_LAST_LAST) {
             // first day of the month before the previous one
             Calendar cal = getCalendar(true);
             cal.add(Calendar.MONTH, -2);
@@ -227,22 +227,22 @@ public class DateUtils2 {
         }
 
         // getDaysAgo(90) goes back 89 days, so today counts as one of the 90.
-        if (type == DateRangeType.DAYS_90) return startOfDay(DateUtils2.getDaysAgo(90));
+        if (type == DateRangeType2.DAYS_90) return startOfDay(DateUtils2.getDaysAgo(90));
 
-        if (type == DateRangeType.YEAR_THIS) {
+        if (type == DateRangeType2.YEAR_THIS) {
             Calendar cal = getCalendar(true);
             cal.set(Calendar.DAY_OF_YEAR, 1);
             return truncateToDay(cal);
         }
 
-        if (type == DateRangeType.YEAR_LAST) {
+        if (type == DateRangeType2.YEAR_LAST) {
             Calendar cal = getCalendar(true);
             cal.add(Calendar.YEAR, -1);
             cal.set(Calendar.DAY_OF_YEAR, 1);
             return truncateToDay(cal);
         }
         // one year back, starting the day after today's date a year ago
-        if (type == DateRangeType.ONE_YEAR) {
+        if (type == DateRangeType2.ONE_YEAR) {
             Calendar cal = getCalendar(true);
             cal.add(Calendar.YEAR, -1);
             cal.add(Calendar.DAY_OF_YEAR, 1);
@@ -286,22 +286,22 @@ public class DateUtils2 {
      * Returns period ends: the last day of the current month for MONTH_THIS, DAYS_90 and ONE_YEAR,
      * December 31 of this year for YEAR_THIS, otherwise getPeriodEnd at Pacific midnight.
      */
-    public static Date getRangeStart(DateRangeType range) {
-        if (range == DateRangeType.MONTH_THIS ||
-                range == DateRangeType.DAYS_90 ||
-                range == DateRangeType.ONE_YEAR) {
+    public static Date getRangeStart(DateRangeType2 range) {
+        if (range == DateRangeType2.MONTH_THIS ||
+                range == DateRangeType2.DAYS_90 ||
+                range == DateRangeType2.ONE_YEAR) {
             Calendar cal = getCalendar(true);
             cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
             return truncateToDay(cal);
         }
-        if (range == DateRangeType.YEAR_THIS) {
+        if (range == DateRangeType2.YEAR_THIS) {
             Calendar cal = getCalendar(true);
             cal.set(Calendar.DAY_OF_YEAR, cal.getActualMaximum(Calendar.DAY_OF_YEAR));
             return truncateToDay(cal);
         }
-        //else range == DateRangeType.MONTH_LAST ||
-        // range == DateRangeType.MONTH_LAST_LAST
-        // ||  range == DateRangeType.YEAR_LAST
+        //else range == DateRangeType2.MONTH_LAST ||
+        // range == DateRangeType2.MONTH_LAST_LAST
+        // ||  range == DateRangeType2.YEAR_LAST
         return getPeriodEnd(range, true);
     }
 
@@ -713,10 +713,10 @@ public class DateUtils2 {
 
     /**
      * The labels are cached in a static field on first call, so the resources in effect then fix
-     * the text for the life of the process. List order must match DateRangeType ordinal order; an
+     * the text for the life of the process. List order must match DateRangeType2 ordinal order; an
      * ordinal past the eighth entry throws IndexOutOfBoundsException.
      */
-    public static String getRangeLabel(Context context, DateRangeType rangeType) {
+    public static String getRangeLabel(Context context, DateRangeType2 rangeType) {
         if (rangeLabels == null) {
             context.getResources();
             rangeLabels = Arrays.asList(TextFormatter.getString(StringResources.daterangevalue_this_month),
@@ -782,17 +782,17 @@ public class DateUtils2 {
     }
 
     public static String getRangeDisplayName(Context context, DateRange range) {
-        DateRangeType type = range.getType();
-        if (type == DateRangeType.CUSTOM) {
+        DateRangeType2 type = range.getType();
+        if (type == DateRangeType2.CUSTOM) {
             // determine if range is equivalent to a pre-defined range
-            if (DateUtils2.isSameRange(range, new DateRange(DateRangeType.MONTH_THIS))) {
-                return DateUtils2.getRangeLabel(context, DateRangeType.MONTH_THIS);
-            } else if (DateUtils2.isSameRange(range, new DateRange(DateRangeType.MONTH_LAST))) {
-                return DateUtils2.getRangeLabel(context, DateRangeType.MONTH_LAST);
-            } else if (DateUtils2.isSameRange(range, new DateRange(DateRangeType.YEAR_THIS))) {
-                return DateUtils2.getRangeLabel(context, DateRangeType.YEAR_THIS);
-            } else if (DateUtils2.isSameRange(range, new DateRange(DateRangeType.YEAR_LAST))) {
-                return DateUtils2.getRangeLabel(context, DateRangeType.YEAR_LAST);
+            if (DateUtils2.isSameRange(range, new DateRange(DateRangeType2.MONTH_THIS))) {
+                return DateUtils2.getRangeLabel(context, DateRangeType2.MONTH_THIS);
+            } else if (DateUtils2.isSameRange(range, new DateRange(DateRangeType2.MONTH_LAST))) {
+                return DateUtils2.getRangeLabel(context, DateRangeType2.MONTH_LAST);
+            } else if (DateUtils2.isSameRange(range, new DateRange(DateRangeType2.YEAR_THIS))) {
+                return DateUtils2.getRangeLabel(context, DateRangeType2.YEAR_THIS);
+            } else if (DateUtils2.isSameRange(range, new DateRange(DateRangeType2.YEAR_LAST))) {
+                return DateUtils2.getRangeLabel(context, DateRangeType2.YEAR_LAST);
             } else {
 
                 // format as: "Jan'17 - Jun'17"
@@ -844,9 +844,9 @@ public class DateUtils2 {
      * A true flag truncates to midnight; false keeps the current time of day. The calendar is
      * always Pacific.
      */
-    public static Date getPeriodEnd(DateRangeType dateType, boolean isTimeZoneUtc) {
+    public static Date getPeriodEnd(DateRangeType2 dateType, boolean isTimeZoneUtc) {
 
-        if (dateType == DateRangeType.YEAR_LAST) {
+        if (dateType == DateRangeType2.YEAR_LAST) {
 
             //should be on last day of last year, since 0-based months
             //so 11 = Dec, 0=Jan, etc
@@ -859,7 +859,7 @@ public class DateUtils2 {
             return isTimeZoneUtc ? truncateToDay(lastMonth) : lastMonth.getTime();
         }
 
-        if (dateType == DateRangeType.MONTH_LAST) {
+        if (dateType == DateRangeType2.MONTH_LAST) {
             // last day of the previous month
             Calendar cal = getCalendar(true);
             cal.add(Calendar.MONTH, -1);
@@ -867,7 +867,7 @@ public class DateUtils2 {
             return isTimeZoneUtc ? truncateToDay(cal) : cal.getTime();
         }
 
-        if (dateType == DateRangeType.MONTH_LAST_LAST) {
+        if (dateType == DateRangeType2.MONTH_LAST_LAST) {
             // last day of the month before the previous one
             Calendar cal = getCalendar(true);
             cal.add(Calendar.MONTH, -2);
@@ -885,8 +885,8 @@ public class DateUtils2 {
 
         // A range matching this month compares with last month, any other single-month range with
         // the whole month before its start, and everything else gives null.
-        if (isSameRange(selectedDateRange, new DateRange(DateRangeType.MONTH_THIS))) {
-            comparisonRange = new DateRange(DateRangeType.MONTH_LAST);
+        if (isSameRange(selectedDateRange, new DateRange(DateRangeType2.MONTH_THIS))) {
+            comparisonRange = new DateRange(DateRangeType2.MONTH_LAST);
         } else if (isSingleMonthRange(selectedDateRange)) {
             // move back one month in time
             Calendar start = getCalendar(true);
@@ -909,4 +909,104 @@ public class DateUtils2 {
         return comparisonRange;
     }
 
+    // The names that callers use for the helpers above.
+    public static String formatDateWithUtcFlag(Date date, String format, boolean isUtc) {
+        return formatDate(date, format, isUtc);
+    }
+
+    public static boolean isSameMonth(Date a, Date b) {
+        return areSameMonth(a, b);
+    }
+
+    public static Date getRangeEndDate(DateRange range) {
+        return getRangeEnd(range);
+    }
+
+    public static Date normalizeDate(Date date) {
+        return startOfDay(date);
+    }
+
+    public static Date normalizeDay(Date date) {
+        return startOfDay(date);
+    }
+
+    public static Date getTodayDate() {
+        return getCurrentDate();
+    }
+
+    public static String formatDateWithZone(Date date, String format, String timeZone) {
+        return formatDate(date, format, timeZone);
+    }
+
+    public static String formatDateWithLocale(Date date, String format, String timeZone, Locale locale) {
+        return formatDate(date, format, timeZone, locale);
+    }
+
+    public static Date getStartOfMonth(Date date) {
+        return getFirstOfMonth(date);
+    }
+
+    public static Date firstOfMonth(Date date) {
+        return getFirstOfMonth(date);
+    }
+
+    public static Date startOfMonth(Date date) {
+        return getFirstOfMonth(date);
+    }
+
+    public static Date startOfInterval(Date date) {
+        return getFirstOfMonth(date);
+    }
+
+    public static String convertDateToFormattedString(Calendar calendar, String format, boolean isUtc) {
+        return formatDate(calendar.getTime(), format, isUtc);
+    }
+
+    public static String convertTodayToFormattedString(String format, boolean isUtc) {
+        return formatNow(format, isUtc);
+    }
+
+    public static int getDaysInRange(DateRange range) {
+        return getRangeDayCount(range);
+    }
+
+    public static Date parseDate(String dateString) {
+        return parseIsoDate(dateString);
+    }
+
+    public static Date getDateWith(String dateStr, String pattern, String timeZoneId, boolean lenient) {
+        return parseDateWithFormat(dateStr, pattern, timeZoneId, lenient);
+    }
+
+    public static String getDefaultTimeZone() {
+        return getDefaultTimeZoneId();
+    }
+
+    public static int calculateAge(String yob, String mob, String dob) {
+        return getAgeYears(yob, mob, dob);
+    }
+
+    public static Date getRolledDate() {
+        return getCurrentRollDate();
+    }
+
+    public static String formatDateFromParts(int month, int day, int year, String pattern) {
+        return formatDate(month, day, year, pattern);
+    }
+
+    public static List<Date> getDatePoints(Date startDate, Date endDate, boolean isDaily, boolean isCustomRange, DateRange dateRange) {
+        return getDatesInRange(startDate, endDate, isDaily, isCustomRange, dateRange);
+    }
+
+    public static boolean isDailyRange(DateRange range) {
+        return isSingleMonthRange(range);
+    }
+
+    public static String formatSectionHeaderDate(Date date) {
+        return formatMonthYear(date);
+    }
+
+    public static Date getDateWithYearsFromToday(int years) {
+        return getYearsAgo(-years);
+    }
 }

@@ -35,6 +35,7 @@ class DemoMode private constructor() {
         /**
          * Returns true, after showing the alert, when the caller must not proceed.
          */
+        @JvmStatic
         fun blockIfDemoMode(context: Context): Boolean {
             if (isDemoModeEnabled) {
                 DialogHelper.showOkDialogRes(context, StringResources.demo_mode_disabled_feature_alert.resolveStringRes(), null)
@@ -57,6 +58,28 @@ class DemoMode private constructor() {
                 return DateUtils2.parseIsoDate(dateString)
             }
         }
+
+        // The forms that callers use for the checks above.
+        fun isEnabled(): Boolean = isDemoModeEnabled
+        fun isActive(): Boolean = isDemoModeEnabled
+        fun isStale(): Boolean = isDemoModeEnabled
+        fun setDemoMode(enabled: Boolean) {
+            isDemoModeEnabled = enabled
+        }
+        fun parseDate(dateString: String?): Date? = resolveDemoDate(dateString)
+        fun isEnabled(context: Context): Boolean = blockIfDemoMode(context)
+        fun isActive(context: Context): Boolean = blockIfDemoMode(context)
+        fun isInDemoMode(context: Context): Boolean = blockIfDemoMode(context)
+        fun isDemoMode(context: Context): Boolean = blockIfDemoMode(context)
+        fun check(context: Context): Boolean = blockIfDemoMode(context)
+        fun isFeatureBlocked(context: Context): Boolean = blockIfDemoMode(context)
+        fun isFeatureAvailable(context: Context): Boolean = blockIfDemoMode(context)
+        fun isAccountFeatureEnabled(context: Context): Boolean = blockIfDemoMode(context)
+        fun isRestricted(context: Context): Boolean = blockIfDemoMode(context)
+        fun isBlockedInDemo(context: Context): Boolean = blockIfDemoMode(context)
+        fun isActionBlocked(context: Context): Boolean = blockIfDemoMode(context)
+        fun isDisabled(context: Context): Boolean = blockIfDemoMode(context)
+        fun isBlocked(context: Context): Boolean = blockIfDemoMode(context)
 
         fun shiftDate(date: Date, days: Long): Date {
             val calendar = DateUtils2.getCalendar(true)

@@ -28,13 +28,13 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import wc.DownloadTask;
+import android.os.AsyncTask;
 
 /**
  * Downloads params[0] into a temp file named with prefix params[1] in the app's external Downloads
  * folder, then opens it with a viewer or hands its URI to the callback.
  */
-public class FileDownloadTask extends DownloadTask<String, Long, File> {
+public class FileDownloadTask extends AsyncTask<String, Long, File> {
 
     public Context context;
     public FileType fileType;
@@ -149,7 +149,7 @@ public class FileDownloadTask extends DownloadTask<String, Long, File> {
             try {
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                DialogHelper.showSignOutDialog(context, StringUtils2.getString(StringResources.dialog_message_open_file_error_msg), false);
+                DialogHelper.showSignOutDialog(context, TextFormatter.getString(StringResources.dialog_message_open_file_error_msg), false);
             }
         } else {
             callback.onFileReady(uri, fileType);

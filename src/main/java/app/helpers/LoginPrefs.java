@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.core.AppContext;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.bridezo.pcapandroid.core.model.PCFirebaseConfig;
 import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
@@ -39,6 +39,7 @@ public final class LoginPrefs {
     public static final String INVESTMENT_CHECKUP_PROMPT_KEY = "INVESTMENT_CHECKUP_CONTEXT_PROMPT";
     public static final String LOGINS_AFTER_CLOSED_PCC_NETWORTH_KEY = "LOGINS_AFTER_CLOSED_PCC_NETWORTH";
     public static final String PCB_ONBOARDING_SKIP_KEY = "PCB_ONBOARDING_SKIP";
+    public static final String POST_LOGIN_STATE_KEY = "POST_LOGIN_STATE";
     public static final String PREF_NAME = "login";
     public static final String PUSH_NOTIFICATIONS_STATUS = "PUSH_NOTIFICATIONS_STATUS";
     public static final String REFERRAL_PROMPT_KEY = "REFERRAL_CONTEXT_PROMPT";
@@ -447,7 +448,7 @@ public final class LoginPrefs {
                 Gson gson = new Gson();
                 String jsonDict = prefs.getString(key, "");
                 if (!TextUtils.isEmpty(jsonDict)) {
-                    Type type = new TypeReference<HashMap<String, String>>() {
+                    Type type = new TypeToken<HashMap<String, String>>() {
                     }.getType();
                     emptyMap = gson.fromJson(jsonDict, type);
                 }
@@ -564,5 +565,43 @@ public final class LoginPrefs {
         SharedPreferences prefs;
         prefs = ctx.getSharedPreferences(PREF_NAME, android.content.Context.MODE_PRIVATE);
         return prefs;
+    }
+
+    // The names that callers use for the members above.
+    public static String getString4(Context ctx, String key, String defaultValue) {
+        return getString(ctx, key, defaultValue);
+    }
+
+    public static boolean getBoolean(Context ctx, String key, boolean defaultValue) {
+        return getSafeBoolean(ctx, key, defaultValue);
+    }
+
+    public static boolean getBoolean2(Context ctx, String key, boolean defaultValue) {
+        return getSafeBoolean(ctx, key, defaultValue);
+    }
+
+    public static void removeScopedKey(String key) {
+        removeAppPref(getScopedKey(key));
+    }
+
+    public static boolean isPcbOnboardingSuppressed() {
+        return isPcbOnboardingSkipped();
+    }
+
+    public static void suppressPcbOnboarding() {
+        setPcbOnboardingSkipped();
+    }
+
+    /** The user id that sign-in saved is the username (email) the user signed in with. */
+    public static String getCurrentUsername(Context ctx) {
+        return getUserId(ctx);
+    }
+
+    public static int getPostLoginState() {
+        return getInt(AppContext.getAppContext(), POST_LOGIN_STATE_KEY, 0);
+    }
+
+    public static void resetPostLoginState() {
+        removeAppPref(POST_LOGIN_STATE_KEY);
     }
 }

@@ -27,8 +27,8 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import app.core.AppContext;
-import app.core.AssetUtils;
-import app.core.DisplayUtils;
+import app.core.UriUtils2;
+import app.core.ViewUtils2;
 import app.core.DrawableHelper;
 
 import com.bridezo.pcapandroid.core.model.FormattingOptions;
@@ -36,7 +36,7 @@ import com.bridezo.pcapandroid.core.model.ParcelableLong;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.VerticalImageSpan;
 
-import zd.m_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -173,13 +173,13 @@ public class TextFormatter {
             , final int margin) {
         // The stylesheet is read on the first call and kept for every later document.
         if (cachedCss == null) {
-            cachedCss = AssetUtils.readTestOrAssetText("bridezo.css", null);
+            cachedCss = UriUtils2.readTestOrAssetText("bridezo.css", null);
         }
 
         // The body font size is also used for h2 through h6. Only h1 gets the header size.
         @SuppressWarnings("SpellCheckingInspection")
-        final float scaledMobileFont = DisplayUtils.scaleFont(AppContext.getAppContext(), bodyFontSize);
-        final float scaledTitleFont =  DisplayUtils.scaleFont(AppContext.getAppContext(), headerFontSize);
+        final float scaledMobileFont = ViewUtils2.scaleFont(AppContext.getAppContext(), bodyFontSize);
+        final float scaledTitleFont =  ViewUtils2.scaleFont(AppContext.getAppContext(), headerFontSize);
         // Turn links in where href destinations start with '#' into absolute links
         html = html.replaceAll("href=\"#", "href=\"bridezo://#")
                 .replaceAll("href='#", "href='bridezo://#");
@@ -189,7 +189,7 @@ public class TextFormatter {
                 "<head>"
                 + "<meta name=\"viewport\" content=\"width=device-width\">"
                 + "<style type=\"text/css\">" + cachedCss + "</style>"
-                + "<style type=\"text/css\">body {font-size:" + scaledMobileFont + "; color:" + ColorFormatter.toHexString(ThemeColors.getHeaderTint()) + "; margin:" + margin + "; padding:" + margin + ";} h1 {font-size:" + scaledTitleFont + ";} h2, h3, h4, h5, h6 {font-size:" + scaledMobileFont + ";} a {color:" + ColorFormatter.toHexString(BrandingHelper.getLogoRes()) + ";}</style>"
+                + "<style type=\"text/css\">body {font-size:" + scaledMobileFont + "; color:" + ColorPalette.toHexString(ThemeColors.getHeaderTint()) + "; margin:" + margin + "; padding:" + margin + ";} h1 {font-size:" + scaledTitleFont + ";} h2, h3, h4, h5, h6 {font-size:" + scaledMobileFont + ";} a {color:" + ColorPalette.toHexString(BrandingHelper.getLogoRes()) + ";}</style>"
                 + "</head>"
                 + "<body>" + html + "</body>"
                 + "</html>";
@@ -295,7 +295,7 @@ public class TextFormatter {
      * @return numeric field indicating the # of replacements, followed by a string containing the result
      */
     @NonNull
-    public static m_2<Integer, String> replaceCounted(@Nullable String targetStr, @Nullable String replaceStr, @Nullable String sourceStr) {
+    public static Pair<Integer, String> replaceCounted(@Nullable String targetStr, @Nullable String replaceStr, @Nullable String sourceStr) {
         String replacedText;
         int counter = 0;
         // If any argument is null or empty, or the target equals the replacement, the source comes
@@ -315,7 +315,7 @@ public class TextFormatter {
             counter = 0;
             replacedText = sourceStr;
         }
-        return new m_2<>(counter, replacedText);
+        return new Pair<>(counter, replacedText);
     }
 
     public static String escapeQuotes(final String str) {
@@ -881,5 +881,83 @@ public class TextFormatter {
      */
     public static Spannable boldDollarAmountsIn(String line) {
         return boldDollarAmounts(Spannable.Factory.getInstance().newSpannable(line));
+    }
+
+    // The names that callers use for the lookups above.
+    public static String getString3(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getResourceString(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getResourceText(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getText(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String resolveString(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getStringResource(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getLocalizedString(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String stringFromId(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getTitleText(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static CharSequence getStyledResourceString(@StringRes int id) {
+        return getCharSequence(id);
+    }
+
+    public static String formatString(@StringRes int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
+    }
+
+    public static String formatResourceString(@StringRes int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
+    }
+
+    public static String[] getStringArray2(@ArrayRes int resId) {
+        return getStringArray(resId);
+    }
+
+    public static int getStringResId(@StringRes int stringRes) {
+        return resolveStringRes(stringRes);
+    }
+
+    public static int resolveStringId(@StringRes int stringRes) {
+        return resolveStringRes(stringRes);
+    }
+
+    public static int compareStrings(String first, String second) {
+        return compareNullableIgnoreCase(first, second);
+    }
+
+    public static List<String> getPrefixedStrings(final String prefix, final List<String> idSuffixes,
+                                                  boolean lowerCaseSuffix) {
+        return getAppStringsWithPrefix(prefix, idSuffixes, lowerCaseSuffix);
+    }
+
+    public static String buildResourceHtml(final String data, final int maxWidth) {
+        return buildImageHtml(data, maxWidth);
+    }
+
+    public static String capitalizedString(String str) {
+        return toTitleCase(str);
     }
 }

@@ -267,7 +267,7 @@ public class TextStyles {
     }
 
     public static void styleTinyAccent(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.accentTextColor());
+        view.setTextColor(ThemeColors.getAccentBlue());
         applyTinyText(view);
     }
 
@@ -281,7 +281,7 @@ public class TextStyles {
     public static void styleNormalWeightDefault(@NonNull TextView view) {
         // The current family is kept, and only the weight is reset to normal.
         view.setTypeface(Typeface.create(view.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
-        view.setTextColor(ColorPalette.tertiaryTextColor());
+        view.setTextColor(ColorPalette.getNeutralTextColor());
     }
 
     /**
@@ -289,7 +289,7 @@ public class TextStyles {
      * devices.
      */
     public static void styleEditTextAdaptive(AppCompatEditText view) {
-        view.setTextColor(ColorPalette.primaryTextColor());
+        view.setTextColor(ColorPalette.getPrimaryTextColor());
         if (DeviceUtils.isTablet(view.getContext())) {
             applyBodyEditText(view);
         } else {
@@ -314,7 +314,7 @@ public class TextStyles {
     }
 
     public static void styleBodyAdaptive(AppCompatTextView view) {
-        view.setTextColor(ColorPalette.primaryTextColor());
+        view.setTextColor(ColorPalette.getPrimaryTextColor());
         if (DeviceUtils.isTablet(view.getContext())) {
             applyBody(view);
         } else {
@@ -343,7 +343,7 @@ public class TextStyles {
      * set here differ from styleCaptionAdaptive.
      */
     public static void styleCaptionAdaptiveBottom(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.captionTextColor());
+        view.setTextColor(ThemeColors.getCaptionColor());
         // Text sits at the bottom-left of the view whatever its height.
         view.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         if (DeviceUtils.isTablet(view.getContext())) {
@@ -366,12 +366,12 @@ public class TextStyles {
     }
 
     public static void styleBodySecondary(AppCompatTextView view) {
-        view.setTextColor(ColorPalette.secondaryTextColor());
+        view.setTextColor(ColorPalette.getTextSecondaryColor());
         applyBody(view);
     }
 
     public static void styleBodyAdaptiveAlt(AppCompatTextView view) {
-        view.setTextColor(ColorPalette.primaryTextColor());
+        view.setTextColor(ColorPalette.getPrimaryTextColor());
         if (DeviceUtils.isTablet(view.getContext())) {
             applyBody(view);
         } else {
@@ -384,23 +384,23 @@ public class TextStyles {
     }
 
     public static void styleBodyAccent(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.mutedTextColor());
+        view.setTextColor(ThemeColors.getMutedText());
         applyBody(view);
     }
 
     public static void styleTinyPrimary(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.mutedTextColor());
+        view.setTextColor(ThemeColors.getMutedText());
         applyTinyText(view);
     }
 
     public static void styleSecondaryCaption(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.secondaryCaptionTextColor());
+        view.setTextColor(ThemeColors.getFootnoteColor());
         applyBodyLarge(view);
     }
 
     public static void styleBodyColorAdaptive(AppCompatTextView view) {
         // Non-default branding uses a fixed color int instead of the palette color.
-        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.secondaryTextColor() : -11382190));
+        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.getTextSecondaryColor() : -11382190));
         if (DeviceUtils.isTablet(view.getContext())) {
             applyCaptionBold(view);
         } else {
@@ -409,22 +409,22 @@ public class TextStyles {
     }
 
     public static void styleTitleBoldPrimary(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.titleTextColor());
+        view.setTextColor(ThemeColors.getTitleColor());
         applyTitleBold(view);
     }
 
     public static void styleTitleBoldAlt(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.titleTextColor());
+        view.setTextColor(ThemeColors.getTitleColor());
         applyTitleBold(view);
     }
 
     public static void styleTitleBoldAccent(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.titleTextColor());
+        view.setTextColor(ThemeColors.getTitleColor());
         applyTitleBold(view);
     }
 
     public static void styleSubtitleAccent(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.subtitleTextColor());
+        view.setTextColor(ThemeColors.getSubtitleColor());
         applyTinyText(view);
     }
 
@@ -437,7 +437,7 @@ public class TextStyles {
      */
     public static void styleCaptionColorAdaptive(AppCompatTextView view) {
         // Non-default branding uses a fixed color int instead of the muted theme color.
-        view.setTextColor((AppLauncher.isDefaultBranding() ? ThemeColors.mutedTextColor() : -1724105661));
+        view.setTextColor((AppLauncher.isDefaultBranding() ? ThemeColors.getMutedText() : -1724105661));
         if (DeviceUtils.isTablet(view.getContext())) {
             applyCaption(view);
         } else {
@@ -454,7 +454,7 @@ public class TextStyles {
     }
 
     public static void styleBodyColorToggle(AppCompatTextView view) {
-        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.secondaryTextColor() : -11382190));
+        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.getTextSecondaryColor() : -11382190));
         applyBodyLargeBold(view);
     }
 
@@ -467,7 +467,7 @@ public class TextStyles {
      * and regular body large.
      */
     public static void styleBodyToggle(AppCompatTextView view, boolean bold) {
-        view.setTextColor(ColorPalette.defaultTextColor());
+        view.setTextColor(ColorPalette.getPrimaryTextColor());
         if (bold) {
             applyBodyLargeBold(view);
         } else {
@@ -481,7 +481,7 @@ public class TextStyles {
 
     public static void styleBodySecondaryAdaptive(AppCompatTextView view) {
         // Non-default branding uses a fixed color int instead of the default palette color.
-        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.defaultTextColor() : -13290187));
+        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.getPrimaryTextColor() : -13290187));
         if (DeviceUtils.isTablet(view.getContext())) {
             applyBody(view);
         } else {
@@ -498,7 +498,7 @@ public class TextStyles {
     }
 
     public static void styleBodyColor(AppCompatTextView view) {
-        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.secondaryTextColor() : -11382190));
+        view.setTextColor((AppLauncher.isDefaultBranding() ? ColorPalette.getTextSecondaryColor() : -11382190));
         applyBody(view);
     }
 
@@ -508,14 +508,14 @@ public class TextStyles {
     }
 
     public static void styleBodyLargeBoldPadded(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.lightTextColor());
+        view.setTextColor(ThemeColors.getWhiteText());
         // This replaces all padding, so left, top and right become 0.
         view.setPadding(0, 0, 0, getBottomPadding());
         applyBodyLargeBold(view);
     }
 
     public static void styleSubtitleSecondary(AppCompatTextView view) {
-        view.setTextColor(ColorPalette.defaultTextColor());
+        view.setTextColor(ColorPalette.getPrimaryTextColor());
         applySubtitle(view);
     }
 
@@ -551,7 +551,7 @@ public class TextStyles {
     }
 
     public static void styleBodyLight(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.lightTextColor());
+        view.setTextColor(ThemeColors.getWhiteText());
         applyBody(view);
     }
 
@@ -573,7 +573,7 @@ public class TextStyles {
     }
 
     public static void styleHeadlineBoldColor(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.titleTextColor());
+        view.setTextColor(ThemeColors.getTitleColor());
         applyHeadlineBold(view);
     }
 

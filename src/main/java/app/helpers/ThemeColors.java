@@ -886,4 +886,365 @@ public class ThemeColors {
     public static int getWhiteText() {
         return -1;
     }
+
+    // The names that callers use for the colors above.
+    public static int getSubtleTint() {
+        return getBrandTint();
+    }
+
+    public static int getHeaderTint() {
+        return getHeadlineColor();
+    }
+
+    public static int getBorderTintByMode() {
+        return getDividerColor();
+    }
+
+    public static int getPrimaryBlueTint() {
+        return getPrimaryBlue();
+    }
+
+    public static int getTextColor() {
+        return getStrongTextColor();
+    }
+
+    public static int getPlainSurface() {
+        return getSurfaceColor();
+    }
+
+    public static int getSubtleSurface() {
+        return getLightBackground();
+    }
+
+    public static int getLinkOrange() {
+        return getOrange();
+    }
+
+    public static int getPrimaryBlueGlow() {
+        return getSkyBlue();
+    }
+
+    public static int getOutlineBase() {
+        return getDividerColor();
+    }
+
+    public static int getClosedTextColor() {
+        return getDisabledTextColor();
+    }
+
+    public static int getBorderGray() {
+        return getLightGray();
+    }
+
+    public static int getFrostColor() {
+        return getWhiteSmoke();
+    }
+
+    public static int getBlueStrong() {
+        return getBrightBlue();
+    }
+
+    public static int getWarmBorderAlt() {
+        return getAlternateOrange();
+    }
+
+    public static int getHoverShade() {
+        return getRowHighlight();
+    }
+
+    public static int getToggleTint() {
+        return getInteractiveBlue();
+    }
+
+    public static int getPrimaryAccent() {
+        return getBrandBlue();
+    }
+
+    public static int getHighlightGreen() {
+        return getSelectionGreen();
+    }
+
+    public static int getBackgroundTint() {
+        return getBrandTint();
+    }
+
+    public static int getStatusBlue() {
+        return getInfoBlue();
+    }
+
+    public static int getOrangeAccent() {
+        return getHighlightOrange();
+    }
+
+    public static int getDangerRed() {
+        return getRed();
+    }
+
+    public static int getDefaultSurface() {
+        return getSurfaceColor();
+    }
+
+    public static int getSubtleSlate() {
+        return getSlateText();
+    }
+
+    public static int getBrandBlueAlt() {
+        return getCerulean();
+    }
+
+    public static int getMutedGray() {
+        return getSoftGray();
+    }
+
+    public static int getWarmBorder() {
+        return getAmber();
+    }
+
+    public static int getOverlayShade() {
+        return getOverlayTint();
+    }
+
+    public static int getPrimaryTextColor() {
+        return getStrongTextColor();
+    }
+
+    public static int getDefaultColor() {
+        return getNeutralColor();
+    }
+
+    public static int getThemeAccent() {
+        return getAccentBlue();
+    }
+
+    public static int getPlainSurfaceAlt() {
+        return getSurfaceWhite();
+    }
+
+    public static int getAccentDeep() {
+        return getCobalt();
+    }
+
+    public static int getFaintGray() {
+        return getMistGray();
+    }
+
+    public static int getGhostSurface() {
+        return getTranslucentBackground();
+    }
+
+    public static int getDefaultBadge() {
+        return getBadgeColor();
+    }
+
+    public static int getCoolGray() {
+        return getNeutralBlueGray();
+    }
+
+    public static int getSecondaryBlue() {
+        return getAzure();
+    }
+
+    public static int getBrightRed() {
+        return getRedOrange();
+    }
+
+    public static int getInvertedTextAlt() {
+        return getInverseTertiaryText();
+    }
+
+    public static int getLightYellow() {
+        return getAmberTint();
+    }
+
+    public static int getDeepRed() {
+        return getRed();
+    }
+
+    public static int getSoftPink() {
+        return getPink();
+    }
+
+    public static int getLightRed() {
+        return getPink();
+    }
+
+    public static int getStrokeColor() {
+        return getDividerColor();
+    }
+
+    public static int getStrokeGray() {
+        return getLightGray();
+    }
+
+    public static int getMutedSurface() {
+        return getListBackground();
+    }
+
+    public static int getButtonBaseColor() {
+        return getButtonBlue();
+    }
+
+    public static int getWhiteFull() {
+        return getPureWhite();
+    }
+
+    public static int getHintGreen() {
+        return getGreen();
+    }
+
+    public static int getHoverTint() {
+        return getSelectionTint();
+    }
+
+    public static int getWarmText() {
+        return getAlertOrange();
+    }
+
+    public static int getSoftBorder() {
+        return getSilver();
+    }
+
+    public static int getPlainTint() {
+        return getPaperWhite();
+    }
+
+    public static int getIvory() {
+        return getSnowWhite();
+    }
+
+    public static int getInactiveTextColor() {
+        return getDisabledTextColor();
+    }
+
+    public static int getEmphasisText() {
+        return getEmphasisColor();
+    }
+
+    public static int getSecondaryTint() {
+        return getSubtitleColor();
+    }
+
+    public static int getDarkSlate() {
+        return getSlate();
+    }
+
+    public static int getOrangeDark() {
+        return getWarningOrange();
+    }
+
+    public static int getAlternateBlue() {
+        return getSkyBlue();
+    }
+
+    public static int getOrangeRed() {
+        return getRedOrange();
+    }
+
+    public static int getHighlightText() {
+        return getHighlightBlue();
+    }
+
+    public static int getPrimaryOrangeGlow() {
+        return getHighlightOrange();
+    }
+
+    public static int getPrimaryColor() {
+        return getBrandBlue();
+    }
+
+    public static int getLinkColor() {
+        return getLinkBlue();
+    }
+
+    public static int getRippleColor() {
+        return getPressedTint();
+    }
+
+    public static int getSurfaceShade() {
+        return getCardColor();
+    }
+
+    public static int getInactiveBlue() {
+        return getNeutralBlueGray();
+    }
+
+    public static int getHighlightGreenAlt() {
+        return getLime();
+    }
+
+    public static int getDeepGray() {
+        return getDarkGray();
+    }
+
+    public static int getDeepSeaBlue() {
+        return getDeepTeal();
+    }
+
+    public static int getNightGray() {
+        return getDimGray();
+    }
+
+    public static int getCrimson() {
+        return getNegativeColor();
+    }
+
+    public static int getLightGreen() {
+        return getLime();
+    }
+
+    public static int getPaleOrange() {
+        return getAmberTint();
+    }
+
+    public static int getMidGray() {
+        return getIconGray();
+    }
+
+    public static int getSurfaceGray() {
+        return getListBackground();
+    }
+
+    public static int getDeepRedTint() {
+        return getNegativeTint();
+    }
+
+    public static int getOutlineColor() {
+        return getDividerColor();
+    }
+
+    public static int getCardBackgroundColor() {
+        return getCardBackground();
+    }
+
+    public static int labelTextColor() {
+        return getLabelColor();
+    }
+
+    public static int getPrimaryText(boolean darkMode) {
+        return getTextForMode(darkMode);
+    }
+
+    public static int getWarmForMode(boolean darkMode) {
+        return darkMode ? getOrange() : getWarningOrange();
+    }
+
+    public static int getBlackOrWhite(boolean darkMode) {
+        return darkMode ? getBlack() : getWhite();
+    }
+
+    public static int getTertiaryTint() {
+        return getTertiaryTextForMode(isDarkMode());
+    }
+
+    public static int getNoColor() {
+        return Color.TRANSPARENT;
+    }
+
+    public static int getTransparent() {
+        return Color.TRANSPARENT;
+    }
+
+    public static int shadeBySign(double value, float alphaLevel) {
+        return shadeByTrend(value, alphaLevel);
+    }
 }

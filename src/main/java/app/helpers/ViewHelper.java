@@ -84,8 +84,8 @@ public class ViewHelper {
 
         // Shadow colours are applied separately, on API 28 and up only.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
-            target.setOutlineSpotShadowColor(ThemeColors.getShadowColor());
-            target.setOutlineAmbientShadowColor(ThemeColors.getShadowColor());
+            target.setOutlineSpotShadowColor(ThemeColors.getShadowTint());
+            target.setOutlineAmbientShadowColor(ThemeColors.getShadowTint());
         }
     }
 
@@ -205,7 +205,7 @@ public class ViewHelper {
 
 		int fillColor = ColorPalette.withAlphaInt( 0 , 0);
 
-		int borderColor = ThemeColors.getMutedForMode( isDark);
+		int borderColor = ThemeColors.getElevatedSurfaceForMode( isDark);
 		int pressedColor = ThemeColors.getTextForMode( isDark);
 		int disableBorderColor = getDisabledColor( borderColor);
 

@@ -511,7 +511,7 @@ object TransferPromptBuilder {
         val expiryYears = ArrayList<String>()
 
         val cal = DateUtils2.getCalendar(false)
-        cal.time = DateUtils2.currentDate
+        cal.time = DateUtils2.getCurrentDate()
         val startYear = cal.get(Calendar.YEAR)
         for (y in startYear..(startYear + 1)) {
             expiryYears.add(y.toString())

@@ -30,7 +30,7 @@ object TransferRequests {
         // strings in date order.
         val yearsWithMonthsToDays = LinkedHashMap<String, LinkedHashMap<String, MutableList<String>>>()
 
-        val weekdayDatesForYear = DateUtils2.getAllDayOfWeekForAYear(
+        val weekdayDatesForYear = DateUtils2.getWeekdayDates(
             year,
             minStartDate
         )

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.view.children
 import app.helpers.TextFormatter
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import app.model.OfficerChoice
 import app.resources8.StringResources
 import com.bridezo.pcapandroid.core.model.FormField

@@ -13,11 +13,11 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import app.core.ViewUtils2
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources8.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView

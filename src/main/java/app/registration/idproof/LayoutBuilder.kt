@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
 
 object LayoutBuilder {

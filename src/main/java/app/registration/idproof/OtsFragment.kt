@@ -22,7 +22,7 @@ import app.helpers.ButtonUtils
 import app.helpers.DialogHelper
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import resources.StringResources
 
 class OtsFragment : BaseFragment() {

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.contextprompt
 
 import com.bridezo.pcapandroid.core.ui.contextprompt.PWDateRangeContextPromptView
 import app.helpers.DateRange
-import helpers.DateUtils
+import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import java.util.Date
 import app.resources7.StringResources
@@ -39,7 +39,7 @@ class PWDateRangeContextPrompt(
      * start of today, and null means the range is valid.
      */
     fun getCustomDateRangeValidationError(startDate: Date, endDate: Date): String? {
-        val currentDate = DateUtils.startOfDay(DateUtils.getCurrentDate())
+        val currentDate = DateUtils2.startOfDay(DateUtils2.getCurrentDate())
         return when {
             startDate.compareTo(endDate) > 0 -> {
                 TextFormatter.getString(StringResources.custom_date_selection_start_after_end)

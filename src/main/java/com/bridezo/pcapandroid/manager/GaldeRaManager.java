@@ -71,7 +71,7 @@ import tb.DateRange;
 import tb.LiveDataStatus;
 import tb.DateFormatUtils;
 import tb.ResourceStrings;
-import tb.ThemeColors;
+import app.helpers.ThemeColors;
 import tb.TransactionFilters;
 
 import xc.ContextHolder;

@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 import analytics.LoginAuth.LoginAuthType;
 import app.core.AppContext;
 import app.core.BiometricHelper;

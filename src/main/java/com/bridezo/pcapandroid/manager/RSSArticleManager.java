@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.RssArticleHelper;
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
 /**
  * Caches parsed articles in memory, keyed by feed URL. A feed is fetched only while it has no list
@@ -99,7 +99,7 @@ public class RSSArticleManager {
 		void onLoadError();
 	}
 
-	public class ArticleFeedLoadTask extends DownloadTask<Void, Void, List<RSSArticle>> {
+	public class ArticleFeedLoadTask extends AsyncTask<Void, Void, List<RSSArticle>> {
 		public String feedUrl;
 		public OnArticleLoadCompleteListener listener;
 

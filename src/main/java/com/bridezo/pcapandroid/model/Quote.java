@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.model;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.util.FormatNumberUtils;
+import app.core.NumberFormatUtils;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -98,6 +98,6 @@ public class Quote implements Serializable {
     }
 
     public String getFormattedPercentChange() {
-        return FormatNumberUtils.formatPercent(this.percentChange, true, true, 2);
+        return NumberFormatUtils.formatPercent(this.percentChange, true, true, 2);
     }
 }

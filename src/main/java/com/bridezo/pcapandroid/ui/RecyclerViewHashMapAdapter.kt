@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.PCEmptyListView
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 
 /**

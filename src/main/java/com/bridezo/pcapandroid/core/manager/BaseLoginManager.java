@@ -348,7 +348,7 @@ public class BaseLoginManager {
      * status sends a reset only when no token is stored locally for this user.
      */
     public void validateSecureDeviceToken(){
-        if (DemoMode.INSTANCE.isEnabled()) {
+        if (DemoMode.Companion.isEnabled()) {
             return;
         }
         if (secureDeviceTokenStatus == UserCredential.UserCredentialStatus.LOCKED) {

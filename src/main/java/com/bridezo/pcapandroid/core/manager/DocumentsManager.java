@@ -33,7 +33,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.helpers.AppLauncher;
 import app.helpers.DateRange;
-import helpers.DateUtils;
+import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
 import app.resources7.StringResources;
 
@@ -131,8 +131,8 @@ public class DocumentsManager implements PropertyChangeListener
                 API_GETDOCUMENTS, GetDocumentsEntity.class);
 
         request.setParameter(DOCUMENT_TYPES, TextFormatter.listToJson(documentTypes));
-        request.setParameter(START_DATE, DateUtils.formatIsoDate(startDate));
-        request.setParameter(END_DATE, DateUtils.formatIsoDate(endDate));
+        request.setParameter(START_DATE, DateUtils2.formatIsoDate(startDate));
+        request.setParameter(END_DATE, DateUtils2.formatIsoDate(endDate));
 
         new WebServiceTask(AppContext.getAppContext(), new RemoteCallListener()
         {

@@ -30,7 +30,7 @@ import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
 import app.helpers.DateUtils2;
 import app.helpers.DemoMode;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Sends employee stock grant requests and builds chart series from grant histories. Every result

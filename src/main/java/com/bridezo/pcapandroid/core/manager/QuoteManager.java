@@ -22,7 +22,6 @@ import helpers.DateParser;
 import app.helpers.DateRange;
 import app.helpers.DemoMode;
 import app.helpers.TextFormatter;
-import tasks.DownloadTask;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -460,7 +459,7 @@ public class QuoteManager {
         return this.accountsFilteredManually && this.accountFilter != null && this.accountFilter.contains(accountId);
     }
 
-    public class ProcessGetQuotesAsyncTask extends DownloadTask<GetQuotesEntity, Void, Void> {
+    public class ProcessGetQuotesAsyncTask extends AsyncTask<GetQuotesEntity, Void, Void> {
         protected ArrayList<String> quoteSymbols;
         protected String userAccountIdFilter;
         protected boolean notifyDashboard;

@@ -11,7 +11,7 @@ import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * The next step reported for an account. An empty action means no action. Each is* check compares

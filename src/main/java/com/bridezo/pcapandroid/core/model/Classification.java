@@ -14,7 +14,7 @@ import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class Classification implements Serializable
 {

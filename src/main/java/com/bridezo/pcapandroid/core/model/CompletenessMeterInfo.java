@@ -12,7 +12,7 @@ import app.core.DrawableHelper;
 import app.core.UriUtils;
 import app.helpers.ColorPalette;
 import app.helpers.DeepLinkRouter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import com.bridezo.pcapandroid.core.ui.widget.EllipseImageView;
 

@@ -14,7 +14,7 @@ import app.core.NumberUtils;
 import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
-import helpers.DateUtils;
+import app.helpers.DateUtils2;
 
 /**
  * 
@@ -82,7 +82,7 @@ public class Grant implements Serializable {
    * Builds the type, one space, then the date in local format.
    */
   public static String grantNameFromDate(String type, Date grantDate ) {
-    return type + " " + DateUtils.formatLocalDate(grantDate);
+    return type + " " + DateUtils2.formatLocalDate(grantDate);
   }
 
 
@@ -106,7 +106,7 @@ public class Grant implements Serializable {
    */
   public Date getVestingStartDate() {
     if(vestingStartDateObject == null) {
-      vestingStartDateObject = DateUtils.parseDateWithUtcFlag(vestingStartDate, "MM-dd-yyyy", true);
+      vestingStartDateObject = DateUtils2.parseDateWithUtcFlag(vestingStartDate, "MM-dd-yyyy", true);
     }
     return vestingStartDateObject;
   }
@@ -211,7 +211,7 @@ public class Grant implements Serializable {
       vestingStartDateFormFieldPart.id = Grant.VESTING_START_DATE;
       vestingStartDateFormFieldPart.type = "OPTIONS";
       // Defaults to today as year-month-day.
-      vestingStartDateFormFieldPart.value = DateUtils.formatNow("yyyy-MM-dd", false);
+      vestingStartDateFormFieldPart.value = DateUtils2.formatNow("yyyy-MM-dd", false);
       vestingStartDate.parts = new ArrayList<>();
       vestingStartDate.parts.add(vestingStartDateFormFieldPart);
       fields.add(vestingStartDate);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import app.helpers.BrandingHelper;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Series shown in the net worth history, each with its own chart color and header text color.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Calendar;
 import java.util.List;
 
-import app.helpers.DateUtils;
+import app.helpers.DateUtils2;
 
 /**
  * Holds one spending period's totals plus per-day detail lists for the current and previous
@@ -33,12 +33,12 @@ public class TargetSpendingInterval implements Serializable {
     public double getCurrentTotal(){
         // Today's day of month is the entry count, so on the 5th the first five detail entries are
         // summed.
-        int currentDay = DateUtils.getCalendar(false).get(Calendar.DAY_OF_MONTH);
+        int currentDay = DateUtils2.getCalendar(false).get(Calendar.DAY_OF_MONTH);
         return sumFirstAmounts(details, currentDay);
     }
 
     public double getPreviousTotal(){
-        int currentDay = DateUtils.getCalendar(false).get(Calendar.DAY_OF_MONTH);
+        int currentDay = DateUtils2.getCalendar(false).get(Calendar.DAY_OF_MONTH);
         return sumFirstAmounts(previousDetails, currentDay);
     }
 

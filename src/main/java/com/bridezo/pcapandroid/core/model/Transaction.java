@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 import app.helpers.DateParser;
-import app.helpers.DateUtils;
+import app.helpers.DateUtils2;
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
 
@@ -210,7 +210,7 @@ public class Transaction implements Serializable, Cloneable {
      * description, amount text, exact amount or tag name.
      */
     public boolean matchesSearch(String searchText, Date date, float amount) {
-        if(date != null && DateUtils.areSameDay(date, date())) {
+        if(date != null && DateUtils2.areSameDay(date, date())) {
             return true;
         }
 
@@ -323,15 +323,15 @@ public class Transaction implements Serializable, Cloneable {
     }
 
     public String getFormattedDate(){
-        return DateUtils.formatShortDateUtc(date());
+        return DateUtils2.formatShortDateUtc(date());
     }
 
     public String getFormattedDateForRecentTransactions() {
-        return DateUtils.formatDateWithUtcFlag(date(), "MMMM d", true);
+        return DateUtils2.formatDateWithUtcFlag(date(), "MMMM d", true);
     }
 
     public String getFormattedDateForTransactions() {
-        return DateUtils.formatDateWithUtcFlag(date(), "M/d/yyyy", true);
+        return DateUtils2.formatDateWithUtcFlag(date(), "M/d/yyyy", true);
     }
 
     /**

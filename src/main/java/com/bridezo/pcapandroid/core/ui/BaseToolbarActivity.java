@@ -45,8 +45,8 @@ import app.core.DeviceUtils;
 import app.core.DrawableHelper;
 import app.helpers.ColorPalette;
 import app.helpers.DeepLinkRouter;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resources7.DrawableIds;
 

@@ -9,8 +9,8 @@ import com.bridezo.pcapandroid.core.model.PCCTA
 import com.bridezo.pcapandroid.core.model.PCMultiColumnStats
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.helpers.ColorPalette
-import helpers.ResourceIds
-import helpers.ThemeColors
+import app.helpers.ResourceIds
+import app.helpers.ThemeColors
 import app.resources7.DrawableIds
 import app.core.FontStyle
 

@@ -6,7 +6,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.FontStyle;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public final class PCComponentsKt {
 

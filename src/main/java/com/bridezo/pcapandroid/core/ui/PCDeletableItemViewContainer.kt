@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources7.DrawableIds
 import app.resources7.StringResources
 
@@ -101,7 +101,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT)
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER_VERTICAL
-            setBackgroundColor(ThemeColors.subtleTint)
+            setBackgroundColor(ThemeColors.getSubtleTint())
             addView(deleteIcon)
             addView(content)
 

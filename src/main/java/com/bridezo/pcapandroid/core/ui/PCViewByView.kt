@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.RelativeLayout
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView

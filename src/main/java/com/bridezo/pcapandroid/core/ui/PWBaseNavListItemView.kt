@@ -3,8 +3,8 @@ package com.bridezo.pcapandroid.core.ui
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView
 
 open class PWBaseNavListItemView(context: Context) : LinearLayout(context) {

@@ -11,7 +11,7 @@ import app.core.AppContext;
 import app.core.DeviceUtils;
 import app.core.UriUtils;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resources.ResourceIds;
 

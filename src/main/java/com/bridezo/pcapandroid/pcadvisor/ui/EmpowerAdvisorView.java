@@ -24,14 +24,14 @@ import app.core.DeviceUtils;
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.EventTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ButtonUtils;
 import app.helpers.ViewHelper;
 import app.helpers.IntentHelper;
 import app.helpers.DemoMode;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Advisor page for clients who already have an advisor. It shows one profile card per advisor

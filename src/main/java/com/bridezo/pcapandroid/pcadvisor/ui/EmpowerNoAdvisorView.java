@@ -12,7 +12,7 @@ import app.resources.ResourceIds;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.BulletListView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;

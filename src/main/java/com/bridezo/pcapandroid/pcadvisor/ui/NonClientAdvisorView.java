@@ -28,7 +28,7 @@ import app.core.DeviceUtils;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Advisor page for non-clients. It shows a header with an action button, collapsible sections, a

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCViewModel;
 
 import app.analytics2.EventTracker;
 import app.helpers.DeepLinkRouter;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.planner.PlannerManagers;
 import app.resources3.DrawableResources;
 import app.resources3.IdResources;

@@ -12,8 +12,8 @@ import coreresources.StringResources
 
 import app.core.DrawableHelper
 
-import helpers.Dimens
-import helpers.ResourceIds
+import app.helpers.Dimens
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 
 class AssetClassComparisonHeaderView(context: Context) : HoldingSortHeader(context) {

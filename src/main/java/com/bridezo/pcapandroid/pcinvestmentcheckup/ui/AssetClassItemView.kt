@@ -18,10 +18,10 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.analytics.ZenvoNorTracker
 import app.core.DrawableHelper
 import app.core.NumberFormatUtils
-import helpers.Dimens
-import helpers.ResourceIds
+import app.helpers.Dimens
+import app.helpers.ResourceIds
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewTags
 import app.resources4.DimenIds
 import app.resources4.DrawableIds

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNorSection
 import app.core.UriUtils
 import app.helpers.ButtonUtils
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.ViewHelper
 
 /**

@@ -20,7 +20,7 @@ import app.analytics2.LocaleResources
 import app.helpers.ColorPalette
 import app.helpers.DeepLinkRouter
 import app.helpers.DemoMode
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.ViewHelper
 import app.zenvonor.ZenvoNorManager
 

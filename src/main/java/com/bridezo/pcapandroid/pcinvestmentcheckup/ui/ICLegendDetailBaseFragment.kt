@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.zenvonor.ZenvoNorManager
 import app.resources4.ResourceIds
 

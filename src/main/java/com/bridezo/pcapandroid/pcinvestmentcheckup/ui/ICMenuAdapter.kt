@@ -5,7 +5,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.ViewTags
 
 import android.content.Context

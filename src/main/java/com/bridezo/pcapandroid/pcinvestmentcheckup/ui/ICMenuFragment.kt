@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNorSection
 
-import helpers.Dimens
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
+import app.helpers.Dimens
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
 
 /**
  * Base for checkup screens that list menu items in a RecyclerView on the inverse surface color.

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.core.DrawableHelper
 import app.core.DeviceUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ResourceIds
-import helpers.ThemeColors
+import app.helpers.ResourceIds
+import app.helpers.ThemeColors
 import app.resources4.DrawableIds
 
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView

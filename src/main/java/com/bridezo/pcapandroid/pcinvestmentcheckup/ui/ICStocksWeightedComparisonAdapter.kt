@@ -12,10 +12,10 @@ import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.NumberFormatUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 
 import com.bridezo.pcapandroid.core.ui.chart.networth.Bar

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2
 import app.helpers.AppLauncher
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.zenvonor.ZenvoNorManager
 import app.resources4.ResourceIds

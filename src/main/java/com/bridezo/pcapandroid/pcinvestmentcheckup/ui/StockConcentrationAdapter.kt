@@ -10,10 +10,10 @@ import com.bridezo.pcapandroid.core.ui.chart.networth.Bar
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNorStock
 import app.core.NumberFormatUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 class StockConcentrationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var concentrations: List<ZenvoNorStock.ConcentrationSubSection.ConcentrationHoldingItem> = emptyList()

@@ -10,10 +10,10 @@ import com.bridezo.pcapandroid.core.ui.ChickletSegmentedControl
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.DeviceUtils
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources4.ResourceIds
 

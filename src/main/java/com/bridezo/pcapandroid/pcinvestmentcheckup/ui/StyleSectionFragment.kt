@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.pcinvestmentcheckup.ui
 import com.bridezo.pcapandroid.core.model.Classification
 import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNorStock
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources4.ResourceIds
 
 class StyleSectionFragment : ZenvoNorWeightedComparisonFragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import app.chart.ChartType
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources4.ResourceIds
 
 import datapoints.DataPointList
@@ -74,7 +74,7 @@ class ZenvoNorFutureProjectionsFragment : ICLegendDetailBaseFragment() {
         val userBars = BarSeries(
             userLabel,
             null,
-            ColorStyle(ThemeColors.linkOrange),
+            ColorStyle(ThemeColors.getLinkOrange()),
             null
         )
         userBars.setRoundedCorners(LabelMode.CORNER_VALUE)
@@ -99,7 +99,7 @@ class ZenvoNorFutureProjectionsFragment : ICLegendDetailBaseFragment() {
         chart.addDataSeries(userBars)
 
         val targetBars =
-            BarSeries(targetLabel, null, ColorStyle(ThemeColors.plainSurfaceAlt), null)
+            BarSeries(targetLabel, null, ColorStyle(ThemeColors.getPlainSurfaceAlt()), null)
         targetBars.setRoundedCorners(LabelMode.CORNER_VALUE)
         targetBars.setRoundedCornerRadius(DefaultPCXYChart.defaultRoundedCornerRadius(chart.context))
         targetBars.addDataPoints(

@@ -6,7 +6,7 @@ import android.view.View
 import app.chart.ChartType
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources4.ResourceIds
 
 import axis.AxisScale
@@ -61,7 +61,7 @@ class ZenvoNorHistoricalPerformanceFragment : ICLegendDetailBaseFragment() {
         val userSeries = LineDataSeries(
             performanceChart.marketMoverAnnotation.currentLegendView.labelText.toString(),
             StrokeStyle(
-                ThemeColors.linkOrange,
+                ThemeColors.getLinkOrange(),
                 StrokeStyle.defaultStrokeWidth(chart.context)
             ),
             null,
@@ -82,7 +82,7 @@ class ZenvoNorHistoricalPerformanceFragment : ICLegendDetailBaseFragment() {
         val targetSeries = LineDataSeries(
             performanceChart.marketMoverAnnotation.selectedTickerLegendView.labelText.toString(),
             StrokeStyle(
-                ThemeColors.plainSurfaceAlt,
+                ThemeColors.getPlainSurfaceAlt(),
                 StrokeStyle.defaultStrokeWidth(chart.context)
             ),
             null,

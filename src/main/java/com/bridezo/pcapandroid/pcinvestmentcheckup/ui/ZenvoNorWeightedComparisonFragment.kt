@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNorSection
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources4.ResourceIds
 
 /**

@@ -55,7 +55,7 @@ import app.helpers.DateUtils2;
 import app.helpers.DialogHelper;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

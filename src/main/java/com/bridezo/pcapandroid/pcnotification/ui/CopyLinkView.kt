@@ -12,9 +12,9 @@ import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
 import app.helpers.BrandingHelper
 import app.helpers.ButtonUtils
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import helpers.styleSecondaryCaption
 import metrics.dpToPxInt
 import notificationres.R

@@ -28,7 +28,7 @@ import app.helpers.AppLauncher;
 import app.helpers.ButtonUtils;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.UrlOpener;
 import app.helpers.ViewHelper;
 

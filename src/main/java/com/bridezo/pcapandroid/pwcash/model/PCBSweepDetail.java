@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.net.entity.BaseWebEntity;
 import java.util.Date;
 import java.util.List;
 
-import helpers.DateUtils;
+import app.helpers.DateUtils2;
 
 public class PCBSweepDetail extends BaseWebEntity {
 
@@ -28,7 +28,7 @@ public class PCBSweepDetail extends BaseWebEntity {
      */
     public Date date() {
         if (!TextUtils.isEmpty(balanceDate) && parsedBalanceDate == null) {
-            parsedBalanceDate = DateUtils.parseIsoDate(balanceDate);
+            parsedBalanceDate = DateUtils2.parseIsoDate(balanceDate);
         }
 
         return parsedBalanceDate;

@@ -27,11 +27,11 @@ import app.resource.drawable.DimenRes2;
 import app.resource.drawable.DrawableIds;
 import app.resource.drawable.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 /**
  * Entry banner with the splash title image, an APY subtitle and a close button. A tap on the item

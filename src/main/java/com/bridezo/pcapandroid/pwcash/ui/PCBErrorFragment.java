@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.bridezo.pcapandroid.core.ui.addaccount.AddAccountActivity;
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
 /**

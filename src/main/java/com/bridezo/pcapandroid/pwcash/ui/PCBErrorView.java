@@ -30,7 +30,7 @@ import app.pcb.forms.PcbCashManager;
 
 import app.helpers.ButtonUtils;
 import app.helpers.IntentHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 

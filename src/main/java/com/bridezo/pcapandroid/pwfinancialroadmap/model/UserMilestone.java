@@ -12,7 +12,7 @@ import java.util.List;
 import app.helpers.BrandingHelper;
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.res3.StringResources;
 

@@ -29,14 +29,14 @@ import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone
 import core.UIUtils
 import core.UriUtils
 import app.helpers.ColorPalette
-import helpers.DateUtils
-import helpers.Dimens
+import app.helpers.DateUtils2
+import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.EditTextFactory
 import app.helpers.FileType
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import helpers.ViewUtils
 import refresh.RoadmapRefresher
@@ -143,7 +143,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
                         // Record an item into the picker
                         val updatedDate = UriUtils.getLastModified(uri)
                         val fileName = UriUtils.getFileName(uri)
-                        val formattedDate = DateUtils.formatLocalDate(Date(updatedDate!!))
+                        val formattedDate = DateUtils2.formatLocalDate(Date(updatedDate!!))
 
                         val item = DocumentPickerView.DocumentItem(fileName, formattedDate, uri)
 

@@ -27,10 +27,10 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import app.core.AppContext
 import app.core.UriUtils
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.res3.StringResources
 import app.roadmap.MilestoneManager
@@ -168,12 +168,12 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
         // displayLoader would then throw.
         val context = activity ?: return
         val scrollView = ScrollView(context)
-        scrollView.setBackgroundColor(ThemeColors.inverseSurface)
+        scrollView.setBackgroundColor(ThemeColors.getInverseSurface())
 
         containerView = LinearLayout(context)
         containerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         containerView.orientation = LinearLayout.VERTICAL
-        containerView.setBackgroundColor(ThemeColors.inverseSurface)
+        containerView.setBackgroundColor(ThemeColors.getInverseSurface())
         scrollView.addView(containerView)
 
         val headerView = createHeaderView(context)

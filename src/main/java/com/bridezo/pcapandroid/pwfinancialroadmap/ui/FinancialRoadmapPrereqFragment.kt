@@ -31,11 +31,11 @@ import app.analytics2.AnalyticsTracker
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.res3.DimenIds
 import app.res3.StringResources
 import app.roadmap.MilestoneManager

@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import androidx.core.view.GravityCompat
 import app.core.ViewUtils2
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.res3.DimenIds
 import app.res3.DrawableResources
 import com.bridezo.pcapandroid.core.ui.chart.networth.Bar

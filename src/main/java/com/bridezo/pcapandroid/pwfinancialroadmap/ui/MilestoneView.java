@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.ui.widget.LoaderDelegate;
 import com.bridezo.pcapandroid.core.ui.widget.StatusTextView;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.RoadmapContent;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Shows a milestone's status line above its content card.

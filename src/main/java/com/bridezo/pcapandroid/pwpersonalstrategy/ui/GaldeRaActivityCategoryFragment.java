@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;

@@ -39,10 +39,10 @@ import app.chart.ChartType;
 import app.helpers.ButtonUtils;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Stacked bar chart of dividends over the STRATEGY_ACTIVITY date range, split per bucket into

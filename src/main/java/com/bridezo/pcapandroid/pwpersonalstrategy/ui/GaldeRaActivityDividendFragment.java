@@ -43,7 +43,7 @@ import app.core.ViewUtils2;
 
 import app.helpers.ViewHelper;
 import app.helpers.DateUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class GaldeRaActivityDividendFragment extends BaseFragment implements PropertyChangeListener {
     private Context mContext;

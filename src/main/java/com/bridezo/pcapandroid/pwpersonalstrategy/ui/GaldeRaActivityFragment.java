@@ -54,14 +54,14 @@ import app.resources7.MainDrawerView;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 import app.helpers.AppLauncher;
 import app.helpers.DateUtils2;
 import app.helpers.DemoMode;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.referral.CampaignIdProvider;
 import app.referral.ReferralLauncher;

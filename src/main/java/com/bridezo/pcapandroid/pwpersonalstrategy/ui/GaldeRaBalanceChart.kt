@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton
 
 import app.helpers.ChartHelper
 import app.helpers.DateUtils2
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 class GaldeRaBalanceChart(context: Context, dateRangeButton: PWSmallDateRangeButton) : AnnotatedPCXYChart(context, null, dateRangeButton) {
 

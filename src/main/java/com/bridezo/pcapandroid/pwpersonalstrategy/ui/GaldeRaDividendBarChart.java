@@ -11,9 +11,9 @@ import app.resources2.StringResourceIds;
 
 import app.core.NumberFormatUtils;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class GaldeRaDividendBarChart extends LinearLayout {
     private NetworthBarChartBar taxAdvantageBar;

@@ -73,11 +73,11 @@ import app.core.NumberFormatUtils;
 import app.helpers.AppLauncher;
 import app.helpers.ButtonUtils;
 import app.helpers.ColorPalette;
-import helpers.Dimens;
-import helpers.ResourceIds;
+import app.helpers.Dimens;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -24,10 +24,10 @@ import app.core.NumberFormatUtils
 
 import app.helpers.ChartHelper
 import app.helpers.DateUtils2
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 import app.resources7.DimenIds
 
@@ -65,15 +65,15 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
 
         orientation = LinearLayout.VERTICAL
 
-        makeLegendView(ThemeColors.orangeRed, realizedLegendLabel, realizedAmount).run {
+        makeLegendView(ThemeColors.getOrangeRed(), realizedLegendLabel, realizedAmount).run {
             setPadding(margins, margins, margins, smallMargins)
             addView(this)
         }
-        makeLegendView(ThemeColors.dangerRed, shortTermLegendLabel, shortTermAmount).run {
+        makeLegendView(ThemeColors.getDangerRed(), shortTermLegendLabel, shortTermAmount).run {
             setPadding(margins, 0, margins, smallMargins)
             addView(this)
         }
-        makeLegendView(ThemeColors.orangeAccent, longTermLegendLabel, longTermAmount).run {
+        makeLegendView(ThemeColors.getOrangeAccent(), longTermLegendLabel, longTermAmount).run {
             setPadding(margins, 0, margins, margins)
             addView(this)
         }
@@ -168,7 +168,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
             TextStyles.styleSubtitleAccent(label)
             TextStyles.styleSubtitleAccent(amount)
 
-            label.setTextColor(ThemeColors.headerTint)
+            label.setTextColor(ThemeColors.getHeaderTint())
             addView(label, labelLayout)
             addView(amount, amountLayout)
 
@@ -187,7 +187,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
         // null means no data: the amount shows the no-data string in the label colour.
         if (amountText == null) {
             amount.text = noDataString
-            amount.setTextColor(ThemeColors.headerTint)
+            amount.setTextColor(ThemeColors.getHeaderTint())
         } else {
             amount.text = NumberFormatUtils.formatCurrency(
                 amountText,
@@ -198,9 +198,9 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
             )
             amount.setTextColor(
                 if (amountText < 0.0) {
-                    ThemeColors.subtleSurface
+                    ThemeColors.getSubtleSurface()
                 } else {
-                    ThemeColors.primaryBlueGlow
+                    ThemeColors.getPrimaryBlueGlow()
                 }
             )
         }

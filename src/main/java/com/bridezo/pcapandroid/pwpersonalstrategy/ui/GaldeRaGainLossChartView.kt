@@ -11,7 +11,7 @@ import chart.style.ColorStyle
 import java.util.Calendar
 
 import app.helpers.DateUtils2
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 import axis.AxisType
 import axis.ChartAxis
@@ -66,7 +66,7 @@ class GaldeRaGainLossChartView(
             labelPlacement = LabelPosition.PRE
         }
         // Same order as the legend rows. More than three series would index past this list.
-        val colors = listOf(ThemeColors.orangeRed, ThemeColors.dangerRed, ThemeColors.orangeAccent)
+        val colors = listOf(ThemeColors.getOrangeRed(), ThemeColors.getDangerRed(), ThemeColors.getOrangeAccent())
 
         if (data != null) {
             data.forEachIndexed { index, barPoints ->

@@ -41,8 +41,8 @@ import app.helpers.TextFormatter;
 import app.helpers.BrandingHelper;
 import app.helpers.ChartHelper;
 import app.helpers.DateRange;
-import helpers.DateUtils;
-import helpers.ThemeColors;
+import app.helpers.DateUtils2;
+import app.helpers.ThemeColors;
 
 import datapoints.DataPointList;
 
@@ -123,7 +123,7 @@ public class GaldeRaPerformanceChart extends MarketMoverHoldingsChart {
         DateRange selectedDateRange = DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.STRATEGY_PERFORMANCE);
         Double currentPerf = GaldeRaManager.getInstance().getPerformancePercentage();
         Double currentValue = GaldeRaManager.getInstance().getMainSeriesLatestValue();
-        String dateRange = DateUtils.getRangeDisplayName(getContext(), selectedDateRange);
+        String dateRange = DateUtils2.getRangeDisplayName(getContext(), selectedDateRange);
         chickletContainer.leftChicklet.setRightDataLabelData(TextFormatter.getString(StringResourceIds.daterangevalue_since_inception), currentPerf);
         chickletContainer.leftChicklet.setLeftDataLabelData(dateRange, currentValue);
         chickletContainer.rightChicklet.setKey(mSelectedIndex.getKey());

@@ -64,11 +64,11 @@ import app.resources7.MainDrawerView;
 import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.DemoMode;
-import helpers.DateRange;
+import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.UrlOpener;
 import app.helpers.ViewHelper;
 

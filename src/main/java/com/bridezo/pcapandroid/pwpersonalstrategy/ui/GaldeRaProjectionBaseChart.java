@@ -27,7 +27,7 @@ import app.helpers.ChartHelper;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.resources2.StringResourceIds;
 import app.resources2.StringResources;
 

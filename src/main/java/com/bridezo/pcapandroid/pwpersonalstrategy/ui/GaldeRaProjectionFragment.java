@@ -73,7 +73,7 @@ import app.helpers.DialogHelper;
 import app.helpers.EditTextFactory;
 import app.helpers.AppLauncher;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 import app.registry.ServiceRegistry;
@@ -485,7 +485,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
             final PWFooterButtonsView pwFooterButtonsView = new PWFooterButtonsView(mContext);
             List<PWFooterButtonData> buttonData = Arrays.asList(new PWFooterButtonData(TextFormatter.getString3(StringResourceIds.menu_faq), v -> {
-                if (!DemoMode.AccountFeatureCheck.isRestricted(requireContext())) {
+                if (!DemoMode.Companion.isRestricted(requireContext())) {
                     openGaldeRaWebsite();
                 }
             }));

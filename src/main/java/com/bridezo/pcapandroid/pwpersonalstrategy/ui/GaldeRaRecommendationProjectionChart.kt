@@ -32,7 +32,7 @@ import app.chart.ChartType
 
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 class GaldeRaRecommendationProjectionChart(context: Context, header: View) : HeaderInjectedAnnotatedPCXYChart(context, header), AxisLabelFormatter, ChartDelegate {
     private val marketMoverAnnotation: MarketMoverHoldingsAnnotationsContainer

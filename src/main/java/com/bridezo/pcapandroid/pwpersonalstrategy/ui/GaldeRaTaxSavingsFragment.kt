@@ -28,7 +28,7 @@ import strategy.chart.StrategyChartMapper
 import app.analytics2.AnalyticsTracker
 
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.FileDownloadTask
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
@@ -81,7 +81,7 @@ class GaldeRaTaxSavingsFragment : BaseFragment() {
         // The event is tracked before the advisor check, so every tap is counted even when no
         // appointment flow opens.
         callBtn.setOnClickListener {
-            AnalyticsTracker.getInstance().trackEvent(
+            AnalyticsTracker.trackEvent(
                 callBtn.context,
                 "Schedule a Call",
                 null,

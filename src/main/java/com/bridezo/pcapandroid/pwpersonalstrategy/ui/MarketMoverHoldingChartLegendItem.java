@@ -19,7 +19,7 @@ import app.core.NumberFormatUtils;
 
 import app.helpers.AppLauncher;
 import app.helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

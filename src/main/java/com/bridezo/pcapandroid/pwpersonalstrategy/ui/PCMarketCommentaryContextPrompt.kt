@@ -17,7 +17,7 @@ import app.helpers.ColorPalette
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources2.StringResourceIds
 
 /**

@@ -19,8 +19,8 @@ import app.helpers.AppLauncher
 import app.helpers.DeepLinkRouter
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
-import helpers.getViewUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewUnit
 import galdera.GaldeRaManager
 import app.resources2.StringResourceIds
 import app.resources2.StringResources

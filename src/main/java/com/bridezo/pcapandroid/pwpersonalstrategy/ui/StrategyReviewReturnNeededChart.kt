@@ -20,10 +20,10 @@ import axis.LabelPosition
 
 import chart.style.ColorStyle
 
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 /**
  * Vertical stack of top label and value, bottom label and value, then a 160dp line chart. It also
@@ -51,7 +51,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         mTopLabel.layoutParams = topLabelParms
         mTopLabel.setPadding(mPadding, 0, mPadding, 0)
         TextStyles.styleCaptionAdaptiveBottom(mTopLabel)
-        mTopLabel.setTextColor(ThemeColors.headerTint)
+        mTopLabel.setTextColor(ThemeColors.getHeaderTint())
         // LinkMovementMethod lets the info link built into the label text respond to taps. The
         // bottom label is set up the same way.
         mTopLabel.isClickable = true
@@ -64,7 +64,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         )
         mTopValue.layoutParams = topValParms
         TextStyles.styleTitleBoldAccent(mTopValue)
-        mTopValue.setTextColor(ThemeColors.blueStrong)
+        mTopValue.setTextColor(ThemeColors.getBlueStrong())
         mTopValue.setPadding(mPadding, mPadding / 2, mPadding, 0)
 
 
@@ -76,7 +76,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         mBottomLabel.layoutParams = bottomLabelParms
         mBottomLabel.setPadding(mPadding, mPadding, mPadding, 0)
         TextStyles.styleCaptionAdaptiveBottom(mBottomLabel)
-        mBottomLabel.setTextColor(ThemeColors.headerTint)
+        mBottomLabel.setTextColor(ThemeColors.getHeaderTint())
         mBottomLabel.isClickable = true
         mBottomLabel.movementMethod =
             LinkMovementMethod.getInstance()
@@ -168,7 +168,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         mBottomValue.text = NumberFormatUtils.formatPercent(data.bottomValue, true, false, 2)
         // The top value keeps its colour from init. Only the bottom value's colour changes with
         // the mode.
-        mBottomValue.setTextColor(if (isWithdrawal) ThemeColors.subtleSurface else ThemeColors.primaryBlueGlow)
+        mBottomValue.setTextColor(if (isWithdrawal) ThemeColors.getSubtleSurface() else ThemeColors.getPrimaryBlueGlow())
 
         // Old series are cleared first, so repeated setData calls replace the line instead of
         // stacking another one.
@@ -177,7 +177,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         val lineDataSeries = LineDataSeries(
             SRRNChartData.RETURN_NEEDED_SERIES_ID,
             null,
-            ColorStyle(ThemeColors.blueStrong),
+            ColorStyle(ThemeColors.getBlueStrong()),
             null
         )
         // Points are added in list order, and an empty list draws an empty chart.

@@ -19,11 +19,11 @@ import app.analytics2.AnalyticsTracker
 import app.core.DrawableHelper
 import core.ViewUtils
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.FileDownloadTask
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import app.helpers.ViewHelper
 import app.resources2.DrawableIds

@@ -91,15 +91,15 @@ class StrategyReviewWizardRecommendationFragment : GaldeRaRecommendationFragment
     }
 
     override fun trackAcceptRecommendationEvent() {
-        AnalyticsTracker.getInstance().trackEvent(context, "Accept Recommended Strategy", null, "Strategy Review Wizard", null)
+        AnalyticsTracker.trackEvent(context, "Accept Recommended Strategy", null, "Strategy Review Wizard", null)
     }
 
     override fun trackRejectRecommendation() {
-        AnalyticsTracker.getInstance().trackEvent(context, "Reject New Strategy", null, "Strategy Review Wizard", null)
+        AnalyticsTracker.trackEvent(context, "Reject New Strategy", null, "Strategy Review Wizard", null)
     }
 
     override fun trackEditInputsEvent() {
-        AnalyticsTracker.getInstance().trackEvent(context, "Edit Strategy", null, "Strategy Review Wizard", null)
+        AnalyticsTracker.trackEvent(context, "Edit Strategy", null, "Strategy Review Wizard", null)
     }
 
 }

@@ -23,9 +23,9 @@ import com.bridezo.pcapandroid.pcnotification.model.UserMessageResource
 import com.bridezo.pcapandroid.pcnotification.ui.UserMessageView
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 
 /**

@@ -30,7 +30,7 @@ import app.core.ViewUtils2;
 
 import app.helpers.ColorPalette;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import app.core.ViewUtils2;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Selection marker: a border with an upward arrow tip at its horizontal centre, the tip filled

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.util2.AngleUtils;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * A list whose scroll position is turned into an angle on the pie chart. A footer view adds

@@ -28,7 +28,7 @@ import app.util2.AngleUtils;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Stacks a faded line chart, a radial pie chart, a centred caption and a loading spinner, all

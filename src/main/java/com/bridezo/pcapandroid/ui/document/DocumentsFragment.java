@@ -43,7 +43,7 @@ import util.DownloadHelper;
 import util.DownloadType;
 import util.ScrollUtils;
 import util.ResourceStrings;
-import util.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Shows statements or tax documents from DocumentsManager, switched by a two-segment control. It

@@ -30,7 +30,7 @@ import com.bridezo.pcapandroid.manager.PlanningHistoryManager
 import com.bridezo.pcapandroid.model.financialplanning.UserMilestone
 import java.util.Date
 import mb.MilestoneNotifier
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.ColorPalette
 import ub.ColorResources
 import ub.DateFormatter

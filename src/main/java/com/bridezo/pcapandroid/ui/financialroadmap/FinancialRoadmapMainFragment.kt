@@ -30,7 +30,7 @@ import com.bridezo.pcapandroid.model.financialplanning.UserMilestoneSuggestion
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import uikit.ButtonFactory
 import uikit.ColorPalette

@@ -32,7 +32,7 @@ import com.bridezo.pcapandroid.model.financialplanning.RoadmapContent
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import ub.ColorPalette
 import ub.ColorResources

@@ -16,7 +16,7 @@ import app.analytics2.AnalyticsTracker2;
 import app.helpers.ButtonUtils;
 import app.helpers.DialogHelper;
 import app.helpers.IntentHelper;
-import helpers.StringUtils2;
+import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 
 /**
@@ -55,7 +55,7 @@ public class SecurityAuthFragment extends StartFragment {
 			// A locked user can't continue; the only way on is the password reset started when the
 			// dialog is dismissed.
 			if (loginManager.isLockedUser()) {
-				DialogHelper.showOkMessageDialog(getActivity(), StringUtils2.getString3(
+				DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString3(
 					R.string.dialog_message_account_locked_reset_password),
 					(dialog, which) -> passwordReset());
 			} else {
@@ -156,7 +156,7 @@ public class SecurityAuthFragment extends StartFragment {
 	}
 
 	public void createSwitchButton() {
-		btnSwitch = ButtonUtils.createTextButtonRes(getContext(), StringUtils2.resolveStringRes(R.string.switch_method), true);
+		btnSwitch = ButtonUtils.createTextButtonRes(getContext(), TextFormatter.resolveStringRes(R.string.switch_method), true);
 		btnSwitch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -212,7 +212,7 @@ public class SecurityAuthFragment extends StartFragment {
 	}
 
 	public int resendCodeString() {
-		return StringUtils2.resolveStringRes(R.string.resend_code);
+		return TextFormatter.resolveStringRes(R.string.resend_code);
 	}
 
 	@Override
@@ -284,7 +284,7 @@ public class SecurityAuthFragment extends StartFragment {
 			else {
 				DialogHelper.showOkMessageDialog(
 						getActivity(),
-						StringUtils2.getFormattedString(R.string.unsupported_account_status_message, IntentHelper.getSupportEmail()),
+						TextFormatter.getFormattedString(R.string.unsupported_account_status_message, IntentHelper.getSupportEmail()),
 						signOutDialogCallback);
 			}
 		}

@@ -22,7 +22,7 @@ import app.analytics2.AnalyticsTracker2;
 
 import app.helpers.ButtonUtils;
 import app.helpers.DialogHelper;
-import helpers.StringUtils2;
+import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 
 import app.totp.TotpManager;
@@ -213,7 +213,7 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 
 		// Add TOTP option if enabled
 		if (TotpManager.isTotpEnabled()) {
-			btnTotp = ButtonUtils.createTextButton(getContext(), StringUtils2.resolveStringRes(R.string.totp_title), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
+			btnTotp = ButtonUtils.createTextButton(getContext(), TextFormatter.resolveStringRes(R.string.totp_title), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
 			// Generated ids let the ConstraintSet refer to these buttons.
 			btnTotp.setId(ViewHelper.generateId());
 			btnTotp.setOnClickListener(this);
@@ -222,14 +222,14 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 		}
 
 		// Add SMS auth option
-		btnSms = ButtonUtils.createTextButton(getContext(), StringUtils2.resolveStringRes(R.string.sms_auth), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
+		btnSms = ButtonUtils.createTextButton(getContext(), TextFormatter.resolveStringRes(R.string.sms_auth), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
 		btnSms.setId(ViewHelper.generateId());
 		btnSms.setOnClickListener(this);
 		containerView.addView(btnSms);
 		buttons.add(btnSms);
 
 		// Add call in auth option
-		btnPhone = ButtonUtils.createTextButton(getContext(), StringUtils2.resolveStringRes(R.string.phone_auth), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
+		btnPhone = ButtonUtils.createTextButton(getContext(), TextFormatter.resolveStringRes(R.string.phone_auth), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
 		btnPhone.setId(ViewHelper.generateId());
 		btnPhone.setOnClickListener(this);
 		containerView.addView(btnPhone);
@@ -237,7 +237,7 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 
 		// Add email auth option if enabled
 		if (LoginManager.getInstance().isEmailVerificationEnabled()) {
-			btnEmail = ButtonUtils.createTextButton((getContext()), StringUtils2.resolveStringRes(R.string.email_auth), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
+			btnEmail = ButtonUtils.createTextButton((getContext()), TextFormatter.resolveStringRes(R.string.email_auth), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
 			btnEmail.setId(ViewHelper.generateId());
 			btnEmail.setOnClickListener(this);
 			containerView.addView(btnEmail);
@@ -324,7 +324,7 @@ public class SelectSecurityAuthModeFragment extends StartFragment implements But
 							// and SMS pages.
 							boolean isEmail = (loginAuthType == AnalyticsTracker2.LoginAuthType.LOGIN_AUTH_TYPE_EMAIL_REQUEST);
 							DialogHelper.showOkMessageDialogRes(getActivity(),
-									StringUtils2.resolveStringRes(isEmail ? R.string.auth_email_requested_msg : R.string.auth_sms_requested_msg),
+									TextFormatter.resolveStringRes(isEmail ? R.string.auth_email_requested_msg : R.string.auth_sms_requested_msg),
 									new DialogInterface.OnClickListener() {
 										@Override public void onClick(DialogInterface dialogInterface, int i) {
 											if (isEmail) displayEmailAuthFragment();

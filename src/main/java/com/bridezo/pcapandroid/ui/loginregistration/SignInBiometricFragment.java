@@ -25,7 +25,7 @@ import app.core.BiometricHelper;
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
 import app.helpers.ButtonUtils;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 
 /**
  * Sign-in screen that offers fingerprint or system biometric login once app verification has

@@ -71,7 +71,7 @@ import app.helpers.DialogHelper;
 import app.helpers.LoginPrefs;
 import app.helpers.PerformanceTraceLogger;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.roadmap.MilestoneManager;
 

@@ -47,12 +47,12 @@ import app.core.DeviceUtils;
 import app.core.ShareIntents;
 import app.core.ViewUtils2;
 
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.FileDownloadTask;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.UrlOpener;
@@ -535,7 +535,7 @@ public class StartFragment extends BaseFragment implements Animator.AnimatorList
     public void onSpanClicked(String key, String target) {
         // Only one download at a time: clicks are ignored until the previous task reports
         // FINISHED.
-        if(downloader == null || downloader.getStatus() == DownloadTask.DownloadStatus.FINISHED) {
+        if(downloader == null || downloader.getStatus() == AsyncTask.Status.FINISHED) {
             downloader = UrlOpener.openWebViewLocked(getContext(), target, key, null, true);
         }
     }

@@ -32,7 +32,7 @@ import app.core.ViewUtils2;
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
@@ -40,7 +40,7 @@ import app.helpers.BrandingHelper;
 import app.helpers.TextStyles;
 import app.helpers.ButtonUtils;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class SubmitPhoneFragment extends StartFragment implements View.OnClickListener, LoginManager.RegisterUserListener {
 	private DefaultTextView footerTextView;

@@ -9,10 +9,10 @@ import app.helpers.BrandingHelper;
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.UrlOpener;
 
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
 /**
  * Check box whose label links to the terms of use and the privacy policy, plus the client
@@ -62,7 +62,7 @@ public class TermsAndServicesCheckBoxView extends PCCheckBox implements TextStyl
     public void onSpanClicked(String label, String url) {
         // Taps are ignored while a previous link is still loading.
         if (downloader == null
-                || downloader.getStatus() == DownloadTask.DownloadStatus.FINISHED) {
+                || downloader.getStatus() == AsyncTask.Status.FINISHED) {
             downloader = UrlOpener.openWebViewLocked(getContext(), url, label, null, true);
         }
     }

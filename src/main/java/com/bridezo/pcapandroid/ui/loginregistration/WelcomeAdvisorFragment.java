@@ -18,9 +18,9 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import java.util.ArrayList;
 
 import app.core.ViewUtils2;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Welcome screen with a centre image and label, surrounded by five marketing icons placed around

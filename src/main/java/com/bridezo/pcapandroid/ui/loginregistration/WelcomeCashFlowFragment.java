@@ -25,7 +25,7 @@ import chart.style.ColorStyle;
 import chart.style.StrokeStyle;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Intro page that animates a cash-flow bar chart in three timed phases: monthly income and expense

@@ -17,7 +17,7 @@ import java.util.List;
 import app.core.ViewUtils2;
 
 import app.helpers.ColorPalette;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 
 /**

@@ -9,8 +9,8 @@ import com.bridezo.pcapandroid.R;
 
 import app.core.ViewUtils2;
 
-import helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.Dimens;
+import app.helpers.ThemeColors;
 
 /**
  * Base for intro pages with an animation area placed between the text and the navigation area.

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.core.ViewUtils2;
 
 import app.helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Vertical column of an icon above a caption, both centered horizontally on a transparent

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.model.Quote;
 import com.bridezo.pcapandroid.util.EMPColors;
-import com.bridezo.pcapandroid.util.FormatNumberUtils;
+import app.core.NumberFormatUtils;
 import com.bridezo.pcapandroid.util.StringUtils;
 import com.bridezo.pcapandroid.util.ViewUtils;
 
@@ -101,7 +101,7 @@ public class IndexView extends RelativeLayout {
         setTicker(quote.ticker);
         // Only the magnitude is shown; the sign is conveyed by the color and the arrow. For
         // example, -1.23 is shown as 1.23% in the negative color with a down arrow.
-        String percentChange = FormatNumberUtils.formatPercent(Math.abs(quote.percentChange), true, false, 2);
+        String percentChange = NumberFormatUtils.formatPercent(Math.abs(quote.percentChange), true, false, 2);
         // Add a superscript span on the percent sign
         valueTextView.setText(StringUtils.convertPercentToSuperScript(percentChange));
 

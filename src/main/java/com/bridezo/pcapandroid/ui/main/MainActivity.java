@@ -108,7 +108,7 @@ import app.helpers.DialogHelper;
 import app.helpers.IntentHelper;
 import app.helpers.LoginPrefs;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resources7.DefaultAccountsListener;
 import app.resources7.MainDrawerView;

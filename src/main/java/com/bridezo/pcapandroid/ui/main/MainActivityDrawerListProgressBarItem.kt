@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import app.core.ViewUtils2
 import app.helpers.ColorPalette
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.chart.networth.HeartbeatBar
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

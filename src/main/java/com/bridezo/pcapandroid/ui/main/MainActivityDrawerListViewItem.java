@@ -24,7 +24,7 @@ import app.core.ViewUtils2;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * A drawer menu row, with the title on the left, the value on the right and a 1dp separator line.

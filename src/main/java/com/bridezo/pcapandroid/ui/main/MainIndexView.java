@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.model.Quote;
 import com.bridezo.pcapandroid.util.DateUtils;
 import com.bridezo.pcapandroid.util.EMPColors;
-import com.bridezo.pcapandroid.util.FormatNumberUtils;
+import app.core.NumberFormatUtils;
 import com.bridezo.pcapandroid.util.StringUtils;
 import com.bridezo.pcapandroid.util.ViewUtils;
 
@@ -167,7 +167,7 @@ public class MainIndexView extends FrameLayout {
      */
     public void updatePublicQuotes(long date, double portfolioPercent, HashMap<String, Quote> quotes) {
         // Only the magnitude is shown: -1.25 and 1.25 produce the same text.
-        String percentString = FormatNumberUtils.formatPercent(Math.abs(portfolioPercent), true, false, 2);
+        String percentString = NumberFormatUtils.formatPercent(Math.abs(portfolioPercent), true, false, 2);
         portfolioPercentValueTextView.setText(StringUtils.convertPercentToSuperScript(percentString));
         if (quotes != null) {
             Quote quote = quotes.get("^INX");

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.model.Quote;
 import com.bridezo.pcapandroid.util.EMPColors;
-import com.bridezo.pcapandroid.util.FormatNumberUtils;
+import app.core.NumberFormatUtils;
 import com.bridezo.pcapandroid.util.StringUtils;
 
 /**
@@ -89,7 +89,7 @@ public class QuoteListItem extends LinearLayout {
      */
     public void setData(Quote quote) {
         nameListItem.setText(quote.ticker);
-        String priceString = FormatNumberUtils.formatCurrency(quote.last, false, false, 2);
+        String priceString = NumberFormatUtils.formatCurrency(quote.last, false, false, 2);
         valueListItem.setText(priceString);
 
         int positiveColor = EMPColors.positivePerformanceColor();
@@ -98,7 +98,7 @@ public class QuoteListItem extends LinearLayout {
         // The text drops the sign, so direction shows only by colour. For example, -0.5 and 0.5
         // read the same. Positive uses the positive colour, negative the negative colour, and
         // exactly 0 the default text colour.
-        String percentString = FormatNumberUtils.formatPercent(Math.abs(quote.percentChange), true, false, 2);
+        String percentString = NumberFormatUtils.formatPercent(Math.abs(quote.percentChange), true, false, 2);
         changeListItem.setText(StringUtils.convertPercentToSuperScript(percentString));
         int color;
         if(quote.percentChange > 0) {

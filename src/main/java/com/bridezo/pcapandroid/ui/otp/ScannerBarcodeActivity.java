@@ -36,7 +36,7 @@ import barcode.BarcodeDetector;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Full-screen camera preview that scans one QR code and hands its value back to the caller as an

@@ -36,10 +36,10 @@ import app.totp.TotpManager;
 
 import app.helpers.BrandingHelper;
 import app.helpers.DialogHelper;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Shows the code from the signed-in user's stored TOTP URI, with a ring that fills as the code's

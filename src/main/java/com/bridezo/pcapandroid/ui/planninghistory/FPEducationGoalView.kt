@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import app.core.NumberFormatUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import app.helpers.ViewHelper
 import resources.PlotNamedDataSeries

@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.manager.PlanningHistoryManager
 import com.bridezo.pcapandroid.model.financialplanning.PlanningHistorySummary
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.DialogHelper
 import ub.StringResources
 

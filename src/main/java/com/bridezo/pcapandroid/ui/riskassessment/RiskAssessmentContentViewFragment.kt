@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentView
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewFragment
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import uikit.ColorPalette
 import uikit.DimensionUtils2

@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultListView;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptOptionsFragment;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
 
-import pb.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import ub.ColorPalette;
 import ub.DefaultPaddingProvider;

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.TextViewActivity;
 import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog;
 
-import pb.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import ub.StringResources;
 

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView
 import app.helpers.DeepLinkRouter
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.model.NavigationCode

@@ -27,7 +27,7 @@ import java.util.List;
 import core.KeyboardUtils;
 
 import app.helpers.ButtonUtils;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.EditTextFactory;
 import app.helpers.IntentHelper;

@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 import com.bridezo.pcapandroid.core.ui.widget.ListItemView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;

@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCSectionHeaderListItem
 import com.bridezo.pcapandroid.manager.TopicRankerManager
 import com.bridezo.pcapandroid.model.topicranker.FPTopic
 
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.DefaultPaddingProvider
 import ub.DialogHelper
 import ub.DimensionUtils

@@ -17,10 +17,10 @@ import app.registration.idproof.LayoutBuilder
 import com.bridezo.pcapandroid.core.ui.PCEmpowerOTSNavigationDelegate
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources8.DrawableIds
 import app.resources8.StringResources
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
-import helpers.DateUtils
+import app.helpers.DateUtils2
 import app.helpers.FormValidator
 import app.helpers.TextFormatter
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ class SocialInfoViewModel : PCFormFieldListCoordinatorViewModel() {
                 val month = formFieldValues["birthday.month"]?.toInt()?: 1
                 val day = formFieldValues["birthday.day"]?.toInt()?: 1
                 val year = formFieldValues["birthday.year"]?.toInt()?: 1900
-                val birthday = DateUtils.formatDateFromParts(month,day,year,"MMddyyyy")
+                val birthday = DateUtils2.formatDateFromParts(month,day,year,"MMddyyyy")
 
                 val refId =
                     viewModel?.getOtsNavigationDelegate()?.referrerGuid

@@ -69,7 +69,7 @@ import app.helpers.DateRange;
 import app.helpers.DialogHelper;
 import app.helpers.ChartHelper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 import util.UnitValue;

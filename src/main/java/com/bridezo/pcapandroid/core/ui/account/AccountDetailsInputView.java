@@ -22,7 +22,7 @@ import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
 import app.helpers.ViewTags;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * A row with a label and a single-line amount field that allows four decimals. The listener gets

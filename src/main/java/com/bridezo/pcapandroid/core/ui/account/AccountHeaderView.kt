@@ -32,11 +32,11 @@ import app.core.NumberFormatUtils
 
 import app.helpers.AccountDetailsFragmentFactory
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import helpers.getViewHalfUnit
 

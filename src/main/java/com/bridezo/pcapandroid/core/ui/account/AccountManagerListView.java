@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bridezo.pcapandroid.core.ui.list.StickyHeaderListView;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * ListView for presenting the AccountManager Screen

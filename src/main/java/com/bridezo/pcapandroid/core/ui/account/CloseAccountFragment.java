@@ -34,7 +34,7 @@ import app.helpers.DateUtils2;
 import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resources7.StringResources;
 

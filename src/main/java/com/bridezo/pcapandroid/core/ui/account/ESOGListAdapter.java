@@ -12,7 +12,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Its compare puts the newest vesting start first. Equal dates fall back to a case-insensitive

@@ -9,8 +9,8 @@ import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
 import core.ViewUtils
 
 import app.helpers.ColorPalette
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 
 /**
  * Enrollment variant: full padding on every side, a bordered background, and the header tint on

@@ -32,7 +32,7 @@ import app.resources7.StringResources;
 import app.helpers.ButtonUtils;
 import app.helpers.DateUtils2;
 import app.helpers.DemoMode;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.ScrollView
 import androidx.fragment.app.viewModels
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 import app.core.NumberFormatUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.manager.AccountManager

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 import app.core.NumberFormatUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.TextFormatter
 import app.resources7.StringResources

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.widget.PCAccountListItem;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewTags;
 
 /**

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.widget.DefaultListItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Account rows come first. One extra row follows them only when extraItem is non-empty. View type

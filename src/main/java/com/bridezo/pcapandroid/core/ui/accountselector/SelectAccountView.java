@@ -25,7 +25,7 @@ import helpers.DrawableResolver;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Labelled account picker. A caption sits above a rounded border, which holds either account

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 import app.core.ViewUtils2;
 
 import app.helpers.ViewTags;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Builds a scrolling screen whose vertical fieldsView starts empty; it is public so other code can

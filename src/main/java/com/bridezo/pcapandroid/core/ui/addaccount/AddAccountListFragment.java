@@ -46,11 +46,11 @@ import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
 
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
 /**
  * Lists sites to link. Below three typed characters it shows popular sites as a logo grid; from
@@ -465,8 +465,8 @@ public class AddAccountListFragment extends BaseFragment
 
         // Clean up any previous search task
         if (searchSitesWebServiceTask != null) {
-            if (searchSitesWebServiceTask.getStatus() == DownloadTask.DownloadStatus.RUNNING ||
-                    searchSitesWebServiceTask.getStatus() == DownloadTask.DownloadStatus.PENDING) {
+            if (searchSitesWebServiceTask.getStatus() == AsyncTask.Status.RUNNING ||
+                    searchSitesWebServiceTask.getStatus() == AsyncTask.Status.PENDING) {
                 searchSitesWebServiceTask.cancel(true);
             }
             searchSitesWebServiceTask = null;

@@ -23,9 +23,9 @@ import app.resources7.StringResources;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
 import app.resources7.DrawableIds;
 import app.resources7.IdRes2;
 
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 
 /**
  * Web view for visiting a site. It returns the account id under "ua" and the prompt flag to the

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView
 import app.helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import utils.ViewUtils
 
 class HideableBannerView(context: Context,

@@ -48,7 +48,7 @@ import app.helpers.ButtonUtils;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Form screen for entering or editing an account's credentials. It also acts as the delegate for

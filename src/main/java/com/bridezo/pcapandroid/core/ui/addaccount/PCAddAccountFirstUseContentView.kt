@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.TextView
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentView
 import app.core.ViewUtils2
-import helpers.Dimens
+import app.helpers.Dimens
 import app.resources7.DrawableIds
 
 class PCAddAccountFirstUseContentView(context: Context) : PCContentView(context) {

@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCSwitch;
 import app.resources7.DrawableIds;
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewTags;

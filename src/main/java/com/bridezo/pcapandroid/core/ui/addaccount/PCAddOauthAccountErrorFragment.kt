@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import app.analytics2.AnalyticsTracker
 import app.analytics2.TriState
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper

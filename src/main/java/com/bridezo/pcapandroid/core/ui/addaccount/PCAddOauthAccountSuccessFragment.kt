@@ -11,10 +11,10 @@ import android.widget.LinearLayout
 import app.core.DrawableHelper
 import app.core.ViewUtils2
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources7.StringResources
 import app.analytics2.AnalyticsTracker

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.helpers.ButtonUtils
 import app.helpers.DateRange
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper

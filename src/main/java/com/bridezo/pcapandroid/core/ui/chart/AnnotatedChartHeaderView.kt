@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.chart
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
-import helpers.Dimens
+import app.helpers.Dimens
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton
 
 class CenteredAnnotatedChartLegendItemView(context: Context, legendColor: Int, value: String): AnnotatedChartLegendItemView(context, legendColor, value) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import app.helpers.ChartHelper
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources7.StringResources
 import axis.AxisScale
 import chart.style.ColorStyle

@@ -13,7 +13,7 @@ import java.util.Collection;
 
 import app.helpers.CashFlowSummaryBridge;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.chart.DataPointStyle;
 import app.chart.MarkerShape;

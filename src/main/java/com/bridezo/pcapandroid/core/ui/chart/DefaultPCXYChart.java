@@ -36,8 +36,8 @@ import app.util2.TextMeasurer;
 
 import app.helpers.ChartHelper;
 import app.helpers.Dimens;
-import helpers.DateUtils;
-import helpers.ThemeColors;
+import app.helpers.DateUtils2;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**
@@ -238,7 +238,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
 				// daily branches.
 				if (xAxisLabelDateFormat.equals("MMM")) {
 					// we have a custom format for this chart
-					Calendar cal = DateUtils.getCalendar(true);
+					Calendar cal = DateUtils2.getCalendar(true);
 					cal.setTime(new Date((long) dataValue));
 					// Calendar.MONTH is zero-based (0 to 11), so it indexes
 					// VERY_SHORT_MONTH_SYMBOLS directly.
@@ -260,7 +260,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
 					if (month == Calendar.JANUARY) {
 						// just always stick the two digit year on January
 						return monthSymbol + "'"
-								+ DateUtils.formatDateWithUtcFlag(cal.getTime(), "yy", false);
+								+ DateUtils2.formatDateWithUtcFlag(cal.getTime(), "yy", false);
 					} else {
 						// label every month when there are few enough points,
 						// depending on tablet vs. handset
@@ -298,7 +298,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
 					if (renderXTicksAtDataPointCount < minimumDataPointsForTickMarks) {
 						// only label sundays; otherwise the
 						// labels are too crowded
-						Calendar messageCalendar = DateUtils.getCalendar(false);
+						Calendar messageCalendar = DateUtils2.getCalendar(false);
 						messageCalendar.setTime(new Date((long) dataValue));
 
 						if (messageCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
@@ -377,7 +377,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
 			Date minDate = new Date((long) this.getxAxis().getMinValue());
 			Date maxDate = new Date((long) this.getxAxis().getMaxValue());
 			// Today's start of day counts as in range inclusively at both axis ends.
-			Date todayDate = DateUtils.startOfDay(DateUtils.getCurrentDate());
+			Date todayDate = DateUtils2.startOfDay(DateUtils2.getCurrentDate());
 			boolean todayIsWithinChartRange = (todayDate.compareTo(minDate) >= 0) && (todayDate.compareTo(maxDate) <= 0);
 			// Collects distinct x values across all series, walking each series from its last
 			// point. Each series stops once the set exceeds insufficientDataForTodayCountMax. For

@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.chart
 import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
-import helpers.Dimens
+import app.helpers.Dimens
 import selection.DataPointList
 import com.bridezo.peacock.chart.ChartDelegate
 

@@ -17,7 +17,7 @@ import java.util.List;
 import app.chart.ChartType;
 import app.core.NumberFormatUtils;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.referral.InvestableCashChartListener;
 import app.resources7.StringResources;
 

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import java.io.Serializable;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Serializable with a fixed serialVersionUID. labelColor is read from ThemeColors when the marker

@@ -42,13 +42,13 @@ import app.resources7.StringResources;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.BrandingHelper;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Completeness meter screen: a header with title, score and progress bar, then a pager of tips. It

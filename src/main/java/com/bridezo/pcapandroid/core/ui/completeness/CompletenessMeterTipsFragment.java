@@ -32,12 +32,12 @@ import app.resources7.StringResources;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ButtonUtils;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.DialogHelper;
 
 /**

@@ -11,9 +11,9 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.DrawableHelper
 import core.dpToPxInt
 import domain.ProcessStepData
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources7.DrawableIds
 
 /**

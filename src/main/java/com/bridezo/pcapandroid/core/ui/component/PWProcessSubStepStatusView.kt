@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.DrawableHelper
 import domain.ProcessSubStepData
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 import app.resources7.DimenIds
 import app.resources7.DrawableIds
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import domain.AlertCheckableData
 import domain.AlertModel
 import domain.CheckableData
-import helpers.Dimens
+import app.helpers.Dimens
 
 /**
  * Radio card that, for AlertCheckableData carrying an alert, shows an alert view below the radio

@@ -10,10 +10,10 @@ import com.bridezo.pcapandroid.core.ui.component.data.PWRadioButtonCardListItemD
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import domain.OptionItem
 import domain.OptionsModel
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.getViewDoubleUnit
+import app.helpers.getViewDoubleUnit
 import widgets.CheckableCardView
 
 /**

@@ -9,8 +9,8 @@ import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
 import core.dpToPx
 import domain.CheckableData
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 import widgets.CheckableCardView
 
 /**

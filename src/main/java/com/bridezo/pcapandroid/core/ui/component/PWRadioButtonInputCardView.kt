@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.ui.component.data.PWRadioButtonInputCardData
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import components.CheckableData
-import helpers.Dimens
+import app.helpers.Dimens
 
 /**
  * Displays an inline data input option that will appear at the bottom when the radio button is selected

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import components.CheckableData
 import components.MessageCardData
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
 
 /**

@@ -10,8 +10,8 @@ import checkable.CheckableCardView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import components.CheckableData
 import components.OptionItem
-import helpers.Dimens
-import helpers.ResourceIds
+import app.helpers.Dimens
+import app.helpers.ResourceIds
 import app.helpers.TextStyles
 import app.resources7.DrawableIds
 

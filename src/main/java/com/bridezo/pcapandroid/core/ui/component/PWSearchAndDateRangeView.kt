@@ -4,8 +4,8 @@ import android.content.Context
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.model.DateRangeType
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWDateRangeButton
-import helpers.DateRange
-import helpers.Dimens
+import app.helpers.DateRange
+import app.helpers.Dimens
 import app.core.DeviceUtils
 
 class PWSearchAndDateRangeView(context: Context) : LinearLayout(context) {

@@ -4,12 +4,12 @@ import android.content.Context
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultEditText
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.EditTextFactory
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources7.DrawableIds
 import app.resources7.StringResources

@@ -15,7 +15,7 @@ import tb.ButtonFactory
 import tb.DialogUtils
 import tb.ResourceStrings
 import tb.ScrollUtils
-import tb.ThemeColors
+import app.helpers.ThemeColors
 import xc.DimensionUtils
 
 class PCMarketCommentaryContextPromptView(context: Context, marketCommentaryContextPrompt: PCMarketCommentaryContextPrompt, buttonListener: View.OnClickListener) :

@@ -10,8 +10,8 @@ import app.analytics2.EventTracker
 import app.helpers.DateRange.DateRangeType2
 import app.helpers.DemoMode
 import app.helpers.DialogHelper
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.contextprompt.PWDateRangeContextPrompt
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWDateRangeSelectionListView

@@ -12,7 +12,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewTreeLifecycleOwner
 import app.core.ViewUtils2
 import app.helpers.DialogHelper
-import helpers.getViewDoubleUnit
+import app.helpers.getViewDoubleUnit
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView

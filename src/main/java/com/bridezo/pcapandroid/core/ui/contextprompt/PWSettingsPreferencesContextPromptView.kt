@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.ui.forms.PWPreferencesFormFieldListView
-import helpers.Dimens
+import app.helpers.Dimens
 
 /**
  * Does not set viewModelQualifiedClassName; each concrete subclass supplies it.

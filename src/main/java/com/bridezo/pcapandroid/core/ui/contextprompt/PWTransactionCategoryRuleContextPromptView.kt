@@ -13,8 +13,8 @@ import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewTags
-import helpers.getViewUnit
-import helpers.getViewTripleUnit
+import app.helpers.getViewUnit
+import app.helpers.getViewTripleUnit
 
 class PWTransactionCategoryRuleContextPromptView(context: Context, contextPrompt: ContextPrompt, buttonListener: View.OnClickListener) : ContextPromptView(context, contextPrompt, buttonListener) {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.DateRange
 import helpers.getSubtleTint
-import helpers.getViewUnit
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration
 import java.util.Date
 

@@ -10,13 +10,13 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.core.DrawableHelper
 import app.helpers.DateRange
-import helpers.DateUtils
+import app.helpers.DateUtils2
 import app.helpers.DemoMode
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import app.resources7.DrawableIds
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.PCDividerView
@@ -48,25 +48,25 @@ class PWDateRangeSelectionListViewAdapter :
      */
     var topGradientPadding: Int = 0
 
-    private var mDateRangeOptions: MutableList<Pair<DateRange.DateRangeType, ActiveDateSelector>> =
+    private var mDateRangeOptions: MutableList<Pair<DateRange.DateRangeType2, ActiveDateSelector>> =
         mutableListOf()
     /**
      * -1 means no option is selected. No position ever equals it, so every row binds unchecked.
      */
     private var mSelectedIndex: Int = -1
-    private var mSelectedFromDate: Date = DateUtils.getCurrentDate()
-    private var mSelectedToDate: Date = DateUtils.getCurrentDate()
+    private var mSelectedFromDate: Date = DateUtils2.getCurrentDate()
+    private var mSelectedToDate: Date = DateUtils2.getCurrentDate()
     /**
      * Until setDateRangeOptions supplies a value, the earliest selectable year is the current
      * year.
      */
-    private var mEarliestYear: Int = DateUtils.getCalendar(false).get(Calendar.YEAR)
+    private var mEarliestYear: Int = DateUtils2.getCalendar(false).get(Calendar.YEAR)
 
     /**
      * Valid only while mSelectedIndex lies inside the options list. With the initial -1, or an
      * index past the end, the list access throws.
      */
-    fun getSelectedDateRangeValue(): DateRange.DateRangeType = mDateRangeOptions[mSelectedIndex].first
+    fun getSelectedDateRangeValue(): DateRange.DateRangeType2 = mDateRangeOptions[mSelectedIndex].first
 
     fun getSelectedFromDate(): Date = mSelectedFromDate
 
@@ -77,7 +77,7 @@ class PWDateRangeSelectionListViewAdapter :
      * both sides must keep using DateRangeSelectionType.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (mDateRangeOptions[position].first === DateRange.DateRangeType.CUSTOM) {
+        return if (mDateRangeOptions[position].first === DateRange.DateRangeType2.CUSTOM) {
             DateRangeSelectionType.CUSTOM.ordinal
         } else {
             DateRangeSelectionType.DEFAULT.ordinal
@@ -85,7 +85,7 @@ class PWDateRangeSelectionListViewAdapter :
     }
 
     fun setDateRangeOptions(
-        dateRangeOptions: List<DateRange.DateRangeType>,
+        dateRangeOptions: List<DateRange.DateRangeType2>,
         selectedIndex: Int,
         selectedFromDate: Date,
         selectedToDate: Date,
@@ -195,9 +195,9 @@ class PWDateRangeSelectionListViewAdapter :
         RecyclerView.ViewHolder(mRadioButtonListItem) {
         var onItemSelected: (() -> Unit)? = null
 
-        fun bind(dateRangeValue: DateRange.DateRangeType, selected: Boolean) {
+        fun bind(dateRangeValue: DateRange.DateRangeType2, selected: Boolean) {
             mRadioButtonListItem.bind(
-                title = DateUtils.getRangeLabel(itemView.context, dateRangeValue),
+                title = DateUtils2.getRangeLabel(itemView.context, dateRangeValue),
                 selected = selected)
             // Only the title area reacts to taps. For the custom row, the date containers have
             // their own click listeners.
@@ -278,7 +278,7 @@ class PWDateRangeSelectionListViewAdapter :
          * 2023 gives 1 March 2023, keeping the calendar's time of day.
          */
         private fun onDateChanged() {
-            val calendar = DateUtils.getCalendar(false)
+            val calendar = DateUtils2.getCalendar(false)
             val currentMonth = calendar.get(Calendar.MONTH)
             val currentYear = calendar.get(Calendar.YEAR)
             val toMonth = mRadioButtonListItem.toDateSelector.month
@@ -291,7 +291,7 @@ class PWDateRangeSelectionListViewAdapter :
             }
             // Only the "through" date is truncated to the start of day. The "from" date below is
             // not.
-            val toDate = DateUtils.startOfDay(calendar.time)
+            val toDate = DateUtils2.startOfDay(calendar.time)
 
             val fromMonth = mRadioButtonListItem.fromDateSelector.month
             val fromYear = mRadioButtonListItem.fromDateSelector.year
@@ -305,7 +305,7 @@ class PWDateRangeSelectionListViewAdapter :
             onFromToDatesChanged?.invoke(fromDate, toDate)
         }
 
-        fun bind(dateRangeValue: Pair<DateRange.DateRangeType, ActiveDateSelector>,
+        fun bind(dateRangeValue: Pair<DateRange.DateRangeType2, ActiveDateSelector>,
                  selected: Boolean,
                  fromDate: Date,
                  toDate: Date,
@@ -473,9 +473,9 @@ class PWDateRangeSelectionListViewAdapter :
                 if (activeDateSelector == ActiveDateSelector.TO) View.VISIBLE else View.GONE
             // The calendar and the text formatting both use false for the shared DateUtils flag.
             // The selector month and year are read from the same date that the label shows.
-            val calendar = DateUtils.getCalendar(false)
+            val calendar = DateUtils2.getCalendar(false)
             calendar.time = fromDate
-            mFromDate.text = DateUtils.formatDateWithUtcFlag(
+            mFromDate.text = DateUtils2.formatDateWithUtcFlag(
                 fromDate,
                 "M/d/yyyy",
                 false)
@@ -484,7 +484,7 @@ class PWDateRangeSelectionListViewAdapter :
             fromDateSelector.year = calendar.get(Calendar.YEAR)
 
             calendar.time = toDate
-            mToDate.text = DateUtils.formatDateWithUtcFlag(
+            mToDate.text = DateUtils2.formatDateWithUtcFlag(
                 toDate,
                 "M/d/yyyy",
                 false)

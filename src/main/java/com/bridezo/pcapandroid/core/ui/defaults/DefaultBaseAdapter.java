@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.resources7.DimenIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Default base adapter

@@ -17,7 +17,7 @@ import app.core.FontStyle;
 import app.core.DrawableHelper;
 
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class DefaultEditText extends AppCompatEditText {
 

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCEmptyListView;
 
 import app.resources7.DimenIds;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class DefaultListView extends ListView {
 

@@ -16,7 +16,7 @@ import app.core.ViewUtils2;
 import app.core.DrawableHelper;
 
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * State selector

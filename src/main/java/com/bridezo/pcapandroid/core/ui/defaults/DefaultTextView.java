@@ -21,7 +21,7 @@ import app.helpers.BrandingHelper;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Custom font text view

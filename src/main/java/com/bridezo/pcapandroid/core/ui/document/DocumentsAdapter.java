@@ -26,7 +26,7 @@ import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
 
-import helpers.DateUtils;
+import app.helpers.DateUtils2;
 
 /**
  * Shows documents grouped by month: each month key of the map is one header row, followed by that
@@ -131,7 +131,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (holder instanceof MonthViewHolder) {
             MonthViewHolder monthViewHolder = (MonthViewHolder) holder;
             Date date = (Date) getItem(position);
-            monthViewHolder.item.setData(DateUtils.formatMonthYear(date), "");
+            monthViewHolder.item.setData(DateUtils2.formatMonthYear(date), "");
         } else if (holder instanceof NoDataViewHolder) {
             // no-op
         } else if (holder instanceof LoadingDataViewHolder) {

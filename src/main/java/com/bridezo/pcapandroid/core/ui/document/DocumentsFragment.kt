@@ -30,7 +30,7 @@ import com.bridezo.pcapandroid.core.ui.sort.SortHeaderItem
 import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 
-import wc.DownloadTask
+import android.os.AsyncTask
 
 import app.helpers.FileDownloadTask
 import app.helpers.TextFormatter
@@ -49,7 +49,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
     private fun downloadDocument(document: PWDocumentViewData) {
         // Any status other than FINISHED blocks a new download, so taps during a running or
         // pending download are dropped rather than queued.
-        if (downloader == null || downloader?.status == DownloadTask.Status.FINISHED) {
+        if (downloader == null || downloader?.status == AsyncTask.Status.FINISHED) {
             downloader = UrlOpener.startDownload(requireContext(), document.url, document.title, FileDownloadTask.FileType.PDF)
         }
     }

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import helpers.formatDateWithUtcFlag
 import helpers.getLocalizedString
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultRecyclerViewAdapter
 import com.bridezo.pcapandroid.core.ui.setPaddingRight

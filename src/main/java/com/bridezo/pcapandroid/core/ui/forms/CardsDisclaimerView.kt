@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import com.bridezo.pcapandroid.core.ui.PCDisclaimerView
 
-import helpers.Dimens
+import app.helpers.Dimens
 
 /**
  * Card spacing: the icon is inset a double unit from the top and start, and the text is padded a

@@ -19,7 +19,7 @@ import utils.dpToPxInt
 
 import app.resources7.StringResources
 
-import helpers.Dimens
+import app.helpers.Dimens
 import helpers.getStringRes
 import helpers.styleBodyLargeColorToggle
 import helpers.styleBodySecondaryAdaptive

@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.ViewUtils2
 import app.helpers.AppLauncher
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.FormFieldFactory
 import app.helpers.ViewHelper
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import com.bridezo.pcapandroid.core.ui.PCDividerView
 import com.bridezo.pcapandroid.core.ui.nullIfEmpty
 import com.bridezo.pcapandroid.core.ui.setPaddingTop

@@ -2,8 +2,8 @@ package com.bridezo.pcapandroid.core.ui.forms
 
 import android.widget.RelativeLayout
 import app.core.ViewUtils2
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultListView
 

@@ -21,7 +21,7 @@ import app.resources7.IdRes2;
 import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Step that lists the options of one prompt's drop-down part and hands the chosen part to

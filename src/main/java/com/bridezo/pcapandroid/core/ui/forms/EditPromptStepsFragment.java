@@ -33,12 +33,12 @@ import app.core.ViewUtils2;
 import app.resources7.DrawableIds;
 import app.resources7.IdRes2;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
 import app.helpers.ViewHelper;
 import app.helpers.DemoMode;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Base screen that shows form prompts in a list, with an optional header and footer, a loader

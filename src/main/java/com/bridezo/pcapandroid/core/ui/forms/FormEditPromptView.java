@@ -51,13 +51,13 @@ import app.resources7.StringResources;
 import app.helpers.ButtonUtils;
 import app.helpers.CheckBoxFactory;
 import app.helpers.ColorPalette;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.EditTextFactory;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
 

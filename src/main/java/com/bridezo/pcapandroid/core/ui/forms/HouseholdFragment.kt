@@ -27,7 +27,7 @@ import app.helpers.ButtonUtils
 import app.helpers.Dimens
 import app.helpers.PersonManagerOverride
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import resources.IdRes
 import app.resources7.StringResources

@@ -11,11 +11,11 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewTags;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Prompt row with a two-column title header and a two-column subtitle footer. Their texts come

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultRecyclerViewAdapter;
 
 import java.util.List;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Row layout: optional header, optional empty view, visible prompts, optional footer. HEADER and

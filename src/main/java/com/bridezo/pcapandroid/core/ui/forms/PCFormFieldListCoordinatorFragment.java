@@ -34,12 +34,12 @@ import java.util.Map;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DemoMode;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
 

@@ -25,8 +25,8 @@ import app.resources7.IdRes2;
 
 import app.helpers.BrandingHelper;
 import app.helpers.Dimens;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

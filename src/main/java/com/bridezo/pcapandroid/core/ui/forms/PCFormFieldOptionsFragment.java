@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.widget.ListItemView;
 import java.util.Collections;
 
 import app.helpers.DialogHelper;
-import helpers.StringUtils2;
+import app.helpers.TextFormatter;
 
 /**
  * Shows the options of one prompt's first part as a selectable list.
@@ -280,7 +280,7 @@ public class PCFormFieldOptionsFragment extends PCFormFieldListCoordinatorFragme
                     checkboxListItemView.getInfoButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DialogHelper.showMessageWithButton(checkboxListItemView.getContext(), descStr, StringUtils2.resolveStringRes(android.R.string.ok), null);
+                            DialogHelper.showMessageWithButton(checkboxListItemView.getContext(), descStr, TextFormatter.resolveStringRes(android.R.string.ok), null);
                         }
                     });
                 }

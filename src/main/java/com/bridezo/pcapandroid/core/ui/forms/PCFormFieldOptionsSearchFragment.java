@@ -27,8 +27,8 @@ import app.core.ViewUtils2;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resources7.DrawableIds;
 

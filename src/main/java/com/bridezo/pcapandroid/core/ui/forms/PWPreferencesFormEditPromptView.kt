@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import app.helpers.CheckBoxFactory
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewTags
 import app.resources7.DrawableIds
 import com.bridezo.pcapandroid.core.model.FormField

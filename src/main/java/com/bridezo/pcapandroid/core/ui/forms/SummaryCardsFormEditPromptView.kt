@@ -6,8 +6,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.helpers.TextStyles
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.setPaddingRight

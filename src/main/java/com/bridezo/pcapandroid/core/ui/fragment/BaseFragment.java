@@ -31,7 +31,7 @@ import app.analytics2.AnalyticsTracker;
 import app.analytics2.EventTracker;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Base screen fragment: it reads navigation arguments in onCreate, posts the named screen event

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.model.NavigationCode
 import com.bridezo.pcapandroid.core.ui.component.PWAlertView
-import helpers.getViewDoubleUnit
+import app.helpers.getViewDoubleUnit
 import app.resources7.StringResources
 
 /**

@@ -48,7 +48,7 @@ import app.analytics2.EventTracker;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 
 public class AssetAllocationFragment
         extends BaseFragment

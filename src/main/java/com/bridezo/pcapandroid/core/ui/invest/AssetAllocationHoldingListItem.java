@@ -6,7 +6,7 @@ import com.bridezo.pcapandroid.core.model.Holding;
 
 import app.core.NumberFormatUtils;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class AssetAllocationHoldingListItem extends HoldingsAssetListItem {
     public AssetAllocationHoldingListItem(Context context) {

@@ -16,7 +16,7 @@ import app.core.NumberFormatUtils;
 import app.resources7.DimenIds;
 
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Table row laid out left to right: a color chicklet strip, a name column that stretches, optional

@@ -16,7 +16,7 @@ import app.core.NumberFormatUtils;
 import app.resources7.DimenIds;
 
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Row with name, change and value columns. It implements Checkable so a choice-mode ListView can

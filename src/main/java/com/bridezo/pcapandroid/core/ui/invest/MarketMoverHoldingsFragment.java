@@ -71,9 +71,9 @@ import app.helpers.DateRange;
 import app.helpers.DeepLinkRouter;
 import app.helpers.DemoMode;
 import app.helpers.DialogHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

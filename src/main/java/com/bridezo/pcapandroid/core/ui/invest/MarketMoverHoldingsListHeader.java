@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.Dimens;
+import app.helpers.ThemeColors;
 import app.helpers.ViewTags;
 import app.resources7.DimenIds;
 

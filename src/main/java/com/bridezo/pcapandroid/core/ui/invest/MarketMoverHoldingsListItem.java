@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.model.Holding;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 
 import app.core.ViewUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.resources7.DimenIds;
 
 /**

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListAdapter;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.UrlOpener;

@@ -25,7 +25,7 @@ import app.resources7.IdRes2;
 
 import app.helpers.BitmapCache;
 import app.helpers.ButtonUtils;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 

@@ -24,9 +24,9 @@ import app.core.DeviceUtils
 import app.helpers.IntentHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.UrlOpener
-import helpers.getViewDoubleUnit
+import app.helpers.getViewDoubleUnit
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.model.RetailProductOption
 import com.bridezo.pcapandroid.core.ui.PCEmpowerActivity

@@ -34,7 +34,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Base for settings screens built in code. Subclasses override loadScreenData, setupObserver,

@@ -14,10 +14,10 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.PWTitleValueNavListItemView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultRecyclerViewAdapter

@@ -54,7 +54,7 @@ import app.resources7.StringResources;
 import app.analytics2.AnalyticsTracker2;
 import app.analytics2.EventTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.BrandingHelper;
 import app.helpers.DateRange;

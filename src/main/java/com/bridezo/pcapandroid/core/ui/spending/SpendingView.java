@@ -21,7 +21,7 @@ import app.resources7.StringResources;
 
 import app.helpers.DateRange;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewUtils2
 import app.helpers.ColorPalette
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 import kotlin.math.roundToInt
 
 /**

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.PCDisclaimerView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.PCSectionHeaderListItem
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
 
 /**

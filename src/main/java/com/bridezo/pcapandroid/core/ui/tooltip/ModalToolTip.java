@@ -25,12 +25,12 @@ import app.core.ViewUtils2;
 
 import app.resources7.DimenIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 /**
  * PopupWindow whose height is computed from its text so it can be placed next to an anchor before

@@ -18,7 +18,7 @@ import app.resources7.StringResources;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ButtonUtils;
 

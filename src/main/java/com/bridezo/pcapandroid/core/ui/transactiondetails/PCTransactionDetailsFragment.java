@@ -41,15 +41,15 @@ import app.resources7.DrawableIds;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
 import app.helpers.TextStyles;
 import app.helpers.ViewTags;
 import app.helpers.ButtonUtils;
 import app.helpers.CameraHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 import app.helpers.DemoMode;
 
 public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFragment {

@@ -31,7 +31,7 @@ import app.core.NumberFormatUtils;
 
 import app.resources7.StringResources;
 
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
@@ -815,7 +815,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         }
         // Only one download runs at a time; a new one starts only when none exists or the last one
         // has finished.
-        if ((mDownloader == null) || (mDownloader.getStatus() == DownloadTask.DownloadStatus.FINISHED)) {
+        if ((mDownloader == null) || (mDownloader.getStatus() == AsyncTask.Status.FINISHED)) {
             isLoadingLiveData.postValue(true);
             mDownloader = new FileDownloadTask(AppContext.getAppContext(), FileDownloadTask.FileType.JPEG, (Uri fileUri, FileDownloadTask.FileType fileType) -> {
               mHasImage = true;

@@ -32,8 +32,8 @@ import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ButtonUtils;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 /**
  * Tag picker for a transaction. In normal mode rows toggle selection; in manage mode rows open the

@@ -32,12 +32,12 @@ import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 import app.helpers.BrandingHelper
 import app.helpers.ButtonUtils
 import app.helpers.DialogHelper
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import app.resources7.DimenIds
 import app.resources7.DrawableIds
 import app.resources7.StringResources

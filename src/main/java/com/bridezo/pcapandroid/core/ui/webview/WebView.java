@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar;
 
 import java.io.File;
 
-import wc.DownloadTask;
+import android.os.AsyncTask;
 
 import app.helpers.DeepLinkRouter;
 import app.helpers.FileDownloadTask;
@@ -287,7 +287,7 @@ public class WebView extends FrameLayout
     }
 
     public void processDownload(String url) {
-        if ( downloader == null || downloader.getStatus() == DownloadTask.DownloadStatus.FINISHED ) {
+        if ( downloader == null || downloader.getStatus() == AsyncTask.Status.FINISHED ) {
             String filename = url.substring(url.lastIndexOf(File.separator) + 1);
             downloader = UrlOpener.startDownloadAuto(getContext(),url,filename,extensionChecker);
 

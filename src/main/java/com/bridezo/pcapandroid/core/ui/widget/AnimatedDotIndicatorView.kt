@@ -15,7 +15,7 @@ import app.core.AppContext
 import app.core.DrawableHelper
 import app.core.ViewUtils2
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.ViewHelper
 
 /**

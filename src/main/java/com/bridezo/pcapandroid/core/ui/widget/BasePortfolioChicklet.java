@@ -22,10 +22,10 @@ import app.analytics2.AnalyticsTracker;
 import app.analytics2.EventTracker;
 
 import app.helpers.ButtonUtils;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

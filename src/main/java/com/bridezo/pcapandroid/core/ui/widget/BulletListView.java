@@ -10,7 +10,7 @@ import androidx.annotation.Px;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 

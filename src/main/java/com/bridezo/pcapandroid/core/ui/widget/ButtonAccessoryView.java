@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import app.helpers.ButtonUtils;
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * A horizontal row of equal-width link buttons; a tap is reported to the delegate with the

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.helpers.ButtonUtils;
 import app.helpers.CheckBoxFactory;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
 import app.resources7.DimenIds;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import app.resources7.DrawableIds;
 
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 /**
  * Simple view to display an arrow pointing a particular direction using the chevron asset.

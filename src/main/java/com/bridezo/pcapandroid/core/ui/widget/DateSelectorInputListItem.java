@@ -20,7 +20,7 @@ import app.resources7.ColorRes;
 import app.resources7.DrawableIds;
 
 import app.helpers.DateUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewTags;
 
 /**

@@ -9,11 +9,11 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.resources7.DimenIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Row with a title and value on top and a subtitle and sub-value below. Each label is hidden when

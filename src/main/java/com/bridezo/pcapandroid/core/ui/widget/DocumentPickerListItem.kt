@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.RelativeLayout
 import app.core.ViewUtils2
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources7.DimenIds
 import com.bridezo.pcapandroid.core.ui.banner.BannerViewCloseButton

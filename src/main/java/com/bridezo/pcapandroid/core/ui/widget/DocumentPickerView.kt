@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper

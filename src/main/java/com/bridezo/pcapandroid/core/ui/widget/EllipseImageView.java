@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import app.core.DrawableHelper;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Image centred on an oval background, inset from the oval's edge by padding on every side.

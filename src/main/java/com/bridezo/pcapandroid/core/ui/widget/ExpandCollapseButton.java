@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.core.ViewUtils2;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.BrandingHelper;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextStyles;
 import app.helpers.ButtonUtils;

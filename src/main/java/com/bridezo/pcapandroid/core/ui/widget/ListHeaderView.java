@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ButtonUtils;
 import app.helpers.ColorPalette;
 

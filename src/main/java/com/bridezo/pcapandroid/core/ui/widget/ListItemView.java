@@ -17,11 +17,11 @@ import app.core.DrawableHelper;
 import app.resources7.DimenIds;
 import app.resources7.DrawableIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 /**
  * Row with a title and subtitle in labelView plus a trailing chevron, and a checked state limited

@@ -16,9 +16,9 @@ import app.resources7.DimenIds;
 import app.resources7.DrawableIds;
 
 import app.helpers.BitmapCache;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ImageLoader;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Vertical account header: a logo downloaded from a URL, a title, and, for non-manual accounts, an

@@ -19,11 +19,11 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.resources7.StringResources;
 
 import app.helpers.ColorPalette;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
 

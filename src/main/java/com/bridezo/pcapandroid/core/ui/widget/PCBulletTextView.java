@@ -14,7 +14,7 @@ import app.core.DrawableHelper;
 import app.resources7.DrawableIds;
 
 import app.helpers.BrandingHelper;
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Horizontal row with a bullet image followed by text. Top gravity keeps the bullet beside the

@@ -16,8 +16,8 @@ import app.resources7.DimenIds;
 import app.resources7.DrawableIds;
 
 import app.helpers.ColorPalette;
-import helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.Dimens;
+import app.helpers.ThemeColors;
 
 /**
  * Vertical item with a category header above a single-line checkable row that uses a radio-style

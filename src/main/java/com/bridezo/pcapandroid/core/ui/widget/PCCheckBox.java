@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.helpers.CheckBoxFactory;
 import app.helpers.ColorPalette;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
 /**

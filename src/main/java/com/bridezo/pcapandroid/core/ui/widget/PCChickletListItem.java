@@ -11,7 +11,7 @@ import app.core.ViewUtils2;
 
 import app.resources7.DimenIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 public class PCChickletListItem extends LinearLayout {
 

@@ -15,7 +15,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.core.ViewUtils2;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class PCDividerItemDecoration extends RecyclerView.ItemDecoration {
 

@@ -12,11 +12,11 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import java.io.InputStream;
 import java.net.URL;
 
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
 import app.helpers.BitmapCache;
 
-public class PCDownloadImageTask extends DownloadTask<String, Void, Bitmap> {
+public class PCDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
     protected String url;
     protected String errorMessage;

@@ -12,9 +12,9 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class PCEmptyListView extends LinearLayout {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 
 public class PCFormFieldListCollectionHeaderView extends LinearLayout {

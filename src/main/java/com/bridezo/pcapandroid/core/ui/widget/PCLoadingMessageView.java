@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
 /**

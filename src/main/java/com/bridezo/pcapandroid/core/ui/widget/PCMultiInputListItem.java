@@ -37,7 +37,7 @@ import app.helpers.ViewTags;
 import app.helpers.ButtonUtils;
 import app.helpers.ColorPalette;
 import app.helpers.CheckBoxFactory;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Form row for one FormField: a label row on top and an input row below. Child i of inputView

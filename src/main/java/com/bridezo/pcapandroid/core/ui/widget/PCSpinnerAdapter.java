@@ -18,10 +18,10 @@ import app.core.ViewUtils2;
 import app.resources7.DimenIds;
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Spinner adapter that shows a hint while no valid item is selected.

@@ -16,8 +16,8 @@ import app.core.ViewUtils2;
 import app.resources7.DimenIds;
 
 import app.helpers.ChartUtils;
-import helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.Dimens;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Switch;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
 /**

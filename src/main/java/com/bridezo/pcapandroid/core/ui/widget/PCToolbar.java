@@ -18,7 +18,7 @@ import resources.StyleRes;
 import app.helpers.BrandingHelper;
 import app.helpers.ColorPalette;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Toolbar with a fixed id and popup theme. Default-brand styling is added by applyStyle.

@@ -12,9 +12,9 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.core.AppContext
 import app.helpers.ButtonUtils
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import helpers.setBoldText
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import core.ViewUtils
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import tabs.SegmentTabLayout
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import app.core.ViewUtils2;
 
 import app.helpers.BrandingHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Draws numPages dots centered in the view, with the current page in its own color.

@@ -16,13 +16,13 @@ import app.core.ViewUtils2;
 
 import app.resources7.DimenIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.BrandingHelper;
 import app.helpers.TextStyles;
 import app.helpers.ImageLoader;
 import app.helpers.BitmapCache;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class RemoteImageGridItem extends RemoteImageListItem {
 

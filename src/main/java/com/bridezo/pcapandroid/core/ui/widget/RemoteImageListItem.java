@@ -22,7 +22,7 @@ import app.core.AppContext;
 import app.resources7.DimenIds;
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ImageLoader;
 import app.helpers.BitmapCache;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ButtonUtils;
 import app.helpers.ColorPalette;

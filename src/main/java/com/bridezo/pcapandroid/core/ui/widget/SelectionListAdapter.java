@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultBaseAdapter;
 
 import java.util.List;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 
 /**
  * Each row is a RadioButtonListItem, and only the row at selectedIndex is checked.

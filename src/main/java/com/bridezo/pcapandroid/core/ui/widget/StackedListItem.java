@@ -13,9 +13,9 @@ import app.core.ViewUtils2;
 
 import app.resources7.DimenIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * A two-line list cell with a single-line, ellipsized title over a subtitle. Each padding setter

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class AppointmentErrorFragment extends BaseFragment {
 

@@ -12,7 +12,7 @@ import appointments.AppointmentUtils;
 
 import app.helpers.BrandingHelper;
 import app.helpers.ImageLoader;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 // Custom header view, customizes the behaviour for resource image show
 public class AppointmentMessageHeaderView extends UserMessageView {

@@ -23,11 +23,11 @@ import app.resources.DrawableRes2;
 import app.resources.IdRes2;
 import resources.StringRes2;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.DateUtils2;
 import app.helpers.DialogHelper;
 import app.helpers.LoginPrefs;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;

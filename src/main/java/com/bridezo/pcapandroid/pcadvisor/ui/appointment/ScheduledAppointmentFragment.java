@@ -39,7 +39,7 @@ import app.helpers.Dimens;
 import app.helpers.ColorPalette;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 import db.CloseAppointmentPrompt;

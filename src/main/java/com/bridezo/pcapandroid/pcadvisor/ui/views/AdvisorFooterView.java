@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import app.helpers.ButtonUtils;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 

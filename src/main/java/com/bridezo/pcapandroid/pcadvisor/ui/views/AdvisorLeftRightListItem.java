@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import app.core.ViewUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.resources.DimenResources;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;

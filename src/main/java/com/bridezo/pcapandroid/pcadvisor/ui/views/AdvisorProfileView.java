@@ -17,7 +17,7 @@ import app.helpers.ImageLoader;
 import app.helpers.BitmapCache;
 import helpers.ResourceMapper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.resources.DimenResources;
 import app.resources.DrawableRes2;
 import resources.ResourceIds;

@@ -6,10 +6,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.core.DeviceUtils;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;

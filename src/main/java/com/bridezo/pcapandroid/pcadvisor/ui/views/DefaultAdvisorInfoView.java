@@ -3,8 +3,8 @@ package com.bridezo.pcapandroid.pcadvisor.ui.views;
 import android.content.Context;
 import android.view.Gravity;
 
-import helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.Dimens;
+import app.helpers.ThemeColors;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.WeightedLayout;

@@ -15,7 +15,7 @@ import app.helpers.ButtonUtils;
 import app.helpers.Dimens;
 import app.helpers.ImageLoader;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.resources.DimenResources;
 import app.resources.DrawableRes2;

@@ -22,7 +22,7 @@ import app.core.ViewUtils2;
 
 import app.helpers.BrandingHelper;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -53,7 +53,7 @@ import helpers.CalendarUtils;
 import app.helpers.PersonManagerOverride;
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 public class MyLifeGoal implements Serializable, Cloneable {

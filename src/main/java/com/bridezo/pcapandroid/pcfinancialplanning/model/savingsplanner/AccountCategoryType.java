@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner;
 import app.resources3.ResourceIds;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public enum AccountCategoryType {
     /**

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import app.resources7.DimenIds
 import app.core.NumberFormatUtils
 import app.helpers.BrandingHelper
-import helpers.Dimens
+import app.helpers.Dimens
 import helpers.DrawableHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles

@@ -23,11 +23,11 @@ import app.resources3.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Funding step of the education goal flow. The controller view model is scoped to the activity, so

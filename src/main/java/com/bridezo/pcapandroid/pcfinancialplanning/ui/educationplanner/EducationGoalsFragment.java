@@ -49,10 +49,10 @@ import app.core.ViewUtils2;
 import app.util2.TextMeasurer;
 
 import app.helpers.DemoMode;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
 import app.helpers.DialogHelper;

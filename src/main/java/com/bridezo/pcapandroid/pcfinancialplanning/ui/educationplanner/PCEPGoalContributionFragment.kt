@@ -138,7 +138,7 @@ class PCEPGoalContributionFragment : PCFormFieldListCoordinatorFragment() {
     override fun didClickPromptListGroupFooterViewButton(index: Int) {
         // The Save event is tracked only when this screen saves, but submit always runs.
         if (vm.shouldSave) {
-            AnalyticsTracker.getInstance().trackEvent(
+            AnalyticsTracker.trackEvent(
                 context,
                 "Save",
                 null,

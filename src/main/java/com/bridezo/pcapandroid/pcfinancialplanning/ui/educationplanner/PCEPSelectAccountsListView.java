@@ -18,10 +18,10 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 
 import app.resources3.ResourceIds;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class PCEPSelectAccountsListView extends PCFormFieldListView {
     public PCEPSelectAccountsListView(Context context) {

@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner
 import android.content.Context
 import app.chart.ChartType
 import app.core.DeviceUtils
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import axis.AxisType
 import axis.ChartAxis
 import chart.style.ColorStyle

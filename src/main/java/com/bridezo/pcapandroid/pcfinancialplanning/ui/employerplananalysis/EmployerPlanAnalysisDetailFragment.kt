@@ -40,7 +40,7 @@ import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone
 import app.helpers.ButtonUtils
 import app.helpers.DateUtils2
 import app.helpers.DialogHelper
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.EditTextFactory
 import app.helpers.FileDownloadTask
 import app.helpers.TextFormatter

@@ -10,10 +10,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources3.ResourceIds
 import app.core.ViewUtils2
 

@@ -14,10 +14,10 @@ import app.core.DeviceUtils
 import core.DimensionUtils
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import helpers.styleBodyAccent
 import helpers.styleSubtitleAccent
 import app.resources3.DimenIds

@@ -14,10 +14,10 @@ import androidx.lifecycle.Observer
 
 import app.helpers.Dimens
 import helpers.ResourceUtils
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import app.resources3.IdResources
 import app.resources3.ResourceIds
 import app.core.NumberFormatUtils

@@ -125,7 +125,7 @@ class PCMTRReforecastHistoryFragment : BaseFragment(), PropertyChangeListener {
             .getSelectedDateRange(DateRangeType.REFORECAST_HISTORY).apply {
                 // The selection lives in a singleton and would otherwise carry over, so it is
                 // reset to this year before the screen goes away.
-                type = DateRange.RangeType.YEAR_THIS
+                type = DateRange.DateRangeType2.YEAR_THIS
                 removePropertyChangeListener("hasChanged", this@PCMTRReforecastHistoryFragment)
             }
 

@@ -15,7 +15,7 @@ import java.util.Date;
 import app.helpers.DateUtils2;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -13,7 +13,7 @@ import app.core.DeviceUtils
 import app.helpers.AppLauncher
 import app.helpers.BrandingHelper
 import app.helpers.DateUtils2
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.resources3.IdResources

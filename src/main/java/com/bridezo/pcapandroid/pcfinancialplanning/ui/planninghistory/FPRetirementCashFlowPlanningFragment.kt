@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.planninghistory
 import android.view.View
 import android.view.ViewGroup
 import app.core.NumberFormatUtils
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.TextFormatter
 import app.resources3.ResourceIds
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData

@@ -12,7 +12,7 @@ import app.core.ViewUtils2;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resources3.ResourceIds;
 

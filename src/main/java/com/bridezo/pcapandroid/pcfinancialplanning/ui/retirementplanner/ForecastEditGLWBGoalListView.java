@@ -14,7 +14,7 @@ import app.resources3.ResourceIds;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class ForecastEditGLWBGoalListView extends ForecastEditGoalListView {
 

@@ -38,7 +38,7 @@ import app.core.NumberFormatUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.DateUtils2;

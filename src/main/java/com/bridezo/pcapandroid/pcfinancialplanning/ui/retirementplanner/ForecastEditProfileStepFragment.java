@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
 import app.analytics2.AnalyticsTracker;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.resources3.DrawableResources;
 import app.resources3.IdResources;
 

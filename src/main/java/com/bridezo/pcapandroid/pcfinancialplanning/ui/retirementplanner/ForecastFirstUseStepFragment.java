@@ -33,13 +33,13 @@ import java.util.List;
 
 import core.ViewUtils;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 public class ForecastFirstUseStepFragment extends PCEditPersonFragment {
     protected ForecastFirstUseStepCoordinatorViewModel mFirstUseStepViewModel;

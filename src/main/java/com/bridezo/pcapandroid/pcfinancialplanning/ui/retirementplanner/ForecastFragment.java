@@ -70,7 +70,7 @@ import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.UrlOpener;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
@@ -89,7 +89,7 @@ import chart.style.TextStyle;
 
 import navigation.FPNavigator;
 
-import tasks.DownloadTask;
+import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1000,7 +1000,7 @@ public class ForecastFragment extends BaseFragment
     public void onDestroy()
     {
         // A running download is cancelled so it doesn't outlive the fragment.
-        DownloadTask downloadTask = this.downloader;
+        AsyncTask downloadTask = this.downloader;
         if (downloadTask != null)
         {
             downloadTask.cancel(true);
@@ -1332,7 +1332,7 @@ public class ForecastFragment extends BaseFragment
 
                 // only start a new download when none is running
                 boolean download = true;
-                if(downloader != null && downloader.getStatus() != DownloadTask.DownloadStatus.FINISHED) {
+                if(downloader != null && downloader.getStatus() != AsyncTask.Status.FINISHED) {
                     download = false;
                 }
                 if(download) {

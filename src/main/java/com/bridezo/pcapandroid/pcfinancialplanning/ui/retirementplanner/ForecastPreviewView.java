@@ -16,7 +16,7 @@ import app.core.ViewUtils2;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ButtonUtils;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * A horizontal banner with the preview message and Reset and Save buttons. Callers reach the

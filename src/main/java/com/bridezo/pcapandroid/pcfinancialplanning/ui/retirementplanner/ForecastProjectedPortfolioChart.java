@@ -35,7 +35,7 @@ import chart.style.ChartLabel;
 
 import app.helpers.ChartHelper;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.util2.TextMeasurer;
 

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.chart.AnnotatedChartHeaderView;
 import com.bridezo.pcapandroid.core.ui.chart.AnnotatedChartLegendItemView;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProjection;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 
 /**

@@ -7,9 +7,9 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
 import res.Strings;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

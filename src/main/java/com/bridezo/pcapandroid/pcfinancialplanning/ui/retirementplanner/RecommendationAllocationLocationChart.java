@@ -15,7 +15,7 @@ import res.Strings;
 import chart.style.StrokeStyle;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Chart of two lines for the low and high tax scenarios, reusing the projected portfolio header

@@ -17,7 +17,7 @@ import app.core.ViewUtils2;
 
 import app.helpers.Dimens;
 import helpers.ResourceIdMapper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import chart.style.TextStyle;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import chart.style.StrokeStyle;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Two-line chart that compares idle cash with the same cash invested in the strategy.

@@ -24,7 +24,7 @@ import app.core.NumberFormatUtils;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Screen that explains the target allocation, shows the strategy label and description, and then

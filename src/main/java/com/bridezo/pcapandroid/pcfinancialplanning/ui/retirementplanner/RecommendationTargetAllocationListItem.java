@@ -15,7 +15,7 @@ import app.core.ViewUtils2;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * One row of three columns (title, value0, value1). Each visible view copies the bounds of an

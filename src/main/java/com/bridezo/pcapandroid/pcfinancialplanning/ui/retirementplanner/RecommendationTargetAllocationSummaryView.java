@@ -16,7 +16,7 @@ import app.core.NumberFormatUtils;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Stacks, top to bottom: the base description label, the strategy link, three allocation rows

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommenda
 import app.core.ViewUtils2;
 
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Vertical stack of a divider, header and summary; clicking the header's button expands or

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner
 
 import android.content.Context
 import android.widget.LinearLayout
-import helpers.Dimens
+import app.helpers.Dimens
 import com.bridezo.pcapandroid.core.ui.sort.SortHeader
 
 class RetirementAccountCategoryTableHeader(context: Context, val tableHeaders: SPDetailBaseViewModel.TableHeaderData) : SortHeader(context) {

@@ -5,8 +5,8 @@ import android.content.res.Resources
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.Dimens
+import app.helpers.ThemeColors
 import app.resources3.DimenIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 

@@ -14,7 +14,7 @@ import app.core.AppContext
 import app.core.UriUtils
 import app.helpers.ButtonUtils
 import app.helpers.DeepLinkRouter
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.resources3.ResourceIds

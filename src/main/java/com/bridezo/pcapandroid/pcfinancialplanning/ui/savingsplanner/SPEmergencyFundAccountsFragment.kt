@@ -32,7 +32,7 @@ import app.planner.AccountSelection
 
 import app.analytics2.AnalyticsTracker
 
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles

@@ -12,7 +12,7 @@ import annotation2.AnnotationPlacement
 
 import app.helpers.ColorPalette
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 import chart.style.ColorStyle
 

@@ -22,7 +22,7 @@ import app.core.DrawableHelper
 import app.core.ViewUtils2
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.referral.ReferralNavigator
 import app.resources3.DimenIds
 import app.resources3.DrawableResources

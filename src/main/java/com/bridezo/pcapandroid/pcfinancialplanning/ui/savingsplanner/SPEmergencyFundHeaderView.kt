@@ -16,7 +16,7 @@ import app.core.DrawableHelper
 import app.core.NumberFormatUtils
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ColorPalette
 import app.helpers.ViewHelper
 import app.resources3.DrawableResources

@@ -21,10 +21,10 @@ import app.core.ViewUtils2
 import app.helpers.BrandingHelper
 import app.helpers.DemoMode
 import app.helpers.DateUtils2
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources3.DimenIds
 import app.resources3.DrawableResources

@@ -67,7 +67,7 @@ open class SPRetirementSavingsSectionFragment : BaseFragment() {
             this.id = IdResources.fp_retirement_savings_detail
             // Hidden until updateUI receives data, so an empty arc is never shown.
             fThumbnailsChart = ArcChart(context).apply {
-                arcBackgroundFill = ColorStyle(ThemeColors.outlineBase)
+                arcBackgroundFill = ColorStyle(ThemeColors.getOutlineBase())
                 axis.setAlignment(AxisAlignment.PRE)
                 visibility = View.GONE
                 axis.setTickCount(1)

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.core.NumberFormatUtils;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.planner.PlannerManagers;
 import app.resources3.ResourceIds;
 

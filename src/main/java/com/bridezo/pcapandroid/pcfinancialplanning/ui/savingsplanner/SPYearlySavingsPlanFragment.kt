@@ -33,12 +33,12 @@ import app.core.ViewUtils2
 import app.helpers.BrandingHelper
 import app.helpers.ButtonUtils
 import app.helpers.DeepLinkRouter
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.ManagerOverrides
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import milestones.EventTracker
 import app.resources3.ResourceIds
 

@@ -16,7 +16,7 @@ import app.helpers.UrlOpener
 import app.resources3.IdResources
 import app.resources3.ResourceIds
 import app.resources7.MainDrawerView
-import app.tasks.DownloadTask
+import android.os.AsyncTask
 import com.bridezo.pcapandroid.core.ui.TextViewActivity
 import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
@@ -65,7 +65,7 @@ abstract class PCSWBaseFragment : BaseFragment(), Tutorial.TutorialDelegate {
     fun displayCalculations() {
         // Only one download runs at a time. While a download is pending or running, further taps
         // are ignored. A new one starts only after the previous one finishes.
-        if ((downloader == null) || (downloader?.status == DownloadTask.DownloadStatus.FINISHED)) {
+        if ((downloader == null) || (downloader?.status == AsyncTask.Status.FINISHED)) {
             downloader = UrlOpener.openWebViewLocked(activity,
                 if (AppLauncher.isDefaultBrand()) CALCULATIONS else CALCULATIONS_EMPOWER,
                 TextFormatter.getString(ResourceIds.projection_methodology), null, false)

@@ -17,10 +17,10 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
 import com.bridezo.pcapandroid.pcfinancialplanning.model.smartwithdrawal.PCSWDeepDiveData
 import app.core.NumberFormatUtils
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import helpers.ResourceUtils
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import java.util.ArrayList
 import kotlin.math.abs
 import app.resources3.IdResources

@@ -13,7 +13,7 @@ import com.bridezo.peacock.plot.dataseries.CircleSeries
 import app.helpers.ColorPalette
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.resources3.ResourceIds
 import chart.style.ColorStyle
 import app.core.NumberFormatUtils

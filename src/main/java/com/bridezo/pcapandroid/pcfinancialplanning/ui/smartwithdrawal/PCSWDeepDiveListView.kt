@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.list.StickyHeaderListView
 import com.bridezo.pcapandroid.pcfinancialplanning.model.smartwithdrawal.PCSWDeepDiveData
 import app.helpers.AppLauncher
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ViewHelper
 import navigation.FPNavigator

@@ -111,7 +111,7 @@ class PCSWTutorial(val td: Tutorial.TutorialDelegate) : Tutorial(null), Tutorial
     override fun onClick(v: View?) {
         super.onClick(v);
         isFinished = true;
-        AnalyticsTracker.getInstance().trackEvent(v?.context, "Dismiss Smart Withdrawal Tutorial", null, "Smart Withdrawal", null);
+        AnalyticsTracker.trackEvent(v?.context, "Dismiss Smart Withdrawal Tutorial", null, "Smart Withdrawal", null);
     }
 
     override fun displayTutorial(context: Context, anchorView: View?, gravity: Int, animated: Boolean) {

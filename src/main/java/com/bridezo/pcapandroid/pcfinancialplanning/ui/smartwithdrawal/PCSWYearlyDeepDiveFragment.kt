@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
 import app.core.ViewUtils2
 import app.helpers.Dimens
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.planner.SmartWithdrawalCharts
 import app.resources3.IdResources

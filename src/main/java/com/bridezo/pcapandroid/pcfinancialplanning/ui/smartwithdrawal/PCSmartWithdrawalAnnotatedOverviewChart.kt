@@ -23,10 +23,10 @@ import app.core.NumberFormatUtils
 import utils.ViewUtils
 import app.helpers.ChartHelper
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 // Encapsulation of overview chart with labels and legends
 class PCSmartWithdrawalAnnotatedOverviewChart(context: Context) : LinearLayout(context), ChartDelegate {

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNor
 import com.bridezo.pcapandroid.pcinvestmentcheckup.ui.ICMenuAdapter
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailBaseFragment
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import helpers.viewDoubleUnit
 

@@ -27,7 +27,7 @@ import app.res.StringIds;
 import app.analytics2.AnalyticsTracker;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.registry.ServiceRegistry;
 import app.referral.ReferralNavigator;

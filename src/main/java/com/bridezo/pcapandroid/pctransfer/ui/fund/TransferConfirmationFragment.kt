@@ -23,10 +23,10 @@ import app.helpers.AppLauncher
 import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import lists.ListUtils
 import app.resources6.ResourceIds
-import tracking.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import app.analytics2.EventTracker
 import java.util.Locale
 

@@ -43,7 +43,7 @@ import app.core.ViewUtils2;
 
 import app.resources6.ResourceIds;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import app.analytics2.EventTracker;
 import app.analytics2.LocaleResources;
@@ -53,7 +53,7 @@ import app.helpers.BrandingHelper;
 import app.helpers.ButtonUtils;
 import app.helpers.DialogHelper;
 import helpers.FeatureFlags;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 import app.transfer.TransferNavigation;

@@ -19,7 +19,7 @@ import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
 import resources.TransferStrings;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Hosts the transfer flow. It picks the root fragment from intent extras or from a deep-link

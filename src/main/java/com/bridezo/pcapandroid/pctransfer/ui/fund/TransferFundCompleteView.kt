@@ -6,7 +6,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.messages.BaseContentView
 import app.helpers.AppLauncher
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.resources6.IdResources
 import app.resources6.ResourceIds

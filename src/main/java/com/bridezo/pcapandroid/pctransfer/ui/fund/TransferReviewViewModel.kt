@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import app.analytics2.EventTracker
 import app.core.AppContext
 import app.core.SingleUseValue

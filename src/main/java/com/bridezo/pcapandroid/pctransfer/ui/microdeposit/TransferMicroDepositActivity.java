@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pctransfer.model.AccountTransferStatus;
 import com.bridezo.pcapandroid.pctransfer.model.TransferAdditionalInfo;
 
 import app.helpers.AccountStore;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
 /**

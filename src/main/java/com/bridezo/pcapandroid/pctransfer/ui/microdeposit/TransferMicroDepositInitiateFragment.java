@@ -31,7 +31,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.core.AppContext;
 import app.helpers.DialogHelper;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import helpers.NavigationHelper;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;

@@ -18,7 +18,7 @@ import app.helpers.ButtonStyler
 import app.helpers.Dimens
 import helpers.FlavorUtils
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 
 import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity
@@ -34,7 +34,7 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInfo
 import com.bridezo.pcapandroid.pctransfer.model.TransferInstruction
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundSetupFragment
 
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
 

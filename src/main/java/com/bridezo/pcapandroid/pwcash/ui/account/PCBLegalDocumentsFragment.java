@@ -25,7 +25,7 @@ import app.helpers.UrlOpener;
 import app.helpers.ViewTags;
 import app.resource.drawable.StringResources;
 
-import download.DownloadTask;
+import android.os.AsyncTask;
 
 /**
  * Lists the legal documents. Tapping one opens its URL, with at most one download running at a
@@ -106,7 +106,7 @@ public class PCBLegalDocumentsFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // Start a new download only when none is running
-                    if (downloader == null || downloader.getStatus() == DownloadTask.DownloadStatus.FINISHED) {
+                    if (downloader == null || downloader.getStatus() == AsyncTask.Status.FINISHED) {
                         // The task is kept so that later taps are ignored until it finishes, and
                         // so onDestroy can cancel it.
                         downloader = UrlOpener.openWebViewLocked(context, finalUrl, title, null, false);

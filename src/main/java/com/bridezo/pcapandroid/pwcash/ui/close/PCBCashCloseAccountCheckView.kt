@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat
 import app.core.DrawableHelper
 import app.helpers.ButtonStyler
 import app.helpers.Dimens
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import helpers.viewUnit
 import app.resource.drawable.DrawableIds

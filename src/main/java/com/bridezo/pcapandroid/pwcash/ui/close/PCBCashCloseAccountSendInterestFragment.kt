@@ -26,7 +26,7 @@ import app.helpers.ButtonUtils
 import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resource.drawable.StringResources
 

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.pwcash.model.PCBEnrollment;
 
 import java.util.List;
 
-import download.DownloadTask;
+import android.os.AsyncTask;
 
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
@@ -213,7 +213,7 @@ public class PCBAdditionalAccountListAdapter extends EditPromptListAdapter imple
     public void onSpanClicked(String source, String url) {
         // A new open starts only when none has run or the previous one finished, so repeated taps
         // do not open it twice.
-        if (downloader == null || downloader.getStatus() == DownloadTask.DownloadStatus.FINISHED) {
+        if (downloader == null || downloader.getStatus() == AsyncTask.Status.FINISHED) {
             downloader = UrlOpener.openWebViewLocked(context, url, source, null, false);
         }
     }

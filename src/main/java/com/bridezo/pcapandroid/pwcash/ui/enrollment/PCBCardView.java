@@ -15,7 +15,7 @@ import util.Dimens;
 import util.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import util.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 import app.resource.drawable.StringResources;
 

@@ -51,9 +51,9 @@ import app.analytics2.AnalyticsTracker;
 import app.helpers.AppLauncher;
 import app.helpers.Dimens;
 import app.helpers.DialogHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

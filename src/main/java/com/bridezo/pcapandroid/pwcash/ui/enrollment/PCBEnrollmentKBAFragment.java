@@ -29,7 +29,7 @@ import java.util.Map;
 import app.analytics2.AnalyticsTracker;
 import app.core.AppContext;
 import app.helpers.DialogHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.pcb.forms.PcbCashManager;
 import app.resource.drawable.DrawableIds;

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.pwcash.model.PCBEnrollmentAccountUsageIntent;
 
 import java.util.ArrayList;
 
-import download.DownloadTask;
+import android.os.AsyncTask;
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
@@ -263,7 +263,7 @@ public class PCBEnrollmentPersonalInfoListAdapter extends PCBEnrollmentListAdapt
     public void onSpanClicked(String title, String url) {
         // Only one document opens at a time. Clicks are ignored until the previous task reports
         // FINISHED.
-        if(downloader == null || downloader.getStatus() == DownloadTask.DownloadStatus.FINISHED) {
+        if(downloader == null || downloader.getStatus() == AsyncTask.Status.FINISHED) {
             downloader = UrlOpener.openWebViewLocked(context, url, title, null, false);
         }
     }

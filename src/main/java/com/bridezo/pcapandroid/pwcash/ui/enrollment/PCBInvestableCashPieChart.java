@@ -29,7 +29,7 @@ import common.ViewUtils;
 
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -19,7 +19,7 @@ import cashresources.StringResources;
 import app.helpers.ButtonUtils;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

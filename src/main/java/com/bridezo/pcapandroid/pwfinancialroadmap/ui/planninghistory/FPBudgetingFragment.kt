@@ -8,7 +8,7 @@ import app.core.ViewUtils2
 
 import app.helpers.DateRange
 import app.helpers.DateUtils2
-import helpers.StringUtils2
+import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
 import app.res3.DimenIds
@@ -61,7 +61,7 @@ class FPBudgetingFragment : FPPlanningHistoryDetailBaseFragment() {
     )
 
     val title = DefaultTextView(context).apply {
-      text = StringUtils2.getString3(StringResources.fp_planning_history_budgeting_title)
+      text = TextFormatter.getString3(StringResources.fp_planning_history_budgeting_title)
       TextStyles.styleTitleBoldSecondary(this)
       setPadding(mSmallPadding, 0, mSmallPadding, 0)
     }

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.DrawableHelper
 import app.core.ViewUtils2
 
-import helpers.Dimens
-import helpers.ResourceIds
+import app.helpers.Dimens
+import app.helpers.ResourceIds
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 
 import app.res3.DimenIds
 import app.res3.DrawableResources

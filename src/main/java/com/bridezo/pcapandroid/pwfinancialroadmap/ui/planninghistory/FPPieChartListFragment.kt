@@ -14,9 +14,9 @@ import app.core.DeviceUtils
 
 import app.helpers.AppLauncher
 import app.helpers.BrandingHelper
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.DateUtils2
-import helpers.StringUtils2
+import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
 import app.res3.StringResources
@@ -43,7 +43,7 @@ class FPPieChartListFragment(
 
         val title = DefaultTextView(context).apply {
             // The heading reads as of the snapshot date, formatted for the local date style.
-            text = StringUtils2.getFormattedString(StringResources.fp_planning_history_takeway_as_of, DateUtils2.formatLocalDate(this@FPPieChartListFragment.date))
+            text = TextFormatter.getFormattedString(StringResources.fp_planning_history_takeway_as_of, DateUtils2.formatLocalDate(this@FPPieChartListFragment.date))
             TextStyles.styleSubtitleAccent(this)
             setMediumTextSize()
             setPadding(padding, 0, padding, 0)
@@ -70,8 +70,8 @@ class FPPieChartListFragment(
                     mTitle = this@FPPieChartListFragment.chartTitle,
                     mDataList = this@FPPieChartListFragment.list,
                     mChartText = "",
-                    mLeftExplanation = StringUtils2.getString3(StringResources.fund),
-                    mRightExplanation = StringUtils2.getString3(StringResources.recommended)
+                    mLeftExplanation = TextFormatter.getString3(StringResources.fund),
+                    mRightExplanation = TextFormatter.getString3(StringResources.recommended)
                 ).apply {
                     setPadding(0, padding * 2, 0, 0)
                 },
@@ -108,13 +108,13 @@ class FPPieChartListFragment(
                 TextViewActivity::class.java
             }
             )
-            intent.putExtra(Intent.EXTRA_TITLE, StringUtils2.resolveStringRes(StringResources.disclaimer))
+            intent.putExtra(Intent.EXTRA_TITLE, TextFormatter.resolveStringRes(StringResources.disclaimer))
             // Locale.US keeps the disclaimer's number and text formatting the same on every device
             // locale; the sponsor name fills the template's placeholder.
             intent.putExtra(
                 Intent.EXTRA_TEXT, String.format(
                     Locale.US,
-                    StringUtils2.getString3(StringResources.planning_history_disclaimer),
+                    TextFormatter.getString3(StringResources.planning_history_disclaimer),
                     BrandingHelper.getSponsorName()
                 )
             )

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.core.ViewUtils2
 
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 
 import app.res3.DimenIds

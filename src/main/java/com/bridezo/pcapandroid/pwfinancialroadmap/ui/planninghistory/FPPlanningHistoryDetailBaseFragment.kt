@@ -38,7 +38,7 @@ import app.res3.DrawableResources
 import app.res3.StringResources
 import app.res3.ViewIds
 import app.roadmap.MilestoneManager
-import app.tasks.DownloadTask
+import android.os.AsyncTask
 
 import com.bridezo.pcapandroid.core.model.Document
 import com.bridezo.pcapandroid.core.ui.TextViewActivity
@@ -117,7 +117,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
             // && binds tighter than ||, so a download starts when none exists, or when the
             // previous one finished and the document has a file type. A null fileType is therefore
             // only passed on the very first download.
-            if (mDownloader == null || mDownloader!!.status == DownloadTask.Status.FINISHED && document.fileType != null) {
+            if (mDownloader == null || mDownloader!!.status == AsyncTask.Status.FINISHED && document.fileType != null) {
                 mDownloader = UrlOpener.startDownloadWithType(activity, url, document.documentTitle, document.fileType)
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.core.DrawableHelper
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.res3.DrawableResources
 import com.bridezo.pcapandroid.core.ui.widget.DefaultListItem
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.FPTopic

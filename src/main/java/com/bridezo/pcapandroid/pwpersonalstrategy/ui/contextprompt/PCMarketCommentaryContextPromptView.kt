@@ -8,10 +8,10 @@ import android.widget.RelativeLayout
 import app.analytics2.AnalyticsTracker
 import app.core.ViewUtils2
 import app.helpers.ButtonUtils
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources2.StringResourceIds
 import com.bridezo.pcapandroid.core.net.HttpUtils

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
-import helpers.getViewTripleUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewTripleUnit
 import helpers.getViewFivefoldUnit
 import resources.R
 import app.resources2.StringResourceIds

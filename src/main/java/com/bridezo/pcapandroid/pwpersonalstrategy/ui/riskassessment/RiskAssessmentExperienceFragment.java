@@ -34,7 +34,7 @@ import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * The fragment is its own options delegate, registered in onCreateView, so a submitted option

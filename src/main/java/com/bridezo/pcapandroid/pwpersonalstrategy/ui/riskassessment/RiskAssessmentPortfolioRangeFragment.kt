@@ -14,9 +14,9 @@ import app.chart.ChartType
 import app.chart.MarkerShape
 import app.helpers.BrandingHelper
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import helpers.resolveStringRes
 import app.resources2.StringResourceIds
 import axis.LabelPosition

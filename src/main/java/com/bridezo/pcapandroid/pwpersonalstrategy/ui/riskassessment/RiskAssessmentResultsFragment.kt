@@ -18,7 +18,7 @@ import app.core.DrawableHelper
 import app.core.ViewUtils2
 import app.helpers.BrandingHelper
 import app.helpers.ColorPalette
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import helpers.getAppStringByName

@@ -25,7 +25,7 @@ import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Drives the risk assessment flow: experience, range, loss recovery, assessment, then finish.

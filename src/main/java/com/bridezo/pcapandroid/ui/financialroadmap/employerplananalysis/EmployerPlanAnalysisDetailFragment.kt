@@ -51,7 +51,7 @@ import java.util.Locale
 
 import org.json.JSONObject
 
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import ub.ButtonFactory
 import ub.DateFormatter

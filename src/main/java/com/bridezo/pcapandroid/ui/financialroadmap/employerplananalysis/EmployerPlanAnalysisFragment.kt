@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.DefaultPaddingProvider
 import ub.DialogHelper
 import ub.StringResources

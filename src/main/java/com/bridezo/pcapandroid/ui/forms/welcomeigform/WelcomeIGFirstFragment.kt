@@ -21,9 +21,9 @@ import com.bridezo.pcapandroid.core.ui.forms.PCEditPersonFragment
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 import com.bridezo.pcapandroid.core.ui.fragment.FragmentNavigationInterceptor
 import com.bridezo.pcapandroid.manager.SessionManager
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.LoginPrefs
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 

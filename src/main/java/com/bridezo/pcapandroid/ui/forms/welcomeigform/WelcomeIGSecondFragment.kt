@@ -23,9 +23,9 @@ import com.bridezo.pcapandroid.core.ui.fragment.FragmentNavigationInterceptor
 import com.bridezo.pcapandroid.manager.SessionManager
 import app.core.AppContext
 import app.analytics2.AnalyticsTracker
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.LoginPrefs
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import ae.y_2

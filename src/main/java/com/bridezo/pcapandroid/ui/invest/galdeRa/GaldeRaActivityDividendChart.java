@@ -34,10 +34,10 @@ import java.util.TreeMap;
 
 import helpers.ButtonFactory;
 import helpers.DateFormatUtils;
-import helpers.DateRange;
+import app.helpers.DateRange;
 import helpers.LinkUtils;
 import helpers.ResourceStrings;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import formatting.CurrencyFormatter;
 import formatting.DimensionUtils;

@@ -54,7 +54,7 @@ import tb.NetworkUtils;
 import tb.ResourceStrings;
 import tb.ScrollUtils;
 import tb.DialogUtils;
-import tb.ThemeColors;
+import app.helpers.ThemeColors;
 
 import xc.BrowserLauncher;
 import xc.CurrencyFormatter;

@@ -9,7 +9,7 @@ import com.bridezo.peacock.plot.dataseries.DataSeries2
 import tb.ChartUtils
 import tb.DateFormatUtils
 import tb.DateRange
-import tb.ThemeColors
+import app.helpers.ThemeColors
 import java.util.Date
 
 class GaldeRaBalanceChart(context: Context) : AnnotatedPCXYChart(context) {

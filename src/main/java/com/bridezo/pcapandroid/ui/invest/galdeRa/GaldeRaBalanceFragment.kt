@@ -44,7 +44,7 @@ import pb.AccountNavigator
 
 import tb.DisplayUtil
 import tb.ResourceStrings
-import tb.ThemeColors
+import app.helpers.ThemeColors
 
 import xc.CurrencyFormatter
 import xc.DeviceUtil

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.chart.networth.NetworthBarChartBar;
 
 import tb.ResourceStrings;
-import tb.ThemeColors;
+import app.helpers.ThemeColors;
 
 import xc.CurrencyFormatter;
 

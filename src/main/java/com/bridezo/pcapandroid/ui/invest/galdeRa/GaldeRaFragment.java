@@ -60,7 +60,7 @@ import uiutils.ColorFormats;
 import uiutils.DrawableResources;
 import uiutils.ResourceStrings;
 import uiutils.DialogUtils;
-import uiutils.ThemeColors;
+import app.helpers.ThemeColors;
 
 import utils.AppContext;
 import utils.DimensionUtils;

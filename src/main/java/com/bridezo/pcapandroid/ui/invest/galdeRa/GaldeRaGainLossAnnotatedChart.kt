@@ -16,7 +16,7 @@ import tb.ChartUtils
 import tb.DateFormatUtils
 import tb.DialogUtils
 import tb.ResourceStrings
-import tb.ThemeColors
+import app.helpers.ThemeColors
 import xa.ItemList
 import xc.AppContext
 import xc.CurrencyFormatter

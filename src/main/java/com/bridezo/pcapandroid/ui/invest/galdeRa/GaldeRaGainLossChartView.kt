@@ -10,7 +10,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.BarDataSeries
 import java.util.Calendar
 import tb.DateFormatUtils
-import tb.ThemeColors
+import app.helpers.ThemeColors
 
 class GaldeRaGainLossChartView (context: Context) : DefaultPCXYChart(context) {
     var year = 0

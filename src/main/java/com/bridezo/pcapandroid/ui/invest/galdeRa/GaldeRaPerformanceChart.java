@@ -35,7 +35,7 @@ import tb.ChartUtils;
 import tb.DateFormatUtils;
 import tb.DateRange;
 import tb.ResourceStrings;
-import tb.ThemeColors;
+import app.helpers.ThemeColors;
 
 import xa.PointList;
 

@@ -28,7 +28,7 @@ import util.DateFormatUtils
 import util.NetworkUtils
 import util.ChartUtils
 import util.ResourceStrings
-import util.ThemeColors
+import app.helpers.ThemeColors
 import util.FileDownloader
 import util.DocumentOpener
 import chartdata.DataList

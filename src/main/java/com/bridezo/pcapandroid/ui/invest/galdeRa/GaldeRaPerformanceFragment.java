@@ -65,7 +65,7 @@ import utils.LinkUtils;
 import utils.NetworkUtils;
 import utils.ResourceStrings;
 import utils.ScrollUtils;
-import utils.ThemeColors;
+import app.helpers.ThemeColors;
 
 import helpers.CurrencyFormatter;
 import helpers.DeviceUtil;

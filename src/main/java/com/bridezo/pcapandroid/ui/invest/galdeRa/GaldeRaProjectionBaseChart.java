@@ -43,7 +43,7 @@ import java.util.Locale;
 import tb.ChartUtils;
 import tb.ColorFormats;
 import tb.ResourceStrings;
-import tb.ThemeColors;
+import app.helpers.ThemeColors;
 
 import xa.PointList;
 import xc.CurrencyFormatter;

@@ -65,7 +65,7 @@ import tb.NetworkUtils;
 import tb.ResourceStrings;
 import tb.ScreenUtils;
 import tb.ScrollUtils;
-import tb.ThemeColors;
+import app.helpers.ThemeColors;
 
 import xc.BrowserLauncher;
 import xc.CurrencyFormatter;

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.pcadvisor.manager.AppointmentManager
 import com.bridezo.pcapandroid.ui.financialroadmap.FPRequestAdviceWizardFragment
 import cd.DeviceUtils
 import cd.toUri
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils
@@ -70,7 +70,7 @@ class GaldeRaRecommendationConfirmationFragment : FPRequestAdviceWizardFragment(
         // Confirm
         val btnConfirm = ButtonFactory.createButton(layout.context, StringResources.getResourceStringId(R.string.confirm), ButtonFactory.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true)
         btnConfirm.setOnClickListener {
-            AnalyticsTracker.getInstance().trackEvent(btnConfirm.context, "Confirm", null, "Strategy Review Wizard", null)
+            AnalyticsTracker.trackEvent(btnConfirm.context, "Confirm", null, "Strategy Review Wizard", null)
             submit()
         }
         layout.addView(btnConfirm)
@@ -79,7 +79,7 @@ class GaldeRaRecommendationConfirmationFragment : FPRequestAdviceWizardFragment(
         val btnScheduleACall = ButtonFactory.createButton(layout.context, StringResources.getResourceStringId(R.string.schedule_a_call), ButtonFactory.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
         ButtonFactory.updateButton(btnScheduleACall, false, false)
         btnScheduleACall.setOnClickListener {
-            AnalyticsTracker.getInstance().trackEvent(btnScheduleACall.context, "Schedule a Call", null, "Strategy Review Wizard", null)
+            AnalyticsTracker.trackEvent(btnScheduleACall.context, "Schedule a Call", null, "Strategy Review Wizard", null)
             // If advisor info is not loaded, the tap only records the analytics event.
             AdvisorManager.getInstance().advisorInfo?.let { advisorInfo ->
                 AppointmentManager.getInstance().openAppointmentFlow(

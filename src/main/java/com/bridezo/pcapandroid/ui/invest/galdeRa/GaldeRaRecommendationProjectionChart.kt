@@ -31,7 +31,7 @@ import ed.ChartType
 import java.util.ArrayList
 
 import tb.ResourceStrings
-import tb.ThemeColors
+import app.helpers.ThemeColors
 
 import xa.DataPointList
 

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import support.FeatureFlags;
 import support.ScrollUtils;
-import support.ThemeColors;
+import app.helpers.ThemeColors;
 
 import utils.CurrencyFormatter;
 import utils.DeviceUtil;

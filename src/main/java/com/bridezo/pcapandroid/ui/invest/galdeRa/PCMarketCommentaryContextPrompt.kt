@@ -19,7 +19,7 @@ import tb.ColorFormats
 import tb.DateFormatUtils
 import tb.DialogUtils
 import tb.ResourceStrings
-import tb.ThemeColors
+import app.helpers.ThemeColors
 
 class PCMarketCommentaryContextPrompt : ContextPrompt() {
     /**

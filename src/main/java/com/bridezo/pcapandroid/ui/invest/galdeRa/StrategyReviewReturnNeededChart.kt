@@ -19,7 +19,7 @@ import com.bridezo.peacock.plot.dataseries.FilledDataSeries
 
 import ui.DialogUtils
 import ui.ResourceStrings
-import ui.ThemeColors
+import app.helpers.ThemeColors
 
 import util.CurrencyFormatter
 import util.DimensionUtils

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import ub.ButtonFactory
 import ub.ColorPalette

@@ -41,7 +41,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.Forecast
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastEditType
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastGoalListItem
 
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import se.y_2
 

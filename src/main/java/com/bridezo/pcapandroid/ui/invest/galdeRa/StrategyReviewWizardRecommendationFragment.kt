@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.TextViewActivity
 import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaRecommendationFragment
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaRecommendationViewModel
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory
 import ub.DimensionUtils
 import ub.StringResources

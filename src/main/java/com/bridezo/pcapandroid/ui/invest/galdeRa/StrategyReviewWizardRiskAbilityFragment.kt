@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.SRWFormFieldListView
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory
 import ub.ColorPalette
 import ub.DefaultPaddingProvider

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProvider
-import analytics.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView

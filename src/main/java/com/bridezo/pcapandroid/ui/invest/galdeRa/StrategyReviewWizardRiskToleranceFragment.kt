@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.ui.riskassessment.RiskAssessmentResultsFragment
 import java.util.Locale
-import pb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils

@@ -9,7 +9,7 @@ import core.ViewUtils
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import resources.R
 import com.bridezo.pcapandroid.core.net.HttpUtils

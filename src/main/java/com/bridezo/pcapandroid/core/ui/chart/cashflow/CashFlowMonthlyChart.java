@@ -38,7 +38,7 @@ import app.resources7.StringResources;
 
 import app.chart.ChartType;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.BrandingHelper;
 import app.helpers.TextStyles;

@@ -34,14 +34,14 @@ import chart.style.Padding;
 
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 import app.helpers.CashFlowSummaryBridge;
 import app.helpers.DateRange;
-import helpers.DateUtils;
-import helpers.ThemeColors;
+import app.helpers.DateUtils2;
+import app.helpers.ThemeColors;
 
 import app.chart.ChartType;
 
@@ -213,10 +213,10 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                             currentColor = CashFlowSummaryBridge.cashFlowTotal(TransactionFilterType.Expense);
                         }
                     }
-                    if (DateUtils.isSameMonth(selectedDate, DateUtils.getCurrentDate())) {
+                    if (DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate())) {
                         monthlyLabelTextView.setText(TextFormatter.getString(StringResources.daterangevalue_this_month));
                     } else {
-                        monthlyLabelTextView.setText(DateUtils.formatDate(selectedDate, "MMM yyyy", false));
+                        monthlyLabelTextView.setText(DateUtils2.formatDate(selectedDate, "MMM yyyy", false));
                     }
 
                     // The combined view has income and expense bars at the same x, so both are
@@ -256,17 +256,17 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
         chart.getyAxis().reset();
 
         //Reset x-axis hint (if necessary)
-        Date currentDate = DateUtils.getCurrentDate();
-        Date currentDateAsFirstDay = DateUtils.startOfDay(currentDate);
+        Date currentDate = DateUtils2.getCurrentDate();
+        Date currentDateAsFirstDay = DateUtils2.startOfDay(currentDate);
         // The axis is highlighted only when this date equals the start of today; in every other
         // case any earlier highlight is removed.
         if (startDate.equals(currentDateAsFirstDay)) {
-            startDate = DateUtils.normalizeDay(startDate);
+            startDate = DateUtils2.normalizeDay(startDate);
             chart.getxAxis().setHighlightValue(startDate.getTime());
         } else {
             chart.getxAxis().clearHighlight();
         }
-        Date endDateAsFirstDay = DateUtils.normalizeDay(endDate);
+        Date endDateAsFirstDay = DateUtils2.normalizeDay(endDate);
 
         //Title
         String title = null;
@@ -426,7 +426,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
         }
 
         //Add one x-axis value per month after the last data point up to the end date
-        Calendar calendar = DateUtils.getCalendar(true);
+        Calendar calendar = DateUtils2.getCalendar(true);
         // With no data, padding starts one month before the range start, so the first step lands
         // on the start month itself.
         if (dataStartDate == null) {

@@ -16,10 +16,10 @@ import app.resources7.StringResources;
 
 import app.helpers.ColorPalette;
 import app.helpers.DateUtils2;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * One row with three weighted columns: title 1.5, left value 1.0, right value 1.0. Of a total

@@ -38,7 +38,7 @@ import chart.style.StrokeStyle;
 import app.helpers.ChartHelper;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.widget.BasePortfolioChickletContainer;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.ViewTags;
 
 public class MarketMoverHoldingsChickletContainer extends BasePortfolioChickletContainer {

@@ -51,7 +51,7 @@ import app.helpers.CashFlowSummaryBridge;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Spending bar chart with a date range button above it. It keeps at most one selected bar, keyed

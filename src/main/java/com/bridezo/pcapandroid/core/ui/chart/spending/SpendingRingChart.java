@@ -62,11 +62,11 @@ import app.helpers.ChartUtils;
 import app.helpers.ColorPalette;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
-import helpers.Dimens;
-import helpers.ResourceIds;
+import app.helpers.Dimens;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -25,7 +25,7 @@ import app.core.AppContext;
 import app.helpers.ChartUtils;
 import app.helpers.ColorPalette;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

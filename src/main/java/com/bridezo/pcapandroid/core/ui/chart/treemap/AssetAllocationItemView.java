@@ -13,7 +13,7 @@ import android.view.View;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * A coloured cell whose label is drawn horizontally, rotated -90°, or dropped when it cannot fit.

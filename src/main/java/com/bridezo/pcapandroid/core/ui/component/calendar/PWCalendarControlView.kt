@@ -9,10 +9,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.core.DrawableHelper
 import app.helpers.ButtonUtils
-import helpers.ResourceIds
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
+import app.helpers.ResourceIds
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
 import app.resources7.DrawableIds
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarConfiguration.Mode
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration

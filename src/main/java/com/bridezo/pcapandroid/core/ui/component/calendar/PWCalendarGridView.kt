@@ -9,8 +9,8 @@ import android.widget.TextView
 import core.dpToPxInt
 import app.helpers.DateUtils2
 import app.helpers.TextStyles
-import helpers.ThemeColors
-import helpers.getViewUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarConfiguration
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarConfiguration.Mode
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

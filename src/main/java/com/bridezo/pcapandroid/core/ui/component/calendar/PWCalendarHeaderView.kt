@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.helpers.DateUtils2
 import app.helpers.TextStyles
-import helpers.getViewUnit
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import java.text.DateFormatSymbols

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView
 import app.core.DrawableHelper
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import helpers.viewTripleUnit
 
 /**

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
-import helpers.DateUtils
+import app.helpers.DateUtils2
 import java.util.Calendar
 import java.util.Date
 
@@ -21,7 +21,7 @@ class PWDatePickerFragment : DialogFragment {
      * current date, with min and max both equal to it.
      */
     constructor() {
-        calendar = DateUtils.getCalendar(false)
+        calendar = DateUtils2.getCalendar(false)
         minDate = calendar.time
         maxDate = calendar.time
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import helpers.DateUtils
+import app.helpers.DateUtils2
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import helpers.getViewQuadrupleUnit
@@ -89,7 +89,7 @@ class PWDatePickerHeaderView(context: Context) : LinearLayout(context) {
     fun bind(header: PWCalendarHeaderConfiguration) {
         this.configuration = header
         val resetDate =
-            DateUtils.formatDateWithUtcFlag(this.configuration.resetDate, this.configuration.dateFormat, false)
+            DateUtils2.formatDateWithUtcFlag(this.configuration.resetDate, this.configuration.dateFormat, false)
         mTitleLabel.titleView.text = resetDate
         mControl.bind(header)
     }

@@ -2,10 +2,10 @@ package com.bridezo.pcapandroid.core.ui.component.datepicker
 
 import android.content.Context
 import android.widget.LinearLayout
-import helpers.DateUtils
+import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import helpers.getViewTripleUnit
+import app.helpers.getViewTripleUnit
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -39,13 +39,13 @@ class PWDatePickerOverHeadView(context: Context) : LinearLayout(context) {
         // When there is no selected date, the reset date is shown. Both cases use
         // selectedDateFormat, so the label format stays the same either way.
         val selectedText = config.selectedDate?.let {
-            DateUtils.formatDateWithUtcFlag(
+            DateUtils2.formatDateWithUtcFlag(
                 it,
                 config.selectedDateFormat,
                 false
             )
         } ?: run {
-            DateUtils.formatDateWithUtcFlag(
+            DateUtils2.formatDateWithUtcFlag(
                 config.resetDate,
                 config.selectedDateFormat,
                 false

@@ -14,10 +14,10 @@ import app.helpers.ButtonStyler
 import app.helpers.ButtonUtils
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
-import helpers.getViewTripleUnit
-import helpers.getViewUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewTripleUnit
+import app.helpers.getViewUnit
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.setPaddingTopBottom
 import java.util.Calendar

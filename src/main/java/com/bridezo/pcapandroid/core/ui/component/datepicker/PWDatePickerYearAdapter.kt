@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.DateUtils2
 import app.helpers.TextStyles
-import helpers.getViewUnit
+import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarConfiguration
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

@@ -151,18 +151,18 @@ public abstract class PortfolioChart extends LinearLayout implements ChartDelega
     @NonNull
     public String getDateRangeLabel() {
         DateRange selectedDateRange = DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.INVESTMENT);
-        DateRange.RangeType type = selectedDateRange.getType();
+        DateRange.DateRangeType2 type = selectedDateRange.getType();
 
         Resources resources = this.getContext().getResources();
         // Named ranges get fixed labels. Every other range falls back to the "last N days" text,
         // built from the range's own day count.
-        if (type == DateRange.RangeType.DAYS_90) {
+        if (type == DateRange.DateRangeType2.DAYS_90) {
             return TextFormatter.getFormattedString(StringResources.daterangevalue_last_n_days, 90);
-        } else if (type == DateRange.RangeType.YEAR_THIS) {
+        } else if (type == DateRange.DateRangeType2.YEAR_THIS) {
             return TextFormatter.getString(StringResources.daterangevalue_this_year);
-        } else if (type == DateRange.RangeType.YEAR_LAST) {
+        } else if (type == DateRange.DateRangeType2.YEAR_LAST) {
             return TextFormatter.getString(StringResources.daterangevalue_last_year);
-        } else if (type == DateRange.RangeType.ONE_YEAR) {
+        } else if (type == DateRange.DateRangeType2.ONE_YEAR) {
             String oneYearLabel = (TextFormatter.getString(StringResources.daterangevalue_1_year));
             return oneYearLabel;
         } else {

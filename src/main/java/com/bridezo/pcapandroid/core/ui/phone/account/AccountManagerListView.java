@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.model.NetworthType;
 import com.bridezo.pcapandroid.core.ui.widget.PCAccountHeaderListItem;
 
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class AccountManagerListView extends com.bridezo.pcapandroid.core.ui.account.AccountManagerListView {
 

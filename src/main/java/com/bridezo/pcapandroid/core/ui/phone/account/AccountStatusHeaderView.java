@@ -22,10 +22,10 @@ import app.core.NumberFormatUtils;
 import app.resources7.StringResources;
 
 import app.helpers.DateRange;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.invest.EditCryptocurrencyActivity;
 
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 

@@ -16,7 +16,7 @@ import app.resources7.StringResources;
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
 import app.helpers.DateUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Plots each grant as a filled line, stacked so that each line sits on top of the grants listed

@@ -35,7 +35,7 @@ import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 
 /**
  * Lists a manual account's holdings. The cash holding is left out of the list and edited through

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.DefaultListItem;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 

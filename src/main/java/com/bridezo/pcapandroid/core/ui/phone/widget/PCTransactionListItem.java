@@ -35,11 +35,11 @@ import app.resources7.StringResources;
 
 import app.helpers.AppLauncher;
 import app.helpers.ColorPalette;
-import helpers.Dimens;
-import helpers.ResourceIds;
+import app.helpers.Dimens;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewTags;
 
 public class PCTransactionListItem extends LinearLayout {

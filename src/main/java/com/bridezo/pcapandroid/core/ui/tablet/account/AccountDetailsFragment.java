@@ -63,7 +63,7 @@ import app.helpers.CashFlowSummaryBridge;
 import app.helpers.ChartHelper;
 import app.helpers.DateRange;
 import app.helpers.TextFormatter;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.account.AccountDetailsFragment implements PCSegmentControl.TabSelectedListener {

@@ -15,7 +15,7 @@ import app.resources7.StringResources;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Right-aligned row with the balance on top, the refreshed date below it, and an indeterminate

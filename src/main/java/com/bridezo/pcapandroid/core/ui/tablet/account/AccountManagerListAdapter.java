@@ -29,7 +29,7 @@ import app.resources7.DimenIds;
 import app.helpers.TextFormatter;
 import app.helpers.ViewTags;
 import app.helpers.DateRange;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import app.registry.ServiceRegistry;
 

@@ -15,7 +15,7 @@ import app.resources7.DimenIds;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Firm name on the first line. Below it come the status indicator and then the account name.

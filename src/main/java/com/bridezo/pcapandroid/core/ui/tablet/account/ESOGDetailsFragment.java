@@ -42,7 +42,7 @@ import app.helpers.Dimens;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 
 /**
  * Tablet grant account screen: a header with price inputs, a history chart, a sort header row and

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Account row with extra credit limit and APR columns.

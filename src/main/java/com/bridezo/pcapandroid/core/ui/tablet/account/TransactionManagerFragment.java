@@ -37,7 +37,7 @@ import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewTags;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Tablet transaction screen built in code: a search box, filter tabs, a sort header, the list, a

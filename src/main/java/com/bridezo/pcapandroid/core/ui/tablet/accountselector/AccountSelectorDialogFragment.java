@@ -22,7 +22,7 @@ import java.util.Map;
 import app.analytics2.AnalyticsTracker;
 import app.helpers.DateRange;
 import app.helpers.Dimens;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.resources7.DrawableIds;
 import resources.IdResources;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.ui.widget.CheckboxListItem;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * This checkbox row keeps the account it shows, so a click can map the row back to its

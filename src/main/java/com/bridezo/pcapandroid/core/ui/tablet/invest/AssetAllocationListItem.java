@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.widget.StackedListItem;
 import app.core.NumberFormatUtils;
 
 import app.helpers.ChartUtils;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Tablet row that adds percent-of-total and one-day change columns between the name and value

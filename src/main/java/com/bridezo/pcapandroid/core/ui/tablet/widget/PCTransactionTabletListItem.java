@@ -30,7 +30,7 @@ import app.helpers.ViewTags;
 import app.helpers.ViewHelper;
 import app.helpers.ColorPalette;
 import app.helpers.AppLauncher;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * One transaction row for tablet lists. The top row shows date, description, firm name and amount.

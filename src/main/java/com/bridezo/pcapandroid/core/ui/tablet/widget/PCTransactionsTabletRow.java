@@ -14,8 +14,8 @@ import app.resources7.DrawableIds;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 /**
  * Horizontal row of four weighted columns: date, description, account and amount, with an optional

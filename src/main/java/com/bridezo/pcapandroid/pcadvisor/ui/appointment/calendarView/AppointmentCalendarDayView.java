@@ -12,7 +12,7 @@ import app.core.DeviceUtils;
 import app.helpers.BrandingHelper;
 import app.helpers.ViewHelper;
 import app.helpers.ColorPalette;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class AppointmentCalendarDayView extends RelativeLayout {
 

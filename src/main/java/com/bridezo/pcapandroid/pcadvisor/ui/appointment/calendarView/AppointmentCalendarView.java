@@ -38,7 +38,7 @@ import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
 import app.helpers.DateUtils2;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class AppointmentCalendarView extends LinearLayout implements AdapterView.OnItemClickListener, FormEditPromptView.FormEditPromptViewDelegate {
     /**

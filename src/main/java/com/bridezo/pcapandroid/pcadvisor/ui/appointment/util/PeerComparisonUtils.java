@@ -15,7 +15,7 @@ import app.chart.ChartType;
 
 import ranges.RangeFactory;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 import util.Pair;
 import util.PairFactory;

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.widget.WeightedLayout;
 import app.core.DeviceUtils;
 
 import app.helpers.ButtonUtils;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextStyles;
 
 /**

@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import app.core.DeviceUtils;
 import app.core.NumberFormatUtils;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
 /**

@@ -27,7 +27,7 @@ import app.core.NumberFormatUtils;
 import app.analytics2.AnalyticsTracker;
 
 import app.helpers.TextFormatter;
-import helpers.ResourceIds;
+import app.helpers.ResourceIds;
 
 public class PostIGStatusFragment extends EditPersonFragment implements PostIGStatusListAdapter.PostIGStatusDelegate, EditPromptOptionsFragment.EditPromptOptionsDelegate {
 

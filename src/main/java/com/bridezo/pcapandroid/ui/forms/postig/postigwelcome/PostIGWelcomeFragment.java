@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel;
 
 import app.helpers.BrandingHelper;
 import app.helpers.ImageLoader;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 public class PostIGWelcomeFragment extends PCContentViewFragment {
 	@Override

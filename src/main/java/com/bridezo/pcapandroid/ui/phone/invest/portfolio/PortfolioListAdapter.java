@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.ui.chart.AbstractPieChartListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import ui.ThemeColors;
+import app.helpers.ThemeColors;
 
 import util.CurrencyFormatter;
 

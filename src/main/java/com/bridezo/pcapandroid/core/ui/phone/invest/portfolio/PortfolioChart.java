@@ -20,7 +20,7 @@ import app.resources7.StringResources;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 import app.helpers.DateRange;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Phone chart header showing the balance at the end of the range and the change across it.

@@ -15,7 +15,7 @@ import app.core.NumberFormatUtils;
 
 import app.resources7.DimenIds;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Horizontal account row: a colour strip, then name, day change and value columns.

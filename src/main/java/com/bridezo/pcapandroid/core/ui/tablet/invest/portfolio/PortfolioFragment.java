@@ -275,13 +275,13 @@ public class PortfolioFragment extends BaseFragment implements PropertyChangeLis
         String dateRangeText;
         // Named periods get fixed labels. Any other range uses its day count; for example, a
         // 30-day range gives the n_day text formatted with 30.
-        if (dateRange.getType() == DateRange.Period.DAYS_90) {
+        if (dateRange.getType() == DateRange.DateRangeType2.DAYS_90) {
             dateRangeText = TextFormatter.getFormattedString(StringResources.n_day, 90);
-        } else if (dateRange.getType() == DateRange.Period.YEAR_THIS) {
+        } else if (dateRange.getType() == DateRange.DateRangeType2.YEAR_THIS) {
             dateRangeText = TextFormatter.getString(StringResources.daterangevalue_this_year);
-        } else if (dateRange.getType() == DateRange.Period.YEAR_LAST) {
+        } else if (dateRange.getType() == DateRange.DateRangeType2.YEAR_LAST) {
             dateRangeText = TextFormatter.getString(StringResources.daterangevalue_last_year);
-        } else if (dateRange.getType() == DateRange.Period.ONE_YEAR) {
+        } else if (dateRange.getType() == DateRange.DateRangeType2.ONE_YEAR) {
             dateRangeText = TextFormatter.getString(StringResources.daterangevalue_1_year);
         } else {
             int dayCount = dateRange.getDayCount();

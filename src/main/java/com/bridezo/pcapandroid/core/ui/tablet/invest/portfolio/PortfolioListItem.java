@@ -15,7 +15,7 @@ import app.core.NumberFormatUtils;
 
 import app.resources7.DimenIds;
 
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Tablet portfolio row with a color strip, then name, one-day change, date-range change and value
