@@ -167,7 +167,7 @@ public class AppLauncher {
 		if (actionContext.navigationCode == NavigationCode.AppNavigationScreenNone) {
 			return;
 		} else if (actionContext.navigationCode == NavigationCode.WEB) {
-			NavigationHelper.openWebUrl(context, actionContext.uri.toString(), -1, null, false);
+			UrlOpener.openWebViewByResource(context, actionContext.uri.toString(), -1, null, false);
 			return;
 		}
 

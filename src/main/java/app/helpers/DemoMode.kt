@@ -38,7 +38,7 @@ class DemoMode private constructor() {
         @JvmStatic
         fun blockIfDemoMode(context: Context): Boolean {
             if (isDemoModeEnabled) {
-                DialogHelper.showOkDialogRes(context, StringResources.demo_mode_disabled_feature_alert.resolveStringRes(), null)
+                DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(StringResources.demo_mode_disabled_feature_alert), null)
             }
             return isDemoModeEnabled
         }
@@ -90,7 +90,7 @@ class DemoMode private constructor() {
         }
 
         fun showStaleDataAlert(context: Context) {
-            DialogHelper.showOkDialogRes(context, StringResources.demo_mode_stale_data_alert.resolveStringRes(), null)
+            DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(StringResources.demo_mode_stale_data_alert), null)
         }
 
         fun exitDemoMode(context: Context) {

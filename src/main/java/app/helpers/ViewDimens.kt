@@ -31,3 +31,12 @@ fun View.getViewFivefoldUnit(): Int {
 fun View.getViewHalfUnit(): Int {
     return Dimens.getHalfUnit(this.context)
 }
+
+val View.viewUnit: Int
+    get() = getViewUnit()
+
+val View.viewDoubleUnit: Int
+    get() = getViewDoubleUnit()
+
+val View.viewTripleUnit: Int
+    get() = getViewTripleUnit()

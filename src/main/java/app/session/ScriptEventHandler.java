@@ -7,7 +7,7 @@ import functions.TwoArgFunction;
 
 import org.json.JSONObject;
 
-import util.UnitValue;
+import kotlin.Unit;
 
 /**
  * Each handler and the final argument take a ResumeCallback, so results come back as a plain
@@ -15,7 +15,7 @@ import util.UnitValue;
  */
 public interface ScriptEventHandler {
   Object dispatchEvent(Map<String, String> params,
-      TwoArgFunction<? super JSONObject, ? super ResumeCallback<? super UnitValue>, ? extends Object> onJsonEvent,
-      TwoArgFunction<? super String, ? super ResumeCallback<? super UnitValue>, ? extends Object> onStringEvent,
-      ResumeCallback<? super UnitValue> continuation);
+      TwoArgFunction<? super JSONObject, ? super ResumeCallback<? super Unit>, ? extends Object> onJsonEvent,
+      TwoArgFunction<? super String, ? super ResumeCallback<? super Unit>, ? extends Object> onStringEvent,
+      ResumeCallback<? super Unit> continuation);
 }

@@ -2,7 +2,7 @@ package app.session;
 
 import coroutines.ResumeCallback;
 import dispatch.DispatcherHandle;
-import util.UnitValue;
+import kotlin.Unit;
 
 /**
  * Session configuration settings.
@@ -11,11 +11,11 @@ public interface SessionConfig {
 
     public static final class SessionConfigDefaults {
       /**
-       * Ignores both arguments and completes at once with UnitValue.INSTANCE, without using the
+       * Ignores both arguments and completes at once with Unit.INSTANCE, without using the
        * continuation.
        */
-      public static Object onDefaultFetch(SessionConfig sessionConfig, ResumeCallback<? super UnitValue> continuation) {
-        return UnitValue.INSTANCE;
+      public static Object onDefaultFetch(SessionConfig sessionConfig, ResumeCallback<? super Unit> continuation) {
+        return Unit.INSTANCE;
       }
     }
 
@@ -24,6 +24,6 @@ public interface SessionConfig {
      */
     Boolean isEnabled();
     Double getTimeout();
-    Object fetchState(ResumeCallback<? super UnitValue> continuation);
+    Object fetchState(ResumeCallback<? super Unit> continuation);
     DispatcherHandle getDispatcher();
 }

@@ -5,7 +5,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 import com.talrador.pwuser.ots.ui.SocialInfoViewModel
-import helpers.ResourceUtils
+import app.helpers.TextFormatter
 import app.resources8.StringResources
 
 /**
@@ -45,11 +45,11 @@ class SocialInfoFragment: OtsViewModelFragment() {
     }
 
     override fun getHeaderText(): CharSequence {
-        return ResourceUtils.getResourceString(StringResources.ots_social_info_description)
+        return TextFormatter.getResourceString(StringResources.ots_social_info_description)
     }
 
     override fun getHeaderTitle(): CharSequence {
-        return ResourceUtils.getResourceString(StringResources.ots_social_info_title)
+        return TextFormatter.getResourceString(StringResources.ots_social_info_title)
     }
 
 }

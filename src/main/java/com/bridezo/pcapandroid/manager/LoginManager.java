@@ -44,7 +44,7 @@ import app.helpers.EncryptedPrefs;
 import app.helpers.LoginPrefs;
 import app.helpers.PerformanceTraceLogger;
 import app.helpers.TextFormatter;
-import push.BadgeManager;
+import app.push.BadgeManager;
 import push.PushPermissionHelper;
 import app.totp.TotpManager;
 

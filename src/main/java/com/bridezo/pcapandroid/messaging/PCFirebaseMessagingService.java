@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.analytics2.AnalyticsTracker;
-import app.badge.BadgeManager;
+import app.push.BadgeManager;
 
 /**
  * Receives push data and token changes. Notification work is handed to PCMessagingJobIntentService

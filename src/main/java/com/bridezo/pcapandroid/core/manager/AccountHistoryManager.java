@@ -45,7 +45,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.chart.ChartType;
 import app.core.AppContext;
 import app.helpers.ChartHelper;
-import helpers.ColorPalette;
+import app.helpers.ThemeColors;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 import app.helpers.DemoMode;
@@ -1230,7 +1230,7 @@ public class AccountHistoryManager implements PropertyChangeListener {
         Collections.sort(accountSummaries, Collections.<AccountSummary>reverseOrder(AccountSummary.SORT_VALUE));
 
         // Apply colors to accountHistories summaries
-        int[] colors = ColorPalette.AccountPalette.ASSET.selectPalette(accountSummaries.size());
+        int[] colors = ThemeColors.AccountPalette.ASSET.selectPalette(accountSummaries.size());
         for (int i = 0; i < accountSummaries.size(); i++) {
             AccountSummary accountSummary = accountSummaries.get(i);
             accountSummary.color = colors[i % colors.length];

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.core.AppContext;
 
-import notifications.BadgeManager;
+import app.push.BadgeManager;
 
 import app.helpers.EncryptedPrefs;
 import app.helpers.LoginPrefs;

@@ -60,7 +60,7 @@ import app.helpers.CountdownTimer;
 import app.helpers.DemoMode;
 import app.helpers.LoginPrefs;
 
-import push.BadgeManager;
+import app.push.BadgeManager;
 
 public class BaseProfileManager {
 

@@ -18,7 +18,7 @@ import com.bridezo.peacock.plot.dataseries.PlotNamedDataSeries;
 
 import app.core.AppContext;
 import app.core.DeviceUtils;
-import helpers.DateParser;
+import app.helpers.DateUtils2;
 import app.helpers.DateRange;
 import app.helpers.DemoMode;
 import app.helpers.TextFormatter;
@@ -388,8 +388,8 @@ public class QuoteManager {
         WebRequest request = new WebRequest(ServerTaskId.GET_QUOTES.ordinal(), "api/invest/getQuotes",  GetQuotesEntity.class);
         request.setParameter("includeHistory", "true");
         request.setParameter("includeYOUHistory", "true");
-        request.setParameter("startDate", DateParser.formatIsoDate(startDate));
-        request.setParameter("endDate", DateParser.formatIsoDate(endDate));
+        request.setParameter("startDate", DateUtils2.formatIsoDate(startDate));
+        request.setParameter("endDate", DateUtils2.formatIsoDate(endDate));
         String filter = null;
         // Account ids are sent only for a manual, non-empty filter, and that result marks the
         // dashboard data dirty so the default data is fetched again later.
@@ -508,7 +508,7 @@ public class QuoteManager {
                         // History rows without a date are skipped, because every point needs a
                         // time for its x value.
                         if (quoteDate.get("date") == null) continue;
-                        long millis = DateParser.toMillis(DemoMode.Companion.parseDate((String) quoteDate.get("date")));
+                        long millis = DateUtils2.toMillis(DemoMode.Companion.parseDate((String) quoteDate.get("date")));
                         for (String symbol : quoteDate.keySet()) {
                             if (symbol.equals("date")) continue;
                             ser = series.get(symbol);

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.firstusequestions.PCEmpowe
 
 import app.analytics.ZenvoNorTracker
 import app.helpers.AppLauncher
-import helpers.ButtonStyles.ButtonStyleType
+import app.helpers.ButtonUtils.ButtonStyleType
 import app.helpers.TextFormatter
 import app.resources4.DrawableIds
 import app.resources4.ResourceIds

@@ -17,7 +17,7 @@ import app.core.DeviceUtils
 import app.core.UriUtils
 import app.helpers.DemoMode
 import app.helpers.Dimens
-import helpers.PrefUtils
+import app.helpers.LoginPrefs
 import app.helpers.TextFormatter
 import helpers.UrlConfig
 import app.zenvonor.ZenvoNorManager
@@ -164,7 +164,7 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
             ) { fragment, _, _ -> fragment.dismiss() }
             return
         }
-        PrefUtils.setZenvoNorPromptShown()
+        LoginPrefs.setZenvoNorPromptShown()
         // The first tutorial step runs half a second later through a Handler on this thread's
         // looper, not inside populateUI itself.
         Handler().postDelayed({ tutorialDidUpdateStep(mTutorialViewModel.tutorial) }, 500L)

@@ -47,7 +47,7 @@ import app.helpers.EncryptedPrefs;
 import app.helpers.LoginPrefs;
 import app.helpers.TextFormatter;
 
-import badges.BadgeManager;
+import app.push.BadgeManager;
 
 public class MessageManager {
 

@@ -15,7 +15,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import helpers.styleSecondaryCaption
+import app.helpers.TextStyles.styleSecondaryCaption
 import metrics.dpToPxInt
 import notificationres.R
 

@@ -11,7 +11,7 @@ import com.bridezo.peacock.plot.dataseries.LineDataSeries
 
 import app.resources2.StringResourceIds
 
-import core.ViewUtils
+import app.core.ViewUtils2
 import app.core.NumberFormatUtils
 
 import axis.AxisLabelFormatter
@@ -94,7 +94,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         mChartView = DefaultPCXYChart(context)
         val chartParams = LayoutParams(
             LayoutParams.MATCH_PARENT,
-            ViewUtils.dpToPxInt(context, 160)
+            ViewUtils2.dpToPxInt(context, 160)
         )
         mChartView.layoutParams = chartParams
         mChartView.setPadding(0, mPadding, 0, 0)

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pwpersonalstrategy.ui;
 
 import android.app.ActionBar;
 
-import utils.ViewUtils;
+import app.core.ViewUtils2;
 
 // Class to hold StrategyReviewWizardActivity in Dialog
 public final class StrategyReviewWizardActivityDialog extends StrategyReviewWizardActivity {
@@ -11,7 +11,7 @@ public final class StrategyReviewWizardActivityDialog extends StrategyReviewWiza
     public void initialize() {
         // The window is sized to dialog dimensions before the base initialization runs.
         // getActionBar() returns null when the window has no action bar, hence the guard.
-        ViewUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
 
         super.initialize();
 

@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 
 import app.analytics2.AnalyticsTracker
 import app.core.DrawableHelper
-import core.ViewUtils
+import app.core.ViewUtils2
 import app.helpers.ButtonUtils
 import app.helpers.Dimens
 import app.helpers.FileDownloadTask
@@ -130,7 +130,7 @@ class StrategyReviewWizardPSReviewFragment : StrategyReviewWizardBaseFragment() 
         // Width wraps the image and height is fixed at 160dp.
         mStrategyReviewImageView.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
-            ViewUtils.dpToPxInt(mStrategyReviewImageView.context, 160)
+            ViewUtils2.dpToPxInt(mStrategyReviewImageView.context, 160)
         ).apply {
             topMargin = ViewHelper.getPaddingSize(mStrategyReviewImageView.context)
         }
@@ -217,7 +217,7 @@ class StrategyReviewWizardPSReviewFragment : StrategyReviewWizardBaseFragment() 
         // A ShapeDrawable takes no size from the oval, so the 4dp intrinsic width and height set
         // the bullet dot's size.
         val bulletShape = ShapeDrawable(OvalShape()).apply {
-            val size = ViewUtils.dpToPxInt(context, 4)
+            val size = ViewUtils2.dpToPxInt(context, 4)
             intrinsicWidth = size
             intrinsicHeight = size
             DrawableHelper.applyTint(this, ThemeColors.getHeaderTint())
@@ -230,7 +230,7 @@ class StrategyReviewWizardPSReviewFragment : StrategyReviewWizardBaseFragment() 
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                topMargin = ViewUtils.dpToPxInt(context, 10)
+                topMargin = ViewUtils2.dpToPxInt(context, 10)
             },
             summaryItem
         )

@@ -87,7 +87,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import app.analytics2.AnalyticsTracker;
 import analytics.RateAppTracker;
 
-import badge.BadgeManager;
+import app.push.BadgeManager;
 import app.core.AppContext;
 import app.core.AppRatingHelper;
 import app.core.BiometricHelper;
@@ -101,7 +101,7 @@ import app.core.UriUtils;
 import app.helpers.AccountDetailsFragmentFactory;
 import app.helpers.BrandingHelper;
 import app.helpers.ColorPalette;
-import helpers.DateHelper;
+import app.helpers.DateUtils2;
 import app.helpers.DeepLinkRouter;
 import app.helpers.DemoMode;
 import app.helpers.DialogHelper;
@@ -1198,7 +1198,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
             CompletenessMeterManager.getInstance().setBannerAppNavigationScreen(NavigationCode.AppNavigationScreenNone);
             // The close time is read by onCompletenessMeterUpdated to work out when the snooze
             // ends.
-            LoginPrefs.setBannerClosedTime(DateHelper.getCurrentDate());
+            LoginPrefs.setBannerClosedTime(DateUtils2.getCurrentDate());
             CompletenessMeterInfo.CompletenessMeterStepTip nextTip = CompletenessMeterManager.getInstance().getNextTip();
             String currentPercentage = String.valueOf(CompletenessMeterManager.getInstance().getMeterInfo().scorePercentage);
             if (nextTip != null && nextTip.actions != null && !nextTip.actions.isEmpty()) {
@@ -1428,7 +1428,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
     }
 
     public void portfolioUpdated() {
-        Date today = DateHelper.startOfDay(DateHelper.getCurrentDate());
+        Date today = DateUtils2.startOfDay(DateUtils2.getCurrentDate());
 
         // Balance at the start of today across the valid household investment accounts.
         Double balance = AccountHistoryManager.getInstance().getInvestmentPortfolioBalance(AccountManager.getInstance(getApplicationContext()).getValidInvestmentUserAccountIdsIncludedInHousehold(), today);
@@ -1953,7 +1953,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
             // Once the snooze period after the last banner close has passed, the pending step
             // update is cleared.
             if (snoozeExpiredDate != null) {
-                if (DateHelper.getCurrentDate().after(snoozeExpiredDate)) {
+                if (DateUtils2.getCurrentDate().after(snoozeExpiredDate)) {
                     CompletenessMeterManager.getInstance().setCompletenessMeterStepUpdated(false);
                 }
             }

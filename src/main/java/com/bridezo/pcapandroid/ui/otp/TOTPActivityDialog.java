@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.ui.otp;
 
 import android.app.ActionBar;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 /**
  * TOTPActivity in a dialog-sized window, with the action bar home icon hidden.
@@ -13,7 +13,7 @@ public class TOTPActivityDialog extends TOTPActivity {
     public void initialize() {
 
         // dialog style window
-        ViewUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
 
         super.initialize();
 

@@ -30,7 +30,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import app.analytics2.AnalyticsTracker;
 
 import app.core.AppContext;
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.totp.TotpManager;
 
@@ -115,7 +115,7 @@ public class TOTPCodeFragment extends TOTPContentViewFragment {
                 // The side is the smallest of the view width, the root height and 200dp. For
                 // example, width 1080px and root height 1800px at density 3 give min(1080, 1800,
                 // 600) = 600px. Only the height is set.
-                int dimension = Math.min(v.getWidth(), Math.min(rootView.getHeight(), ViewUtils.dpToPxInt(requireContext(), 200)));
+                int dimension = Math.min(v.getWidth(), Math.min(rootView.getHeight(), ViewUtils2.dpToPxInt(requireContext(), 200)));
                 mCodeView.getLayoutParams().height = dimension;
                 mCodeView.getParent().requestLayout();
             }

@@ -24,7 +24,7 @@ import com.bridezo.pcapandroid.manager.LoginManager;
 
 import java.util.List;
 
-import core.KeyboardUtils;
+import app.core.ViewUtils2;
 
 import app.helpers.ButtonUtils;
 import app.helpers.Dimens;
@@ -109,7 +109,7 @@ public class PasswordDialog extends DialogFragment implements LoginManager.Authe
             this.listener.onDialogCancel(entryPoint);
         }
 
-        KeyboardUtils.hideKeyboardFromView(getActivity(), passwordField);
+        ViewUtils2.hideKeyboardFromView(getActivity(), passwordField);
     }
 
     private void submitPassword() {
@@ -168,7 +168,7 @@ public class PasswordDialog extends DialogFragment implements LoginManager.Authe
     public void dismiss() {
 
         // The keyboard is hidden before dismissing, while the field is still attached.
-        KeyboardUtils.hideKeyboardFromView(getActivity(), passwordField);
+        ViewUtils2.hideKeyboardFromView(getActivity(), passwordField);
 
         super.dismiss();
     }

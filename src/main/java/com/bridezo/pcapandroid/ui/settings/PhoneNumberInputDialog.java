@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.manager.ProfileManager;
 
-import core.KeyboardUtils;
+import app.core.ViewUtils2;
 
 import app.helpers.EditTextFactory;
 import app.helpers.TextFormatter;
@@ -43,7 +43,7 @@ public class PhoneNumberInputDialog extends DialogFragment implements ProfileMan
                 // The Go key does the same as the Change button but dismisses explicitly.
                 // Returning true consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_GO) {
-                    KeyboardUtils.hideKeyboardFromView(getActivity(), editPhoneNumber);
+                    ViewUtils2.hideKeyboardFromView(getActivity(), editPhoneNumber);
                     PhoneNumberInputDialog.this.dismiss();
 
                     submitPhoneNumber(editPhoneNumber.getText().toString());
@@ -74,14 +74,14 @@ public class PhoneNumberInputDialog extends DialogFragment implements ProfileMan
         builder.setPositiveButton(TextFormatter.resolveStringRes(android.R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                KeyboardUtils.hideKeyboardFromView(getActivity(), editPhoneNumber);
+                ViewUtils2.hideKeyboardFromView(getActivity(), editPhoneNumber);
             }
         });
         // This is the button that submits the number.
         builder.setNegativeButton(TextFormatter.resolveStringRes(R.string.btn_change), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                KeyboardUtils.hideKeyboardFromView(getActivity(), editPhoneNumber);
+                ViewUtils2.hideKeyboardFromView(getActivity(), editPhoneNumber);
                 submitPhoneNumber(editPhoneNumber.getText().toString());
             }
         });

@@ -72,7 +72,7 @@ import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
-import util.UnitValue;
+import kotlin.Unit;
 
 /**
  * Shows one account's header, balance chart and transactions for userAccountId. The empty hooks
@@ -124,9 +124,9 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
         listAdapter.setSearchText(searchText);
     }
 
-    public UnitValue onSearchTextChanged(String searchText) {
+    public Unit onSearchTextChanged(String searchText) {
         applyTextFilter(searchText);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     //============================================================================

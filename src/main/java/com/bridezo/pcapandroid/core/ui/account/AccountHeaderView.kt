@@ -38,8 +38,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.getViewHalfUnit
-
+import app.helpers.getViewHalfUnit
 import app.resources7.DrawableIds
 import app.resources7.StringResources
 

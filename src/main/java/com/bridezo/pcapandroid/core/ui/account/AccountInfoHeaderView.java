@@ -11,7 +11,7 @@ import androidx.annotation.ColorInt;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import helpers.DateFormatter;
+import app.helpers.DateUtils2;
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 import app.helpers.ViewTags;
@@ -139,7 +139,7 @@ public class AccountInfoHeaderView extends RelativeLayout {
         }
         bottomLeftLabel.setText(account.name);
         if(showDate) {
-            bottomRightLabel.setText(DateFormatter.formatTimestamp(account.lastRefreshed));
+            bottomRightLabel.setText(DateUtils2.formatTimestamp(account.lastRefreshed));
             bottomRightLabel.setVisibility(View.VISIBLE);
         }
         else {

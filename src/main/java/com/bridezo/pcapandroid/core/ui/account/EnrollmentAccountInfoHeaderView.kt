@@ -6,7 +6,7 @@ import android.view.View
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
 
-import core.ViewUtils
+import app.core.ViewUtils2
 
 import app.helpers.ColorPalette
 import app.helpers.Dimens
@@ -25,7 +25,7 @@ class EnrollmentAccountInfoHeaderView(context: Context) : AccountInfoHeaderView(
         setTopRightLabelTextColor(ThemeColors.getHeaderTint())
 
         // The last argument is 1 dp converted to pixels, so it scales with screen density.
-        val bg = RectDrawable(0F, ColorPalette.withAlphaInt(0, 0), -3026474, ViewUtils.dpToPxInt(context, 1).toFloat())
+        val bg = RectDrawable(0F, ColorPalette.withAlphaInt(0, 0), -3026474, ViewUtils2.dpToPxInt(context, 1).toFloat())
         background = bg
     }
 

@@ -6,7 +6,7 @@ import lists.ListUtils2
 import android.text.TextUtils
 import app.core.AppContext
 import app.core.NumberFormatUtils
-import app.helpers.AccountStore
+import com.bridezo.pcapandroid.core.manager.AccountManager
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.resources7.StringResources
@@ -27,7 +27,7 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
     private var mVestingStartDate: Date? = DateUtils2.getCurrentDate()
 
     fun init(accountUserAccountId: Long, grant: Grant?, accountGrants: List<Grant>?) {
-        mAccount = AccountStore.getInstance().getAccountWithUserAccountId(accountUserAccountId)
+        mAccount = AccountManager.getInstance().getAccountWithUserAccountId(accountUserAccountId)
         mGrant = grant
         // A null grant puts the screen in create mode. Title, footer button, prefilled fields and
         // the submit path all follow from this flag.

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView
 import app.helpers.Dimens
 import app.helpers.ThemeColors
-import utils.ViewUtils
+import app.core.ViewUtils2
 
 class HideableBannerView(context: Context,
                          private val testGroupId: String
@@ -74,7 +74,7 @@ class HideableBannerView(context: Context,
         val chevronViewLp = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         addView(chevronView, chevronViewLp)
 
-        val imageViewLp = LayoutParams(ViewUtils.dpToPxInt(context, 50), ViewUtils.dpToPxInt(context, 50))
+        val imageViewLp = LayoutParams(ViewUtils2.dpToPxInt(context, 50), ViewUtils2.dpToPxInt(context, 50))
         addView(imageView, imageViewLp)
 
         val titleLayoutParams = LayoutParams(LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {

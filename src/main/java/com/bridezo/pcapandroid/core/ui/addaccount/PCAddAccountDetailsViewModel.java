@@ -20,7 +20,6 @@ import java.util.List;
 
 import app.resources7.StringResources;
 
-import app.helpers.AccountStore;
 import app.helpers.TextFormatter;
 import app.helpers.FormValidator;
 
@@ -63,7 +62,7 @@ public class PCAddAccountDetailsViewModel extends PCFormFieldListCoordinatorView
     private void updateAccount(String credentials) {
         isLoadingLiveData.postValue(true);
 
-        AccountStore.getInstance().updateAccountCredentials(mAccount, credentials, mIsEditLogin, new AccountManager.QueryUserAccountsListener() {
+        AccountManager.getInstance().updateAccountCredentials(mAccount, credentials, mIsEditLogin, new AccountManager.QueryUserAccountsListener() {
             @Override
             public void onQueryUserAccountsComplete(List<Account> accounts) {
                 isLoadingLiveData.postValue(false);
@@ -85,7 +84,7 @@ public class PCAddAccountDetailsViewModel extends PCFormFieldListCoordinatorView
     public void addAccount(String credentials) {
         isLoadingLiveData.postValue(true);
 
-        AccountStore.getInstance().createAccount(mSite, credentials, new AccountManager.QueryUserAccountsListener() {
+        AccountManager.getInstance().createAccount(mSite, credentials, new AccountManager.QueryUserAccountsListener() {
             @Override
             public void onQueryUserAccountsComplete(List<Account> accounts) {
                 isLoadingLiveData.postValue(false);
@@ -250,7 +249,7 @@ public class PCAddAccountDetailsViewModel extends PCFormFieldListCoordinatorView
     public void updateEditAccount() {
         isLoadingLiveData.postValue(true);
 
-        AccountStore.getInstance().updateAccount(mAccount, getListViewModels().get(0).getPrompts(), new AccountManager.QueryUserAccountsListener() {
+        AccountManager.getInstance().updateAccount(mAccount, getListViewModels().get(0).getPrompts(), new AccountManager.QueryUserAccountsListener() {
             @Override
             public void onQueryUserAccountsComplete(List<Account> accounts) {
                 isLoadingLiveData.postValue(false);

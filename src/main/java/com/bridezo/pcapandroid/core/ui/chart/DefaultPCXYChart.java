@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.core.DeviceUtils;
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import axis.AxisAlignment;
 import axis.AxisLabelProvider;
@@ -713,7 +713,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
 	 * Returns the default corner radius for rounded rectangles.
 	 */
 	public static int defaultRoundedCornerRadius(Context context) {
-		return ViewUtils.dpToPxInt(context, 2);
+		return ViewUtils2.dpToPxInt(context, 2);
 	}
 
 	public void clearInsufficientDataForTodayCount() {

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.DateRange
-import helpers.getSubtleTint
+import app.helpers.ThemeColors.getSubtleTint
 import app.helpers.getViewUnit
 import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration
 import java.util.Date

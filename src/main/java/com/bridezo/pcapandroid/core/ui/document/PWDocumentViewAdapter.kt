@@ -3,8 +3,8 @@ package com.bridezo.pcapandroid.core.ui.document
 import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import helpers.formatDateWithUtcFlag
-import helpers.getLocalizedString
+import app.helpers.DateUtils2.formatDateWithUtcFlag
+import app.helpers.TextFormatter.getLocalizedString
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
 import app.resources7.StringResources

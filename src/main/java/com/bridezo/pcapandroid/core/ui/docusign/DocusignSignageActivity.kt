@@ -19,8 +19,7 @@ import com.bridezo.pcapandroid.core.ui.webview.WebView
 import app.resources7.StringResources
 import app.helpers.DeepLinkRouter
 import app.helpers.DialogHelper
-import helpers.resolveStringRes
-
+import app.helpers.TextFormatter.resolveStringRes
 /**
  * Shows a DocuSign signing page in a web view and reports the outcome only through the activity
  * result code.

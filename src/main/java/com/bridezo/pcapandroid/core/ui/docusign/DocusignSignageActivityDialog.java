@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.docusign;
 
 import android.app.ActionBar;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 public final class DocusignSignageActivityDialog extends DocusignSignageActivity {
     /**
@@ -12,7 +12,7 @@ public final class DocusignSignageActivityDialog extends DocusignSignageActivity
     public void initialize()
     {
         // The window is sized before the base initialization runs.
-        ViewUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
 
         super.initialize();
 

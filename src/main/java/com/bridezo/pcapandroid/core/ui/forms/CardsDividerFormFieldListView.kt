@@ -7,8 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import app.helpers.FormFieldFactory
-import helpers.viewDoubleUnit
-
+import app.helpers.viewDoubleUnit
 class CardsDividerFormFieldListView(context: Context) : PCFormFieldListView(context) {
 
 	override fun getSublistTopPadding(): Int = 0

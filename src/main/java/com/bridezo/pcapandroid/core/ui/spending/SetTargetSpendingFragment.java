@@ -60,7 +60,7 @@ import app.helpers.BrandingHelper;
 import app.helpers.DateRange;
 import app.helpers.DemoMode;
 import app.helpers.EditTextFactory;
-import helpers.StringHelper;
+import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
 
@@ -122,7 +122,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
 
     public int getTitleRes()
     {
-        return StringHelper.resolveStringRes(StringResources.set_monthly_budget);
+        return TextFormatter.resolveStringRes(StringResources.set_monthly_budget);
     }
 
     public View createContainerView()
@@ -157,7 +157,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
 
             DefaultTextView captionTextView = new DefaultTextView(context);
             captionTextView.setLayoutParams(layoutParams);
-            captionTextView.setText(StringHelper.resolveStringRes(StringResources.monthly_budget));
+            captionTextView.setText(TextFormatter.resolveStringRes(StringResources.monthly_budget));
             captionTextView.setPadding(leftMargin, ViewHelper.getPaddingSize(context), leftMargin, spacing);
             TextStyles.styleCaptionAdaptiveBottom(captionTextView);
             containerView.addView(captionTextView);
@@ -201,7 +201,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             final PWFooterButtonsView footerView = new PWFooterButtonsView(context);
             final List<PWFooterButtonData> buttonDataList =
                     Arrays.asList(
-                            new PWFooterButtonData(StringHelper.getString3(StringResources.menu_faq), view -> onFaqButtonClicked())
+                            new PWFooterButtonData(TextFormatter.getString3(StringResources.menu_faq), view -> onFaqButtonClicked())
                     );
             footerView.bind(buttonDataList);
             containerView.addView(footerView);
@@ -236,7 +236,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
     {
         super.onActivityCreated(bundle);
 
-        setTitle(StringHelper.getString3(getTitleRes()));
+        setTitle(TextFormatter.getString3(getTitleRes()));
 
         // Tracking
         AnalyticsTracker2.trackSpendingMonthlyGoal();
@@ -335,7 +335,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
         }
 
         chart.displayLoader(false);
-        DialogHelper.showMessageWithButton(getActivity(), errorMessage, StringHelper.resolveStringRes(StringResources.please_try_again), new DialogInterface.OnClickListener() {
+        DialogHelper.showMessageWithButton(getActivity(), errorMessage, TextFormatter.resolveStringRes(StringResources.please_try_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
@@ -408,7 +408,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
         }
 
         chart.displayLoader(false);
-        DialogHelper.showMessageWithButton(getActivity(), errorMessage, StringHelper.resolveStringRes(StringResources.please_try_again), new DialogInterface.OnClickListener() {
+        DialogHelper.showMessageWithButton(getActivity(), errorMessage, TextFormatter.resolveStringRes(StringResources.please_try_again), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id)
             {
@@ -517,7 +517,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
         if (updatedMonthlySpending < MIN_SPENDING_TARGET || updatedMonthlySpending > MAX_SPENDING_TARGET) {
             String isicMin = NumberFormatUtils.formatCurrency(0, true, false, 0);
             String isicMax = NumberFormatUtils.formatCurrency(999999, true, false, 0);
-            String error = StringHelper.getFormattedString(StringResources.form_error_monthlytarget, isicMin, isicMax);
+            String error = TextFormatter.getFormattedString(StringResources.form_error_monthlytarget, isicMin, isicMax);
             DialogHelper.showSignOutDialog(getActivity(), error, false);
             return;
         }
@@ -571,7 +571,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
                 // negative result shows the no-savings message instead.
                 String averageSpendingString = NumberFormatUtils.formatCurrency((averageMonthlySpending.doubleValue() - updatedMonthlySpending.doubleValue()) * 12, true, false, 0);
                 if ((averageMonthlySpending.doubleValue() - updatedMonthlySpending.doubleValue()) * 12 > 0) {
-                    Spannable formattedText = Spannable.Factory.getInstance().newSpannable(StringHelper.getFormattedString(StringResources.budget_savings_message, averageSpendingString));
+                    Spannable formattedText = Spannable.Factory.getInstance().newSpannable(TextFormatter.getFormattedString(StringResources.budget_savings_message, averageSpendingString));
 
                     // Bolds the amount inside the formatted message, at its first occurrence.
                     int start = formattedText.toString().indexOf(averageSpendingString);
@@ -581,13 +581,13 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
 
                     takeawayTextView.setText(formattedText);
                 } else {
-                    takeawayTextView.setText(StringHelper.resolveStringRes(StringResources.budget_no_savings_message));
+                    takeawayTextView.setText(TextFormatter.resolveStringRes(StringResources.budget_no_savings_message));
                 }
             } else {
-                takeawayTextView.setText(StringHelper.getFormattedString(StringResources.budget_savings_message, StringHelper.getString3(StringResources.data_not_available)));
+                takeawayTextView.setText(TextFormatter.getFormattedString(StringResources.budget_savings_message, TextFormatter.getString3(StringResources.data_not_available)));
             }
         } else {
-            takeawayTextView.setText(StringHelper.getFormattedString(StringResources.budget_savings_message, StringHelper.getString3(StringResources.data_not_available)));
+            takeawayTextView.setText(TextFormatter.getFormattedString(StringResources.budget_savings_message, TextFormatter.getString3(StringResources.data_not_available)));
             if (cashFlowData == null) {
                 // With neither a target nor data, a fixed 1000-to-0 range gives the empty chart a
                 // scale.
@@ -667,7 +667,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             if (updatedMonthlySpending != null) {
                 chart.getChart().getyAxis().removeAllMarkers();
                 // Each side of the marker label's padding is doubled.
-                Padding padding = chart.getChart().getyAxis().addMarker(activity, StringHelper.getString3(StringResources.budget), updatedMonthlySpending).getLabel().getPadding();
+                Padding padding = chart.getChart().getyAxis().addMarker(activity, TextFormatter.getString3(StringResources.budget), updatedMonthlySpending).getLabel().getPadding();
                 padding.setBounds(padding.getLeft() * 2.0F, padding.getTop() * 2.0F,
                         padding.getRight() * 2.0F, padding.getBottom() * 2.0F);
             }

@@ -15,7 +15,7 @@ import app.helpers.ButtonUtils
 import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import helpers.setBoldText
+import app.helpers.ButtonUtils.setBoldText
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton

@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.widget
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import core.ViewUtils
+import app.core.ViewUtils2
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -25,7 +25,7 @@ class PWSegmentControl(context: Context) : PCSegmentControl(context) {
     override fun createTabLayout(): SegmentTabLayout {
         val tabLayout = super.createTabLayout()
         // TAB_HEIGHT is in dp and is converted to pixels for this device.
-        tabLayout.layoutParams.height = ViewUtils.dpToPxInt(context, TAB_HEIGHT)
+        tabLayout.layoutParams.height = ViewUtils2.dpToPxInt(context, TAB_HEIGHT)
         tabLayout.setSelectedTabIndicatorColor(ThemeColors.getBrandBlueAlt())
         return tabLayout
     }

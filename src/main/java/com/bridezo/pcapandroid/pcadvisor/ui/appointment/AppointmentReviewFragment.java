@@ -23,7 +23,7 @@ import appointments.AppointmentUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import utils.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.helpers.Dimens;
 import app.helpers.DialogHelper;
@@ -252,7 +252,7 @@ public class AppointmentReviewFragment extends PCContentViewFragment implements 
             // The associated message only reaches the header when showHeader is true.
             super(context, null, showHeader ? associatedMessage : null, null, 0.6, source);
 
-            ViewUtils.makeRootFocusable(this.scrollingContentLayout);
+            ViewUtils2.makeRootFocusable(this.scrollingContentLayout);
 
             // With no message header, a steps header sits at the top. The title loses its
             // parent-top rule and is anchored below it, so the two do not overlap.

@@ -49,7 +49,7 @@ import app.core.NumberFormatUtils;
 
 import app.helpers.AppLauncher;
 import helpers.BuildFlags;
-import helpers.CalendarUtils;
+import app.helpers.DateUtils2;
 import app.helpers.PersonManagerOverride;
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
@@ -1443,7 +1443,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 yearPart.minValue = 1900;
                 // The latest birth year is the year the person reaches maxAge: the current year
                 // minus age plus maxAge. For age 40 and maxAge 100 that is 60 years from now.
-                yearPart.maxValue = ((CalendarUtils.getCalendar(false)).get(Calendar.YEAR) - age) + maxAge;
+                yearPart.maxValue = ((DateUtils2.getCalendar(false)).get(Calendar.YEAR) - age) + maxAge;
                 yearPart.formatPrecision = 0;
                 yearPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
                 yearPrompt.parts.add(yearPart);
@@ -1588,15 +1588,15 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 int years = startAge - age;
                 if (years < 0) {
                     if (years == -1) {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.one_year_ago_in_x, (CalendarUtils.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(Strings.one_year_ago_in_x, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     } else {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.x_years_ago_in_x, Math.abs(years), (CalendarUtils.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(Strings.x_years_ago_in_x, Math.abs(years), (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     }
                 } else if (years > 0) {
                     if (years == 1) {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.one_year_from_now_in_x, (CalendarUtils.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(Strings.one_year_from_now_in_x, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     } else {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.x_years_from_now_in_x, years, (CalendarUtils.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(Strings.x_years_from_now_in_x, years, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     }
                 }
                 ageDurationPrompt.parts.add(startAgePart);

@@ -13,7 +13,7 @@ import app.resources7.DimenIds
 import app.core.NumberFormatUtils
 import app.helpers.BrandingHelper
 import app.helpers.Dimens
-import helpers.DrawableHelper
+import app.core.DrawableHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper

@@ -23,7 +23,7 @@ import app.resources3.ResourceIds;
 
 import app.core.NumberFormatUtils;
 
-import app.helpers.AccountStore;
+import com.bridezo.pcapandroid.core.manager.AccountManager;
 import app.helpers.PersonManagerOverride;
 import app.helpers.TextFormatter;
 
@@ -254,7 +254,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
             // With no accounts, this branch does not run and the value is left as it was.
             remainingBalance = 0f;
             for (PersonAccount account : personAccounts) {
-                Account act = AccountStore.getInstance().getAccountWithUserAccountId(account.userAccountId);
+                Account act = AccountManager.getInstance().getAccountWithUserAccountId(account.userAccountId);
                 FormField field = new FormField();
                 double balance = account.percentage / 100.0 * act.balance;
                 remainingBalance += balance;
@@ -338,7 +338,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
                 @Override
                 public void onGetPersonAccountsComplete(List<PersonAccount> accounts) {
                     personAccounts = new ArrayList<>();
-                    List validUserAccounts = AccountStore.getInstance().getValidUserAccountIds();
+                    List validUserAccounts = AccountManager.getInstance().getValidUserAccountIds();
 
                     for (PersonAccount acct : accounts) {
                         // The goal's personId is a String, so the numeric id is compared as text.

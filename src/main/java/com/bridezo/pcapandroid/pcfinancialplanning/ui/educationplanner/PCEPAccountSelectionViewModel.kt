@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.core.AppContext
-import app.helpers.AccountStore
 import app.helpers.TextFormatter
 import app.resources3.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
@@ -202,7 +201,7 @@ class PCEPAccountSelectionViewModel : PCFormFieldOptionsViewModel(), PersonManag
             // validatePercentage restores an emptied field from this snapshot.
             personAccountsFormFields!!.forEach { entry -> personAccountsOriginalFormFields[entry.key] = entry.value.clone() as FormField }
 
-            val validAccounts = AccountStore.getInstance().validUserAccountIds
+            val validAccounts = AccountManager.getInstance().validUserAccountIds
             // Only accounts the selected person already holds, and that are also among the store's
             // valid user account ids, start checked.
             checkedAccounts = personAccounts.filter { it.personId == selectedPersonId && validAccounts.contains(it.userAccountId) }.map { it.userAccountId }.toHashSet()

@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.lifecycle.Observer
 
 import app.helpers.Dimens
-import helpers.ResourceUtils
+import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.helpers.getViewDoubleUnit
@@ -54,7 +54,7 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        setTitle(ResourceUtils.resolveStringRes(ResourceIds.financial_planning))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.financial_planning))
         // Both view models must exist before setupUI, which observes mViewModel LiveData right
         // away.
         mViewModel = createSectionViewModel()
@@ -115,7 +115,7 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
 
     private fun createRetirementPlannerComponent() {
         // The empty title is replaced by the retirement planner title at the end of this method.
-        val detailView = FPSectionDetailView(requireContext(), "", ResourceUtils.resolveStringRes(ResourceIds.link_account), -1, this)
+        val detailView = FPSectionDetailView(requireContext(), "", TextFormatter.resolveStringRes(ResourceIds.link_account), -1, this)
         fRetirementPlanner = detailView
         detailView.id = IdResources.fp_retirement_planner_detail
         val layoutParams = detailView.layoutParams
@@ -134,8 +134,8 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
         // The thumbnail stays hidden until updateRPUI receives a projection.
         fRPThumbnailsChart.visibility = View.GONE
         fRetirementPlanner.addChart(fRPThumbnailsChart)
-        fRetirementPlanner.setTitle(ResourceUtils.getResourceString(ResourceIds.retirement_planner))
-        fRetirementPlanner.setSideValue(ResourceUtils.getResourceString(ResourceIds.success_rate))
+        fRetirementPlanner.setTitle(TextFormatter.getResourceString(ResourceIds.retirement_planner))
+        fRetirementPlanner.setSideValue(TextFormatter.getResourceString(ResourceIds.success_rate))
     }
 
     private fun setupUI(): View {
@@ -273,7 +273,7 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
                 rplanner.setSubTitle("")
                 val mylifeError = ForecastManager.getInstance().getMyLifeInputError()
                 if (mylifeError == null) {
-                    rplanner.setSideValue(ResourceUtils.getResourceString(ResourceIds.success_rate))
+                    rplanner.setSideValue(TextFormatter.getResourceString(ResourceIds.success_rate))
                 } else {
                     rplanner.setSideValue(mylifeError)
                 }
@@ -282,7 +282,7 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
                 rplanner.setValue(successRateString)
                 val subTitle = mViewModel.myLife.thermometer.getShapeDescriptionLinkedTextLink(rplanner.getContext())
                 rplanner.setSubTitle(subTitle)
-                rplanner.setSideValue(ResourceUtils.getResourceString(ResourceIds.success_rate))
+                rplanner.setSideValue(TextFormatter.getResourceString(ResourceIds.success_rate))
             }
             val projection = mViewModel.myLife.projection
             val chart = fRPThumbnailsChart

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 
 import androidx.lifecycle.ViewModelProvider
 
-import core.ViewUtils
+import app.core.ViewUtils2
 import app.helpers.DateRange
 import app.helpers.TextFormatter
 import app.helpers.ViewTags
@@ -64,7 +64,7 @@ class PCMTRReforecastHistoryFragment : BaseFragment(), PropertyChangeListener {
 
         val view = LinearLayout(context).apply {
             id = IdResources.container_view
-            ViewUtils.makeRootFocusable(mainContainer)
+            ViewUtils2.makeRootFocusable(mainContainer)
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             orientation = LinearLayout.VERTICAL
         }

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListGroupFooterView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -43,7 +43,7 @@ public class ForecastEditAssumptionsFragment extends PCFormFieldListCoordinatorF
 
     @Override
     public void onSubmit() {
-        ViewUtils.hideKeyboard(getActivity());
+        ViewUtils2.hideKeyboard(getActivity());
         AnalyticsTracker.trackSaveAssumptionsClick(getActivity());
         mEditAssumptionsViewModel.setPreview(false);
         super.onSubmit();

@@ -31,7 +31,7 @@ import app.resources3.IdResources;
 
 import java.util.List;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -153,7 +153,7 @@ public class ForecastFirstUseStepFragment extends PCEditPersonFragment {
     @Override
     public void onSubmit() {
         // The keyboard is hidden before submitting.
-        ViewUtils.hideKeyboard(getActivity());
+        ViewUtils2.hideKeyboard(getActivity());
         super.onSubmit();
     }
 

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalCellDe
 import app.resources3.DimenIds;
 import resources.StringResources;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
 
 import app.helpers.Dimens;
@@ -66,7 +66,7 @@ public class ForecastGoalListItem extends RelativeLayout {
         // it, so they shift down whenever it is shown.
         goalMessage = new DefaultTextView(context);
         goalMessage.setPadding(inward * 2, inUp, inward, inUp);
-        goalMessage.setTextSize(ViewUtils.scaleFont(context, 17f));
+        goalMessage.setTextSize(ViewUtils2.scaleFont(context, 17f));
         goalMessage.setId(ViewHelper.generateId());
         addView(goalMessage, layoutParams);
         goalMessage.setVisibility(GONE);
@@ -76,7 +76,7 @@ public class ForecastGoalListItem extends RelativeLayout {
         layoutParams.addRule(BELOW, goalMessage.getId());
         amountLabel = new DefaultTextView(context);
         setAmountLabelPadding(inward, inUp, inUpUp);
-        amountLabel.setTextSize(ViewUtils.scaleFont(context, 15f));
+        amountLabel.setTextSize(ViewUtils2.scaleFont(context, 15f));
         amountLabel.setId(ViewHelper.generateId());
         amountLabel.setGravity(Gravity.RIGHT);
         addView(amountLabel, layoutParams);
@@ -91,7 +91,7 @@ public class ForecastGoalListItem extends RelativeLayout {
         titleLabel = new DefaultTextView(context);
         titleLabel.setSingleLine();
         setTitleLabelPadding(inward, inUp, inUpUp);
-        titleLabel.setTextSize(ViewUtils.scaleFont(getContext(), 15f));
+        titleLabel.setTextSize(ViewUtils2.scaleFont(getContext(), 15f));
         titleLabel.setId(ViewHelper.generateId());
         addView(titleLabel, layoutParams);
 
@@ -103,7 +103,7 @@ public class ForecastGoalListItem extends RelativeLayout {
         layoutParams.alignWithParent = true;
         subtitleRightLabel = new DefaultTextView(context);
         subtitleRightLabel.setPadding(inUp, inUpUp, 0, inUpUp);
-        subtitleRightLabel.setTextSize(ViewUtils.scaleFont(getContext(), 12f));
+        subtitleRightLabel.setTextSize(ViewUtils2.scaleFont(getContext(), 12f));
         subtitleRightLabel.setSubtitleTextColor();
         subtitleRightLabel.setId(ViewHelper.generateId());
         subtitleRightLabel.setGravity(Gravity.RIGHT);
@@ -117,7 +117,7 @@ public class ForecastGoalListItem extends RelativeLayout {
         layoutParams.alignWithParent = true;
         subtitleLeftLabel = new DefaultTextView(context);
         subtitleLeftLabel.setPadding(inward, inUpUp, inUp, inUpUp);
-        subtitleLeftLabel.setTextSize(ViewUtils.scaleFont(getContext(), 12f));
+        subtitleLeftLabel.setTextSize(ViewUtils2.scaleFont(getContext(), 12f));
         subtitleLeftLabel.setSubtitleTextColor();
         subtitleLeftLabel.setId(ViewHelper.generateId());
         addView(subtitleLeftLabel, layoutParams);
@@ -130,7 +130,7 @@ public class ForecastGoalListItem extends RelativeLayout {
         layoutParams.alignWithParent = true;
         taxLabel = new DefaultTextView(context);
         taxLabel.setPadding(inward, inUpUp, 0, inUpUp);
-        taxLabel.setTextSize(ViewUtils.scaleFont(getContext(), 12f));
+        taxLabel.setTextSize(ViewUtils2.scaleFont(getContext(), 12f));
         taxLabel.setSubtitleTextColor();
         taxLabel.setId(ViewHelper.generateId());
         taxLabel.setVisibility(GONE);

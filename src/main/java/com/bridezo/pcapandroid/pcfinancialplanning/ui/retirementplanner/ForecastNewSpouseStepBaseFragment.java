@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.analytics2.AnalyticsTracker;
 
-import helpers.DrawableHelper;
+import app.core.DrawableHelper;
 import app.helpers.TextFormatter;
 
 /**

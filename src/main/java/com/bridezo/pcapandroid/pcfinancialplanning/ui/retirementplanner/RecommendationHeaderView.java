@@ -16,7 +16,7 @@ import app.resources3.IdResources;
 import app.core.ViewUtils2;
 
 import app.helpers.Dimens;
-import helpers.ResourceIdMapper;
+import app.helpers.ResourceIds;
 import app.helpers.ThemeColors;
 
 import chart.style.TextStyle;
@@ -140,7 +140,7 @@ public class RecommendationHeaderView extends RelativeLayout
         String drawableString = "icon_recommendation_" + recommendation.type.toLowerCase();
         int drawableId = context.getResources().getIdentifier(drawableString, "drawable", context.getPackageName());
         if (drawableId > 0)
-            iconImageView.setImageResource(ResourceIdMapper.identity(drawableId));
+            iconImageView.setImageResource(ResourceIds.identity(drawableId));
 
         // Set title text
         titleLabel.setText(recommendation.takeaway);
@@ -155,7 +155,7 @@ public class RecommendationHeaderView extends RelativeLayout
      * Requires myLife.assetClassAllocation to be non-null.
      */
     public void setTargetAllocationRecommendation(MyLife myLife) {
-        iconImageView.setImageResource(ResourceIdMapper.identity(DrawableResources.icon_recommendation_target_allocation));
+        iconImageView.setImageResource(ResourceIds.identity(DrawableResources.icon_recommendation_target_allocation));
         titleLabel.setText(myLife.assetClassAllocation.takeaway);
         valueLabel.setText(myLife.getTargetAllocationRangeValueString());
         rangeLabel.setText("(" + myLife.getTargetAllocationRangeTypeString() + ")");

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
 import app.core.AppContext
-import app.core.ViewUtils
+import app.core.ViewUtils2
 import app.resources3.DimenIds
 import app.resources3.IdResources
 import app.resources3.ResourceIds
@@ -35,7 +35,7 @@ open class SPRetirementSavingsSectionFragment : BaseFragment() {
      * Resolved once per instance from the application context, so it is available before the
      * fragment is attached.
      */
-    private val BAR_WIDTH = ViewUtils.getDimensionPixels(AppContext.getContext(), DimenIds.thumbnail_arc_chart_bar_width)
+    private val BAR_WIDTH = ViewUtils2.getDimensionPixels(AppContext.getContext(), DimenIds.thumbnail_arc_chart_bar_width)
 
     private lateinit var fRetirementSaving: FPSectionDetailView
     private lateinit var fThumbnailsChart: ArcChart

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.smartwithdrawal.PCSWDee
 import app.core.NumberFormatUtils
 import app.helpers.ColorPalette
 import app.helpers.Dimens
-import helpers.ResourceUtils
+import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import java.util.ArrayList
@@ -61,10 +61,10 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
 
     private fun buildSections() {
         val deepDiveSection = DeepDiveSection()
-        deepDiveSection.title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_spending_section)
+        deepDiveSection.title = TextFormatter.getResourceString(StringResources.sw_deep_dive_spending_section)
         addSection(deepDiveSection)
         val incomeSection = DeepDiveSection()
-        incomeSection.title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_income_section)
+        incomeSection.title = TextFormatter.getResourceString(StringResources.sw_deep_dive_income_section)
         addSection(incomeSection)
     }
 
@@ -225,7 +225,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
 
             deepDiveSection.sectionItems.add(
                 DeepDiveListItemData().apply {
-                    title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_spending_events_section)
+                    title = TextFormatter.getResourceString(StringResources.sw_deep_dive_spending_events_section)
                     type = DeepDiveListItemData.ListItemType.SECTION
                     amount = data.spendingGoal
                 }
@@ -242,7 +242,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             deepDiveSection.value = -(data.spendingGoal + estimatedTaxes)
             deepDiveSection.sectionItems.add(
                 DeepDiveListItemData().apply {
-                    title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_estimated_taxes_section)
+                    title = TextFormatter.getResourceString(StringResources.sw_deep_dive_estimated_taxes_section)
                     type = DeepDiveListItemData.ListItemType.SECTION
                     amount = estimatedTaxes
                     id = IdResources.fp_sw_taxes_section
@@ -255,7 +255,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             if (abs(data.federalTaxes) > 0.0) {
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_federal_taxes)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_federal_taxes)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.federalTaxes
                         // These lookups need colorChartPaletteCool to have at least four entries.
@@ -267,7 +267,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             if (abs(data.stateTaxes) > 0.0) {
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_state_taxes)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_state_taxes)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.stateTaxes
                         color = ColorPalette.colorChartPaletteCool[2]
@@ -278,7 +278,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             if (abs(data.gainsAndDividendsTaxes) > 0.0) {
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_gain_taxes)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_gain_taxes)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.gainsAndDividendsTaxes
                         color = ColorPalette.colorChartPaletteCool[3]
@@ -288,7 +288,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
 
             // The tutorial points at the estimated taxes sub-section
             deepDiveSection.sectionItems.forEachIndexed { idx, item ->
-                if (item.title == ResourceUtils.getResourceString(StringResources.sw_deep_dive_estimated_taxes_section)) {
+                if (item.title == TextFormatter.getResourceString(StringResources.sw_deep_dive_estimated_taxes_section)) {
                     deepDiveSection.tutorialPosition = idx
                     // This return leaves updateSpendingSection itself, not just the lambda, so
                     // only the first item with this title is used. A spending series entry with
@@ -306,7 +306,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             deepDiveSection.sectionItems.clear()
             deepDiveSection.sectionItems.add(
                 DeepDiveListItemData().apply {
-                    title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_income_events_section)
+                    title = TextFormatter.getResourceString(StringResources.sw_deep_dive_income_events_section)
                     type = DeepDiveListItemData.ListItemType.SECTION
                     amount = data.eventsIncome
                     isIncome = true
@@ -326,7 +326,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
 
             deepDiveSection.sectionItems.add(
                 DeepDiveListItemData().apply {
-                    title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_portfolio_withdrawal_section)
+                    title = TextFormatter.getResourceString(StringResources.sw_deep_dive_portfolio_withdrawal_section)
                     type = DeepDiveListItemData.ListItemType.SECTION
                     isIncome = true
                     amount = portfolioIncome
@@ -339,7 +339,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             if (data.educationWithdrawal > 0.0) {
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_education)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_education)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.educationWithdrawal
                         color = ColorPalette.colorChartPaletteBlue[1]
@@ -354,13 +354,13 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
                 val overflowDescription = NumberFormatUtils.formatCurrency(data.taxableOverflow, true, false, 0)
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_taxable)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_taxable)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.taxableWidthdrawal
                         color = ColorPalette.colorChartPaletteBlue[2]
                         // The subtitle is set only when there is a positive overflow; otherwise
                         // the row has no second line.
-                        subTitle = if (data.taxableOverflow > 0.0) ResourceUtils.getFormattedString(
+                        subTitle = if (data.taxableOverflow > 0.0) TextFormatter.getFormattedString(
                             StringResources.sw_deep_dive_taxable_overflow_description,
                             overflowDescription
                         ) else null
@@ -372,7 +372,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             if (data.taxDeferredWithdrawal > 0.0) {
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_tax_deferred)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_tax_deferred)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.taxDeferredWithdrawal
                         color = ColorPalette.colorChartPaletteBlue[3]
@@ -384,7 +384,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             if (data.taxFreeWithdrawal > 0.0) {
                 deepDiveSection.sectionItems.add(
                     DeepDiveListItemData().apply {
-                        title = ResourceUtils.getResourceString(StringResources.sw_deep_dive_summary_tax_free)
+                        title = TextFormatter.getResourceString(StringResources.sw_deep_dive_summary_tax_free)
                         type = DeepDiveListItemData.ListItemType.SUMMARY
                         amount = data.taxFreeWithdrawal
                         // This needs colorChartPaletteBlue to have at least five entries.
@@ -396,7 +396,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
 
             // The tutorial points at the portfolio withdrawal sub-section
             deepDiveSection.sectionItems.forEachIndexed { idx, item ->
-                if (item.title == ResourceUtils.getResourceString(StringResources.sw_deep_dive_portfolio_withdrawal_section)) {
+                if (item.title == TextFormatter.getResourceString(StringResources.sw_deep_dive_portfolio_withdrawal_section)) {
                     deepDiveSection.tutorialPosition =
                         idx + (getSection(1) as DeepDiveSection).count
                     return

@@ -20,7 +20,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import app.resources3.ResourceIds
 import app.resources7.DimenIds
 import app.core.NumberFormatUtils
-import utils.ViewUtils
+import app.core.ViewUtils2
 import app.helpers.ChartHelper
 import app.helpers.ColorPalette
 import app.helpers.Dimens
@@ -60,7 +60,7 @@ class PCSmartWithdrawalAnnotatedOverviewChart(context: Context) : LinearLayout(c
         LinearLayout(context).apply {
             orientation = VERTICAL
             // titleHeight is in dp and is converted to pixels here.
-            val height = ViewUtils.dpToPxInt(context, titleHeight)
+            val height = ViewUtils2.dpToPxInt(context, titleHeight)
             layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, height)
 
             val horizontalMargin = Dimens.getBaseUnit(context)

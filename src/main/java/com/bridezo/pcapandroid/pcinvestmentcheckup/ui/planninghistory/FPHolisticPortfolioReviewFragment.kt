@@ -12,8 +12,7 @@ import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningH
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.viewDoubleUnit
-
+import app.helpers.viewDoubleUnit
 class FPHolisticPortfolioReviewFragment : FPPlanningHistoryDetailBaseFragment() {
 
     override fun createDefaultBodylayout(): View {

@@ -19,7 +19,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 import app.core.AppContext;
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import res.ViewIds;
 import app.res.StringIds;
@@ -121,7 +121,7 @@ public class NotificationCenterFragment extends com.bridezo.pcapandroid.pcnotifi
         View rootView = super.setupUI();
         fFrameLayout = createContentView();
         View vertLine = new View(mContext);
-        int designWidth = ViewUtils.dpToPxInt(AppContext.getAppContext(), 1);
+        int designWidth = ViewUtils2.dpToPxInt(AppContext.getAppContext(), 1);
         LinearLayout.LayoutParams verticalRuleLayoutParam = new LinearLayout.LayoutParams(designWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         vertLine.setLayoutParams(verticalRuleLayoutParam);
         vertLine.setBackgroundColor(ThemeColors.getBorderTintByMode());

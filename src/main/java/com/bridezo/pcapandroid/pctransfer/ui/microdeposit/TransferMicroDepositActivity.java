@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.pctransfer.manager.TransferManager;
 import com.bridezo.pcapandroid.pctransfer.model.AccountTransferStatus;
 import com.bridezo.pcapandroid.pctransfer.model.TransferAdditionalInfo;
 
-import app.helpers.AccountStore;
+import com.bridezo.pcapandroid.core.manager.AccountManager;
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
 
@@ -45,7 +45,7 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
         Account account;
         int padding = Dimens.Companion.getPadding(context);
         if (userAccountId > 0) {
-            account = AccountStore.getInstance().getAccountWithUserAccountId(userAccountId);
+            account = AccountManager.getInstance().getAccountWithUserAccountId(userAccountId);
         } else {
             account = null;
         }

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pctransfer.ui.microdeposit;
 
 import android.app.ActionBar;
 
-import core.DialogWindowUtils;
+import app.core.ViewUtils2;
 
 public class TransferMicroDepositActivityDialog extends TransferMicroDepositActivity {
     /**
@@ -11,7 +11,7 @@ public class TransferMicroDepositActivityDialog extends TransferMicroDepositActi
      */
     @Override
     public void initialize() {
-        DialogWindowUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
         super.initialize();
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pwfinancialroadmap.ui.topicranker;
 
 import android.app.ActionBar;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 public class FPTopicRankerActivityDialog extends FPTopicRankerActivity {
 
@@ -10,7 +10,7 @@ public class FPTopicRankerActivityDialog extends FPTopicRankerActivity {
     public void initialize() {
         // Sizes the window as a dialog before the base setup runs. The home icon is hidden only
         // when an action bar exists.
-        ViewUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
         super.initialize();
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

@@ -19,7 +19,7 @@ import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewTripleUnit
-import helpers.getViewFivefoldUnit
+import app.helpers.getViewFivefoldUnit
 import resources.R
 import app.resources2.StringResourceIds
 import app.analytics2.AnalyticsTracker

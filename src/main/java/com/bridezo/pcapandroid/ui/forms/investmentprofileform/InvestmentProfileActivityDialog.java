@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.ui.forms.investmentprofileform;
 
 import android.app.ActionBar;
 
-import core.DialogWindowUtils;
+import app.core.ViewUtils2;
 
 public class InvestmentProfileActivityDialog extends InvestmentProfileActivity {
 
@@ -10,7 +10,7 @@ public class InvestmentProfileActivityDialog extends InvestmentProfileActivity {
     public void initialize() {
         // Sizes the window as a dialog before base initialization. The home icon is hidden only
         // when an action bar exists.
-        DialogWindowUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
         super.initialize();
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

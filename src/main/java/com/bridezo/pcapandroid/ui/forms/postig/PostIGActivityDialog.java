@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.ui.forms.postig;
 
 import android.app.ActionBar;
 
-import core.DialogWindowUtils;
+import app.core.ViewUtils2;
 
 public class PostIGActivityDialog extends PostIGActivity {
 
@@ -10,7 +10,7 @@ public class PostIGActivityDialog extends PostIGActivity {
     public void initialize() {
         // Dialog window sizing precedes base initialization. The home icon is hidden only if an
         // action bar exists.
-        DialogWindowUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
         super.initialize();
         ActionBar actionBar = getActionBar();
         if (actionBar != null) {

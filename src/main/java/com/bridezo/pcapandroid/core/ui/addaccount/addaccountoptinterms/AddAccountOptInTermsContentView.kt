@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import core.ViewUtils
+import app.core.ViewUtils2
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
@@ -57,7 +57,7 @@ class AddAccountOptInTermsContentView(context: Context) : PCContentView(context)
                 ALPHA.toFloat(),
                 0,
                 ThemeColors.getCardColor(),
-                ViewUtils.dpToPx(termsWebView.context, BORDER_SIZE.toFloat())
+                ViewUtils2.dpToPx(termsWebView.context, BORDER_SIZE.toFloat())
         )
         termsWebView.background = summaryViewBackground
         termsWebView.hideWebviewScrollbar()

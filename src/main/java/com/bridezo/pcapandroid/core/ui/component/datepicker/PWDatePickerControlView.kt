@@ -7,8 +7,7 @@ import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderC
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView
 import app.core.DrawableHelper
 import app.helpers.ThemeColors
-import helpers.viewTripleUnit
-
+import app.helpers.viewTripleUnit
 /**
  * Back and forward chevrons that page the calendar; the bound header configuration decides which
  * ones respond.

@@ -28,7 +28,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import java.util.ArrayList;
 
-import core.KeyboardUtils;
+import app.core.ViewUtils2;
 
 import app.resources7.DrawableIds;
 import resources.IdResources;
@@ -184,7 +184,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
         super.onPause();
         // Hides the keyboard opened by the header's price input, so it does not stay up after
         // leaving the screen.
-        KeyboardUtils.hideKeyboardFromView(getActivity(), this.header);
+        ViewUtils2.hideKeyboardFromView(getActivity(), this.header);
     }
 
     @Override

@@ -39,7 +39,7 @@ import app.resources7.MainDrawerView;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 import app.helpers.DateRange;
-import helpers.DateRangeUtils;
+import app.helpers.DateUtils2;
 
 /**
  * Detail screen for one spending category: a bar chart above a transaction list, with the selected
@@ -217,7 +217,7 @@ public class SpendingCategoryDetailFragment extends BaseFragment
         TransactionSummaries spendingCashFlow = mgr.transactionSummariesForType(CashFlowDataType.SPENDING);
 
         // A single-month range is grouped by day, any longer range by month.
-        if (DateRangeUtils.isSingleMonthRange(dateRange)) {
+        if (DateUtils2.isSingleMonthRange(dateRange)) {
             timeIntervalType = TimeIntervalType.DAY;
         } else {
             timeIntervalType = TimeIntervalType.MONTH;

@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import java.util.ArrayList;
 import java.util.Date;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.resources7.DimenIds;
 import app.resources7.DrawableIds;
@@ -311,7 +311,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements E
 	public void onPause() {
 		super.onPause();
 		// Hides the keyboard so it does not stay open after the screen pauses.
-		ViewUtils.hideKeyboardFromView(getActivity(), header);
+		ViewUtils2.hideKeyboardFromView(getActivity(), header);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultEditText;
 import com.bridezo.pcapandroid.core.ui.forms.PCQuantityTextWatcher;
 
 import app.core.NumberUtils;
-import core.ViewUtils;
+import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
 
 import app.resources7.DimenIds;
@@ -151,7 +151,7 @@ public class ESOGDetailsHeaderView extends AccountStatusHeaderView implements Te
 					listener.onESOGDetailsHeaderViewWhatIfPriceInput(this, v, actionId, event);
 				}
 			}
-			ViewUtils.hideKeyboardFromView(getContext(), v);
+			ViewUtils2.hideKeyboardFromView(getContext(), v);
 			return true;
 		}
 		return false;

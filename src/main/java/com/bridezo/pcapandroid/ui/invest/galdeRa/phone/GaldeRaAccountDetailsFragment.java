@@ -5,7 +5,7 @@ import android.view.View;
 import com.bridezo.pcapandroid.core.model.DateRangeType;
 import com.bridezo.pcapandroid.core.ui.phone.account.AccountDetailsFragment;
 
-import analytics.EventTracker;
+import app.analytics2.EventTracker;
 
 /**
  * Phone account details for the strategy account. It uses the investment date range, hides the

@@ -6,7 +6,7 @@ import com.bridezo.pcapandroid.core.model.AccountDetailFilter;
 import com.bridezo.pcapandroid.core.ui.tablet.account.AccountDetailsFragment;
 import com.bridezo.pcapandroid.core.ui.widget.PCSegmentControl;
 
-import analytics.EventTracker;
+import app.analytics2.EventTracker;
 
 public final class GaldeRaAccountDetailsFragment extends AccountDetailsFragment {
     @Override
