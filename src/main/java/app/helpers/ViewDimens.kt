@@ -33,10 +33,13 @@ fun View.getViewHalfUnit(): Int {
 }
 
 val View.viewUnit: Int
+    @JvmName("viewUnit")
     get() = getViewUnit()
 
 val View.viewDoubleUnit: Int
+    @JvmName("viewDoubleUnit")
     get() = getViewDoubleUnit()
 
 val View.viewTripleUnit: Int
+    @JvmName("viewTripleUnit")
     get() = getViewTripleUnit()
