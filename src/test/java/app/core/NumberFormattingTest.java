@@ -1,0 +1,45 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/** The money and percentage text that balances, holdings, planner and transfer screens show. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberFormattingTest {
+
+    @Before
+    public void usLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    @Test
+    public void currencyRoundsDownToTheCentAndSignsOnlyNonZeroAmounts() {
+        assertEquals("$1,234.56", NumberFormatUtils.formatCurrency(1234.567, true, false, 2));
+        assertEquals("-$1.24", NumberFormatUtils.formatCurrency(-1.231, true, false, 2));
+        assertEquals("+$5.00", NumberFormatUtils.formatCurrency(5, true, true, 2));
+        assertEquals("$0.00", NumberFormatUtils.formatCurrency(0, true, true, 2));
+        assertEquals("1234", NumberFormatUtils.formatCurrency(1234.9, false, false, false, 0));
+    }
+
+    @Test
+    public void percentThatRoundsToZeroShowsAMarkerAndNaNADash() {
+        assertEquals("< 1%", NumberFormatUtils.formatPercent(0.004, true, false, 2));
+        assertEquals("> -1%", NumberFormatUtils.formatPercent(-0.004, true, false, 2));
+        assertEquals("-", NumberFormatUtils.formatPercent(Double.NaN, true, false, 2));
+        assertEquals("+12.4%", NumberFormatUtils.formatPercent(12.36, true, true, 1));
+    }
+
+    @Test
+    public void typedAmountIsStrippedAndCutToItsPrecisionUnlessMasked() {
+        assertEquals("1234.56", NumberUtils.formatNumberString("$1,234.567", 2));
+        assertEquals("-2.78", NumberUtils.formatNumberString("-2.789", 2));
+        assertEquals("xxxx1234", NumberUtils.formatNumberString("xxxx1234", 2));
+        assertEquals("", NumberUtils.formatNumberString("abc", 2));
+    }
+}
