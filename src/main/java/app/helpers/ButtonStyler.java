@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.widget.Button;
 
@@ -34,7 +35,7 @@ public class ButtonStyler {
 		final int neutralForegroundColor = ThemeColors.getSecondaryTextColorForMode(isDarkMode);
 		final int contextualBackgroundColor = ThemeColors.getBlackOrWhite(isDarkMode);
 		final int disabledColor = ViewHelper.getDisabledColor(neutralForegroundColor);
-		final int textButtonColorStateList = ViewHelper.createPressedColorStateList(neutralForegroundColor, contextualBackgroundColor, disabledColor);
+		final ColorStateList textButtonColorStateList = ViewHelper.createPressedColorStateList(neutralForegroundColor, contextualBackgroundColor, disabledColor);
 
 		pcButton.setTextColor(textButtonColorStateList);
 		ButtonUtils.setDefaultBackground(pcButton, ThemeColors.getElevatedSurfaceForMode(isDarkMode), ThemeColors.getTextForMode(isDarkMode));

@@ -649,4 +649,121 @@ public class ButtonUtils {
     public static Button createPositiveResButton(final Context context, int titleRes) {
         return createButtonByType(context, titleRes, ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE);
     }
+
+    // The names and forms that callers use for the builders above.
+    public static Button createStyledButton(final Context context, final String text, final ButtonStyleType type) {
+        return createButtonWithText(context, text, type, false);
+    }
+
+    public static Button createStyledButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledButton(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createStyledButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                            final boolean rectangle, final boolean darkTheme) {
+        return createTypedButtonFlag(context, textRes, type, rectangle, darkTheme);
+    }
+
+    public static Button createButton(final Context context, @StringRes final int textRes, final ButtonStyleType type) {
+        return createButtonOfType(context, textRes, type);
+    }
+
+    public static Button createButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createButton(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createButton(final Context context, final String text, final ButtonStyleType type,
+                                      final boolean rectangle, final boolean dimmed) {
+        return createButtonWithTextFlag(context, text, type, rectangle, dimmed);
+    }
+
+    public static Button createStyledTextButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledTextButton(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createTextButton(final Context context, @StringRes final int textRes, final ButtonStyleType type) {
+        return createButtonOfType(context, textRes, type);
+    }
+
+    public static Button createTextButton(final Context context, @StringRes final int textRes) {
+        return createTextButtonRes(context, textRes, false);
+    }
+
+    public static Button createTextButton(final Context context, final String text) {
+        Button button = createLinkButton(context, false);
+        button.setText(text);
+        return button;
+    }
+
+    public static Button createButtonWithStyle(final Context context, @StringRes final int textRes, final ButtonStyleType type) {
+        return createButtonOfType(context, textRes, type);
+    }
+
+    public static Button createButtonWithStyle(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createStyledResButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledButtonRes(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledTextButtonRes(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createButtonView(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static void configureButton(final Button button, boolean bracketText, final boolean screenBottom) {
+        applyMargins(button, bracketText, screenBottom);
+    }
+
+    public static void applyLayout(final Button button, boolean bracketText, final boolean screenBottom) {
+        applyMargins(button, bracketText, screenBottom);
+    }
+
+    public static void applyEnabledStyle(@NonNull final Button button) {
+        styleDefaultButton(button);
+    }
+
+    public static void applyDisabledStyle(@NonNull final Button button) {
+        styleDisabledButton(button);
+    }
+
+    /** A full-width button fills its row; otherwise it wraps its text. */
+    public static void setFullWidth(final Button button, final boolean fullWidth) {
+        if (fullWidth) {
+            setRectLayout(button);
+        } else {
+            setWrapSize(button);
+        }
+    }
 }

@@ -711,4 +711,23 @@ public class DeepLinkRouter {
         ActionContext context = buildActionContext(uri);
         return (context == null) ? NavigationCode.AppNavigationScreenNone : context.navigationCode;
     }
+
+    // The names that callers use for the routes above.
+    public static NavigationCode getNavigationCode(Uri uri) {
+        return getNavigationCodeForUri(uri);
+    }
+
+    public static String getNavigationUrl(NavigationCode navigationCode, String deeplinkPath) {
+        return buildDeeplink(navigationCode, deeplinkPath);
+    }
+
+    /** The quotes widget opens the holdings its portfolio line sums up. */
+    public static String quotesWidgetPath() {
+        return holdingsPath();
+    }
+
+    /** Without accounts, the quotes widget opens linking one. */
+    public static String quotesNoAccountsPath() {
+        return accountsAddPath();
+    }
 }

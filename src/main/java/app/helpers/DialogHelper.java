@@ -223,4 +223,32 @@ public class DialogHelper {
 		return dialog;
 	}
 
+	// The names that callers use for the dialogs above.
+	public static AlertDialog showMessage(Context context, String message, boolean showOnlyOK) {
+		return showSignOutDialog(context, message, showOnlyOK);
+	}
+
+	public static AlertDialog showMessage(Context context, int messageRes, boolean showOnlyOK) {
+		return showSignOutDialogRes(context, messageRes, showOnlyOK);
+	}
+
+	public static AlertDialog showErrorMessage(Context context, String message, boolean showOnlyOK) {
+		return showSignOutDialog(context, message, showOnlyOK);
+	}
+
+	public static AlertDialog showConfirmDialog(Context context, int textId, int button1TextId, int button2TextId, DialogInterface.OnClickListener onButton1, DialogInterface.OnClickListener onButton2) {
+		return showTwoButtonMessageRes(context, textId, button1TextId, button2TextId, onButton1, onButton2);
+	}
+
+	public static AlertDialog showChoiceDialog(Context context, String title, String message, int button1TextId, int button2TextId, DialogInterface.OnClickListener onButton1, DialogInterface.OnClickListener onButton2) {
+		return showTwoButtonDialog(context, title, message, button1TextId, button2TextId, onButton1, onButton2);
+	}
+
+	public static AlertDialog showInfoDialog(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener okListener) {
+		return showTitledMessageDialogRes(context, titleRes, messageRes, okListener);
+	}
+
+	public static PCProgressBarTextDialog createDetailProgressDialog(Context context, String message) {
+		return createProgressBarDialog(context, message);
+	}
 }

@@ -622,4 +622,81 @@ public class TextStyles {
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.BOLD));
         view.setBackgroundColor(0);
     }
+
+    // The names that callers use for the styles above.
+    public static void styleTitleBoldSecondary(TextView view) {
+        styleBoldTextSecondary(view);
+    }
+
+    public static void applyTitleBoldSecondaryStyle(TextView view) {
+        styleBoldTextSecondary(view);
+    }
+
+    public static void setTitleBoldSecondary(TextView view) {
+        styleBoldTextSecondary(view);
+    }
+
+    public static void applyBoldTypeface(AppCompatTextView view) {
+        applyBold(view);
+    }
+
+    public static void applySectionTitleStyle(TextView view) {
+        applyTitleBold(view);
+    }
+
+    public static void styleSmallPrimary(TextView view) {
+        styleSmallTextPrimary(view);
+    }
+
+    public static void applySecondaryCaptionStyle(AppCompatTextView view) {
+        styleSecondaryCaption(view);
+    }
+
+    public static void setBodyAccentStyle(AppCompatTextView view) {
+        styleBodyAccent(view);
+    }
+
+    public static void setTitleBoldAccent(AppCompatTextView view) {
+        styleTitleBoldAccent(view);
+    }
+
+    public static void setSubtitleAccent(AppCompatTextView view) {
+        styleSubtitleAccent(view);
+    }
+
+    public static void applyBodyLargeBoldRow(AppCompatTextView view) {
+        styleBodyLargeBoldRow(view);
+    }
+
+    public static void styleFootnote(TextView view) {
+        applyCaption(view);
+    }
+
+    public static void applyFooterStyle(TextView view) {
+        applyCaption(view);
+    }
+
+    public static void styleTitleBold(TextView view) {
+        applyTitleBold(view);
+    }
+
+    public static void styleTitle(TextView view) {
+        applyTitle(view);
+    }
+
+    public static void styleBody(TextView view) {
+        applyBody(view);
+    }
+
+    public static void styleBodyAdaptiveSmall(AppCompatTextView view) {
+        styleBodyAdaptive(view);
+    }
+
+    public static void styleBodyDescription(AppCompatTextView view) {
+        styleBodySecondary(view);
+    }
+
+    public static void setHtmlText(@NonNull AppCompatTextView textView, @NonNull String html, @Nullable View.OnClickListener onClickListener) {
+        setHtmlTextWithLinks(textView, html, onClickListener);
+    }
 }

@@ -368,4 +368,29 @@ public class ViewHelper {
 		svgGradient.setStroke(ViewUtils2.dpToPxInt( context, 1), ThemeColors.getBadgeColor(), ViewUtils2.dpToPx( context, 1), ViewUtils2.dpToPx( context, 3));
 		return svgGradient;
 	}
+
+	// The names that callers use for the helpers above.
+	public static View addColoredDivider(ViewGroup root, int color) {
+		return addDividerWithColor(root, generateId(), color);
+	}
+
+	public static int generateViewId() {
+		return generateId();
+	}
+
+	public static int getPaddingMedium(Context context) {
+		return getPaddingSize(context);
+	}
+
+	public static int getVerticalPadding(Context context) {
+		return getPaddingSize(context);
+	}
+
+	public static int getBottomPadding(Context context) {
+		return getPaddingSize(context);
+	}
+
+	public static DefaultTextView createHeaderTextView(Context context, String text) {
+		return createLabelText(context, text);
+	}
 }

@@ -445,7 +445,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             LinearLayout cancelContainerLayout = new LinearLayout(context);
             cancelContainerLayout.setPadding(0, u, 0, margin);
             cancelContainerLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            String style = TextFormatter.resolveStringRes(StringResources.btn_cancel);
+            String style = TextFormatter.getString(StringResources.btn_cancel);
             View cancelButton = ButtonUtils.createButtonView(context, style, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             ButtonUtils.applyDefaultMargins(cancelButton, false, false);
             cancelButton.setOnClickListener(view -> {

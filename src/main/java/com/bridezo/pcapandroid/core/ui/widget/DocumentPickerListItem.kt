@@ -30,7 +30,7 @@ internal class DocumentPickerListItem(context: Context) : RelativeLayout(context
     var delegate: DocumentPickerView.DocumentPickerDelegate? = null
 
     init {
-        val lineLimit = TextStyles.lineLimit
+        val lineLimit = TextStyles.getLineLimit()
 
         // Created before the text views so its id exists for their LEFT_OF rules.
         val removeButton = BannerViewCloseButton(context, ThemeColors.getHeaderTint()).apply {
