@@ -293,7 +293,7 @@ public class ButtonUtils {
         // The disabled fill is the green at 0.4 alpha, and pressing switches the fill to the warm
         // color.
         setRectBackground(button,
-                ThemeColors.getGreenForMode(darkTheme),
+                ThemeColors.getPositiveColorForMode(darkTheme),
                 ThemeColors.getWarmForMode(darkTheme),
                 0.4F);
         button.setTextColor(colorStateList);
@@ -304,22 +304,22 @@ public class ButtonUtils {
                                           final boolean dimmed) {
         final int textColor = getDefaultTextColor(false, darkTheme);
         final ColorStateList colorStateList = ViewHelper.createPressedColorStateList(
-                getDefaultTextColor(!dimmed, darkTheme), ThemeColors.getBlueForMode(darkTheme), textColor);
+                getDefaultTextColor(!dimmed, darkTheme), ThemeColors.getInteractiveBlueForMode(darkTheme), textColor);
 
         setDefaultBackground(button,
-                ThemeColors.getTextTintForMode(darkTheme),
-                ThemeColors.getShadeForMode(darkTheme));
+                ThemeColors.getTextForMode(darkTheme),
+                ThemeColors.getSurfaceForMode(darkTheme));
         button.setTextColor(colorStateList);
     }
 
     public static int getDefaultTextColor(boolean isEnabled, boolean darkTheme) {
-        final int textColor = ThemeColors.getNavyForMode(darkTheme);
+        final int textColor = ThemeColors.getDarkBlueForMode(darkTheme);
         // Disabled text is the same navy at 0.4 alpha.
         return isEnabled ? textColor : ColorPalette.withAlpha(textColor, 0.4F);
     }
 
     public static int getPositiveTextColor(boolean isEnabled, boolean darkTheme) {
-        final int textColor = ThemeColors.getConstantWhite(darkTheme);
+        final int textColor = ThemeColors.getWhite();
         return isEnabled ? textColor : ColorPalette.withAlpha(textColor, 0.4F);
     }
 
@@ -606,7 +606,7 @@ public class ButtonUtils {
 
     public static float getButtonHeight(final Context context) {
         return DeviceUtils.isTablet(context)
-                ? DimenStyles.getBodySize() : DimenStyles.getBodyLargeSize();
+                ? TextStyles.getBodySize() : TextStyles.getBodyLargeSize();
     }
 
     /**
@@ -648,5 +648,122 @@ public class ButtonUtils {
 
     public static Button createPositiveResButton(final Context context, int titleRes) {
         return createButtonByType(context, titleRes, ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE);
+    }
+
+    // The names and forms that callers use for the builders above.
+    public static Button createStyledButton(final Context context, final String text, final ButtonStyleType type) {
+        return createButtonWithText(context, text, type, false);
+    }
+
+    public static Button createStyledButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledButton(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createStyledButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                            final boolean rectangle, final boolean darkTheme) {
+        return createTypedButtonFlag(context, textRes, type, rectangle, darkTheme);
+    }
+
+    public static Button createButton(final Context context, @StringRes final int textRes, final ButtonStyleType type) {
+        return createButtonOfType(context, textRes, type);
+    }
+
+    public static Button createButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createButton(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createButton(final Context context, final String text, final ButtonStyleType type,
+                                      final boolean rectangle, final boolean dimmed) {
+        return createButtonWithTextFlag(context, text, type, rectangle, dimmed);
+    }
+
+    public static Button createStyledTextButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledTextButton(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createTextButton(final Context context, @StringRes final int textRes, final ButtonStyleType type) {
+        return createButtonOfType(context, textRes, type);
+    }
+
+    public static Button createTextButton(final Context context, @StringRes final int textRes) {
+        return createTextButtonRes(context, textRes, false);
+    }
+
+    public static Button createTextButton(final Context context, final String text) {
+        Button button = createLinkButton(context, false);
+        button.setText(text);
+        return button;
+    }
+
+    public static Button createButtonWithStyle(final Context context, @StringRes final int textRes, final ButtonStyleType type) {
+        return createButtonOfType(context, textRes, type);
+    }
+
+    public static Button createButtonWithStyle(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static Button createStyledResButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledButtonRes(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createStyledTextButtonRes(final Context context, @StringRes final int textRes, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createTypedButton(context, textRes, type, rectangle);
+    }
+
+    public static Button createButtonView(final Context context, final String text, final ButtonStyleType type,
+                                final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
+
+    public static void configureButton(final Button button, boolean bracketText, final boolean screenBottom) {
+        applyMargins(button, bracketText, screenBottom);
+    }
+
+    public static void applyLayout(final Button button, boolean bracketText, final boolean screenBottom) {
+        applyMargins(button, bracketText, screenBottom);
+    }
+
+    public static void applyEnabledStyle(@NonNull final Button button) {
+        styleDefaultButton(button);
+    }
+
+    public static void applyDisabledStyle(@NonNull final Button button) {
+        styleDisabledButton(button);
+    }
+
+    /** A full-width button fills its row; otherwise it wraps its text. */
+    public static void setFullWidth(final Button button, final boolean fullWidth) {
+        if (fullWidth) {
+            setRectLayout(button);
+        } else {
+            setWrapSize(button);
+        }
     }
 }

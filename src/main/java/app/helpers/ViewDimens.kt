@@ -31,3 +31,15 @@ fun View.getViewFivefoldUnit(): Int {
 fun View.getViewHalfUnit(): Int {
     return Dimens.getHalfUnit(this.context)
 }
+
+val View.viewUnit: Int
+    @JvmName("viewUnit")
+    get() = getViewUnit()
+
+val View.viewDoubleUnit: Int
+    @JvmName("viewDoubleUnit")
+    get() = getViewDoubleUnit()
+
+val View.viewTripleUnit: Int
+    @JvmName("viewTripleUnit")
+    get() = getViewTripleUnit()

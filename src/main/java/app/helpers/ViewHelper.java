@@ -84,8 +84,8 @@ public class ViewHelper {
 
         // Shadow colours are applied separately, on API 28 and up only.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ) {
-            target.setOutlineSpotShadowColor(ThemeColors.getShadowColor());
-            target.setOutlineAmbientShadowColor(ThemeColors.getShadowColor());
+            target.setOutlineSpotShadowColor(ThemeColors.getShadowTint());
+            target.setOutlineAmbientShadowColor(ThemeColors.getShadowTint());
         }
     }
 
@@ -205,7 +205,7 @@ public class ViewHelper {
 
 		int fillColor = ColorPalette.withAlphaInt( 0 , 0);
 
-		int borderColor = ThemeColors.getMutedForMode( isDark);
+		int borderColor = ThemeColors.getElevatedSurfaceForMode( isDark);
 		int pressedColor = ThemeColors.getTextForMode( isDark);
 		int disableBorderColor = getDisabledColor( borderColor);
 
@@ -367,5 +367,30 @@ public class ViewHelper {
 		svgGradient.setSize(1, (int)ViewUtils2.dpToPx( context, 1.5f));
 		svgGradient.setStroke(ViewUtils2.dpToPxInt( context, 1), ThemeColors.getBadgeColor(), ViewUtils2.dpToPx( context, 1), ViewUtils2.dpToPx( context, 3));
 		return svgGradient;
+	}
+
+	// The names that callers use for the helpers above.
+	public static View addColoredDivider(ViewGroup root, int color) {
+		return addDividerWithColor(root, generateId(), color);
+	}
+
+	public static int generateViewId() {
+		return generateId();
+	}
+
+	public static int getPaddingMedium(Context context) {
+		return getPaddingSize(context);
+	}
+
+	public static int getVerticalPadding(Context context) {
+		return getPaddingSize(context);
+	}
+
+	public static int getBottomPadding(Context context) {
+		return getPaddingSize(context);
+	}
+
+	public static DefaultTextView createHeaderTextView(Context context, String text) {
+		return createLabelText(context, text);
 	}
 }

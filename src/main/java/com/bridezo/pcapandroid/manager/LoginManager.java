@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 
 import java.util.List;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2.LoginAuthType;
 import app.core.AppContext;
 import app.core.BiometricHelper;
@@ -44,7 +44,7 @@ import app.helpers.EncryptedPrefs;
 import app.helpers.LoginPrefs;
 import app.helpers.PerformanceTraceLogger;
 import app.helpers.TextFormatter;
-import push.BadgeManager;
+import app.push.BadgeManager;
 import push.PushPermissionHelper;
 import app.totp.TotpManager;
 

@@ -34,7 +34,7 @@ import preview.GraphicOverlay;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Full-screen camera preview that scans one QR code and hands its value back to the caller as an

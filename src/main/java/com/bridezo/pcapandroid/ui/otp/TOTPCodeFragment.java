@@ -30,16 +30,16 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import app.analytics2.AnalyticsTracker;
 
 import app.core.AppContext;
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.totp.TotpManager;
 
 import app.helpers.BrandingHelper;
 import app.helpers.DialogHelper;
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
-import helpers.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Shows the code from the signed-in user's stored TOTP URI, with a ring that fills as the code's
@@ -115,7 +115,7 @@ public class TOTPCodeFragment extends TOTPContentViewFragment {
                 // The side is the smallest of the view width, the root height and 200dp. For
                 // example, width 1080px and root height 1800px at density 3 give min(1080, 1800,
                 // 600) = 600px. Only the height is set.
-                int dimension = Math.min(v.getWidth(), Math.min(rootView.getHeight(), ViewUtils.dpToPxInt(requireContext(), 200)));
+                int dimension = Math.min(v.getWidth(), Math.min(rootView.getHeight(), ViewUtils2.dpToPxInt(requireContext(), 200)));
                 mCodeView.getLayoutParams().height = dimension;
                 mCodeView.getParent().requestLayout();
             }

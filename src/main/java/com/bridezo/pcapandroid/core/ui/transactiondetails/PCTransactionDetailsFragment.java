@@ -41,15 +41,15 @@ import app.resources7.DrawableIds;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 
-import helpers.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
 import app.helpers.TextStyles;
 import app.helpers.ViewTags;
 import app.helpers.ButtonUtils;
 import app.helpers.CameraHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 import app.helpers.DemoMode;
 
 public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFragment {
@@ -445,7 +445,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             LinearLayout cancelContainerLayout = new LinearLayout(context);
             cancelContainerLayout.setPadding(0, u, 0, margin);
             cancelContainerLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-            String style = TextFormatter.resolveStringRes(StringResources.btn_cancel);
+            String style = TextFormatter.getString(StringResources.btn_cancel);
             View cancelButton = ButtonUtils.createButtonView(context, style, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             ButtonUtils.applyDefaultMargins(cancelButton, false, false);
             cancelButton.setOnClickListener(view -> {

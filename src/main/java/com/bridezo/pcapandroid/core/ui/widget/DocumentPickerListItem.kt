@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.RelativeLayout
 import app.core.ViewUtils2
-import helpers.Dimens
+import app.helpers.Dimens
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.banner.BannerViewCloseButton
@@ -30,7 +30,7 @@ internal class DocumentPickerListItem(context: Context) : RelativeLayout(context
     var delegate: DocumentPickerView.DocumentPickerDelegate? = null
 
     init {
-        val lineLimit = TextStyles.lineLimit
+        val lineLimit = TextStyles.getLineLimit()
 
         // Created before the text views so its id exists for their LEFT_OF rules.
         val removeButton = BannerViewCloseButton(context, ThemeColors.getHeaderTint()).apply {

@@ -12,10 +12,10 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import app.core.AppContext
 import app.helpers.ButtonUtils
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
-import helpers.ThemeColors
-import helpers.setBoldText
+import app.helpers.ThemeColors
+import app.helpers.ButtonUtils.setBoldText
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton

@@ -3,9 +3,9 @@ package com.bridezo.pcapandroid.core.ui.widget
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import core.ViewUtils
+import app.core.ViewUtils2
 import app.helpers.TextStyles
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import tabs.SegmentTabLayout
 
@@ -25,7 +25,7 @@ class PWSegmentControl(context: Context) : PCSegmentControl(context) {
     override fun createTabLayout(): SegmentTabLayout {
         val tabLayout = super.createTabLayout()
         // TAB_HEIGHT is in dp and is converted to pixels for this device.
-        tabLayout.layoutParams.height = ViewUtils.dpToPxInt(context, TAB_HEIGHT)
+        tabLayout.layoutParams.height = ViewUtils2.dpToPxInt(context, TAB_HEIGHT)
         tabLayout.setSelectedTabIndicatorColor(ThemeColors.getBrandBlueAlt())
         return tabLayout
     }

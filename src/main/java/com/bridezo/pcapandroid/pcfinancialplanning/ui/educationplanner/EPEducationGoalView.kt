@@ -12,8 +12,8 @@ import android.widget.LinearLayout
 import app.resources2.DimenIds
 import app.core.NumberFormatUtils
 import app.helpers.BrandingHelper
-import helpers.Dimens
-import helpers.DrawableHelper
+import app.helpers.Dimens
+import app.core.DrawableHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper

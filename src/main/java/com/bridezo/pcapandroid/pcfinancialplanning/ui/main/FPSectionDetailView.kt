@@ -14,12 +14,12 @@ import app.core.DeviceUtils
 import core.DimensionUtils
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.getViewDoubleUnit
-import helpers.getViewUnit
-import helpers.styleBodyAccent
-import helpers.styleSubtitleAccent
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewUnit
+import app.helpers.TextStyles.styleBodyAccent
+import app.helpers.TextStyles.styleSubtitleAccent
 import app.resources3.DimenIds
 import app.resources3.IdResources
 import app.resources3.ResourceIds

@@ -31,15 +31,15 @@ import app.resources3.IdResources;
 
 import java.util.List;
 
-import core.ViewUtils;
+import app.core.ViewUtils2;
 
-import analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
-import helpers.ResourceIds;
-import helpers.ThemeColors;
+import app.helpers.ResourceIds;
+import app.helpers.ThemeColors;
 
 public class ForecastFirstUseStepFragment extends PCEditPersonFragment {
     protected ForecastFirstUseStepCoordinatorViewModel mFirstUseStepViewModel;
@@ -153,7 +153,7 @@ public class ForecastFirstUseStepFragment extends PCEditPersonFragment {
     @Override
     public void onSubmit() {
         // The keyboard is hidden before submitting.
-        ViewUtils.hideKeyboard(getActivity());
+        ViewUtils2.hideKeyboard(getActivity());
         super.onSubmit();
     }
 

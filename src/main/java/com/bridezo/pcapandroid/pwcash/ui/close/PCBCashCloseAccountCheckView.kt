@@ -11,11 +11,11 @@ import androidx.core.content.ContextCompat
 import app.core.DrawableHelper
 import app.helpers.ButtonStyler
 import app.helpers.Dimens
-import helpers.ResourceIds
+import app.helpers.ResourceIds
 import app.helpers.TextFormatter
-import helpers.ThemeColors
+import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.viewUnit
+import app.helpers.viewUnit
 import app.resource.drawable.DrawableIds
 import app.resource.drawable.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

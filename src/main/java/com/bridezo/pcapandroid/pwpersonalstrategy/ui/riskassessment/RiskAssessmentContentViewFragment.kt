@@ -16,10 +16,10 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
-import helpers.ThemeColors
-import helpers.getViewDoubleUnit
-import helpers.getViewTripleUnit
-import helpers.getViewFivefoldUnit
+import app.helpers.ThemeColors
+import app.helpers.getViewDoubleUnit
+import app.helpers.getViewTripleUnit
+import app.helpers.getViewFivefoldUnit
 import resources.R
 import app.resources2.StringResourceIds
 import app.analytics2.AnalyticsTracker

@@ -6,9 +6,8 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 import com.bridezo.pcapandroid.core.ui.widget.ChevronView
 import app.core.DrawableHelper
-import helpers.ThemeColors
-import helpers.viewTripleUnit
-
+import app.helpers.ThemeColors
+import app.helpers.viewTripleUnit
 /**
  * Back and forward chevrons that page the calendar; the bound header configuration decides which
  * ones respond.
