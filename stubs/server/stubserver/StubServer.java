@@ -74,6 +74,12 @@ public final class StubServer {
         CredentialApi.register(this);
         RegistrationApi.register(this);
         ProfileApi.register(this);
+        PcbEnrollmentApi.register(this);
+        PcbAccountApi.register(this);
+        PcbMicroDepositApi.register(this);
+        TransferApi.register(this);
+        VerifyApi.register(this);
+        EmpowerApi.register(this);
         PersonApi.register(this);
         NewAccountApi.register(this);
         TransactionCategoryApi.register(this);
