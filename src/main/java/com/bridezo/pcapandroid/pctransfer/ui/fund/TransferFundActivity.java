@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInstruction;
 import com.bridezo.pcapandroid.pctransfer.ui.recurringtransfer.RecurringTransfersFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
@@ -173,7 +173,7 @@ public class TransferFundActivity extends TimeoutToolbarActivity {
                 transactionDelegate = (PCEmpowerNavigationDelegate) args.getSerializable(PCEmpowerNavigationDelegate.class.getSimpleName());
             }
 
-            HashMap<String, String> uriQuery = (HashMap<String, String>) args.getSerializable("NAVIGATION_URI_QUERY");
+            Map<String, String> uriQuery = (Map<String, String>) args.getSerializable("NAVIGATION_URI_QUERY");
             if (args.containsKey("NAVIGATION_REMAINING_PATH_COMPONENT_STACK")) {
                 ArrayList<String> remainingPathComponentStack = args.getStringArrayList("NAVIGATION_REMAINING_PATH_COMPONENT_STACK");
                 if (remainingPathComponentStack != null && !remainingPathComponentStack.isEmpty()) {

@@ -21,6 +21,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.analytics2.AnalyticsTracker;
 import app.core.AppContext;
@@ -139,7 +140,7 @@ public class PCBEnrollmentActivity extends TimeoutToolbarActivity {
             // "ua" is parsed as a long, and a failed parse keeps -1. component falls back to ""
             // only when the query map is non-empty. An absent or empty map leaves it null.
             if (urlQuerySerialized != null) {
-                HashMap<String, String> gotoQueryValues = (HashMap<String, String>) urlQuerySerialized;
+                Map<String, String> gotoQueryValues = (Map<String, String>) urlQuerySerialized;
                 if (!gotoQueryValues.isEmpty()) {
                     if (gotoQueryValues.containsKey("ua")) {
                         String userAccountIdStr = gotoQueryValues.get("ua");
