@@ -32,7 +32,6 @@ import app.core.DeviceUtils;
 import app.core.UriUtils;
 
 import app.helpers.DeepLinkRouter;
-import app.helpers.DrawableResolver;
 import app.helpers.TextFormatter;
 
 import app.resources6.DrawableIds;
@@ -169,7 +168,7 @@ public class TransferNavigation {
         if (isMoneyMovement) {
             screenTitle = TextFormatter.getString3(ResourceIds.screen_title_pcb_opened);
             headline = TextFormatter.getString3(isJoint? ResourceIds.content_title_pcb_opened_secondary : ResourceIds.content_title_pcb_opened);
-            iconDrawableId = DrawableResolver.resolve(DrawableIds.pcb_openaccount_complete);
+            iconDrawableId = app.helpers.ResourceIds.identity(DrawableIds.pcb_openaccount_complete);
             prompt = TextFormatter.getString3(isJoint ? ResourceIds.content_summary_pcb_opened_secondary : ResourceIds.content_summary_pcb_opened);
         }
 

@@ -34,7 +34,7 @@ import helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 
-import support.LinkTextProvider;
+import app.helpers.IntentHelper;
 
 /**
  * Content view for an enrollment that cannot go ahead normally. The type picks the title, image,
@@ -159,7 +159,7 @@ public class PCBErrorView extends BaseContentView {
                     screenTitle = TextFormatter.getString(StringResources.enrollment_screen_title_pcb_failed);
                     setTitleLabelString(TextFormatter.getString(StringResources.enrollment_content_title_pcb_failed));
                     createResourceImageView(ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.pcb_openaccount_blocked)));
-                    ((DefaultTextView) summaryView).setText(TextFormatter.getFormattedString(StringResources.enrollment_content_summary_pcb_failed, LinkTextProvider.getSupportEmail()));
+                    ((DefaultTextView) summaryView).setText(TextFormatter.getFormattedString(StringResources.enrollment_content_summary_pcb_failed, IntentHelper.getSupportEmail()));
                     summaryView.setVisibility(VISIBLE);
                     createEmailSupportButton(context);
                 }
@@ -173,7 +173,7 @@ public class PCBErrorView extends BaseContentView {
                     screenTitle = TextFormatter.getString(StringResources.enrollment_screen_title_pcb_blocked);
                     setTitleLabelString(TextFormatter.getString(StringResources.enrollment_content_title_pcb_blocked));
                     createResourceImageView(ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.pcb_openaccount_blocked)));
-                    ((DefaultTextView) summaryView).setText(TextFormatter.getFormattedString(isSecondaryEnrollment ? StringResources.enrollment_content_summary_pcb_blocked_secondary : StringResources.enrollment_content_summary_pcb_blocked, LinkTextProvider.getSupportEmail()));
+                    ((DefaultTextView) summaryView).setText(TextFormatter.getFormattedString(isSecondaryEnrollment ? StringResources.enrollment_content_summary_pcb_blocked_secondary : StringResources.enrollment_content_summary_pcb_blocked, IntentHelper.getSupportEmail()));
                     summaryView.setVisibility(VISIBLE);
                     createEmailSupportButton(context);
                 }
@@ -197,7 +197,7 @@ public class PCBErrorView extends BaseContentView {
                     }
                     screenTitle = TextFormatter.getString(StringResources.enrollment_screen_title_pcb_failed);
                     setTitleLabelString(TextFormatter.getString(StringResources.enrollment_content_title_pcb_failed));
-                    ((DefaultTextView) summaryView).setText(TextFormatter.getFormattedString(StringResources.enrollment_content_summary_pcb_failed_kba, LinkTextProvider.getSupportEmail()));
+                    ((DefaultTextView) summaryView).setText(TextFormatter.getFormattedString(StringResources.enrollment_content_summary_pcb_failed_kba, IntentHelper.getSupportEmail()));
                     summaryView.setVisibility(VISIBLE);
                     createEmailSupportButton(context);
                 }
@@ -271,7 +271,7 @@ public class PCBErrorView extends BaseContentView {
             public void onClick(View view) {
                 AnalyticsTracker.trackEventSimple(context, "Click Email Support", "Open Cash Account", null, null);
                 // Opens a draft to the support address with an empty subject.
-                IntentHelper.composeEmail(context, LinkTextProvider.getSupportEmail(), "");
+                IntentHelper.composeEmail(context, IntentHelper.getSupportEmail(), "");
             }
         });
     }

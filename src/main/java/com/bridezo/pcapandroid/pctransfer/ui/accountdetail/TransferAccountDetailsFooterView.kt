@@ -24,7 +24,7 @@ import app.helpers.TextStyles
 import app.helpers.UrlOpener
 import app.helpers.ViewHelper
 
-import app.theme.ThemeColors
+import app.helpers.ThemeColors
 
 class TransferAccountDetailsFooterView : LinearLayout, DocumentPickerView.DocumentPickerDelegate, TextStyles.SpanClickListener {
     private val margin = Dimens.getBaseUnit(context)

@@ -29,7 +29,7 @@ import app.core.UriUtils2
 
 import app.resources6.R
 
-import rb.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 
 import app.analytics2.EventTracker
 

@@ -18,7 +18,6 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
 import com.bridezo.pcapandroid.core.ui.showToolbarCloseArrow
 import com.bridezo.pcapandroid.pctransfer.model.TransferInfo
 import app.core.AppContext
-import flow.FlowTracker
 import app.helpers.AppLauncher
 import app.helpers.ColorPalette
 import app.helpers.Dimens
@@ -26,7 +25,7 @@ import app.helpers.TextFormatter
 import helpers.ThemeColors
 import lists.ListUtils
 import app.resources6.ResourceIds
-import tracking.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import app.analytics2.EventTracker
 import java.util.Locale
 
@@ -210,7 +209,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
     private fun makeAnotherTransfer() {
         val ta = activity as TimeoutToolbarActivity?
         EventTracker.getInstance().trackButtonSelect("deposits_confirmation_make_another_request", null)
-        FlowTracker.trackFlowEvent("Fund Complete")
+        AnalyticsTracker.trackFlowEvent("Fund Complete")
         val linkCreateSource = TransferInfo()
         // -1 marks an unset account id, here the source.
         linkCreateSource.sourceUserAccountId = -1L

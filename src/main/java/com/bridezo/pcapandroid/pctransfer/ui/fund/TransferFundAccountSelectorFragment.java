@@ -43,7 +43,7 @@ import app.core.ViewUtils2;
 
 import app.resources6.ResourceIds;
 
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import app.analytics2.EventTracker;
 import app.analytics2.LocaleResources;
@@ -52,8 +52,8 @@ import app.helpers.TextFormatter;
 import app.helpers.BrandingHelper;
 import app.helpers.ButtonUtils;
 import app.helpers.DialogHelper;
-import helpers.FeatureFlags;
 import helpers.ThemeColors;
+import app.helpers.AppLauncher;
 import app.helpers.ViewHelper;
 
 import app.transfer.TransferNavigation;
@@ -100,7 +100,7 @@ public class TransferFundAccountSelectorFragment extends BaseFragment {
         int title = mIsFrom ? from : ResourceIds.transfer_to_title;
         // The title resource picked here is also captured by the link button's click listener for
         // its tracking key.
-        setTitle(TextFormatter.resolveStringRes(FeatureFlags.useTransferDirectionTitles() ? title : ResourceIds.select_account_title));
+        setTitle(TextFormatter.resolveStringRes(AppLauncher.isBrideZoBuild() ? title : ResourceIds.select_account_title));
 
         LinearLayout linearLayout = new LinearLayout(mContext);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -152,7 +152,7 @@ public class TransferFundAccountSelectorFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().trackButtonSelect(LocaleResources.getResourceKey(ResourceIds.link_account) + "_" +
-                        LocaleResources.getResourceKey(FeatureFlags.useTransferDirectionTitles() ? title : ResourceIds.select_account_title), null);
+                        LocaleResources.getResourceKey(AppLauncher.isBrideZoBuild() ? title : ResourceIds.select_account_title), null);
                 Intent intent = new Intent(getActivity(), DeviceUtils.isTablet(mContext) ? AddAccountActivityDialog.class : AddAccountActivity.class);
                 startActivityForResult(intent, ActivityRequestCode.LINK_ACCOUNT.ordinal());
             }

@@ -19,7 +19,7 @@ import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
 import resources.TransferStrings;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * Hosts the transfer flow. It picks the root fragment from intent extras or from a deep-link
@@ -97,9 +97,9 @@ public class TransferFundActivity extends TimeoutToolbarActivity {
      */
     public void openEditRecurringTransferFragment() {
         Bundle args = new Bundle();
-        // The title wording depends on AppLauncher.usesTransferWording, then passes through
+        // The title wording depends on AppLauncher.isBrideZoBuild, then passes through
         // resolveStringRes.
-        int screenTitleResId = AppLauncher.usesTransferWording() ? TransferStrings.edit_recurring_transfer : TransferStrings.edit_recurring_request;
+        int screenTitleResId = AppLauncher.isBrideZoBuild() ? TransferStrings.edit_recurring_transfer : TransferStrings.edit_recurring_request;
         screenTitleResId = TextFormatter.resolveStringRes(screenTitleResId);
         args.putString("screen_title", getString(screenTitleResId));
         args.putBoolean("SHOW_RECURRING_TRANSFER_BUTTON", false);

@@ -24,7 +24,7 @@ import app.core.AppContext;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
 import resources.TransferStrings;
-import tracking.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 /**
  * This is the final screen after a transfer or recurring change. It offers another transfer or a

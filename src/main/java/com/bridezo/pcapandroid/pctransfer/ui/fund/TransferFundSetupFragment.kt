@@ -44,7 +44,7 @@ import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.resources6.DrawableIds
 import app.resources6.ResourceIds
-import tracking.AnalyticsTracker
+import app.analytics2.AnalyticsTracker
 import app.transfer.TransferNavigation
 import app.transfer.TransferRequests
 import java.util.Locale

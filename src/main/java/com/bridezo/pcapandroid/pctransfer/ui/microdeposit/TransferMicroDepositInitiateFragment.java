@@ -32,7 +32,7 @@ import app.analytics2.AnalyticsTracker;
 import app.core.AppContext;
 import app.helpers.DialogHelper;
 import helpers.Dimens;
-import helpers.NavigationHelper;
+import app.helpers.UrlOpener;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import links.UrlProvider;
@@ -312,7 +312,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
 
     @Override
     public void onSpanClicked(String str, String str2) {
-        NavigationHelper.openWebView(getContext(), str2, str, null, false);
+        UrlOpener.openWebViewLocked(getContext(), str2, str, null, false);
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.analytics2.EventTracker
 import app.resources6.ResourceIds
 import app.helpers.ButtonStyler
 import app.helpers.Dimens
-import helpers.FlavorUtils
+import app.helpers.AppLauncher
 import app.helpers.TextFormatter
 import helpers.ThemeColors
 import app.helpers.ViewHelper
@@ -93,7 +93,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
         // The header starts hidden so the zero-state text doesn't flash while the first fetch is
         // in progress.
         headerTextView.visibility = View.GONE
-        val titleResourceId = if (FlavorUtils.isBrideZoBuild()) ResourceIds.recurring_transfer_zero_state else ResourceIds.recurring_request_zero_state
+        val titleResourceId = if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfer_zero_state else ResourceIds.recurring_request_zero_state
         headerTextView.text = TextFormatter.getString(titleResourceId)
         headerTextView.setPadding(Dimens.getDoubleUnit(requireContext()), ViewHelper.getPaddingSize(context), Dimens.getDoubleUnit(requireContext()), 0)
         headerTextView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -173,7 +173,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
 
     private fun navigateToEditFragment(instruction: TransferInstruction) {
         val arguments = Bundle()
-        arguments.putString("screen_title", TextFormatter.getString(if (FlavorUtils.isBrideZoBuild()) ResourceIds.edit_recurring_transfer else ResourceIds.edit_recurring_request))
+        arguments.putString("screen_title", TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.edit_recurring_transfer else ResourceIds.edit_recurring_request))
         arguments.putBoolean("SHOW_RECURRING_TRANSFER_BUTTON", false)
         arguments.putBoolean("SHOW_CANCEL_BUTTON", true)
         arguments.putBoolean("IS_RECURRING_TRANSFER", true)

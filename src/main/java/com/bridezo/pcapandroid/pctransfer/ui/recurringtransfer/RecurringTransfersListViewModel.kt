@@ -4,7 +4,7 @@ import app.core.AppContext
 import app.core.NumberFormatUtils
 import app.resources6.ResourceIds
 import app.helpers.DateUtils2
-import helpers.FlavorUtils
+import app.helpers.AppLauncher
 import app.helpers.TextFormatter
 
 import com.bridezo.pcapandroid.core.manager.AccountManager
@@ -21,10 +21,10 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInstruction
 class RecurringTransfersListViewModel() : CardsFormFieldCoordinatorViewModel() {
 
     override val title: String
-        get() = TextFormatter.getString(if (FlavorUtils.isBrideZoBuild()) ResourceIds.recurring_transfers else ResourceIds.recurring_requests)
+        get() = TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfers else ResourceIds.recurring_requests)
 
     override val groupListFooterPrimaryTitle: String
-        get() = TextFormatter.getString(if (FlavorUtils.isBrideZoBuild()) ResourceIds.recurring_transfer_start_a_new_transfer else ResourceIds.recurring_transfer_start_a_new_request)
+        get() = TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfer_start_a_new_transfer else ResourceIds.recurring_transfer_start_a_new_request)
 
     override val groupListFooterDisclaimerText: String?
         get() = if (listViewModels.isEmpty()) "" else TextFormatter.getString(ResourceIds.transfer_request_disclosure)
@@ -129,7 +129,7 @@ class RecurringTransfersListViewModel() : CardsFormFieldCoordinatorViewModel() {
             isRequired = true
         }
         val nextTransfer: FormField = FormField().apply {
-            label = getString(if (FlavorUtils.isBrideZoBuild()) ResourceIds.next_transfer else ResourceIds.next_request)
+            label = getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.next_transfer else ResourceIds.next_request)
             parts = listOf(
                 FormFieldPart().apply {
                     id = label

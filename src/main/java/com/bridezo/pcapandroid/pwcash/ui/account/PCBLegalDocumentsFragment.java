@@ -25,7 +25,7 @@ import app.helpers.UrlOpener;
 import app.helpers.ViewTags;
 import app.resource.drawable.StringResources;
 
-import download.DownloadTask;
+import wc.DownloadTask;
 
 /**
  * Lists the legal documents. Tapping one opens its URL, with at most one download running at a

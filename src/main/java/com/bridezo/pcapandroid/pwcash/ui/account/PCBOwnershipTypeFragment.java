@@ -146,8 +146,8 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
     public void initializePrompts() {
         List<FormField> promptList = new ArrayList<>();
 
-        promptList.add(PcbFormBuilder.createOwnershipTypePrompt(PCBEnrollment.OwnershipType.JOINT));
-        promptList.add(PcbFormBuilder.createOwnerPrompt(mSecondaryOwner));
+        promptList.add(PcbFormBuilder.ownershipTypeField(PCBEnrollment.OwnershipType.JOINT));
+        promptList.add(PcbFormBuilder.accountOwnerField(mSecondaryOwner));
 
         // Add contact info
         Person person = PersonManager.getInstance().getPeoplePersonWithId(mSecondaryOwner.personId);

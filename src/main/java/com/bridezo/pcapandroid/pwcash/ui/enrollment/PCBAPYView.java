@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.core.TextSizeUtils;
+import app.core.ViewUtils2;
 
 import app.resource.drawable.StringResources;
 
@@ -30,7 +30,7 @@ public class PCBAPYView extends LinearLayout {
 
         valueView = new DefaultTextView(context);
         // The value uses 45 and the label 18, both scaled for the device font setting.
-        valueView.setTextSize(TextSizeUtils.scaleFont(context, 45.0f));
+        valueView.setTextSize(ViewUtils2.scaleFont(context, 45.0f));
         valueView.setBold(true);
         valueView.setTextColor(ThemeColors.getStatusBlue());
         addView(valueView, layoutParams);
@@ -39,7 +39,7 @@ public class PCBAPYView extends LinearLayout {
         // The same params instance is set here and passed again to addView, so the value and the
         // label share it.
         titleView.setLayoutParams(layoutParams);
-        titleView.setTextSize(TextSizeUtils.scaleFont(context, 18.0f));
+        titleView.setTextSize(ViewUtils2.scaleFont(context, 18.0f));
         titleView.setBold(true);
         // The 0.8 multiplier shrinks the label's line height to 80% of normal.
         titleView.setLineSpacing(0, 0.8f);

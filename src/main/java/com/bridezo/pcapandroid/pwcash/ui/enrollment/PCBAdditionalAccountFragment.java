@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.analytics2.AnalyticsTracker;
 import app.helpers.DialogHelper;
-import util.ResourceIds;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 import app.pcb.forms.PcbCashManager;

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.pwcash.model.PCBEnrollment;
 
 import java.util.List;
 
-import download.DownloadTask;
+import wc.DownloadTask;
 
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import util.Dimens;
-import util.ResourceIds;
+import app.helpers.Dimens;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import util.ThemeColors;

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.pwcash.model.PCBEnrollmentAccountUsageIntent;
 
 import java.util.ArrayList;
 
-import download.DownloadTask;
+import wc.DownloadTask;
 import app.helpers.FileDownloadTask;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;

@@ -41,12 +41,9 @@ import app.analytics2.LocaleResources;
 import app.pcb.forms.PcbCashManager;
 
 import app.resource.drawable.IdIds;
-import cashresources.StringResources;
+import app.resource.drawable.StringResources;
 
 import app.core.AppContext;
-
-import coreresources.CoreIds;
-import coreresources.CoreStrings;
 
 import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
@@ -55,8 +52,6 @@ import app.helpers.TextFormatter;
 import app.helpers.UrlOpener;
 
 import navigation.EmpowerNavigator;
-
-import pcbanalytics.PCBAnalyticsTracker;
 
 public class PCBEnrollmentSplashFragment extends BaseFragment {
     private UserMessage userMessage = null;
@@ -138,7 +133,7 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
             final ActionButton button = (ActionButton) v;
             final String btnTitle = button.getText().toString();
             // Track analytics
-            PCBAnalyticsTracker.trackActionButtonClick(context, btnTitle);
+            AnalyticsTracker.trackActionButtonClick(context, btnTitle);
             displayLoader(true);
             PcbCashManager.getInstance().getEnrollments(new PcbCashManager.EnrollmentsListener() {
                 @Override
@@ -166,7 +161,7 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
     public View.OnClickListener mOnFAQClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            PCBAnalyticsTracker.trackFaqClick(getActivity());
+            AnalyticsTracker.trackFaqClick(getActivity());
             // The event name is the FAQ resource key joined to the screen title with "_", so each
             // splash title logs under its own name.
             EventTracker.getInstance().trackButtonSelect(LocaleResources.getResourceKey(StringResources.btn_faq) + "_" + screenTitle, null);
@@ -239,9 +234,9 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (isMarketingFunnelled) {
-            menu.add(Menu.NONE, CoreIds.menu_support_center, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(CoreStrings.support_center)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(Menu.NONE, CoreIds.menu_lock, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(CoreStrings.lock)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(Menu.NONE, CoreIds.menu_sign_out, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(CoreStrings.sign_out)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(Menu.NONE, IdIds.menu_support_center, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.support_center)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(Menu.NONE, IdIds.menu_lock, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.lock)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(Menu.NONE, IdIds.menu_sign_out, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.sign_out)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         } else {
             String disclaimerTitle = null;
             // A message disclaimer's title replaces the disclosures title. If that disclaimer has

@@ -17,7 +17,7 @@ import com.bridezo.peacock.plot.dataseries.CircleSeries;
 import java.util.ArrayList;
 import java.util.List;
 
-import cashresources.DimenRes;
+import app.resource.drawable.DimenRes2;
 
 import chart.style.ColorStyle;
 
@@ -25,7 +25,7 @@ import app.util2.AngleUtils;
 
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
-import common.ViewUtils;
+import app.core.ViewUtils2;
 
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
@@ -41,8 +41,8 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
      * Resolved once at class load from the application context, so every instance uses the same
      * size.
      */
-    private static final int CHART_SIZE = ViewUtils.getDimensionPixels(AppContext.getAppContext(),
-            DimenRes.pcb_pie_chart_height);
+    private static final int CHART_SIZE = ViewUtils2.getDimensionPixels(AppContext.getAppContext(),
+            DimenRes2.pcb_pie_chart_height);
 
     private static final String YOUR_CASH_SERIES_ID = "cash-portfolio";
     private static final String NON_CASH_SERIES_ID = "non-cash-portfolio";

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.pcnotification.model.UserMessage;
 import java.util.Arrays;
 import java.util.List;
 
-import cashresources.StringResources;
+import app.resource.drawable.StringResources;
 
 import app.helpers.ButtonUtils;
 import app.helpers.Dimens;

@@ -27,7 +27,6 @@ import java.util.Locale;
 import app.analytics2.EventTracker;
 import app.analytics2.LocaleResources;
 
-import app.strings.CoreStringResources;
 
 import app.transfer.TransferNavigation;
 
@@ -68,7 +67,7 @@ public class PCBAccountDetailsFragment extends AccountDetailsFragment {
             @Override
             public void onClick(View view) {
                 String accountInformation = LocaleResources.getResourceKey(StringResources.account_information);
-                String label = accountInformation + "_" + LocaleResources.getResourceKey(CoreStringResources.account_details);
+                String label = accountInformation + "_" + LocaleResources.getResourceKey(StringResources.account_details);
                 EventTracker.getInstance().trackButtonSelect(label, null);
 
                 Intent intent = new Intent(getActivity(), PCBAccountSummaryActivity.class);
@@ -119,7 +118,7 @@ public class PCBAccountDetailsFragment extends AccountDetailsFragment {
         makeADepositButton.setId(ViewHelper.generateId());
         makeADepositButton.setOnClickListener(v ->{
             String makeADeposit = LocaleResources.getResourceKey(StringResources.make_a_deposit);
-            String label = makeADeposit + "_" + LocaleResources.getResourceKey(CoreStringResources.account_details);
+            String label = makeADeposit + "_" + LocaleResources.getResourceKey(StringResources.account_details);
             EventTracker.getInstance().trackButtonSelect(label, null);
             navigateToTransfers();
         });
