@@ -44,7 +44,7 @@ import app.helpers.TextFormatter;
 import links.LinkTextProvider;
 import app.transfer.TransferNavigation;
 import app.pcb.forms.PcbCashManager;
-import pcb.PcbEnrollmentFlow;
+import app.pcb.forms.PcbFormBuilder;
 import app.resource.drawable.StringResources;
 
 /**
@@ -104,7 +104,7 @@ public class PCBEnrollmentPersonalInfoFragment extends PCBEnrollmentFragment {
     public static void addEnrollmentFragment(BaseToolbarActivity activity, PCBEnrollment enrollment, String source) {
         PCBEnrollmentPersonalInfoFragment fragment = new PCBEnrollmentPersonalInfoFragment();
         Bundle args = new Bundle();
-        args.putInt(PcbEnrollmentFlow.PcbEnrollmentStep.class.getSimpleName(), PcbEnrollmentFlow.PcbEnrollmentStep.PCBEnrollmentStepPersonalInfoFunding.ordinal());
+        args.putInt(PcbFormBuilder.PcbEnrollmentStep.class.getSimpleName(), PcbFormBuilder.PcbEnrollmentStep.PCBEnrollmentStepPersonalInfoFunding.ordinal());
         args.putSerializable(PCBEnrollment.class.getSimpleName(), enrollment);
         if(!TextUtils.isEmpty(source)) {
             args.putString("source", source);

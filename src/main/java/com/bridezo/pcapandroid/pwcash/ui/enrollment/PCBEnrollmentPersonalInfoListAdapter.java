@@ -21,7 +21,7 @@ import app.helpers.TextStyles;
 import app.helpers.UrlOpener;
 import app.helpers.ViewHelper;
 import app.pcb.forms.PcbCashManager;
-import pcb.PcbEnrollmentFlow;
+import app.pcb.forms.PcbFormBuilder;
 import app.resource.drawable.StringResources;
 
 /**
@@ -34,7 +34,7 @@ public class PCBEnrollmentPersonalInfoListAdapter extends PCBEnrollmentListAdapt
 
     public PCBEnrollmentPersonalInfoListAdapter(Context context) {
         super(context);
-        setCurrentStep(PcbEnrollmentFlow.PcbEnrollmentStep.PCBEnrollmentStepPersonalInfoFunding);
+        setCurrentStep(PcbFormBuilder.PcbEnrollmentStep.PCBEnrollmentStepPersonalInfoFunding);
     }
 
     /**
