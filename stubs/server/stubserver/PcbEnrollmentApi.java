@@ -132,11 +132,11 @@ final class PcbEnrollmentApi {
         return enrollment;
     }
 
-    /** The user's enrollment with this id (any role), refused when unknown. */
+    /** The household's enrollment with this id (a joint owner's invitation too), refused when unknown. */
     static JsonObject enrollment(Call c, String id) throws ApiError {
         for (JsonElement e : Store.arr(Cash.of(c), "enrollments")) {
             JsonObject enrollment = e.getAsJsonObject();
-            if (Store.str(enrollment, "id").equals(id) && roles(enrollment).has(String.valueOf(Cash.personId(c)))) {
+            if (Store.str(enrollment, "id").equals(id)) {
                 return enrollment;
             }
         }
@@ -193,9 +193,9 @@ final class PcbEnrollmentApi {
     }
 
     /**
-     * Opens the account when the application is complete (identity verified, W-9 certified, usage
-     * intent given): a joining owner is added to the existing account, otherwise a new cash account
-     * is added to the household.
+     * Opens the account when the application is complete (identity verified, usage intent given,
+     * and for a new account the W-9 certified, which a joining owner is not asked for): a joining
+     * owner is added to the existing account, otherwise a new cash account is added to the household.
      */
     private static JsonElement submitEnrollment(Call c) throws ApiError {
         JsonObject enrollment = enrollment(c, c.need("id"));
@@ -205,7 +205,7 @@ final class PcbEnrollmentApi {
         if (!"VERIFIED".equals(Store.str(enrollment, "identityStatus"))) {
             throw new ApiError(ApiError.NOT_ALLOWED, "We could not verify your identity yet.");
         }
-        if (!Store.bool(enrollment, "isW9Certified")) {
+        if (Store.num(enrollment, "userAccountId") < 0 && !Store.bool(enrollment, "isW9Certified")) {
             throw new ApiError(ApiError.INVALID_INPUT, "Please certify your taxpayer information (IRS Form W-9).");
         }
         if (Store.str(enrollment.getAsJsonObject("accountUsageIntent"), "accountUsageGoal").isEmpty()) {
