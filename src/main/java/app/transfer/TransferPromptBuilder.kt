@@ -20,7 +20,8 @@ import java.util.Locale
 
 object TransferPromptBuilder {
 
-    internal fun populatePrompts(context: Context?, is3rdPartyTransfer: Boolean, transferInfo: TransferInfo) {
+    @JvmStatic
+    fun populatePrompts(context: Context?, is3rdPartyTransfer: Boolean, transferInfo: TransferInfo) {
         val source = transferInfo.sourceAccount
         val target = transferInfo.targetAccount
         val prompts = ArrayList<String>()

@@ -107,15 +107,15 @@ object TransferRequests {
             // first error found.
             prompts.forEach { field ->
                 field.parts.forEach { part ->
-                    if (part.id == TransferInstruction.startDateMonthId) {
+                    if (part.id == TransferInstruction.getStartDateMonthId()) {
                         // Start date parts are held back and sent as one combined startDate, never
                         // under their own ids.
                         startDateMonth = part.value
                         hasStartDate = true
-                    } else if (part.id == TransferInstruction.startDateDayId) {
+                    } else if (part.id == TransferInstruction.getStartDateDayId()) {
                         startDateDay = part.value
                         hasStartDate = true
-                    } else if (part.id == TransferInstruction.startDateYearId) {
+                    } else if (part.id == TransferInstruction.getStartDateYearId()) {
                         startDateYear = part.value
                         hasStartDate = true
                     } else if (!TextUtils.isEmpty(part.value)) {

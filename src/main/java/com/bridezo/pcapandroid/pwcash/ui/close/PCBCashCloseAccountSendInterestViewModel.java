@@ -21,7 +21,7 @@ public final class PCBCashCloseAccountSendInterestViewModel extends ViewModel {
     private boolean isChecked;
 
     private final MutableLiveData<Boolean> _isLoading = new MutableLiveData<>();
-    public final LiveData<Boolean> isLoading$pwcash_personalcapitalappRelease() {
+    public final LiveData<Boolean> getIsLoading() {
         return _isLoading;
     }
     public final void setLoading(boolean loading) {
@@ -35,12 +35,12 @@ public final class PCBCashCloseAccountSendInterestViewModel extends ViewModel {
     private final LiveData<SingleUseValue<String>> errorMessage = _errorMessage;
 
     private final MutableLiveData<Boolean> _closeSuccess = new MutableLiveData<>();
-    public final LiveData<Boolean> getCloseSuccess$pwcash_personalcapitalappRelease() {
+    public final LiveData<Boolean> getCloseSuccess() {
         return _closeSuccess;
     }
 
     private final MutableLiveData<String> _closeError = new MutableLiveData<>();
-    public final LiveData<String> getCloseError$pwcash_personalcapitalappRelease() {
+    public final LiveData<String> getCloseError() {
         return _closeError;
     }
 

@@ -16,7 +16,7 @@ import app.resource.drawable.StringResources;
  */
 public final class PCBCashCloseAccountCheckViewModel extends ViewModel {
     private final MutableLiveData<Boolean> _isLoading = new MutableLiveData<>();
-    public final LiveData<Boolean> isLoading$pwcash_personalcapitalappRelease() {
+    public final LiveData<Boolean> getIsLoading() {
         return _isLoading;
     }
 
