@@ -15,7 +15,7 @@ import helpers.ResourceIds
 import app.helpers.TextFormatter
 import helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.viewUnit
+import app.helpers.getViewUnit
 import app.resource.drawable.DrawableIds
 import app.resource.drawable.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -72,8 +72,8 @@ class PCBCashCloseAccountCheckView(context: Context) : LinearLayout(context) {
         // 200px less margins.
         layoutParams = LayoutParams(0, WRAP_CONTENT).apply {
             weight = 1f
-            leftMargin = viewUnit
-            rightMargin = viewUnit
+            leftMargin = getViewUnit()
+            rightMargin = getViewUnit()
         }
     }
 
@@ -83,14 +83,14 @@ class PCBCashCloseAccountCheckView(context: Context) : LinearLayout(context) {
         layoutParams = LayoutParams(0, MATCH_PARENT).apply {
             gravity = Gravity.CENTER_VERTICAL
             weight = 1f
-            rightMargin = viewUnit
-            leftMargin = viewUnit
+            rightMargin = getViewUnit()
+            leftMargin = getViewUnit()
         }
     }
 
     init {
         orientation = HORIZONTAL
-        setPadding(0, viewUnit, 0, viewUnit)
+        setPadding(0, getViewUnit(), 0, getViewUnit())
         addView(leftContainer)
     }
 
