@@ -162,9 +162,9 @@ class TransferFundsAccountAdapter(private val listener: OnAccountSelectListener?
             val needVerifyKey = TextFormatter.getResourceString(ResourceIds.transfer_accounts_selector_needs_verification)
             fundingAccountsMap[needVerifyKey] = needMicroDepositVerify.toMutableList()
         }
-        if (data.containsKey(BrandingHelper.getCurrentVendorName())) {
-            val onUsAccounts = data[BrandingHelper.getCurrentVendorName()]!!
-            val onUsKey = BrandingHelper.getCurrentVendorName()
+        if (data.containsKey(BrandingHelper.getSponsorName())) {
+            val onUsAccounts = data[BrandingHelper.getSponsorName()]!!
+            val onUsKey = BrandingHelper.getSponsorName()
             fundingAccountsMap[onUsKey] = onUsAccounts.toMutableList()
         }
         if (data.containsKey("ACCOUNT_TRANSFER_STATE_DEFAULT")) {
