@@ -20,7 +20,8 @@ import java.util.Locale
 
 object TransferPromptBuilder {
 
-    internal fun populatePrompts(context: Context?, is3rdPartyTransfer: Boolean, transferInfo: TransferInfo) {
+    @JvmStatic
+    fun populatePrompts(context: Context?, is3rdPartyTransfer: Boolean, transferInfo: TransferInfo) {
         val source = transferInfo.sourceAccount
         val target = transferInfo.targetAccount
         val prompts = ArrayList<String>()
@@ -540,7 +541,7 @@ object TransferPromptBuilder {
      * populatePrompts relies on the year part being found by id.
      */
     fun createStartDateField(context: Context?, isRecurring: Boolean): FormField {
-        val tentativeStartDate = TransferRequests.getMinStartDate()
+        val tentativeStartDate = TransferRequests.minStartDate
         val prompt = FormField()
         var formFieldPart: FormFieldPart
         if (context != null) {

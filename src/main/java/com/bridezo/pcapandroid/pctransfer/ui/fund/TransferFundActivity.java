@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInstruction;
 import com.bridezo.pcapandroid.pctransfer.ui.recurringtransfer.RecurringTransfersFragment;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 
 import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
@@ -97,9 +97,9 @@ public class TransferFundActivity extends TimeoutToolbarActivity {
      */
     public void openEditRecurringTransferFragment() {
         Bundle args = new Bundle();
-        // The title wording depends on AppLauncher.usesTransferWording, then passes through
+        // The title wording depends on AppLauncher.isBrideZoBuild, then passes through
         // resolveStringRes.
-        int screenTitleResId = AppLauncher.usesTransferWording() ? TransferStrings.edit_recurring_transfer : TransferStrings.edit_recurring_request;
+        int screenTitleResId = AppLauncher.isBrideZoBuild() ? TransferStrings.edit_recurring_transfer : TransferStrings.edit_recurring_request;
         screenTitleResId = TextFormatter.resolveStringRes(screenTitleResId);
         args.putString("screen_title", getString(screenTitleResId));
         args.putBoolean("SHOW_RECURRING_TRANSFER_BUTTON", false);
@@ -173,7 +173,7 @@ public class TransferFundActivity extends TimeoutToolbarActivity {
                 transactionDelegate = (PCEmpowerNavigationDelegate) args.getSerializable(PCEmpowerNavigationDelegate.class.getSimpleName());
             }
 
-            HashMap<String, String> uriQuery = (HashMap<String, String>) args.getSerializable("NAVIGATION_URI_QUERY");
+            Map<String, String> uriQuery = (Map<String, String>) args.getSerializable("NAVIGATION_URI_QUERY");
             if (args.containsKey("NAVIGATION_REMAINING_PATH_COMPONENT_STACK")) {
                 ArrayList<String> remainingPathComponentStack = args.getStringArrayList("NAVIGATION_REMAINING_PATH_COMPONENT_STACK");
                 if (remainingPathComponentStack != null && !remainingPathComponentStack.isEmpty()) {
