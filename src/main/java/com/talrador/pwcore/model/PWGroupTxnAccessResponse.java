@@ -1,6 +1,6 @@
 package com.talrador.pwcore.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,9 +9,9 @@ public class PWGroupTxnAccessResponse implements Serializable {
     /**
      * JSON keys differ from the field names. Boolean stays null when a key is absent.
      */
-    @JsonName("WNCHAL")
+    @SerializedName("WNCHAL")
     public Boolean futureEnabled;
 
-    @JsonName("WNHFAL")
+    @SerializedName("WNHFAL")
     public Boolean futureDisabled;
 }

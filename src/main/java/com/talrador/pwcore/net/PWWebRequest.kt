@@ -69,15 +69,14 @@ open class PWWebRequest<Model>(val url: String, val entityClass: Class<Model>) {
 	 * exception.
 	 */
 	suspend fun send() = suspendCoroutine<PWResource<Model>> { cont ->
-		PWWebServiceTask(object : PWRemoteCallListener {
-			override fun onRemoteCallComplete(entity: Any?) {
-				val castedEntity = entity as Model
-				val resource = PWResource.success(castedEntity)
+		PWWebServiceTask(object : PWRemoteCallListener<Model> {
+			override fun onRemoteCallComplete(entity: Model) {
+				val resource = PWResource.success(entity)
 				cont.resumeWith(Result.Companion.success(resource))
 			}
 			
-			override fun onRemoteCallError(message: String) {
-				val resource = PWResource.error<Model>(message)
+			override fun onRemoteCallError(error: PWErrorEntity) {
+				val resource = PWResource.error<Model>(error.errorMessage ?: "")
 				cont.resumeWith(Result.Companion.success(resource))
 			}
 			

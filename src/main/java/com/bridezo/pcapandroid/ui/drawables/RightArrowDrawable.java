@@ -19,7 +19,7 @@ public class RightArrowDrawable extends ShapeDrawable {
 
     public RightArrowDrawable() {
         Context context = AppContext.getAppContext();
-        int spacing = Dimens.companion.getSpacing(context);
+        int spacing = Dimens.Companion.getSpacing(context);
         // The chevron's depth is half the app spacing.
         radius =  spacing/2;
     }
