@@ -54,11 +54,11 @@ class PWMultiColumnStatsView(context: Context): ConstraintLayout(context) {
                 )
                 setTitle(it.title)
                 setSubtitle(it.value.toString())
-                titleColor = it.titleColor
-                subtitleColor = it.valueColor
+                setTitleColor(it.titleColor)
+                setSubtitleColor(it.valueColor)
                 setTitleMultiline(it.titleMultiline)
-                titleTextSize = it.titleSize
-                titleAllCaps = it.titleAllCaps
+                setTitleTextSize(it.titleSize)
+                setTitleAllCaps(it.titleAllCaps)
                 setFundPadding(true)
                 // A gap is only set between items when there is more than one.
                 if (stats.size > 1) {

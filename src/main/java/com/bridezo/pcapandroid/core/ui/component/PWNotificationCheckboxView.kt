@@ -6,8 +6,7 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.component.data.PWNotificationCheckboxData
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton
-import uc.CheckableCardView
-import vc.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 import app.helpers.CheckBoxFactory
 
 /**

@@ -7,8 +7,7 @@ import com.bridezo.pcapandroid.core.ui.PCDividerView
 import com.bridezo.pcapandroid.core.ui.component.data.PWOptionTableRadioButtonData
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
-import uc.CheckableCardView
-import vc.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors

@@ -10,7 +10,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.DrawableHelper
 import core.dpToPxInt
-import domain.ProcessStepData
+import com.bridezo.pcapandroid.core.ui.component.data.ProcessStepData
 import helpers.Dimens
 import app.helpers.TextStyles
 import helpers.ThemeColors

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.DrawableHelper
-import domain.ProcessSubStepData
+import com.bridezo.pcapandroid.core.ui.component.data.ProcessSubStepData
 import helpers.Dimens
 import helpers.ThemeColors
 import app.resources7.DimenIds

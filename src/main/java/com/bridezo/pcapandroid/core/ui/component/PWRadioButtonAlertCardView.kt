@@ -5,9 +5,9 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import domain.AlertCheckableData
-import domain.AlertModel
-import domain.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.AlertCheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 import helpers.Dimens
 
 /**

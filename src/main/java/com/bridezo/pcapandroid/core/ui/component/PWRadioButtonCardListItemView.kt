@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.component
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import domain.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 
 /**
  * Radio card with an optional caller-supplied inner view, shown only while checked. bindInnerView

@@ -8,13 +8,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bridezo.pcapandroid.core.ui.component.data.PWRadioButtonCardListItemData
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
-import domain.OptionItem
-import domain.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.OptionItem
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 import helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import helpers.getViewDoubleUnit
-import widgets.CheckableCardView
 
 /**
  * Vertical stack: a caption title above a RecyclerView of radio-button cards.
@@ -39,7 +38,7 @@ open class PWRadioButtonCardListView @JvmOverloads constructor(
         }
 
         optionsAdapter = PWRadioButtonListAdapter().apply {
-            setSeparatorSpacing(getViewDoubleUnit())
+            separatorSpacing = getViewDoubleUnit()
         }
 
         options = RecyclerView(context).apply {
@@ -88,13 +87,13 @@ open class PWRadioButtonCardListView @JvmOverloads constructor(
                 }
             }
         }
-        optionsAdapter.setSelectedOptionChangedListener(selectedOptionChangedListener)
+        optionsAdapter.selectedOptionChangedListener = selectedOptionChangedListener
         // Items that are PWRadioButtonCardListItemData pick their own view type. All others get
         // type 0, and getViewFromType builds the card for each type.
         optionsAdapter.bind(
             optionsData,
-            getItemViewType = { if (it is PWRadioButtonCardListItemData) it.getViewType() else 0 },
-            getViewByType = getViewFromType
+            getViewType = { if (it is PWRadioButtonCardListItemData) it.viewType else 0 },
+            getViewFromType = getViewFromType
         )
     }
 
@@ -102,6 +101,6 @@ open class PWRadioButtonCardListView @JvmOverloads constructor(
      * Null when the adapter has no model bound.
      */
     fun getSelectedOption(): OptionItem? {
-        return optionsAdapter.getModel()?.selectedOption
+        return optionsAdapter.model?.selectedOption
     }
 }

@@ -8,10 +8,9 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
 import core.dpToPx
-import domain.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 import helpers.Dimens
 import helpers.ThemeColors
-import widgets.CheckableCardView
 
 /**
  * Card around a radio button. The checked state lives in the radio button, and the card background
@@ -40,7 +39,7 @@ open class PWRadioButtonCardView @JvmOverloads constructor(
             radius,
             ThemeColors.getSubtleTint(),
             0,
-            context.dpToPx(2f).toInt()
+            context.dpToPx(2f).toFloat()
         )
         setPadding(
             context.dpToPx(2f).toInt(),
@@ -114,7 +113,7 @@ open class PWRadioButtonCardView @JvmOverloads constructor(
      * adjust their own views.
      */
     open fun onCheckChanged(checkable: CheckableData?) {
-        model?.setChecked(isChecked)
+        model?.isChecked = isChecked
         setCardBackgroundColor()
         getOnCheckChangedListener()?.invoke(model)
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.ui.component.data.PWRadioButtonInputCardData
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
-import components.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 import helpers.Dimens
 
 /**

@@ -3,10 +3,9 @@ package com.bridezo.pcapandroid.core.ui.component
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import checkable.CheckableCardView
-import components.CheckableData
-import components.OptionItem
-import components.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.OptionItem
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 
 /**
  * This is a single-selection adapter. Each check change passes through onCheckChanged, which
@@ -33,7 +32,7 @@ class PWRadioButtonListAdapter: RecyclerView.Adapter<PWRadioButtonListAdapter.PW
      * Returns -1 when there is no model, no item at the position, or no type provider bound yet.
      */
     override fun getItemViewType(position: Int): Int {
-        model?.a()?.get(position)?.let { option ->
+        model?.options?.get(position)?.let { option ->
             mViewTypeProvider?.let { provider ->
                 return provider(option)
             }
@@ -57,7 +56,7 @@ class PWRadioButtonListAdapter: RecyclerView.Adapter<PWRadioButtonListAdapter.PW
     }
 
     override fun getItemCount(): Int {
-        return model?.a()?.count() ?: 0
+        return model?.options?.count() ?: 0
     }
 
     /**
@@ -65,7 +64,7 @@ class PWRadioButtonListAdapter: RecyclerView.Adapter<PWRadioButtonListAdapter.PW
      * programmatic selection.
      */
     fun setSelectedOption(component: CheckableData) {
-        component.setChecked(true)
+        component.isChecked = true
         onCheckChanged(component)
     }
 
@@ -81,7 +80,7 @@ class PWRadioButtonListAdapter: RecyclerView.Adapter<PWRadioButtonListAdapter.PW
             }
             it.layoutParams = layoutParams
         }
-        model?.a()?.get(position)?.let { component ->
+        model?.options?.get(position)?.let { component ->
             holder.checkableView.bind(component)
         }
     }
@@ -89,10 +88,10 @@ class PWRadioButtonListAdapter: RecyclerView.Adapter<PWRadioButtonListAdapter.PW
     internal fun onCheckChanged(checkable: CheckableData?) {
         // A null or unchecked checkable passes null. A checked one must be an OptionItem, or the
         // cast throws.
-        model?.c(if (checkable != null && checkable.isChecked) checkable as OptionItem else null)
+        model?.selectedOption = if (checkable != null && checkable.isChecked) checkable as OptionItem else null
         // Only options equal to model.b() stay checked. Every other flag is cleared.
-        model?.a()?.forEach { option ->
-            option.setChecked(option == model?.b())
+        model?.options?.forEach { option ->
+            option.isChecked = option == model?.selectedOption
         }
         // A full refresh is needed because any number of rows may have changed their checked
         // state.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
-import components.CheckableData
-import components.MessageCardData
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.MessageCardData
 import helpers.Dimens
 import app.helpers.TextStyles
 
@@ -27,7 +27,7 @@ class PWRadioButtonMessageCardView(context: Context) : PWRadioButtonCardView(con
         // Only MessageCardData carries a message. A null message removes the previous view, and
         // other data types leave it untouched.
         if (component is MessageCardData) {
-            component.a()?.let {
+            component.message?.let {
                 createInnerView(it)
             } ?: run {
                 removeInnerView()

@@ -6,10 +6,9 @@ import android.widget.CompoundButton
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.core.content.ContextCompat
-import checkable.CheckableCardView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
-import components.CheckableData
-import components.OptionItem
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.OptionItem
 import helpers.Dimens
 import helpers.ResourceIds
 import app.helpers.TextStyles
@@ -120,14 +119,14 @@ class PWRadioButtonView(context: Context) : LinearLayout(context), CheckableCard
 
     private fun onCheckChanged(button: CompoundButton, isChecked: Boolean) {
         // The model is updated before notifying, so listeners read the new state from it.
-        model?.setChecked(isChecked)
+        model?.isChecked = isChecked
 
         onCheckChangedListener?.let { onCheckChangedListener ->
             onCheckChangedListener(model)
         }
     }
 
-    override fun getOnCheckChangedListener(): ((CheckableData?) -> Unit)? {
+    fun getOnCheckChangedListener(): ((CheckableData?) -> Unit)? {
         return onCheckChangedListener
     }
 

@@ -1,7 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.component.data
 
 import com.bridezo.pcapandroid.core.model.FormField
-import selection.CheckableData
 
 /**
  * Pairs a form field with a checked state that can change after construction.

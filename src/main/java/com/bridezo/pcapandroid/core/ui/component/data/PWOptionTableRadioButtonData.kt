@@ -1,7 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.component.data
 
 import com.bridezo.pcapandroid.core.model.FormField
-import selection.OptionItem
 
 /**
  * Only type, left title and checked state pass to OptionItem; the other titles and field are kept

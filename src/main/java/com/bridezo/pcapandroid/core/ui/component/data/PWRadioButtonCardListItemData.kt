@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.core.ui.component.data
 
-import selection.CardListItem
 
 /**
  * viewType defaults to 0; title and checked state pass to CardListItem.

@@ -1,7 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.component.data
 
 import com.bridezo.pcapandroid.core.model.FormField
-import selection.CardListItem
 
 /**
  * Card list item whose optional form field input may be null.

@@ -22,9 +22,9 @@ class PWDatePickerDialog(
         PWDatePickerView(context).apply {
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             bind(configuration)
-            setConfirmListener(confirmListener)
-            setDismissListener(dismissListener)
-            setDateSelectedListener(dateSelectedListener)
+            this.confirmListener = confirmListener
+            this.dismissListener = dismissListener
+            this.dateSelectedListener = dateSelectedListener
         }
     }
 

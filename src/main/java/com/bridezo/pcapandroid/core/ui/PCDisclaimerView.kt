@@ -1,0 +1,62 @@
+package com.bridezo.pcapandroid.core.ui
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.TypedValue
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+/**
+ * A disclaimer: an icon dot in the given colour beside the text, framed by a border of that colour
+ * (populate) or on a plain background (populateWithoutBorder). Subclasses may restyle the icon
+ * and text views.
+ */
+open class PCDisclaimerView(context: Context) : RelativeLayout(context) {
+
+    fun populate(color: Int, text: CharSequence?) {
+        build(color, text)
+        background = GradientDrawable().apply { setStroke(dp(1), color) }
+    }
+
+    fun populateWithoutBorder(backgroundColor: Int, iconColor: Int, text: CharSequence?) {
+        build(iconColor, text)
+        setBackgroundColor(backgroundColor)
+    }
+
+    private fun build(iconColor: Int, text: CharSequence?) {
+        removeAllViews()
+        val iconView = getIconView(context)
+        (iconView.drawable as? GradientDrawable)?.setColor(iconColor)
+        addView(iconView)
+        addView(getTextView(context).apply {
+            this.text = text
+            (layoutParams as LayoutParams).addRule(END_OF, iconView.id)
+        })
+    }
+
+    open fun getIconView(context: Context): ImageView {
+        return ImageView(context).apply {
+            id = View.generateViewId()
+            setImageDrawable(GradientDrawable().apply {
+                shape = GradientDrawable.OVAL
+                setSize(dp(12), dp(12))
+            })
+            layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply {
+                addRule(ALIGN_PARENT_START)
+                setMargins(dp(8), dp(8), 0, 0)
+            }
+        }
+    }
+
+    open fun getTextView(context: Context): TextView {
+        return TextView(context).apply {
+            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+            setPadding(dp(8), dp(4), dp(8), dp(4))
+        }
+    }
+
+    private fun dp(value: Int): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value.toFloat(), resources.displayMetrics).toInt()
+}
