@@ -19,7 +19,7 @@ class ChickletSegmentedControl(context: Context) : PCSegmentControl(context) {
 
     private var chickletColors: List<Int> = emptyList()
 
-    override fun createTab(position: Int, title: String): View = (super.createTab(position, title) as DefaultTextView).apply {
+    override fun createTab(position: Int, title: String?): View = (super.createTab(position, title) as DefaultTextView).apply {
         // "Wg" spans both ascender and descender, so the chip square matches the full line height
         // of the tab font.
         val bounds = TextFormatter.measureTextBounds("Wg", typeface, textSize)

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.sort.HoldingSortHeader;
 
-import views.ViewUtils;
+import app.core.ViewUtils2;
 
 /**
  * Title and value column sort header
@@ -21,11 +21,11 @@ public class TwoItemSortHeader extends HoldingSortHeader{
         super(context, hasBackgroundIcon, false);
         if (hasBackgroundIcon) {
             addSortHeaderItem(title, false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-            LinearLayout.LayoutParams columnItemParams = new LinearLayout.LayoutParams(ViewUtils.getDimensionPixels(context, R.dimen.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams columnItemParams = new LinearLayout.LayoutParams(ViewUtils2.getDimensionPixels(context, R.dimen.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT);
             addSortHeaderItem(value, true, columnItemParams);
         } else {
             addUnsortHeaderItem(title, false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-            LinearLayout.LayoutParams columnItemParams = new LinearLayout.LayoutParams(ViewUtils.getDimensionPixels(context, R.dimen.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams columnItemParams = new LinearLayout.LayoutParams(ViewUtils2.getDimensionPixels(context, R.dimen.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT);
             addUnsortHeaderItem(value, true, columnItemParams);
         }
     }

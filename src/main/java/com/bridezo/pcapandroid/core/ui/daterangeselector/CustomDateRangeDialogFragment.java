@@ -20,8 +20,7 @@ import com.bridezo.pcapandroid.core.model.NetworthType;
 import java.util.Calendar;
 import java.util.Date;
 
-import ob.Dimens;
-import ob.Strings;
+import com.bridezo.pcapandroid.R;
 
 import tb.DateFormatUtils;
 import tb.DateRange;
@@ -46,7 +45,7 @@ public class CustomDateRangeDialogFragment extends DialogFragment {
      */
     public void createContentView(Bundle savedInstanceState) {
         final Context context = getActivity();
-        final int gutter = context.getResources().getDimensionPixelSize(Dimens.gutter);
+        final int gutter = context.getResources().getDimensionPixelSize(R.dimen.gutter);
         final DateRange range = DateRangeSelectionManager.getInstance().getSelectedDateRange(this.dateRangeType);
         final Calendar calendar = DateFormatUtils.getCalendar(false);
 
@@ -77,7 +76,7 @@ public class CustomDateRangeDialogFragment extends DialogFragment {
         contentView.setOrientation(LinearLayout.VERTICAL);
 
         startView = new MonthYearDateSelectorView(context);
-        startView.setTitle(ResourceStrings.getString(Strings.start_date));
+        startView.setTitle(ResourceStrings.getString(R.string.start_date));
         calendar.setTime(range.getStartDate(false));
         final int startMonth = calendar.get(Calendar.MONTH);
         final int startYear = calendar.get(Calendar.YEAR);
@@ -89,7 +88,7 @@ public class CustomDateRangeDialogFragment extends DialogFragment {
         contentView.addView(startView, layoutParams);
 
         endView = new MonthYearDateSelectorView(context);
-        endView.setTitle(ResourceStrings.getString(Strings.end_date));
+        endView.setTitle(ResourceStrings.getString(R.string.end_date));
         calendar.setTime(range.getEndDate(false));
         final int endMonth = calendar.get(Calendar.MONTH);
         final int endYear = calendar.get(Calendar.YEAR);
@@ -106,12 +105,12 @@ public class CustomDateRangeDialogFragment extends DialogFragment {
         // Must run first, because builder.setView below needs contentView.
         createContentView(savedInstanceState);
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(ResourceStrings.getString(Strings.custom));
+        builder.setTitle(ResourceStrings.getString(R.string.custom));
         builder.setView(contentView);
         builder.setNegativeButton(ResourceStrings.getString(android.R.string.cancel), null);
         // The real Done handler is attached in onShow. A click listener set through the builder
         // would always dismiss the dialog, even when validation below fails.
-        builder.setPositiveButton(ResourceStrings.getString(Strings.btn_done), null);
+        builder.setPositiveButton(ResourceStrings.getString(R.string.btn_done), null);
 
         final AlertDialog alertDialog = builder.create();
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -156,17 +155,17 @@ public class CustomDateRangeDialogFragment extends DialogFragment {
                         // Each failed check shows a message and returns without dismissing, so the
                         // user can correct the selection.
                         if (startDate.compareTo(endDate) > 0) {
-                            LinkUtils.showMessage(getActivity(), ResourceStrings.getString(Strings.custom_date_selection_start_after_end), null);
+                            LinkUtils.showMessage(getActivity(), ResourceStrings.getString(R.string.custom_date_selection_start_after_end), null);
                             return;
                         }
                         // The start date is the 1st of its month, so this only fails when a future
                         // month is picked.
                         if (startDate.compareTo(DateFormatUtils.startOfDay(DateFormatUtils.getToday())) > 0) {
-                            LinkUtils.showMessage(getActivity(), ResourceStrings.getString(Strings.custom_date_selection_start_after_current), null);
+                            LinkUtils.showMessage(getActivity(), ResourceStrings.getString(R.string.custom_date_selection_start_after_current), null);
                             return;
                         }
                         if (endDate.compareTo(DateFormatUtils.startOfDay(DateFormatUtils.getToday())) > 0) {
-                            LinkUtils.showMessage(getActivity(), ResourceStrings.getString(Strings.custom_date_selection_end_after_current), null);
+                            LinkUtils.showMessage(getActivity(), ResourceStrings.getString(R.string.custom_date_selection_end_after_current), null);
                             return;
                         }
 

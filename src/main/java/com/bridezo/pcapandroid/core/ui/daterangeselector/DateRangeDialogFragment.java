@@ -21,9 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import ob.Dimens;
-import ob.Ids;
-import ob.Strings;
+import com.bridezo.pcapandroid.R;
 
 import pb.Analytics;
 
@@ -50,11 +48,11 @@ public class DateRangeDialogFragment extends SelectionDialogFragment implements 
      * devices get an overflow entry.
      */
     public static void addDateSelectorMenuItem(final FragmentActivity activity, Menu menu, final DateRangeType dateRangeType) {
-        menu.removeItem(Ids.menu_date_selector);
-        final MenuItem item = menu.add(Menu.NONE, Ids.menu_date_selector, Menu.CATEGORY_CONTAINER, ResourceStrings.getString(Strings.date_range));
+        menu.removeItem(R.id.menu_date_selector);
+        final MenuItem item = menu.add(Menu.NONE, R.id.menu_date_selector, Menu.CATEGORY_CONTAINER, ResourceStrings.getString(R.string.date_range));
         if (DeviceUtil.isTablet(activity)) {
             final Button actionView = ButtonFactory.createActionButton(activity, DateFormatUtils.getDateRangeLabel(activity, DateRangeSelectionManager.getInstance().getSelectedDateRange(dateRangeType)));
-            actionView.setId(Ids.menu_date_selector);
+            actionView.setId(R.id.menu_date_selector);
             actionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,10 +89,10 @@ public class DateRangeDialogFragment extends SelectionDialogFragment implements 
         final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final DefaultTextView messageView = new DefaultTextView(context);
-        messageView.setText(ResourceStrings.getString(Strings.daterange_dialog_message));
+        messageView.setText(ResourceStrings.getString(R.string.daterange_dialog_message));
         messageView.setListLabelTextSize();
-        final int padding = context.getResources().getDimensionPixelSize(Dimens.gutter);
-        final int side = context.getResources().getDimensionPixelSize(Dimens.dialog_gutter);
+        final int padding = context.getResources().getDimensionPixelSize(R.dimen.gutter);
+        final int side = context.getResources().getDimensionPixelSize(R.dimen.dialog_gutter);
         messageView.setPadding(side, padding * 2, side, padding * 2);
         // Index 0 places the message above the content that the superclass already added.
         contentView.addView(messageView, 0, layoutParams);
@@ -116,7 +114,7 @@ public class DateRangeDialogFragment extends SelectionDialogFragment implements 
 
     @Override
     public int getSelectionDialogFragmentTitleResourceId(SelectionDialogFragment fragment) {
-        return ResourceStrings.getString(Strings.date_range);
+        return ResourceStrings.getString(R.string.date_range);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.forms;
 
-import collections.CollectionUtils;
+import java.util.Collections;
 
 /**
  * A sub-list that shows only its header row and carries no prompts of its own.
@@ -8,7 +8,7 @@ import collections.CollectionUtils;
 public final class CardsDividerFormFieldListViewModel extends PCFormFieldListViewModel {
     public CardsDividerFormFieldListViewModel(int groupId) {
         // Divider CFL does not have prompts. Only a header.
-        setPrompts(CollectionUtils.emptyList());
+        setPrompts(Collections.emptyList());
 
         setGroupId(groupId);
         setIsSubList(true);

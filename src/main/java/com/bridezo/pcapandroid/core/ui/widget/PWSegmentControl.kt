@@ -7,7 +7,7 @@ import core.ViewUtils
 import app.helpers.TextStyles
 import helpers.ThemeColors
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
-import tabs.SegmentTabLayout
+import com.google.android.material.tabs.TabLayout
 
 class PWSegmentControl(context: Context) : PCSegmentControl(context) {
 
@@ -15,14 +15,14 @@ class PWSegmentControl(context: Context) : PCSegmentControl(context) {
         setBackgroundColor(ThemeColors.getInverseShade())
     }
 
-    override fun createTab(position: Int, title: String): View {
+    override fun createTab(position: Int, title: String?): View {
         // Assumes the base tab is a DefaultTextView; any other type throws ClassCastException.
         val tab = super.createTab(position, title) as DefaultTextView
         TextStyles.styleBodySecondaryColor(tab)
         return tab
     }
 
-    override fun createTabLayout(): SegmentTabLayout {
+    override fun createTabLayout(): TabLayout {
         val tabLayout = super.createTabLayout()
         // TAB_HEIGHT is in dp and is converted to pixels for this device.
         tabLayout.layoutParams.height = ViewUtils.dpToPxInt(context, TAB_HEIGHT)
