@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.daterangeselector
 
 import android.content.Context
-import helpers.setupButton
+import app.helpers.ButtonStyler.setupButton
 
 /**
  * Runs setupButton a second time after the parent init; otherwise behaves like PWDateRangeButton.

@@ -2,17 +2,17 @@ package com.bridezo.pcapandroid.core.ui.defaults
 
 import android.content.Context
 import androidx.appcompat.widget.AppCompatButton
-import helpers.generateId
-import helpers.getButtonHeight
+import app.helpers.ViewHelper.generateId
+import app.helpers.ButtonUtils.getButtonHeight
 import helpers.isMixedCaseStyle
-import helpers.setBoldText
+import app.helpers.ButtonUtils.setBoldText
 
 open class PCButton(context: Context) : AppCompatButton(context) {
     init {
         // Clears the default all-caps transform so that only isAllCaps below decides casing.
         transformationMethod = null
         val mixedCase = isMixedCaseStyle()
-        setBoldText(true)
+        setBoldText(this, true)
         isAllCaps = !mixedCase
         textSize = getButtonHeight(context).toFloat()
         setId(generateId())

@@ -22,8 +22,8 @@ import app.resources7.StringResources
 import helpers.Dimens
 import helpers.getStringRes
 import helpers.styleBodyLargeColorToggle
-import helpers.styleBodySecondaryAdaptive
-import helpers.styleCaptionColorAdaptive
+import app.helpers.TextStyles.styleBodySecondaryAdaptive
+import app.helpers.TextStyles.styleCaptionColorAdaptive
 
 /**
  * Renders a form field as read-only label, title and optional subtitle rows.

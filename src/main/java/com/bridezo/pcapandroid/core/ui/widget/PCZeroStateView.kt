@@ -15,7 +15,7 @@ import app.helpers.ButtonUtils
 import helpers.ResourceIds
 import app.helpers.TextFormatter
 import helpers.ThemeColors
-import helpers.setBoldText
+import app.helpers.ButtonStyler.setBoldText
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton
@@ -79,7 +79,7 @@ class PCZeroStateView(context: Context, listener: View.OnClickListener?) : Frame
         }
         @Suppress("ConvertApply")
         button = PCButton(context).apply {
-            setBoldText(TextFormatter.getString(StringResources.link_account))
+            setBoldText(this, TextFormatter.getString(StringResources.link_account))
             ButtonUtils.applyMargins(this, false, true)
             // The params are rebuilt as FrameLayout params so gravity can centre the button.
             layoutParams = LayoutParams(layoutParams).apply {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import helpers.DateUtils
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import helpers.getViewQuadrupleUnit
+import app.helpers.getViewQuadrupleUnit
 import com.bridezo.pcapandroid.core.ui.component.PWLabelSpinner
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
