@@ -132,12 +132,12 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
                     if (cookie.isNotEmpty()) {
                         setRequestProperty("Cookie", cookie)
                     }
-                    requestMethod = request.method
+                    requestMethod = request.getMethod()
 
                     if (requestMethod == "POST") {
                         var dataOutputStream: DataOutputStream? = null
                         var bufferedWriter: BufferedWriter? = null
-                        if (request.isMultiPartForm) {
+                        if (request.isMultiPartForm()) {
                             setRequestProperty("Content-Type", multipartContentType)
                         } else {
                             setRequestProperty("Content-Type", "application/json")
@@ -157,7 +157,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
                             return null
                         }
 
-                        if (request.isMultiPartForm) {
+                        if (request.isMultiPartForm()) {
                             dataOutputStream = DataOutputStream(os)
                             // The request writes the multipart body itself, including its
                             // boundaries.
@@ -176,7 +176,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
 
                             try {
                                 bufferedWriter.apply {
-                                    write(request.jsonBody)
+                                    write(request.getJsonBody())
                                     flush()
                                     close()
                                 }
@@ -190,7 +190,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
 
                         // The multipart body is already written; this only flushes and closes the
                         // stream through a writer.
-                        if (request.isMultiPartForm) {
+                        if (request.isMultiPartForm()) {
                             try {
                                 bufferedWriter =
                                     BufferedWriter(OutputStreamWriter(dataOutputStream, HttpUtils.UTF8()))
@@ -260,7 +260,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
     private fun parseResponse(reader: InputStreamReader) {
         val gson = Gson()
         // A null parse, such as an empty body, leaves model null so the error path runs.
-        val parsed: Any? = gson.fromJson(reader, request?.getEntityClass())
+        val parsed: Any? = gson.fromJson(reader, request?.entityClass)
         if (parsed != null) {
             @Suppress("UNCHECKED_CAST")
             model = parsed as Model
@@ -268,7 +268,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
     }
 
     private fun parseError(reader: InputStreamReader) {
-        errorEntity = request?.getStreamToErrorConverter()?.invoke(reader)
+        errorEntity = request?.streamToErrorConverter?.invoke(reader)
     }
 
     private fun loadFromAssets() {

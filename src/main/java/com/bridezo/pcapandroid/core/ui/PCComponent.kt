@@ -116,10 +116,9 @@ sealed class PCComponent(
              * defaultTextStyle do not reach it.
              */
             val defaultTopStyle = defaultTextStyle.copy(
-                    size = DefaultTextView.FONT_SIZE_DEFAULT,
-                    gravity = Gravity.LEFT or Gravity.TOP,
-                    style = FontStyle.BOLD,
-                    bold = true
+                    textSizeSp = DefaultTextView.FONT_SIZE_DEFAULT,
+                    textGravity = Gravity.LEFT or Gravity.TOP,
+                    typefaceStyle = FontStyle.BOLD
             )
             /**
              * Built from scratch rather than copied from defaultTextStyle, so any field not set
@@ -128,9 +127,9 @@ sealed class PCComponent(
              */
             val defaultBottomStyle = PCComponentTextStyle(
                     textColor = ThemeColors.getTextColor(),
-                    size = DefaultTextView.FONT_SIZE_DEFAULT,
-                    style = FontStyle.NORMAL,
-                    gravity = Gravity.START
+                    textSizeSp = DefaultTextView.FONT_SIZE_DEFAULT,
+                    typefaceStyle = FontStyle.NORMAL,
+                    textGravity = Gravity.START
             )
         }
     }
@@ -231,7 +230,7 @@ sealed class PCComponent(
      */
     data class StackedContainer(
         @IdRes override val id: Int = 0,
-        override val children: List<PCComponent> = emptyList(), // children of this component
+        @get:JvmName("getChildComponents") val children: List<PCComponent> = emptyList(), // children of this component
 
         val isCard: Boolean = true,
         @ColorInt val cardColor: Int = ThemeColors.getSubtleTint(),
@@ -248,5 +247,7 @@ sealed class PCComponent(
         margin = margin,
         padding = padding,
         backgroundColor = backgroundColor
-    ), ContainerComponent
+    ), ContainerComponent {
+        override fun getChildren(): List<PCComponent> = children
+    }
 }

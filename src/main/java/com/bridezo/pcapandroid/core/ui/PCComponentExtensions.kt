@@ -14,7 +14,7 @@ fun DefaultTextView.setStyle(style: PCComponentTextStyle) {
     gravity = style.textGravity
     isAllCaps = style.isAllCaps
     // The style's size is given in sp and scaled for the device before it is applied.
-    textSize = ViewUtils2.scaleFont(context, style.textSizeSp)
+    textSize = ViewUtils2.scaleFont(context, style.textSizeSp.toFloat())
 }
 
 /**

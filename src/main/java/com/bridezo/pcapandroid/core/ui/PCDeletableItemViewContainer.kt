@@ -350,7 +350,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
                         || this.deletableState == DeletableState.ShowingNone
                 )
             }
-            DeletableState.Normal -> {
+            DeletableState.Normal, DeletableState.AlwaysNormal -> {
                 showDeleteIcon(false)
                 showDeleteLabel(false)
             }

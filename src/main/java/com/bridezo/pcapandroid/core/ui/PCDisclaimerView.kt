@@ -7,17 +7,25 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.annotation.DrawableRes
 
 /**
- * A disclaimer: an icon dot in the given colour beside the text, framed by a border of that colour
- * (populate) or on a plain background (populateWithoutBorder). Subclasses may restyle the icon
- * and text views.
+ * A disclaimer: an icon in the given colour (a dot unless an icon is given) beside the text, framed
+ * by a border of that colour (populate) or on a plain background (populateWithoutBorder).
+ * Subclasses may restyle the icon and text views.
  */
 open class PCDisclaimerView(context: Context) : RelativeLayout(context) {
 
-    fun populate(color: Int, text: CharSequence?) {
-        build(color, text)
-        background = GradientDrawable().apply { setStroke(dp(1), color) }
+    @JvmOverloads
+    fun populate(disclaimerColor: Int, disclaimerText: CharSequence?, @DrawableRes disclaimerIconResId: Int? = null) {
+        build(disclaimerColor, disclaimerText)
+        disclaimerIconResId?.let { iconRes ->
+            (getChildAt(0) as ImageView).apply {
+                setImageResource(iconRes)
+                setColorFilter(disclaimerColor)
+            }
+        }
+        background = GradientDrawable().apply { setStroke(dp(1), disclaimerColor) }
     }
 
     fun populateWithoutBorder(backgroundColor: Int, iconColor: Int, text: CharSequence?) {

@@ -19,7 +19,6 @@ class PWDatePickerConfiguration(
     maximumDate = maximumDate,
     selectedDate = selectedDate,
     resetDate = resetDate,
-    showToday = showToday
 ) {
     init {
         // The header shows the selected date as abbreviated month, day and four-digit year.

@@ -48,8 +48,8 @@ class PWDatePickerFragment : DialogFragment {
         }
 
         val configuration = PWDatePickerConfiguration(
-            minDate = mViewModel.minDate,
-            maxDate = mViewModel.maxDate,
+            minimumDate = mViewModel.minDate,
+            maximumDate = mViewModel.maxDate,
             resetDate = mViewModel.calendar.time,
             selectedDate = mViewModel.calendar.time,
         )
@@ -57,9 +57,9 @@ class PWDatePickerFragment : DialogFragment {
         return PWDatePickerDialog(
             context = requireContext(),
             configuration = configuration,
-            onDateChangedListener = onDateChangedListener,
-            onConfirmListener = onConfirmListener,
-            onCloseListener = onCloseListener
+            dateSelectedListener = onDateChangedListener,
+            confirmListener = onConfirmListener,
+            dismissListener = onCloseListener
         )
     }
 

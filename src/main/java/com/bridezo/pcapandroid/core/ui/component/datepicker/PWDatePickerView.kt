@@ -19,7 +19,6 @@ import helpers.getViewDoubleUnit
 import helpers.getViewTripleUnit
 import helpers.getViewUnit
 import app.resources7.StringResources
-import com.bridezo.pcapandroid.core.ui.setPaddingTopBottom
 import java.util.Calendar
 import java.util.Date
 
@@ -117,10 +116,7 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
             mYearsAdapter = PWDatePickerYearAdapter { onYearSelected(it) }
 
             adapter = mYearsAdapter
-            setPaddingTopBottom(
-                topBottomPaddingPx = getViewTripleUnit(this),
-                startEndPaddingPx = getViewUnit(this)
-            )
+            setPadding(getViewUnit(this), getViewTripleUnit(this), getViewUnit(this), getViewTripleUnit(this))
             setBackgroundColor(ThemeColors.getSubtleTint())
             // The list stays hidden until the header's year selection is tapped, and is hidden
             // again after a year is picked.
