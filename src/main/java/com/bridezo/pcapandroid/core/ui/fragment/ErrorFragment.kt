@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.fragment
 
-import alerts.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
