@@ -18,6 +18,8 @@ for f in "$target"/aar-files/*.aar; do
     mkdir -p "$target/classes"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qo "$jar" -x "META-INF/*" -d "$target/classes" >/dev/null 2>&1
+      # Kotlin finds a library's top-level functions (androidx.core.view.children ...) through its module file
+      [ -f "$jar" ] && unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$target/classes" >/dev/null 2>&1 || true
     done
   fi
 done

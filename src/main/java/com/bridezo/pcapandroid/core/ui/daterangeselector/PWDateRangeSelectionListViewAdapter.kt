@@ -323,10 +323,10 @@ class PWDateRangeSelectionListViewAdapter :
                 fromDate = fromDate,
                 toDate = toDate,
                 earliestYear = earliestYear)
-            mRadioButtonListItem.fromDateSelector.onDateChanged = {
+            mRadioButtonListItem.fromDateSelector.onDateChanged = Runnable {
                 onDateChanged()
             }
-            mRadioButtonListItem.toDateSelector.onDateChanged = {
+            mRadioButtonListItem.toDateSelector.onDateChanged = Runnable {
                 onDateChanged()
             }
 

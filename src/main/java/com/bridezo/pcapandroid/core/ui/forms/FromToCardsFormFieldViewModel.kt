@@ -21,8 +21,8 @@ open class FromToCardsFormFieldViewModel : CardsFormFieldCoordinatorViewModel() 
         fromCard.cardTitle = this.getTitleFrom()
         // A sublist card that shows its title header and has no footer.
         fromCard.setIsSubList(true)
-        fromCard.showHeader = true
-        fromCard.showFooter = false
+        fromCard.setShowHeader(true)
+        fromCard.setShowFooter(false)
         cardViewModels.add(fromCard)
 
         // add to card to the list of models
@@ -31,8 +31,8 @@ open class FromToCardsFormFieldViewModel : CardsFormFieldCoordinatorViewModel() 
         toCard.groupId = GROUP_ID_TO
         toCard.cardTitle = getTitleTo()
         toCard.setIsSubList(true)
-        toCard.showHeader = true
-        toCard.showFooter = false
+        toCard.setShowHeader(true)
+        toCard.setShowFooter(false)
         cardViewModels.add(toCard)
         listViewModels = cardViewModels
     }

@@ -58,8 +58,8 @@ open class PCEditPersonViewModel : PCFormFieldListCoordinatorViewModel() {
             groupId = SAVING_PROMPTS_GROUP_ID
             setIsSubList(true)
             prompts = ManagerOverrides.personManager.getYearlyContributionsPrompts()
-            showHeader = false
-            showFooter = false
+            setShowHeader(false)
+            setShowFooter(false)
         }
     }
 
