@@ -55,7 +55,7 @@ open class CardsFormFieldListCoordinatorFragment : PCFormFieldListCoordinatorFra
 
     override fun createHeaderView(): View? {
         // An error replaces the title and summary, so the header never shows both.
-        val errorString = cardsViewModel.error
+        val errorString = cardsViewModel.getError()
         return if(errorString != null) {
             createHeaderErrorView(errorString)
         } else {

@@ -14,7 +14,7 @@ open class SummaryCardsFormFieldListView(context: Context) : CardsFormFieldListV
         }
     }
 
-    override fun getItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getItemDecoration(): RecyclerView.ItemDecoration {
         val itemDecoration = super.getItemDecoration()
         // Skip flags are set only when the parent decoration is a PCDividerItemDecoration. Any
         // other decoration, or null, is returned untouched.
