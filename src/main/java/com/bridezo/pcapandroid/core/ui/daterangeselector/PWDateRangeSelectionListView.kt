@@ -26,9 +26,9 @@ class PWDateRangeSelectionListView(context: Context) : FrameLayout(context) {
      */
     private val mDateRangeOptionsAdapter =
         PWDateRangeSelectionListViewAdapter().apply {
-            setOnItemExpanded(::onItemExpanded)
-            setTopGradientPadding(mGradientHeight)
-            setOnDateRangeValueSelected {
+            onItemExpanded = this@PWDateRangeSelectionListView::onItemExpanded
+            topGradientPadding = mGradientHeight
+            onDateRangeValueSelected = {
                 val showGradient =
                     selectedDateRangeValue == DateRange.RangeValue.CUSTOM
                 mGradientView.visibility = if (showGradient) View.VISIBLE else View.GONE

@@ -55,7 +55,7 @@ open class PWCalendarGridView(context: Context) : LinearLayout(context) {
             val isEnabled = configuration.isDateAvailable(calendar)
 
             // create view
-            val view: TextView = DefaultTextView(context)
+            val view = DefaultTextView(context)
 
             // style textview
             TextStyles.styleSecondaryCaption(view);

@@ -82,7 +82,7 @@ class PWCalendarHeaderView(context: Context) : LinearLayout(context) {
                     val day = shortDaysOfWeek[dayIndices[i]]
 
                     // create label
-                    val view: TextView  = DefaultTextView(context)
+                    val view = DefaultTextView(context)
                     TextStyles.styleBodySecondary(view)
                     view.layoutParams = LayoutParams(0, WRAP_CONTENT, 1f)
                     view.gravity = Gravity.CENTER_HORIZONTAL

@@ -76,8 +76,8 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
                 topMargin = getViewTripleUnit(this@header)
             }
 
-            setLeftPaddleClickedListener { onLeftPaddleClicked() }
-            setRightPaddleClickedListener { onRightPaddleClicked() }
+            leftPaddleClickedListener = { onLeftPaddleClicked() }
+            rightPaddleClickedListener = { onRightPaddleClicked() }
             // Scroll to the selected year before showing the list. If that year is not in the
             // list, the scroll position is left unchanged.
             setOnYearSelectionListener {
@@ -100,7 +100,7 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
                 marginEnd = getViewDoubleUnit(this@grid)
             }
 
-            setDateSelectedListener { onDateSelected(it) }
+            dateSelectedListener = { onDateSelected(it) }
         }
 
         // *** Year List ***
