@@ -7,7 +7,7 @@ import app.helpers.ButtonUtils.applyIconKeepingColor
 import app.helpers.DateUtils2.getRangeDisplayName
 import app.helpers.ResourceIds.identity
 import app.helpers.ButtonStyler.setupButton
-import app.helpers.showDateRangeContextPrompt
+import app.helpers.ContextPromptLauncher.showDateRangeContextPrompt
 import app.helpers.ButtonUtils.styleAsPlainText
 import app.resources7.DrawableIds
 import com.bridezo.pcapandroid.core.model.DateRangeType

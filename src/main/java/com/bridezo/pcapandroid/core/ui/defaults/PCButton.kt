@@ -11,7 +11,7 @@ open class PCButton(context: Context) : AppCompatButton(context) {
         // Clears the default all-caps transform so that only isAllCaps below decides casing.
         transformationMethod = null
         val mixedCase = isMixedCaseStyle()
-        setBoldText(true)
+        setBoldText(this, true)
         isAllCaps = !mixedCase
         textSize = getButtonHeight(context).toFloat()
         setId(generateId())

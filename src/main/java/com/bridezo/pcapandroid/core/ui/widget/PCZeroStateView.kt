@@ -79,7 +79,7 @@ class PCZeroStateView(context: Context, listener: View.OnClickListener?) : Frame
         }
         @Suppress("ConvertApply")
         button = PCButton(context).apply {
-            setBoldText(TextFormatter.getString(StringResources.link_account))
+            setBoldText(this, TextFormatter.getString(StringResources.link_account))
             ButtonUtils.applyMargins(this, false, true)
             // The params are rebuilt as FrameLayout params so gravity can centre the button.
             layoutParams = LayoutParams(layoutParams).apply {

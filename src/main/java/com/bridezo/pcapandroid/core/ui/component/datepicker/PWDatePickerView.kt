@@ -19,7 +19,6 @@ import app.helpers.getViewDoubleUnit
 import app.helpers.getViewTripleUnit
 import app.helpers.getViewUnit
 import app.resources7.StringResources
-import com.bridezo.pcapandroid.core.ui.setPaddingTopBottom
 import java.util.Calendar
 import java.util.Date
 
@@ -77,8 +76,8 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
                 topMargin = getViewTripleUnit(this@header)
             }
 
-            setLeftPaddleClickedListener { onLeftPaddleClicked() }
-            setRightPaddleClickedListener { onRightPaddleClicked() }
+            leftPaddleClickedListener = { onLeftPaddleClicked() }
+            rightPaddleClickedListener = { onRightPaddleClicked() }
             // Scroll to the selected year before showing the list. If that year is not in the
             // list, the scroll position is left unchanged.
             setOnYearSelectionListener {
@@ -101,7 +100,7 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
                 marginEnd = getViewDoubleUnit(this@grid)
             }
 
-            setDateSelectedListener { onDateSelected(it) }
+            dateSelectedListener = { onDateSelected(it) }
         }
 
         // *** Year List ***
@@ -117,10 +116,7 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
             mYearsAdapter = PWDatePickerYearAdapter { onYearSelected(it) }
 
             adapter = mYearsAdapter
-            setPaddingTopBottom(
-                topBottomPaddingPx = getViewTripleUnit(this),
-                startEndPaddingPx = getViewUnit(this)
-            )
+            setPadding(getViewUnit(this), getViewTripleUnit(this), getViewUnit(this), getViewTripleUnit(this))
             setBackgroundColor(ThemeColors.getSubtleTint())
             // The list stays hidden until the header's year selection is tapped, and is hidden
             // again after a year is picked.
