@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +35,13 @@ public class BroadcastManagerTest {
     public void broadcastsReachObserversOnTheMainThreadUntilRemovedOrDestroyed() throws Exception {
         Recorder forever = new Recorder();
         Recorder bound = new Recorder();
-        LifecycleOwner[] owner = new LifecycleOwner[1];
-        LifecycleRegistry lifecycle = new LifecycleRegistry(() -> owner[0].getLifecycle());
-        owner[0] = () -> lifecycle;
+        LifecycleRegistry[] registry = new LifecycleRegistry[1];
+        LifecycleOwner owner = () -> registry[0];
+        LifecycleRegistry lifecycle = new LifecycleRegistry(owner);
+        registry[0] = lifecycle;
         lifecycle.setCurrentState(Lifecycle.State.RESUMED);
         BroadcastManager.observeForever("channel", forever);
-        BroadcastManager.observe(owner[0], "channel", bound);
+        BroadcastManager.observe(owner, "channel", bound);
 
         BroadcastManager.broadcast("channel", "a");
         Thread sender = new Thread(() -> BroadcastManager.broadcast("channel", "b"));
@@ -55,5 +57,6 @@ public class BroadcastManagerTest {
         assertEquals(List.of("a", "b", "c"), forever.values);
         assertEquals(List.of(true, true, true), forever.onMain);
         assertEquals(List.of("a", "b"), bound.values);
+        Reference.reachabilityFence(owner);
     }
 }
