@@ -12,6 +12,8 @@ final class Call {
     final Session session;
     final Map<String, String> params;
     final Map<String, String> cookies;
+    /** The file parts of a multipart request, by part name. */
+    final Map<String, byte[]> files = new java.util.HashMap<>();
     /** Fields added to spHeader (e.g. SP_DATA_CHANGES, accountsSummary). */
     final JsonObject header = new JsonObject();
 

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.Reader;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +32,49 @@ final class Store {
                 a.addProperty("lastRefreshed", now);
             }
         }
+        // Sample transactions and documents are dated relative to today ("daysAgo").
+        datesFromAge(household, "transactions", "transactionDate");
+        datesFromAge(household, "edocuments", "documentDate");
         households.add(household);
+    }
+
+    private static void datesFromAge(JsonObject household, String list, String dateField) {
+        for (JsonElement e : arr(household, list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("daysAgo")) {
+                o.addProperty(dateField, LocalDate.now().minusDays(o.remove("daysAgo").getAsLong()).toString());
+            }
+        }
+    }
+
+    /** The household's account with this userAccountId, or null. */
+    static JsonObject account(JsonObject household, long userAccountId) {
+        for (JsonElement e : arr(household, "accounts")) {
+            if (num(e.getAsJsonObject(), "userAccountId") == userAccountId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The household's account with this accountId ("userAccountId_userSiteId"), or null. */
+    static JsonObject accountById(JsonObject household, String accountId) {
+        for (JsonElement e : arr(household, "accounts")) {
+            if (str(e.getAsJsonObject(), "accountId").equals(accountId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The record of list whose idField equals id, or null. */
+    static JsonObject find(JsonObject household, String list, String idField, long id) {
+        for (JsonElement e : arr(household, list)) {
+            if (num(e.getAsJsonObject(), idField) == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user with this email (case ignored), or null. */

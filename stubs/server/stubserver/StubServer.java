@@ -79,6 +79,14 @@ public final class StubServer {
         TransactionCategoryApi.register(this);
         TransactionTagApi.register(this);
         MessageApi.register(this);
+        AccountApi.register(this);
+        TransactionApi.register(this);
+        SearchApi.register(this);
+        FileCabinetApi.register(this);
+        CompletenessApi.register(this);
+        OauthAccountApi.register(this);
+        FastLinkApi.register(this);
+        UserResponseApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
@@ -147,6 +155,10 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (path.startsWith(Pages.PREFIX)) {
+                Pages.serve(this, ex, path.substring(Pages.PREFIX.length()));
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 System.out.println("[stub] no such path: " + path);
@@ -178,6 +190,9 @@ public final class StubServer {
         }
         Map<String, String> cookies = cookies(ex.getRequestHeaders().get("Cookie"));
         Call c = new Call(this, ex, session(ex, cookies), params, cookies);
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(type, body, params, c.files);
+        }
         JsonObject answer = new JsonObject();
         try {
             checkSession(c, route.need, params.get("csrf"));

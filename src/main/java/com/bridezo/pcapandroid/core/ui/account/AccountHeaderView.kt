@@ -423,7 +423,7 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
         editAccountButton.setOnClickListener {
             val _context = context as? BaseToolbarActivity
             if (_context != null) {
-                AccountDetailsFragmentFactory.openDetails(_context, account.userAccountId)
+                AccountDetailsFragmentFactory.editAccount(_context, account.userAccountId)
             }
         }
 

@@ -117,7 +117,7 @@ public class HomeDetailViewController extends BaseAccountDetailsFragment
 	{
 		if(item.getItemId() == IdRes2.menu_edit_account)
 		{
-			AccountDetailsFragmentFactory.showEditAccount((BaseToolbarActivity)getActivity(),userAccountId);
+			AccountDetailsFragmentFactory.editAccount((BaseToolbarActivity)getActivity(),userAccountId);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

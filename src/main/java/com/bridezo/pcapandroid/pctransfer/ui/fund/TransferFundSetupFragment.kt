@@ -420,7 +420,7 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
                             data = Uri.parse(userAccount.loginUrl)
                             putExtra(Intent.EXTRA_TITLE, userAccount.firmName)
                             putExtra("com.bridezo.pcapandroid.core.ui.addaccount.AddAccountVisitSiteActivity.intent.extra.HAS_PROMPTS", userAccount.hasVisitSiteErrorPrompts())
-                            putExtra("accountId", userAccount.accountId)
+                            putExtra("ua", userAccount.accountId)
                             putExtra("com.bridezo.pcapandroid.core.ui.webview.WebViewActivity.intent.extra.BACK_BUTTON_CLOSES", true)
                         }
                         startActivityForResult(intent, ActivityRequestCode.VISIT_SITE.ordinal)

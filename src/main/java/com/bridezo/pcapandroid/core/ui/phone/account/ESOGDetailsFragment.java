@@ -173,7 +173,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IdResources.menu_edit_account) {
-            AccountDetailsFragmentFactory.showEditAccount((BaseToolbarActivity) getActivity(), userAccountId);
+            AccountDetailsFragmentFactory.editAccount((BaseToolbarActivity) getActivity(), userAccountId);
             return true;
         }
         return super.onOptionsItemSelected(item);
