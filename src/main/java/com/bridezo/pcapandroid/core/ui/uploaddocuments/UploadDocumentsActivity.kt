@@ -76,12 +76,12 @@ class UploadDocumentsActivity : PCEmpowerActivity() {
 
     override fun readArguments() {
         super.readArguments()
-        // The extra must be a HashMap. A failed cast or any error in handleArgs is swallowed and
-        // the arguments are ignored.
+        // The extra is the link's query map (a Hashtable from the navigation code, any Map works).
+        // A failed cast or any error in handleArgs is swallowed and the arguments are ignored.
         val args = intent.extras?.getSerializable("NAVIGATION_URI_QUERY")
         args?.let {
             try {
-                mControllerViewModel.handleArgs(it as HashMap<*, *>)
+                mControllerViewModel.handleArgs(HashMap(it as Map<String, String?>))
             } catch (e: Exception) { }
         }
     }
