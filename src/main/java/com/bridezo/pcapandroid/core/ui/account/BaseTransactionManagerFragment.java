@@ -26,7 +26,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultListView;
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 import com.bridezo.pcapandroid.core.ui.phone.widget.PCTransactionListItem;
 import com.bridezo.pcapandroid.core.ui.widget.PCSegmentControl;
-import lang.UnitValue;
+import kotlin.Unit;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
@@ -94,14 +94,14 @@ public class BaseTransactionManagerFragment extends BaseFragment implements PCSe
      * After a navigation query sets searchText, exactly one text change is ignored. The flag is
      * then always restored, so later typing filters again.
      */
-    public UnitValue onSearchTextChange(String searchText) {
+    public Unit onSearchTextChange(String searchText) {
         if (shouldListenToSearchViewTextChange) {
             applyTextFilter(searchText);
         }
 
         shouldListenToSearchViewTextChange = true;
 
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override

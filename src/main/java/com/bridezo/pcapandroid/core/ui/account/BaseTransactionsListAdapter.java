@@ -22,7 +22,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.TreeMap;
 
-import helpers.TransactionFilterHelper;
 
 /**
  * Base adapter for transaction lists. getCount reports what countItems returned at the last
@@ -216,9 +215,9 @@ public class BaseTransactionsListAdapter extends BaseAdapter implements AdapterV
      * A merchant id is checked inside the matcher, so on its own it has no effect.
      */
     public void populate(boolean hideLoadingView) {
-        List<Transaction> filteredTransactions = TransactionFilterHelper.getFilteredTransactionsForRange(context, transactionManager.getTransactionsLookup(), this.dateRangeType, null, this.transactionFilterType,
+        List<Transaction> filteredTransactions = app.helpers.TransactionFilter.getFilteredTransactionsForRange(context, transactionManager.getTransactionsLookup(), this.dateRangeType, null, this.transactionFilterType,
                 this.includeDuplicates, null, (userAccountIds != null && !userAccountIds.isEmpty() || transactionCategoryId != -1) ?
-                        new TransactionFilterHelper.TransactionFilterMatcher() {
+                        new app.helpers.TransactionFilter.TransactionFilterMatcher() {
                             @Override
                             public boolean onTransactionFilterMatcher(Transaction tx) {
                                 // Only a positive category id narrows the result. 0 or other
@@ -315,7 +314,7 @@ public class BaseTransactionsListAdapter extends BaseAdapter implements AdapterV
 
             // Filters by the constraint text passed to filter(), not by mSearchText. No matcher is
             // passed, so account and category restrictions are not reapplied here.
-            List<Transaction> results = TransactionFilterHelper.getFilteredTransactionListForRange(context, displayList, getDateRangeType(), null, transactionFilterType, includeDuplicates, filterStr, null);
+            List<Transaction> results = app.helpers.TransactionFilter.getFilteredTransactionListForRange(context, displayList, getDateRangeType(), null, transactionFilterType, includeDuplicates, filterStr, null);
             filter.values = results;
             filter.count = results.size();
             return filter;

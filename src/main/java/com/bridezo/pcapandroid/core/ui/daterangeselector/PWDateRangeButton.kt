@@ -7,7 +7,7 @@ import helpers.applyIconKeepingColor
 import helpers.getRangeDisplayName
 import helpers.identity
 import helpers.setupButton
-import app.helpers.ContextPromptLauncher.showDateRangeContextPrompt
+import helpers.showDateRangeContextPrompt
 import helpers.styleAsPlainText
 import app.resources7.DrawableIds
 import com.bridezo.pcapandroid.core.model.DateRangeType

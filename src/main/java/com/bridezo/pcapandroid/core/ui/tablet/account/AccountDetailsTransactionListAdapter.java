@@ -10,6 +10,7 @@ import com.bridezo.pcapandroid.core.model.TransactionFilterType;
 import com.bridezo.pcapandroid.core.ui.tablet.widget.PCTransactionTabletListItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.helpers.TransactionFilter;
 
@@ -48,7 +49,7 @@ public class AccountDetailsTransactionListAdapter extends TransactionListAdapter
             useCustomFilterMatcher = false;
         }
 
-        ArrayList<Transaction> filteredTransactions = TransactionFilter.getFilteredTransactionsForRange(context, transactionManager.getTransactionsLookup(), getDateRangeType(), null, this.transactionFilterType, includeDuplicates, null, useCustomFilterMatcher ? new TransactionFilter.TransactionFilterMatcher() {
+        List<Transaction> filteredTransactions = app.helpers.TransactionFilter.getFilteredTransactionsForRange(context, transactionManager.getTransactionsLookup(), getDateRangeType(), null, this.transactionFilterType, includeDuplicates, null, useCustomFilterMatcher ? new app.helpers.TransactionFilter.TransactionFilterMatcher() {
             @Override
             public boolean onTransactionFilterMatcher(Transaction transaction) {
                 boolean passes = true;
