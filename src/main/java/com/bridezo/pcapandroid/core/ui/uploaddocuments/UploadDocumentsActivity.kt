@@ -58,7 +58,7 @@ class UploadDocumentsActivity : PCEmpowerActivity() {
 
         mControllerViewModel.screenChangeLiveData.observe(this) {
             // Throws if a null value is posted.
-            onScreenChanged(UploadDocumentScreen.getUploadDocumentsScreen(it!!))
+            onScreenChanged(with(UploadDocumentScreen) { it!!.uploadDocumentsScreen })
         }
         mControllerViewModel.initializeModel()
     }

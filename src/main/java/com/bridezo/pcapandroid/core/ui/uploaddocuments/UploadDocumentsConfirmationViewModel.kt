@@ -32,11 +32,11 @@ class UploadDocumentsConfirmationViewModel : ViewModel() {
 		// Falls back to an empty string when no category was chosen.
 		val documentTypeSelected = controllerViewModel.selectedDocumentCategory?.label ?: ""
 		return UploadDocumentConfirmationUIData(
-			statusMessageData = createStatusMessageData(uploadsSuccessPayload.errorDocuments),
+			statusAlertData = createStatusMessageData(uploadsSuccessPayload.errorDocuments),
 			comments = controllerViewModel.uploadedComment,
-			uploadedDocuments = createSuccessDocumentsString(uploadsSuccessPayload.successDocuments),
-			uploadDateTime = uploadsSuccessPayload.uploadTimestamp,
-			documentTypeSelected = documentTypeSelected,
+			successDocumentNames = createSuccessDocumentsString(uploadsSuccessPayload.successDocuments),
+			uploadTimestamp = uploadsSuccessPayload.uploadTimestamp,
+			documentType = documentTypeSelected,
 			confirmationNumber = uploadsSuccessPayload.confirmationNumber
 		)
 	}
