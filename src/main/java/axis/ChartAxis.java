@@ -88,7 +88,7 @@ public class ChartAxis implements Serializable {
 
 	public long dataCount = 0;
 
-	public PlotDataSeries labelFormatter = null;
+	public AxisLabelFormatter labelFormatter = null;
 
 	/** the type of scale for this axis */
 	public AxisType scaleType = AxisType.X;
@@ -246,7 +246,7 @@ public class ChartAxis implements Serializable {
 	/**
 	 * @return the labelFormatter
 	 */
-	public PlotDataSeries getLabelFormatter() {
+	public AxisLabelFormatter getLabelFormatter() {
 		return labelFormatter;
 	}
 
@@ -1453,7 +1453,7 @@ public class ChartAxis implements Serializable {
 	 * can be used by and axis type
 	 * @param formatter
 	 */
-	public void setLabelFormatter(PlotDataSeries formatter) {
+	public void setLabelFormatter(AxisLabelFormatter formatter) {
 		labelFormatter = formatter;
 	}
 	
@@ -1806,4 +1806,116 @@ public class ChartAxis implements Serializable {
 	}
 
 
+
+	/*
+	 * The names the charts call these operations by.
+	 */
+
+	/** Clears the range, labels, annotations and highlight, as for a new data set. */
+	public void clear() {
+		reset();
+		clearTicks();
+		clearAnnotations();
+		clearHighlight();
+	}
+
+	public void clearTicks() {
+		labels.clear();
+	}
+
+	public void resetRange() {
+		reset();
+	}
+
+	public double getMin() {
+		return minValue;
+	}
+
+	public double getMax() {
+		return maxValue;
+	}
+
+	public ArrayList<AxisTick> getTicks() {
+		return labels;
+	}
+
+	/** The empty space before the first x position, the axis margin. */
+	public float getOffset() {
+		return axisMargin;
+	}
+
+	public void setOffset(float offset) {
+		setAxisMargin(offset);
+	}
+
+	public void setScale(AxisScale scale) {
+		setScaleMode(scale);
+	}
+
+	public void setLabelPadding(float padding) {
+		setLabelSpacing(padding);
+	}
+
+	public void setMinimum(double min, boolean minSet) {
+		setMinValue(min, minSet);
+	}
+
+	public void setMaximum(long max) {
+		setMaxValue(max, true);
+	}
+
+	/** The range reaches at least up to max, more if the data needs it. */
+	public void setMinRange(double max, boolean maxSet) {
+		setMaxValue(max, maxSet);
+	}
+
+	public void setDefaultRange(double max, boolean maxSet) {
+		setMaxValue(max, maxSet);
+	}
+
+	/** Labels the axis with exactly these values, in order. */
+	public void setTickValues(List<? extends Number> values) {
+		setValues(values == null ? null : new ArrayList<Number>(values));
+	}
+
+	public void setLabels(ArrayList<? extends Number> values) {
+		setValues(values);
+	}
+
+	public ArrayList<AxisTick> layoutLabels(Vector<DataSeries> dataSeries, boolean create) {
+		return generateLabelsFromData(dataSeries, create);
+	}
+
+	/** Highlights the tick of the current period (a time in milliseconds). */
+	public void setCurrentTime(long time) {
+		setHighlightValue(time);
+	}
+
+	public void clearCurrentTime() {
+		clearHighlight();
+	}
+
+	public void setHighlightedValue(double value) {
+		setHighlightValue(value);
+	}
+
+	public void clearHighlightedValue() {
+		clearHighlight();
+	}
+
+	public ChartAnnotation createAnnotation(Context context, String text, double value) {
+		return addAnnotation(context, text, value);
+	}
+
+	public ChartAnnotation createAnnotation(Context context, String text, double value, EnumSet<AnnotationPlacement> placement) {
+		return addAnnotationAt(context, text, value, placement);
+	}
+
+	public void removeMarker(String text) {
+		removeAnnotation(text);
+	}
+
+	public void removeAllMarkers() {
+		clearAnnotations();
+	}
 }

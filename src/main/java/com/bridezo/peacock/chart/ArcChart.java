@@ -129,7 +129,7 @@ public class ArcChart extends RadialBarChart {
         RectF rect = new RectF(chartRect.left + inset.getLeft(), chartRect.top + inset.getTop(), chartRect.right - inset.getRight(), chartRect.bottom - inset.getBottom());
         float fullWidth = rect.width();
         float fullHeight = rect.height();
-        axisLabelSize = yAxis.measure();
+        axisLabelSize = yAxis.getLabelAreaSize();
         if (getStartAngle() == AngleUtils.threeQuartersCircle && endAngle == AngleUtils.quarterCircle
                 || getStartAngle() == AngleUtils.quarterCircle && endAngle == AngleUtils.threeQuartersCircle) {
             fullWidth *= 2;

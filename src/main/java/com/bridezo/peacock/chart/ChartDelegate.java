@@ -2,7 +2,7 @@ package com.bridezo.peacock.chart;
 
 import com.bridezo.peacock.plot.datapoint.PCDataPoint;
 
-import datapoints.DataPointList;
+import collection.DataPointList;
 
 /**
  * Callbacks from a chart to its owner. RadialBarChart.render calls xyChartDidFinishRender after

@@ -110,7 +110,7 @@ public class RadialBarChart extends XyChartView {
 
         float fullWidth = rect.width();
         float fullHeight = rect.height();
-        axisLabelSize = yAxis.measure();
+        axisLabelSize = yAxis.getLabelAreaSize();
         // The radius is half of the smaller span left after labels on both sides. For example,
         // 400x300 with 40x20 labels gives min(160, 130) = 130.
         radius = Math.min((fullWidth - axisLabelSize.getWidth() * 2) / 2, (fullHeight - axisLabelSize.getHeight() * 2) / 2);

@@ -294,7 +294,7 @@ public class XyChartView extends ViewGroup {
             selectedXValue = (long) tick.getValue();
         }else{
             // Use units per pixel to find the touchValue
-            double valueAxisUnitPerPixel = this.xAxis.getUnitPerPixel(this.xAxisRect);
+            double valueAxisUnitPerPixel = this.xAxis.getValuePerPixel(this.xAxisRect);
             // Linear scaling: min 1000, origin 40, 5 units per pixel and touchX 100 give 1000 + 60
             // * 5 = 1300, truncated to a long.
             double touchValueX = this.xAxis.getMinValue() + (touchX - xAxisOriginX) * valueAxisUnitPerPixel;
@@ -1035,8 +1035,8 @@ public class XyChartView extends ViewGroup {
         this.xAxis.drawGridLines(context, this.dataSeriesRect);
         this.yAxis.drawGridLines(context, this.dataSeriesRect);
 
-        this.xAxis.drawTicks(context, this.xAxisRect, rect);
-        this.yAxis.drawTicks(context, this.yAxisRect, rect);
+        this.xAxis.drawAxis(context, this.xAxisRect, rect);
+        this.yAxis.drawAxis(context, this.yAxisRect, rect);
 
         // render plots that are specified to be drawn above the grid lines
         this.renderDataSeries(context, this.dataSeriesRect, true);

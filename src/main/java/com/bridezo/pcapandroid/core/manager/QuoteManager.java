@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.net.WebServiceTask;
 import com.bridezo.pcapandroid.core.net.entity.classes.GetQuotesEntity;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
-import com.bridezo.peacock.plot.dataseries.PlotNamedDataSeries;
+import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 
 import app.core.AppContext;
 import app.core.DeviceUtils;
@@ -50,7 +50,7 @@ public class QuoteManager {
     protected Quote portfolioQuote;
     protected List<Quote> quotes;
     public List<String> quoteIndices;
-    protected HashMap<String, PlotNamedDataSeries> quoteHistories;
+    protected HashMap<String, LineDataSeries> quoteHistories;
     protected boolean manualQuerying;
     protected String ticker;
     protected boolean isMonitoring = false;
@@ -113,7 +113,7 @@ public class QuoteManager {
         }
     }
 
-    public PlotNamedDataSeries getQuoteChartData(String ticker, DateRange dateRange) {
+    public LineDataSeries getQuoteChartData(String ticker, DateRange dateRange) {
         // The first range requested is recorded as queried if nothing has been queried yet.
         if (this.queriedStartDate == null) {
             this.queriedStartDate = dateRange.getStartDate(true);
@@ -501,10 +501,10 @@ public class QuoteManager {
                     // The series are built in a local map and assigned once at the end, so
                     // quoteHistories holds either the previous result or a complete new one; if
                     // parsing throws, the previous map stays.
-                    HashMap<String, PlotNamedDataSeries> series = new HashMap<String, PlotNamedDataSeries>();
+                    HashMap<String, LineDataSeries> series = new HashMap<String, LineDataSeries>();
                     int n = param[0].spData.histories == null ? 0 : param[0].spData.histories.size();
                     for (i = 0; i < n; ++i) {
-                        PlotNamedDataSeries ser;
+                        LineDataSeries ser;
                         HashMap<String, Object> quoteDate = param[0].spData.histories.get(i);
                         // History rows without a date are skipped, because every point needs a
                         // time for its x value.
@@ -514,7 +514,7 @@ public class QuoteManager {
                             if (symbol.equals("date")) continue;
                             ser = series.get(symbol);
                             if (ser == null) {
-                                ser = new PlotNamedDataSeries(symbol, null, null, null);
+                                ser = new LineDataSeries(symbol, null, null, null);
                                 series.put(symbol, ser);
                             }
                             ser.addDataPoint(millis, ((Double)quoteDate.get(symbol)).doubleValue());
@@ -525,7 +525,7 @@ public class QuoteManager {
                             // map.
                             ser = series.get(this.userAccountIdFilter);
                             if (ser == null) {
-                                ser = new PlotNamedDataSeries(this.userAccountIdFilter, null, null, null);
+                                ser = new LineDataSeries(this.userAccountIdFilter, null, null, null);
                                 series.put(this.userAccountIdFilter, ser);
                             }
                             ser.addDataPoint(millis, ((Double)quoteDate.get(symbol)).doubleValue());

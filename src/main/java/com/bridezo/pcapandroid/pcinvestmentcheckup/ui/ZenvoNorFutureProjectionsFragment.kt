@@ -9,7 +9,7 @@ import app.helpers.TextFormatter
 import helpers.ThemeColors
 import app.resources4.ResourceIds
 
-import datapoints.DataPointList
+import collection.DataPointList
 
 import chart.style.ColorStyle
 import chart.style.LabelMode

@@ -11,7 +11,7 @@ import app.resources4.ResourceIds
 
 import axis.AxisScale
 
-import datapoints.DataPointList
+import collection.DataPointList
 
 import chart.style.StrokeStyle
 

@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import data.DataPointList;
+import collection.DataPointList;
 
 import app.core.AppContext;
 import app.core.ViewUtils2;

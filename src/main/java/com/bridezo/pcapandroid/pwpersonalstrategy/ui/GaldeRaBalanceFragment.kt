@@ -49,7 +49,7 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.ui.tablet.GaldeRaAccountDetail
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
-import com.bridezo.peacock.plot.dataseries.PCDataSeries
+import com.bridezo.peacock.plot.dataseries.DataSeries
 
 import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
@@ -429,7 +429,7 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
             accountSummaryList =
                 GaldeRaManager.getInstance().accountSummaries.map { old ->
                     val current: AccountSummary = AccountSummary()
-                    val dataSeries: PCDataSeries? = AccountHistoryManager.getInstance()
+                    val dataSeries: DataSeries? = AccountHistoryManager.getInstance()
                         .getAccountBalanceDataSeries(
                             listOf(old.userAccountId),
                             DateRangeType.INVESTMENT,

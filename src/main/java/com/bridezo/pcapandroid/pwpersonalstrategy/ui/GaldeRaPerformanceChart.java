@@ -44,7 +44,7 @@ import app.helpers.DateRange;
 import helpers.DateUtils;
 import helpers.ThemeColors;
 
-import datapoints.DataPointList;
+import collection.DataPointList;
 
 /**
  * Chart of the main strategy series plus an optional selected index series. Market commentary dots

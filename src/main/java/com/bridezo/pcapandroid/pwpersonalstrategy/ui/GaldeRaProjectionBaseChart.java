@@ -41,7 +41,7 @@ import chart.style.ColorStyle;
 import chart.style.Padding;
 import chart.style.StrokeStyle;
 
-import data.DataPointList;
+import collection.DataPointList;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import app.collections.DataPointList;
+import collection.DataPointList;
 
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager;
 import com.bridezo.pcapandroid.core.model.DateRangeType;

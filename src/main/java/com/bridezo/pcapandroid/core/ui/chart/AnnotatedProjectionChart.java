@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.collections.DataPointList;
+import collection.DataPointList;
 
 import com.bridezo.peacock.chart.XyChartView;
 import com.bridezo.peacock.plot.datapoint.PCDataPoint;

@@ -24,7 +24,7 @@ import app.core.DeviceUtils;
 import core.ViewUtils;
 
 import axis.AxisAlignment;
-import axis.AxisLabelProvider;
+import axis.AxisLabelFormatter;
 import axis.AxisTick;
 import axis.AxisType;
 import axis.ChartAxis;
@@ -45,7 +45,7 @@ import app.helpers.ViewHelper;
  * rendering, can draw an image and text message when data is missing or sparse.
  */
 @SuppressWarnings("serial")
-public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
+public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter {
 	// region members
 	protected DynamicLayout emptyMessageLayout;
 	// endregion

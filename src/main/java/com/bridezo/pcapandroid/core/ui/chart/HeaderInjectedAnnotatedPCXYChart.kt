@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
 import helpers.Dimens
-import selection.DataPointList
+import collection.DataPointList
 import com.bridezo.peacock.chart.ChartDelegate
 
 open class HeaderInjectedAnnotatedPCXYChart @JvmOverloads constructor(

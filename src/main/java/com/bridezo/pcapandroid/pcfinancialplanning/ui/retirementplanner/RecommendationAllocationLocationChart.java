@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendation;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendationSeries;
 import com.bridezo.peacock.plot.dataseries.DataSeries;
-import com.bridezo.peacock.plot.dataseries.PlotNamedDataSeries;
+import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 
 import res.Strings;
 
@@ -65,7 +65,7 @@ public class RecommendationAllocationLocationChart extends RecommendationSummary
             endingProjectionAge = (int)recommendationSeries.data.get(recommendationSeries.data.size() - 1).x;
         }
         int lineColor = ThemeColors.getLinkOrange();
-        DataSeries dataSeries = new PlotNamedDataSeries(recommendationSeries.name, new StrokeStyle(lineColor, StrokeStyle.defaultWidth(context)), null, null);
+        DataSeries dataSeries = new LineDataSeries(recommendationSeries.name, new StrokeStyle(lineColor, StrokeStyle.defaultWidth(context)), null, null);
         dataSeries.setAnnotationColor(lineColor);
         for (int i = 0; i < recommendationSeries.data.size(); i++) {
             dataSeries.addDataPoint(recommendationSeries.data.get(i).x, recommendationSeries.data.get(i).y);
@@ -74,7 +74,7 @@ public class RecommendationAllocationLocationChart extends RecommendationSummary
 
         recommendationSeries = recommendation.series.get(1);
         lineColor = -4705552;
-        dataSeries = new PlotNamedDataSeries(recommendationSeries.name, new StrokeStyle(lineColor, StrokeStyle.defaultWidth(context)), null, null);
+        dataSeries = new LineDataSeries(recommendationSeries.name, new StrokeStyle(lineColor, StrokeStyle.defaultWidth(context)), null, null);
         dataSeries.setAnnotationColor(lineColor);
         for (int i = 0; i < recommendationSeries.data.size(); i++) {
             dataSeries.addDataPoint(recommendationSeries.data.get(i).x, recommendationSeries.data.get(i).y);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import datapoints.DataPointList;
+import collection.DataPointList;
 
 import annotation2.AnnotationItem;
 

@@ -22,7 +22,7 @@ import app.resources2.StringResourceIds
 import axis.LabelPosition
 import chart.style.ColorStyle
 import chart.style.StrokeStyle
-import datapoints.DataPointList
+import collection.DataPointList
 import com.bridezo.pcapandroid.core.model.person.RiskToleranceInput
 import com.bridezo.pcapandroid.core.ui.chart.DefaultPCXYChart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

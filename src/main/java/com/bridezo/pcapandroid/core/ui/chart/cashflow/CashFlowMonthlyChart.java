@@ -47,7 +47,7 @@ import app.helpers.CashFlowSummaryBridge;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 
-import points.DataPointList;
+import collection.DataPointList;
 
 /**
  * A combined view containing a {@link CashFlowMonthlyComparisonChart} view, along with a date range

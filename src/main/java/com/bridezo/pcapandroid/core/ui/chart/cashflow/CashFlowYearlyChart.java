@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.peacock.chart.ChartDelegate;
 import com.bridezo.peacock.chart.XyChartView;
 import com.bridezo.peacock.plot.datapoint.PCDataPoint;
-import com.bridezo.peacock.plot.dataseries.PCDataSeries;
+import com.bridezo.peacock.plot.dataseries.DataSeries;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -183,7 +183,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                 else {
                     monthlyDataSeriesId = DefaultPCPositiveNegativeChart.netDataSeriesId();
                 }
-                PCDataSeries selectedSeries = chart.getDataSeriesWithId(monthlyDataSeriesId);
+                DataSeries selectedSeries = chart.getDataSeriesWithId(monthlyDataSeriesId);
                 // An empty series clears both labels but leaves selectedDate set, and it neither
                 // renders nor changes the chart selection.
                 if (selectedSeries.getDataPoints().size() == 0) {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import datapoints.DataPointList;
+import collection.DataPointList;
 
 import annotation2.AnnotationItem;
 

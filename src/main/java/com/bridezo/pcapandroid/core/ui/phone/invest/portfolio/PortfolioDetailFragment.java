@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.core.ui.sort.SortHeader;
 import com.bridezo.pcapandroid.core.ui.sort.SortHeaderItem;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
-import com.bridezo.peacock.plot.dataseries.PlotNamedDataSeries;
+import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -182,7 +182,7 @@ public class PortfolioDetailFragment extends BaseFragment implements PropertyCha
             // Always uses the investment range, matching getDateRangeType.
             DateRangeType dateRangeType = DateRangeType.INVESTMENT;
             DateRange dateRange = dateRangeSelectionManager.getSelectedDateRange(dateRangeType);
-            PlotNamedDataSeries series = accountHistoryManager.getAccountBalanceDataSeries(Collections.singletonList(Long.valueOf(summary.userAccountId)), dateRangeType, dateRange, summary.accountName, summary.color, true);
+            LineDataSeries series = accountHistoryManager.getAccountBalanceDataSeries(Collections.singletonList(Long.valueOf(summary.userAccountId)), dateRangeType, dateRange, summary.accountName, summary.color, true);
             chartView.updateChartData(series);
         }
         // The loader shows while investments are not yet queried or a manual investment query is
