@@ -112,7 +112,7 @@ public class ChartHelper {
             float verticalMargin = DisplayUtil.dpToPx(context, 3);
             annotation.setOffset(DisplayUtil.dpToPx(context, 4));
             annotation.getPainter().setPadding(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-            annotation.getPainter().setFill(new ColorStyle(ColorUtils.argbFraction(255, 255, 255, dataPointSelected ? 1.0f : 0.95f)));
+            annotation.getPainter().setBackground(new ColorStyle(ColorUtils.argbFraction(255, 255, 255, dataPointSelected ? 1.0f : 0.95f)));
             alpha = dataPointSelected ? 1.0f : 0.95f;
             StrokeStyle rectStyle = new StrokeStyle(ColorUtils.withAlphaFraction(0xFFA4DFFF, alpha), DisplayUtil.dpToPx(context, 1));
             annotation.getPainter().setBorder(rectStyle);

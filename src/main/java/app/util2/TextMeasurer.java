@@ -28,6 +28,7 @@ public class TextMeasurer {
         int height = bounds.height();
         TextMetrics textMetrics = new TextMetrics();
         textMetrics.size = new PCSize(width, height);
+        textMetrics.bounds = bounds;
 
         // Font metrics depend only on size and typeface, not on the measured text.
         Paint.FontMetrics fontMetrics = sharedPaint.getFontMetrics();

@@ -59,14 +59,14 @@ public class ChartLabel implements Serializable {
             } else if (getAlignment() == Paint.Align.CENTER) {
                 x += rectF.width() / 2.0f;
             }
-            // The baseline starts at the rect's bottom. With adjustForMetrics, it is shifted by
-            // the cached ascent minus descent, measuring first if needed.
+            // The baseline starts at the rect's bottom. With adjustForMetrics, it is raised by
+            // the cached descent, measuring first if needed, so the text ends at the rect's bottom.
             float y = rectF.bottom;
             if (adjustForMetrics) {
                 if (this.cachedBounds == null) {
                     measureBounds();
                 }
-                y += this.cachedBounds.ascent - this.cachedBounds.descent;
+                y -= this.cachedBounds.descent;
             }
             // The background starts at the anchor and spans the measured text width: to the left
             // for RIGHT, to the right for LEFT.

@@ -1,5 +1,7 @@
 package chart.style;
 
+import android.graphics.Rect;
+
 import com.bridezo.peacock.core.PCSize;
 
 /**
@@ -7,6 +9,7 @@ import com.bridezo.peacock.core.PCSize;
  */
 public class TextMetrics {
     public PCSize size = new PCSize();
+    public Rect bounds = new Rect();
     public float top;
     public float ascent;
     public float descent;

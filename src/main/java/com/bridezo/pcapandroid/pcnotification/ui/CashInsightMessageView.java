@@ -331,7 +331,7 @@ public class CashInsightMessageView extends UserMessageView implements ChartDele
 		// The first and third values (edge plus half an icon) keep a marker centred on an end
 		// point inside the view. The second leaves room for the icon plus value and title labels
 		// stacked above a point. The fourth leaves room for the icon and the idle value below it.
-		chartPadding.setInsets(dataPointHorizontalPadding + dataPointIndicatorIconSize / 2,
+		chartPadding.setBounds(dataPointHorizontalPadding + dataPointIndicatorIconSize / 2,
 				dataPointHorizontalPadding + dataPointIndicatorIconSize
 						+ dataPointIndicatorTitleSize + dataPointIndicatorValueSize,
 				dataPointHorizontalPadding + dataPointIndicatorIconSize / 2,

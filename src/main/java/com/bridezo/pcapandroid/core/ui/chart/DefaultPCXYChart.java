@@ -158,7 +158,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 		float spacing = Dimens.Companion.getSpacing(context);
 
 		// setup inset padding
-		this.getInset().set(spacing, (spacing * 2), spacing, spacing);
+		this.getInset().setBounds(spacing, (spacing * 2), spacing, spacing);
 		
 		// setup x axis
 		ChartAxis xAxis = this.getxAxis();

@@ -16,7 +16,7 @@ open class HeaderInjectedAnnotatedPCXYChart @JvmOverloads constructor(
 
     val chart = AnnotatedPCXYChart(context, chart, null).apply {
         // Hide the injected header while data points are selected
-        delegate = ChartDelegate { dataPoints: DataPointList? ->
+        delegate = AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { dataPoints ->
             val isHeaderModified = !(dataPoints == null || dataPoints.isEmpty())
             headerOverlay.visibility = if (isHeaderModified) View.GONE else View.VISIBLE
         }

@@ -312,11 +312,11 @@ public class ForecastProjectedPortfolioChart extends AnnotatedProjectionChart.Pr
         ChartLabel label = ((AnnotationItem)annotation.getPainter().getItems().get(0)).getText();
         label.setTextStyle(AxisTick.createLabelStyle(context));
         label.setColor(ChartHelper.getAxisLabelColor(AxisType.X));
-        annotation.getPainter().setFill(null);
-        annotation.getPainter().setStroke(null);
+        annotation.getPainter().setBackground(null);
+        annotation.getPainter().setBorder(null);
 
         //set the padding
-        annotation.getPainter().getLayout().setMargins(0, getxAxis().getTickLength(), 0, 0);
+        annotation.getPainter().getPadding().setBounds(0, getxAxis().getTickLength(), 0, 0);
         // Width of the label text, kept so callers can size around the marker.
         retirementIconWidth = TextMeasurer.measureText(marker_text, label.getTextStyle()).bounds.width();
     }

@@ -84,7 +84,7 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
         rlp.addRule(BELOW, cashTextTitleView.getId());
         pieChartView = new RadialBarChart(context);
         pieChartView.setId(ViewHelper.generateId());
-        pieChartView.getInset().setValues(0, 0, 0, 0);
+        pieChartView.getInset().setBounds(0, 0, 0, 0);
         pieChartView.setBackgroundFill(new ColorStyle(Color.TRANSPARENT));
         // Slices start from the three-quarter-circle angle and run clockwise (set on each series).
         pieChartView.setStartAngle(AngleUtils.THREE_QUARTERS_CIRCLE);

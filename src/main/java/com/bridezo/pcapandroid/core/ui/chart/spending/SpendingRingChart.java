@@ -659,12 +659,12 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
     public void setInset (float left, float top, float right, float bottom) {
         // The inset applies to both the chart and the center text, so the text stays inside the
         // ring. The float values are truncated to whole pixels for the padding.
-        chart.getInset().set(left, top, right, bottom);
+        chart.getInset().setBounds(left, top, right, bottom);
         centerTextView.setPadding((int)left, (int)top, (int)right, (int)bottom);
     }
 
     public void setInset (Padding padding) {
-        chart.getInset().setFrom(padding);
+        chart.getInset().copyFrom(padding);
         centerTextView.setPadding((int)padding.getLeft(), (int)padding.getTop(), (int)padding.getRight(), (int)padding.getBottom());
     }
 

@@ -51,7 +51,7 @@ open class AccountDetailsChart(context: Context, headerOverlay: View) : HeaderIn
         chart.chart.delegate = this
 
         // While points are selected the header is hidden; holdings charts show the annotation instead
-        chart.delegate = { dataPointList ->
+        chart.delegate = com.bridezo.pcapandroid.core.ui.chart.AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { dataPointList ->
             val isEmpty = dataPointList.isNullOrEmpty()
             headerOverlay.visibility = if (isEmpty) View.VISIBLE else View.GONE
             marketMoverAnnotation.visibility = if (isHoldingsChart && !isEmpty)  View.VISIBLE else View.GONE
