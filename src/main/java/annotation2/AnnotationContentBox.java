@@ -36,6 +36,7 @@ public class AnnotationContentBox implements Serializable {
     public ColorStyle background;
     public StrokeStyle border;
     public ShadowStyle glow;
+    public float cornerRadius = 0;
 
     public AnnotationContentBox(Context context) {
         super();
@@ -97,6 +98,8 @@ public class AnnotationContentBox implements Serializable {
             // Box
             Path outlinePath = new Path();
             Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            if (this.cornerRadius > 0)
+                outlinePaint.setPathEffect(new android.graphics.CornerPathEffect(this.cornerRadius));
             boolean renderBackground = this.background != null;
             // The outline path is built only when at least one of background, border or glow is
             // set.
@@ -319,6 +322,10 @@ public class AnnotationContentBox implements Serializable {
                 this.background.copyFrom(style);
             }
         }
+    }
+
+    public void setCornerRadius(float cornerRadius) {
+        this.cornerRadius = cornerRadius;
     }
 
     public void setArrowSize(float arrowSize) {

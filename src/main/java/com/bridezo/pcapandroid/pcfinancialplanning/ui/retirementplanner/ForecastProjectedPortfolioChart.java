@@ -98,7 +98,7 @@ public class ForecastProjectedPortfolioChart extends AnnotatedProjectionChart.Pr
     @Override
     public void initializeDirtyXAxis() {
         if (isxAxisDirty()) {
-            getxAxis().updateFromDataSeries(getDataSeries());
+            getxAxis().calculateRange(getDataSeries());
         }
     }
 
