@@ -154,6 +154,10 @@ public class ChartAnnotation implements Serializable {
     return painter;
   }
 
+  public AnnotationContentBox getLabel() {
+    return getPainter();
+  }
+
   public PCPoint getPoint() {
     return point;
   }

@@ -1911,6 +1911,10 @@ public class ChartAxis implements Serializable {
 		return addAnnotationAt(context, text, value, placement);
 	}
 
+	public ChartAnnotation addMarker(Context context, String text, double value) {
+		return addAnnotation(context, text, value);
+	}
+
 	public void removeMarker(String text) {
 		removeAnnotation(text);
 	}

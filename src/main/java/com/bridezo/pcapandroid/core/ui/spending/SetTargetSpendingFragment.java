@@ -667,7 +667,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             if (updatedMonthlySpending != null) {
                 chart.getChart().getyAxis().removeAllMarkers();
                 // Each side of the marker label's padding is doubled.
-                Padding padding = chart.getChart().getyAxis().addAnnotation(activity, StringHelper.getString3(StringResources.budget), updatedMonthlySpending).getPainter().getPadding();
+                Padding padding = chart.getChart().getyAxis().addMarker(activity, StringHelper.getString3(StringResources.budget), updatedMonthlySpending).getLabel().getPadding();
                 padding.setBounds(padding.getLeft() * 2.0F, padding.getTop() * 2.0F,
                         padding.getRight() * 2.0F, padding.getBottom() * 2.0F);
             }
