@@ -1840,10 +1840,6 @@ public class ChartAxis implements Serializable {
 	}
 
 	/** The empty space before the first x position, the axis margin. */
-	public float getOffset() {
-		return axisMargin;
-	}
-
 	public void setOffset(float offset) {
 		setAxisMargin(offset);
 	}

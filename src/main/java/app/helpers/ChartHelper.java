@@ -25,7 +25,7 @@ import axis.AxisType;
 import axis.ChartAxis;
 import axis.LabelPosition;
 import chart.style.ColorStyle;
-import chart.style.FillStyle;
+import chart.style.ShadowStyle;
 import chart.style.StrokeStyle;
 
 public class ChartHelper {
@@ -34,7 +34,7 @@ public class ChartHelper {
      */
     public static String selectedDataPointsKey = "selected_data_points";
 
-    public static StrokeStyle createNoStroke(Context context, int color) {
+    public static ShadowStyle createNoStroke(Context context, int color) {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class ChartHelper {
         return new ColorStyle(ColorUtils.withAlpha(0xFF2B6CFC, 25));
     }
 
-    public static FillStyle createNoneFill(Context context, int color) {
+    public static StrokeStyle createNoneFill(Context context, int color) {
         return null;
     }
 

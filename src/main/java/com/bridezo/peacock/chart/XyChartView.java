@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 
 import collection.DataPointList;
 import collection.DataSeriesList;
@@ -195,7 +196,7 @@ public class XyChartView extends ViewGroup {
      * Every series is checked before any is added, so if an override throws, nothing from the
      * batch is in the list.
      */
-    public void addMultipleDataSeries(ArrayList<? extends DataSeries> dataSeries) {
+    public void addMultipleDataSeries(List<? extends DataSeries> dataSeries) {
         for (DataSeries series : dataSeries) {
             assertDataSeriesType(series);
         }

@@ -103,7 +103,7 @@ public class AnnotatedPCXYChart extends LinearLayout implements ChartDelegate {
         chart.setIsMultiSelectionAllowed(true);
         chart.setEmptyTouchClearsSelection(true);
         chart.setIsSelectionRestrictedToPath(false);
-        chart.getxAxis().setOffset(ChartHelper.getOffset(c, chart.getxAxis().getOffset()));
+        chart.getxAxis().setOffset(ChartHelper.getOffset(c, chart.getxAxis().getScaleType()));
         chart.getyAxis().setMinRange(1000, true);
     }
 

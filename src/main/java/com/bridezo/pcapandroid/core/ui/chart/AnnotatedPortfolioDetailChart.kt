@@ -15,7 +15,7 @@ class AnnotatedPortfolioDetailChart(context: Context, dateRangeButton: PWSmallDa
         chart.setOnlyRenderFirstLastXAxisLabels(true)
         // X labels show the day of the month, and only the first and last are drawn.
         chart.setxAxisLabelDateFormat("d")
-        chart.getxAxis().setScaleType(AxisScale.LINEAR)
+        chart.getxAxis().setScaleMode(AxisScale.LINEAR)
         chart.getxAxis().setLabelFormatter(null)
     }
 

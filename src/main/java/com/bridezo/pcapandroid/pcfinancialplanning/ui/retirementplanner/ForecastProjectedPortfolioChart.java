@@ -311,7 +311,7 @@ public class ForecastProjectedPortfolioChart extends AnnotatedProjectionChart.Pr
         //set the text
         ChartLabel label = ((AnnotationItem)annotation.getPainter().getItems().get(0)).getText();
         label.setTextStyle(AxisTick.createLabelStyle(context));
-        label.setColor(ChartHelper.getAxisLabelColor(AxisType.X));
+        label.setColor(ChartHelper.getTextSize(AxisType.X));
         annotation.getPainter().setBackground(null);
         annotation.getPainter().setBorder(null);
 

@@ -292,7 +292,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
             AnnotationPlacement verticalOffsetPlacement = maxAverage > 0 ? AnnotationPlacement.BOTTOM : AnnotationPlacement.TOP;
 
             String annotationText = TextFormatter.getFormattedString(StringResources.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(maxAverage, true, false, true, 2));
-            chart.getyAxis().addAnnotation(context, annotationText, maxAverage, EnumSet.of(yTextLocation, verticalOffsetPlacement));
+            chart.getyAxis().addAnnotationAt(context, annotationText, maxAverage, EnumSet.of(yTextLocation, verticalOffsetPlacement));
         }
 
         Calendar calendar = DateUtils2.getCalendar(true);
