@@ -1874,10 +1874,6 @@ public class ChartAxis implements Serializable {
 		setValues(values == null ? null : new ArrayList<Number>(values));
 	}
 
-	public void setLabels(ArrayList<? extends Number> values) {
-		setValues(values);
-	}
-
 	public ArrayList<AxisTick> layoutLabels(Vector<DataSeries> dataSeries, boolean create) {
 		return generateLabelsFromData(dataSeries, create);
 	}
