@@ -25,7 +25,7 @@ import axis.AxisType;
 import axis.ChartAxis;
 import axis.LabelPosition;
 import chart.style.ColorStyle;
-import chart.style.FillStyle;
+import chart.style.ShadowStyle;
 import chart.style.StrokeStyle;
 
 public class ChartHelper {
@@ -34,7 +34,7 @@ public class ChartHelper {
      */
     public static String selectedDataPointsKey = "selected_data_points";
 
-    public static StrokeStyle createNoStroke(Context context, int color) {
+    public static ShadowStyle createNoStroke(Context context, int color) {
         return null;
     }
 
@@ -42,7 +42,7 @@ public class ChartHelper {
         return new ColorStyle(ColorUtils.withAlpha(0xFF2B6CFC, 25));
     }
 
-    public static FillStyle createNoneFill(Context context, int color) {
+    public static StrokeStyle createNoneFill(Context context, int color) {
         return null;
     }
 
@@ -112,7 +112,7 @@ public class ChartHelper {
             float verticalMargin = DisplayUtil.dpToPx(context, 3);
             annotation.setOffset(DisplayUtil.dpToPx(context, 4));
             annotation.getPainter().setPadding(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
-            annotation.getPainter().setFill(new ColorStyle(ColorUtils.argbFraction(255, 255, 255, dataPointSelected ? 1.0f : 0.95f)));
+            annotation.getPainter().setBackground(new ColorStyle(ColorUtils.argbFraction(255, 255, 255, dataPointSelected ? 1.0f : 0.95f)));
             alpha = dataPointSelected ? 1.0f : 0.95f;
             StrokeStyle rectStyle = new StrokeStyle(ColorUtils.withAlphaFraction(0xFFA4DFFF, alpha), DisplayUtil.dpToPx(context, 1));
             annotation.getPainter().setBorder(rectStyle);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.List;
 
 import collection.DataPointList;
 import collection.DataSeriesList;
@@ -195,7 +196,7 @@ public class XyChartView extends ViewGroup {
      * Every series is checked before any is added, so if an override throws, nothing from the
      * batch is in the list.
      */
-    public void addMultipleDataSeries(ArrayList<? extends DataSeries> dataSeries) {
+    public void addMultipleDataSeries(List<? extends DataSeries> dataSeries) {
         for (DataSeries series : dataSeries) {
             assertDataSeriesType(series);
         }
@@ -294,7 +295,7 @@ public class XyChartView extends ViewGroup {
             selectedXValue = (long) tick.getValue();
         }else{
             // Use units per pixel to find the touchValue
-            double valueAxisUnitPerPixel = this.xAxis.getUnitPerPixel(this.xAxisRect);
+            double valueAxisUnitPerPixel = this.xAxis.getValuePerPixel(this.xAxisRect);
             // Linear scaling: min 1000, origin 40, 5 units per pixel and touchX 100 give 1000 + 60
             // * 5 = 1300, truncated to a long.
             double touchValueX = this.xAxis.getMinValue() + (touchX - xAxisOriginX) * valueAxisUnitPerPixel;
@@ -1035,8 +1036,8 @@ public class XyChartView extends ViewGroup {
         this.xAxis.drawGridLines(context, this.dataSeriesRect);
         this.yAxis.drawGridLines(context, this.dataSeriesRect);
 
-        this.xAxis.drawTicks(context, this.xAxisRect, rect);
-        this.yAxis.drawTicks(context, this.yAxisRect, rect);
+        this.xAxis.drawAxis(context, this.xAxisRect, rect);
+        this.yAxis.drawAxis(context, this.yAxisRect, rect);
 
         // render plots that are specified to be drawn above the grid lines
         this.renderDataSeries(context, this.dataSeriesRect, true);

@@ -24,7 +24,7 @@ import app.core.DeviceUtils;
 import app.core.ViewUtils2;
 
 import axis.AxisAlignment;
-import axis.AxisLabelProvider;
+import axis.AxisLabelFormatter;
 import axis.AxisTick;
 import axis.AxisType;
 import axis.ChartAxis;
@@ -45,7 +45,7 @@ import app.helpers.ViewHelper;
  * rendering, can draw an image and text message when data is missing or sparse.
  */
 @SuppressWarnings("serial")
-public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
+public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter {
 	// region members
 	protected DynamicLayout emptyMessageLayout;
 	// endregion
@@ -158,7 +158,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelProvider {
 		float spacing = Dimens.Companion.getSpacing(context);
 
 		// setup inset padding
-		this.getInset().set(spacing, (spacing * 2), spacing, spacing);
+		this.getInset().setBounds(spacing, (spacing * 2), spacing, spacing);
 		
 		// setup x axis
 		ChartAxis xAxis = this.getxAxis();

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.RelativeLayout
 import app.helpers.Dimens
-import selection.DataPointList
+import collection.DataPointList
 import com.bridezo.peacock.chart.ChartDelegate
 
 open class HeaderInjectedAnnotatedPCXYChart @JvmOverloads constructor(
@@ -16,7 +16,7 @@ open class HeaderInjectedAnnotatedPCXYChart @JvmOverloads constructor(
 
     val chart = AnnotatedPCXYChart(context, chart, null).apply {
         // Hide the injected header while data points are selected
-        delegate = ChartDelegate { dataPoints: DataPointList? ->
+        delegate = AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { dataPoints ->
             val isHeaderModified = !(dataPoints == null || dataPoints.isEmpty())
             headerOverlay.visibility = if (isHeaderModified) View.GONE else View.VISIBLE
         }

@@ -98,7 +98,7 @@ public class ForecastProjectedPortfolioChart extends AnnotatedProjectionChart.Pr
     @Override
     public void initializeDirtyXAxis() {
         if (isxAxisDirty()) {
-            getxAxis().updateFromDataSeries(getDataSeries());
+            getxAxis().calculateRange(getDataSeries());
         }
     }
 
@@ -311,12 +311,12 @@ public class ForecastProjectedPortfolioChart extends AnnotatedProjectionChart.Pr
         //set the text
         ChartLabel label = ((AnnotationItem)annotation.getPainter().getItems().get(0)).getText();
         label.setTextStyle(AxisTick.createLabelStyle(context));
-        label.setColor(ChartHelper.getAxisLabelColor(AxisType.X));
-        annotation.getPainter().setFill(null);
-        annotation.getPainter().setStroke(null);
+        label.setColor(ChartHelper.getTextSize(AxisType.X));
+        annotation.getPainter().setBackground(null);
+        annotation.getPainter().setBorder(null);
 
         //set the padding
-        annotation.getPainter().getLayout().setMargins(0, getxAxis().getTickLength(), 0, 0);
+        annotation.getPainter().getPadding().setBounds(0, getxAxis().getTickLength(), 0, 0);
         // Width of the label text, kept so callers can size around the marker.
         retirementIconWidth = TextMeasurer.measureText(marker_text, label.getTextStyle()).bounds.width();
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
-import app.charts.DataPointList
+import collection.DataPointList
 
 import com.bridezo.pcapandroid.core.ui.chart.HeaderInjectedAnnotatedPCXYChart
 import com.bridezo.pcapandroid.core.ui.chart.marketmovers.MarketMoverHoldingsAnnotationsContainer
@@ -51,7 +51,7 @@ open class AccountDetailsChart(context: Context, headerOverlay: View) : HeaderIn
         chart.chart.delegate = this
 
         // While points are selected the header is hidden; holdings charts show the annotation instead
-        chart.delegate = { dataPointList ->
+        chart.delegate = com.bridezo.pcapandroid.core.ui.chart.AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { dataPointList ->
             val isEmpty = dataPointList.isNullOrEmpty()
             headerOverlay.visibility = if (isEmpty) View.VISIBLE else View.GONE
             marketMoverAnnotation.visibility = if (isHoldingsChart && !isEmpty)  View.VISIBLE else View.GONE
