@@ -79,9 +79,13 @@ public final class StubServer {
         TransactionCategoryApi.register(this);
         TransactionTagApi.register(this);
         MessageApi.register(this);
+        AppointmentApi.register(this);
+        AdvisorApi.register(this);
+        SecuredPublicApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
+        http.createContext(LoginPages.PREFIX, ex -> LoginPages.serve(this, ex));
         http.start();
     }
 

@@ -59,8 +59,7 @@ import app.helpers.UrlOpener;
 
 import prompts.ContextPromptFactory;
 
-import components.ComponentRegistry;
-import services.ServiceRegistry;
+import app.network.factory.ServiceRegistry;
 import app.referral.ReferralNavigator;
 import app.resources7.NavigationListener;
 import res.MenuIds;
@@ -183,7 +182,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
                 if (AppLauncher.isReferralShareEnabled()) {
                     // Without query params on the action URI, this tap does nothing.
                     if (actionContext.queryParams != null) {
-                        ComponentRegistry
+                        app.registry.ServiceRegistry
                                 .getShared()
                                 .findComponent(ReferralNavigator.class)
                                 .displayReferralShareCampaign(getActivity());
@@ -210,7 +209,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
                         requireActivity().finish();
                     }
                     else if (getActivity() instanceof BaseToolbarActivity) {
-                        ComponentRegistry
+                        app.registry.ServiceRegistry
                                 .getShared()
                                 .findComponent(ReferralNavigator.class)
                                 .displayReferralStandaloneCampaign((BaseToolbarActivity) getActivity(),
@@ -225,7 +224,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
                     requireActivity().finish();
                 }
                 else if (getActivity() instanceof BaseToolbarActivity) {
-                    ComponentRegistry
+                    app.registry.ServiceRegistry
                             .getShared()
                             .findComponent(ReferralNavigator.class)
                             .displayReferralStandaloneCampaign((BaseToolbarActivity) getActivity(),

@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.pcnotification.manager.MessageManager;
 import appointments.AppointmentUtils;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import app.core.AppContext;
@@ -219,7 +219,7 @@ public class AppointmentControllerViewModel extends PCViewModel{
             return;
         }
 
-        HashMap<String, String> map = (HashMap<String, String>) bundle.getSerializable("NAVIGATION_URI_QUERY");
+        Map<String, String> map = (Map<String, String>) bundle.getSerializable("NAVIGATION_URI_QUERY");
         if (map == null) {
             return;
         }
