@@ -42,7 +42,7 @@ import app.helpers.TextFormatter;
 import helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
-import db.CloseAppointmentPrompt;
+import prompts.CloseAppointmentPrompt;
 
 import java.util.List;
 

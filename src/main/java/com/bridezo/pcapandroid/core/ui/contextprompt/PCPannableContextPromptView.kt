@@ -1,0 +1,12 @@
+package com.bridezo.pcapandroid.core.ui.contextprompt
+
+import android.content.Context
+import android.view.View
+import com.bridezo.pcapandroid.contextprompt.ContextPrompt
+
+/**
+ * A context prompt view whose content grows after it is shown (the market commentary's web view);
+ * the content pans within the scrolling layout that PCContentView builds.
+ */
+open class PCPannableContextPromptView(context: Context, contextPrompt: ContextPrompt, buttonListener: View.OnClickListener) :
+    ContextPromptView(context, contextPrompt, buttonListener)
