@@ -23,7 +23,7 @@ class PeerComparisonChartView(context: Context) : DefaultPCXYChart(context) {
             if (label == pcAxis.minValue) {
                 returnText = "$0"
             } else if (label == pcAxis.maxValue) {
-                returnText = PeerComparisonUtils.xAxisMaxLabel[ageBucket]
+                returnText = PeerComparisonUtils.INSTANCE.xAxisMaxLabel[ageBucket]
             }
         } else {
             // The y-axis reads "90%" at its minimum and "10%" at its maximum.
