@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.messages.BaseContentView;
 
 import app.helpers.ButtonUtils;
-import app.ui.Dimens;
+import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.UrlOpener;
