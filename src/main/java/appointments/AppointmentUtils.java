@@ -38,7 +38,7 @@ public class AppointmentUtils {
     public static LinearLayout createStepsLayout(Context context, int step) {
         String[] stepsArray = TextFormatter.getStringArray2(R.string.schedule_appointment_steps);
         Objects.requireNonNull(stepsArray);
-        List<CharSequence> steps = Arrays.asList(stepsArray);
+        List<String> steps = Arrays.asList(stepsArray);
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setId(View.generateViewId());

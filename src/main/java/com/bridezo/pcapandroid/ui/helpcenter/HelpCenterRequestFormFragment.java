@@ -62,7 +62,7 @@ public class HelpCenterRequestFormFragment extends EditPromptStepsFragment imple
     @Override
     public void onQueryTicketFormFieldsComplete(List<FormField> formFieldArray) {
         ArrayList<FormField> fields = null;
-        List<FormField> existingFormFieldArray = promptsListAdapter.getListData();
+        List<FormField> existingFormFieldArray = (List<FormField>) promptsListAdapter.getListData();
         // Fields are filled only while the adapter is empty, so a repeated callback does not
         // replace prompts the user has already edited.
         if( null == existingFormFieldArray || existingFormFieldArray.isEmpty() ) {
@@ -100,7 +100,7 @@ public class HelpCenterRequestFormFragment extends EditPromptStepsFragment imple
         // The first field with a validation error shows a dialog and re-enables the UI, and
         // nothing is submitted. All fields must pass before submitTicketForm.
         super.onSubmit(shouldFetchExistingTickets);
-        List<FormField> listData = promptsListAdapter.getListData();
+        List<FormField> listData = (List<FormField>) promptsListAdapter.getListData();
         ArrayList<FormField> prompts = (ArrayList<FormField>) listData;
         for (FormField field : prompts) {
             String error = field.getValidationErrorMessage();
