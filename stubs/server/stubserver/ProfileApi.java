@@ -4,11 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonParser;
+
+import java.util.Iterator;
+import java.util.Map;
+
 import stubserver.StubServer.Need;
 
 /**
- * Stand-in for the backend's api/profile/* paths read at sign-in: funnel attributes, UI
- * preferences, the post-login action and the user profile (contacts, devices, preferences).
+ * Stand-in for the backend's api/profile/* paths: funnel attributes, UI preferences, the
+ * post-login action and the user profile (contacts, devices, preferences) read at sign-in, and
+ * the settings' writes: email, phone, password, widget switch, email, push and UI preferences,
+ * unbinding a device and deleting the user.
  */
 final class ProfileApi {
     static final long DAY = 24L * 60 * 60 * 1000;
@@ -18,6 +25,170 @@ final class ProfileApi {
         s.route("api/profile/getUIPreferences", Need.SESSION, c -> c.household().get("uiPreferences"));
         s.route("api/profile/getPostLoginAction", Need.SESSION, ProfileApi::postLoginAction);
         s.route("api/profile/getUserProfile", Need.SESSION, ProfileApi::userProfile);
+        s.route("api/profile/updateUserProfile", Need.SESSION, ProfileApi::updateUserProfile);
+        s.route("api/profile/updateUserEmail", Need.SESSION, ProfileApi::updateUserEmail);
+        s.route("api/profile/updateUserContact", Need.SESSION, ProfileApi::updateUserContact);
+        s.route("api/profile/unbindDevice", Need.SESSION, ProfileApi::unbindDevice);
+        s.route("api/profile/updatePreferences", Need.SESSION, ProfileApi::updatePreferences);
+        s.route("api/profile/getPushNotificationPreferences", Need.SESSION, ProfileApi::pushPreferences);
+        s.route("api/profile/updatePushNotificationPreferences", Need.SESSION, ProfileApi::updatePushPreferences);
+        s.route("api/profile/updateUIPreferences", Need.SESSION, ProfileApi::updateUIPreferences);
+        s.route("api/profile/isUserDeletionEligible", Need.SESSION, ProfileApi::deletionEligibility);
+        s.route("api/profile/deleteUser", Need.SESSION, ProfileApi::deleteUser);
+    }
+
+    /** A new password (passwd, proved by oldPasswd) and the preference fields sent (widgetEnabled); answers the profile. */
+    private static JsonElement updateUserProfile(Call c) throws ApiError {
+        JsonObject user = c.user();
+        if (c.param("passwd") != null) {
+            if (!Store.str(user, "password").equals(c.params.get("oldPasswd"))) {
+                throw new ApiError(ApiError.WRONG_CREDENTIAL, "The current password is not correct.");
+            }
+            if (c.param("passwd").length() < 8) {
+                throw new ApiError(ApiError.INVALID_INPUT, "The new password must have at least 8 characters.");
+            }
+            user.addProperty("password", c.param("passwd"));
+        }
+        if (c.param("widgetEnabled") != null) {
+            Store.obj(user, "preferences").addProperty("widgetEnabled", c.flag("widgetEnabled"));
+        }
+        return userProfile(c);
+    }
+
+    /** The sign-in email (username), unless another user has it. */
+    private static JsonElement updateUserEmail(Call c) throws ApiError {
+        String email = c.need("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            throw new ApiError(ApiError.INVALID_INPUT, "Please enter a valid email address.");
+        }
+        JsonObject other = c.store().user(email);
+        if (other != null && other != c.user()) {
+            throw new ApiError(ApiError.NOT_ALLOWED, "This email address is already in use.");
+        }
+        c.user().addProperty("username", email);
+        return userProfile(c);
+    }
+
+    /** The phone contact (contactId PHONE_<personId>): ten digits. */
+    private static JsonElement updateUserContact(Call c) throws ApiError {
+        String digits = c.need("phoneNumber").replaceAll("\\D", "");
+        if (!c.need("contactId").equals("PHONE_" + Store.str(c.user(), "personId")) || digits.length() != 10) {
+            throw new ApiError(ApiError.INVALID_INPUT, "Please enter a valid phone number.");
+        }
+        c.user().addProperty("phone", digits);
+        return userProfile(c);
+    }
+
+    private static JsonElement unbindDevice(Call c) throws ApiError {
+        String deviceId = c.need("deviceId");
+        for (Iterator<JsonElement> it = Store.arr(c.user(), "devices").iterator(); it.hasNext(); ) {
+            if (Store.str(it.next().getAsJsonObject(), "deviceId").equals(deviceId)) {
+                it.remove();
+                return userProfile(c);
+            }
+        }
+        throw new ApiError(ApiError.INVALID_INPUT, "No such device.");
+    }
+
+    /**
+     * The email preferences (UserEmailPreferences fields), foreignLoginEmailPreference and
+     * contactPreference sent; answers UpdatePreferencesEntity.SpData, the email flags flat.
+     */
+    private static JsonElement updatePreferences(Call c) {
+        JsonObject preferences = Store.obj(c.user(), "preferences");
+        JsonObject email = Store.obj(preferences, "emailPreferences");
+        for (Map.Entry<String, String> p : c.params.entrySet()) {
+            if (p.getKey().matches("[A-Z_]+") && p.getValue().matches("true|false")) {
+                email.addProperty(p.getKey(), Boolean.parseBoolean(p.getValue()));
+            }
+        }
+        if (c.param("foreignLoginEmailPreference") != null) {
+            preferences.addProperty("foreignLoginEmailPreference", c.flag("foreignLoginEmailPreference"));
+        }
+        if (c.param("contactPreference") != null) {
+            preferences.addProperty("contactPreference", c.param("contactPreference"));
+        }
+        JsonObject flat = email.deepCopy();
+        flat.add("foreignLoginEmailPreference", preferences.get("foreignLoginEmailPreference"));
+        flat.add("contactPreference", preferences.get("contactPreference"));
+        JsonObject data = new JsonObject();
+        data.add("preferences", flat);
+        return data;
+    }
+
+    /** The user's push preferences (PushNotificationPreference: id, key, name, description, value). */
+    private static JsonElement pushPreferences(Call c) {
+        JsonObject data = new JsonObject();
+        data.add("pushNotificationPreferences", Store.arr(c.user(), "pushNotificationPreferences"));
+        return data;
+    }
+
+    /** pushNotificationPreferences: a JSON object of key: true|false for known keys. */
+    private static JsonElement updatePushPreferences(Call c) throws ApiError {
+        JsonObject changes;
+        try {
+            changes = JsonParser.parseString(c.need("pushNotificationPreferences")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new ApiError(ApiError.INVALID_INPUT, "pushNotificationPreferences must be a JSON object.");
+        }
+        for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
+            JsonObject preference = null;
+            for (JsonElement e : Store.arr(c.user(), "pushNotificationPreferences")) {
+                if (Store.str(e.getAsJsonObject(), "key").equals(change.getKey())) {
+                    preference = e.getAsJsonObject();
+                }
+            }
+            if (preference == null) {
+                throw new ApiError(ApiError.INVALID_INPUT, "No such notification: " + change.getKey());
+            }
+            preference.addProperty("value", change.getValue().getAsBoolean());
+        }
+        return pushPreferences(c);
+    }
+
+    /** Each true|false parameter sets that UI preference (e.g. showInvestmentIncomeInCashFlow); answers UIPreferences. */
+    private static JsonElement updateUIPreferences(Call c) {
+        JsonObject ui = Store.obj(Store.obj(c.household(), "uiPreferences"), "uiPreferences");
+        for (Map.Entry<String, String> p : c.params.entrySet()) {
+            if (p.getValue().matches("true|false")) {
+                ui.addProperty(p.getKey(), Boolean.parseBoolean(p.getValue()));
+            }
+        }
+        return c.household().get("uiPreferences");
+    }
+
+    /** A client (advisory customer) or a user with an open account balance at the firm can't delete online. */
+    private static JsonElement deletionEligibility(Call c) {
+        String reason = null;
+        if (Store.bool(Store.obj(c.user(), "funnel"), "isClient")) {
+            reason = "You are an advisory client. Please call your advisor to close your account.";
+        } else {
+            for (JsonElement e : c.household().getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (Store.bool(a, "isOnUs") && Store.str(a, "closedDate").isEmpty() && Store.num(a, "balance") != 0) {
+                    reason = "Please close your " + Store.str(a, "name") + " account first.";
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isUserDeletionEligible", reason == null);
+        data.addProperty("reason", reason);
+        data.addProperty("showOnlyYesNo", reason == null);
+        return data;
+    }
+
+    /** Removes the user (and ends the session) when eligible; answers UserDeletionMessage. */
+    private static JsonElement deleteUser(Call c) throws ApiError {
+        JsonObject eligibility = deletionEligibility(c).getAsJsonObject();
+        if (!Store.bool(eligibility, "isUserDeletionEligible")) {
+            throw new ApiError(ApiError.NOT_ALLOWED, Store.str(eligibility, "reason"));
+        }
+        JsonObject user = c.user();
+        c.household().getAsJsonArray("users").remove(user);
+        c.session.end();
+        JsonObject data = new JsonObject();
+        data.addProperty("confirmationMessage", "The account of " + Store.str(user, "username") + " has been deleted.");
+        return data;
     }
 
     /** FunnelAttributes: the user's stored funnel fields, with the days since registration and the previous login from the record. */

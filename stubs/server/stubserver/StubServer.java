@@ -79,6 +79,9 @@ public final class StubServer {
         TransactionCategoryApi.register(this);
         TransactionTagApi.register(this);
         MessageApi.register(this);
+        PublicApi.register(this);
+        InvestApi.register(this);
+        UserEventApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
