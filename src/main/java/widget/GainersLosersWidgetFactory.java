@@ -9,12 +9,12 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.provider.DatabaseHelper;
+import com.bridezo.pcapandroid.provider.PCDatabaseHelper;
 
 import app.core.NumberFormatUtils;
 
 import app.helpers.TextFormatter;
-import ui.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Supplies widget rows from the quotes rows, ordered from largest to smallest percentChange.
@@ -38,7 +38,7 @@ public class GainersLosersWidgetFactory implements RemoteViewsService.RemoteView
   @Override
   public void onDataSetChanged() {
 
-    DatabaseHelper.openDatabase(context);
+    PCDatabaseHelper.openDatabase(context);
 
     // The query runs under this app's identity instead of the calling process; the identity is
     // restored once the query is done.
@@ -51,10 +51,10 @@ public class GainersLosersWidgetFactory implements RemoteViewsService.RemoteView
 
     // This cursor stays open until the next refresh or onDestroy, because getViewAt reads rows
     // from it.
-    cursor = context.getContentResolver().query(DatabaseHelper.QuotesUris.CONTENT_URI,
+    cursor = context.getContentResolver().query(PCDatabaseHelper.QuotesUris.CONTENT_URI,
         COLUMNS, null, null, "percentChange DESC");
 
-    DatabaseHelper.closeDatabase(context);
+    PCDatabaseHelper.closeDatabase(context);
 
     Binder.restoreCallingIdentity(identityToken);
   }
@@ -77,7 +77,7 @@ public class GainersLosersWidgetFactory implements RemoteViewsService.RemoteView
   public RemoteViews getViewAt(int position) {
 
     if (cursor != null) {
-      DatabaseHelper.openDatabase(context);
+      PCDatabaseHelper.openDatabase(context);
 
       // An empty cursor or an out-of-range position falls through to a blank themed row.
       if (cursor.getCount() > 0 && cursor.moveToPosition(position)) {
@@ -136,10 +136,10 @@ public class GainersLosersWidgetFactory implements RemoteViewsService.RemoteView
           view.setTextColor(R.id.percent_symbol, percentChangeColor);
         }
         // Every openDatabase in this method is matched by a closeDatabase before returning.
-        DatabaseHelper.closeDatabase(context);
+        PCDatabaseHelper.closeDatabase(context);
         return view;
       }
-      DatabaseHelper.closeDatabase(context);
+      PCDatabaseHelper.closeDatabase(context);
     }
 
     RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.gainers_losers_widget_list_item);

@@ -10,7 +10,7 @@ import android.widget.RemoteViewsService;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.model.Transaction;
-import com.bridezo.pcapandroid.provider.DatabaseHelper;
+import com.bridezo.pcapandroid.provider.PCDatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -21,7 +21,7 @@ import java.util.TreeMap;
 import app.core.NumberFormatUtils;
 
 import app.helpers.TextFormatter;
-import ui.ThemeColors;
+import app.helpers.ThemeColors;
 
 /**
  * Shows recent transactions grouped under date headers, flattened into one list. The class is also
@@ -47,7 +47,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
   @Override
   public void onDataSetChanged() {
 
-    DatabaseHelper.openDatabase(context);
+    PCDatabaseHelper.openDatabase(context);
 
     final long identityToken = Binder.clearCallingIdentity();
 
@@ -55,7 +55,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
       cursor.close();
     }
 
-    cursor = context.getContentResolver().query(DatabaseHelper.RecentTransactionUris.CONTENT_URI,
+    cursor = context.getContentResolver().query(PCDatabaseHelper.RecentTransactionUris.CONTENT_URI,
         COLUMNS, null, null, "transactionDate DESC");
 
     // Rows are copied into the map before the cursor is closed, so getCount and getViewAt never
@@ -64,7 +64,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
     cursor.close();
 
     Binder.restoreCallingIdentity(identityToken);
-    DatabaseHelper.closeDatabase(context);
+    PCDatabaseHelper.closeDatabase(context);
   }
 
   @Override

@@ -132,7 +132,7 @@ public class GetPublicQuotesService extends PCWidgetJobIntentService
         }
 
         // The status is saved before the refresh is scheduled and before the data is handed on.
-        WidgetHelper.saveWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.DATA_LOADED);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.DATA_LOADED);
         updateWidgetViews();
         onDataLoaded(entity);
     }

@@ -92,8 +92,6 @@ public class GetRecentTransactionsService extends PCWidgetJobIntentService
         // recent transactions
 
         widgetUpdateTrigger = new Intent(BaseWidgetProvider.ACTION_TRANSACTION_QUERY);
-        // The spending alarm targets the same provider with request code 0. The different action
-        // keeps the two PendingIntents apart, so neither replaces the other.
         widgetUpdateTrigger.setClass(this, TransactionsWidgetProvider.class);
         widgetPendingIntent = PendingIntent.getBroadcast(this, 0, widgetUpdateTrigger, ShareIntents.getPendingIntentFlags());
         // Fires one hour ahead on wall-clock time without waking the device.

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.provider.PCDatabaseHelper;
 import app.core.ShareIntents;
 
 /**
- * Fetches spending totals and keeps exactly one row in cashFlowSpending for the transactions
+ * Fetches spending totals and keeps exactly one row in cashFlowSpending for the spending
  * widget.
  */
 public class GetUserSpendingService extends PCWidgetJobIntentService
@@ -73,9 +73,8 @@ public class GetUserSpendingService extends PCWidgetJobIntentService
         // spending
 
         widgetUpdateTrigger = new Intent(BaseWidgetProvider.ACTION_SPENDING_QUERY);
-        // Targets the same provider as the transactions alarm. The spending action keeps this
-        // PendingIntent distinct, so the two alarms do not replace each other.
-        widgetUpdateTrigger.setClass(this, TransactionsWidgetProvider.class);
+        // The spending provider is the one that handles the spending query action.
+        widgetUpdateTrigger.setClass(this, SpendingWidgetProvider.class);
         widgetPendingIntent = PendingIntent.getBroadcast(this, 0, widgetUpdateTrigger, ShareIntents.getPendingIntentFlags());
         // Fires one hour ahead (3600000 ms) on wall-clock time.
         alarmManager.set(

@@ -104,7 +104,7 @@ public abstract class PCWidgetJobIntentService extends JobIntentService {
     public void onHandleWork(Intent intent) {
         // With no stored widget username no request is made, and the sign-in error is reported at
         // once.
-        if (TextUtils.isEmpty(WidgetHelper.getWidgetUsername(this))) {
+        if (TextUtils.isEmpty(WidgetHelper.getUsername(this))) {
             showSignInError();
         } else {
             showLoading();
@@ -113,7 +113,7 @@ public abstract class PCWidgetJobIntentService extends JobIntentService {
     }
 
     public final void showLoading() {
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.LOADING_DATA);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.LOADING_DATA);
     }
 
     public void showSignInError() {
@@ -121,12 +121,12 @@ public abstract class PCWidgetJobIntentService extends JobIntentService {
         // Removing the stored widget username makes later runs stop at the check in onHandleWork
         // until the user signs in again.
         LoginPrefs.removePref(this, "username_widget");
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.GENERIC_SIGN_IN_ERROR);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.GENERIC_SIGN_IN_ERROR);
     }
 
     public void showNoAccounts() {
         clearDisplay();
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.NO_APPLICABLE_ACCOUNTS);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.NO_APPLICABLE_ACCOUNTS);
         updateWidgetViews();
     }
 
@@ -134,24 +134,24 @@ public abstract class PCWidgetJobIntentService extends JobIntentService {
         // Only the data state is cleared here, not the whole display as on the other empty or
         // error paths.
         clearDataState();
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.NO_APPLICABLE_UI_DATA);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.NO_APPLICABLE_UI_DATA);
         updateWidgetViews();
     }
 
     public void showWidgetNotEnabled() {
         clearDisplay();
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.WIDGET_NOT_ENABLED);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.WIDGET_NOT_ENABLED);
     }
 
     public void showNoInternet() {
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.NO_INTERNET);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.NO_INTERNET);
         updateWidgetViews();
     }
 
     public void showLoadedData(BaseWebEntity data) {
         // The data is rendered before DATA_LOADED is sent and before the views are refreshed.
         renderData(data);
-        WidgetHelper.sendWidgetStatus(this, getWidgetType(), WidgetHelper.WidgetStatus.DATA_LOADED);
+        WidgetHelper.sendWidgetUpdate(this, getWidgetType(), WidgetHelper.WidgetStatus.DATA_LOADED);
         updateWidgetViews();
         onDataLoaded(data);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.bridezo.pcapandroid.R;
-import com.bridezo.pcapandroid.provider.PCProviderContract;
+import com.bridezo.pcapandroid.provider.PCDatabaseHelper;
 
 import app.core.NumberFormatUtils;
 
@@ -137,7 +137,7 @@ public abstract class PublicQuotesWidgetProvider extends BaseWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-        Cursor indexCursor = context.getContentResolver().query(PCProviderContract.IndicesUris.CONTENT_URI,
+        Cursor indexCursor = context.getContentResolver().query(PCDatabaseHelper.IndicesUris.CONTENT_URI,
                 PROJECTION, SELECTION, SELECTION_ARGS, null);
 
         RemoteViews remoteViews = buildViews(context);
