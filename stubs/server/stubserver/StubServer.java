@@ -150,6 +150,11 @@ public final class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            String blog = BlogApi.serve(this, ex, path);
+            if (blog != null) {
+                send(ex, 200, blog);
+                return;
+            }
             Route route = routes.get(path);
             if (route == null) {
                 System.out.println("[stub] no such path: " + path);

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.banner.BannerFragmentNavigationCode;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultListView;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
@@ -200,7 +201,8 @@ public class ArticleListFragment extends BaseFragment implements RSSArticleManag
         adapter = new ArticleListAdapter(getActivity());
         list.setAdapter(adapter);
         feedUrls = new ArrayList<>();
-        feedUrls.add("https://www.blog.example/api/blog/json");
+        // The blog lives on the marketing site of the chosen environment.
+        feedUrls.add(PCServerEnvironmentUtils.marketingServer(getActivity()) + "api/blog/json");
         // Callbacks append to this list, so it must exist before the request starts.
         articles = new ArrayList<RSSArticle>();
         RSSArticleManager.getInstance().getArticlesFromFeeds(feedUrls, this);
