@@ -137,7 +137,7 @@ public class LaunchHandsetService extends IntentService {
 
                 // now assuming that handset is connected, let's send the message
                 MessageApi.SendMessageResult result =
-                        Wearable.MessageApi.sendMessage(googleApiClient, actionPath, actionPath, new byte[0])
+                        Wearable.MessageApi.sendMessage(googleApiClient, connectedNodes.get(0).getId(), actionPath, new byte[0])
                         .await(15, TimeUnit.SECONDS);
 
                 if (result.getStatus().isSuccess()) {
