@@ -463,7 +463,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
         } else if (entryPoint == TextFormatter.getResourceString(R.string.email_address)) {
             showContextPrompt(PWSettingsEmailContextPrompt())
             autosubmitEvent = "Settings Email"
-        } else if (entryPoint == TextFormatter.getResourceString(R.string.password)) {
+        } else if (entryPoint == TextFormatter.getResourceString(R.string.password_with_masked_value)) {
             val passwordContextPrompt = PWSettingsPasswordContextPrompt(currentPassword)
             showContextPrompt(passwordContextPrompt)
             autosubmitEvent = "Settings Password"
