@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
 import java.util.concurrent.TimeUnit;
@@ -54,8 +55,11 @@ public class MarkUserMessageReadService extends IntentService {
                 }
                 // The id is appended to the path. For example, id 42 gives
                 // "/mark-user-message-read-path/42".
-                Wearable.MessageApi.sendMessage(googleApiClient, MARK_USER_MESSAGE_READ_PATH,
-                        MARK_USER_MESSAGE_READ_PATH + "/" + Long.toString(userMessageId), new byte[0]);
+                // Sent to each connected node (the handset), not to a node named after the path.
+                for (Node node : Wearable.NodeApi.getConnectedNodes(googleApiClient).await(15, TimeUnit.SECONDS).getNodes()) {
+                    Wearable.MessageApi.sendMessage(googleApiClient, node.getId(),
+                            MARK_USER_MESSAGE_READ_PATH + "/" + Long.toString(userMessageId), new byte[0]);
+                }
                 googleApiClient.disconnect();
             }
         }).start();
