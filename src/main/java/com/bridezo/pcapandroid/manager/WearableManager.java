@@ -17,6 +17,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.MessageClient;
 import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 import com.google.android.gms.wearable.Wearable;
@@ -331,16 +332,14 @@ public class WearableManager implements
             public void run() {
                 MessageApi client = Wearable.MessageApi;
 
-                MessageApi.SendMessageResult result;
-                if (signedIn) {
-                    result = client.sendMessage(apiClient, "/user-signed-in-path", "/user-signed-in-path", null).await();
-                }
-                else {
-                    result = client.sendMessage(apiClient, "/user-signed-out-path", "/user-signed-out-path", null).await();
-                }
+                // Sent to each connected node (the watch), not to a node named after the path.
+                String path = signedIn ? "/user-signed-in-path" : "/user-signed-out-path";
+                for (Node node : Wearable.NodeApi.getConnectedNodes(apiClient).await().getNodes()) {
+                    MessageApi.SendMessageResult result = client.sendMessage(apiClient, node.getId(), path, null).await();
 
-                if (!result.getStatus().isSuccess()) {
-                    new StringBuilder().append("ERROR: failed to send Message: ").append(result.getStatus());
+                    if (!result.getStatus().isSuccess()) {
+                        new StringBuilder().append("ERROR: failed to send Message: ").append(result.getStatus());
+                    }
                 }
             }
         }).start();
