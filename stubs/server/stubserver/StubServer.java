@@ -96,6 +96,9 @@ public final class StubServer {
         AppointmentApi.register(this);
         AdvisorApi.register(this);
         SecuredPublicApi.register(this);
+        PublicApi.register(this);
+        InvestApi.register(this);
+        UserEventApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
@@ -167,6 +170,11 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if (path.startsWith(Pages.PREFIX)) {
                 Pages.serve(this, ex, path.substring(Pages.PREFIX.length()));
+                return;
+            }
+            String blog = BlogApi.serve(this, ex, path);
+            if (blog != null) {
+                send(ex, 200, blog);
                 return;
             }
             Route route = routes.get(path);
