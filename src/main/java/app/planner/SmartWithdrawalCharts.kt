@@ -17,7 +17,7 @@ import java.util.GregorianCalendar
 
 class SmartWithdrawalCharts {
 
-    companion object {
+    companion object helper {
 
         private fun putGoalKeysByType(goalsByType: MutableMap<String, List<String>>, myLife: MyLife, mpwdp: MyLifeRetirementPaycheckDataPoint) {
             val incomeGoals = mutableListOf<String>()
@@ -257,9 +257,9 @@ class SmartWithdrawalCharts {
             ret.yearlyEvents = yearlyEvents
             ret.myRMDYear = myRMDYear
             ret.spouseRMDYear = spouseRMDYear
-            ret.isRothConversion = myLife.retirementPaycheck.detail[0].rothConversionFlag
-            ret.isRothConversionLegacy = myLife.retirementPaycheck.detail[0].rothConversionLegacyFlag
-            ret.isTaxHarvesting = myLife.retirementPaycheck.detail[0].taxGainHarvestingFlag
+            ret.rothConversion = myLife.retirementPaycheck.detail[0].rothConversionFlag
+            ret.rothConversionLegacy = myLife.retirementPaycheck.detail[0].rothConversionLegacyFlag
+            ret.taxHarvesting = myLife.retirementPaycheck.detail[0].taxGainHarvestingFlag
             return ret
         }
 

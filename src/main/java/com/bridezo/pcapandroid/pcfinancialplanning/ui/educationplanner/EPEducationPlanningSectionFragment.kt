@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.FPNavigationViewModel
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.main.FPSectionDetailView
 
-import navigation.FPNavigator
+import app.navigation.FPNavigator
 
 class EPEducationPlanningSectionFragment : BaseFragment() {
 
@@ -59,7 +59,7 @@ class EPEducationPlanningSectionFragment : BaseFragment() {
             ResourceIds.ep_add_education_goal_button, IdResources.fp_education_planning_button,
             View.OnClickListener {
                 mNavigationViewModel.updateScreenForAction(it.id)
-                FPNavigator.navigate(requireContext(), it.id)
+                FPNavigator.trackAction(requireContext(), it.id)
             },
             buttonListener = View.OnClickListener {
                 AnalyticsTracker.getInstance().trackButtonClick(

@@ -32,7 +32,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.FPNavigationViewModel
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastMainTakeawayView
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastProjectedPortfolioChart
 
-import navigation.FPNavigator
+import app.navigation.FPNavigator
 
 /**
  * Base for dashboard sections. Subclasses supply both view models and the takeaway refresh, and

@@ -42,7 +42,7 @@ open class SPDebtPaydownSectionFragment : BaseFragment() {
                 mNavigationViewModel.updateScreenForAction(view.id)
                 // The navigation view model is updated first so it has the screen for this action
                 // before navigation starts.
-                FPNavigator.navigate(
+                FPNavigator.trackAction(
                     requireContext(), view.id
                 )
             }

@@ -69,7 +69,7 @@ open class SPEmergencyFundSectionFragment : BaseFragment(){
             IdResources.fp_emergency_fund_button,
             { view ->
                 mNavigationViewModel.updateScreenForAction(view.id)
-                FPNavigator.navigate(
+                FPNavigator.trackAction(
                     requireContext(), view.id
                 )
             }

@@ -87,7 +87,7 @@ import app.util2.TextMeasurer;
 
 import chart.style.TextStyle;
 
-import navigation.FPNavigator;
+import app.navigation.FPNavigator;
 
 import android.os.AsyncTask;
 
@@ -1085,7 +1085,7 @@ public class ForecastFragment extends BaseFragment
                     break;
                 case ACCESS_FROM_RP:
 
-                    // This button exists only if SmartWithdrawalCharts.helper.isEnabled() held
+                    // This button exists only if SmartWithdrawalCharts.helper.isInternalUser() held
                     // when the footer was built. Otherwise findViewById returns null.
                     View view = rootView.findViewById(IdResources.fp_smart_withdrawal_from_rp);
                     swTutorial.displayTutorial(requireContext(), view, Gravity.TOP, true);
@@ -1290,7 +1290,7 @@ public class ForecastFragment extends BaseFragment
         footerContainer.addView(editLayout,
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        if (SmartWithdrawalCharts.helper.isEnabled()) {
+        if (SmartWithdrawalCharts.helper.isInternalUser()) {
             DefaultTextView swLabel = new DefaultTextView(requireContext());
             swLabel.setSmallTextSize();
             swLabel.setText(TextFormatter.resolveStringRes(ResourceIds.sw_rp_button_description));
@@ -1300,7 +1300,7 @@ public class ForecastFragment extends BaseFragment
             Button smartWithdrawalButton = ButtonUtils.createButton(requireContext(), TextFormatter.resolveStringRes(ResourceIds.sw_rp_button), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             smartWithdrawalButton.setId(IdResources.fp_smart_withdrawal_from_rp);
             smartWithdrawalButton.setOnClickListener(v -> {
-                FPNavigator.recordAction(requireActivity(), IdResources.fp_smart_withdrawal_from_rp);
+                FPNavigator.trackAction(requireActivity(), IdResources.fp_smart_withdrawal_from_rp);
                 navigationViewModel.updateScreenForAction(smartWithdrawalButton.getId());
             });
             ButtonUtils.setFullWidth(smartWithdrawalButton, false);

@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.FPNavigationViewModel
 
-import gb.FPNavigator
+import app.navigation.FPNavigator
 
 abstract class SPDetailBaseFragment: BaseFragment(), View.OnClickListener {
 

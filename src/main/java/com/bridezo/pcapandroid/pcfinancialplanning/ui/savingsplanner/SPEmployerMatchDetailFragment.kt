@@ -429,7 +429,7 @@ class SPEmployerMatchDetailFragment() : EditPromptStepsFragment() {
             properties["relationship"] = "SPOUSE"
         }
 
-        FPNavigator.trackEvent(context, mWizardType, "Employer Match Info", properties)
+        FPNavigator.trackWizardEvent(context, mWizardType, "Employer Match Info", properties)
     }
 
     /**

@@ -14,7 +14,7 @@ import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.planning.FPNavigator
+import app.navigation.FPNavigator
 import app.resources3.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.PCError
@@ -62,7 +62,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun sendMixpanelEvent() {
-        FPNavigator.sendWizardEvent(context, mWizardType, "Employer Match", null)
+        FPNavigator.trackWizardEvent(context, mWizardType, "Employer Match", null)
     }
 
     private fun setupUI(): View {

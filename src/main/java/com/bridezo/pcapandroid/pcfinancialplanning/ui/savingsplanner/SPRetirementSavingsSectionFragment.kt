@@ -25,7 +25,7 @@ import com.bridezo.peacock.chart.ArcChart
 
 import chart.style.ColorStyle
 
-import navigation.FPNavigator
+import app.navigation.FPNavigator
 
 /**
  * Activity-scoped view model, so isChartInitialized and loaded data outlive this fragment's view.
@@ -52,7 +52,7 @@ open class SPRetirementSavingsSectionFragment : BaseFragment() {
      */
     private val listener = View.OnClickListener {
         mNavigationViewModel.updateScreenForAction(it.id)
-        FPNavigator.navigateTo(requireContext(), it.id)
+        FPNavigator.trackAction(requireContext(), it.id)
     }
 
     private fun setupUI(): View? {

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.spending.SetTargetSpendingFragment
 import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.SPWizardType
 
-import navigation.FPNavigator
+import app.navigation.FPNavigator
 
 /**
  * Budget step of the savings planner wizard; confirming the target moves to the next step.
@@ -58,7 +58,7 @@ class SPTargetSpendingFragment : SetTargetSpendingFragment() {
     }
 
     override fun sendMixpanelEvent() {
-        FPNavigator.trackEvent(
+        FPNavigator.trackWizardEvent(
             context,
             SPWizardType.PERSONAL_SAVINGS_STRATEGY,
             "Confirm Your Monthly Budget",

@@ -16,7 +16,7 @@ import app.helpers.ButtonUtils
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ViewHelper
-import navigation.FPNavigator
+import app.navigation.FPNavigator
 import app.resources3.IdResources
 import app.resources3.ResourceIds
 
@@ -68,8 +68,8 @@ class PCSWDeepDiveListView(context: Context) : StickyHeaderListView(context) {
             ButtonUtils.applyMarginsDefault(this, true)
             (layoutParams as LinearLayout.LayoutParams).gravity = Gravity.CENTER_HORIZONTAL
             setOnClickListener {
-                // Navigates by the button's own id before notifying the listener.
-                FPNavigator.navigate(context, id)
+                // Records the button by its own id before notifying the listener.
+                FPNavigator.trackAction(context, id)
                 onRpButtonClicked()
             }
         }

@@ -82,7 +82,7 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
         if (isTutorialStarted) return
         isTutorialStarted = true
 
-        PCSWTutorial.nearRetirement = SmartWithdrawalCharts.helper.isNearRetirement(life)
+        PCSWTutorial.nearRetirement = SmartWithdrawalCharts.helper.isRetirementAgeNear(life)
         // Resumes from the step kept in PCSWTutorial, and only if the tutorial was requested and
         // has not finished.
         if (navigationViewModel.isSWTutorialRequested && !PCSWTutorial.isFinished) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.helpers.TextFormatter
-import navigation.FPNavigator
+import app.navigation.FPNavigator
 import app.resources3.IdResources
 import app.resources3.ResourceIds
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
@@ -81,7 +81,7 @@ class PCSWSectionFragment : BaseFragment() {
         // fp_smart_withdrawal_detail below.
         fSectionView = FPSectionDetailView(requireContext(), { v: View ->
             navigationViewModel.updateScreenForAction(v.id)
-            FPNavigator.handleAction(requireContext(), v.id)
+            FPNavigator.trackAction(requireContext(), v.id)
         }).apply {
             setSideValue("")
             id = IdResources.fp_smart_withdrawal_detail

@@ -35,7 +35,7 @@ class PCSWYearlyDeepDiveFragment : PCSWBaseFragment(), StickyHeaderListView.OnHe
         val myLife = viewModel.myLife ?: return
         if (!isTutorialStarted) {
             isTutorialStarted = true;
-            PCSWTutorial.isNearRetirement = SmartWithdrawalCharts.helper.isNearRetirement(myLife)
+            PCSWTutorial.isNearRetirement = SmartWithdrawalCharts.helper.isRetirementAgeNear(myLife)
             if (navigationViewModel.isSWTutorialRequested && !PCSWTutorial.isFinished) {
                 tutorial.currentStep = PCSWTutorial.currentStep
                 tutorialDidUpdateStep(tutorial)
