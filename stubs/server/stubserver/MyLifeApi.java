@@ -101,7 +101,7 @@ final class MyLifeApi {
         p.addProperty("expectedStandardDeviation", 0.1);
         p.addProperty("riskTolerance", "MODERATE");
         for (String key : plan.keySet()) {
-            if (!key.equals("goals")) {
+            if (!key.equals("goals") && !key.equals("history")) {
                 p.add(key, plan.get(key));
             }
         }
@@ -308,6 +308,7 @@ final class MyLifeApi {
             remove(goals, Store.str(g, "goalKey"));
             goals.add(g);
         }
+        reforecast(c.household(), "Goals updated");
         return null;
     }
 
@@ -324,6 +325,7 @@ final class MyLifeApi {
         for (JsonElement e : NewAccountApi.jsonArray(c, "goals")) {
             remove(goals, e.isJsonObject() ? Store.str(e.getAsJsonObject(), "goalKey") : e.getAsString());
         }
+        reforecast(c.household(), "Goals removed");
         return null;
     }
 
@@ -339,36 +341,82 @@ final class MyLifeApi {
                 plan.add(key, v);
             }
         }
+        return reforecast(household, "Plan assumptions updated");
+    }
+
+    /** The plan after a change, recorded in the reforecast history with its takeaway. */
+    private static JsonObject reforecast(JsonObject household, String reason) {
         JsonObject saved = profile(household);
-        return myLife(household, saved, saved);
+        JsonObject result = myLife(household, saved, saved);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("reviewReason", reason);
+        entry.add("outcome", result.get("mainTakeaway"));
+        entry.addProperty("effectiveTimeStamp", System.currentTimeMillis());
+        Store.arr(plan(household), "history").add(entry);
+        return result;
     }
 
     /**
-     * What would close the gap: the yearly savings or the later retirement age that would bring the
-     * potential spending up to the target, found by trying the plan with more savings and later
-     * retirement.
+     * The idle-cash recommendation: cash above six months of the plan's spending, invested at the
+     * plan's return until retirement, against the same cash left at no return; its subheader is the
+     * difference at retirement. The takeaway is the plan's.
      */
     private static JsonElement getRecommendation(Call c) throws ApiError {
         JsonObject household = c.household();
         JsonObject saved = profile(household);
-        JsonArray recs = new JsonArray();
-        JsonObject base = myLife(household, saved, saved);
-        if (Store.bool(Store.obj(Store.obj(base, "thermometer"), "data"), "recommendationFlag")) {
-            JsonObject more = saved.deepCopy();
-            for (int step = 1; step <= 20; step++) {
-                more.addProperty("annualSavings", Store.num(saved, "annualSavings") + step * 2500);
-                if (valueAt(series(more, Store.num(more, "expectedReturn") - Store.num(more, "expectedStandardDeviation") / 2),
-                        (int) Store.num(more, "lifeExpectancy")) > 0) {
-                    break;
-                }
-            }
-            JsonObject r = new JsonObject();
-            r.addProperty("type", "ANNUAL_SAVINGS");
-            r.addProperty("value", Store.num(more, "annualSavings"));
-            recs.add(r);
-        }
         JsonObject out = new JsonObject();
-        out.add("recommendations", recs);
+        out.add("mainTakeaway", myLife(household, saved, saved).get("mainTakeaway"));
+        double cash = 0;
+        for (JsonElement e : Store.arr(household, "accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if ("BANK".equals(Store.str(a, "productType")) && !Store.bool(a, "isLiability") && Store.str(a, "closedDate").isEmpty()) {
+                cash += Store.num(a, "balance");
+            }
+        }
+        double idle = cash - Store.num(saved, "annualRetirementSpending") / 2;
+        if (idle > 0) {
+            JsonArray kept = new JsonArray();
+            JsonArray invested = new JsonArray();
+            int years = Math.max(1, (int) (Store.num(saved, "retirementAge") - Store.num(saved, "age")));
+            int year = LocalDate.now().getYear();
+            double value = idle;
+            for (int y = 0; y <= years; y++) {
+                kept.add(point(year + y, idle));
+                invested.add(point(year + y, value));
+                value *= 1 + Store.num(saved, "expectedReturn");
+            }
+            JsonObject number = new JsonObject();
+            number.addProperty("format", "CURRENCY");
+            number.addProperty("value", Store.num(invested.get(years).getAsJsonObject(), "y") - idle);
+            JsonObject subheader = new JsonObject();
+            subheader.addProperty("type", "NUMBER");
+            subheader.add("number", number);
+            JsonObject rec = new JsonObject();
+            rec.addProperty("type", "IDLE_CASH");
+            rec.addProperty("takeaway", String.format("Investing $%,.0f of idle cash could grow it to $%,.0f by retirement.", idle,
+                    Store.num(invested.get(years).getAsJsonObject(), "y")));
+            rec.addProperty("explanation", "Cash beyond six months of spending, invested at the plan's expected return.");
+            rec.add("subheader", subheader);
+            JsonArray series = new JsonArray();
+            series.add(named("Cash", kept));
+            series.add(named("Invested", invested));
+            rec.add("series", series);
+            out.add("IDLE_CASH", rec);
+        }
         return out;
+    }
+
+    private static JsonObject point(long x, double y) {
+        JsonObject p = new JsonObject();
+        p.addProperty("x", x);
+        p.addProperty("y", y);
+        return p;
+    }
+
+    private static JsonObject named(String name, JsonArray data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("name", name);
+        o.add("data", data);
+        return o;
     }
 }

@@ -97,6 +97,9 @@ public final class StubServer {
         AdvisorApi.register(this);
         SecuredPublicApi.register(this);
         MyLifeApi.register(this);
+        FinancialPlannerApi.register(this);
+        PlannerAccountApi.register(this);
+        MtrApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
