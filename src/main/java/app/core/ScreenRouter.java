@@ -13,6 +13,8 @@ import com.bridezo.pcapandroid.core.model.person.Person;
 import com.bridezo.pcapandroid.core.ui.ActivityRequestCode;
 import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity;
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.SPWizardType;
+import com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner.SPMissingInfoFragment;
 import com.bridezo.pcapandroid.core.ui.document.DocumentsFragment;
 import com.bridezo.pcapandroid.core.ui.forms.contactform.ContactFormActivity;
 import com.bridezo.pcapandroid.core.ui.forms.contactform.ContactFormActivityDialog;
@@ -149,6 +151,14 @@ public class ScreenRouter {
                 return false;
             }
             RssArticleHelper.openArticleFromUri(activity, context.uri);
+            return true;
+        } else if (context.navigationCode == NavigationCode.AppNavigationScreenFPEmergencyFundWizard
+                || context.navigationCode == NavigationCode.AppNavigationScreenFPDebtPaydownWizard) {
+            // The savings planner's wizards: the emergency fund one is the personal savings strategy.
+            Bundle args = new Bundle();
+            args.putString(SPWizardType.class.getSimpleName(), context.navigationCode == NavigationCode.AppNavigationScreenFPDebtPaydownWizard
+                    ? SPWizardType.DEBT_MANAGEMENT_REVIEW.toString() : SPWizardType.PERSONAL_SAVINGS_STRATEGY.toString());
+            TimeoutToolbarActivity.displayFragment(activity, SPMissingInfoFragment.class, TimeoutToolbarActivity.softInputMode(false), args);
             return true;
         } else if(context.navigationCode == NavigationCode.AppNavigationScreenStrategyReviewWizard){
             Intent intent = new Intent(activity, DeviceUtils.isTablet(activity) ? StrategyReviewWizardActivityDialog.class : StrategyReviewWizardActivity.class);

@@ -19,6 +19,7 @@ import app.helpers.ViewHelper
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
 import app.resources3.IdResources
+import app.planner.PlannerManagers
 import app.resources3.ResourceIds
 import app.core.NumberFormatUtils
 
@@ -151,9 +152,9 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
         addItemViews(layout)
         val cardView = PCStyledCardView(layout.context)
         val builder = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        // Anchors the footer card below the view with id fp_debt_paydown. None of the views added
-        // in this class carries that id.
-        builder.addRule(RelativeLayout.BELOW, IdResources.fp_debt_paydown)
+        // Anchors the footer card below the view with id fp_debt_paydown (set by a subclass), or
+        // below the reforecast history link that addItemViews puts there.
+        builder.addRule(RelativeLayout.BELOW, if (PlannerManagers.isMtrEnrolled()) IdResources.mtr_reforecast_history else IdResources.fp_debt_paydown)
         builder.topMargin = cardView.getViewUnit()
         builder.leftMargin = cardView.getViewDoubleUnit()
         builder.rightMargin = cardView.getViewDoubleUnit()
@@ -213,6 +214,18 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
         relativeLayout.addView(fHeaderLayout)
         relativeLayout.addView(fRetirementPlanner)
         relativeLayout.addView(fRetirementSavings)
+        // A managed account's reforecast history opens from a link under the planner sections,
+        // above the footer card.
+        if (PlannerManagers.isMtrEnrolled()) {
+            relativeLayout.addView(DefaultTextView(relativeLayout.context).apply {
+                id = IdResources.mtr_reforecast_history
+                text = TextFormatter.getString(ResourceIds.mtr_reforecast_title)
+                setPadding(mContentPadding, mContentPadding, mContentPadding, mContentPadding)
+                layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+                    .apply { addRule(RelativeLayout.BELOW, IdResources.fp_debt_paydown) }
+                setOnClickListener(this@PCDashboardSectionFragment)
+            })
+        }
     }
 
     open fun createComponents() {

@@ -71,8 +71,7 @@ class PCFinancialPlanningFragment : PCDashboardFragment() {
                     AppNavigationManager.getInstance().broadcastPendingNavigation(AppContext.getAppContext(), UriUtils.parseUri(url))
                 }
                 15 -> {
-                    // Screens 13 and 15 both open the yearly deep dive with an empty bundle.
-                    addFragment(PCSWYearlyDeepDiveFragment(), Bundle())
+                    addFragment(PCMTRReforecastHistoryFragment(), Bundle())
                 }
             }
         }
