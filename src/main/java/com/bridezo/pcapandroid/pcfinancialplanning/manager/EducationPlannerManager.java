@@ -30,7 +30,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import app.core.AppContext;
 import app.helpers.PersonManagerOverride;
-import app.planner.ForecastManagerHolder;
+import app.planner.PlannerManagers;
 
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -172,13 +172,13 @@ public class EducationPlannerManager {
     }
 
     /**
-     * Reads profile.goals through ForecastManagerHolder and returns the live entry, not a clone.
+     * Reads profile.goals through PlannerManagers and returns the live entry, not a clone.
      */
     public MyLifeGoal getMyLifeGoalByGoalKey(String goalKey) {
         if (TextUtils.isEmpty(goalKey)) {
             return null;
         }
-        for (MyLifeGoal goal : ForecastManagerHolder.getForecastManager().getMyLifeData().profile.goals) {
+        for (MyLifeGoal goal : PlannerManagers.getForecastManager().getMyLifeData().profile.goals) {
             if (goalKey.equals(goal.goalKey)) {
                 return goal;
             }

@@ -7,7 +7,7 @@ import app.core.AppContext
 import app.core.NumberFormatUtils
 import app.helpers.LoginPrefs
 import app.helpers.TextFormatter
-import app.planner.ForecastManagerHolder
+import app.planner.PlannerManagers
 import app.resources3.ResourceIds
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.core.model.PCError
@@ -37,7 +37,7 @@ class EPEducationPlanningSectionViewmodel : SPDetailBaseViewModel() {
         }
 
         loadingStatus.addSource(
-            ForecastManagerHolder.forecastManager.myLifeDataStatusLiveData
+            PlannerManagers.getForecastManager().myLifeDataStatusLiveData
         ) {
             loadingStatus.postValue(combineStatuses())
         }
@@ -49,9 +49,9 @@ class EPEducationPlanningSectionViewmodel : SPDetailBaseViewModel() {
      */
     fun combineStatuses(): Boolean {
         val isLoading =
-            ForecastManagerHolder.forecastManager.myLifeDataStatus.contains(DataStatus.REFRESHING) ||
+            PlannerManagers.getForecastManager().myLifeDataStatus.contains(DataStatus.REFRESHING) ||
                     collegePlannerStatus.value == true ||
-                    ForecastManagerHolder.forecastManager.myLifeData == null
+                    PlannerManagers.getForecastManager().myLifeData == null
         if (!isLoading) {
             mHasLoaded = true
         }

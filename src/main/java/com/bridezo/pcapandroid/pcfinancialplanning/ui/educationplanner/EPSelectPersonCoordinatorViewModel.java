@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 
 import app.resources3.ResourceIds;
 
-import app.planner.ForecastManagerHolder;
+import app.planner.PlannerManagers;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -301,7 +301,7 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
      */
     private void reloadGoal() {
         if (TextUtils.isEmpty(getMyLifeGoalKey())) {
-            MyLife myLife = ForecastManagerHolder.getForecastManager().getMyLifeData();
+            MyLife myLife = PlannerManagers.getForecastManager().getMyLifeData();
 
             if (myLife != null) {
                 MyLifeProfile myLifeProfile = myLife.whatIf;
@@ -309,16 +309,16 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
                 educationGoal.additionalAttributes.studentSchoolStartAge = "";
                 educationGoal.additionalAttributes.version = "2";
             } else {
-                EnumSet<DataStatus> status = ForecastManagerHolder.getForecastManager().getMyLifeDataStatusLiveData().getValue();
+                EnumSet<DataStatus> status = PlannerManagers.getForecastManager().getMyLifeDataStatusLiveData().getValue();
 
                 if (!status.contains(DataStatus.REFRESHING)) {
-                    ForecastManagerHolder.getForecastManager().getMyLife(null);
+                    PlannerManagers.getForecastManager().getMyLife(null);
                 }
 
-                ForecastManagerHolder.getForecastManager().getMyLifeDataStatusLiveData().observeForever(new Observer<EnumSet<DataStatus>>() {
+                PlannerManagers.getForecastManager().getMyLifeDataStatusLiveData().observeForever(new Observer<EnumSet<DataStatus>>() {
                     @Override
                     public void onChanged(EnumSet<DataStatus> dataStatuses) {
-                        ForecastManagerHolder.getForecastManager().getMyLifeDataStatusLiveData().removeObserver(this);
+                        PlannerManagers.getForecastManager().getMyLifeDataStatusLiveData().removeObserver(this);
                         reloadGoal();
                     }
                 });

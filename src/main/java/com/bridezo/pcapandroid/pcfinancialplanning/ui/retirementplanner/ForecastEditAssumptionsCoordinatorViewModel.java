@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 
 import app.resources3.ResourceIds;
 
-import app.planner.ForecastManagerHolder;
+import app.planner.PlannerManagers;
 
 import java.util.Collections;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ForecastEditAssumptionsCoordinatorViewModel extends PCFormFieldList
     }
 
     public void initializePrompts(PCFormFieldListViewModel viewModel) {
-        MyLifeProfile myLifeProfile = ForecastManagerHolder.getForecastManager().getMyLifeData().whatIf;
+        MyLifeProfile myLifeProfile = PlannerManagers.getForecastManager().getMyLifeData().whatIf;
         Person person = PersonManager.getInstance().getMainPerson();
         List<FormField> prompts = myLifeProfile.getEditAssumptionPrompts(person != null ? person.id : -1L);
         viewModel.setPrompts(prompts);
@@ -46,7 +46,7 @@ public class ForecastEditAssumptionsCoordinatorViewModel extends PCFormFieldList
 
     @Override
     public void onSubmit() {
-        BaseForecastManager forecastManager = ForecastManagerHolder.getForecastManager();
+        BaseForecastManager forecastManager = PlannerManagers.getForecastManager();
         String error = forecastManager.getMyLifeData().whatIf.updateValuesWithPrompts(((PCFormFieldListViewModel) getListViewModels().get(0)).getPrompts());
         if (error != null) {
             errorMessageLiveData.postValue(error);

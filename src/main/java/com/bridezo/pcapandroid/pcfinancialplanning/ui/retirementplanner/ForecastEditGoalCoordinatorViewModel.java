@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 
 import app.resources3.ResourceIds;
 
-import app.planner.ForecastManagerHolder;
+import app.planner.PlannerManagers;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ForecastEditGoalCoordinatorViewModel extends PCFormFieldListCoordin
      */
     public List<PCFormFieldListViewModel> initializePrompts() {
 
-        MyLifeProfile profile = ForecastManagerHolder.getForecastManager().getMyLifeData().whatIf;
+        MyLifeProfile profile = PlannerManagers.getForecastManager().getMyLifeData().whatIf;
         Person primaryPerson = PersonManagerOverride.getPersonManager().getMainPerson();
         InvestableAssetsInfoCalculatedOrUserValue investableAssets = primaryPerson != null ? primaryPerson.investableAssets : null;
         AnnualSavingCalculatedOrUserValue annualSavings = primaryPerson != null ? primaryPerson.annualSavings : null;
@@ -238,7 +238,7 @@ public class ForecastEditGoalCoordinatorViewModel extends PCFormFieldListCoordin
     }
 
     public void removeGoal(final boolean isPreview) {
-        BaseForecastManager forecastManager = ForecastManagerHolder.getForecastManager();
+        BaseForecastManager forecastManager = PlannerManagers.getForecastManager();
         MyLifeProfile profile = forecastManager.getMyLifeData().whatIf;
 
         boolean removedGoal = false;

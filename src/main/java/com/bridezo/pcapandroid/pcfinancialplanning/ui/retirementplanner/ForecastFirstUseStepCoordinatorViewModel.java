@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.BaseForecastManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 
-import app.planner.ForecastManagerHolder;
+import app.planner.PlannerManagers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class ForecastFirstUseStepCoordinatorViewModel extends PCFormFieldListCoo
     }
 
     public void initializePrompts(PCFormFieldListViewModel listViewModel) {
-        final BaseForecastManager forecastManager = ForecastManagerHolder.getForecastManager();
+        final BaseForecastManager forecastManager = PlannerManagers.getForecastManager();
         // Prompts work on a clone of the main person, not on the main person instance itself.
         promptPerson = (Person) PersonManager.getInstance().getMainPerson().clone();
         List<FormField> formFields = forecastManager.getRPFirstUsePrompts(currentStep);
@@ -147,7 +147,7 @@ public class ForecastFirstUseStepCoordinatorViewModel extends PCFormFieldListCoo
     public void onSubmitSuccess() {
         if (currentStep == ForecastManager.ForecastFirstUseStep.INCOME_SOURCES) {
             isLoadingLiveData.postValue(true);
-            final BaseForecastManager forecastManager = ForecastManagerHolder.getForecastManager();
+            final BaseForecastManager forecastManager = PlannerManagers.getForecastManager();
             forecastManager.setShowfirstTimeForecastExperience(false);
             dismissForecastEditProfile();
         } else {

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.planner.ForecastManagerHolder
+import app.planner.PlannerManagers
 import app.planner.SmartWithdrawalCharts
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager
@@ -20,7 +20,7 @@ class PCSWOverviewViewModel : ViewModel() {
     var myLife: MyLife? = null
 
     init {
-        val myLifeLive = ForecastManagerHolder.getForecastManager().myLifeDataStatusLiveData
+        val myLifeLive = PlannerManagers.getForecastManager().myLifeDataStatusLiveData
         // Re-reads the forecast data each time the status set changes, but only once no refresh is
         // still in progress.
         myLifeLive.observeForever { statuses ->
@@ -34,7 +34,7 @@ class PCSWOverviewViewModel : ViewModel() {
     }
 
     fun updateData() {
-        val data = ForecastManagerHolder.getForecastManager().myLifeData
+        val data = PlannerManagers.getForecastManager().myLifeData
         data?.let {
             myLife = it
             chartData.postValue(SmartWithdrawalCharts.buildChartData(it))

@@ -3,7 +3,6 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.core.NumberFormatUtils
-import app.planner.ForecastManagerHolder
 import app.planner.PlannerManagers
 import app.planner.SmartWithdrawalCharts
 import app.resources3.ResourceIds
@@ -30,7 +29,7 @@ class PCSWSectionViewModel : ViewModel() {
     init {
         // Other users never observe or fetch, so isLoading stays true and isShown stays false.
         if (SmartWithdrawalCharts.isInternalUser()) {
-            val myLifeLive = ForecastManagerHolder.getForecastManager().myLifeDataStatusLiveData
+            val myLifeLive = PlannerManagers.getForecastManager().myLifeDataStatusLiveData
             myLifeLive.observeForever { statuses ->
                 if (!statuses.contains(DataStatus.REFRESHING)) {
                     updateData()
@@ -49,7 +48,7 @@ class PCSWSectionViewModel : ViewModel() {
     }
 
     fun updateData() {
-        val data = ForecastManagerHolder.getForecastManager().myLifeData
+        val data = PlannerManagers.getForecastManager().myLifeData
         data?.let {
             // The section appears only for internal users whose retirement age is near.
             isShown.value = SmartWithdrawalCharts.isInternalUser() && SmartWithdrawalCharts.isRetirementAgeNear(it)

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.planner.ForecastManagerHolder
+import app.planner.PlannerManagers
 import app.planner.SmartWithdrawalCharts
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager
@@ -20,7 +20,7 @@ class PCSWYearlyDeepDiveViewModel : ViewModel() {
 
     init {
         // Rebuilds the chart data each time a refresh ends, whatever else the status set holds.
-        ForecastManagerHolder.getForecastManager().myLifeDataStatusLiveData.observeForever { dataStatus: EnumSet<DataStatus> ->
+        PlannerManagers.getForecastManager().myLifeDataStatusLiveData.observeForever { dataStatus: EnumSet<DataStatus> ->
             if (!dataStatus.contains(DataStatus.REFRESHING)) {
                 updateData()
             }
@@ -38,7 +38,7 @@ class PCSWYearlyDeepDiveViewModel : ViewModel() {
     }
 
     fun updateData() {
-        val myLife = ForecastManagerHolder.getForecastManager().myLifeData
+        val myLife = PlannerManagers.getForecastManager().myLifeData
         if (myLife != null) {
             this.myLife = myLife
             // postValue lets this run off the main thread; nothing is posted while no data is
