@@ -99,6 +99,10 @@ public final class StubServer {
         PublicApi.register(this);
         InvestApi.register(this);
         UserEventApi.register(this);
+        MyLifeApi.register(this);
+        FinancialPlannerApi.register(this);
+        PlannerAccountApi.register(this);
+        MtrApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
