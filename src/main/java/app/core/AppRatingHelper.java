@@ -104,4 +104,12 @@ public class AppRatingHelper {
         LATER
     }
 
+    // The names that callers use for recordRatingAction.
+    public static void trackRating(Context context, RatingAction action, boolean tracked) {
+        recordRatingAction(context, action, tracked);
+    }
+
+    public static void showRatingPrompt(Context context, RatingAction action, boolean tracked) {
+        recordRatingAction(context, action, tracked);
+    }
 }

@@ -355,4 +355,21 @@ public class BiometricHelper {
                     }
                 });
     }
+
+    // The names that callers use for the stored prompt statuses.
+    public static BiometricHelper.TouchIdStatus getTouchIdPromptStatus(TouchIdStatus defaultValue) {
+        return getTouchIdStatus(defaultValue);
+    }
+
+    public static BiometricHelper.FaceIdStatus getFaceIdPromptStatus(FaceIdStatus defaultValue) {
+        return getFaceIdStatus(defaultValue);
+    }
+
+    public static boolean setTouchIdPromptStatus(BiometricHelper.TouchIdStatus status) {
+        return storeTouchIdStatus(status);
+    }
+
+    public static boolean setFaceIdPromptStatus(BiometricHelper.FaceIdStatus status) {
+        return storeFaceIdStatus(status);
+    }
 }

@@ -290,4 +290,8 @@ public class NumberUtils {
         BigDecimal rightNum = BigDecimal.valueOf(rightNumber);
         return leftNum.add(rightNum).doubleValue();
     }
+
+    public static double add(double leftNumber, double rightNumber) {
+        return addDoubles(leftNumber, rightNumber);
+    }
 }

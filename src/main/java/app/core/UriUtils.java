@@ -41,4 +41,8 @@ public class UriUtils {
     public static boolean isHttpUrl(String url) {
         return URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url);
     }
+
+    public static String getFileName(Uri uri) {
+        return UriUtils2.getFileName(uri);
+    }
 }

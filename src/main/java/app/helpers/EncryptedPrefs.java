@@ -178,4 +178,9 @@ public class EncryptedPrefs {
         }
         return LoginPrefs.buildEnvironmentKey(appName, plainTextKey);
     }
+
+    /** A new secure device token is a random UUID. */
+    public static String generateToken() {
+        return randomUuid();
+    }
 }

@@ -16,4 +16,7 @@ public class PersonManagerOverride {
 		return PersonManager.getInstance();
 	}
 
+	public static BasePersonManager getInstance() {
+		return getPersonManager();
+	}
 }

@@ -214,4 +214,8 @@ public class ReflectionUtils {
 
         return isNonEmpty;
     }
+
+    public static boolean isEqual( Object object1, Object object2 ){
+        return areEqual(object1, object2);
+    }
 }

@@ -50,4 +50,25 @@ public final class ResourceIds {
             return identity(resId);
         }
     }
+
+    // The names that callers use for identity.
+    final public static int resolve(final int res) {
+        return identity(res);
+    }
+
+    final public static int resolveDrawable(final int res) {
+        return identity(res);
+    }
+
+    final public static int resolveDrawableRes(final int res) {
+        return identity(res);
+    }
+
+    final public static int resolveResourceId(final int res) {
+        return identity(res);
+    }
+
+    final public static int getResourceId(final int res) {
+        return identity(res);
+    }
 }

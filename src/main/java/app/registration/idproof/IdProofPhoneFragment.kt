@@ -3,7 +3,7 @@ package app.registration.idproof
 import android.os.Bundle
 import androidx.fragment.app.viewModels
 import app.helpers.Dimens
-import app.helpers.ResourceHelper
+import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.resources8.StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -40,7 +40,7 @@ class IdProofPhoneFragment : OtsViewModelFragment() {
     override fun createFooterView(): PCFormFieldListGroupFooterView {
         return super.createFooterView().apply {
             val disclaimerTextView = DefaultTextView(this@IdProofPhoneFragment.context).apply {
-                text = ResourceHelper.getResourceString(StringResources.ots_id_proof_phone_disclaimer)
+                text = TextFormatter.getResourceString(StringResources.ots_id_proof_phone_disclaimer)
                 TextStyles.styleCaptionOrBody(this)
                 // Horizontal inset of five units, no top padding, two units below.
                 setPadding(
@@ -56,8 +56,8 @@ class IdProofPhoneFragment : OtsViewModelFragment() {
     }
 
     override fun getHeaderText(): CharSequence =
-        ResourceHelper.getResourceString(StringResources.ots_id_proof_phone_description)
+        TextFormatter.getResourceString(StringResources.ots_id_proof_phone_description)
 
     override fun getHeaderTitle(): CharSequence =
-        ResourceHelper.getResourceString(StringResources.ots_id_proof_phone_title)
+        TextFormatter.getResourceString(StringResources.ots_id_proof_phone_title)
 }

@@ -2,7 +2,7 @@ package app.registration.idproof
 
 import android.os.Bundle
 import androidx.fragment.app.viewModels
-import app.helpers.ResourceHelper
+import app.helpers.TextFormatter
 import app.resources8.StringResources
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 import com.talrador.pwuser.ots.ui.PersonalInfoViewModel
@@ -29,8 +29,8 @@ class PersonalInfoFragment : OtsViewModelFragment() {
     }
 
     override fun getHeaderText(): CharSequence =
-        ResourceHelper.getResourceString(StringResources.ots_personal_info_description)
+        TextFormatter.getResourceString(StringResources.ots_personal_info_description)
 
     override fun getHeaderTitle(): CharSequence =
-        ResourceHelper.getResourceString(StringResources.ots_personal_info_title)
+        TextFormatter.getResourceString(StringResources.ots_personal_info_title)
 }
