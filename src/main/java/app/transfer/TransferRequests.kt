@@ -1,7 +1,6 @@
 package app.transfer
 
 import android.text.TextUtils
-import collections.ListUtils2
 import com.bridezo.pcapandroid.core.net.ServerTaskId
 import com.bridezo.pcapandroid.core.net.WebRequest
 import com.bridezo.pcapandroid.pctransfer.model.TransferInfo
@@ -61,7 +60,7 @@ object TransferRequests {
                     } else {
                         // Copies the existing day list, appends to the copy, and stores the copy
                         // back in place of the old list.
-                        val daysArray = ListUtils2.toMutableList(monthsWithDays[currentMonthNameLocalized]!!)
+                        val daysArray = monthsWithDays[currentMonthNameLocalized]!!.toMutableList()
                         daysArray.add(currentDay)
 
                         monthsWithDays[currentMonthNameLocalized] = daysArray

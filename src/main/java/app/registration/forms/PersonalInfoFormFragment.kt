@@ -1,6 +1,5 @@
 package app.registration.forms
 
-import app.collections.ListUtils2
 
 import android.os.Bundle
 import android.view.View
@@ -39,7 +38,7 @@ class PersonalInfoFormFragment : FormListFragment() {
 
         if (promptPartId == "pay_group_id") {
             // Throws if the part has no value.
-            val inputText = ListUtils2.getSinglePart(formEditPromptView.prompt.parts).value!!
+            val inputText = formEditPromptView.prompt.parts.single().value!!
             // Keep only letters and digits in the pay group id
             val sanitizedText = inputText.filter {
                 it.isLetterOrDigit()
@@ -48,7 +47,7 @@ class PersonalInfoFormFragment : FormListFragment() {
             // Writes back and refreshes only when characters were removed, so clean input causes
             // no refresh.
             if (sanitizedText != inputText) {
-                ListUtils2.getSinglePart(formEditPromptView.prompt.parts).value = sanitizedText
+                formEditPromptView.prompt.parts.single().value = sanitizedText
                 formEditPromptView.refreshPromptParts(formEditPromptView.prompt)
             }
         }
@@ -83,7 +82,7 @@ class PersonalInfoFormFragment : FormListFragment() {
             // Compares against the stored country before applying, so prompts are rebuilt only on
             // a real change. Values are applied before the refresh, so the prompts see the new
             // country.
-            if (ListUtils2.getSinglePart(formEditPromptView.prompt.parts).value != personalInfoViewModel.getFormValues()["mailingAddress.country"]) {
+            if (formEditPromptView.prompt.parts.single().value != personalInfoViewModel.getFormValues()["mailingAddress.country"]) {
                 registrationViewModel.applyFormValues()
                 registrationViewModel.refreshPrompts()
             }

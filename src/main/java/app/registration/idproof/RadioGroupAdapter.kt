@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.ViewUtils2
 import app.helpers.TextFormatter
-import lists.ListUtils
 import resources.StringResources
 
 class RadioGroupAdapter : RecyclerView.Adapter<RadioGroupAdapter.RadioGroupViewHolder>() {
@@ -16,7 +15,7 @@ class RadioGroupAdapter : RecyclerView.Adapter<RadioGroupAdapter.RadioGroupViewH
     /**
      * Stays empty until bind is called, so the list shows no rows at first.
      */
-    private var items: List<RadioGroupData> = ListUtils.emptyList()
+    private var items: List<RadioGroupData> = emptyList()
 
     class RadioGroupViewHolder(
         val rowView: View,

@@ -40,8 +40,6 @@ import app.helpers.ResourceIds
 import app.resources2.DimenIds
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
-import app.util.collect.ListUtils
-import app.util.collect.ListUtils2
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultRecyclerViewAdapter
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
@@ -276,7 +274,7 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
 
     class RPCheckGoalRecyclerViewAdapter() : DefaultRecyclerViewAdapter() {
         lateinit var mContext: Context
-        private var mGoals : List<MyLifeGoal> = ListUtils.emptyList()
+        private var mGoals : List<MyLifeGoal> = emptyList()
         private var mName: String? = null
         /**
          * Stays -1 until notifyGoalsChanged supplies a value.
@@ -359,7 +357,7 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
             }
             val hasAlerts = alertList != null && alertList.isNotEmpty()
             if (hasAlerts) {
-                mAlertTextView.textView.text = ListUtils2.join(goal.additionalAttributes.getAlertListFromJsonString())
+                mAlertTextView.textView.text = (goal.additionalAttributes.getAlertListFromJsonString()).joinToString()
                 mAlertTextView.visibility = View.VISIBLE
             } else {
                 mAlertTextView.visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.ui.settings;
 
-import app.collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt;
@@ -14,6 +14,6 @@ public abstract class PWSettingsContextPrompt extends ContextPrompt {
 
     public PWSettingsContextPrompt() {
         // Labels are resolved once, at construction.
-        this.contentButtons = ListUtils.listOf(new String[]{TextFormatter.resolveString(R.string.btn_save), TextFormatter.resolveString(R.string.btn_cancel)});
+        this.contentButtons = CollectionsKt.listOf(new String[]{TextFormatter.resolveString(R.string.btn_save), TextFormatter.resolveString(R.string.btn_cancel)});
     }
 }

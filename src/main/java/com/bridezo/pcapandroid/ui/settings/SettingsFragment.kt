@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.ui.settings
 
-import util.ListUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -219,7 +218,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
         get() {
             val context = requireActivity()
 
-            val helpItems = ListUtils.asList(
+            val helpItems = listOf(
                     SettingsNavItemData(TextFormatter.getResourceString(R.string.terms_of_use), ""),
                     SettingsNavItemData(TextFormatter.getResourceString(R.string.privacy), ""),
                     SettingsNavItemData(TextFormatter.getResourceString(R.string.submit_support_request), ""),

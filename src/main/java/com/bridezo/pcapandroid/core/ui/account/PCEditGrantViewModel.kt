@@ -1,8 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.account
 
 import lists.FormFieldConverter
-import lists.ListUtils
-import lists.ListUtils2
 import android.text.TextUtils
 import app.core.AppContext
 import app.core.NumberFormatUtils
@@ -19,7 +17,7 @@ import java.util.Date
 class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryGrantListener {
     private var mIsCreatingNewGrant: Boolean = false
     private var mGrant: Grant? = null
-    private var mAccountGrants: List<Grant> = ListUtils.emptyList()
+    private var mAccountGrants: List<Grant> = emptyList()
     private var mIsMarketPriced = false
     /**
      * Defaults to today, so a new grant gets a generated name before the user picks a start date.
@@ -40,17 +38,17 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
     }
 
     fun updateVestingStartDate() {
-        ListUtils2.first(listViewModels).findFormFieldPartWith("vestingStartDate")?.let {
+        listViewModels.first().findFormFieldPartWith("vestingStartDate")?.let {
             // Parsed with the yyyy-MM-dd pattern. If the form has no vestingStartDate part, the
             // previous date is kept.
             mVestingStartDate = DateUtils2.parseDateWithUtcFlag(it.value, "yyyy-MM-dd", false)
         }
 
-        ListUtils2.first(listViewModels).findFormFieldPartWith("grantName")?.let {
+        listViewModels.first().findFormFieldPartWith("grantName")?.let {
             // Regenerating the name from the account name and start date overwrites any name the
             // user typed.
             it.value = Grant.grantNameFromDate(mAccount.name, mVestingStartDate)
-            ListUtils2.first(listViewModels).refresh()
+            listViewModels.first().refresh()
         }
     }
 
@@ -130,7 +128,7 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
         if (mIsCreatingNewGrant) null else TextFormatter.getString3(StringResources.btn_remove)
 
     private fun addGrant() {
-        val listViewModels = ListUtils2.first(listViewModels)
+        val listViewModels = listViewModels.first()
         val grantName = listViewModels.findFormFieldPartWith("grantName")?.value
         val vestingSchedulePart = listViewModels.findFormFieldPartWith("vestingSchedule")
         val vestingTotalMonthPart = listViewModels.findFormFieldPartWith("vestingTotalMonth")
@@ -191,7 +189,7 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
     }
 
     private fun updateGrant() {
-        val listViewModels = ListUtils2.first(listViewModels)
+        val listViewModels = listViewModels.first()
         val grantName = listViewModels.findFormFieldPartWith("grantName")?.value
         val vestedShares = getDoubleFrom(listViewModels.findFormFieldPartWith("vestedShares")?.value)
 
@@ -223,7 +221,7 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
     }
 
     private fun checkForDuplicateGrantNameError(): String? {
-        val grantName = ListUtils2.first(listViewModels).findFormFieldPartWith("grantName")
+        val grantName = listViewModels.first().findFormFieldPartWith("grantName")
                 ?: return null
 
         for (grant in mAccountGrants) {
@@ -239,24 +237,24 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
     }
 
     private fun checkForCustomVestingScheduleError(): String? {
-        val vestingSchedule = ListUtils2.first(listViewModels).findFormFieldPartWith("vestingSchedule")
+        val vestingSchedule = listViewModels.first().findFormFieldPartWith("vestingSchedule")
         val customVestingScheduleString = TextFormatter.getString3(StringResources.vesting_schedule_custom)
         if (vestingSchedule != null && vestingSchedule.value.equals(customVestingScheduleString)) {
             val message = TextFormatter.getString3(StringResources.grant_incomplete_custom_vesting_schedule_message)
 
-            val vestingTotalMonth = ListUtils2.first(listViewModels).findFormFieldPartWith("vestingTotalMonth")
+            val vestingTotalMonth = listViewModels.first().findFormFieldPartWith("vestingTotalMonth")
             // These checks only catch empty fields. Non-numeric text reaches addGrant, where toInt
             // throws and onSubmit shows the invalid-fields message.
             if (vestingTotalMonth != null && TextUtils.isEmpty(vestingTotalMonth.value)) {
                 return message
             }
 
-            val vestingCliffMonth = ListUtils2.first(listViewModels).findFormFieldPartWith("vestingCliffMonth")
+            val vestingCliffMonth = listViewModels.first().findFormFieldPartWith("vestingCliffMonth")
             if (vestingCliffMonth != null && TextUtils.isEmpty(vestingCliffMonth.value)) {
                 return message
             }
 
-            val vestingIntervalMonth = ListUtils2.first(listViewModels).findFormFieldPartWith("vestingIntervalMonth")
+            val vestingIntervalMonth = listViewModels.first().findFormFieldPartWith("vestingIntervalMonth")
             if (vestingIntervalMonth != null && TextUtils.isEmpty(vestingIntervalMonth.value)) {
                 return message
             }

@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.contextprompt;
 
-import utils.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt;
 
@@ -15,7 +15,7 @@ public final class PWTransactionCategoryRuleContextPrompt extends ContextPrompt 
     public PWTransactionCategoryRuleContextPrompt () {
         title = TextFormatter.getString3(StringResources.transaction_category_rule_title);
         // The yes button comes first and the no button second.
-        contentButtons = ListUtils.listOf(new String[]{TextFormatter.getString3(StringResources.transaction_category_rule_button_yes),
+        contentButtons = CollectionsKt.listOf(new String[]{TextFormatter.getString3(StringResources.transaction_category_rule_button_yes),
                 TextFormatter.getString3(StringResources.transaction_category_rule_button_no)});
         viewClass = PWTransactionCategoryRuleContextPromptView.class.getSimpleName();
     }

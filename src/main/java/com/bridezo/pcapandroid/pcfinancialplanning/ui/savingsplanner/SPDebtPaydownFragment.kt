@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner
 
-import common.ListUtils
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -78,7 +77,7 @@ open class SPDebtPaydownFragment : SPDetailBaseFragment() {
     }
 
     class DebtAccountAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var debtAccountItems: List<SavingsPlannerAccountInfo> = ListUtils.emptyList<SavingsPlannerAccountInfo>()
+        private var debtAccountItems: List<SavingsPlannerAccountInfo> = emptyList<SavingsPlannerAccountInfo>()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             // There is only one view type. Every holder wraps a DebtAccountListItem, so the casts

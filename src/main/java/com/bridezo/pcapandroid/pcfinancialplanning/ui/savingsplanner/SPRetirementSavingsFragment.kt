@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner
 
-import collections.ListUtils
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -276,7 +275,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
 
 
     class RetirementAccountDataAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var retirementAccountItems: List<SavingsPlannerAccountInfo> = ListUtils.emptyList()
+        private var retirementAccountItems: List<SavingsPlannerAccountInfo> = emptyList()
         private var showTarget: Boolean = false
 
         class DataViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -334,7 +333,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
     }
 
     class RetirementCategoryDataAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private var retirementCategoryItems: List<SPRetirementSavingsViewModel.ChartData> = ListUtils.emptyList()
+        private var retirementCategoryItems: List<SPRetirementSavingsViewModel.ChartData> = emptyList()
         private var hasPlannedColumn: Boolean = false
 
         class WithPlannedDataViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -24,7 +24,6 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import lists.ListUtils
 import app.resources6.ResourceIds
 import app.analytics2.AnalyticsTracker
 import app.analytics2.EventTracker
@@ -43,7 +42,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
         confirmationViewModel =
             ViewModelProvider(this)[TransferConfirmationViewModel::class.java]
         // Starts with no list models; initCards adds them once a TransferInfo argument is read.
-        confirmationViewModel.listViewModels = ListUtils.emptyList()
+        confirmationViewModel.listViewModels = emptyList()
         return confirmationViewModel
     }
 
