@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics2.AnalyticsTracker
-import analytics.ScreenTracker
+import app.analytics2.AnalyticsTracker2
 import app.analytics2.TriState
 import app.analytics2.VisitedEventFlags
 import app.core.AppContext
@@ -512,7 +512,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
 
     override fun sendMixpanelEvent() {
         super.sendMixpanelEvent()
-        ScreenTracker.trackSettingsScreen()
+        AnalyticsTracker2.trackSettingsScreen()
     }
 
     /**

@@ -80,7 +80,7 @@ import app.planner.SmartWithdrawalCharts;
 import app.resources7.MainDrawerView;
 
 import app.analytics2.AnalyticsTracker;
-import analytics.ScreenTracker;
+import app.analytics2.AnalyticsTracker2;
 import app.analytics2.EventTracker;
 
 import app.util2.TextMeasurer;
@@ -270,7 +270,7 @@ public class ForecastFragment extends BaseFragment
     public void onStart()
     {
         super.onStart();
-        ScreenTracker.trackRetirementPlannerView();
+        AnalyticsTracker2.trackRetirementPlannerView();
     }
 
     @Override
@@ -410,7 +410,7 @@ public class ForecastFragment extends BaseFragment
             {
 
                 MyLifeGoal goal = (MyLifeGoal) goalsListAdapter.getItem(pos);
-                ScreenTracker.trackDataAction("Edit", goal.goalKey);
+                AnalyticsTracker2.trackDataAction("Edit", goal.goalKey);
 
                 FragmentActivity activity = getActivity();
                 if (MyLifeGoal.isEducationGoal(goal.goalCategoryKey)) {
@@ -551,7 +551,7 @@ public class ForecastFragment extends BaseFragment
                 if (!PersonManager.getInstance().isDelegate()) {
                     FragmentActivity activity = getActivity();
 
-                    ScreenTracker.trackFormFirstUse("Start");
+                    AnalyticsTracker2.trackFormFirstUse("Start");
 
                     Intent intent = new Intent(activity, DeviceUtils.isTablet(activity) ? ForecastEditPromptsActivityDialog.class : ForecastEditPromptsActivity.class);
                     ForecastEditType type = ForecastEditType.FIRST_USE;

@@ -19,7 +19,6 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInfo;
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundCompleteView.TransferFundCompleteDelegate;
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundCompleteView.ViewType;
 
-import analytics.ScreenTracker;
 import app.core.AppContext;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
@@ -97,7 +96,7 @@ public class TransferFundCompleteFragment extends BaseFragment implements Transf
     @Override
     public void onResume() {
         super.onResume();
-        ScreenTracker.trackEventWithSource(getActivity(), "Transfer Funds Confirmation", "Transfer Funds", mSource);
+        AnalyticsTracker.trackEventWithSource(getActivity(), "Transfer Funds Confirmation", "Transfer Funds", mSource);
     }
 
     @Override

@@ -12,7 +12,6 @@ import app.core.SingleUseValue
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter
 import app.resources6.ResourceIds
-import tracking.ScreenTracker
 import app.transfer.TransferRequests
 
 import com.bridezo.pcapandroid.core.model.FormField
@@ -92,7 +91,7 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
             updateRecurringTransfer()
         } else {
             EventTracker.getInstance().trackButtonSelect("deposits_review_submit", null)
-            ScreenTracker.trackScreen("Fund Account Details")
+            AnalyticsTracker.trackScreen("Fund Account Details")
             confirmTransfer()
         }
     }
