@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.DialogStyles;
+import res.R;
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBarTextDialog;
 
@@ -97,7 +97,7 @@ public class DialogHelper {
 	 * dismissProgressDialog will not close it, so the caller owns it.
 	 */
 	public static PCProgressBarTextDialog createProgressBarDialog(Context context, String message) {
-		PCProgressBarTextDialog dialog = new PCProgressBarTextDialog(context, DialogStyles.TransparentProgressDialogStyle, message);
+		PCProgressBarTextDialog dialog = new PCProgressBarTextDialog(context, R.style.TransparentProgressDialogStyle, message);
 		return dialog;
 	}
 

@@ -39,7 +39,7 @@ object FormFieldFactory {
     private fun createConfirmationNumberField(value: String): FormField {
         return FormField().apply {
             isRequired = true
-            label = StringResources.confirmation_number_label.getString3()
+            label = TextFormatter.getString3(StringResources.confirmation_number_label)
             // The label is copied to a local before the nested apply so the part id refers to the
             // field's label.
             val fieldLabel = label

@@ -1,6 +1,8 @@
 package app.helpers
 
 import androidx.annotation.VisibleForTesting
+import app.helpers.TextFormatter.prefixWithArticle
+import app.helpers.TextFormatter.replaceCounted
 import app.resources7.StringResources
 
 /**
@@ -53,7 +55,7 @@ object TosTextBuilder {
         var institutionName = sponsor
         // An empty sponsor is treated like null and falls back to the bundled name.
         if (institutionName.isNullOrEmpty()) {
-            institutionName = StringResources.sponsor_name.getString3()
+            institutionName = TextFormatter.getString3(StringResources.sponsor_name)
         }
         // The first argument is a regex, so the braces are escaped.
         tosText = replaceCounted("\\{\\{institutionalPartnerName\\}\\}", institutionName, tosText).second
