@@ -164,6 +164,7 @@ public class AnalyticsTracker {
     public static void trackTutorialStep(Object... args) { track("trackTutorialStep", args); }
     public static void trackUserMessageActionClick(Object... args) { track("trackUserMessageActionClick", args); }
     public static void trackUserMessageView(Object... args) { track("trackUserMessageView", args); }
+    public static void trackActionButtonClick(Object... args) { track("trackActionButtonClick", args); }
 
     public void sendEvent(Object... args) { track("sendEvent", args); }
     public void setTestGroup(Object... args) { track("setTestGroup", args); }

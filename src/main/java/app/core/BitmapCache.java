@@ -129,4 +129,7 @@ public class BitmapCache extends LruCache<Integer, Bitmap> {
         loadingStates.put(url, isLoading);
     }
 
+    public Bitmap getOrLoadBitmap(Context context, int imgId, String url) {
+        return loadBitmap(context, imgId, url);
+    }
 }

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import androidx.annotation.DrawableRes;
 import androidx.core.content.ContextCompat;
 
 public class DrawableHelper {
@@ -63,5 +64,9 @@ public class DrawableHelper {
             drawable.setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
         }
         return drawable;
+    }
+
+    public static Drawable getDrawable(@DrawableRes int resId) {
+        return ContextCompat.getDrawable(AppContext.getAppContext(), resId);
     }
 }

@@ -311,4 +311,8 @@ public class ColorPalette {
         int blue = Color.blue(color);
         return String.format("#%02X%02X%02X", red, green, blue);
     }
+
+    public static String toColorString(@ColorInt int color) {
+        return toHexString(color);
+    }
 }

@@ -83,6 +83,7 @@ class Dimens {
         fun getGutter(context: Context): Int = getDoubleUnit(context)
         fun standardPadding(context: Context): Int = getDoubleUnit(context)
         fun getTopMargin(context: Context): Int = getDoubleUnit(context)
+        fun getMediumSpacing(context: Context): Int = getDoubleUnit(context)
         fun getPaddedSize(context: Context): Int = getDoubleUnit(context)
         fun getHorizontalPaddedSize(context: Context): Int = getDoubleUnit(context)
         fun getEndPadding(context: Context): Int = getDoubleUnit(context)

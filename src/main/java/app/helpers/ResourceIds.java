@@ -71,4 +71,8 @@ public final class ResourceIds {
     final public static int getResourceId(final int res) {
         return identity(res);
     }
+
+    final public static int getIdentity(final int res) {
+        return identity(res);
+    }
 }

@@ -1247,4 +1247,75 @@ public class ThemeColors {
     public static int shadeBySign(double value, float alphaLevel) {
         return shadeByTrend(value, alphaLevel);
     }
+    public static int getTextStyle() {
+        return getStrongTextColor();
+    }
+
+    public static int getTextPrimary() {
+        return getStrongTextColor();
+    }
+
+    public static int textColor() {
+        return getStrongTextColor();
+    }
+
+    public static int getCardBorderTint() {
+        return getDividerColor();
+    }
+
+    public static int getAlternateText() {
+        return getSoftText();
+    }
+
+    public static int getInvertedText() {
+        return getWhiteText();
+    }
+
+    public static int getHeaderColor() {
+        return getHeadlineColor();
+    }
+
+    public static int getOverBudgetColor() {
+        return getNegativeColor();
+    }
+
+    public static int getDangerColor() {
+        return getRed();
+    }
+
+    public static int getPortfolioChartColor() {
+        return getChartBlue();
+    }
+
+    public static int getBenchmarkChartColor() {
+        return getAccentBlue();
+    }
+
+    public static int getTickerChartColor() {
+        return getOrange();
+    }
+
+    public static int getSofterRed() {
+        return getPink();
+    }
+
+    public static int getAccentTwo() {
+        return getAccentAlt();
+    }
+
+    public static int sectionBackgroundColor() {
+        return getListBackground();
+    }
+
+    public static int getColorForMode(boolean darkMode) {
+        return getTextForMode(darkMode);
+    }
+
+    public static int v1Navy(boolean darkMode) {
+        return getDarkBlueForMode(darkMode);
+    }
+
+    public static int getColorOrDefault(boolean forceDefault, int color) {
+        return getStatusBarColor(forceDefault, color);
+    }
 }

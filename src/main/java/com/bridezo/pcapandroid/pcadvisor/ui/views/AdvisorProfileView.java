@@ -15,7 +15,6 @@ import app.helpers.DeepLinkRouter;
 import app.helpers.DemoMode;
 import app.helpers.ImageLoader;
 import app.helpers.BitmapCache;
-import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.resources.DimenResources;
@@ -80,7 +79,7 @@ public class AdvisorProfileView extends LinearLayout implements View.OnClickList
         advisorImageView.setBackgroundColor(ThemeColors.getPlainSurface());
         // The logo is shown first, so the image slot is filled while the download runs. A null
         // bitmap from a failed download leaves the logo in place.
-        setAdvisorImage(ResourceIds.identity(DrawableRes2.ic_logo));
+        setAdvisorImage(app.helpers.ResourceIds.identity(DrawableRes2.ic_logo));
         imageUrl = AdvisorInfo.getAdvisorImageUrl(context, isSalesAdv ? advisorInfo.id : advisorInfo.serviceId, AdvisorInfo.IMAGE_SIZE.DEFAULT);
         // The task is kept so onDetachedFromWindow can cancel it.
         downloadTask = ImageLoader.loadImage(imageUrl, new ImageLoader.ImageLoadListener() {

@@ -21,7 +21,7 @@ public class ForecastRetirementGoalListItem extends ForecastGoalListItem {
     public ForecastRetirementGoalListItem(Context context) {
         super(context);
 
-        Dimens dimens = Dimens.INSTANCE;
+        Dimens.Companion dimens = Dimens.INSTANCE;
         int padding = dimens.getSpacing(context);
 
         monthlySpendingPowerView = new ForecastMonthlySpendingPowerView(context);

@@ -45,7 +45,6 @@ import app.helpers.Dimens;
 import app.helpers.DeepLinkRouter;
 import app.helpers.DemoMode;
 import app.helpers.DialogHelper;
-import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 
@@ -129,7 +128,7 @@ public class RecommendationFragment extends BaseFragment
         titleLabel.setBold(true);
         titleLabel.setText(TextFormatter.getFormattedString(
                 ResourceIds.recommendations_main_takeaway_title,
-                context.getString(ResourceIds.identity(ResourceIds.sponsor_name))));
+                context.getString(app.helpers.ResourceIds.identity(ResourceIds.sponsor_name))));
         titleLabel.setPadding(padding, padding, padding, padding);
         titleView.addView(titleLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 

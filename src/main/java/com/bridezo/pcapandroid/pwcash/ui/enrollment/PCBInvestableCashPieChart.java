@@ -87,7 +87,7 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
         pieChartView.getInset().setValues(0, 0, 0, 0);
         pieChartView.setBackgroundFill(new ColorStyle(Color.TRANSPARENT));
         // Slices start from the three-quarter-circle angle and run clockwise (set on each series).
-        pieChartView.setStartAngle(AngleUtils.THREE_QUARTERS_CIRCLE);
+        pieChartView.setStartAngle(AngleUtils.threeQuartersCircle);
         addView(pieChartView, rlp);
 
         rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
