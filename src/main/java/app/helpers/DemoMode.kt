@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.R
-import app.resources7.DimenIds
+import app.resources2.DimenIds
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.pcadvisor.ui.appointment.util;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
+import collections.ListUtils;
+import collections.MapUtils;
 
 import com.bridezo.peacock.plot.datapoint.PCDataPoint;
 
@@ -13,12 +13,12 @@ import chart.style.ColorStyle;
 
 import app.chart.ChartType;
 
-import kotlin.ranges.RangesKt;
+import ranges.RangeFactory;
 
 import app.helpers.ThemeColors;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
+import util.Pair;
+import util.PairFactory;
 
 public final class PeerComparisonUtils {
 
@@ -28,7 +28,7 @@ public final class PeerComparisonUtils {
      * One label per age bucket. Each is that bucket's ninth breakpoint rounded, e.g. 220893
      * becomes "$220k" and 1796972 becomes "$1.8M". Change both tables together.
      */
-    private static final List<String> xAxisMaxLabel = CollectionsKt.listOf(new String[]{
+    private static final List<String> xAxisMaxLabel = ListUtils.listOf(new String[]{
             "$220k",
             "$730k",
             "$1.8M",
@@ -38,14 +38,14 @@ public final class PeerComparisonUtils {
             "$3.5M"});
 
     // Net worth breakpoints per age bucket
-    private static final Map<Integer, List<Double>> tableau = MapsKt.mapOf(new Pair[]{
-            TuplesKt.to(0, CollectionsKt.listOf(new Double[]{-24613.0, -1986.0, 116.0, 2108.0, 7504.0, 18931.0, 42367.0, 93213.0, 220893.0, 130971578.0})),
-            TuplesKt.to(1, CollectionsKt.listOf(new Double[]{-88257.0, -5523.0, 1004.0, 13388.0, 44766.0, 102134.0, 195922.0, 359885.0, 733297.0, 367434033.0})),
-            TuplesKt.to(2, CollectionsKt.listOf(new Double[]{-39310.0, 0.0, 11011.0, 61228.0, 158845.0, 305040.0, 531934.0, 926997.0, 1796972.0, 605235947.0})),
-            TuplesKt.to(3, CollectionsKt.listOf(new Double[]{-6703.0, 3022.0, 43115.0, 157728.0, 343458.0, 613160.0, 1020230.0, 1692500.0, 3146599.0, 431251591.0})),
-            TuplesKt.to(4, CollectionsKt.listOf(new Double[]{0.0, 16779.0, 104108.0, 276393.0, 530553.0, 878854.0, 1379487.0, 2217565.0, 4010608.0, 1029513288.0})),
-            TuplesKt.to(5, CollectionsKt.listOf(new Double[]{0.0, 15228.0, 87671.0, 233493.0, 459678.0, 783547.0, 1250851.0, 2027942.0, 3820099.0, 657686625.0})),
-            TuplesKt.to(6, CollectionsKt.listOf(new Double[]{49.0, 17826.0, 89548.0, 221221.0, 421134.0, 707077.0, 1148217.0, 1856270.0, 3543141.0, 166520118.0}))});
+    private static final Map<Integer, List<Double>> tableau = MapUtils.mapOf(new Pair[]{
+            PairFactory.to(0, ListUtils.listOf(new Double[]{-24613.0, -1986.0, 116.0, 2108.0, 7504.0, 18931.0, 42367.0, 93213.0, 220893.0, 130971578.0})),
+            PairFactory.to(1, ListUtils.listOf(new Double[]{-88257.0, -5523.0, 1004.0, 13388.0, 44766.0, 102134.0, 195922.0, 359885.0, 733297.0, 367434033.0})),
+            PairFactory.to(2, ListUtils.listOf(new Double[]{-39310.0, 0.0, 11011.0, 61228.0, 158845.0, 305040.0, 531934.0, 926997.0, 1796972.0, 605235947.0})),
+            PairFactory.to(3, ListUtils.listOf(new Double[]{-6703.0, 3022.0, 43115.0, 157728.0, 343458.0, 613160.0, 1020230.0, 1692500.0, 3146599.0, 431251591.0})),
+            PairFactory.to(4, ListUtils.listOf(new Double[]{0.0, 16779.0, 104108.0, 276393.0, 530553.0, 878854.0, 1379487.0, 2217565.0, 4010608.0, 1029513288.0})),
+            PairFactory.to(5, ListUtils.listOf(new Double[]{0.0, 15228.0, 87671.0, 233493.0, 459678.0, 783547.0, 1250851.0, 2027942.0, 3820099.0, 657686625.0})),
+            PairFactory.to(6, ListUtils.listOf(new Double[]{49.0, 17826.0, 89548.0, 221221.0, 421134.0, 707077.0, 1148217.0, 1856270.0, 3543141.0, 166520118.0}))});
 
     private PeerComparisonUtils() { }
 
@@ -54,7 +54,7 @@ public final class PeerComparisonUtils {
      * clamps to 0 and 95 clamps to 6.
      */
     public int getAgeBucket(int age) {
-        return RangesKt.coerceIn((age / 10) - 2, 0, 6);
+        return RangeFactory.clamp((age / 10) - 2, 0, 6);
     }
 
     public boolean isEligibleForPeerComparison(int age, double netWorth) {
