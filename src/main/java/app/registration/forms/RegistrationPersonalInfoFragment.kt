@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import app.components.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.resources8.FormListFragment

@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
-import alerts.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 
 /**
  * Screen for editing income sources for the main person and, when there is one, the spouse; the

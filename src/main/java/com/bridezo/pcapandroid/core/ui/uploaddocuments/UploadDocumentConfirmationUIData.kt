@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.uploaddocuments
 
-import app.alerts.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 
 /**
  * Timestamp and document type are always present. The other texts may be absent.

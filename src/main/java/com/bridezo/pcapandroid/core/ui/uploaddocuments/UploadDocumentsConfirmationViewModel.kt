@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.uploaddocuments
 
-import alerts.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 import app.analytics2.EventTracker
 import android.graphics.Typeface
 import android.text.SpannableStringBuilder

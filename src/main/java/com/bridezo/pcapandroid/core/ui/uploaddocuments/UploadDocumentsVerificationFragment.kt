@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.uploaddocuments
 
 import app.analytics2.EventTracker
-import alerts.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 import android.app.Activity
 import android.os.Bundle
 import android.view.Gravity

@@ -37,7 +37,7 @@ import app.core.DeviceUtils;
 
 import app.analytics2.AnalyticsTracker;
 
-import alerts.AlertModel;
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel;
 
 import appointments.AppointmentUtils;
 

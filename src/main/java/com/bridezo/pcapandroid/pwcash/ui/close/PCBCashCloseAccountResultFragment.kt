@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.pwcash.ui.close
 
-import alerts.AlertModel
-import alerts.AlertModel.AlertStyle
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel.AlertStyle
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
