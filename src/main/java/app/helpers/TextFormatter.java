@@ -892,6 +892,10 @@ public class TextFormatter {
         return getString(id);
     }
 
+    public static String getResourceString(@StringRes int id, Object... formatArgs) {
+        return getFormattedString(id, formatArgs);
+    }
+
     public static String getResourceText(@StringRes int id) {
         return getString(id);
     }

@@ -54,7 +54,7 @@ object TransferPromptBuilder {
         }
 
         // State carried from earlier prompts to the ones that follow them
-        var daysOfWeekForWeeklyTransfer: LinkedHashMap<String, LinkedHashMap<String, List<String>>>? = null
+        var daysOfWeekForWeeklyTransfer: LinkedHashMap<String, LinkedHashMap<String, MutableList<String>>>? = null
         var currentFrequency: String? = null
         // Defaults to 2 weeks, the same count as the first schedule option.
         var numWeeks = 2
