@@ -69,4 +69,8 @@ public class DrawableHelper {
     public static Drawable getDrawable(@DrawableRes int resId) {
         return ContextCompat.getDrawable(AppContext.getAppContext(), resId);
     }
+
+    public static Drawable getNestedBrandedDrawable(Drawable drawable, int colorId) {
+        return applyTint(drawable, colorId);
+    }
 }

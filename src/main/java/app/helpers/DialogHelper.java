@@ -251,4 +251,12 @@ public class DialogHelper {
 	public static PCProgressBarTextDialog createDetailProgressDialog(Context context, String message) {
 		return createProgressBarDialog(context, message);
 	}
+
+	public static AlertDialog showOkDialog(Context context, CharSequence text, final DialogInterface.OnClickListener okButtonListener) {
+		return showOkDialogText(context, text, okButtonListener);
+	}
+
+	public static AlertDialog showOkMessageDialog(Context context, int messageResId, DialogInterface.OnClickListener onOk) {
+		return showOkMessageDialogRes(context, messageResId, onOk);
+	}
 }

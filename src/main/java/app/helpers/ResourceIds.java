@@ -75,4 +75,16 @@ public final class ResourceIds {
     final public static int getIdentity(final int res) {
         return identity(res);
     }
+
+    final public static int getDrawable(final int res) {
+        return identity(res);
+    }
+
+    final public static int getDrawableId(final int res) {
+        return identity(res);
+    }
+
+    final public static int getDrawableResId(final int res) {
+        return identity(res);
+    }
 }

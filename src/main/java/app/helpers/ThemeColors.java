@@ -1318,4 +1318,56 @@ public class ThemeColors {
     public static int getColorOrDefault(boolean forceDefault, int color) {
         return getStatusBarColor(forceDefault, color);
     }
+
+    public static int getDefaultShade() {
+        return getCardColor();
+    }
+
+    public static int getInverseShade() {
+        return getInverseSurface();
+    }
+
+    public static int getMaxWhite() {
+        return getBrightWhite();
+    }
+
+    public static int getScrimBlack() {
+        return getScrimColor();
+    }
+
+    public static int getMutedSlate() {
+        return getSlateText();
+    }
+
+    public static int getOverlayColor() {
+        return getOverlayTint();
+    }
+
+    public static int getSelectedGreen() {
+        return getSelectionGreen();
+    }
+
+    public static int getWarningColor() {
+        return getWarningOrange();
+    }
+
+    public static int getWhiteAlt() {
+        return getSnowWhite();
+    }
+
+    public static int getStrongBlue() {
+        return getBrightBlue();
+    }
+
+    public static int getDisabledSurface() {
+        return getLightBackground();
+    }
+
+    public static int themeResolveInverseSurfaceColor() {
+        return getInverseSurface();
+    }
+
+    public static int getSoftRed() {
+        return getPink();
+    }
 }

@@ -540,7 +540,7 @@ object TransferPromptBuilder {
      * populatePrompts relies on the year part being found by id.
      */
     fun createStartDateField(context: Context?, isRecurring: Boolean): FormField {
-        val tentativeStartDate = TransferRequests.getMinStartDate()
+        val tentativeStartDate = TransferRequests.minStartDate
         val prompt = FormField()
         var formFieldPart: FormFieldPart
         if (context != null) {

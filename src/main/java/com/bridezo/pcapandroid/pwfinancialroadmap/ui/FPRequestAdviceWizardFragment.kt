@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.core.ui.widget.DocumentPickerView
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone
 import core.UIUtils
-import core.UriUtils
+import app.core.UriUtils2 as UriUtils
 import app.helpers.ColorPalette
 import app.helpers.DateUtils2
 import app.helpers.Dimens
