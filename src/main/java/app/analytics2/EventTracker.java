@@ -89,6 +89,15 @@ public class EventTracker {
         // Intentionally empty
     }
 
+    /** The milestone service's failures, with the server's answer. */
+    public static void trackUpdateMilestoneError(String response) {
+        getInstance().trackViewValue("update_milestone_error", response);
+    }
+
+    public static void trackMilestoneHistoryError(String response) {
+        getInstance().trackViewValue("milestone_history_error", response);
+    }
+
     //----------------------------------------------------------------------------------------------
 
     public static EventTracker instance;

@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import app.core.AppContext;
 import app.core.ShareIntents;
-import tracking.EventTracker;
+import app.analytics2.EventTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
