@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.ui.settings
 
-import util.ListUtils
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics2.AnalyticsTracker
-import analytics.ScreenTracker
+import app.analytics2.AnalyticsTracker2
 import app.analytics2.TriState
 import app.analytics2.VisitedEventFlags
 import app.core.AppContext
@@ -219,7 +218,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
         get() {
             val context = requireActivity()
 
-            val helpItems = ListUtils.asList(
+            val helpItems = listOf(
                     SettingsNavItemData(TextFormatter.getResourceString(R.string.terms_of_use), ""),
                     SettingsNavItemData(TextFormatter.getResourceString(R.string.privacy), ""),
                     SettingsNavItemData(TextFormatter.getResourceString(R.string.submit_support_request), ""),
@@ -513,7 +512,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
 
     override fun sendMixpanelEvent() {
         super.sendMixpanelEvent()
-        ScreenTracker.trackSettingsScreen()
+        AnalyticsTracker2.trackSettingsScreen()
     }
 
     /**
