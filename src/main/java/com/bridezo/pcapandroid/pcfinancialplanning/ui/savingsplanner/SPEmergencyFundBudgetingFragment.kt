@@ -26,7 +26,7 @@ import app.core.UriUtils
 
 import app.analytics2.AnalyticsTracker
 
-import tracking.EventTracker
+import milestones.EventTracker
 
 import app.helpers.ButtonUtils
 import app.helpers.DeepLinkRouter
