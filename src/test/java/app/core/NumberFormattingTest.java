@@ -9,7 +9,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** The money and percentage text that balances, holdings, planner and transfer screens show. */
+/**
+ * The money and percentage text that balances, holdings, planner and transfer screens show, and
+ * the amounts typed into their forms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NumberFormattingTest {
 
@@ -41,5 +44,14 @@ public class NumberFormattingTest {
         assertEquals("-2.78", NumberUtils.formatNumberString("-2.789", 2));
         assertEquals("xxxx1234", NumberUtils.formatNumberString("xxxx1234", 2));
         assertEquals("", NumberUtils.formatNumberString("abc", 2));
+    }
+
+    @Test
+    public void quantityTypedIntoAFormKeepsItsSymbolAndPrecision() {
+        assertEquals("$12.34", NumberUtils.cleanNumericInput("$0012.345", 2, "$"));
+        assertEquals("0.5%", NumberUtils.cleanNumericInput(".5%", 2, "%"));
+        assertEquals("1234", NumberUtils.cleanNumericInput("12.34", 0, null));
+        assertEquals("", NumberUtils.cleanNumericInput("$", 2, "$"));
+        assertEquals(null, NumberUtils.cleanNumericInput("abc", 2, null));
     }
 }

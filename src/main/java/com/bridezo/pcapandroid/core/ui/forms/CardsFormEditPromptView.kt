@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
-import utils.cleanNumericInput
+import app.core.NumberUtils.cleanNumericInput
 import utils.dpToPxInt
 
 import app.resources7.StringResources
