@@ -21,7 +21,7 @@ import app.core.DrawableHelper;
 import app.resources7.DrawableIds;
 import app.resources7.StringResources;
 
-import helpers.DrawableResolver;
+import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.ViewHelper;
@@ -80,7 +80,7 @@ public class SelectAccountView extends RelativeLayout {
         arrow = new ImageView(context);
         // The arrow needs an id for the LEFT_OF rules on the account view and the placeholder.
         arrow.setId(ViewHelper.generateId());
-        Drawable arrowDrawable = ContextCompat.getDrawable(context, DrawableResolver.resolve(DrawableIds.ic_chevron_right));
+        Drawable arrowDrawable = ContextCompat.getDrawable(context, ResourceIds.resolve(DrawableIds.ic_chevron_right));
         arrowDrawable = DrawableHelper.applyTint(arrowDrawable, ThemeColors.getHeaderTint());
         arrow.setImageDrawable(arrowDrawable);
         RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
