@@ -99,6 +99,8 @@ public final class StubServer {
         PublicApi.register(this);
         InvestApi.register(this);
         UserEventApi.register(this);
+        MilestoneApi.register(this);
+        FpTopicUserApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);

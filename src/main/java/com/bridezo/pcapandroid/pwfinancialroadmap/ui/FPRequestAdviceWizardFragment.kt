@@ -26,22 +26,22 @@ import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.DocumentPickerView
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone
-import core.UIUtils
-import core.UriUtils
+import app.core.UriUtils2
+import app.core.ViewUtils2
 import app.helpers.ColorPalette
 import app.helpers.DateUtils2
 import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.EditTextFactory
-import app.helpers.FileType
+import app.helpers.FileDownloadTask
+import app.helpers.ChartUtils
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import helpers.ViewUtils
 import refresh.RoadmapRefresher
 import app.res3.StringResources
-import app.res3.ViewIds
+import com.bridezo.pcapandroid.R
 import app.roadmap.MilestoneManager
 import java.util.Date
 
@@ -99,16 +99,16 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
         pickDocumentsWidget.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         pickDocumentsWidget.setTitle(TextFormatter.getString(StringResources.financial_roadmap_request_advice_upload_msg))
         pickDocumentsWidget.setButtonText(TextFormatter.getString(StringResources.employer_plan_analysis_select_file))
-        pickDocumentsWidget.setDelegate(object : DocumentPickerView.DocumentPickerDelegate {
+        pickDocumentsWidget.delegate = object : DocumentPickerView.DocumentPickerDelegate {
             override fun onPickDocumentClicked() {
                 // 10200: request code of the document picker
-                startActivityForResult(UriUtils.createOpenDocumentIntent(FileType.MimeTypes.getAllMimeTypes()), 10200)
+                startActivityForResult(UriUtils2.createOpenDocumentIntent(FileDownloadTask.FileType.getAllMimeTypes()), 10200)
             }
 
             override fun onRemoveDocumentClicked(file: DocumentPickerView.DocumentItem) {
                 fDocumentPicker.removeDocument(file)
             }
-        })
+        }
 
         layout.addView(pickDocumentsWidget)
         fDocumentPicker = pickDocumentsWidget
@@ -141,8 +141,8 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
                     val uri = data.data
                     if (uri != null) {
                         // Record an item into the picker
-                        val updatedDate = UriUtils.getLastModified(uri)
-                        val fileName = UriUtils.getFileName(uri)
+                        val updatedDate = UriUtils2.getLastModified(uri)
+                        val fileName = UriUtils2.getFileName(uri)
                         val formattedDate = DateUtils2.formatLocalDate(Date(updatedDate!!))
 
                         val item = DocumentPickerView.DocumentItem(fileName, formattedDate, uri)
@@ -175,7 +175,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val saveButton = menu.add(0, ViewIds.menu_accept, Menu.CATEGORY_CONTAINER, TextFormatter.getText(StringResources.btn_done))
+        val saveButton = menu.add(0, R.id.menu_accept, Menu.CATEGORY_CONTAINER, TextFormatter.getText(StringResources.btn_done))
         saveButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -189,7 +189,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
-            ViewIds.menu_accept -> submit()
+            R.id.menu_accept -> submit()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -199,7 +199,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
      * Hierarchy: ScrollView, then FrameLayout, then the content column. The progress bar is added
      * after the column, so it draws centred on top of it.
      */
-    open fun setupUI(): View {
+    open fun setupUI(): View? {
         setTitle(TextFormatter.getText(StringResources.financial_roadmap_request_advice_title))
 
         val parentView = FrameLayout(requireContext())
@@ -241,14 +241,14 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
         // Message Body
         val messageInputView = EditTextFactory.createEditText(context, InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_CLASS_TEXT, "")
         // The input box is half the chart height, with equal left and right margins.
-        val messageInputParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ViewUtils.getChartHeight(messageInputView.context) / 2)
+        val messageInputParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, ChartUtils.getChartHeight(messageInputView.context) / 2)
         messageInputParams.topMargin = mSmallPadding / 2
         messageInputParams.leftMargin = mHorizontalPadding
         messageInputParams.rightMargin = messageInputParams.leftMargin
         messageInputView.layoutParams = messageInputParams
         messageInputView.setPadding(mSmallPadding, mSmallPadding, mSmallPadding, mSmallPadding)
         messageInputView.gravity = Gravity.TOP
-        messageInputView.background = RectDrawable(ThemeColors.getSubtleTint(), ColorPalette.getTitleColor(), UIUtils.dpToPxInt(activity, 1))
+        messageInputView.background = RectDrawable(ThemeColors.getSubtleTint(), ColorPalette.getTitleColor(), ViewUtils2.dpToPxInt(activity, 1).toFloat())
 
         fMessageInput = messageInputView
         layout.addView(fMessageInput)
@@ -277,7 +277,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
 
         // Only a fully empty message is rejected; whitespace-only text is submitted.
         if (TextUtils.isEmpty(fMessageInput.text.toString())) {
-            val errorMessage = TextFormatter.getResourceString(StringResources.form_error, TextFormatter.getString(StringResources.text_body))
+            val errorMessage = TextFormatter.formatResourceString(StringResources.form_error, TextFormatter.getString(StringResources.text_body))
             handleError(errorMessage)
             return
         }

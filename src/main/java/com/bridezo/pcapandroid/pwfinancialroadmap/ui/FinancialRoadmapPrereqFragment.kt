@@ -228,7 +228,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
 
     override fun onResume() {
         super.onResume()
-        title = TextFormatter.resolveStringRes(StringResources.financial_roadmap)
+        setTitle(TextFormatter.resolveStringRes(StringResources.financial_roadmap))
         // Milestones are reloaded on every resume, so changes made on other screens show up when
         // the user returns.
         updateUI()
@@ -274,7 +274,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
     }
 
     fun updateUI() {
-        milestoneList = MilestoneManager.getInstance().getRoadmapContent(true)
+        milestoneList = MilestoneManager.getInstance().getRoadmapItems(true)
         val milestoneProgress = MilestoneManager.getInstance().milestonePercent
 
         // An empty list leaves every view as it was, including the progress values.
@@ -297,8 +297,8 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
             // position.
             pagerAdapter.setData(milestoneList)
             viewPager.setCurrentItem(milestoneIndex)
-            pageControl.numPages = milestoneList.size
-            pageControl.currentPage = milestoneIndex
+            pageControl.setNumPages(milestoneList.size)
+            pageControl.setCurrentPage(milestoneIndex)
         }
     }
 

@@ -17,7 +17,6 @@ import app.res3.DrawableResources
 import com.bridezo.pcapandroid.core.ui.chart.networth.Bar
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.EllipseImageView
-import ranges.RangeFactory
 
 class FinancialRoadmapStepMeterView(
     context: Context,
@@ -290,6 +289,6 @@ class FinancialRoadmapStepMeterView(
     {
         // Percent of steps done, capped at 100. With 4 steps, step 3 gives 75.0 and step 5 gives
         // 125.0 before the cap.
-        return RangeFactory.clamp(step * 100.0 / mTotalSteps, 100.0)
+        return (step * 100.0 / mTotalSteps).coerceAtMost(100.0)
     }
 }

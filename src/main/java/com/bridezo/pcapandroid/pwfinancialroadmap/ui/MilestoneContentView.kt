@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import android.text.TextUtils
 import android.view.View
 
-import tracking.RoadmapTracker
+import app.analytics2.AnalyticsTracker
 
 import app.roadmap.MilestoneManager
 
@@ -20,7 +20,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
 import app.res3.StringResources
-import app.res3.ViewIds
+import com.bridezo.pcapandroid.R
 
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager
 import com.bridezo.pcapandroid.core.manager.BaseTrackingEventManager
@@ -87,7 +87,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
             // On error the user sees a failure dialog and does not navigate.
             MilestoneManager.getInstance()
                 .updateMilestoneStatus(milestoneId, action.data.status, object : MilestoneManager.UpdateMilestoneListener {
-                    override fun onUpdateUserMilestoneListenerComplete(milestone: UserMilestone) {
+                    override fun onUpdateUserMilestoneListenerComplete(milestone: UserMilestone?) {
                         loaderDelegate?.displayLoader(false)
                         if (actionUri != null) {
                             AppNavigationManager.getInstance()
@@ -95,7 +95,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
                         }
                     }
 
-                    override fun onUpdateUserMilestoneListenerError(errors: List<PCError>, pcApiErrorCode: String?) {
+                    override fun onUpdateUserMilestoneListenerError(errors: List<PCError>?, pcApiErrorCode: String?) {
                         loaderDelegate?.displayLoader(false)
                         DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(StringResources.form_error_request_failed), null)
                     }
@@ -103,7 +103,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
         }
         // Tracks the click as soon as the action starts, whatever the branch, before any status
         // update has finished.
-        RoadmapTracker.trackActionClick(context, data.name, action.label)
+        AnalyticsTracker.getInstance().trackAction(context, data.name, action.label)
     }
 
     /**
@@ -123,7 +123,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
     override fun createSummaryView() {
         summaryView = DefaultTextView(context, false)
         summaryView.visibility = GONE
-        summaryView.setId(ViewIds.message_view_summary_view)
+        summaryView.setId(R.id.message_view_summary_view)
         TextStyles.styleSecondaryCaption(summaryView as DefaultTextView)
         summaryView.setPadding(getHorizontalScreenMargin(), 0, getHorizontalScreenMargin(), 0)
     }

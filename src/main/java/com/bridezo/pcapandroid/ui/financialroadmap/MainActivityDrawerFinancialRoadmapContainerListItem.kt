@@ -16,7 +16,7 @@ class MainActivityDrawerFinancialRoadmapContainerListItem(context: Context) : Re
     init {
         // Hidden until update() finds milestone info; it stays hidden if there is none.
         this.visibility = View.GONE
-        BroadcastManager.observeForever("REFRESH_MILESTONES", object : BroadcastObserver<Intent> {
+        BroadcastManager.observeForever("REFRESH_MILESTONES", object : BroadcastObserver<Intent>() {
             override fun onChanged(intent: Intent?) {
                 // The view's handler runs update() on the UI thread, and it is null while the view
                 // is detached, so broadcasts arriving then are skipped.
@@ -27,7 +27,7 @@ class MainActivityDrawerFinancialRoadmapContainerListItem(context: Context) : Re
 
     override fun playAnimation(b: Boolean?) {
         // Callers must pass a non-null value, because the !! throws on null.
-        playAnimation(b!!)
+        innerView?.playAnimation(b!!)
     }
 
     override fun update() {
@@ -56,9 +56,5 @@ class MainActivityDrawerFinancialRoadmapContainerListItem(context: Context) : Re
             innerView?.update()
         }
 
-    }
-
-    fun playAnimation(b: Boolean) {
-        innerView?.playAnimation(b)
     }
 }

@@ -10,7 +10,7 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import app.helpers.ViewHelper
-import resources.PlotNamedDataSeries
+import com.bridezo.pcapandroid.R
 import app.resources3.ResourceIds
 import com.bridezo.pcapandroid.core.net.HttpUtils
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -71,16 +71,16 @@ open class FPEducationGoalView(
         }
     }
 
-    open fun createGoalStatusView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    open fun createGoalStatusView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val listItem = DefaultListItem(context)
         val collegeGoal = goal.collegeGoal
         val title = collegeGoal.mylifeGoalDescription
-        val subtitle = TextFormatter.getResourceString(ResourceIds.education_planner_start_year, collegeGoal.startYear)
+        val subtitle = TextFormatter.formatResourceString(ResourceIds.education_planner_start_year, collegeGoal.startYear)
         // The annual cost is shown with zero fraction digits and inserted into the resource
         // pattern using Locale.US.
         val rightLabel = String.format(Locale.US, TextFormatter.getResourceString(ResourceIds.education_planner_annual_amount), NumberFormatUtils.formatCurrency(goal.collegeGoal.annualCostToBeCovered.toDouble(), true, false, true, 0))
         val detail = TextFormatter.getPluralString(
-            PlotNamedDataSeries.education_planner_duration,
+            R.plurals.education_planner_duration,
             goal.collegeGoal.collegeDuration,
             goal.collegeGoal.collegeDuration
         )
@@ -90,7 +90,7 @@ open class FPEducationGoalView(
         return listItem
     }
 
-    open fun createProjectionView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    open fun createProjectionView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val mylifeGoalId = goal.collegeGoal.mylifeGoalId
         // There may be no computations for this goal id. Then the status text is null and the
         // color falls back to primary blue, because only "POOR" selects the subtle color.
@@ -120,7 +120,7 @@ open class FPEducationGoalView(
         return projectionContainer
     }
 
-    open fun createContributionsView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    open fun createContributionsView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val mylifeGoalId = goal.collegeGoal.mylifeGoalId
         val costDetails = result.collegeCostDetails[mylifeGoalId]
         // Missing cost details for this goal count as a saving need of 0.0, so the text shows a
@@ -137,7 +137,7 @@ open class FPEducationGoalView(
         val contributionNeededString: String = if (goal.accountSummary.contributionFrequency == "MONTHLY") {
             val str = String.format(
                 Locale.US,
-                TextFormatter.getResourceString(
+                TextFormatter.formatResourceString(
                     ResourceIds.education_planner_monthly_recommended_contribution,
                     NumberFormatUtils.formatCurrency(annualSavingNeeded / 12, true, false, true, 0)
                 )
@@ -146,7 +146,7 @@ open class FPEducationGoalView(
         } else {
             val str = String.format(
                 Locale.US,
-                TextFormatter.getResourceString(
+                TextFormatter.formatResourceString(
                     ResourceIds.education_planner_annual_recommended_contribution,
                     NumberFormatUtils.formatCurrency(annualSavingNeeded, true, false, true, 0)
                 )
@@ -166,7 +166,7 @@ open class FPEducationGoalView(
         return contributionContainer
     }
 
-    open fun createTaxSavingsView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    open fun createTaxSavingsView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val mylifeGoalId = goal.collegeGoal.mylifeGoalId
         // getTaxSavingsForGoal returns a plain Double, so a value is always displayed here.
         val taxSavings: Double = result.getTaxSavingsForGoal(mylifeGoalId)
@@ -191,7 +191,7 @@ open class FPEducationGoalView(
         return taxSavingsContainer
     }
 
-    open fun createTaxSavingsExplanationView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    open fun createTaxSavingsExplanationView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val webView: WebView = object : WebView(context, HttpUtils.getDefaultUserAgent()) {
             // Every link is handed to UrlOpener and returns true, so the embedded view itself
             // never navigates away from the loaded HTML.

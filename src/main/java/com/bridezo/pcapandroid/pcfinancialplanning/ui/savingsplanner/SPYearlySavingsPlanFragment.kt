@@ -39,7 +39,7 @@ import app.helpers.ManagerOverrides
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import milestones.EventTracker
+import tracking.EventTracker
 import app.resources3.ResourceIds
 
 class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {

@@ -20,7 +20,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
 import app.res3.StringResources
-import app.res3.ViewIds
+import com.bridezo.pcapandroid.R
 
 import com.bridezo.pcapandroid.core.ui.TextViewActivity
 import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
@@ -87,7 +87,7 @@ class FPPieChartListFragment(
         super.onCreateOptionsMenu(menu, inflater)
         // The item has an empty title, so it shows only the info icon and is always in the action
         // bar.
-        val disclaimerMenuItem = menu.add(Menu.NONE, ViewIds.menu_disclaimer, Menu.CATEGORY_CONTAINER, "")
+        val disclaimerMenuItem = menu.add(Menu.NONE, R.id.menu_disclaimer, Menu.CATEGORY_CONTAINER, "")
         setMenuItemIcon(disclaimerMenuItem, AppLauncher.getInfoIconRes())
         disclaimerMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
@@ -100,7 +100,7 @@ class FPPieChartListFragment(
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.menu_disclaimer) {
+        if (item.itemId == R.id.menu_disclaimer) {
             val intent = Intent(
                 activity, if (DeviceUtils.isTablet(context)) {
                 TextViewActivityDialog::class.java

@@ -107,8 +107,8 @@ class FPPieChartListView(val mContext: Context,
                 setBackgroundFill(ColorStyle(Color.TRANSPARENT))
                 // The inset matches the frame padding, so the ring keeps a gap of two base units
                 // from the box edge.
-                inset.setBounds(mPadding, mPadding, mPadding, mPadding)
-                setStartAngle(AngleUtils.START_ANGLE)
+                inset.setBounds(mPadding.toFloat(), mPadding.toFloat(), mPadding.toFloat(), mPadding.toFloat())
+                setStartAngle(AngleUtils.threeQuartersCircle)
             }
             
             addView(chart, FrameLayout.LayoutParams(
@@ -145,7 +145,7 @@ class FPPieChartListView(val mContext: Context,
                         ColorStyle(it.mColor),
                         null
                     ).apply {
-                        setBarWidth(barWidth)
+                        setBarWidth(barWidth.toFloat())
                         // Plain surface fill sits behind each slice, so any part of the ring
                         // without a value blends with the page.
                         setBackgroundFill(ColorStyle(ThemeColors.getPlainSurface()))

@@ -28,7 +28,7 @@ open class FPPlanningHistoryActivity : TimeoutToolbarActivity() {
     }
 
     fun init() {
-        title = TextFormatter.resolveStringRes(StringResources.fp_planning_history_title)
+        setTitle(TextFormatter.resolveStringRes(StringResources.fp_planning_history_title))
         addRootFragment(fragment, Bundle())
     }
 

@@ -41,7 +41,7 @@ class FPPlanningHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         val padding = Dimens.getSpacing(context)
         val emptyListView = PCEmptyListView(context)
         emptyListView.setPadding(padding, 2 * padding, padding, 2 * padding)
-        emptyListView.loadingText = TextFormatter.resolveStringRes(StringResources.fp_planning_history_loading_message)
+        emptyListView.setLoadingText(TextFormatter.resolveStringRes(StringResources.fp_planning_history_loading_message))
         emptyListView.setLoading(true)
         return LoadingDataViewHolder(emptyListView)
     }

@@ -36,7 +36,7 @@ import app.helpers.UrlOpener
 import app.helpers.ViewHelper
 import app.res3.DrawableResources
 import app.res3.StringResources
-import app.res3.ViewIds
+import com.bridezo.pcapandroid.R
 import app.roadmap.MilestoneManager
 import android.os.AsyncTask
 
@@ -90,14 +90,14 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val item = menu.add(Menu.NONE, ViewIds.menu_upload, Menu.CATEGORY_CONTAINER, "Upload Documents")
+        val item = menu.add(Menu.NONE, R.id.menu_upload, Menu.CATEGORY_CONTAINER, "Upload Documents")
         setMenuItemIcon(item, DrawableResources.ic_action_upload)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == ViewIds.menu_upload) {
-            val intent = UriUtils2.createOpenDocumentIntent(FileDownloadTask.FileType.allMimeTypes())
+        if (item.itemId == R.id.menu_upload) {
+            val intent = UriUtils2.createOpenDocumentIntent(FileDownloadTask.FileType.getAllMimeTypes())
             // This request code is what onActivityResult matches to start the upload.
             startActivityForResult(intent, MENU_ITEM_UPLOAD)
         }
@@ -283,14 +283,14 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
             takeawayContentView.maxLines = Int.MAX_VALUE
             takeawayContentView.ellipsize = null
             context?.let {
-                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveDrawable(DrawableResources.ic_expand)), ThemeColors.headerTint()), null, null, null)
+                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveThemedResource(DrawableResources.ic_expand)), ThemeColors.getHeaderTint()), null, null, null)
                 takeawayTitleView.compoundDrawablePadding = mSmallPadding
             }
         } else {
             takeawayContentView.maxLines = HEADER_MAX_LINE_COUNT
             takeawayContentView.ellipsize = TextUtils.TruncateAt.END
             context?.let {
-                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveDrawable(DrawableResources.ic_collapse)), ThemeColors.headerTint()), null, null, null)
+                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveThemedResource(DrawableResources.ic_collapse)), ThemeColors.getHeaderTint()), null, null, null)
                 takeawayTitleView.compoundDrawablePadding = mSmallPadding
             }
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res3.ViewIds
+import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration
 
@@ -27,7 +27,7 @@ class FPPlanningHistoryFragment : BaseFragment() {
     fun setupUI(): View? {
         val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val recyclerView = RecyclerView(activity as Context).apply {
-            this.id = ViewIds.planning_history_recycler_view
+            this.id = R.id.planning_history_recycler_view
             this.layoutParams = lp
             this.layoutManager = LinearLayoutManager(activity)
             this.adapter = FPPlanningHistoryAdapter()

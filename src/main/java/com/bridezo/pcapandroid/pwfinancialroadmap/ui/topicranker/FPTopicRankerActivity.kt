@@ -11,7 +11,7 @@ import app.roadmap.RoadmapTopicsManager
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.FPTopic
-import milestones.EventTracker
+import tracking.EventTracker
 
 open class FPTopicRankerActivity : TimeoutToolbarActivity() {
     val fragment = FPTopicRankerFragment()

@@ -98,9 +98,9 @@ class FPTopicRankerAdapter(val fullTopicsStringList: ArrayList<String>, private 
             setListLabelTextSize()
             setPadding(spacing, spacing * 2, spacing, spacing * 2)
             if (mIsTopPriority) {
-                text = TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_top_priorities_no_data)
+                setText(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_top_priorities_no_data))
             } else {
-                text = TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_available_priorities_no_data)
+                setText(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_available_priorities_no_data))
             }
         })
     }

@@ -23,7 +23,7 @@ import app.helpers.TextFormatter
 import app.helpers.ViewHelper
 import app.res3.DrawableResources
 import app.res3.StringResources
-import app.res3.ViewIds
+import com.bridezo.pcapandroid.R
 import app.roadmap.RoadmapTopicsManager
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.model.PCError
@@ -66,7 +66,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         fRootView.addView(topPriorities)
 
         fTopProritiesRecyclerView = RecyclerView(activity as Context)
-        fTopProritiesRecyclerView.id = ViewIds.topic_ranker_user_topic_recycler_view
+        fTopProritiesRecyclerView.id = R.id.topic_ranker_user_topic_recycler_view
         fTopProritiesRecyclerView.layoutParams = params
         fTopProritiesRecyclerView.layoutManager = LinearLayoutManager(activity)
 
@@ -99,7 +99,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         fRootView.addView(topics)
 
         fTopicRecyclerView = RecyclerView(activity as Context)
-        fTopicRecyclerView.id = ViewIds.topic_ranker_target_topic_recycler_view
+        fTopicRecyclerView.id = R.id.topic_ranker_target_topic_recycler_view
         fTopicRecyclerView.layoutParams = params
         fTopicRecyclerView.layoutManager = LinearLayoutManager(activity)
 
@@ -160,18 +160,18 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The item has an empty title and shows only its icon, always in the toolbar.
-        val acceptMenuItem = menu.add(Menu.NONE, ViewIds.menu_accept, Menu.CATEGORY_CONTAINER, "")
+        val acceptMenuItem = menu.add(Menu.NONE, R.id.menu_accept, Menu.CATEGORY_CONTAINER, "")
         setMenuItemIcon(acceptMenuItem, DrawableResources.ic_action_done)
         acceptMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
-        if (id == ViewIds.menu_accept) {
+        if (id == R.id.menu_accept) {
             AnalyticsTracker.getInstance().trackButtonClick(activity, "Save", null, "Client Journey Topic Ranker - Profile", null)
-            if (!(activity as FPTopicRankerActivity).isDataModified) {
+            if (!(activity as FPTopicRankerActivity).isDataModified()) {
                 // Nothing changed: confirm and close without saving.
-                DialogHelper.showOkMessageDialog(activity, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
+                DialogHelper.showOkMessageDialogRes(activity, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
                 return true
             }
             // Controls are disabled before the request. Both callbacks re-enable them, so a second
@@ -183,7 +183,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
                 override fun onTopicsRequestComplete(topicList: List<FPTopic>) {
                     fPCProgressBar.animate(false)
                     setUIElementsEnabled(true)
-                    DialogHelper.showOkMessageDialog(activity, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
+                    DialogHelper.showOkMessageDialogRes(activity, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
                 }
 
                 override fun onTopicsRequestError(errorList: List<PCError>, generalError: String) {
