@@ -131,6 +131,7 @@ final class FpTopicUserApi {
         JsonObject action = new JsonObject();
         action.addProperty("label", "Request advice");
         action.addProperty("url", "#/request-advice?userMilestoneId=" + id);
+        action.add("data", new JsonObject());
         JsonArray actions = new JsonArray();
         actions.add(action);
         message.add("actions", actions);

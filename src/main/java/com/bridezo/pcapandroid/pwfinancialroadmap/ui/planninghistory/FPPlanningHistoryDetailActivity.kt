@@ -102,7 +102,7 @@ open class FPPlanningHistoryDetailActivity : TimeoutToolbarActivity() {
 
         intent.extras?.let {
             // If the extras, the query or a key is missing, the field keeps its previous value.
-            val query = it.getSerializable("NAVIGATION_URI_QUERY") as HashMap<String, String>?
+            val query = it.getSerializable("NAVIGATION_URI_QUERY") as Map<String, String>?
             if (query?.isEmpty() == false) {
                 if (query.containsKey("activeMilestoneId")) {
                     val s: String = query.get("activeMilestoneId") as String

@@ -186,7 +186,7 @@ open class FPTopicRankerActivity : TimeoutToolbarActivity() {
         if (bundle != null) {
             // Query values arrive as a serialized map; a missing or null entry leaves the
             // empty-string default.
-            val args = bundle.getSerializable("NAVIGATION_URI_QUERY") as HashMap<*, *>?
+            val args = bundle.getSerializable("NAVIGATION_URI_QUERY") as Map<*, *>?
             if (args != null && !args.isEmpty()) {
                 if (args.containsKey("userMilestoneId")) {
                     userMilestoneId = args["userMilestoneId"] as String? ?: ""
