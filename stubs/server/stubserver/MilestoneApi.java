@@ -20,17 +20,13 @@ import stubserver.StubServer.Need;
  * <p>
  * State: the household's "milestones" (UserMilestone records; a done one is a planning-history
  * entry whose message.viewTemplate names the snapshot type, with its "snapshot" and the
- * "documentIds" of its edocuments) and "milestoneSuggestions" (UserMilestoneSuggestion records).
+ * "documentIds" of its edocuments); the suggestions are user messages ("messages").
  * FP_TOPIC milestones follow the user's topic ranks (FpTopicUserApi).
  */
 final class MilestoneApi {
     static void register(StubServer s) {
         s.route("api/milestone/getUserMilestones2", Need.SESSION, MilestoneApi::getUserMilestones);
-        s.route("api/milestone/getMilestoneSuggestions", Need.SESSION, c -> {
-            JsonObject data = new JsonObject();
-            data.add("suggestions", Store.arr(c.household(), "milestoneSuggestions").deepCopy());
-            return data;
-        });
+        s.route("api/milestone/getMilestoneSuggestions", Need.SESSION, MilestoneApi::suggestions);
         s.route("api/milestone/updateUserMilestoneStatus", Need.SESSION, MilestoneApi::updateStatus);
         s.route("api/milestone/getUserMilestonesHistorySummary", Need.SESSION, MilestoneApi::historySummary);
         s.route("api/milestone/getUserMilestonesHistory", Need.SESSION, MilestoneApi::history);
@@ -39,6 +35,24 @@ final class MilestoneApi {
     }
 
     private static final String[] STATUSES = {"OPEN", "IN_PROGRESS", "DONE"};
+
+    /**
+     * The roadmap's suggestions: the household's user messages of component FINANCIAL_ROADMAP not
+     * viewed yet (the app marks a suggestion viewed through message/updateUserMessages when it is
+     * followed).
+     */
+    private static JsonElement suggestions(Call c) {
+        JsonArray suggestions = new JsonArray();
+        for (JsonElement e : Store.arr(c.household(), "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (Store.str(m, "component").equals("FINANCIAL_ROADMAP") && Store.num(m, "lastViewedTime") == -1) {
+                suggestions.add(m);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("suggestions", suggestions);
+        return data;
+    }
 
     /** The milestone with this id, refused when there is none. */
     static JsonObject milestone(Call c, String id) throws ApiError {
