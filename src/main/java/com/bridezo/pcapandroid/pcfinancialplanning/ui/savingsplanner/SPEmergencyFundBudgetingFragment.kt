@@ -26,7 +26,7 @@ import app.core.UriUtils
 
 import app.analytics2.AnalyticsTracker
 
-import milestones.EventTracker
+import tracking.EventTracker
 
 import app.helpers.ButtonUtils
 import app.helpers.DeepLinkRouter
