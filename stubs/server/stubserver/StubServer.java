@@ -96,6 +96,11 @@ public final class StubServer {
         AppointmentApi.register(this);
         AdvisorApi.register(this);
         SecuredPublicApi.register(this);
+        InvestApi.register(this);
+        Checkup.register(this);
+        StrategyApi.register(this);
+        EsogApi.register(this);
+        PerformanceApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);
