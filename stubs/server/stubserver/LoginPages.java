@@ -51,6 +51,11 @@ final class LoginPages {
                 return;
             }
             Call c = new Call(server, ex, session, params, Map.of());
+            // The consultation page starts with the information-gathering questionnaire (investing part).
+            if (page.startsWith("consultation") && Questionnaire.render(c, params, html)) {
+                send(ex, 200, html);
+                return;
+            }
             JsonObject advisor = Store.obj(c.household(), "advisor");
             ZoneId zone = ZoneId.of(Store.str(advisor, "timezone"));
             html.append("<h1>Talk with ").append(escape(Store.str(advisor, "name"))).append("</h1>");

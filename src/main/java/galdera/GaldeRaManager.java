@@ -370,12 +370,12 @@ public class GaldeRaManager implements PropertyChangeListener {
     private final ReentrantLock dataLock = new ReentrantLock();
 
     // Ordered benchmark series
-    private List<SeriesType> seriesOrder;
+    public List<SeriesType> seriesOrder;
 
     /**
      * NONE means no line series is selected, and resetState restores it.
      */
-    private SeriesType selectedSeries = SeriesType.NONE;
+    public SeriesType selectedSeries = SeriesType.NONE;
     private BroadcastObserver<Intent> sessionStartReceiver = new BroadcastObserver<Intent>() {
         @Override
         public void onChanged(@Nullable Intent value) {

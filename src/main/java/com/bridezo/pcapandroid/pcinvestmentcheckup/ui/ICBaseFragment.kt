@@ -148,8 +148,8 @@ abstract class ICBaseFragment : BaseFragment(), ICActionView.ICActionViewClickLi
                 BroadcastManager.removeObserver("INVESTMENT_CHECKUP_DID_UPDATE", this)
             }
             hideLoader()
-            if (ZenvoNorManager.getInstance().zenvoNor != null) {
-                zenvoNor = ZenvoNorManager.getInstance().zenvoNor
+            if (ZenvoNorManager.getInstance().checkup != null) {
+                zenvoNor = ZenvoNorManager.getInstance().checkup
                 populateUI()
             } else {
                 // With no checkup data, the manager is marked inactive and the screen closes.
@@ -274,8 +274,8 @@ abstract class ICBaseFragment : BaseFragment(), ICActionView.ICActionViewClickLi
         }
         // Cached data is shown at once. The broadcast may call populateUI again; addActionViews
         // clears its container first, so actions are not duplicated.
-        if (ZenvoNorManager.getInstance().zenvoNor != null) {
-            zenvoNor = ZenvoNorManager.getInstance().zenvoNor
+        if (ZenvoNorManager.getInstance().checkup != null) {
+            zenvoNor = ZenvoNorManager.getInstance().checkup
             populateUI()
         }
     }

@@ -55,7 +55,7 @@ abstract class ICLegendDetailBaseFragment: ICDetailBaseFragment() {
             performanceChart.getMarketMoverAnnotation()
                 .updateCurrentAndSelectedLegend(
                     ThemeColors.getLinkOrange(),
-                    ZenvoNorManager.getInstance().getCurrentAllocationText(TextFormatter.getResourceString(ResourceIds.current)),
+                    ZenvoNorManager.getInstance().decorateModelName(TextFormatter.getResourceString(ResourceIds.current)),
                     ThemeColors.getPlainSurfaceAlt(),
                     getAllocationText()
                 )

@@ -162,7 +162,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
         // Both slots are always filled, so the table shows exactly two rows: current first, then
         // target.
         val data = arrayOfNulls<AccountRecommendationData>(2)
-        val currentAllocationText = ZenvoNorManager.getInstance().getCurrentAllocationText(TextFormatter.getResourceString(ResourceIds.current))
+        val currentAllocationText = ZenvoNorManager.getInstance().decorateModelName(TextFormatter.getResourceString(ResourceIds.current))
         data[0] = AccountRecommendationData(currentAllocationText, currentRiskProfileName)
 
         val targetText = this.targetText

@@ -88,7 +88,7 @@ class ZenvoNorAssetClassFragment(val allocationType: Int, val comparison: Alloca
         }
 
         // Current allocation
-        currentAllocBarView = createBarView(context!!, ZenvoNorManager.getInstance().getCurrentAllocationText(TextFormatter.getResourceString(ResourceIds.current)), comparison.userAllocation, ThemeColors.getLinkOrange())
+        currentAllocBarView = createBarView(context!!, ZenvoNorManager.getInstance().decorateModelName(TextFormatter.getResourceString(ResourceIds.current)), comparison.userAllocation, ThemeColors.getLinkOrange())
 
         // Target allocation
         targetAllocBarView = createBarView(context!!, TextFormatter.getResourceString(ResourceIds.alternative), comparison.targetAllocation, ThemeColors.getAccentAlt())

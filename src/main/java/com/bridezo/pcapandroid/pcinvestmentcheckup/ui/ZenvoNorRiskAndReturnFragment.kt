@@ -82,7 +82,7 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
             items = listOf(
                 RiskAndReturnData(
                     ZenvoNorManager.getInstance()
-                        .getCurrentAllocationText(TextFormatter.getResourceString(ResourceIds.current)),
+                        .decorateModelName(TextFormatter.getResourceString(ResourceIds.current)),
                     CrossDrawable(
                         ThemeColors.getTextColor(),
                         ViewUtils.dpToPxInt(

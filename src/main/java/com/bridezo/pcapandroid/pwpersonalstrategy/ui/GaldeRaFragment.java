@@ -559,7 +559,7 @@ public class GaldeRaFragment
 
         Hashtable<String, Account> accountsLookup = AccountManager.getInstance().getAccountsLookup();
         // Must run before the loop, since footer style and tax-savings text depend on it.
-        hasOnUsIraAndTaxableAccount = StrategyChartMapper.Companion.hasOnUsIraAndTaxableAccount(accountsLookup);
+        hasOnUsIraAndTaxableAccount = StrategyChartMapper.Companion.hasRetirementAndInvestmentAccounts(accountsLookup);
         isGainLossEnabled = BaseProfileManager.getInstance().isGainLossEnabled();
         for (eStrategy strategy : eStrategy.values()) {
             if (isGainLossEnabled || strategy != eStrategy.GAIN_LOSS) {

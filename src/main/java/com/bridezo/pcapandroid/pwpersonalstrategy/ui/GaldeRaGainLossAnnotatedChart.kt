@@ -136,7 +136,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
                 totalLongTerm
             )
 
-            val chartData = StrategyChartMapper.realizedGainLossBars(data)
+            val chartData = StrategyChartMapper.toGainSeries(data)
             chartView.updateChart(chartData, taxYear)
         }
     }

@@ -180,7 +180,7 @@ class GaldeRaRecommendationConfirmationFragment : FPRequestAdviceWizardFragment(
         fLoadingView.animate(true)
         setUIElementsEnabled(false)
         // The note may be null when the input has no text.
-        StrategyChartMapper.getGaldeRaManager().applyRecommendation(mEnableSRI, fMessageInput.text?.toString(),
+        StrategyChartMapper.getOrCreateInstance().applyRecommendation(mEnableSRI, fMessageInput.text?.toString(),
         object : GaldeRaManager.RecommendationActionListener{
 
             override fun onRecommendationActionSuccess() {

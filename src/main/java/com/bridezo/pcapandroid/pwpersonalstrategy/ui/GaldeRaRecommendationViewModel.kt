@@ -62,25 +62,25 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
             if (hasRecommendation()) TextFormatter.getString(StringResourceIds.personal_strategy_strategy_recommendation)!!
             else TextFormatter.getString(StringResourceIds.personal_strategy_strategy)!!
 
-    fun getAge(): Int = StrategyChartMapper.getInstance().recommendation?.whatIf?.age ?: 0
+    fun getAge(): Int = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.age ?: 0
 
-    fun getRetirementAge(): Int = StrategyChartMapper.getInstance().recommendation?.whatIf?.retirementAge ?: 0
+    fun getRetirementAge(): Int = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.retirementAge ?: 0
 
     fun getStrategyProjection(): List<StrategyRecommendation.StrategyRecommendationProjection.StrategyRecommendationProjectionDataPoint> =
             (if (hasRecommendation() && getRetirementAge() - getAge() > 10 && hasHigherRecommendation()) {
-                StrategyChartMapper.getInstance().recommendation?.result?.projection?.medianSeries
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.projection?.medianSeries
             } else {
                 emptyList()
             }) ?: emptyList()
 
     fun hasHigherRecommendation(): Boolean {
-        val projection = StrategyChartMapper.getInstance().recommendation?.result?.projection?.medianSeries
+        val projection = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.projection?.medianSeries
         // A missing median series counts as not higher.
         return projection != null && y_2.e0(projection).recommended > y_2.e0(projection).current
     }
 
     fun getEfficientFrontierData(): StrategyRecommendation.StrategyRecommendationEfficientFrontier? {
-        val recommendation = StrategyChartMapper.getInstance().recommendation
+        val recommendation = StrategyChartMapper.getOrCreateInstance().recommendation
         return if (recommendation != null) {
             // This is not the exact opposite of the projection check. With no recommendation and
             // more than 10 years to go, neither the frontier nor the projection is shown. If both
@@ -88,7 +88,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
             // recommendation exists.
             val hasHigherLongTermRecommendation = getRetirementAge() - getAge() <= 10 || (hasRecommendation() && !hasHigherRecommendation())
             if (hasHigherLongTermRecommendation) {
-                StrategyChartMapper.getInstance().recommendation?.result?.efficientFrontier
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.efficientFrontier
             } else {
                 null
             }
@@ -103,14 +103,14 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
      */
     fun getStrategyDescriptionLabel(): String =
             (if (hasRecommendation()) {
-                StrategyChartMapper.getInstance().recommendation?.result?.allocation?.recommended?.description
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.allocation?.recommended?.description
             } else {
                 GaldeRaManager.getInstance().getStrategy()?.description
             }) ?: ""
 
     fun getStrategyNameLabel(): String =
             (if (hasRecommendation()) {
-                StrategyChartMapper.getInstance().recommendation?.result?.allocation?.recommended?.label
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.allocation?.recommended?.label
             } else {
                 GaldeRaManager.getInstance().getStrategy()?.label
             }) ?: ""
@@ -135,9 +135,9 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
      */
     fun getAssetClassItems(): List<AssetClassAdapter.AssetClassItem> =
             (if (hasRecommendation()) {
-                StrategyChartMapper.getInstance().recommendation?.result?.allocation?.allocationSet?.toAdapterItems()
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.allocation?.allocationSet?.toAdapterItems()
             } else {
-                StrategyChartMapper.getInstance().strategy?.let { strategy ->
+                StrategyChartMapper.getOrCreateInstance().strategy?.let { strategy ->
                     allocationSetToList(strategy.currentAllocationSet, strategy.targetAllocationSet)
                 }
             }) ?: emptyList()
@@ -174,53 +174,53 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
             (if (hasRecommendation()) {
                 // Both branches read the recommendation's frontier, picking its recommended or
                 // current point. The result is 0.0 if anything along the path is missing.
-                StrategyChartMapper.getInstance().recommendation?.result?.efficientFrontier?.data?.recommended?.expectedReturn
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.efficientFrontier?.data?.recommended?.expectedReturn
             } else {
-                StrategyChartMapper.getInstance().recommendation?.result?.efficientFrontier?.data?.current?.expectedReturn
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.efficientFrontier?.data?.current?.expectedReturn
             }) ?: 0.0
 
     fun getRiskPercentage(): Double =
             (if (hasRecommendation()) {
-                StrategyChartMapper.getInstance().recommendation?.result?.efficientFrontier?.data?.recommended?.risk
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.efficientFrontier?.data?.recommended?.risk
             } else {
-                StrategyChartMapper.getInstance().recommendation?.result?.efficientFrontier?.data?.current?.risk
+                StrategyChartMapper.getOrCreateInstance().recommendation?.result?.efficientFrontier?.data?.current?.risk
             }) ?: 0.0
 
     fun getStrategyTypeLabel(): String =
             if (hasRecommendation()) TextFormatter.getString(StringResourceIds.personal_strategy_recommendation_strategy_recommended)!!
             else TextFormatter.getString(StringResourceIds.personal_strategy_recommendation_strategy_current)!!
 
-    fun getAcceptAction(): NavigationAction? = StrategyChartMapper.getInstance().recommendation?.getAcceptAction()
+    fun getAcceptAction(): NavigationAction? = StrategyChartMapper.getOrCreateInstance().recommendation?.getAcceptAction()
 
-    fun getRejectAction(): NavigationAction? = StrategyChartMapper.getInstance().recommendation?.getRejectAction()
+    fun getRejectAction(): NavigationAction? = StrategyChartMapper.getOrCreateInstance().recommendation?.getRejectAction()
 
-    fun hasRecommendation(): Boolean = StrategyChartMapper.getInstance().recommendation?.hasRecommendation() ?: false
+    fun hasRecommendation(): Boolean = StrategyChartMapper.getOrCreateInstance().recommendation?.hasRecommendation() ?: false
 
-    fun getRiskProfileLineOneText(): String = StrategyChartMapper.getInstance().recommendation?.whatIf?.returnNeededTypeLabel ?: ""
+    fun getRiskProfileLineOneText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.returnNeededTypeLabel ?: ""
 
     fun getRiskProfileLineOneInfoText(): String =
-            (StrategyChartMapper.getInstance().recommendation?.whatIf?.riskNeededMessage?.takeaways
+            (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskNeededMessage?.takeaways
                     ?.let { y_2.V(it) })
                     ?: ""
 
-    fun getRiskProfileLineTwoText(): String = StrategyChartMapper.getInstance().recommendation?.whatIf?.userRiskToleranceLabel ?: ""
+    fun getRiskProfileLineTwoText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.userRiskToleranceLabel ?: ""
 
     fun getRiskProfileLineTwoInfoText(): String =
-            (StrategyChartMapper.getInstance().recommendation?.whatIf?.riskWillingnessMessage?.takeaways
+            (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskWillingnessMessage?.takeaways
                     ?.let { y_2.V(it) })
                     ?: ""
 
-    fun getRiskProfileLineThreeText(): String = StrategyChartMapper.getInstance().recommendation?.whatIf?.riskAbilityTypeLabel ?: ""
+    fun getRiskProfileLineThreeText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskAbilityTypeLabel ?: ""
 
     fun getRiskProfileLineThreeInfoText(): String =
-            (StrategyChartMapper.getInstance().recommendation?.whatIf?.riskAbilityMessage?.takeaways
+            (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskAbilityMessage?.takeaways
                     ?.let { y_2.V(it) })
                     ?: ""
 
-    fun getHeadlineLabel(): String? = StrategyChartMapper.getInstance().recommendation?.result?.headline?.takeaways?.let { y_2.W(it) }
+    fun getHeadlineLabel(): String? = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.headline?.takeaways?.let { y_2.W(it) }
 
-    fun getReturnNeededChartData(): StrategyReviewReturnNeededChart.SRRNChartData =
-            StrategyChartMapper.toReturnNeededChartData(StrategyChartMapper.getInstance().recommendation?.whatIf)
+    fun getReturnNeededChartData(): StrategyReviewReturnNeededChart.SRRNChartData? =
+            StrategyChartMapper.toReturnNeededChartData(StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf)
 
     open fun onStrategyRejected() {
         // To Override
@@ -233,7 +233,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
         // stay on after a response.
         mIsLoadingLiveData.postValue(true)
 
-        StrategyChartMapper.getInstance().rejectRecommendation(object : GaldeRaManager.RecommendationActionListener {
+        StrategyChartMapper.getOrCreateInstance().rejectRecommendation(object : GaldeRaManager.RecommendationActionListener {
             override fun onRecommendationActionSuccess() {
                 mIsLoadingLiveData.postValue(false)
                 // Loading is cleared before subclasses react, so an override sees a finished
@@ -270,7 +270,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
                             type = "CHECKBOX"
                             // The checkbox state is read once, when the view model is built. A
                             // recommendation loaded later does not change it.
-                            value = if (StrategyChartMapper.getInstance().recommendation?.result?.allocation?.recommended?.isSRIStrategy == true) "1" else "0"
+                            value = if (StrategyChartMapper.getOrCreateInstance().recommendation?.result?.allocation?.recommended?.isSRIStrategy == true) "1" else "0"
                         }
                     )
                 }

@@ -32,7 +32,7 @@ open class StrategyReviewWizardBaseViewModel : ViewModel() {
             // The data source reports a collection of statuses. Loading is true when any of them
             // is REFRESHING.
             resultLiveData.addSource(
-                StrategyChartMapper.dataSource().dataStatusLiveData()
+                StrategyChartMapper.getOrCreateInstance().dataStatusLiveData
             ) { dataStatuses ->
                 resultLiveData.postValue(
                     dataStatuses.contains(

@@ -36,15 +36,15 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
             ?: TextFormatter.getResourceString(StringResourceIds.spouse)
 
     val spouseBirthYear: Int
-        get() = StrategyChartMapper.getCurrentStrategy().recommendation?.whatIf?.spouseBirthday?.year() ?: -1
+        get() = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.spouseBirthday?.year() ?: -1
 
     val goals: List<MyLifeGoal?>
-        get() = StrategyChartMapper.getCurrentStrategy().recommendation?.whatIf?.goals ?: emptyList()
+        get() = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.goals ?: emptyList()
 
     val successRateAlert: String?
         get() {
             // Null when there are no takeaways. Otherwise y_2.W is applied to them.
-            StrategyChartMapper.getCurrentStrategy().recommendation?.whatIf?.successRateMessage?.takeaways?.let {
+            StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.successRateMessage?.takeaways?.let {
                 return y_2.W(it)
             }
             return null

@@ -7,7 +7,7 @@ import app.resources2.StringResourceIds;
 
 import galdera.GaldeRaManager;
 
-import strategy.StrategyManager;
+import strategy.chart.StrategyChartMapper;
 
 import app.helpers.TextFormatter;
 
@@ -34,7 +34,7 @@ public final class StrategyReviewWizardRecommendationViewModel extends GaldeRaRe
     public final void onClickCompleteMilestone () {
         // Update the milestone status to "Done"
         getMIsLoadingLiveData().postValue(true);
-        final StrategyRecommendation recommendation = StrategyManager.Companion.getInstance().getRecommendation();
+        final StrategyRecommendation recommendation = StrategyChartMapper.Companion.getOrCreateInstance().getRecommendation();
         if (recommendation != null) {
             final StrategyRecommendation.StrategyRecommendationResult result = recommendation.result;
             if (result != null) {
