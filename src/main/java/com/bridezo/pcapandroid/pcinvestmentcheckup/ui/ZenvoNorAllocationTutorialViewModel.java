@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.bridezo.pcapandroid.core.ui.tooltip.Tutorial;
 
-import ge.a_2;
-import ge.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * View model for the allocation tutorial. shouldRun, skippedProfile and isAvailable are plain
@@ -69,9 +69,9 @@ public final class ZenvoNorAllocationTutorialViewModel extends ViewModel impleme
     public enum ZenvoNorAllocationTutorialStep {
         ALLOCATION, RISK, WHY, HISTORICAL, FUTURE, RISKRETURN, COMPARISON, DONE;
 
-        private static final a_2 $ENTRIES = b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        public static a_2<ZenvoNorAllocationTutorialStep> getEntries() {
+        public static EnumEntries<ZenvoNorAllocationTutorialStep> getEntries() {
             return $ENTRIES;
         }
     }

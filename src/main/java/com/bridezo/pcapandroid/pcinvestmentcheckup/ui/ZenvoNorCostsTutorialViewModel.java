@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.bridezo.pcapandroid.core.ui.tooltip.Tutorial;
 
-import ge.a_2;
-import ge.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public final class ZenvoNorCostsTutorialViewModel extends ViewModel implements Tutorial.TutorialDataSource {
     private final Tutorial tutorial = new Tutorial(this);
@@ -48,9 +48,9 @@ public final class ZenvoNorCostsTutorialViewModel extends ViewModel implements T
     public enum ZenvoNorCostsTutorialStep {
         INTRO, GRAPH, DATA, DONE;
 
-        private static final a_2 $ENTRIES = b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        public static a_2<ZenvoNorCostsTutorialStep> getEntries() {
+        public static EnumEntries<ZenvoNorCostsTutorialStep> getEntries() {
             return $ENTRIES;
         }
     }

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.bridezo.pcapandroid.core.ui.tooltip.Tutorial;
 
-import ge.a_2;
-import ge.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public final class ZenvoNorStocksTutorialViewModel extends ViewModel implements Tutorial.TutorialDataSource {
     private final Tutorial tutorial = new Tutorial(this);
@@ -47,9 +47,9 @@ public final class ZenvoNorStocksTutorialViewModel extends ViewModel implements 
     public enum ZenvoNorStocksTutorialStep {
         INTRO, CONCENTRATION, SECTOR, STYLE, DONE;
 
-        private static final a_2 $ENTRIES = b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        public static a_2<ZenvoNorStocksTutorialStep> getEntries() {
+        public static EnumEntries<ZenvoNorStocksTutorialStep> getEntries() {
             return $ENTRIES;
         }
     }

@@ -4,8 +4,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.bridezo.pcapandroid.core.ui.tooltip.Tutorial;
 
-import ge.a_2;
-import ge.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public final class ZenvoNorTutorialViewModel extends ViewModel implements Tutorial.TutorialDataSource {
     private final Tutorial tutorial;
@@ -65,9 +65,9 @@ public final class ZenvoNorTutorialViewModel extends ViewModel implements Tutori
     public enum ZenvoNorTutorialStep {
         INTRO;
 
-        private static final a_2 $ENTRIES = b_2.a(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-        public static a_2<ZenvoNorTutorialStep> getEntries() {
+        public static EnumEntries<ZenvoNorTutorialStep> getEntries() {
             return $ENTRIES;
         }
     }

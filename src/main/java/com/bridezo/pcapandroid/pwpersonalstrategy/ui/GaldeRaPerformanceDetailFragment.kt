@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
-import ae.y_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -173,7 +172,7 @@ class GaldeRaPerformanceDetailFragment: PortfolioDetailFragment(), ChartDelegate
             chartView.header.trendValueLabel.text = trendPercentText
             chartView.header.currentValueLabel.setTextColor(ThemeColors.getHeaderTint())
         } else {
-            val dataPoint = y_2.V(dataPoints)
+            val dataPoint = dataPoints.first()
             ChartHelper.addAnnotation(chartView.chart, dataPoint.x, ArrayList())
             val title = DateFormatter.formatMillis(dataPoint.x, "M/d/yyyy", false)
             // For stacked series, the plotted height is y plus the stack offset, for example 1.5 +

@@ -1,7 +1,5 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
-import ae.q_2
-import ae.y_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -76,7 +74,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
     fun hasHigherRecommendation(): Boolean {
         val projection = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.projection?.medianSeries
         // A missing median series counts as not higher.
-        return projection != null && y_2.e0(projection).recommended > y_2.e0(projection).current
+        return projection != null && projection.last().recommended > projection.last().current
     }
 
     fun getEfficientFrontierData(): StrategyRecommendation.StrategyRecommendationEfficientFrontier? {
@@ -120,7 +118,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
      * values second.
      */
     private fun allocationSetToList(allocationSet: Strategy.AllocationSet, targetAllocation: Strategy.AllocationSet): List<AssetClassAdapter.AssetClassItem> =
-            q_2.q(
+            listOf(
                     getAdapterItem("Cash", allocationSet.cash, targetAllocation.cash),
                     getAdapterItem("intlBonds", allocationSet.intlBonds, targetAllocation.intlBonds),
                     getAdapterItem("usBonds", allocationSet.usBonds, targetAllocation.usBonds),
@@ -200,24 +198,24 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
 
     fun getRiskProfileLineOneInfoText(): String =
             (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskNeededMessage?.takeaways
-                    ?.let { y_2.V(it) })
+                    ?.let { it.first() })
                     ?: ""
 
     fun getRiskProfileLineTwoText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.userRiskToleranceLabel ?: ""
 
     fun getRiskProfileLineTwoInfoText(): String =
             (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskWillingnessMessage?.takeaways
-                    ?.let { y_2.V(it) })
+                    ?.let { it.first() })
                     ?: ""
 
     fun getRiskProfileLineThreeText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskAbilityTypeLabel ?: ""
 
     fun getRiskProfileLineThreeInfoText(): String =
             (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskAbilityMessage?.takeaways
-                    ?.let { y_2.V(it) })
+                    ?.let { it.first() })
                     ?: ""
 
-    fun getHeadlineLabel(): String? = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.headline?.takeaways?.let { y_2.W(it) }
+    fun getHeadlineLabel(): String? = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.headline?.takeaways?.let { it.firstOrNull() }
 
     fun getReturnNeededChartData(): StrategyReviewReturnNeededChart.SRRNChartData? =
             StrategyChartMapper.toReturnNeededChartData(StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf)
@@ -261,7 +259,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
             setIsSubList(false)
             setShowHeader(false)
             setShowFooter(false)
-            prompts = q_2.q(
+            prompts = listOf(
                 FormField().apply {
                     displayCheckbox = true
                     checkboxDescription = TextFormatter.getString(StringResourceIds.personal_strategy_recommendation_sri_opt_in_form)

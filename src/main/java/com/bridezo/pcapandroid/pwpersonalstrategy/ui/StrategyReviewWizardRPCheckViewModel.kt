@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
-import ae.y_2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -43,9 +42,9 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
 
     val successRateAlert: String?
         get() {
-            // Null when there are no takeaways. Otherwise y_2.W is applied to them.
+            // Null when there are no takeaways. Otherwise the first of them.
             StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.successRateMessage?.takeaways?.let {
-                return y_2.W(it)
+                return it.firstOrNull()
             }
             return null
         }
