@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.sort.HoldingSortHeader
 
 import app.resources3.DrawableResources
-import coreresources.StringResources
+import app.res3.StringResources
 
 import app.core.DrawableHelper
 

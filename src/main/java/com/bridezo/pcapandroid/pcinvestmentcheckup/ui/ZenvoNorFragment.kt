@@ -19,7 +19,7 @@ import app.helpers.DemoMode
 import app.helpers.Dimens
 import app.helpers.LoginPrefs
 import app.helpers.TextFormatter
-import helpers.UrlConfig
+import app.helpers.DeepLinkRouter
 import app.zenvonor.ZenvoNorManager
 import app.resources7.NavigationListener
 import app.referral.CampaignIdProvider
@@ -301,7 +301,7 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
      * source=INVESTMENT_CHECKUP to the appointment URL.
      */
     fun buildAndLoadAppointmentUriWithSource(source: String?, screenTitle: String?, title: String?, @DrawableRes resource: Int, summary: String?, actionLabel: String?): Uri {
-        val uri: Uri = UriUtils.parseUri(UrlConfig.appointmentUrl())
+        val uri: Uri = UriUtils.parseUri(DeepLinkRouter.appointmentUrl())
         val uriBuilder = uri.buildUpon()
         if (source != null && !source.isEmpty()) {
             uriBuilder.appendQueryParameter("source", source)

@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.pcinvestmentcheckup.ui
 
-import display.DisplayUtils
+import app.core.ViewUtils2
 import axis.ChartAxis
 import android.content.Context
 import android.content.res.Resources
@@ -781,6 +781,6 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
  */
 fun DefaultTextView.applyChartLabelStyle(axis: ChartAxis) {
     setTextColor(axis.labelColor)
-    setAdjustedFontSize(DisplayUtils.pxToDp(context, axis.labelStyle.textSize.toInt()))
+    setAdjustedFontSize(ViewUtils2.pxToDp(context, axis.labelStyle.textSize.toInt()))
     setTypeface(axis.labelStyle.typeface)
 }

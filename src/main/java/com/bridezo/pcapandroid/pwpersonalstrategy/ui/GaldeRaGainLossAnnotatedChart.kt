@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 
-import collections.DataPointList
+import collection.DataPointList
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.pwpersonalstrategy.model.TaxableGains
