@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.TriState;
-import core.FaqConfig;
+import app.referral.CampaignIdProvider;
 import app.core.UriUtils;
 import app.core.ViewUtils2;
 import app.helpers.DeepLinkRouter;
@@ -712,7 +712,7 @@ public class ZenvoNorBaseFragment extends BaseFragment
             // In demo mode the FAQ tap is consumed without launching the documents screen.
             if (DemoMode.Companion.isEnabled(requireContext())) return true;
             AnalyticsTracker.getInstance().trackFaqClick(getActivity().getApplicationContext(), "Investment Checkup", null);
-            ServiceRegistry.getShared().findComponent(ReferralLauncher.class).launchDocuments(getActivity(), FaqConfig.INSTANCE.getSourceId());
+            ServiceRegistry.getShared().findComponent(ReferralLauncher.class).launchDocuments(getActivity(), ServiceRegistry.getShared().findComponent(CampaignIdProvider.class).getSourceId());
             return true;
         } else if(item.getItemId() == R.id.menu_refresh) {
             String viewportJS = viewportJS();

@@ -111,7 +111,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
 
     override fun axisDataLabelText(axis: ChartAxis, index: Int, value: Double): String {
         // Only the first and last labels get the age text and all others are blank.
-        return if (index == 0 || index == axis.labelCount - 1) TextFormatter.getResourceString(
+        return if (index == 0 || index == (axis.dataCount - 1L).toInt()) TextFormatter.getResourceString(
             StringResourceIds.age_x, value.toInt()
         ) else ""
     }
