@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pcinvestmentcheckup.ui
 
-import lists.ListUtils
 
 import android.content.Context
 import android.view.Gravity
@@ -32,7 +31,7 @@ class ICStocksWeightedComparisonAdapter :
      * Setting items recomputes maxValue before notifying, so every rebound row uses the same new
      * scale.
      */
-    var items: List<WeightComparisonRowData> = ListUtils.emptyList()
+    var items: List<WeightComparisonRowData> = emptyList()
         set(value) {
             field = value
             calculateMaxValue()

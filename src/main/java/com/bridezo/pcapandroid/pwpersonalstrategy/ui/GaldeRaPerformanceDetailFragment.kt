@@ -19,7 +19,7 @@ import app.util2.DateFormatter
 import axis.AxisLabelFormatter
 import axis.AxisScale
 import axis.ChartAxis
-import chartdata.DataPointList
+import collection.DataPointList
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager
 import com.bridezo.pcapandroid.core.model.DateRangeType
 import com.bridezo.pcapandroid.core.ui.component.PWFooterButtonsView

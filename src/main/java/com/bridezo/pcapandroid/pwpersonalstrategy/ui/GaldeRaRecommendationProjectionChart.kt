@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
-import chartdata.DataPointList
+import collection.DataPointList
 
 import com.bridezo.pcapandroid.core.model.ProjectionSeriesDataPoint
 import com.bridezo.pcapandroid.core.ui.chart.HeaderInjectedAnnotatedPCXYChart

@@ -64,7 +64,7 @@ import resources.ViewIds;
 import app.resources7.StringResources;
 
 import app.analytics2.AnalyticsTracker;
-import analytics.ScreenTracker;
+import app.analytics2.AnalyticsTracker2;
 import app.analytics2.EventTracker;
 
 import app.helpers.DateRange;
@@ -717,7 +717,7 @@ public class MarketMoverHoldingsFragment
     public void onStart()
     {
         super.onStart();
-        ScreenTracker.trackHoldingsScreen();
+        AnalyticsTracker2.trackHoldingsScreen();
     }
 
     @Override

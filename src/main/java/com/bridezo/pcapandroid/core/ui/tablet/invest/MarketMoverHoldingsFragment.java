@@ -31,7 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import resources.IdResources;
+import resources.ViewIds;
 import app.resources7.StringResources;
 
 import app.helpers.Dimens;
@@ -270,7 +270,7 @@ public class MarketMoverHoldingsFragment extends com.bridezo.pcapandroid.core.ui
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The filter item is consumed here so that super never handles it.
-        if (item.getItemId() == IdResources.menu_filter_accounts) {
+        if (item.getItemId() == ViewIds.menu_filter_accounts) {
             return true;
         }
 

@@ -49,10 +49,10 @@ import app.core.DeviceUtils;
 
 import app.resources7.DefaultAccountsListener;
 import app.resources2.DimenIds;
-import app.resources.ViewIds;
+import resources.ViewIds;
 import app.resources7.StringResources;
 
-import app.analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker2;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -254,7 +254,7 @@ public class PortfolioFragment extends BaseFragment implements PropertyChangeLis
     @Override
     public void onStart() {
         super.onStart();
-        AnalyticsTracker.trackPortfolioScreen();
+        AnalyticsTracker2.trackPortfolioScreen();
     }
 
     /**
