@@ -6,7 +6,7 @@ import app.resources2.StringResourceIds
 import galdera.GaldeRaManager
 import app.core.DeviceUtils
 import app.core.NumberFormatUtils
-import app.resources7.ToolbarController
+import app.resources7.MainDrawerView
 import app.analytics2.AnalyticsTracker
 import app.helpers.DateRange
 import app.helpers.Dimens
@@ -193,8 +193,8 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
     ): View? {
         mContext = requireContext()
         title = TextFormatter.getString(StringResourceIds.personal_strategy_balance)
-        if (activity is ToolbarController) {
-            (activity as ToolbarController).showBackArrow()
+        if (activity is MainDrawerView) {
+            (activity as MainDrawerView).showBackArrow()
         }
         val balanceViewContainer = setupUI()
         // Updates the chart once at creation. Later chart updates go through updateUI.
