@@ -97,7 +97,7 @@ public final class StubServer {
         AdvisorApi.register(this);
         SecuredPublicApi.register(this);
         PublicApi.register(this);
-        InvestApi.register(this);
+        PublicQuotesApi.register(this);
         UserEventApi.register(this);
         MyLifeApi.register(this);
         FinancialPlannerApi.register(this);
@@ -105,6 +105,11 @@ public final class StubServer {
         MtrApi.register(this);
         MilestoneApi.register(this);
         FpTopicUserApi.register(this);
+        InvestApi.register(this);
+        Checkup.register(this);
+        StrategyApi.register(this);
+        EsogApi.register(this);
+        PerformanceApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
         http.createContext("/", this::serve);

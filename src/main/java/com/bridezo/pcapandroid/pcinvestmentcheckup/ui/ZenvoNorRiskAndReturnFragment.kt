@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.pcinvestmentcheckup.ui
 
-import display.DisplayUtils
+import app.core.ViewUtils2
 import axis.ChartAxis
 import android.content.Context
 import android.content.res.Resources
@@ -82,7 +82,7 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
             items = listOf(
                 RiskAndReturnData(
                     ZenvoNorManager.getInstance()
-                        .getCurrentAllocationText(TextFormatter.getResourceString(ResourceIds.current)),
+                        .decorateModelName(TextFormatter.getResourceString(ResourceIds.current)),
                     CrossDrawable(
                         ThemeColors.getTextColor(),
                         ViewUtils.dpToPxInt(
@@ -781,6 +781,6 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
  */
 fun DefaultTextView.applyChartLabelStyle(axis: ChartAxis) {
     setTextColor(axis.labelColor)
-    setAdjustedFontSize(DisplayUtils.pxToDp(context, axis.labelStyle.textSize.toInt()))
+    setAdjustedFontSize(ViewUtils2.pxToDp(context, axis.labelStyle.textSize.toInt()))
     setTypeface(axis.labelStyle.typeface)
 }

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 
-import collections.DataPointList
+import collection.DataPointList
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.pwpersonalstrategy.model.TaxableGains
@@ -136,7 +136,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
                 totalLongTerm
             )
 
-            val chartData = StrategyChartMapper.realizedGainLossBars(data)
+            val chartData = StrategyChartMapper.toGainSeries(data)
             chartView.updateChart(chartData, taxYear)
         }
     }

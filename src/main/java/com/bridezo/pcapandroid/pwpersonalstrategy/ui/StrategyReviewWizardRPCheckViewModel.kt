@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
-import ae.y_2
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -36,16 +35,16 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
             ?: TextFormatter.getResourceString(StringResourceIds.spouse)
 
     val spouseBirthYear: Int
-        get() = StrategyChartMapper.getCurrentStrategy().recommendation?.whatIf?.spouseBirthday?.year() ?: -1
+        get() = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.spouseBirthday?.year() ?: -1
 
     val goals: List<MyLifeGoal?>
-        get() = StrategyChartMapper.getCurrentStrategy().recommendation?.whatIf?.goals ?: emptyList()
+        get() = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.goals ?: emptyList()
 
     val successRateAlert: String?
         get() {
-            // Null when there are no takeaways. Otherwise y_2.W is applied to them.
-            StrategyChartMapper.getCurrentStrategy().recommendation?.whatIf?.successRateMessage?.takeaways?.let {
-                return y_2.W(it)
+            // Null when there are no takeaways. Otherwise the first of them.
+            StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.successRateMessage?.takeaways?.let {
+                return it.firstOrNull()
             }
             return null
         }
