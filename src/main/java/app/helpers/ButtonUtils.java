@@ -393,6 +393,14 @@ public class ButtonUtils {
         }
     }
 
+    /**
+     * Puts the text on the button in the bold face.
+     */
+    public static void setBoldText(final Button button, final String text) {
+        button.setText(text);
+        setBoldText(button, true);
+    }
+
     public static void setNormalTypeface(final Button button) {
         button.setTypeface(FontHelper.getTypeface(button.getContext(), FontStyle.NORMAL));
     }
@@ -602,6 +610,13 @@ public class ButtonUtils {
 
     public static int getButtonMargin(final Context context) {
         return Dimens.Companion.getMargin(context);
+    }
+
+    /**
+     * Buttons keep mixed-case labels in the alternate brand; the original brand shows them in capitals.
+     */
+    public static boolean isMixedCaseStyle() {
+        return BrandingHelper.isAlternateBrand();
     }
 
     public static float getButtonHeight(final Context context) {

@@ -3,6 +3,7 @@ package app.helpers
 import android.text.TextUtils
 import app.core.NumberFormatUtils
 import app.core.NumberUtils
+import app.helpers.TextFormatter.getFormattedString
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.model.FormField
 import java.util.Locale

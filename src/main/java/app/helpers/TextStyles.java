@@ -322,6 +322,14 @@ public class TextStyles {
         }
     }
 
+    /**
+     * Body-large text in the theme's primary text colour (light or dark).
+     */
+    public static void styleBodyLargeColorToggle(AppCompatTextView view) {
+        view.setTextColor(ColorPalette.getPrimaryTextColor());
+        applyBodyLarge(view);
+    }
+
     public static void styleBodyOrBodyLarge(AppCompatTextView view) {
         if (DeviceUtils.isTablet(view.getContext())) {
             applyBody(view);

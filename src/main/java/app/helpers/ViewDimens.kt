@@ -43,3 +43,18 @@ val View.viewDoubleUnit: Int
 val View.viewTripleUnit: Int
     @JvmName("viewTripleUnit")
     get() = getViewTripleUnit()
+
+/**
+ * The same units for callers that pass the view in.
+ */
+@JvmName("getViewUnitOf")
+fun getViewUnit(view: View): Int = view.getViewUnit()
+
+@JvmName("getViewHalfUnitOf")
+fun getViewHalfUnit(view: View): Int = view.getViewHalfUnit()
+
+@JvmName("getViewDoubleUnitOf")
+fun getViewDoubleUnit(view: View): Int = view.getViewDoubleUnit()
+
+@JvmName("getViewTripleUnitOf")
+fun getViewTripleUnit(view: View): Int = view.getViewTripleUnit()

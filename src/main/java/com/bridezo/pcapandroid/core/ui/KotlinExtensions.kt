@@ -197,4 +197,9 @@ fun emptyIfNull(s: String?): String = s ?: ""
 /**
  * Only null and "" map to null; whitespace-only strings are kept.
  */
-fun nullIfEmpty(s: String?): String? = if (TextUtils.isEmpty(s)) null else s
+fun String?.nullIfEmpty(): String? = if (TextUtils.isEmpty(this)) null else this
+
+/** Pixels for the given density-independent pixels on this context's display. */
+fun android.content.Context.dpToPxInt(dp: Int): Int = app.core.ViewUtils2.dpToPxInt(this, dp)
+
+fun android.content.Context.dpToPx(dp: Float): Float = app.core.ViewUtils2.dpToPx(this, dp)

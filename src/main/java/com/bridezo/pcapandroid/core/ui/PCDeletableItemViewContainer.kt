@@ -115,7 +115,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
 
     val deleteLabel: View by lazy {
         DefaultTextView(context).apply {
-            text = TextFormatter.resolveStringRes(StringResources.button_delete)
+            text = TextFormatter.getString(StringResources.button_delete)
             gravity = Gravity.CENTER
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)

@@ -16,6 +16,9 @@ import androidx.annotation.DrawableRes
  */
 open class PCDisclaimerView(context: Context) : RelativeLayout(context) {
 
+    /** Corner radius of the frame that populate draws; set it before populate. */
+    var radius: Float = 0f
+
     @JvmOverloads
     fun populate(disclaimerColor: Int, disclaimerText: CharSequence?, @DrawableRes disclaimerIconResId: Int? = null) {
         build(disclaimerColor, disclaimerText)
@@ -25,7 +28,10 @@ open class PCDisclaimerView(context: Context) : RelativeLayout(context) {
                 setColorFilter(disclaimerColor)
             }
         }
-        background = GradientDrawable().apply { setStroke(dp(1), disclaimerColor) }
+        background = GradientDrawable().apply {
+            setStroke(dp(1), disclaimerColor)
+            cornerRadius = radius
+        }
     }
 
     fun populateWithoutBorder(backgroundColor: Int, iconColor: Int, text: CharSequence?) {
@@ -42,6 +48,11 @@ open class PCDisclaimerView(context: Context) : RelativeLayout(context) {
             this.text = text
             (layoutParams as LayoutParams).addRule(END_OF, iconView.id)
         })
+    }
+
+    /** Recolours the text that populate has put in. */
+    fun setTextColor(color: Int) {
+        (getChildAt(1) as? TextView)?.setTextColor(color)
     }
 
     open fun getIconView(context: Context): ImageView {

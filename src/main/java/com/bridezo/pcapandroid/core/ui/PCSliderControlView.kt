@@ -32,7 +32,7 @@ class PCSliderControlView(context: Context, private val pcSliderControlViewInter
     init {
         editText.id = ViewHelper.generateId()
         editText.setBackgroundResource(android.R.color.transparent)
-        editText.textSize = TextStyles.headingFontSize
+        editText.textSize = TextStyles.headingFontSize.toFloat()
         editText.setTextColor(BrandingHelper.getLogoRes())
         editText.setPaddingLeft(0)
         editText.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(7)))

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.content.res.AppCompatResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.DrawableHelper
-import core.dpToPxInt
+import com.bridezo.pcapandroid.core.ui.dpToPxInt
 import com.bridezo.pcapandroid.core.ui.component.data.ProcessStepData
 import app.helpers.Dimens
 import app.helpers.TextStyles

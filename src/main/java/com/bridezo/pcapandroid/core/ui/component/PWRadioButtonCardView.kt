@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable
-import core.dpToPx
+import com.bridezo.pcapandroid.core.ui.dpToPx
 import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
 import app.helpers.Dimens
 import app.helpers.ThemeColors

@@ -30,7 +30,7 @@ class PWDateRangeSelectionListView(context: Context) : FrameLayout(context) {
             topGradientPadding = mGradientHeight
             onDateRangeValueSelected = {
                 val showGradient =
-                    selectedDateRangeValue == DateRange.RangeValue.CUSTOM
+                    selectedDateRangeValue == DateRange.DateRangeType2.CUSTOM
                 mGradientView.visibility = if (showGradient) View.VISIBLE else View.GONE
                 this@PWDateRangeSelectionListView.onDateRangeValueSelected?.invoke()
             }
@@ -70,7 +70,7 @@ class PWDateRangeSelectionListView(context: Context) : FrameLayout(context) {
     }
 
     private fun initializeWithMaxHeight(
-        dateRangeValues: List<DateRange.RangeValue>,
+        dateRangeValues: List<DateRange.DateRangeType2>,
         startingPosition: Int,
         selectedFromDate: Date,
         selectedToDate: Date,
@@ -91,7 +91,7 @@ class PWDateRangeSelectionListView(context: Context) : FrameLayout(context) {
         }
     }
 
-    val selectedDateRangeValue: DateRange.RangeValue
+    val selectedDateRangeValue: DateRange.DateRangeType2
         get() = mDateRangeOptionsAdapter.getSelectedDateRangeValue()
 
     val selectedFromDate: Date?
@@ -101,7 +101,7 @@ class PWDateRangeSelectionListView(context: Context) : FrameLayout(context) {
         get() = mDateRangeOptionsAdapter.getSelectedToDate()
 
     fun setData(
-        options: List<DateRange.RangeValue>,
+        options: List<DateRange.DateRangeType2>,
         startingPosition: Int,
         selectedStartDate: Date,
         selectedEndDate: Date,

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.widget.AppCompatButton
 import app.helpers.ViewHelper.generateId
 import app.helpers.ButtonUtils.getButtonHeight
-import helpers.isMixedCaseStyle
+import app.helpers.ButtonUtils.isMixedCaseStyle
 import app.helpers.ButtonUtils.setBoldText
 open class PCButton(context: Context) : AppCompatButton(context) {
     init {

@@ -14,14 +14,14 @@ import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
-import utils.cleanNumericInput
-import utils.dpToPxInt
+import app.core.NumberUtils.cleanNumericInput
+import com.bridezo.pcapandroid.core.ui.dpToPxInt
 
 import app.resources7.StringResources
 
 import app.helpers.Dimens
-import helpers.getStringRes
-import helpers.styleBodyLargeColorToggle
+import app.helpers.TextFormatter
+import app.helpers.TextStyles.styleBodyLargeColorToggle
 import app.helpers.TextStyles.styleBodySecondaryAdaptive
 import app.helpers.TextStyles.styleCaptionColorAdaptive
 /**
@@ -220,7 +220,7 @@ open class CardsFormEditPromptView(context: Context, prompt: FormField) : FormEd
 		 */
 		fun formFieldAccount(account: Account): FormField = FormField().apply {
 			isRequired = true
-			label = getStringRes(StringResources.account)
+			label = TextFormatter.getString(StringResources.account)
 
 			parts.add(FormFieldPart().apply {
 				id = ID_ACCOUNT

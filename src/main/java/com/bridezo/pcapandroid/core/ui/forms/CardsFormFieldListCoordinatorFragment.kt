@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.core.ui.forms
 
-import lists.ListUtils
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -97,7 +96,7 @@ open class CardsFormFieldListCoordinatorFragment : PCFormFieldListCoordinatorFra
         val viewModel = ViewModelProvider(this).get(CardsFormFieldCoordinatorViewModel::class.java)
         // Starts with no list models, so nothing shows until the models are filled in, for example
         // by initCards.
-        viewModel.listViewModels = ListUtils.emptyList()
+        viewModel.listViewModels = emptyList()
         return viewModel
     }
 

@@ -235,7 +235,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
         // view shows the same data.
         List<FormField> prompts = null;
         if (promptsListAdapter != null) {
-            prompts = promptsListAdapter.getListData();
+            prompts = (List) promptsListAdapter.getListData();
         }
 
         // Create view
@@ -330,7 +330,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
         ViewUtils2.hideKeyboardFromView(context, promptsView);
 
         // Clear edit text focus to finalize text
-        List<FormField> fields = promptsListAdapter.getListData();
+        List<FormField> fields = (List) promptsListAdapter.getListData();
 
         if (fields != null) {
             for (FormField field : fields) {

@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.core.ui.forms
 
-import lists.ListUtils
 import app.helpers.TextFormatter
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.model.FormField
@@ -43,10 +42,10 @@ open class FromToCardsFormFieldViewModel : CardsFormFieldCoordinatorViewModel() 
      * Empty by default. Subclasses supply the prompts, and otherwise the card has no rows.
      */
     open val promptsFrom: List<FormField>
-        get() = ListUtils.emptyList()
+        get() = emptyList()
 
     open val promptsTo: List<FormField>
-        get() = ListUtils.emptyList()
+        get() = emptyList()
 
     open fun getTitleFrom(): String {
         return TextFormatter.getResourceString(StringResources.from)

@@ -29,7 +29,7 @@ import app.helpers.PersonManagerOverride
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import resources.IdRes
+import app.resources7.IdRes2
 import app.resources7.StringResources
 
 class HouseholdFragment : BaseListFragment() {
@@ -84,7 +84,7 @@ class HouseholdFragment : BaseListFragment() {
         // The Next action only appears when the screen is opened as a step of the household income
         // wizard.
         if (appNavigationScreen == NavigationCode.AppNavigationScreenFPHouseholdIncomeWizard) {
-            menu.add(Menu.NONE, IdRes.menu_next, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.btn_next)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            menu.add(Menu.NONE, IdRes2.menu_next, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.btn_next)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -111,7 +111,7 @@ class HouseholdFragment : BaseListFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == IdRes.menu_next) {
+        if (item.itemId == IdRes2.menu_next) {
             val fragment = BaseAppRouterManager.getInstance().householdIncomeSourcesFragment?.newInstance() as Fragment?
             (activity as BaseToolbarActivity).addFragment(fragment, null)
         }

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity
 import app.helpers.BrandingHelper
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import resources.IdRes
+import app.resources7.IdRes2
 import app.resources7.StringResources
 
 /**
@@ -44,9 +44,9 @@ class HouseholdNewSpouseFragment : HouseholdProfileFragment() {
         return peopleToSubmit
     }
 
-    override fun initializeNavigationItem(menu: Menu): MenuItem {
+    override fun initializeNavigationItem(menu: Menu): MenuItem? {
         return if (spousePerson == null) {
-            menu.add(Menu.NONE, IdRes.menu_accept, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.btn_next)).also {
+            menu.add(Menu.NONE, IdRes2.menu_accept, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.btn_next)).also {
                 it.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             }
         } else {

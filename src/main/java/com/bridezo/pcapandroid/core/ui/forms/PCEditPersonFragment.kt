@@ -13,7 +13,7 @@ open class PCEditPersonFragment : PCFormFieldListCoordinatorFragment() {
         // each react to one result.
         vm?.updatePersonResult?.removeObservers(viewLifecycleOwner)
         vm?.updatePersonResult?.observe(viewLifecycleOwner) {
-            it.takeIfUnhandled()?.let {
+            it.take()?.let {
                 if (it) {
                     postSubmitFormAnalytics(true)
                     onSubmitSuccess()

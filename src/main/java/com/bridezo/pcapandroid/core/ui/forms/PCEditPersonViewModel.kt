@@ -67,7 +67,7 @@ open class PCEditPersonViewModel : PCFormFieldListCoordinatorViewModel() {
         val totalSavings = NumberFormatUtils.formatCurrency(calculateYearlySavings().toDouble(), true, false, true, 0)
 
         val headerTextFormat = StringResources.empower_form_yearly_savings_header
-        return TextFormatter.getResourceString(headerTextFormat, totalSavings)
+        return TextFormatter.getFormattedString(headerTextFormat, totalSavings)
     }
 
     override fun onSubmit() {

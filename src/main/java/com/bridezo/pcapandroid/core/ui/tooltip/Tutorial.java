@@ -211,7 +211,7 @@ public class Tutorial implements PopupWindow.OnDismissListener, View.OnClickList
             backButton.setVisibility(currentStep == 0 || currentStep == getNumSteps() - 1 ? View.GONE : View.VISIBLE);
 
             if (showDone && currentStep == getNumSteps() - 1) {
-                final String done = TextFormatter.resolveStringRes(StringResources.btn_done);
+                final String done = TextFormatter.getString(StringResources.btn_done);
                 tutorialView.getNextButton().setText(done);
             }
             

@@ -30,7 +30,14 @@ public class ChevronView extends androidx.appcompat.widget.AppCompatImageView {
         setDirection(direction);
     }
 
+    private Direction direction = Direction.DOWN;
+
+    public Direction getDirection() {
+        return direction;
+    }
+
     public void setDirection(Direction direction) {
+        this.direction = direction;
         setRotation(direction.degrees);
     }
 

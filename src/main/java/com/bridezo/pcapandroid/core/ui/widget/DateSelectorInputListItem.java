@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.resources7.ColorRes;
+import com.bridezo.pcapandroid.R;
 import app.resources7.DrawableIds;
 
 import app.helpers.DateUtils2;
@@ -52,7 +52,7 @@ public class DateSelectorInputListItem extends PCMultiInputListItem implements V
 
         dateTextView = new DefaultTextView(context);
         dateTextView.setBackgroundResource(DrawableIds.spinner_selector);
-        ColorStateList colorStateList = getResources().getColorStateList(ColorRes.primary_text_disabled);
+        ColorStateList colorStateList = getResources().getColorStateList(R.color.primary_text_disabled);
         dateTextView.setTextColor(colorStateList);
         dateTextView.setListLabelTextSize();
         dateTextView.setOnClickListener(this);

@@ -56,7 +56,7 @@ internal class DocumentPickerListItem(context: Context) : RelativeLayout(context
         titleView = DefaultTextView(context).apply {
             TextStyles.styleBodyDefault(this)
             setPadding(0, 0, 0, lineLimit)
-            setAdjustedFontSize(TextStyles.baseFontSize)
+            setAdjustedFontSize(TextStyles.baseFontSize.toFloat())
             layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                 addRule(LEFT_OF, removeButton.id)
@@ -70,7 +70,7 @@ internal class DocumentPickerListItem(context: Context) : RelativeLayout(context
             setPadding(0, lineLimit, 0, 0)
             setSingleLine()
             ellipsize = TextUtils.TruncateAt.END
-            setAdjustedFontSize(TextStyles.smallFontSize)
+            setAdjustedFontSize(TextStyles.smallFontSize.toFloat())
             layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT).apply {
                 addRule(LEFT_OF, removeButton.id)

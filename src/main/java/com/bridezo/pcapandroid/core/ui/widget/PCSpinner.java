@@ -21,7 +21,7 @@ import app.core.ViewUtils2;
 import app.core.DrawableHelper;
 
 import app.resources7.DrawableIds;
-import app.resources7.StyleRes;
+import com.bridezo.pcapandroid.R;
 
 import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
@@ -50,7 +50,7 @@ public class PCSpinner extends AppCompatSpinner {
     public PCSpinner(Context context, List<? extends CharSequence> values, String hint, boolean displayHint) {
         super(context);
         this.setId(View.generateViewId());
-        context.setTheme(StyleRes.PCSpinnerStyle);
+        context.setTheme(R.style.PCSpinnerStyle);
         setAdapter(context, values, hint, displayHint);
         this.setBackground(DrawableHelper.createStateDrawable(new PCSpinnerBackground(context), new ColorDrawable(Color.TRANSPARENT)));
         this.setPopupBackgroundDrawable(new ColorDrawable(ColorPalette.getBackgroundColor()));

@@ -168,7 +168,7 @@ public class PCSpinnerAdapter extends DefaultBaseAdapter {
     @Override
     public List<CharSequence> getListData() {
         // Returns a new list, so edits by the caller do not change the adapter's items.
-        return new ArrayList<>(this.items);
+        return new ArrayList<>((List<CharSequence>) this.items);
     }
 
     public boolean hasHint() {

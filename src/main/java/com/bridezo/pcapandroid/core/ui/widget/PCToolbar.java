@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.core.ViewUtils2;
 
 import app.resources7.IdRes2;
-import resources.StyleRes;
+import com.bridezo.pcapandroid.R;
 
 import app.helpers.BrandingHelper;
 import app.helpers.ColorPalette;
@@ -29,7 +29,7 @@ public class PCToolbar extends Toolbar {
     public PCToolbar(Context context) {
         super(context);
         setId(IdRes2.toolbar);
-        setPopupTheme(StyleRes.EMPToolbarPopupOverlay);
+        setPopupTheme(R.style.EMPToolbarPopupOverlay);
     }
 
     @Override

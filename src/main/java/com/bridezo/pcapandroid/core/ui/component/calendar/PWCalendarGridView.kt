@@ -6,7 +6,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
-import core.dpToPxInt
+import com.bridezo.pcapandroid.core.ui.dpToPxInt
 import app.helpers.DateUtils2
 import app.helpers.TextStyles
 import app.helpers.ThemeColors

@@ -1,0 +1,97 @@
+package com.bridezo.pcapandroid.core.ui.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.model.Validator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * The rules a form list applies before it submits (PCFormFieldListViewModel.validatePrompts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormFieldValidationTest {
+
+    private static FormField field(String label, String value) {
+        FormField field = new FormField();
+        field.label = label;
+        FormFieldPart part = new FormFieldPart();
+        part.id = label;
+        part.value = value;
+        field.parts.add(part);
+        return field;
+    }
+
+    private static PCFormFieldListViewModel listOf(FormField... fields) {
+        PCFormFieldListViewModel viewModel = new PCFormFieldListViewModel();
+        viewModel.setValidateModifiedOnly(false);
+        viewModel.setPrompts(Arrays.asList(fields));
+        return viewModel;
+    }
+
+    @Test
+    public void requiredEmptyFieldFailsUnlessOptionalOrDisabled() {
+        FormField name = field("Name", "");
+        assertEquals("Form error Name", listOf(name).validatePrompts());
+
+        name.parts.get(0).isOptional = true;
+        assertNull(listOf(name).validatePrompts());
+
+        FormField city = field("City", "");
+        city.parts.get(0).isEnabled = false;
+        assertNull(listOf(city).validatePrompts());
+    }
+
+    @Test
+    public void lengthRulesNameTheExactOrTheRangeLimit() {
+        FormField zip = field("Zip", "1234");
+        zip.parts.get(0).minLength = 5;
+        zip.parts.get(0).maxLength = 5;
+        assertEquals("Form error length exact Zip 5 characters", listOf(zip).validatePrompts());
+
+        FormField nick = field("Nick", "abcdefg");
+        nick.parts.get(0).minLength = 2;
+        nick.parts.get(0).maxLength = 6;
+        assertEquals("Form error length Nick 2 characters 6 characters", listOf(nick).validatePrompts());
+
+        nick.parts.get(0).value = "abc";
+        assertNull(listOf(nick).validatePrompts());
+    }
+
+    @Test
+    public void patternMustMatchWholeValueOrTheMaskPattern() {
+        FormField ssn = field("SSN", "123-45-678");
+        Validator validator = new Validator();
+        validator.pattern = "\\d{3}-\\d{2}-\\d{4}";
+        ssn.parts.get(0).validator = validator;
+        assertEquals("Form error pattern SSN", listOf(ssn).validatePrompts());
+
+        ssn.parts.get(0).value = "123-45-6789";
+        assertNull(listOf(ssn).validatePrompts());
+
+        validator.maskPattern = "x{3}-x{2}-\\d{4}";
+        ssn.parts.get(0).value = "xxx-xx-6789";
+        assertNull(listOf(ssn).validatePrompts());
+    }
+
+    @Test
+    public void onlyEditedFieldsAreCheckedAndTheFirstFailureInOrderWins() {
+        PCFormFieldListViewModel viewModel = new PCFormFieldListViewModel();
+        viewModel.setPrompts(Arrays.asList(field("First", ""), field("Last", "")));
+        // Untouched prompts pass while only modified ones are validated.
+        assertNull(viewModel.validatePrompts());
+
+        viewModel.getPrompts().get(1).label = "Surname";
+        assertEquals("Form error Surname", viewModel.validatePrompts());
+
+        viewModel.setValidateModifiedOnly(false);
+        assertEquals("Form error First", viewModel.validatePrompts());
+    }
+}
