@@ -85,13 +85,13 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
                     BiometricHelper.setUuid(userGuid);
                     // Resets to NotSet, and passes NotSet as the fallback when nothing is stored,
                     // but leaves an explicit Disabled untouched so the user's opt-out survives.
-                    if (BiometricHelper.getTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet) != BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled) {
-                        BiometricHelper.setTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet);
+                    if (BiometricHelper.getTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet) != BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled) {
+                        BiometricHelper.storeTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet);
                     }
                 } else if (BiometricHelper.isFaceIdAvailable()) {
                     BiometricHelper.setFaceIdUuid(userGuid);
-                    if (BiometricHelper.getFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet) != BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled) {
-                        BiometricHelper.setFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet);
+                    if (BiometricHelper.getFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet) != BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled) {
+                        BiometricHelper.storeFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet);
                     }
                 }
             }
@@ -104,13 +104,13 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
                 if (!LoginManager.getInstance().isDeviceAuthorized()) {
                     if (BiometricHelper.isFingerprintAvailable()) {
                         BiometricHelper.setUuid(userGuid);
-                        if (BiometricHelper.getTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet) != BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled) {
-                            BiometricHelper.setTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet);
+                        if (BiometricHelper.getTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet) != BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled) {
+                            BiometricHelper.storeTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet);
                         }
                     } else if (BiometricHelper.isFaceIdAvailable()) {
                         BiometricHelper.setFaceIdUuid(userGuid);
-                        if (BiometricHelper.getFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet) != BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled) {
-                            BiometricHelper.setFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet);
+                        if (BiometricHelper.getFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet) != BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled) {
+                            BiometricHelper.storeFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet);
                         }
                     }
                 }
@@ -155,10 +155,10 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
                 }
                 String userGuid = LoginManager.getInstance().getUserGUID();
                 if (isTouchId) {
-                    BiometricHelper.setTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusEnabled);
+                    BiometricHelper.storeTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusEnabled);
                     BiometricHelper.storeUuid(uuid, userGuid);
                 } else {
-                    BiometricHelper.setFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusEnabled);
+                    BiometricHelper.storeFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusEnabled);
                     BiometricHelper.storeFaceIdUuid(uuid, userGuid);
                 }
                 if (callback != null) {
@@ -238,10 +238,10 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
                 // Local state is cleared on both success and error. On success the callback fires
                 // only while login is still successful.
                 if (isTouchId) {
-                    BiometricHelper.setTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled);
+                    BiometricHelper.storeTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled);
                     BiometricHelper.setUuid(userGuid);
                 } else {
-                    BiometricHelper.setFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled);
+                    BiometricHelper.storeFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled);
                     BiometricHelper.setFaceIdUuid(userGuid);
                 }
 
@@ -257,10 +257,10 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
             @Override
             public void onRemoteCallError(int requestId, String errorMessage, List<PCError> fieldErrors) {
                 if (isTouchId) {
-                    BiometricHelper.setTouchIdPromptStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled);
+                    BiometricHelper.storeTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled);
                     BiometricHelper.setUuid(userGuid);
                 } else {
-                    BiometricHelper.setFaceIdPromptStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled);
+                    BiometricHelper.storeFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusDisabled);
                     BiometricHelper.setFaceIdUuid(userGuid);
                 }
                 if (callback != null) {

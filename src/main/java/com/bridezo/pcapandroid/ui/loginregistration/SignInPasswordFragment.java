@@ -349,7 +349,7 @@ public class SignInPasswordFragment extends SignInBiometricFragment implements V
                 R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         // Width 0 (match constraint) makes the field span between the left and right content
         // guides.
-        constraintSet.constrainWidth(textField.getId(), ConstraintSet.MATCH_CONSTRAINT_DEFAULT);
+        constraintSet.constrainWidth(textField.getId(), ConstraintSet.MATCH_CONSTRAINT);
 
         if (isTablet) {
             // On tablets the field stops at 500 dp instead of spanning the full guide width.
@@ -367,7 +367,7 @@ public class SignInPasswordFragment extends SignInBiometricFragment implements V
         constraintSet.connect(btnSubmit.getId(), ConstraintSet.RIGHT,
                 R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);
         constraintSet.constrainMaxWidth(btnSubmit.getId(), ButtonUtils.getButtonWidthFor(context));
-        constraintSet.constrainWidth(btnSubmit.getId(), ConstraintSet.MATCH_CONSTRAINT_DEFAULT);
+        constraintSet.constrainWidth(btnSubmit.getId(), ConstraintSet.MATCH_CONSTRAINT);
         constraintSet.connect(btnSubmit.getId(), ConstraintSet.TOP, textField.getId(), ConstraintSet.BOTTOM, spacing);
         //forgotCredentialView
         int spaceSizeNormal = ViewHelper.getPaddingSize(context);

@@ -111,7 +111,7 @@ public class TOTPManualAuthFragment extends SecurityAuthFragment implements Logi
      */
     @Override
     public void createResendButton() {
-        btnResend = ButtonUtils.createStyledButton(getContext(), resendCodeString(), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE);
+        btnResend = ButtonUtils.createStyledButton(getContext(), resendCodeString(), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, false);
         btnResend.setId(ViewHelper.generateId());
         btnResend.setOnClickListener(new View.OnClickListener() {
             @Override

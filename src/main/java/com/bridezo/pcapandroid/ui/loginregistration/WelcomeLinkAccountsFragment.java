@@ -193,7 +193,7 @@ public class WelcomeLinkAccountsFragment extends WelcomeMarketingFragment {
 
         // Every child gets an id because ConstraintSet addresses views only by id.
         resourceId = R.drawable.ic_welcomelinkaccounts_savings;
-        String localizedName = TextFormatter.resolveStringRes(R.string.login_registration_accounts_savings);
+        int localizedName = TextFormatter.resolveStringRes(R.string.login_registration_accounts_savings);
         savingsView = new WelcomeMarketingIconView(context, ResourceIds.identity(resourceId), localizedName);
         savingsView.setId(R.id.login_registration_accounts_savings);
         animationView.addView(savingsView);
