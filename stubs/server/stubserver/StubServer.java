@@ -6,7 +6,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,11 +20,19 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's backend: the server that core/net/WebServiceTask calls at
@@ -34,13 +45,20 @@ import java.util.concurrent.ConcurrentHashMap;
  * sends back as the "csrf" parameter. The paths live in one class per API group (LoginApi,
  * CredentialApi, ...), each registered in the constructor below.
  * <p>
- * Start: {@code java -cp <classes>:<gson.jar> stubserver.StubServer [port] [data file]}; in a
- * test: {@code StubServer s = StubServer.start(0); ... s.port() ... s.stop();}
+ * The same paths are also served over HTTPS on a second port (the participant-web-services stack
+ * calls HTTPS only), with the key pair that the build writes to target/stub-tls/keystore.p12
+ * (system property stubserver.keystore, password TLS_PASSWORD); the test JVM trusts that store
+ * through javax.net.ssl.trustStore. Without the store only plain http is served.
+ * <p>
+ * Start: {@code java -cp <classes>:<gson.jar> stubserver.StubServer [port] [data file]} (https on
+ * port + 1); in a test: {@code StubServer s = StubServer.start(0); ... s.port() ... s.httpsPort()
+ * ... s.stop();}
  */
 public final class StubServer {
     public static final int DEFAULT_PORT = 8765;
     static final String SESSION_COOKIE = "JSESSIONID";
     static final String DEVICE_COOKIE = "PMData";
+    static final String TLS_PASSWORD = "stubserver";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final SecureRandom RANDOM = new SecureRandom();
 
@@ -66,7 +84,12 @@ public final class StubServer {
     final Map<String, Route> routes = new HashMap<>();
     final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
+    /** Handlers of whole path prefixes (e.g. ParticipantApi's), besides the api routes. */
+    final Map<String, HttpHandler> contexts = new LinkedHashMap<>();
+    /** One request thread for both servers: requests are answered one at a time, so the state needs no locks. */
+    private final ExecutorService requests = Executors.newSingleThreadExecutor();
     private final HttpServer http;
+    private final HttpsServer https;
 
     private StubServer(int port, Store store) throws IOException {
         this.store = store;
@@ -110,17 +133,47 @@ public final class StubServer {
         StrategyApi.register(this);
         EsogApi.register(this);
         PerformanceApi.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        // One dispatcher thread: requests are answered one at a time, so the state needs no locks.
-        http.createContext("/", this::serve);
-        http.createContext(LoginPages.PREFIX, ex -> LoginPages.serve(this, ex));
-        http.start();
+        ParticipantApi.register(this);
+        http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        Path keystore = Path.of(System.getProperty("stubserver.keystore", "target/stub-tls/keystore.p12"));
+        if (Files.exists(keystore)) {
+            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls(keystore)));
+            https = listen(server);
+        } else {
+            https = null;
+            System.out.println("[stub] no " + keystore + " (written by mvn test): no https");
+        }
+    }
+
+    private <S extends HttpServer> S listen(S server) {
+        server.setExecutor(requests);
+        server.createContext("/", this::serve);
+        server.createContext(LoginPages.PREFIX, ex -> LoginPages.serve(this, ex));
+        contexts.forEach(server::createContext);
+        server.start();
+        return server;
+    }
+
+    private static SSLContext tls(Path keystore) throws IOException {
+        try (InputStream in = Files.newInputStream(keystore)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, TLS_PASSWORD.toCharArray());
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keys.getKeyManagers(), null, null);
+            return tls;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {
         StubServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT,
                 args.length > 1 ? Path.of(args[1]) : defaultData());
-        System.out.println("[stub] serving http://127.0.0.1:" + server.port() + "/");
+        System.out.println("[stub] serving http://127.0.0.1:" + server.port() + "/"
+                + (server.https == null ? "" : " and https://127.0.0.1:" + server.httpsPort() + "/"));
     }
 
     /** Starts on the port (0 picks a free one) with the sample household. */
@@ -143,8 +196,17 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The https port, or -1 when there is no key store. */
+    public int httpsPort() {
+        return https == null ? -1 : https.getAddress().getPort();
+    }
+
     public void stop() {
         http.stop(0);
+        if (https != null) {
+            https.stop(0);
+        }
+        requests.shutdown();
     }
 
     /** The last verification code or reset token issued to this user (what an SMS or email would carry). */
