@@ -1,6 +1,6 @@
 package app.registration.idproof
 
-import vc.OptionItem
+import com.bridezo.pcapandroid.core.ui.component.data.OptionItem
 
 /**
  * Normal-style option item that also carries a string id.

@@ -26,7 +26,7 @@ import com.bridezo.pcapandroid.core.ui.account.IncomeSourceViewType.TYPE_OTHER
 import com.bridezo.pcapandroid.core.ui.account.IncomeSourceViewType.TYPE_PROFILE
 import com.bridezo.pcapandroid.core.ui.asLiveData
 
-import selection.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 
 class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 
