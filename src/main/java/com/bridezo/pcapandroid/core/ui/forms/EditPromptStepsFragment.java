@@ -390,7 +390,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
     public void resumePrompts() {
         if (isPromptsInitialized()) {
             // Re-sets the same data so rows are rebuilt with the current header and footer.
-            refreshPrompts(promptsListAdapter.getListData());
+            refreshPrompts((List) promptsListAdapter.getListData());
         } else {
             initializePrompts();
         }

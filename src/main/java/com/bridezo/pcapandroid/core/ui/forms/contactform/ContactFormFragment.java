@@ -277,7 +277,7 @@ public class ContactFormFragment extends BaseFragment implements BaseProfileMana
 		// Re-enabled even when the screen is paused, but the dialog is shown only while resumed.
 		setUIElementsEnabled(true);
 		if (isActive) {
-			DialogHelper.showOkDialog(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_email_succeeded), new DialogInterface.OnClickListener() {
+			DialogHelper.showOkDialogRes(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_email_succeeded), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Confirming the success dialog closes the form.
