@@ -9,21 +9,24 @@ import java.util.Date;
 
 import app.core.AppContext;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
 public class AnalyticsBundles {
 
     // Tracker that persists across Activities and Fragments
     public static String trackingId = "";
-    public static d2.e_2 analyticsTracker;
+    public static Tracker analyticsTracker;
 
     /**
      * The tracker is created once, on first use, for the id returned by getTrackingId. It stays
-     * null if d2.a_2.i returns null.
+     * null if GoogleAnalytics.getInstance returns null.
      */
     public static void ensureTracker() {
         if (AnalyticsBundles.analyticsTracker == null) {
-            d2.a_2 googleAnalytics = d2.a_2.i(AppContext.getAppContext());
+            GoogleAnalytics googleAnalytics = GoogleAnalytics.getInstance(AppContext.getAppContext());
             if (googleAnalytics != null) {
-                AnalyticsBundles.analyticsTracker = googleAnalytics.k(getTrackingId());
+                AnalyticsBundles.analyticsTracker = googleAnalytics.newTracker(getTrackingId());
             }
         }
     }
@@ -50,7 +53,7 @@ public class AnalyticsBundles {
     public static Bundle buildEventBundle() {
         Bundle bundle = new Bundle();
         ensureTracker();
-        String cid = AnalyticsBundles.analyticsTracker.l("&cid");
+        String cid = AnalyticsBundles.analyticsTracker.get("&cid");
         if (cid == null) {
             cid = "";
         }

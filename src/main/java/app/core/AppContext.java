@@ -57,4 +57,17 @@ public class AppContext {
     public static void setThemeMode(int themeMode) {
         AppContext.themeMode = themeMode;
     }
+
+    // The names that callers use for getAppContext.
+    public static Context get() {
+        return getAppContext();
+    }
+
+    public static Context getInstance() {
+        return getAppContext();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
+    }
 }

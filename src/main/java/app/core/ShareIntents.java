@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import app.resources.AppResources;
+import com.bridezo.pcapandroid.R;
 
 public class ShareIntents
 {
@@ -198,11 +198,11 @@ public class ShareIntents
         // LOLLIPOP" means. Older versions get no callback.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && selectedIntent != null)
         {
-            chooserIntent = Intent.createChooser(sharingIntent, context.getString(AppResources.share), selectedIntent.getIntentSender());
+            chooserIntent = Intent.createChooser(sharingIntent, context.getString(R.string.share), selectedIntent.getIntentSender());
         }
         else
         {
-            chooserIntent = Intent.createChooser(sharingIntent, context.getString(AppResources.share));
+            chooserIntent = Intent.createChooser(sharingIntent, context.getString(R.string.share));
         }
 
         // These entries are shown in addition to the targets the chooser resolves for

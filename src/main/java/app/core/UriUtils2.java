@@ -77,4 +77,25 @@ public class UriUtils2 {
         }
         return null;
     }
+
+    public static String fileName(Uri uri) {
+        return getFileName(uri);
+    }
+
+    /** The whole content of the document, or null when it can't be read. */
+    public static byte[] bytes(Uri uri) {
+        try (InputStream stream = AppContext.getAppContext().getContentResolver().openInputStream(uri)) {
+            if (stream == null) {
+                return null;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int count; (count = stream.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, count);
+            }
+            return bytes.toByteArray();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
 }

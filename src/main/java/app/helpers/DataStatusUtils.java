@@ -56,4 +56,8 @@ public class DataStatusUtils {
         // This replaces any previous status, including a pending NEEDS_REFRESH.
         liveData.setValue(EnumSet.of(DataStatus.REFRESHING));
     }
+
+    public static boolean anyRefreshing(LiveData<EnumSet<DataStatus>> dataStatusLiveData1, LiveData<EnumSet<DataStatus>> dataStatusLiveData2) {
+        return isAnyRefreshing(dataStatusLiveData1, dataStatusLiveData2);
+    }
 }

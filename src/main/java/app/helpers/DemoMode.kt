@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.resources7.ColorRes
+import com.bridezo.pcapandroid.R
 import app.resources2.DimenIds
 import app.resources7.StringResources
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager
@@ -108,7 +108,7 @@ class DemoMode private constructor() {
             button.setTextColor(Color.WHITE)
             button.setSmallTextSize()
             val buttonSize = context.resources.getDimensionPixelSize(DimenIds.exit_demo_button_size)
-            val buttonBackground = PaintDrawable(context.resources.getColor(ColorRes.filter_button_text_color))
+            val buttonBackground = PaintDrawable(context.resources.getColor(R.color.filter_button_text_color))
             // A radius of half the size makes the square button round.
             buttonBackground.setCornerRadius(context.resources.getDimensionPixelSize(DimenIds.exit_demo_button_size).toFloat() / 2)
             buttonBackground.intrinsicWidth = buttonSize

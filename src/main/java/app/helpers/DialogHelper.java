@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.DialogStyles;
+import res.R;
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBarTextDialog;
 
@@ -97,7 +97,7 @@ public class DialogHelper {
 	 * dismissProgressDialog will not close it, so the caller owns it.
 	 */
 	public static PCProgressBarTextDialog createProgressBarDialog(Context context, String message) {
-		PCProgressBarTextDialog dialog = new PCProgressBarTextDialog(context, DialogStyles.TransparentProgressDialogStyle, message);
+		PCProgressBarTextDialog dialog = new PCProgressBarTextDialog(context, R.style.TransparentProgressDialogStyle, message);
 		return dialog;
 	}
 
@@ -250,5 +250,13 @@ public class DialogHelper {
 
 	public static PCProgressBarTextDialog createDetailProgressDialog(Context context, String message) {
 		return createProgressBarDialog(context, message);
+	}
+
+	public static AlertDialog showOkDialog(Context context, CharSequence text, final DialogInterface.OnClickListener okButtonListener) {
+		return showOkDialogText(context, text, okButtonListener);
+	}
+
+	public static AlertDialog showOkMessageDialog(Context context, int messageResId, DialogInterface.OnClickListener onOk) {
+		return showOkMessageDialogRes(context, messageResId, onOk);
 	}
 }

@@ -13,6 +13,16 @@ class PerformanceTraceLogger {
         val performanceCategory: String = "PERFORMANCE"
         val errorCategory: String = "Error"
 
+        // The names that callers use for the members here.
+        @JvmField
+        val INSTANCE: Companion = this
+        val PERFORMANCE_CATEGORY: String
+            get() = performanceCategory
+
+        fun startTrace(trace: String) = logStartTrace(trace)
+        fun stopTrace(trace: String) = logStopTrace(trace)
+        fun endTrace(trace: String) = logStopTrace(trace)
+
         fun logStartTrace(trace: String) {
             BroadcastManager.broadcast(performanceCategory, PerformanceTraceEvent.startTrace(trace))
         }

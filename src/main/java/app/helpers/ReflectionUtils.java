@@ -203,6 +203,10 @@ public class ReflectionUtils {
         return isNonZero;
     }
 
+    public static boolean isNonEmptyString( Object object ) {
+        return isNonEmptyString(object, false);
+    }
+
     /**
      * With canBeEmpty true, any String returns true, even a zero-length one.
      */

@@ -1247,4 +1247,127 @@ public class ThemeColors {
     public static int shadeBySign(double value, float alphaLevel) {
         return shadeByTrend(value, alphaLevel);
     }
+    public static int getTextStyle() {
+        return getStrongTextColor();
+    }
+
+    public static int getTextPrimary() {
+        return getStrongTextColor();
+    }
+
+    public static int textColor() {
+        return getStrongTextColor();
+    }
+
+    public static int getCardBorderTint() {
+        return getDividerColor();
+    }
+
+    public static int getAlternateText() {
+        return getSoftText();
+    }
+
+    public static int getInvertedText() {
+        return getWhiteText();
+    }
+
+    public static int getHeaderColor() {
+        return getHeadlineColor();
+    }
+
+    public static int getOverBudgetColor() {
+        return getNegativeColor();
+    }
+
+    public static int getDangerColor() {
+        return getRed();
+    }
+
+    public static int getPortfolioChartColor() {
+        return getChartBlue();
+    }
+
+    public static int getBenchmarkChartColor() {
+        return getAccentBlue();
+    }
+
+    public static int getTickerChartColor() {
+        return getOrange();
+    }
+
+    public static int getSofterRed() {
+        return getPink();
+    }
+
+    public static int getAccentTwo() {
+        return getAccentAlt();
+    }
+
+    public static int sectionBackgroundColor() {
+        return getListBackground();
+    }
+
+    public static int getColorForMode(boolean darkMode) {
+        return getTextForMode(darkMode);
+    }
+
+    public static int v1Navy(boolean darkMode) {
+        return getDarkBlueForMode(darkMode);
+    }
+
+    public static int getColorOrDefault(boolean forceDefault, int color) {
+        return getStatusBarColor(forceDefault, color);
+    }
+
+    public static int getDefaultShade() {
+        return getCardColor();
+    }
+
+    public static int getInverseShade() {
+        return getInverseSurface();
+    }
+
+    public static int getMaxWhite() {
+        return getBrightWhite();
+    }
+
+    public static int getScrimBlack() {
+        return getScrimColor();
+    }
+
+    public static int getMutedSlate() {
+        return getSlateText();
+    }
+
+    public static int getOverlayColor() {
+        return getOverlayTint();
+    }
+
+    public static int getSelectedGreen() {
+        return getSelectionGreen();
+    }
+
+    public static int getWarningColor() {
+        return getWarningOrange();
+    }
+
+    public static int getWhiteAlt() {
+        return getSnowWhite();
+    }
+
+    public static int getStrongBlue() {
+        return getBrightBlue();
+    }
+
+    public static int getDisabledSurface() {
+        return getLightBackground();
+    }
+
+    public static int themeResolveInverseSurfaceColor() {
+        return getInverseSurface();
+    }
+
+    public static int getSoftRed() {
+        return getPink();
+    }
 }

@@ -13,8 +13,8 @@ import java.util.UUID
 
 import kotlin.coroutines.suspendCoroutine
 
-import util.AppContext
-import util.UriUtils
+import app.core.AppContext
+import app.core.UriUtils2 as UriUtils
 
 /**
  * The request is multipart when uriParameterMap has entries, JSON from body otherwise.

@@ -28,14 +28,14 @@ import javax.net.ssl.HttpsURLConnection
 
 import portal.PortalConfig
 
-import task.DownloadTask
+import android.os.AsyncTask
 
 /**
  * One task per request; the outcome reaches the listener in onPostExecute from model or
  * errorEntity, not from the doInBackground return value.
  */
 class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>) :
-    DownloadTask<PWWebRequest<Model>, Void?, Any?>() {
+    AsyncTask<PWWebRequest<Model>, Void?, Any?>() {
     private var request: PWWebRequest<Model>? = null
     private var model: Model? = null
     private var errorEntity: PWErrorEntity? = null

@@ -31,7 +31,7 @@ class PerformanceManager private constructor() {
      */
     init {
         // Listen for Broadcast and handle events.
-        BroadcastManager.observeForever(PerformanceTraceLogger.PERFORMANCE_CATEGORY, object: BroadcastObserver<PerformanceTraceEvent> {
+        BroadcastManager.observeForever(PerformanceTraceLogger.PERFORMANCE_CATEGORY, object: BroadcastObserver<PerformanceTraceEvent>() {
             override fun onChanged(value: PerformanceTraceEvent?) {
                 value?.let {
                     handleTraceEvent(value)

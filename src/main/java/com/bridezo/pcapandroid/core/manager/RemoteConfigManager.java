@@ -29,7 +29,7 @@ import app.referral.BannerNavigator;
 
 import app.registry.ServiceRegistry;
 
-import app.resources7.ConfigResources;
+import com.bridezo.pcapandroid.R;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -105,7 +105,7 @@ public class RemoteConfigManager {
      */
     public RemoteConfigManager() {
         remoteConfig = FirebaseRemoteConfig.getInstance();
-        remoteConfig.setDefaults(ConfigResources.remote_config_defaults);
+        remoteConfig.setDefaults(R.xml.remote_config_defaults);
 
         BroadcastManager.observeForever("USER_SESSION_DID_END", sessionEndListener);
     }

@@ -1706,7 +1706,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
                             final DateRange.DateRangeType2 todayRangeType = DateRange.DateRangeType2.MONTH_THIS;
                             DateRange todayRange = new DateRange(todayRangeType);
                             Date todayStart = DateUtils2.getRangeStartDate(todayRange);
-                            Date todayEnd = DateUtils2.getRangeEnd(todayRangeType);
+                            Date todayEnd = DateUtils2.getRangeEnd(todayRange);
 
                             EnumSet<CashFlowDataType> dataTypes = null;
                             // Edits within the current month recompute both dashboard summaries.
@@ -2447,7 +2447,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
         final DateRange.DateRangeType2 todayRangeType = DateRange.DateRangeType2.MONTH_THIS;
         DateRange todayRange = new DateRange(todayRangeType);
         Date todayStart = DateUtils2.getRangeStartDate(todayRange);
-        Date todayEnd = DateUtils2.getRangeEnd(todayRangeType);
+        Date todayEnd = DateUtils2.getRangeEnd(todayRange);
 
         EnumSet<CashFlowDataType> dataTypes = null;
         if (transaction.date().compareTo(todayStart) >= 0 && transaction.date().compareTo(todayEnd) <= 0) {
@@ -3004,6 +3004,19 @@ public class TransactionManager extends BaseTransactionManager implements Proper
         });
         task.setUpdateHeaderLoginStatus(false);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+    }
+
+    // Reached by the category callbacks (CategoryUpdateCallback, CategoryQueryCallback).
+    static Vector<TransactionCategory> getCategoryVector(TransactionManager manager) {
+        return manager.transactionCategories;
+    }
+
+    static LongSparseArray<Transaction> getTransactionsById(TransactionManager manager) {
+        return manager.transactionsById;
+    }
+
+    static void refreshCategories(TransactionManager manager) {
+        manager.refreshCategoriesAndData();
     }
 
     public final void refreshCategoriesAndData() {

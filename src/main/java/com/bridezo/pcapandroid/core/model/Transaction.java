@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
-import app.helpers.DateParser;
+import app.helpers.DemoMode;
 import app.helpers.DateUtils2;
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
@@ -102,7 +102,7 @@ public class Transaction implements Serializable, Cloneable {
      */
     public Date date() {
         if (parsedDate == null) {
-            parsedDate = DateParser.Default.parse(this.transactionDate);
+            parsedDate = DemoMode.Companion.parseDate(this.transactionDate);
         }
 
         return parsedDate;

@@ -14,9 +14,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.helpers.DemoMode;
 import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.manager.BaseLoginManager;
 import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.net.entity.BaseWebEntity;
 import com.bridezo.pcapandroid.core.net.entity.LoginEntity;
+import com.bridezo.pcapandroid.manager.LoginManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -38,7 +40,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPOutputStream;
 
-/** WebServiceTask's rules against a small HTTP server in the test, reached through the environment's root URL. */
+import stubserver.StubServer;
+
+/**
+ * WebServiceTask's rules against a small HTTP server in the test, reached through the environment's root URL;
+ * and a manager's request to the backend stand-in (stubs/server).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTaskTest {
     private static final String IDENTIFY = "api/login/identifyUser";
@@ -110,13 +117,17 @@ public class WebServiceTaskTest {
         Outcome outcome = new Outcome();
         WebServiceTask task = new WebServiceTask(context, outcome);
         task.execute(request);
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        return outcome;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (task.getStatus() != AsyncTask.Status.FINISHED && System.currentTimeMillis() < end) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return outcome;
     }
 
     private static WebRequest identify(String username) {
@@ -223,5 +234,27 @@ public class WebServiceTaskTest {
 
         assertEquals("PASSWORD", ((LoginEntity) outcome.data).spData.credentials.get(0));
         assertTrue(received.isEmpty());
+    }
+
+    @Test
+    public void loginManagersIdentifyReachesTheStandInAndComesBackAsALoginEntity() throws Exception {
+        StubServer stub = StubServer.start(0);
+        try {
+            PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + stub.port() + "/");
+            LoginEntity[] identified = new LoginEntity[1];
+            LoginManager.getInstance().identifyUser(context, "alex.morgan@example.com", HttpUtils.NETWORK_REQUEST_DEFAULT_READ_TIMEOUT,
+                    new LoginManager.IdentifyUserListener() {
+                        @Override public void onIdentifyUserComplete(LoginEntity loginEntity) { identified[0] = loginEntity; }
+
+                        @Override public void onIdentifyUserError(String errorDesc, List<PCError> errorList) { }
+                    });
+
+            waitFor(() -> identified[0] != null);
+
+            assertTrue(identified[0].spData.allCredentials.get(0).isTypePassword());
+            assertEquals("USER_IDENTIFIED", BaseLoginManager.getInstance().getAuthLevel());
+        } finally {
+            stub.stop();
+        }
     }
 }

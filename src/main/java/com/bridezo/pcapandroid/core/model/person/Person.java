@@ -23,7 +23,7 @@ import app.helpers.BrandingHelper;
 import app.helpers.DateUtils2;
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
-import app.resources7.FormOptionResources;
+import com.bridezo.pcapandroid.R;
 import app.resources7.StringResources;
 
 import java.io.Serializable;
@@ -433,8 +433,8 @@ public class Person
         part.id = NATURE_OF_BUSINESS;
         part.type = "OPTIONS";
         part.placeholderValue = TextFormatter.getString3(StringResources.select);
-        part.validIds = Arrays.asList(TextFormatter.getStringArray2(FormOptionResources.form_option_industry_ids));
-        part.validValues = Arrays.asList(TextFormatter.getStringArray2(FormOptionResources.form_option_industry_values));
+        part.validIds = Arrays.asList(TextFormatter.getStringArray2(R.array.form_option_industry_ids));
+        part.validValues = Arrays.asList(TextFormatter.getStringArray2(R.array.form_option_industry_values));
         if (natureOfBusiness != null && part.validIds.contains(natureOfBusiness)) {
             part.value = natureOfBusiness;
         }

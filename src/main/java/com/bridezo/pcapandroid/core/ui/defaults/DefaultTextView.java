@@ -15,7 +15,7 @@ import app.core.FontStyle;
 import app.core.ViewUtils2;
 import app.core.DeviceUtils;
 
-import app.resources7.ColorRes;
+import com.bridezo.pcapandroid.R;
 
 import app.helpers.BrandingHelper;
 import app.helpers.TextStyles;
@@ -141,7 +141,7 @@ public class DefaultTextView extends AppCompatTextView {
 
         setFontStyleNormal();
 
-        setLinkTextColor(getResources().getColorStateList(ColorRes.link_text_color));
+        setLinkTextColor(getResources().getColorStateList(R.color.link_text_color));
     }
 
     public void setAdjustedFontSize(float textSize) {

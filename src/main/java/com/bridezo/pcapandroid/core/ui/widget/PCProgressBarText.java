@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.ColorRes;
+import com.bridezo.pcapandroid.R;
 import app.resources7.DrawableIds;
 
 import app.helpers.Dimens;
@@ -60,7 +60,7 @@ public class PCProgressBarText extends LinearLayout {
         label.setLayoutParams(labelLayout);
         addView(label);
 
-        setBackgroundColor(context.getResources().getColor(ColorRes.loading_bar_background));
+        setBackgroundColor(context.getResources().getColor(R.color.loading_bar_background));
         setBackgroundResource(DrawableIds.pc_progress_bar_text);
     }
 
