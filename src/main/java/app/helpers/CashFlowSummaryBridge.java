@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.core.model.cashflow.TransactionSummaryAggregate;
 import com.bridezo.pcapandroid.core.model.cashflow.TransactionTypeSummary;
 import com.bridezo.pcapandroid.core.net.WebServiceTask;
 
-import app.resources7.TransactionSummaryResources;
+import com.bridezo.pcapandroid.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -111,7 +111,7 @@ public class CashFlowSummaryBridge {
             return;
         }
 
-        InputStream ins = context.getResources().openRawResource(TransactionSummaryResources.gettransactionsummaries);
+        InputStream ins = context.getResources().openRawResource(R.raw.gettransactionsummaries);
         if (ins != null) {
             summaryFunction = compileSummaryFunction(WebServiceTask.Companion.convertInputStreamToStringWebEntity(ins).value);
             try {

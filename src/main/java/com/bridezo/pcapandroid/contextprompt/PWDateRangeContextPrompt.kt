@@ -8,17 +8,17 @@ import java.util.Date
 import app.resources7.StringResources
 
 class PWDateRangeContextPrompt(
-    val dateRangeOptions: List<DateRange.DateRangeValue>,
+    val dateRangeOptions: List<DateRange.DateRangeType2>,
     val earliestAvailableYear: Int,
     private val currentlySelectedDateRange: DateRange,
     private val sinceInceptionDate: Date?
 ) : ContextPrompt() {
 
-    val selectedDateRangeValue: DateRange.DateRangeValue = currentlySelectedDateRange.dateRangeValue
+    val selectedDateRangeValue: DateRange.DateRangeType2 = currentlySelectedDateRange.type
     /**
      * indexOf gives -1 when the current value is not among dateRangeOptions.
      */
-    val currentlySelectedIndex: Int = dateRangeOptions.indexOf(currentlySelectedDateRange.dateRangeValue)
+    val currentlySelectedIndex: Int = dateRangeOptions.indexOf(currentlySelectedDateRange.type)
     /**
      * These four values are read once at construction, so later select calls do not update them.
      */
@@ -61,8 +61,8 @@ class PWDateRangeContextPrompt(
         currentlySelectedDateRange.setCustomRange(startDate, endDate)
     }
 
-    fun selectDateRangeValue(dateRangeValue: DateRange.DateRangeValue) {
-        currentlySelectedDateRange.setDateRangeValue(dateRangeValue)
+    fun selectDateRangeValue(dateRangeValue: DateRange.DateRangeType2) {
+        currentlySelectedDateRange.setType(dateRangeValue)
     }
 
     fun selectSinceInception() {
