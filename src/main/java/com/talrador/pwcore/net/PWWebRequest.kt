@@ -13,7 +13,7 @@ import java.util.UUID
 
 import kotlin.coroutines.suspendCoroutine
 
-import util.AppContext
+import app.core.AppContext
 import app.core.UriUtils2 as UriUtils
 
 /**
