@@ -1,8 +1,10 @@
 package stream;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 /** Reads a whole stream. */
 public class StreamUtils {
@@ -15,5 +17,10 @@ public class StreamUtils {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** The text's bytes in the given charset, as a stream. */
+    public static InputStream toInputStream(String text, String charsetName) throws UnsupportedEncodingException {
+        return new ByteArrayInputStream(text.getBytes(charsetName));
     }
 }

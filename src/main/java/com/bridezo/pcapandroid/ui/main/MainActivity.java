@@ -84,7 +84,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import app.analytics2.AnalyticsTracker;
-import analytics.RateAppTracker;
+import app.analytics2.AnalyticsTracker2;
 
 import app.push.BadgeManager;
 import app.core.AppContext;
@@ -378,7 +378,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
                             rateAppDialog = buildRateAppDialog();
                         }
                         rateAppDialog.show();
-                        RateAppTracker.trackRateAppPrompt();
+                        AnalyticsTracker2.trackRateAppPrompt();
                     }
                 }
             }

@@ -37,11 +37,11 @@ class PWDateRangeContextPromptView(
 
     // Closes the prompt by forwarding a click on the last action button to the delegate
     private fun dismiss() {
-        actionsLayout.children.lastOrNull()?.let { getMDelegate().onClick(it) }
+        actionsLayout.children.lastOrNull()?.let { mDelegate.onClick(it) }
     }
 
     private fun logNewDateRangeSelection(dateRangeType: DateRangeType2) {
-        mDateRangeContextPrompt?.getSelectedDateRangeValue()?.let { selectedDateRangeValue ->
+        mDateRangeContextPrompt?.selectedDateRangeValue?.let { selectedDateRangeValue ->
             EventTracker.getInstance().trackValueChange("accounts_calendar_select", selectedDateRangeValue.toString(), dateRangeType.toString())
         }
     }
@@ -51,8 +51,8 @@ class PWDateRangeContextPromptView(
         // In blocked demo mode nothing is logged, stored or dismissed; a context that is not an
         // Activity skips this check.
         if (activity != null && DemoMode.isBlocked(activity)) return
-        val selectedFromDate = mDateRangeOptionsListView.getSelectedFromDate()
-        val selectedToDate = mDateRangeOptionsListView.getSelectedToDate()
+        val selectedFromDate = mDateRangeOptionsListView.selectedFromDate!!
+        val selectedToDate = mDateRangeOptionsListView.selectedToDate!!
         // On a validation error the dialog opens and the prompt stays up, with nothing logged or
         // stored.
         mDateRangeContextPrompt?.getCustomDateRangeValidationError(selectedFromDate, selectedToDate)?.let {
@@ -129,15 +129,15 @@ class PWDateRangeContextPromptView(
             mDateRangeContextPrompt?.let {
                 setData(
                     it.dateRangeOptions,
-                    it.getCurrentlySelectedIndex(),
-                    it.getCurrentlySelectedStartDate(),
-                    it.getCurrentlySelectedEndDate(),
-                    it.getEarliestAvailableYear()
+                    it.currentlySelectedIndex,
+                    it.currentlySelectedStartDate,
+                    it.currentlySelectedEndDate,
+                    it.earliestAvailableYear
                 )
                 // A custom range waits for the apply button; any other value is applied at once
-                setOnDateRangeValueSelected {
-                    if (getSelectedDateRangeValue() != DateRangeType2.CUSTOM) {
-                        onDateRangeValueSelected(getSelectedDateRangeValue())
+                onDateRangeValueSelected = {
+                    if (selectedDateRangeValue != DateRangeType2.CUSTOM) {
+                        this@PWDateRangeContextPromptView.onDateRangeValueSelected(selectedDateRangeValue)
                     } else {
                         // Picking custom only reveals the apply button; the prompt stays open.
                         updateActionButtons(DateRangeType2.CUSTOM)
@@ -159,7 +159,7 @@ class PWDateRangeContextPromptView(
         mDateRangeContextPrompt?.let {
             // The apply button's first visibility follows the range already selected on the
             // prompt.
-            updateActionButtons(it.getSelectedDateRangeValue())
+            updateActionButtons(it.selectedDateRangeValue)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.webview;
 
-import ag.StreamUtils;
+import stream.StreamUtils;
 
 import android.content.Context;
 import android.content.Intent;
