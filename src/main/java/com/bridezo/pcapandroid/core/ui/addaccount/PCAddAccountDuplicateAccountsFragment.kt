@@ -166,7 +166,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
     }
 
     fun sendClickEvent(title: String) {
-        val site = mControllerViewModel.getSite()
+        val site = mControllerViewModel.site
         // With no site, the event is still sent with an empty fi_name.
         val fiName = site?.name.orEmpty()
         AnalyticsTracker.trackEvent(

@@ -18,14 +18,14 @@ class PCAddAccountDuplicateAccountsViewModel : PCAddOauthAccountLoadingViewModel
 
     fun fetchDuplicateAccounts() {
         // With no site, nothing is fetched, loading is never shown, and the LiveData stays null.
-        val site = getControllerViewModel().getSite() ?: return
+        val site = controllerViewModel.site ?: return
         // postValue is used because the callbacks may arrive off the main thread.
-        getMIsLoadingLiveData().postValue(true)
+        mIsLoadingLiveData.postValue(true)
 
         AccountManager.getInstance().getAccountsBySite(site.siteId,
             object : AccountManager.QueryUserAccountsListener {
                 override fun onQueryUserAccountsComplete(accounts: List<Account>?) {
-                    getMIsLoadingLiveData().postValue(false)
+                    mIsLoadingLiveData.postValue(false)
 
                     // no existing accounts for this site, link a new one
                     if (accounts.isNullOrEmpty()) {
@@ -42,26 +42,26 @@ class PCAddAccountDuplicateAccountsViewModel : PCAddOauthAccountLoadingViewModel
                 }
 
                 override fun onQueryUserAccountsError(error: String?) {
-                    getMIsLoadingLiveData().postValue(false)
+                    mIsLoadingLiveData.postValue(false)
                     // On error the account map is left unchanged, so the list keeps its last
                     // content.
-                    getMErrorMessageLiveData().postValue(error)
+                    mErrorMessageLiveData.postValue(error)
                 }
             })
     }
 
     fun linkNewAccount() {
         // no account means create new
-        getControllerViewModel().setAccount(null)
-        getControllerViewModel().updateScreenForAction(
+        controllerViewModel.account = null
+        controllerViewModel.updateScreenForAction(
             TextFormatter.resolveStringRes(StringResources.link_account)
         )
     }
 
     fun updateAccount(account: Account) {
         // update existing account
-        getControllerViewModel().setAccount(account)
-        getControllerViewModel().updateScreenForAction(
+        controllerViewModel.account = account
+        controllerViewModel.updateScreenForAction(
             TextFormatter.resolveStringRes(StringResources.link_account)
         )
     }

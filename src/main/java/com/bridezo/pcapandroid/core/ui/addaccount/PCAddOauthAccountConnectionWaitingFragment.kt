@@ -64,7 +64,7 @@ class PCAddOauthAccountConnectionWaitingFragment: PCAddOauthAccountLoadingFragme
   // BroadcastObserver
   //
 
-  private val mSiteAggregationErrorObserver = object : BroadcastObserver<Intent> {
+  private val mSiteAggregationErrorObserver = object : BroadcastObserver<Intent>() {
     // Any aggregation failure broadcast moves the flow to the cancel action. The intent contents
     // are ignored.
     override fun onChanged(value: Intent?) {

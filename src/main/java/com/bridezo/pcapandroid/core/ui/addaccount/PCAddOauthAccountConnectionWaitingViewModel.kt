@@ -12,7 +12,7 @@ class PCAddOauthAccountConnectionWaitingViewModel: PCAddOauthAccountLoadingViewM
   private var mIsFirstView: Boolean = true
 
   fun update() {
-    setLoadingMessage(TextFormatter.getString3(StringResources.securely_connecting_message))
+    loadingMessage = TextFormatter.getString3(StringResources.securely_connecting_message)
     mIsLoadingLiveData.postValue(true)
 
     if (mIsFirstView) {

@@ -137,7 +137,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
         // The button sends the finish title string as the action to the controller.
         button.setOnClickListener {
             mControllerViewModel.updateScreenForAction(
-                TextFormatter.getString(
+                TextFormatter.resolveStringRes(
                     StringResources.title_addaccount_finish
                 )
             )

@@ -103,7 +103,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
         EventTracker.getInstance().trackButtonSelect("link_account", null)
         button.setOnClickListener {
             mControllerViewModel.updateScreenForAction(
-                TextFormatter.getString(
+                TextFormatter.resolveStringRes(
                     StringResources.link_account
                 )
             )

@@ -21,9 +21,8 @@ class PCAddOauthAssociatedAccountsViewModel : PCAddOauthAccountLoadingViewModel(
     val associatedAccountsLiveData: LiveData<List<Account>>
         get() = mAssociatedAccountsLiveData
 
-    override fun getTitle(): String {
-        return TextFormatter.getResourceString(StringResources.fix_account)
-    }
+    override val title: String
+        get() = TextFormatter.getResourceString(StringResources.fix_account)
 
     fun fetchAssociatedAccounts() {
         // A value that is already loaded is posted again instead of fetching again.
@@ -62,7 +61,7 @@ class PCAddOauthAssociatedAccountsViewModel : PCAddOauthAccountLoadingViewModel(
         super.clearErrorMessage()
         if (mDismissAfterError) {
             controllerViewModel.updateScreenForAction(
-                TextFormatter.getString(
+                TextFormatter.resolveStringRes(
                     StringResources.btn_back
                 )
             )
