@@ -9,7 +9,7 @@ import app.resources7.DrawableIds
 
 class PCAddAccountFirstUseFragment : PCContentViewFragment() {
 
-    override fun createViewModel(): PCContentViewModel? {
+    override fun createViewModel(): PCContentViewModel {
         // Scoped to the activity, so the same instance is shared and outlives this fragment's
         // recreation.
         return ViewModelProvider(requireActivity()).get(PCAddAccountFirstUseViewModel::class.java)

@@ -38,7 +38,7 @@ class PCFastLinkAuthenticationFragment : WebViewFragment(), WebViewClient.WebVie
         // The page script reaches this object as YWebViewHandler. @JavascriptInterface is required
         // for the page to see postMessage, and the call arrives on a WebView thread, not the main
         // thread.
-        webView.addJavaScriptInterface(object : WebView.JSInterfaceHandler {
+        webView.addJavaScriptInterface(object : WebView.JSInterfaceHandler() {
             @JavascriptInterface
             override fun postMessage(message: String) {
                 try {
