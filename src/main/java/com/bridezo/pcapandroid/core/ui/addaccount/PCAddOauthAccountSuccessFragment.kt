@@ -29,14 +29,14 @@ import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = TextFormatter.getResourceString(StringResources.title_addaccount_finish)
+        setTitle(TextFormatter.getResourceString(StringResources.title_addaccount_finish))
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Must run first, because it sets up rootView and mContentView. Its return value is
         // discarded and rootView is returned instead.
         super.onCreateView(inflater, container, savedInstanceState)

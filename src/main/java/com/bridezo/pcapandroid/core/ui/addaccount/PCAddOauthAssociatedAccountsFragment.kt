@@ -54,7 +54,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val padding = Dimens.getDoubleUnit(requireContext())
