@@ -52,7 +52,7 @@ class PCFastLinkAuthenticationFragment : WebViewFragment(), WebViewClient.WebVie
         }, "YWebViewHandler")
 
 
-        with(mPCFastLinkViewModel.urlRequest) {
+        with(mPCFastLinkViewModel.getURLRequest()) {
             // Runs after the interface is added, so the loaded page can see it. The parameters are
             // sent as a UTF-8 POST body.
             webView.postUrl(url, postParameters.toByteArray())
