@@ -29,14 +29,14 @@ import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        title = TextFormatter.getResourceString(StringResources.title_addaccount_finish)
+        setTitle(TextFormatter.getResourceString(StringResources.title_addaccount_finish))
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Must run first, because it sets up rootView and mContentView. Its return value is
         // discarded and rootView is returned instead.
         super.onCreateView(inflater, container, savedInstanceState)
@@ -137,7 +137,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
         // The button sends the finish title string as the action to the controller.
         button.setOnClickListener {
             mControllerViewModel.updateScreenForAction(
-                TextFormatter.getString(
+                TextFormatter.resolveStringRes(
                     StringResources.title_addaccount_finish
                 )
             )

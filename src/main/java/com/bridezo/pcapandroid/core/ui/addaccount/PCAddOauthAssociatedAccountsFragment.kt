@@ -54,7 +54,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val padding = Dimens.getDoubleUnit(requireContext())
@@ -103,7 +103,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
         EventTracker.getInstance().trackButtonSelect("link_account", null)
         button.setOnClickListener {
             mControllerViewModel.updateScreenForAction(
-                TextFormatter.getString(
+                TextFormatter.resolveStringRes(
                     StringResources.link_account
                 )
             )
