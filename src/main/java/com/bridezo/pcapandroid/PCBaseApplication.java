@@ -5,8 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.talrador.pwcore.manager.ActivityBinder;
+import com.talrador.pwcore.manager.OneTrustPrivacyManager;
+
+import app.network.factory.ServiceRegistry;
+
 /**
- * The app's Application: keeps the instance and the activity in front for AppContext and the push handlers.
+ * The app's Application: keeps the instance and the activity in front for AppContext and the push handlers, and
+ * registers the services that the code looks up and nothing else makes.
  */
 public class PCBaseApplication extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -23,6 +29,12 @@ public class PCBaseApplication extends Application implements Application.Activi
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        try {
+            // the privacy consent centre that the settings and message screens look up
+            ServiceRegistry.INSTANCE.register(ActivityBinder.class, OneTrustPrivacyManager.INSTANCE);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity getCurrentActivity() {
