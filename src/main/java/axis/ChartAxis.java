@@ -1478,6 +1478,11 @@ public class ChartAxis implements Serializable {
 	public void setScaleMode(AxisScale scaleMode) {
 		this.scaleMode = scaleMode;
 	}
+
+	/** The form the planner and debt charts call: a scale given to setScaleType sets the scale mode. */
+	public void setScaleType(AxisScale scaleMode) {
+		setScaleMode(scaleMode);
+	}
 	
 
 	public ArrayList<AxisTick> generateTicks(double min, double max, double step) {

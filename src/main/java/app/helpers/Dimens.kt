@@ -63,6 +63,8 @@ class Dimens {
         fun labelPadding(context: Context): Int = getBaseUnit(context)
         fun iconMargin(context: Context): Int = getBaseUnit(context)
         fun getDimension(context: Context): Int = getBaseUnit(context)
+        // The ring's thickness in the pie charts, which also insets the ring on every side.
+        fun getPieChartBarWidth(context: Context): Int = getDoubleUnit(context)
         fun getPadding(context: Context): Int = getDoubleUnit(context)
         fun getDefaultPadding(context: Context): Int = getDoubleUnit(context)
         fun getMargin(context: Context): Int = getDoubleUnit(context)

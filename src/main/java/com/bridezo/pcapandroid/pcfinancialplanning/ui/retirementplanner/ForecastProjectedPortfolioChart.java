@@ -17,7 +17,7 @@ import com.bridezo.peacock.plot.dataseries.AxisOffsetStyle;
 import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 import com.bridezo.peacock.plot.dataseries.BarSeries;
 
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

@@ -22,7 +22,7 @@ public class ForecastProjectedPortfolioChartHeader extends AnnotatedChartHeaderV
 
     public ForecastProjectedPortfolioChartHeader(Context context) {
         super(context, null);
-        Dimens dimens = Dimens.INSTANCE;
+        Dimens.Companion dimens = Dimens.INSTANCE;
         int padding = dimens.getSpacing(context);
 
         // Clear the superclass padding and children first so that only the two rows built here are

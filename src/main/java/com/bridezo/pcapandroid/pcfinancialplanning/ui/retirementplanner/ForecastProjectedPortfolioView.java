@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProjection;
 
-import res.Strings;
+import app.resources.ResourceIds;
 
 import axis.AxisLabelFormatter;
 import axis.AxisTick;
@@ -162,7 +162,7 @@ public class ForecastProjectedPortfolioView extends AnnotatedProjectionChart imp
             // truncated here, but the end check below compares the exact value.
             if ((int)value == startingProjectionAge) {
                 Context context = getContext();
-                label = TextFormatter.getFormattedString(Strings.age_x, startingProjectionAge);
+                label = TextFormatter.getFormattedString(ResourceIds.age_x, startingProjectionAge);
                 // Hide the start label when it would overlap the retirement marker. The space is
                 // (retirement - start) * increment, minus this label, half the icon, and the
                 // retirement label when that label is at or past midAge. Example: 25 years * 10 px
@@ -177,7 +177,7 @@ public class ForecastProjectedPortfolioView extends AnnotatedProjectionChart imp
                         // 27, so midAge is 67.
                         float midAge = startingProjectionAge + ((endingProjectionAge - startingProjectionAge) / 2);
                         if (retirementAge >= midAge) {
-                            retirementWidth = TextMeasurer.measureText(TextFormatter.getFormattedString(Strings.retirement_age_x, retirementAge), AxisTick.createDefaultTick(context)).size.getWidth();
+                            retirementWidth = TextMeasurer.measureText(TextFormatter.getFormattedString(ResourceIds.retirement_age_x, retirementAge), AxisTick.createDefaultTick(context)).size.getWidth();
                         }
                         float diff = (retirementAge - startingProjectionAge) * xAxisIncrement - labelWidth - retirementWidth - iconWidth / 2f;
                         if (diff < 0) {
@@ -187,7 +187,7 @@ public class ForecastProjectedPortfolioView extends AnnotatedProjectionChart imp
                 }
             } else if (value == endingProjectionAge) {
                 Context context = getContext();
-                label = TextFormatter.getFormattedString(Strings.age_x, endingProjectionAge);
+                label = TextFormatter.getFormattedString(ResourceIds.age_x, endingProjectionAge);
                 // The mirror case for the end label: the space is measured from the retirement age
                 // to the end. The retirement label counts only when it is before midAge.
                 if (retirementAge <= endingProjectionAge) {
@@ -198,7 +198,7 @@ public class ForecastProjectedPortfolioView extends AnnotatedProjectionChart imp
                         float retirementWidth = 0;
                         float midAge = startingProjectionAge + ((endingProjectionAge - startingProjectionAge) / 2);
                         if (retirementAge < midAge) {
-                            retirementWidth = TextMeasurer.measureText(TextFormatter.getFormattedString(Strings.retirement_age_x, retirementAge), AxisTick.createDefaultTick(context)).size.getWidth();
+                            retirementWidth = TextMeasurer.measureText(TextFormatter.getFormattedString(ResourceIds.retirement_age_x, retirementAge), AxisTick.createDefaultTick(context)).size.getWidth();
                         }
                         float diff = (endingProjectionAge - retirementAge) * xAxisIncrement - labelWidth - retirementWidth - iconWidth / 2f;
                         if (diff < 0) {

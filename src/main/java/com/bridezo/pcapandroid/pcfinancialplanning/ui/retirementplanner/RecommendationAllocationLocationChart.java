@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommenda
 import com.bridezo.peacock.plot.dataseries.DataSeries;
 import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 
-import res.Strings;
+import app.resources.ResourceIds;
 
 import chart.style.StrokeStyle;
 
@@ -41,10 +41,10 @@ public class RecommendationAllocationLocationChart extends RecommendationSummary
 
         // The casts require the superclass to create a ForecastProjectedPortfolioChartHeader. The
         // legend colours must equal the line colours in setRecommendation.
-        header.getCurrentValueLabel().setText(TextFormatter.getString3(Strings.projected_tax_benefit));
-        ((ForecastProjectedPortfolioChartHeader)header).getCurrentLegendView().setLabelText(TextFormatter.getString3(Strings.low_tax_scenario));
+        header.getCurrentValueLabel().setText(TextFormatter.getString3(ResourceIds.projected_tax_benefit));
+        ((ForecastProjectedPortfolioChartHeader)header).getCurrentLegendView().setLabelText(TextFormatter.getString3(ResourceIds.low_tax_scenario));
         ((ForecastProjectedPortfolioChartHeader)header).getCurrentLegendView().setLegendColor(ThemeColors.getLinkOrange());
-        ((ForecastProjectedPortfolioChartHeader)header).getTrendLegendView().setLabelText(TextFormatter.getString3(Strings.high_tax_scenario));
+        ((ForecastProjectedPortfolioChartHeader)header).getTrendLegendView().setLabelText(TextFormatter.getString3(ResourceIds.high_tax_scenario));
         ((ForecastProjectedPortfolioChartHeader)header).getTrendLegendView().setLegendColor(-4705552);
     }
 

@@ -14,7 +14,7 @@ import app.core.NumberFormatUtils;
 import app.helpers.ChartHelper;
 import app.helpers.TextFormatter;
 
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendation;

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommenda
 import com.bridezo.peacock.plot.dataseries.DataSeries;
 import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.List;
 

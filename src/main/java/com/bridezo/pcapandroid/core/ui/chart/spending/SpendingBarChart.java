@@ -37,7 +37,7 @@ import app.core.NumberFormatUtils;
 import chart.style.ColorStyle;
 import chart.style.LabelMode;
 
-import app.resources7.IdRes2;
+import com.bridezo.pcapandroid.R;
 import app.resources7.StringResources;
 
 import app.chart.ChartType;
@@ -74,7 +74,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
 
     public SpendingBarChart(@NonNull Context context) {
         super(context);
-        setId(IdRes2.budgeting_detail_chart);
+        setId(R.id.budgeting_detail_chart);
 
         ViewHelper.setDefaultBackground(this);
 

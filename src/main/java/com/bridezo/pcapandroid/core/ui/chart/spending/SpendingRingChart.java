@@ -51,7 +51,7 @@ import chart.style.StrokeStyle;
 import app.util2.DisplayUtil;
 
 import app.resources7.DrawableIds;
-import app.resources7.IdRes2;
+import com.bridezo.pcapandroid.R;
 import app.resources7.StringResources;
 
 import app.chart.DataPointStyle;
@@ -126,7 +126,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
     public SpendingRingChart(@NonNull Context context) {
         super(context);
 
-        setId(IdRes2.budgeting_chart);
+        setId(R.id.budgeting_chart);
 
         boolean isLowDensityTablet = DeviceUtils.isLowDensityTablet(context);
         // Low-density tablets get thinner rings, smaller ticks, and smaller padding throughout.
@@ -198,7 +198,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
         centerTextView.addView(timeIntervalTextView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         currentSpendingTextView = new DefaultTextView(context);
-        currentSpendingTextView.setId(IdRes2.budgeting_chart_current_label);
+        currentSpendingTextView.setId(R.id.budgeting_chart_current_label);
         currentSpendingTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         currentSpendingTextView.setPadding(0, 0, 0, gSize);
 
@@ -207,7 +207,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
         centerTextView.addView(currentSpendingTextView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         targetSpendingTextView = new DefaultTextView(context);
-        targetSpendingTextView.setId(IdRes2.budgeting_chart_target_label);
+        targetSpendingTextView.setId(R.id.budgeting_chart_target_label);
         targetSpendingTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         TextStyles.styleSubtitleAccent(targetSpendingTextView);
         // The pixel height of a sample amount sets both the edit button's square size and the
@@ -219,7 +219,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
 
         editButton = new ImageView(context);
         editButton.setBackgroundColor(Color.TRANSPARENT);
-        editButton.setId(IdRes2.budgeting_chart_set_target_button);
+        editButton.setId(R.id.budgeting_chart_set_target_button);
         Drawable editDrawable = ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_action_edit));
         editDrawable = DrawableHelper.applyTint(editDrawable, BrandingHelper.getAccentColorRes());
         editButton.setImageDrawable(editDrawable);
