@@ -1068,10 +1068,6 @@ public class ThemeColors {
         return getPink();
     }
 
-    public static int getSoftRed() {
-        return getLightRed();
-    }
-
     public static int getStrokeColor() {
         return getDividerColor();
     }
