@@ -133,49 +133,6 @@ public class NumberFormatUtils {
         return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
     }
 
-    public static String formatCurrencyChange(double amount, boolean showCurrencySymbol, boolean posSign,
-                                              boolean showSeparator, int decimals, boolean estimateMinimumValue) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals, estimateMinimumValue);
-    }
-
-    public static String formatChange(double amount, boolean showCurrencySymbol, boolean posSign, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, decimals);
-    }
-
-    public static String formatCurrencyValue(double amount, boolean showCurrencySymbol, boolean posSign, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, decimals);
-    }
-
-    public static String formatCurrencyValue(double amount, boolean showCurrencySymbol, boolean posSign,
-                                             boolean showSeparator, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
-    }
-
-    public static String formatAmount(double amount, boolean showCurrencySymbol, boolean posSign,
-                                      boolean showSeparator, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
-    }
-
-    public static String formatBalance(double amount, boolean showCurrencySymbol, boolean posSign,
-                                       boolean showSeparator, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
-    }
-
-    public static String formatCurrencyForInput(double amount, boolean showCurrencySymbol, boolean posSign,
-                                                boolean showSeparator, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
-    }
-
-    public static String formatNumber(double amount, boolean showCurrencySymbol, boolean posSign,
-                                      boolean showSeparator, int decimals) {
-        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
-    }
-
-    public static String formatPercentWithValue(double pct, double limitPct, boolean showPercentSymbol,
-                                                boolean posSign, int decimals) {
-        return formatPercent(pct, limitPct, showPercentSymbol, posSign, decimals);
-    }
-
     /** With compact, trailing zero decimals are dropped: 12.0 gives "12%". */
     public static String formatPercentCompact(double pct, boolean showPercentSymbol, boolean posSign, int decimals,
                                               boolean compact) {

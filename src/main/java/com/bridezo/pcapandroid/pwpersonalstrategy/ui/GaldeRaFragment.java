@@ -589,7 +589,7 @@ public class GaldeRaFragment
         fPerformanceSubtitleTV.setText(GaldeRaManager.getInstance().getPerformancePercentageText());
         // The balance is shown with zero decimals. The projection below uses the short currency
         // form.
-        fBalanceSubtitleTV.setText(NumberFormatUtils.formatCurrencyValue(AccountManager.getInstance().getGaldeRaBalance().doubleValue(), true, false, true, 0));
+        fBalanceSubtitleTV.setText(NumberFormatUtils.formatCurrency(AccountManager.getInstance().getGaldeRaBalance().doubleValue(), true, false, true, 0));
         fBalanceTitleTV.setText(getNumberOfAccountsText());
         fProjectionTitleTV.setText(getProjectionTimeRange());
         double projectedValue = GaldeRaManager.getInstance().getFinalProjectedValue();

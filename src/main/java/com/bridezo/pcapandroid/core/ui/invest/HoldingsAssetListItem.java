@@ -94,7 +94,7 @@ public class HoldingsAssetListItem extends LinearLayout implements Checkable {
         String formattedMarketValue = holding.getFormattedMarketValue(true, 2, true);
 
         double oneDayValueChange = holding.oneDayValueChange;
-        String oneDayValueChangeFormatted = NumberFormatUtils.formatCurrencyChange(oneDayValueChange, true, true, false, 2, true);
+        String oneDayValueChangeFormatted = NumberFormatUtils.formatCurrency(oneDayValueChange, true, true, false, 2, true);
 
         changeListItem.setSubtitle(oneDayValueChangeFormatted);
         changeListItem.setSubtitleColor(ThemeColors.shadeBySign(oneDayValueChange, 1.0F));

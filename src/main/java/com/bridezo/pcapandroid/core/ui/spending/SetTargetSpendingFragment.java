@@ -389,7 +389,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             // The field is not overwritten while the user is typing in it.
             if (updatedTargetMonthlySpending &&
                     getActivity().getCurrentFocus() != editText) {
-                editText.setText(NumberFormatUtils.formatCurrencyForInput(updatedMonthlySpending.doubleValue(), true, false, false, 0));
+                editText.setText(NumberFormatUtils.formatCurrency(updatedMonthlySpending.doubleValue(), true, false, false, 0));
                 editText.setEnabled(true);
             }
         }
@@ -560,7 +560,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
         if (updatedMonthlySpending != null) {
             // Leaves the field alone while it is focused, so typing is not overwritten.
             if (getActivity().getCurrentFocus() != editText) {
-                editText.setText(NumberFormatUtils.formatCurrencyForInput(updatedMonthlySpending.doubleValue(), true, false, false, 0));
+                editText.setText(NumberFormatUtils.formatCurrency(updatedMonthlySpending.doubleValue(), true, false, false, 0));
             }
             // The y axis range follows the edited target.
             chart.getChart().getyAxis().setRange(updatedMonthlySpending, 0.0, true);

@@ -1752,7 +1752,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                         // When the dashboard figure is chosen, it replaces the stored investible
                         // amount, formatted with no decimals.
                         if (property.equals("investibleAssetPreference") && formFieldPart.value.equals("CALCULATED")) {
-                            additionalAttributes.investibleAssetAmount = NumberFormatUtils.formatNumber(formField.dashboardValue, false, false, false, 0);
+                            additionalAttributes.investibleAssetAmount = NumberFormatUtils.formatCurrency(formField.dashboardValue, false, false, false, 0);
                         }
 
                     } else if (attribute.equals(ANNUAL_SAVINGS)) {

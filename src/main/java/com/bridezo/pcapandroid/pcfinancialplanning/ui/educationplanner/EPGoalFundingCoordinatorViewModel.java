@@ -259,7 +259,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
                 double balance = account.percentage / 100.0 * act.balance;
                 remainingBalance += balance;
                 field.additionalAttributes.put("PROMPT_ID_LEFT_TITLE_LABEL", TextFormatter.getFormattedString(ResourceIds.education_plan_selected_account_left_title, NumberFormatUtils.formatPercent(account.percentage, true, false, 2), act.firmName));
-                field.additionalAttributes.put("PROMPT_ID_RIGHT_TITLE_LABEL", NumberFormatUtils.formatBalance(balance, true, false, true, 2));
+                field.additionalAttributes.put("PROMPT_ID_RIGHT_TITLE_LABEL", NumberFormatUtils.formatCurrency(balance, true, false, true, 2));
                 field.additionalAttributes.put("PROMPT_ID_LEFT_SUBTITLE_LABEL", act.name);
                 prompts.add(field);
             }
@@ -467,7 +467,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
             return null;
         }
         BigDecimal remainingAmount = this.getRemainingAmount(groupListIndex);
-        return TextFormatter.getFormattedString(ResourceIds.education_plan_amount_saved_so_far_footer, NumberFormatUtils.formatBalance(remainingAmount.doubleValue(), true, false, true, 2));
+        return TextFormatter.getFormattedString(ResourceIds.education_plan_amount_saved_so_far_footer, NumberFormatUtils.formatCurrency(remainingAmount.doubleValue(), true, false, true, 2));
     }
     public boolean isLegacy() {
         return isLegacy;

@@ -587,7 +587,7 @@ public class ForecastEditGoalFragment extends PCFormFieldListCoordinatorFragment
                     if (sub_part.id.equals("annualAmount")) {
                         annualSpending = NumberFormatUtils.parseDouble(sub_part.value);
                         monthlyPart = sub_part;
-                        String footerAM = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrencyValue(annualSpending * 12, true, false, 0));
+                        String footerAM = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrency(annualSpending * 12, true, false, 0));
                         if (TextUtils.isEmpty(monthlyPart.footer) || !monthlyPart.footer.equals(footerAM)) {
                             monthlyPart.footer = footerAM;
                             changed = true;
@@ -595,7 +595,7 @@ public class ForecastEditGoalFragment extends PCFormFieldListCoordinatorFragment
                     } else if (monthlyPart != null && formField.displayUseDashboard && sub_part.id.equals("annualAmountPreference")) {
                         if (sub_part.value.equals("CALCULATED")) {
                             annualSpending = formField.dashboardValue;
-                            String footer = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrencyValue(annualSpending * 12, true, false, 0));
+                            String footer = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrency(annualSpending * 12, true, false, 0));
                             if (TextUtils.isEmpty(monthlyPart.footer) || !monthlyPart.footer.equals(footer)) {
                                 monthlyPart.footer = footer;
                                 changed = true;

@@ -42,7 +42,7 @@ public class SpendingCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
             listItem.setData(
                     summary.name,
                     TextFormatter.getPluralString(DynamicTransactionResources.dynamic_transactions, summary.numberOfTransactions, summary.numberOfTransactions),
-                    NumberFormatUtils.formatAmount(summary.timeIntervalAmount, true, false, true, 2),
+                    NumberFormatUtils.formatCurrency(summary.timeIntervalAmount, true, false, true, 2),
                     NumberFormatUtils.formatPercent(summary.percent, true, false, 2)
             );
         }

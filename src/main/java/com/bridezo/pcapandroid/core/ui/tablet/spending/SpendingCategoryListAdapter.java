@@ -58,7 +58,7 @@ public class SpendingCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
                 // Rendering writes amount into timeIntervalAmount, which changes the summary
                 // object the adapter holds.
                 summary.timeIntervalAmount = summary.amount;
-                listItemView.setData(summary.name, NumberFormatUtils.formatAmount(summary.amount, true, false, true, 2));
+                listItemView.setData(summary.name, NumberFormatUtils.formatCurrency(summary.amount, true, false, true, 2));
             }
 
             listItemView.setTag(summary.name);

@@ -62,7 +62,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
             rangeValueLabel.setText(TextFormatter.getString(StringResources.data_not_available));
             rangeValueLabel.setTextColor(ThemeColors.shadeBySign(0.0, 1.0F));
         } else {
-            rangeValueLabel.setText(NumberFormatUtils.formatChange(rangeValue, true, true, 0));
+            rangeValueLabel.setText(NumberFormatUtils.formatCurrency(rangeValue, true, true, 0));
             // The label color follows the sign of the change.
             rangeValueLabel.setTextColor(ThemeColors.shadeBySign(rangeValue, 1.0F));
         }

@@ -70,14 +70,14 @@ public class PortfolioListItem extends LinearLayout {
         chicklet.setBackgroundColor(accountSummary.color);
         nameListItem.setTitle(accountSummary.siteName);
         nameListItem.setSubtitle(accountSummary.accountName);
-        valueListItem.setTitle(NumberFormatUtils.formatPercentWithValue(accountSummary.percentOfTotal, accountSummary.currentBalance, true, false, 2));
+        valueListItem.setTitle(NumberFormatUtils.formatPercent(accountSummary.percentOfTotal, accountSummary.currentBalance, true, false, 2));
         valueListItem.setSubtitle(NumberFormatUtils.formatCurrency(accountSummary.currentBalance, true, false, 2));
 
         // Runs before the sign colouring below, so for open accounts the title and subtitle
         // colours set there are applied last.
         setAccountClosed(accountSummary.isClosed());
 
-        dayChangeListItem.setTitle(NumberFormatUtils.formatPercentWithValue(accountSummary.oneDayBalancePercentageChange, accountSummary.oneDayBalanceValueChange, true, true, 2));
+        dayChangeListItem.setTitle(NumberFormatUtils.formatPercent(accountSummary.oneDayBalancePercentageChange, accountSummary.oneDayBalanceValueChange, true, true, 2));
         dayChangeListItem.setSubtitle(NumberFormatUtils.formatCurrency(accountSummary.oneDayBalanceValueChange, true, true, 2));
         // Closed accounts skip sign colouring and keep whatever colours they already have.
         if (!accountSummary.isClosed()) {
