@@ -22,16 +22,7 @@ final class FastLinkApi {
         JsonObject site;
         if (c.param("userSiteId") != null) {
             long userSiteId = Long.parseLong(c.param("userSiteId"));
-            JsonObject account = null;
-            for (JsonElement e : c.household().getAsJsonArray("accounts")) {
-                if (Store.num(e.getAsJsonObject(), "userSiteId") == userSiteId) {
-                    account = e.getAsJsonObject();
-                }
-            }
-            if (account == null) {
-                throw new ApiError(ApiError.INVALID_INPUT, "No such linked site.");
-            }
-            site = SearchApi.site(c.household(), (long) Store.num(account, "siteId"));
+            site = SearchApi.linkedSite(c, userSiteId);
             details.addProperty("providerAccountId", String.valueOf(userSiteId));
         } else {
             site = SearchApi.site(c.household(), Long.parseLong(c.need("siteId")));

@@ -20,7 +20,7 @@ final class FileCabinetApi {
         s.route("api/filecabinet/uploadDocument", Need.SESSION, FileCabinetApi::upload);
     }
 
-    private static JsonObject out(Call c, JsonObject d) {
+    static JsonObject out(Call c, JsonObject d) {
         JsonObject o = d.deepCopy();
         o.remove("fileId");
         o.addProperty("url", Pages.url(c, "document?edocumentId=" + (long) Store.num(d, "edocumentId")));

@@ -209,7 +209,7 @@ final class MilestoneApi {
                 for (JsonElement id : Store.arr(m, "documentIds")) {
                     JsonObject d = Store.find(c.household(), "edocuments", "edocumentId", id.getAsLong());
                     if (d != null) {
-                        documents.add(document(c, d));
+                        documents.add(FileCabinetApi.out(c, d));
                     }
                 }
                 o.add("documents", documents);
@@ -217,13 +217,6 @@ final class MilestoneApi {
             }
         }
         return entries;
-    }
-
-    private static JsonObject document(Call c, JsonObject d) {
-        JsonObject o = d.deepCopy();
-        o.remove("fileId");
-        o.addProperty("url", Pages.url(c, "document?edocumentId=" + (long) Store.num(d, "edocumentId")));
-        return o;
     }
 
     /** The user's message to the advisor, kept as a note of the milestone (what request advice shows). */
@@ -252,6 +245,6 @@ final class MilestoneApi {
         d.addProperty("fileId", Pages.keep(c, file, "application/octet-stream"));
         Store.arr(c.household(), "edocuments").add(d);
         Store.arr(m, "documentIds").add((long) Store.num(d, "edocumentId"));
-        return document(c, d);
+        return FileCabinetApi.out(c, d);
     }
 }

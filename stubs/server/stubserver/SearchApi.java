@@ -61,6 +61,16 @@ final class SearchApi {
         return out;
     }
 
+    /** The site of the household's account linked under userSiteId. */
+    static JsonObject linkedSite(Call c, long userSiteId) throws ApiError {
+        for (JsonElement e : c.household().getAsJsonArray("accounts")) {
+            if (Store.num(e.getAsJsonObject(), "userSiteId") == userSiteId) {
+                return site(c.household(), (long) Store.num(e.getAsJsonObject(), "siteId"));
+            }
+        }
+        throw new ApiError(ApiError.INVALID_INPUT, "No such linked site.");
+    }
+
     static JsonObject site(JsonObject household, long siteId) throws ApiError {
         JsonObject site = Store.find(household, "sites", "siteId", siteId);
         if (site == null) {
