@@ -134,4 +134,9 @@ public class DeviceUtils {
     public static String getDeviceBrand() {
         return android.os.Build.BRAND;
     }
+
+    // A screen shown as a dialog on tablets and full screen on phones.
+    public static boolean shouldUseDialog(Context context) {
+        return isTablet(context);
+    }
 }

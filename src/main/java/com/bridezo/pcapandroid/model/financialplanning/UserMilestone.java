@@ -14,7 +14,7 @@ import java.util.List;
 import util.ColorPalette;
 import util.CurrentDate;
 import util.ObjectEquality;
-import util.StringResources;
+import ub.StringResources;
 
 public class UserMilestone extends PlanningHistorySummary implements RoadmapContent {
     private static final long serialVersionUID = 1546990091907091991L;

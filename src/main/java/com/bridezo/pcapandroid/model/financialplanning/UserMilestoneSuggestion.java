@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.pcnotification.model.UserMessage;
 import java.util.List;
 
 import util.CurrentDate;
-import util.StringResources;
+import ub.StringResources;
 
 /**
  * Suggestions have no status, so they always animate, use the default colour and cannot be

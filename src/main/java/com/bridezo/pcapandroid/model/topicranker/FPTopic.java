@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import util.DateFormatter;
-import util.StringResources;
+import ub.StringResources;
 
 public class FPTopic implements Serializable {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import util.DateFormatUtils;
-import util.ResourceStrings;
+import tb.ResourceStrings;
 
 /**
  * Flattens a month-keyed map into rows: each month header followed by that month's documents, in

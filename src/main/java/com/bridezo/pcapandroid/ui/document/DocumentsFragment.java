@@ -42,7 +42,7 @@ import download.FileDownloader;
 import util.DownloadHelper;
 import util.DownloadType;
 import util.ScrollUtils;
-import util.ResourceStrings;
+import tb.ResourceStrings;
 import app.helpers.ThemeColors;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 
-import common.AppContextProvider
+import cd.AppContextProvider
 import common.TrackingNavigationParams
 
 import com.bridezo.pcapandroid.R
@@ -36,7 +36,7 @@ import uikit.ButtonFactory
 import uikit.ColorPalette
 import uikit.DefaultPaddingProvider
 import uikit.DimensionUtils
-import uikit.StringResources
+import ub.StringResources
 import uikit.ViewStyler
 
 class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {

@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import android.text.TextUtils
 import android.view.View
 
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import cd.TrackingNavigationParams
 
 import com.bridezo.pcapandroid.R

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.ui.invest.galdeRa.GaldeRaPerformanceFragment;
 import com.bridezo.pcapandroid.ui.invest.galdeRa.phone.GaldeRaAccountDetailsFragment;
 
 import util.ContextProvider;
-import util.DeviceUtil;
+import xc.DeviceUtil;
 
 public class MainActivityDateRangeUtils {
 

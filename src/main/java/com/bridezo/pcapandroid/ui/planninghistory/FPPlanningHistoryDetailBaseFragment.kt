@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import cd.DrawableChecks
 import cd.FileUtils
 

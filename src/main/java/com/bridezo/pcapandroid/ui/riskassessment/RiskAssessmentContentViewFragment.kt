@@ -22,7 +22,7 @@ import app.analytics2.AnalyticsTracker
 
 import uikit.ColorPalette
 import uikit.DimensionUtils2
-import uikit.StringResources
+import ub.StringResources
 
 open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
     lateinit var mViewModel: RiskAssessmentViewModel

@@ -41,7 +41,7 @@ import styles.StrokeStyle
 import uitools.ChartAnnotations
 import uitools.ColorPalette
 import uitools.DefaultPaddingProvider
-import uitools.StringResources
+import ub.StringResources
 import utils.CurrencyFormatter
 import utils.DrawableChecks
 

@@ -25,7 +25,7 @@ import uiutils.ColorPalette
 import uiutils.ColorResources
 import uiutils.CurrentDate
 import uiutils.DefaultPaddingProvider
-import uiutils.StringResources
+import ub.StringResources
 import uiutils.ViewStyler
 
 class RiskAssessmentPortfolioRangeFragment : RiskAssessmentContentViewFragment(), PCXYChartDelegate  {

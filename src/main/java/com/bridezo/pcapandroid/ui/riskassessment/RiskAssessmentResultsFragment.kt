@@ -21,7 +21,7 @@ import uiutils.CurrentDate
 import uiutils.DefaultPaddingProvider
 import uiutils.DimensionUtils
 import uiutils.DrawableResolver
-import uiutils.StringResources
+import ub.StringResources
 import uiutils.ViewStyler
 import java.util.Locale
 

@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.ui.riskassessment;
 import android.app.Activity;
 import android.content.Intent;
 
-import cd.DeviceUtils;
+import app.core.DeviceUtils;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.TextViewActivity;

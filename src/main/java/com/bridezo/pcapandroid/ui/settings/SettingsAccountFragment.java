@@ -38,7 +38,7 @@ import common.ActionContextFactory;
 import common.BrandInfo;
 import common.EmailSummary;
 import common.LinkUtils;
-import common.ResourceStrings;
+import tb.ResourceStrings;
 
 import helpers.BiometryPrefs;
 import helpers.CurrencyFormatter;

@@ -34,7 +34,7 @@ import pb.TrackingValue;
 import tb.LinkUtils;
 import tb.ResourceStrings;
 
-import xc.AppContextProvider;
+import cd.AppContextProvider;
 import xc.DeviceUtil;
 
 /**

@@ -28,7 +28,7 @@ import com.bridezo.pcapandroid.R;
 import style.SeriesStyle;
 
 import util.ColorPalette;
-import util.StringResources;
+import ub.StringResources;
 
 import delegate.InvestableCashChartDelegate;
 

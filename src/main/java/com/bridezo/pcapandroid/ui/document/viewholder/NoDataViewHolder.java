@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import support.ResourceStrings;
+import tb.ResourceStrings;
 
 import utils.DimensionUtils;
 

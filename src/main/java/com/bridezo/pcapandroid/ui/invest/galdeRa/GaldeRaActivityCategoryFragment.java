@@ -45,7 +45,7 @@ import java.util.TreeMap;
 import helpers.DateFormatUtils;
 import helpers.DialogUtils;
 import helpers.LinkUtils;
-import helpers.ResourceStrings;
+import tb.ResourceStrings;
 import helpers.ScrollUtils;
 
 import formatting.DimensionUtils;

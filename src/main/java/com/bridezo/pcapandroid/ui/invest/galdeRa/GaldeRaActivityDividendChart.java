@@ -36,7 +36,7 @@ import helpers.ButtonFactory;
 import helpers.DateFormatUtils;
 import app.helpers.DateRange;
 import helpers.LinkUtils;
-import helpers.ResourceStrings;
+import tb.ResourceStrings;
 import app.helpers.ThemeColors;
 
 import formatting.CurrencyFormatter;

@@ -58,7 +58,7 @@ import uiutils.ScrollUtils;
 import uiutils.ButtonFactory;
 import uiutils.ColorFormats;
 import uiutils.DrawableResources;
-import uiutils.ResourceStrings;
+import tb.ResourceStrings;
 import uiutils.DialogUtils;
 import app.helpers.ThemeColors;
 

@@ -27,7 +27,7 @@ import java.beans.PropertyChangeEvent
 import util.DateFormatUtils
 import util.NetworkUtils
 import util.ChartUtils
-import util.ResourceStrings
+import tb.ResourceStrings
 import app.helpers.ThemeColors
 import util.FileDownloader
 import util.DocumentOpener

@@ -63,12 +63,12 @@ import utils.DocumentDownloader;
 import utils.FileType;
 import utils.LinkUtils;
 import utils.NetworkUtils;
-import utils.ResourceStrings;
+import tb.ResourceStrings;
 import utils.ScrollUtils;
 import app.helpers.ThemeColors;
 
 import helpers.CurrencyFormatter;
-import helpers.DeviceUtil;
+import xc.DeviceUtil;
 
 /**
  * Shows the personal strategy chart with benchmark selection, a sortable per-account performance

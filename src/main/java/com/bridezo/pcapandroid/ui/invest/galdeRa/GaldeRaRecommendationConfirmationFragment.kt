@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
 import com.bridezo.pcapandroid.pcadvisor.manager.AdvisorManager
 import com.bridezo.pcapandroid.pcadvisor.manager.AppointmentManager
 import com.bridezo.pcapandroid.ui.financialroadmap.FPRequestAdviceWizardFragment
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import cd.toUri
 import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory

@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.pcinvestmentcheckup.ui.AssetClassAdapter
 
 import kotlin.math.abs
 
-import util.ResourceStrings
+import tb.ResourceStrings
 
 import app.AppContext
 

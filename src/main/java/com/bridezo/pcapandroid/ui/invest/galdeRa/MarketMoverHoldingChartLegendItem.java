@@ -21,7 +21,7 @@ import support.ScrollUtils;
 import app.helpers.ThemeColors;
 
 import utils.CurrencyFormatter;
-import utils.DeviceUtil;
+import xc.DeviceUtil;
 
 /**
  * A legend cell whose background is a filled path drawn in onDraw. The path gains a downward tip

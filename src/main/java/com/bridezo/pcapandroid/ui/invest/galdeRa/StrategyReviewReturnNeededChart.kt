@@ -18,7 +18,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.FilledDataSeries
 
 import ui.DialogUtils
-import ui.ResourceStrings
+import tb.ResourceStrings
 import app.helpers.ThemeColors
 
 import util.CurrencyFormatter

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import cd.DeviceUtils
+import app.core.DeviceUtils
 
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.TextViewActivity

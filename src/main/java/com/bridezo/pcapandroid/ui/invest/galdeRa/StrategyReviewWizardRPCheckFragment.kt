@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cd.AppContextProvider
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import cd.DensityUtils
 import cd.DrawableChecks
 

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.TextViewActivity
 import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog

@@ -12,7 +12,7 @@ import data.DataRepositoryHolder
 import planning.PlanningHistoryCallbacks
 import se.y_2
 import util.PersonManagerAccess
-import util.StringResources
+import ub.StringResources
 
 /**
  * Wizard step that saves an edited net worth for the main person, then regenerates the strategy

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.ui.StrategyReviewReturnNeededC
 import util.ButtonFactory
 import util.DefaultPaddingProvider
 import util.DimensionUtils
-import util.StringResources
+import ub.StringResources
 import util.ViewStyler
 
 /**

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.ui.StrategyReviewReturnNeededC
 import data.DataRepositoryHolder
 import se.y_2
 import util.PersonManagerAccess
-import util.StringResources
+import ub.StringResources
 
 class StrategyReviewWizardRiskNeededViewModel : StrategyReviewWizardBaseViewModel() {
     val legacyPreferencesFormViewModel: PCFormFieldListViewModel

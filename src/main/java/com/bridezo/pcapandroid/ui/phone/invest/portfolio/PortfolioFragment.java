@@ -41,7 +41,7 @@ import java.util.Arrays;
 
 import analytics.ScreenTracker;
 
-import ui.ResourceStrings;
+import tb.ResourceStrings;
 import ui.ScrollUtils;
 
 import util.ContextProvider;
