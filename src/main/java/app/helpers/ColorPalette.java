@@ -315,4 +315,115 @@ public class ColorPalette {
     public static String toColorString(@ColorInt int color) {
         return toHexString(color);
     }
+
+    // The names that the roadmap, strategy and risk screens call the colors above by.
+    public static int primaryColor() {
+        return getAccentColor();
+    }
+
+    public static int getPrimaryColor() {
+        return getAccentColor();
+    }
+
+    public static int accentColor() {
+        return getAccentColor();
+    }
+
+    public static int iconColor() {
+        return getAccentColor();
+    }
+
+    public static int iconTintColor() {
+        return getAccentColor();
+    }
+
+    public static int getBulletColor() {
+        return getAccentColor();
+    }
+
+    public static int getSeriesColor() {
+        return getAccentColor();
+    }
+
+    public static int getInProgressColor() {
+        return getAccentColor();
+    }
+
+    public static int getDoneColor() {
+        return getPositiveColor();
+    }
+
+    public static int secondaryColor() {
+        return getSecondaryColor();
+    }
+
+    public static int neutralColor() {
+        return getNeutralColor();
+    }
+
+    public static int positiveColor() {
+        return getPositiveColor();
+    }
+
+    public static int negativeColor() {
+        return getNegativeColor();
+    }
+
+    public static int backgroundColor() {
+        return getBackgroundColor();
+    }
+
+    public static int getBackground() {
+        return getBackgroundColor();
+    }
+
+    public static int getContainerBackgroundColor() {
+        return getBackgroundColor();
+    }
+
+    public static int getCardBackgroundColor() {
+        return getCardColor();
+    }
+
+    public static int getChickletColor() {
+        return getCardColor();
+    }
+
+    public static int getBarBackgroundColor() {
+        return getGridColor();
+    }
+
+    public static int arcBackgroundColor() {
+        return getGridColor();
+    }
+
+    public static int getTextColor() {
+        return getPrimaryTextColor();
+    }
+
+    private static int nextColorIndex = 0;
+
+    // The chart palette's colors in turn, one a call.
+    public static int nextColor() {
+        return colorChartPaletteFull[nextColorIndex++ % colorChartPaletteFull.length];
+    }
+
+    public enum PaletteType {
+        ASSET(colorChartPaletteFull);
+
+        private final int[] palette;
+
+        PaletteType(int[] palette) {
+            this.palette = palette;
+        }
+
+        // The first count colors of the palette, starting over when it runs out.
+        public int[] getColors(int count) {
+            int[] colors = new int[count];
+            for (int i = 0; i < count; i++) {
+                colors[i] = palette[i % palette.length];
+            }
+            return colors;
+        }
+    }
 }

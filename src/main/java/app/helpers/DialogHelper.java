@@ -259,4 +259,47 @@ public class DialogHelper {
 	public static AlertDialog showOkMessageDialog(Context context, int messageResId, DialogInterface.OnClickListener onOk) {
 		return showOkMessageDialogRes(context, messageResId, onOk);
 	}
+
+	// The forms that the roadmap, strategy and planning-history screens call the dialogs above by.
+	public static AlertDialog showMessage(Context context, String message, DialogInterface.OnClickListener okListener) {
+		return showOkDialog(context, message, okListener);
+	}
+
+	public static AlertDialog showDialog(Context context, String message, DialogInterface.OnClickListener okListener) {
+		return showOkDialog(context, message, okListener);
+	}
+
+	public static AlertDialog showAlert(Context context, String message, boolean showOnlyOK) {
+		return showMessage(context, message, showOnlyOK);
+	}
+
+	public static AlertDialog showAlert(Context context, String title, String message, String button1, String button2,
+										DialogInterface.OnClickListener onButton1, DialogInterface.OnClickListener onButton2) {
+		return showAlertDialog(context, title, message, button1, button2, onButton1, onButton2, true);
+	}
+
+	public static AlertDialog showAlertDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
+		return showMessageDialog(context, title, message, okListener);
+	}
+
+	public static AlertDialog showError(Context context, String message, boolean showOnlyOK) {
+		return showErrorMessage(context, message, showOnlyOK);
+	}
+
+	// An error with one button that retries.
+	public static AlertDialog showError(Context context, String message, String retryText, DialogInterface.OnClickListener onRetry) {
+		return showAlertDialog(context, null, message, retryText, null, onRetry, null, true);
+	}
+
+	public static AlertDialog showErrorDialog(Context context, String message, boolean showOnlyOK) {
+		return showErrorMessage(context, message, showOnlyOK);
+	}
+
+	public static void showLoading(Context context, String message) {
+		showProgressDialog(context, message);
+	}
+
+	public static void hideLoading() {
+		dismissProgressDialog();
+	}
 }

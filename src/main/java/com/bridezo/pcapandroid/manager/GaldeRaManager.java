@@ -67,7 +67,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.locks.ReentrantLock;
 
-import tb.DateRange;
+import app.helpers.DateRange;
 import tb.LiveDataStatus;
 import tb.DateFormatUtils;
 import tb.ResourceStrings;

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.UserMi
 
 import java.util.List;
 
-import util.ColorPalette;
+import app.helpers.ColorPalette;
 import util.CurrentDate;
 import util.ObjectEquality;
 import ub.StringResources;

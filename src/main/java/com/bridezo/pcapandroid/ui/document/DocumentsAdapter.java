@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 
-import util.DateFormatUtils;
+import tb.DateFormatUtils;
 import tb.ResourceStrings;
 
 /**

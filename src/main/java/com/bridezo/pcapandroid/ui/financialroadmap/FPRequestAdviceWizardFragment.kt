@@ -31,11 +31,11 @@ import com.bridezo.pcapandroid.model.financialplanning.UserMilestone
 import java.util.Date
 import mb.MilestoneNotifier
 import app.analytics2.AnalyticsTracker
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.ColorResources
 import ub.DateFormatter
 import ub.DefaultPaddingProvider
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.DimensionUtils
 import ub.FileChooserIntents
 import ub.ScreenMetrics

@@ -32,12 +32,12 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 
 import app.analytics2.AnalyticsTracker
 
-import uikit.ButtonFactory
-import uikit.ColorPalette
-import uikit.DefaultPaddingProvider
-import uikit.DimensionUtils
+import ub.ButtonFactory
+import app.helpers.ColorPalette
+import ub.DefaultPaddingProvider
+import ub.DimensionUtils
 import ub.StringResources
-import uikit.ViewStyler
+import ub.ViewStyler
 
 class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
 

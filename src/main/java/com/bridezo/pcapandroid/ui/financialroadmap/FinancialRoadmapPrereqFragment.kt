@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.viewpager2.widget.MarginPageTransformer
 import androidx.viewpager2.widget.ViewPager2
 
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import cd.DensityUtils
 
 import com.bridezo.pcapandroid.R
@@ -34,7 +34,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 
 import app.analytics2.AnalyticsTracker
 
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.ColorResources
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils

@@ -31,7 +31,7 @@ import mb.AnalyticsTracker
 
 import ub.ButtonFactory
 import ub.ButtonFactory.ButtonStyle
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.StringResources
 import ub.ViewStyler
 

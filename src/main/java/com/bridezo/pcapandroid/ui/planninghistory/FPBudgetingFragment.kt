@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.chart.spending.SpendingRingChart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import hf.SizeConverter
 import ub.DateFormatter
-import ub.DateRange
+import app.helpers.DateRange
 import ub.StringResources
 import ub.ViewStyler
 

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.ui.planninghistory
 
 import android.view.View
 import android.view.ViewGroup
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import cd.DensityUtils
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.chart.DebtPaydownHeaderChart

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.EmergencySavingsHistory
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner.EmergencyFundChart
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import cd.DensityUtils
 import ub.StringResources
 import java.util.Locale

@@ -6,13 +6,13 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration
 import com.bridezo.pcapandroid.model.financialplanning.EmployerPlanAnalysis
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.DimensionUtils
 import ub.StringResources
 import java.util.Locale

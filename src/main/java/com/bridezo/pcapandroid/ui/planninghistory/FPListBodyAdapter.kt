@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.DefaultPaddingProvider
 import ub.DrawableResolver
 import ub.ViewStyler

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import cd.DensityUtils
 
 import com.bridezo.pcapandroid.R
@@ -29,7 +29,7 @@ import hd.ColorFill
 
 import java.util.Locale
 
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.DimensionUtils
 import ub.StringResources
 import ub.ViewStyler

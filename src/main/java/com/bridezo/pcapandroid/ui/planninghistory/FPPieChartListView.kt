@@ -21,7 +21,7 @@ import com.bridezo.peacock.chart.PieChartView
 import com.bridezo.peacock.plot.dataseries.PieDataSeries
 import hd.SolidFill
 import id.ChartAngles
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils
 import ub.ViewStyler

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.manager.PlanningHistoryManager
 import com.bridezo.pcapandroid.model.financialplanning.PlanningHistorySummary
 import app.analytics2.AnalyticsTracker
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.StringResources
 
 open class FPPlanningHistoryActivity : TimeoutToolbarActivity() {

@@ -46,11 +46,11 @@ import od.DocumentDownloadTask
 import ub.CurrentDate
 import ub.DateFormatter
 import ub.DefaultPaddingProvider
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.DimensionUtils
 import ub.DocumentDownloader
 import ub.DrawableResolver
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.FileChooserIntents
 import ub.StringResources
 import ub.ViewStyler

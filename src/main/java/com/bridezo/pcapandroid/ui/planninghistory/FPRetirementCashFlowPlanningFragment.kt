@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.ui.planninghistory
 
 import android.view.View
 import android.view.ViewGroup
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import com.bridezo.pcapandroid.model.mylife.MyLifeRetirementPaycheck
@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.model.mylife.MyLifeRetirementPaycheckDataPoint
 import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.AccountCategoryType
 import java.util.ArrayList
 import java.util.Locale
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.StringResources
 
 /**

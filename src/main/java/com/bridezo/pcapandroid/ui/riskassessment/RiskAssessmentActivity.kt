@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.pcadvisor.manager.AdvisorManager
 import com.bridezo.pcapandroid.pcadvisor.manager.AppointmentManager
 
-import uikit.DialogHelper
+import app.helpers.DialogHelper
 
 class RiskAssessmentActivity : TimeoutToolbarActivity() {
     private lateinit var mViewModel: RiskAssessmentViewModel

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 
 import app.analytics2.AnalyticsTracker
 
-import uikit.ColorPalette
+import app.helpers.ColorPalette
 import uikit.DimensionUtils2
 import ub.StringResources
 

@@ -25,9 +25,9 @@ import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
 
 import app.analytics2.AnalyticsTracker;
 
-import ub.ColorPalette;
+import app.helpers.ColorPalette;
 import ub.DefaultPaddingProvider;
-import ub.DialogHelper;
+import app.helpers.DialogHelper;
 import ub.StringResources;
 
 /**

@@ -39,10 +39,10 @@ import java.util.EnumSet
 import styles.SolidFill
 import styles.StrokeStyle
 import uitools.ChartAnnotations
-import uitools.ColorPalette
-import uitools.DefaultPaddingProvider
+import app.helpers.ColorPalette
+import ub.DefaultPaddingProvider
 import ub.StringResources
-import utils.CurrencyFormatter
+import xc.CurrencyFormatter
 import utils.DrawableChecks
 
 class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), AxisFormatter {

@@ -21,12 +21,12 @@ import com.bridezo.peacock.chart.PCXYChartDelegate
 import com.bridezo.peacock.core.PCSize
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.PCXYDataSeries
-import uiutils.ColorPalette
+import app.helpers.ColorPalette
 import uiutils.ColorResources
 import uiutils.CurrentDate
-import uiutils.DefaultPaddingProvider
+import ub.DefaultPaddingProvider
 import ub.StringResources
-import uiutils.ViewStyler
+import ub.ViewStyler
 
 class RiskAssessmentPortfolioRangeFragment : RiskAssessmentContentViewFragment(), PCXYChartDelegate  {
     private lateinit var mChartView: DefaultPCXYChart

@@ -14,15 +14,15 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.model.person.Person
 import com.bridezo.pcapandroid.core.ui.setPaddingBottom
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
-import uigraphics.DensityUtils
+import cd.DensityUtils
 import uigraphics.DrawableChecks
 import uiutils.ColorResources
 import uiutils.CurrentDate
-import uiutils.DefaultPaddingProvider
-import uiutils.DimensionUtils
+import ub.DefaultPaddingProvider
+import ub.DimensionUtils
 import uiutils.DrawableResolver
 import ub.StringResources
-import uiutils.ViewStyler
+import ub.ViewStyler
 import java.util.Locale
 
 class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cd.AppContextProvider;
-import cd.CurrencyFormatter;
+import xc.CurrencyFormatter;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.model.FormField;
@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel;
 import java.util.Collections;
 import java.util.List;
 
-import ub.ColorPalette;
+import app.helpers.ColorPalette;
 import ub.StringResources;
 
 /**

@@ -37,11 +37,11 @@ import analytics.Outcome;
 import common.ActionContextFactory;
 import common.BrandInfo;
 import common.EmailSummary;
-import common.LinkUtils;
+import tb.LinkUtils;
 import tb.ResourceStrings;
 
 import helpers.BiometryPrefs;
-import helpers.CurrencyFormatter;
+import xc.CurrencyFormatter;
 import helpers.TrackingComponents;
 
 import totp.TotpManager;

@@ -33,7 +33,7 @@ import com.bridezo.pcapandroid.model.topicranker.FPTopic
 
 import app.analytics2.AnalyticsTracker
 import ub.DefaultPaddingProvider
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.DimensionUtils
 import ub.StringResources
 

@@ -11,12 +11,12 @@ import com.bridezo.pcapandroid.core.net.HttpUtils
 import com.bridezo.pcapandroid.core.ui.webview.WebView
 import com.bridezo.pcapandroid.ui.invest.galdeRa.PCMarketCommentaryContextPrompt
 import pb.AccountNavigator
-import tb.ButtonFactory
+import ub.ButtonFactory
 import tb.DialogUtils
 import tb.ResourceStrings
 import tb.ScrollUtils
 import app.helpers.ThemeColors
-import xc.DimensionUtils
+import ub.DimensionUtils
 
 class PCMarketCommentaryContextPromptView(context: Context, marketCommentaryContextPrompt: PCMarketCommentaryContextPrompt, buttonListener: View.OnClickListener) :
     PCPannableContextPromptView(context, marketCommentaryContextPrompt, buttonListener) {

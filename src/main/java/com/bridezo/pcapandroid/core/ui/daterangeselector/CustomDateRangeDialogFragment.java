@@ -23,7 +23,7 @@ import java.util.Date;
 import com.bridezo.pcapandroid.R;
 
 import tb.DateFormatUtils;
-import tb.DateRange;
+import app.helpers.DateRange;
 import tb.LinkUtils;
 import tb.ResourceStrings;
 

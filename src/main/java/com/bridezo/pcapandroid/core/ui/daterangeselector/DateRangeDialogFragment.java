@@ -25,9 +25,9 @@ import com.bridezo.pcapandroid.R;
 
 import pb.Analytics;
 
-import tb.ButtonFactory;
+import ub.ButtonFactory;
 import tb.DateFormatUtils;
-import tb.DateRange;
+import app.helpers.DateRange;
 import tb.NetworkUtils;
 import tb.ResourceStrings;
 

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 import ob.ResourceIds
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.DimensionUtils2
 import ub.NavigationCodes
 import ub.StringResources

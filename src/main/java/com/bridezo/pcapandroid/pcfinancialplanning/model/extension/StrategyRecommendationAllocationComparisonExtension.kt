@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.model.extension
 
-import cd.CurrencyFormatter
+import xc.CurrencyFormatter
 import com.bridezo.pcapandroid.core.model.Classification
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import com.bridezo.pcapandroid.pcfinancialplanning.model.StrategyRecommendationAllocationComparison

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.core.DeviceUtils
-import core.DimensionUtils
+import ub.DimensionUtils
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import format.CurrencyFormatter;
+import xc.CurrencyFormatter;
 
 import com.bridezo.pcapandroid.core.manager.AccountHistoryManager;
 import com.bridezo.pcapandroid.core.model.AccountDetailHistory;
@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.R;
 
 import style.SeriesStyle;
 
-import util.ColorPalette;
+import app.helpers.ColorPalette;
 import ub.StringResources;
 
 import delegate.InvestableCashChartDelegate;

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import tb.ResourceStrings;
 
-import utils.DimensionUtils;
+import ub.DimensionUtils;
 
 public class NoDataViewHolder  extends RecyclerView.ViewHolder {
 

@@ -56,7 +56,7 @@ import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory
 import ub.DateFormatter
 import ub.DefaultPaddingProvider
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.DimensionUtils
 import ub.DocumentDownloader
 import ub.FileChooserIntents

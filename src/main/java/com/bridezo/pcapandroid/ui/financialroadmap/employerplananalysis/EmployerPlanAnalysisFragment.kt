@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment
 import app.analytics2.AnalyticsTracker
 import ub.DefaultPaddingProvider
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.StringResources
 import java.util.ArrayList
 import java.util.Locale

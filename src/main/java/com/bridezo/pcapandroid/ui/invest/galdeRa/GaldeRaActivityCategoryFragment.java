@@ -42,13 +42,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import helpers.DateFormatUtils;
+import tb.DateFormatUtils;
 import helpers.DialogUtils;
-import helpers.LinkUtils;
+import tb.LinkUtils;
 import tb.ResourceStrings;
 import helpers.ScrollUtils;
 
-import formatting.DimensionUtils;
+import ub.DimensionUtils;
 
 /**
  * Shows the transactions of one category, keyed by mKey, as date headers each followed by their

@@ -32,15 +32,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import helpers.ButtonFactory;
-import helpers.DateFormatUtils;
+import ub.ButtonFactory;
+import tb.DateFormatUtils;
 import app.helpers.DateRange;
-import helpers.LinkUtils;
+import tb.LinkUtils;
 import tb.ResourceStrings;
 import app.helpers.ThemeColors;
 
-import formatting.CurrencyFormatter;
-import formatting.DimensionUtils;
+import xc.CurrencyFormatter;
+import ub.DimensionUtils;
 
 /**
  * Draws a stacked bar per day or per month of the selected strategy-activity range, splitting

@@ -58,7 +58,7 @@ import app.helpers.ThemeColors;
 
 import xc.BrowserLauncher;
 import xc.CurrencyFormatter;
-import xc.DimensionUtils;
+import ub.DimensionUtils;
 import xc.WebsiteUrls;
 
 /**

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.ui.chart.AnnotatedPCXYChart
 import com.bridezo.peacock.plot.dataseries.DataSeries2
 import tb.ChartUtils
 import tb.DateFormatUtils
-import tb.DateRange
+import app.helpers.DateRange
 import app.helpers.ThemeColors
 import java.util.Date
 

@@ -55,7 +55,7 @@ import analytics.AccountNavigator;
 
 import uiutils.SelectorColors;
 import uiutils.ScrollUtils;
-import uiutils.ButtonFactory;
+import ub.ButtonFactory;
 import uiutils.ColorFormats;
 import uiutils.DrawableResources;
 import tb.ResourceStrings;
@@ -63,8 +63,8 @@ import uiutils.DialogUtils;
 import app.helpers.ThemeColors;
 
 import utils.AppContext;
-import utils.DimensionUtils;
-import utils.CurrencyFormatter;
+import ub.DimensionUtils;
+import xc.CurrencyFormatter;
 import utils.FundingNavigator;
 
 public class GaldeRaFragment extends BaseFragment implements View.OnClickListener,

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.ui.getString
 import com.bridezo.pcapandroid.manager.GaldeRaManager
 import com.bridezo.pcapandroid.model.strategy.TaxableGains
-import formatting.CurrencyFormatter
+import xc.CurrencyFormatter
 
 class GaldeRaGainLossViewModel : ViewModel() {
     val uiState = MutableLiveData(UIState())

@@ -33,7 +33,7 @@ import java.util.List;
 import tb.ChartColors;
 import tb.ChartUtils;
 import tb.DateFormatUtils;
-import tb.DateRange;
+import app.helpers.DateRange;
 import tb.ResourceStrings;
 import app.helpers.ThemeColors;
 

@@ -12,7 +12,7 @@ import tb.AutomationUtils;
 import tb.LayoutUtils;
 
 import xc.AppContextHolder;
-import xc.DimensionUtils;
+import ub.DimensionUtils;
 
 public class GaldeRaPerformanceChickletContainer extends BasePortfolioChickletContainer {
     public GaldeRaPerformanceChickletContainer(Context context) {

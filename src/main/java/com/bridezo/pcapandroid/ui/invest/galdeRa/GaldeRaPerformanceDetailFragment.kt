@@ -24,7 +24,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.DataSeries2
 import dateformat.DateFormatter
 import java.beans.PropertyChangeEvent
-import util.DateFormatUtils
+import tb.DateFormatUtils
 import util.NetworkUtils
 import util.ChartUtils
 import tb.ResourceStrings
@@ -32,7 +32,7 @@ import app.helpers.ThemeColors
 import util.FileDownloader
 import util.DocumentOpener
 import chartdata.DataList
-import formatting.CurrencyFormatter
+import xc.CurrencyFormatter
 import analytics.AccountNavigator
 
 class GaldeRaPerformanceDetailFragment : PortfolioDetailFragment(), XYChartDelegate, AxisDataLabelDelegate {

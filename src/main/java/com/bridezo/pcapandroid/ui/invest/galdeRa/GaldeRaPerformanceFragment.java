@@ -56,18 +56,18 @@ import java.util.List;
 
 import analytics.AccountNavigator;
 
-import utils.DateFormatUtils;
-import utils.DateRange;
+import tb.DateFormatUtils;
+import app.helpers.DateRange;
 import utils.DisplayUtil;
 import utils.DocumentDownloader;
 import utils.FileType;
-import utils.LinkUtils;
+import tb.LinkUtils;
 import utils.NetworkUtils;
 import tb.ResourceStrings;
 import utils.ScrollUtils;
 import app.helpers.ThemeColors;
 
-import helpers.CurrencyFormatter;
+import xc.CurrencyFormatter;
 import xc.DeviceUtil;
 
 /**

@@ -56,7 +56,7 @@ import java.util.Locale;
 
 import pb.AccountNavigator;
 
-import tb.ButtonFactory;
+import ub.ButtonFactory;
 import tb.EditTextFactory;
 import tb.FeatureFlags;
 import tb.LinkUtils;
@@ -69,7 +69,7 @@ import app.helpers.ThemeColors;
 
 import xc.BrowserLauncher;
 import xc.CurrencyFormatter;
-import xc.DimensionUtils;
+import ub.DimensionUtils;
 import xc.NumberParser;
 import xc.WebsiteUrls;
 

@@ -26,7 +26,7 @@ import com.bridezo.pcapandroid.pcadvisor.model.AdvisorInfo
 
 import pb.AccountNavigator
 
-import tb.ButtonFactory
+import ub.ButtonFactory
 import tb.DialogUtils
 import tb.DocumentUtils
 import tb.ResourceStrings

@@ -20,7 +20,7 @@ import support.FeatureFlags;
 import support.ScrollUtils;
 import app.helpers.ThemeColors;
 
-import utils.CurrencyFormatter;
+import xc.CurrencyFormatter;
 import xc.DeviceUtil;
 
 /**

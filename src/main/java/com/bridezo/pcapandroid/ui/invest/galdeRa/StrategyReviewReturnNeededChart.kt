@@ -21,8 +21,8 @@ import ui.DialogUtils
 import tb.ResourceStrings
 import app.helpers.ThemeColors
 
-import util.CurrencyFormatter
-import util.DimensionUtils
+import xc.CurrencyFormatter
+import ub.DimensionUtils
 
 /**
  * Stacks two label/value pairs above a filled chart, and supplies the chart's own x-axis label

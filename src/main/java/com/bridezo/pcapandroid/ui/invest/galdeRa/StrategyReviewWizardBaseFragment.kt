@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.StringResources
 
 /**

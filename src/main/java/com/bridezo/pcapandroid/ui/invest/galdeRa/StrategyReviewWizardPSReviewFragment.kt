@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 import app.analytics2.AnalyticsTracker
 
 import ub.ButtonFactory
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils
 import ub.DocumentDownloader

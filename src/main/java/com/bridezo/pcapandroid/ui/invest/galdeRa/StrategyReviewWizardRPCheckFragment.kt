@@ -46,7 +46,7 @@ import app.analytics2.AnalyticsTracker
 import se.y_2
 
 import ub.ButtonFactory
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.ColorResources
 import ub.CurrentDate
 import ub.DefaultPaddingProvider

@@ -13,11 +13,11 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.SRWFormFieldListView
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.StrategyReviewReturnNeededChart
-import util.ButtonFactory
-import util.DefaultPaddingProvider
-import util.DimensionUtils
+import ub.ButtonFactory
+import ub.DefaultPaddingProvider
+import ub.DimensionUtils
 import ub.StringResources
-import util.ViewStyler
+import ub.ViewStyler
 
 /**
  * Wizard step that shows the risk-needed takeaway and chart above a required legacy-preferences

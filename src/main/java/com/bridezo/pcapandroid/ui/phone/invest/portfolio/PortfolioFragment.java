@@ -45,7 +45,7 @@ import tb.ResourceStrings;
 import ui.ScrollUtils;
 
 import util.ContextProvider;
-import util.CurrencyFormatter;
+import xc.CurrencyFormatter;
 
 /**
  * Phone portfolio screen: a pie chart above a list of investment accounts, with a selection band

@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import app.helpers.ThemeColors;
 
-import util.CurrencyFormatter;
+import xc.CurrencyFormatter;
 
 /**
  * Holds account summaries sorted in descending SORT_VALUE order. It measures one row so the list
