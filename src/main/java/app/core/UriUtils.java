@@ -1,8 +1,15 @@
 package app.core;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
+
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class UriUtils {
 
@@ -44,5 +51,33 @@ public class UriUtils {
 
     public static String getFileName(Uri uri) {
         return UriUtils2.getFileName(uri);
+    }
+
+    /**
+     * Lets the user pick documents of the given MIME types with the system picker; the result is
+     * the picker's intent (its data or clip data holds the URIs), or null when it was cancelled.
+     */
+    public static class OpenDocumentContract extends ActivityResultContract<String[], Intent> {
+        private final boolean allowMultiple;
+
+        public OpenDocumentContract(boolean allowMultiple) {
+            this.allowMultiple = allowMultiple;
+        }
+
+        @NonNull
+        @Override
+        public Intent createIntent(@NonNull Context context, String[] mimeTypes) {
+            return new Intent(Intent.ACTION_OPEN_DOCUMENT)
+                    .addCategory(Intent.CATEGORY_OPENABLE)
+                    .setType("*/*")
+                    .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
+                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, allowMultiple);
+        }
+
+        @Nullable
+        @Override
+        public Intent parseResult(int resultCode, @Nullable Intent intent) {
+            return resultCode == Activity.RESULT_OK ? intent : null;
+        }
     }
 }

@@ -58,6 +58,7 @@ public final class IdResources {
     public static final int recommendation_target_allocation_strategy_button = R.id.recommendation_target_allocation_strategy_button;
     public static final int recommendation_title = R.id.recommendation_title;
     public static final int recommendation_value = R.id.recommendation_value;
+    public static final int recycler_view = R.id.recycler_view;
 
     private IdResources() {
     }

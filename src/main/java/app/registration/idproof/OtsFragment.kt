@@ -23,7 +23,7 @@ import app.helpers.DialogHelper
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import resources.StringResources
+import app.resources8.StringResources
 
 class OtsFragment : BaseFragment() {
 

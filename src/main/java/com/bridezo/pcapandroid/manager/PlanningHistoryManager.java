@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.AppContextProvider;
+import cd.AppContextProvider;
 import app.AppVersionHelper;
 
 import com.bridezo.pcapandroid.core.manager.BaseLoginManager;

@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import appcontext.AppContextProvider;
+import cd.AppContextProvider;
 
 public class TopicRankerManager {
 

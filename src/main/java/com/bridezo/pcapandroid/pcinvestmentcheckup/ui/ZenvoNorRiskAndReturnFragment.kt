@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.core.DeviceUtils
 import app.core.NumberFormatUtils
-import app.core.ViewUtils
+import app.core.ViewUtils2 as ViewUtils
 import app.helpers.AppLauncher
 import app.helpers.Dimens
 import app.helpers.TextFormatter

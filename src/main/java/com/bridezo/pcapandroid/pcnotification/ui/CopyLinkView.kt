@@ -16,7 +16,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.TextStyles.styleSecondaryCaption
-import metrics.dpToPxInt
+import com.bridezo.pcapandroid.core.ui.dpToPxInt
 import notificationres.R
 
 /**

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
-import ob.ResourceIds
+import app.resources.ResourceIds
 import app.helpers.ColorPalette
 import ub.DimensionUtils2
 import ub.NavigationCodes

@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import app.core.AppContext;
 
-import resources.IdResources;
+import app.resources3.IdResources;
 import app.resources7.StringResources;
 
 import app.analytics2.AnalyticsTracker;

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.forms.HouseholdFragment
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
-import ob.ResourceIds
+import app.resources.ResourceIds
 import pb.Analytics
 import ub.CurrentDate
 import ub.StringResources

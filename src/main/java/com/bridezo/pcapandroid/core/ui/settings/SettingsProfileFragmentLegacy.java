@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity;
 import com.bridezo.pcapandroid.core.ui.forms.HouseholdFragment;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 
-import resources.IdResources;
+import app.resources3.IdResources;
 import app.resources7.StringResources;
 
 import app.analytics2.EventTracker;

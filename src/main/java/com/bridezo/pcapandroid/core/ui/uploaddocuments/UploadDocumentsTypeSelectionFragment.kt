@@ -41,7 +41,7 @@ import app.helpers.getViewUnit
 import app.resources2.DimenIds
 import app.resources7.DrawableIds
 import app.resources7.StringResources
-import utils.UriUtils
+import app.core.UriUtils
 
 class UploadDocumentsTypeSelectionFragment : BaseFragment() {
 

@@ -47,7 +47,7 @@ import app.helpers.getViewTripleUnit
 import app.helpers.getViewUnit
 import app.resources7.DrawableIds
 import app.resources7.StringResources
-import utils.UriUtils
+import app.core.UriUtils
 
 class UploadDocumentsVerificationFragment : BaseFragment(),
     FragmentNavigationInterceptor {

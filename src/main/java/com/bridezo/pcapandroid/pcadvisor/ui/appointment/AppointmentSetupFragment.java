@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.resources.DrawableRes2;
-import app.resources.IdRes2;
+import app.resources7.IdRes2;
 import resources.StringRes2;
 
 import app.helpers.Dimens;

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalAdditi
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalCellDescriptionParts;
 
 import app.resources3.DimenIds;
-import resources.StringResources;
+import app.resources8.StringResources;
 
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;

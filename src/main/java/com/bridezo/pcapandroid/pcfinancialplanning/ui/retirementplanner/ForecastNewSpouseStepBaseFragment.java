@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 
 import app.resources3.DrawableResources;
 import app.resources3.IdResources;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
-import res.Strings;
+import resources.Strings;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;

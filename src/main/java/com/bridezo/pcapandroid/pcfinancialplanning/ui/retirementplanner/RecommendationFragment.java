@@ -33,7 +33,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendations;
 
 import app.resources3.IdResources;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable;
 
-import resources.StringResources;
+import app.resources8.StringResources;
 
 import app.core.ViewUtils2;
 

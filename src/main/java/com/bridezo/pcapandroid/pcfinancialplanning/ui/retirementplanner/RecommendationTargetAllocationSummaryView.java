@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProjection;
 
 import app.resources3.IdResources;
-import resources.StringResources;
+import app.resources8.StringResources;
 
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;

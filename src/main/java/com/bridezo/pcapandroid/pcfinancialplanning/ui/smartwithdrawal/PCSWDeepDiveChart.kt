@@ -17,7 +17,7 @@ import app.helpers.ThemeColors
 import app.resources3.ResourceIds
 import chart.style.ColorStyle
 import app.core.NumberFormatUtils
-import utils.UnitConverter
+import app.core.ViewUtils2 as UnitConverter
 
 /**
  * Ring chart with a label and an amount drawn over its centre; one instance switches between the

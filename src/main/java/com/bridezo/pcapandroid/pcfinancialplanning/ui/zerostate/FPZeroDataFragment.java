@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.Forecast
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastEditType;
 
 import app.resources3.DrawableResources;
-import app.resources3.StringResources;
+import app.resources8.StringResources;
 
 import app.core.DeviceUtils;
 

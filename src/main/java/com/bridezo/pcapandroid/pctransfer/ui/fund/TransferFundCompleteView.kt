@@ -8,7 +8,7 @@ import app.helpers.AppLauncher
 import app.helpers.ButtonUtils
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.resources6.IdResources
+import app.resources3.IdResources
 import app.resources6.ResourceIds
 
 /**

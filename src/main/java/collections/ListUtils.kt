@@ -1,0 +1,12 @@
+package collections
+
+/**
+ * List helpers under the name that their callers import.
+ */
+object ListUtils {
+    @JvmStatic
+    fun <T> asList(array: Array<T>): List<T> = array.asList()
+
+    @JvmStatic
+    fun <T> lastIndex(list: List<T>): Int = list.lastIndex
+}
