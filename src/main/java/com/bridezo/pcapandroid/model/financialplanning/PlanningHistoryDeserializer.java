@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNor;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import util.DateFormatter;
+import ub.DateFormatter;
 
 /**
  * Builds the history field by field because the classes of the snapshot's input and result depend

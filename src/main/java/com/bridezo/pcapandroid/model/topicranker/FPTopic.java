@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Locale;
 
-import util.DateFormatter;
+import ub.DateFormatter;
 import ub.StringResources;
 
 public class FPTopic implements Serializable {

@@ -22,7 +22,7 @@ import com.bridezo.peacock.chart.Chart
 import com.bridezo.peacock.chart.XYChartDelegate
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.DataSeries2
-import dateformat.DateFormatter
+import ub.DateFormatter
 import java.beans.PropertyChangeEvent
 import tb.DateFormatUtils
 import util.NetworkUtils
