@@ -16,6 +16,10 @@ public final class CurrencyFormatter extends NumberFormatUtils {
         return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
     }
 
+    public static String currency(double amount, boolean showCurrencySymbol, boolean posSign, boolean showSeparator, int decimals) {
+        return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
+    }
+
     public static String formatAmount(double amount, boolean showCurrencySymbol, boolean posSign, boolean showSeparator, int decimals) {
         return formatCurrency(amount, showCurrencySymbol, posSign, showSeparator, decimals);
     }

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView.FormEditPromptViewDelegate
 import com.talrador.pwcore.ui.PWCheckable
-import options.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 
 /**
  * Yes/no radio card list for the agency question. Each card holds a header plus one prompt per

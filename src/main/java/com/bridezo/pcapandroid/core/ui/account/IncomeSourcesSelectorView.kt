@@ -9,9 +9,9 @@ import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonCardListView
 import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonListAdapter
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 
-import uc.PWCheckable
+import com.talrador.pwcore.ui.PWCheckable
 
-import vc.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 import vc.PWCheckableData
 
 class IncomeSourcesSelectorView : PWRadioButtonCardListView {

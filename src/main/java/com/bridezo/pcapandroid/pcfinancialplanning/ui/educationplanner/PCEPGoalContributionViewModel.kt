@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.EducationPlannerManag
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlanner
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
-import format.FormatUtil
+import xc.CurrencyFormatter as FormatUtil
 import app.helpers.PersonManagerOverride
 import app.helpers.TextFormatter
 import app.resources3.ResourceIds
