@@ -31,15 +31,7 @@ public final class DateFormatUtils extends DateUtils2 {
         return toMillis(date);
     }
 
-    public static boolean isSameDay(Date a, Date b) {
-        return areSameDay(a, b);
-    }
-
     public static String format(Date date, String format, boolean isUtc) {
-        return formatDate(date, format, isUtc);
-    }
-
-    public static String convertDateToFormattedString(Date date, String format, boolean isUtc) {
         return formatDate(date, format, isUtc);
     }
 

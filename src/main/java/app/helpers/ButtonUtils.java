@@ -781,4 +781,9 @@ public class ButtonUtils {
             setWrapSize(button);
         }
     }
+
+    public static Button createSimpleButton(final Context context, final String text, final ButtonStyleType type,
+                                            final boolean rectangle) {
+        return createButtonWithText(context, text, type, rectangle);
+    }
 }

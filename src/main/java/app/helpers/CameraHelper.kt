@@ -123,5 +123,11 @@ class CameraHelper {
             }
             return imageFileUri
         }
+
+        fun launchCamera(
+            context: Context,
+            requestPermissionLauncher: ActivityResultLauncher<String>,
+            cameraActivityResultLauncher: ActivityResultLauncher<Intent>,
+        ): Uri? = takePhotoWithPermission(context, requestPermissionLauncher, cameraActivityResultLauncher)
     }
 }

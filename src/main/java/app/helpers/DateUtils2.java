@@ -1009,4 +1009,20 @@ public class DateUtils2 {
     public static Date getDateWithYearsFromToday(int years) {
         return getYearsAgo(-years);
     }
+
+    public static String formatDate(Date date) {
+        return formatLocalDate(date);
+    }
+
+    public static boolean isSameDay(Date a, Date b) {
+        return areSameDay(a, b);
+    }
+
+    public static Date getRangeStart(DateRange range) {
+        return getRangeStartDate(range);
+    }
+
+    public static String convertDateToFormattedString(Date date, String format, boolean isUtc) {
+        return formatDate(date, format, isUtc);
+    }
 }

@@ -302,4 +302,12 @@ public class DialogHelper {
 	public static void hideLoading() {
 		dismissProgressDialog();
 	}
+
+	public static AlertDialog showOkDialog(Context context, int textId, final DialogInterface.OnClickListener okButtonListener) {
+		return showOkDialogRes(context, textId, okButtonListener);
+	}
+
+	public static AlertDialog showMessageDialog(Context context, int messageRes, boolean showOnlyOK) {
+		return showSignOutDialogRes(context, messageRes, showOnlyOK);
+	}
 }

@@ -871,4 +871,17 @@ public final class PlotNamedDataSeries {
    */
   public static final int confirm_cancel_appointment_message_post=2131886627;
 
+  static {
+    // The fields declared without a value; the numbers are those of public.xml.
+    account = 2131886121;
+    age_x = 2131886259;
+    asset_class = 2131886309;
+    balance = 2131886329;
+    btn_cancel = 2131886394;
+    btn_continue = 2131886398;
+    btn_next = 2131886407;
+    btn_save = 2131886419;
+    btn_submit = 2131886423;
+    confirm = 2131886622;
+  }
 }
