@@ -156,6 +156,10 @@ public class UrlOpener {
 
     }
 
+    public static FileDownloadTask startDownload(Context context, String url, String fileDescription, FileDownloadTask.FileType forcedType) {
+        return startDownload(context, url, fileDescription, false, forcedType);
+    }
+
     public static FileDownloadTask startDownloadWithType(Context context, String url, String fileDescription, FileDownloadTask.FileType forcedType) {
         return startDownload(context, url, fileDescription, false, forcedType);
     }

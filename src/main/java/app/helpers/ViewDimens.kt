@@ -32,6 +32,8 @@ fun View.getViewHalfUnit(): Int {
     return Dimens.getHalfUnit(this.context)
 }
 
+fun View.getDoubleUnit(): Int = getViewDoubleUnit()
+
 val View.viewUnit: Int
     @JvmName("viewUnit")
     get() = getViewUnit()

@@ -15,7 +15,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.helpers.TextStyles.styleSecondaryCaption
+import app.helpers.styleSecondaryCaption
 import com.bridezo.pcapandroid.core.ui.dpToPxInt
 import notificationres.R
 

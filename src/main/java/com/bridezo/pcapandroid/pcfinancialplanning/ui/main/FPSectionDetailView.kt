@@ -18,8 +18,8 @@ import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
-import app.helpers.TextStyles.styleBodyAccent
-import app.helpers.TextStyles.styleSubtitleAccent
+import app.helpers.styleBodyAccent
+import app.helpers.styleSubtitleAccent
 import app.resources3.DimenIds
 import app.resources3.IdResources
 import app.resources3.ResourceIds
