@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Locale;
 
-import util.DateFormatter;
-import util.StringResources;
+import ub.DateFormatter;
+import ub.StringResources;
 
 public class FPTopic implements Serializable {
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 
-import common.AppContextProvider
+import cd.AppContextProvider
 import common.TrackingNavigationParams
 
 import com.bridezo.pcapandroid.R
@@ -32,12 +32,12 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 
 import app.analytics2.AnalyticsTracker
 
-import uikit.ButtonFactory
-import uikit.ColorPalette
-import uikit.DefaultPaddingProvider
-import uikit.DimensionUtils
-import uikit.StringResources
-import uikit.ViewStyler
+import ub.ButtonFactory
+import app.helpers.ColorPalette
+import ub.DefaultPaddingProvider
+import ub.DimensionUtils
+import ub.StringResources
+import ub.ViewStyler
 
 class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
 

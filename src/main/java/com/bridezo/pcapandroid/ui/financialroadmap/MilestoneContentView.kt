@@ -6,7 +6,7 @@ import android.os.AsyncTask
 import android.text.TextUtils
 import android.view.View
 
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import cd.TrackingNavigationParams
 
 import com.bridezo.pcapandroid.R
@@ -31,7 +31,7 @@ import mb.AnalyticsTracker
 
 import ub.ButtonFactory
 import ub.ButtonFactory.ButtonStyle
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.StringResources
 import ub.ViewStyler
 

@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import cd.DeviceUtils
+import app.core.DeviceUtils
 import cd.DrawableChecks
 import cd.FileUtils
 
@@ -46,11 +46,11 @@ import od.DocumentDownloadTask
 import ub.CurrentDate
 import ub.DateFormatter
 import ub.DefaultPaddingProvider
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.DimensionUtils
 import ub.DocumentDownloader
 import ub.DrawableResolver
-import ub.ColorPalette
+import app.helpers.ColorPalette
 import ub.FileChooserIntents
 import ub.StringResources
 import ub.ViewStyler

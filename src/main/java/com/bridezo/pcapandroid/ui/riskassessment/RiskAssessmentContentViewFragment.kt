@@ -20,9 +20,9 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 
 import app.analytics2.AnalyticsTracker
 
-import uikit.ColorPalette
+import app.helpers.ColorPalette
 import uikit.DimensionUtils2
-import uikit.StringResources
+import ub.StringResources
 
 open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
     lateinit var mViewModel: RiskAssessmentViewModel

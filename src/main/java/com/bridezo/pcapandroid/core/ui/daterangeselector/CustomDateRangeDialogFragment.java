@@ -23,11 +23,11 @@ import java.util.Date;
 import com.bridezo.pcapandroid.R;
 
 import tb.DateFormatUtils;
-import tb.DateRange;
+import app.helpers.DateRange;
 import tb.LinkUtils;
 import tb.ResourceStrings;
 
-import xc.AppContext;
+import app.core.AppContext;
 
 /**
  * Dialog that collects a custom date range. This dialog is triggered by the {@link DateRangeDialogFragment}

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import support.ResourceStrings;
+import tb.ResourceStrings;
 
-import utils.DimensionUtils;
+import ub.DimensionUtils;
 
 public class NoDataViewHolder  extends RecyclerView.ViewHolder {
 

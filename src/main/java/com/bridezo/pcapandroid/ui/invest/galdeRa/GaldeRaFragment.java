@@ -55,16 +55,16 @@ import analytics.AccountNavigator;
 
 import uiutils.SelectorColors;
 import uiutils.ScrollUtils;
-import uiutils.ButtonFactory;
+import ub.ButtonFactory;
 import uiutils.ColorFormats;
 import uiutils.DrawableResources;
-import uiutils.ResourceStrings;
+import tb.ResourceStrings;
 import uiutils.DialogUtils;
 import app.helpers.ThemeColors;
 
 import utils.AppContext;
-import utils.DimensionUtils;
-import utils.CurrencyFormatter;
+import ub.DimensionUtils;
+import xc.CurrencyFormatter;
 import utils.FundingNavigator;
 
 public class GaldeRaFragment extends BaseFragment implements View.OnClickListener,

@@ -22,17 +22,17 @@ import com.bridezo.peacock.chart.Chart
 import com.bridezo.peacock.chart.XYChartDelegate
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.DataSeries2
-import dateformat.DateFormatter
+import ub.DateFormatter
 import java.beans.PropertyChangeEvent
-import util.DateFormatUtils
+import tb.DateFormatUtils
 import util.NetworkUtils
 import util.ChartUtils
-import util.ResourceStrings
+import tb.ResourceStrings
 import app.helpers.ThemeColors
 import util.FileDownloader
 import util.DocumentOpener
 import chartdata.DataList
-import formatting.CurrencyFormatter
+import xc.CurrencyFormatter
 import analytics.AccountNavigator
 
 class GaldeRaPerformanceDetailFragment : PortfolioDetailFragment(), XYChartDelegate, AxisDataLabelDelegate {

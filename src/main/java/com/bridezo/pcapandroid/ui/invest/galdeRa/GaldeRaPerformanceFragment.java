@@ -56,19 +56,19 @@ import java.util.List;
 
 import analytics.AccountNavigator;
 
-import utils.DateFormatUtils;
-import utils.DateRange;
+import tb.DateFormatUtils;
+import app.helpers.DateRange;
 import utils.DisplayUtil;
 import utils.DocumentDownloader;
 import utils.FileType;
-import utils.LinkUtils;
+import tb.LinkUtils;
 import utils.NetworkUtils;
-import utils.ResourceStrings;
+import tb.ResourceStrings;
 import utils.ScrollUtils;
 import app.helpers.ThemeColors;
 
-import helpers.CurrencyFormatter;
-import helpers.DeviceUtil;
+import xc.CurrencyFormatter;
+import xc.DeviceUtil;
 
 /**
  * Shows the personal strategy chart with benchmark selection, a sortable per-account performance

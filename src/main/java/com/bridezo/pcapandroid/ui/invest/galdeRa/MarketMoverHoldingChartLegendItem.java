@@ -20,8 +20,8 @@ import support.FeatureFlags;
 import support.ScrollUtils;
 import app.helpers.ThemeColors;
 
-import utils.CurrencyFormatter;
-import utils.DeviceUtil;
+import xc.CurrencyFormatter;
+import xc.DeviceUtil;
 
 /**
  * A legend cell whose background is a filled path drawn in onDraw. The path gains a downward tip

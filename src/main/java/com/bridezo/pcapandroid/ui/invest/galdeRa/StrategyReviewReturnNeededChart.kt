@@ -18,11 +18,11 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.FilledDataSeries
 
 import ui.DialogUtils
-import ui.ResourceStrings
+import tb.ResourceStrings
 import app.helpers.ThemeColors
 
-import util.CurrencyFormatter
-import util.DimensionUtils
+import xc.CurrencyFormatter
+import ub.DimensionUtils
 
 /**
  * Stacks two label/value pairs above a filled chart, and supplies the chart's own x-axis label

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import cd.DeviceUtils
+import app.core.DeviceUtils
 
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.TextViewActivity
@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 
-import ub.DialogHelper
+import app.helpers.DialogHelper
 import ub.StringResources
 
 /**
