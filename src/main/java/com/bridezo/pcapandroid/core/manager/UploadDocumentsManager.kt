@@ -220,7 +220,7 @@ class UploadDocumentsManager {
             gaId,
             uriDocumentMap,
             comment,
-            category,
+            category.orEmpty(),
             forceUpload
         ).send()
     }

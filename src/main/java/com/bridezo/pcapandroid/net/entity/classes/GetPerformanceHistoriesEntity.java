@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import xc.PerformanceHistoryUtils;
+import datatypes.KeyValuePair;
 
-import z9.HistoryEntry;
+import strategy.chart.PerformanceHistoryConverter;
 
 public class GetPerformanceHistoriesEntity extends BaseWebEntity {
     private static final long serialVersionUID = -1302522376582927677L;
@@ -23,17 +23,17 @@ public class GetPerformanceHistoriesEntity extends BaseWebEntity {
      */
     public static final String NULL_VALUE = "NaN";
     public static class SpData {
-        public List<HistoryEntry<String, Object>> performanceHistory;
-        public List<HistoryEntry<String, Object>> benchmarkPerformanceHistory;
+        public List<KeyValuePair<String, Object>> performanceHistory;
+        public List<KeyValuePair<String, Object>> benchmarkPerformanceHistory;
         public List<AccountSummary> accountSummaries;
         public HouseholdSummaries householdSummaries;
 
 
-        public List<HistoryEntry<String, Object>> getPerformanceHistory() {
+        public List<KeyValuePair<String, Object>> getPerformanceHistory() {
             return performanceHistory;
         }
 
-        public List<HistoryEntry<String, Object>> getBenchmarkPerformanceHistory() {
+        public List<KeyValuePair<String, Object>> getBenchmarkPerformanceHistory() {
             return benchmarkPerformanceHistory;
         }
 
@@ -70,7 +70,7 @@ public class GetPerformanceHistoriesEntity extends BaseWebEntity {
      */
     public void getPerformanceHistory(Map<Date, HashMap<String, Double>> dataMap) {
         if (spData != null) {
-            PerformanceHistoryUtils.copyInto(spData.getPerformanceHistory(), dataMap);
+            PerformanceHistoryConverter.convert(spData.getPerformanceHistory(), dataMap);
         }
     }
 
@@ -80,7 +80,7 @@ public class GetPerformanceHistoriesEntity extends BaseWebEntity {
      */
     public void getBenchmarkPerformanceHistory(Map<Date, HashMap<String, Double>> benchmarkDataMap) {
         if (spData != null) {
-            PerformanceHistoryUtils.copyInto(spData.getBenchmarkPerformanceHistory(), benchmarkDataMap);
+            PerformanceHistoryConverter.convert(spData.getBenchmarkPerformanceHistory(), benchmarkDataMap);
         }
     }
 
