@@ -469,7 +469,7 @@ public class PersonFlavorUtils {
 					errorMessage = personFormRenderer.formatFieldValue(person, field, fieldPart);
 				}
 			} else {
-				PersonFormRenderer personFormRenderer = ServiceRegistry.INSTANCE.getService(PersonFormRenderer.class);
+				PersonFormRenderer personFormRenderer = ServiceRegistry.INSTANCE.findService(PersonFormRenderer.class);
 				errorMessage = personFormRenderer.formatFieldValue(person, field, fieldPart);
 			}
 		}
@@ -488,7 +488,7 @@ public class PersonFlavorUtils {
 			}
 			return foundDiff;
 		} else {
-			PersonFormRenderer personFormRenderer = ServiceRegistry.INSTANCE.getService(PersonFormRenderer.class);
+			PersonFormRenderer personFormRenderer = ServiceRegistry.INSTANCE.findService(PersonFormRenderer.class);
 			return personFormRenderer.appendPersonDiff(person, person2, foundDiff, updatePersonParams);
 		}
 	}
