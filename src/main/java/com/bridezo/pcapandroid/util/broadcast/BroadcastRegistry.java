@@ -5,28 +5,35 @@ import android.content.Intent;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * The broadcast channels of {@link BroadcastManager} under the name and the forms that their
- * callers use: with an owner, delivery follows its lifecycle; without, until unregistered.
+ * The register/send names of the broadcast channels, as the managers and screens call them; the
+ * work is done by BroadcastManager on the same channels.
  */
-public final class BroadcastRegistry extends BroadcastManager {
-
+public class BroadcastRegistry {
     public static <T> void register(LifecycleOwner lifecycleOwner, String channelName, BroadcastObserver<T> observer) {
-        observe(lifecycleOwner, channelName, observer);
+        BroadcastManager.observe(lifecycleOwner, channelName, observer);
     }
 
     public static <T> void register(String channelName, BroadcastObserver<T> observer) {
-        observeForever(channelName, observer);
+        BroadcastManager.observeForever(channelName, observer);
+    }
+
+    public static <T> void observe(LifecycleOwner lifecycleOwner, String channelName, BroadcastObserver<T> observer) {
+        BroadcastManager.observe(lifecycleOwner, channelName, observer);
     }
 
     public static <T> void addObserver(String channelName, BroadcastObserver<T> observer) {
-        observeForever(channelName, observer);
+        BroadcastManager.observeForever(channelName, observer);
     }
 
     public static <T> void unregister(String channelName, BroadcastObserver<T> observer) {
-        removeObserver(channelName, observer);
+        BroadcastManager.removeObserver(channelName, observer);
+    }
+
+    public static <T> void removeObserver(String channelName, BroadcastObserver<T> observer) {
+        BroadcastManager.removeObserver(channelName, observer);
     }
 
     public static void send(Intent intent) {
-        broadcastIntent(intent);
+        BroadcastManager.broadcastIntent(intent);
     }
 }
