@@ -10,3 +10,10 @@ import com.bridezo.pcapandroid.contextprompt.ContextPrompt
  */
 open class PCPannableContextPromptView(context: Context, contextPrompt: ContextPrompt, buttonListener: View.OnClickListener) :
     ContextPromptView(context, contextPrompt, buttonListener)
+{
+    /**
+     * The title's layout (header icon and title text), which the panned content is placed below.
+     */
+    val titleContainer: View?
+        get() = titleView
+}

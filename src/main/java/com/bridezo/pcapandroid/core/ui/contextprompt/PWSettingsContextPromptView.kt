@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.core.view.children
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.core.ViewUtils2
 import app.helpers.DialogHelper
 import app.helpers.getViewDoubleUnit
@@ -104,7 +104,7 @@ abstract class PWSettingsContextPromptView(context: Context, contextPrompt: Cont
 
             // Without a lifecycle owner in the view tree, the loading, dismiss and error states
             // are not observed at all.
-            val owner = ViewTreeLifecycleOwner.get(this@PWSettingsContextPromptView)
+            val owner = this@PWSettingsContextPromptView.findViewTreeLifecycleOwner()
             if (owner != null) {
                 settingsContextPromptViewModel?.apply {
                     isLoadingLiveData.observe(owner) {

@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
 import app.core.NumberUtils.cleanNumericInput
-import utils.dpToPxInt
+import com.bridezo.pcapandroid.core.ui.dpToPxInt
 
 import app.resources7.StringResources
 

@@ -233,6 +233,10 @@ public class PCFormFieldListView extends RelativeLayout {
         recyclerViewAdapter.setDelegate(delegate);
     }
 
+    public PCFormFieldListViewModel getViewModel() {
+        return viewModel;
+    }
+
     public void setViewModel(PCFormFieldListViewModel viewModel) {
         this.viewModel = viewModel;
         setBackgroundColor(this.viewModel.isSubList() ? ThemeColors.getInverseSurface() : ThemeColors.getSubtleTint());

@@ -31,7 +31,7 @@ open class SummaryCardsFormEditPromptView(
         } else {
             createMultiPromptPartModel(prompt)
         }
-        val partView = if (prompt.parts.isAccount) {
+        val partView = if (isAccount(prompt.parts)) {
             promptPartAccountView(context, uiModel)
         } else {
             promptPartDefaultView(context, uiModel)

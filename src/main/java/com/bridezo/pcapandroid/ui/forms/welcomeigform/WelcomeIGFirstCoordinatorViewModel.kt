@@ -19,7 +19,7 @@ class WelcomeIGFirstCoordinatorViewModel : PCEditPersonViewModel() {
         val model: PCFormFieldListViewModel = WelcomeIGFirstFormFieldListViewModel()
         model.setIsSubList(false)
         model.setShowHeader(true)
-        setUpdateSource(Person.PersonUpdateSource.FIRST_USE)
+        updateSource = Person.PersonUpdateSource.FIRST_USE
         setListViewModels(
                 listOf(
                         model

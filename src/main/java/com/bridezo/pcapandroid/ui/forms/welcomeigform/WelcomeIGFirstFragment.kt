@@ -38,7 +38,7 @@ class WelcomeIGFirstFragment: PCEditPersonFragment(), TimeoutToolbarActivity.Con
     override fun createViewModel(): PCFormFieldListCoordinatorViewModel {
         // The activity-scoped controller is shared across the welcome screens and must be attached
         // before the fragment-scoped coordinator is handed back.
-        coordinatorViewModel.setControllerViewModel(controllerViewModel)
+        coordinatorViewModel.controllerViewModel = controllerViewModel
         return coordinatorViewModel
     }
 
@@ -81,7 +81,7 @@ class WelcomeIGFirstFragment: PCEditPersonFragment(), TimeoutToolbarActivity.Con
         AnalyticsTracker.getInstance().trackFirstUseConfirm(activity,
             success,
             "First Use Quest Submit",
-            controllerViewModel.getFormData(controllerViewModel.getStepOnePrompts()),
+            controllerViewModel.getFormData(controllerViewModel.stepOnePrompts),
             controllerViewModel.getProfileData())
     }
 
@@ -113,7 +113,7 @@ class WelcomeIGFirstFragment: PCEditPersonFragment(), TimeoutToolbarActivity.Con
     override fun updateGroupListFooterData() {
         super.updateGroupListFooterData()
         // Applied after super so this button state wins: top button enabled, bottom disabled.
-        footerView.updateButtonStyle(topButtonEnabled = true, bottomButtonEnabled = false)
+        footerView.updateButtonStyle(true, false)
     }
 
     override fun bypassBackPress() {

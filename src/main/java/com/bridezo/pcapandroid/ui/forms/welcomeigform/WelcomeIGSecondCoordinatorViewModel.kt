@@ -27,8 +27,8 @@ class WelcomeIGSecondCoordinatorViewModel: PCEditPersonViewModel() {
 
     init {
         val vm = WelcomeIGSecondFormFieldListViewModel()
-        vm.isSubList = false
-        vm.showHeader=true
+        vm.setIsSubList(false)
+        vm.setShowHeader(true)
         listViewModels = listOf(vm)
         initializePrompts(vm)
         updateSource = Person.PersonUpdateSource.FIRST_USE

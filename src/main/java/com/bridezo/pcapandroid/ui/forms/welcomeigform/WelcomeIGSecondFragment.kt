@@ -49,7 +49,7 @@ class WelcomeIGSecondFragment : PCEditPersonFragment(), TimeoutToolbarActivity.C
             activity,
             success, "First Use Quest2 Submit",
             controllerViewModel.getFormData(y_2.V(coordinatorViewModel.listViewModels).prompts),
-            controllerViewModel.profileData
+            controllerViewModel.getProfileData()
         )
     }
 
@@ -147,7 +147,7 @@ class WelcomeIGSecondFragment : PCEditPersonFragment(), TimeoutToolbarActivity.C
     override fun createViewModel(): PCFormFieldListCoordinatorViewModel {
         // The fragment-scoped coordinator is linked to the activity-scoped controller here, before
         // the base class uses it.
-        coordinatorViewModel.setControllerViewModel(controllerViewModel)
+        coordinatorViewModel.controllerViewModel = controllerViewModel
         return coordinatorViewModel
     }
 
