@@ -603,6 +603,10 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 	 * 
 	 * @param value
 	 */
+	public boolean getOnlyRenderFirstLastXAxisLabels() {
+		return this.onlyRenderFirstLastXAxisLabels;
+	}
+
 	public void setOnlyRenderFirstLastXAxisLabels(boolean value) {
 		this.onlyRenderFirstLastXAxisLabelsManuallySet = value;
 		this.onlyRenderFirstLastXAxisLabels = value;

@@ -27,7 +27,7 @@ import tb.DateRange;
 import tb.LinkUtils;
 import tb.ResourceStrings;
 
-import xc.AppContext;
+import app.core.AppContext;
 
 /**
  * Dialog that collects a custom date range. This dialog is triggered by the {@link DateRangeDialogFragment}

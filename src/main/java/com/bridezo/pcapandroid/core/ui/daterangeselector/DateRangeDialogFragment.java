@@ -31,7 +31,7 @@ import tb.DateRange;
 import tb.NetworkUtils;
 import tb.ResourceStrings;
 
-import xc.DeviceUtil;
+import app.core.DeviceUtils;
 
 /**
  * Dialog used to collect the date range selection. Delegates selection of a custom date range
@@ -50,7 +50,7 @@ public class DateRangeDialogFragment extends SelectionDialogFragment implements 
     public static void addDateSelectorMenuItem(final FragmentActivity activity, Menu menu, final DateRangeType dateRangeType) {
         menu.removeItem(R.id.menu_date_selector);
         final MenuItem item = menu.add(Menu.NONE, R.id.menu_date_selector, Menu.CATEGORY_CONTAINER, ResourceStrings.getString(R.string.date_range));
-        if (DeviceUtil.isTablet(activity)) {
+        if (DeviceUtils.isTablet(activity)) {
             final Button actionView = ButtonFactory.createActionButton(activity, DateFormatUtils.getDateRangeLabel(activity, DateRangeSelectionManager.getInstance().getSelectedDateRange(dateRangeType)));
             actionView.setId(R.id.menu_date_selector);
             actionView.setOnClickListener(new View.OnClickListener() {

@@ -290,6 +290,10 @@ public class EditPromptListAdapter extends DefaultBaseAdapter implements FormEdi
         notifyDataSetChanged();
     }
 
+    public EditPromptListAdapterDelegate getDelegate() {
+        return delegate;
+    }
+
     public void setDelegate(EditPromptListAdapterDelegate delegate) {
         this.delegate = delegate;
     }

@@ -115,6 +115,10 @@ public class FormEditPromptView extends LinearLayout {
         createPromptParts(context);
     }
 
+    public FormEditPromptViewDelegate getDelegate() {
+        return delegate;
+    }
+
     public void setDelegate(FormEditPromptViewDelegate delegate) {
         this.delegate = delegate;
     }

@@ -294,6 +294,10 @@ public class Tutorial implements PopupWindow.OnDismissListener, View.OnClickList
         this.dataSource = dataSource;
     }
 
+    public TutorialDelegate getDelegate() {
+        return delegate;
+    }
+
     public void setDelegate(TutorialDelegate delegate) {
         this.delegate = delegate;
     }

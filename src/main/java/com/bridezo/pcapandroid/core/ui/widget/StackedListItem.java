@@ -103,6 +103,10 @@ public class StackedListItem extends LinearLayout {
         this.setGap(position, totalItems, Dimens.companion.getDefaultPadding(this.getContext()));
     }
 
+    public CharSequence getTitle() {
+        return this.title.getText();
+    }
+
     public void setTitle(CharSequence text) {
         this.title.setText(text);
     }
@@ -121,6 +125,10 @@ public class StackedListItem extends LinearLayout {
 
     public void setTitleMultiline(boolean isMultiline) {
         this.title.setSingleLine(!isMultiline);
+    }
+
+    public CharSequence getSubtitle() {
+        return this.subtitle.getText();
     }
 
     public void setSubtitle(CharSequence text) {
