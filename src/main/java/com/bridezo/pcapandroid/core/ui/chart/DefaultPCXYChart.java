@@ -603,7 +603,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 	 * 
 	 * @param value
 	 */
-	public boolean getOnlyRenderFirstLastXAxisLabels() {
+	public boolean isOnlyRenderFirstLastXAxisLabels() {
 		return this.onlyRenderFirstLastXAxisLabels;
 	}
 
