@@ -38,7 +38,7 @@ class PCTeslaPromoFragment : PCContentViewFragment(), FormEditPromptView.FormEdi
      * Observers
      ********************************************************************************/
 
-    private var onMessagesRefreshed = object : BroadcastObserver<Intent> {
+    private var onMessagesRefreshed = object : BroadcastObserver<Intent>() {
         // Runs on MESSAGES_REFRESH. Once the manager holds no promo message, the host takes over.
         // Because of the as? cast, nothing happens if the host is not an AddAccountActivity.
         override fun onChanged(intent: Intent?) {
@@ -49,7 +49,7 @@ class PCTeslaPromoFragment : PCContentViewFragment(), FormEditPromptView.FormEdi
         }
     }
 
-    private var onPendingNavigation = object : BroadcastObserver<Intent> {
+    private var onPendingNavigation = object : BroadcastObserver<Intent>() {
         override fun onChanged(intent: Intent?) {
             // Only a WEB navigation with a TimeoutToolbarActivity host is consumed here. Any other
             // pending navigation stays pending.
@@ -68,7 +68,7 @@ class PCTeslaPromoFragment : PCContentViewFragment(), FormEditPromptView.FormEdi
         }
     }
 
-    override fun createViewModel(): PCContentViewModel? {
+    override fun createViewModel(): PCContentViewModel {
         val viewModel = ViewModelProvider(this).get(
             PCTeslaPromoViewModel::class.java
         )

@@ -649,9 +649,9 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
 
             if( account != null ) {
 
-                String title = TextFormatter.resolveStringRes(StringResources.info_retrieve_transactions);
-                String okButton = TextFormatter.resolveStringRes(StringResources.menu_retrieve_transactions);
-                String cancelButton = TextFormatter.resolveStringRes(android.R.string.cancel);
+                int title = TextFormatter.resolveStringRes(StringResources.info_retrieve_transactions);
+                int okButton = TextFormatter.resolveStringRes(StringResources.menu_retrieve_transactions);
+                int cancelButton = TextFormatter.resolveStringRes(android.R.string.cancel);
 
                 DialogHelper.showTwoButtonMessageRes( activity, title, okButton, cancelButton, new DialogInterface.OnClickListener()
                 {

@@ -9,10 +9,10 @@ import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonCardListView
 import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonListAdapter
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 
-import uc.PWCheckable
+import com.bridezo.pcapandroid.core.ui.component.data.CheckableData
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 
-import vc.OptionsModel
-import vc.PWCheckableData
+import com.talrador.pwcore.ui.PWCheckable
 
 class IncomeSourcesSelectorView : PWRadioButtonCardListView {
     constructor(context: Context) : super(context)
@@ -25,11 +25,8 @@ class IncomeSourcesSelectorView : PWRadioButtonCardListView {
     init {
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         bind(
-            recyclerView = null,
-            pwCardListOrientation = null,
-            radioButtonListAdapterHolderToDataBind = null,
-            radioButtonListData = OptionsModel(emptyList()),
-            radioCardViewToDataBind = ::onGetCardViewFromType
+            optionsData = OptionsModel(emptyList()),
+            getViewFromType = ::onGetCardViewFromType
         )
     }
 
@@ -37,7 +34,7 @@ class IncomeSourcesSelectorView : PWRadioButtonCardListView {
     private fun onGetCardViewFromType(viewType: Int): PWCheckable {
         val cardViewParent = LinearLayout(context)
         cardViewParent.orientation = LinearLayout.VERTICAL
-        val pwRadioButtonCardListItemView = PWRadioButtonCardListItemView(context, cardViewParent) { cardView, data: PWCheckableData ->
+        val pwRadioButtonCardListItemView = PWRadioButtonCardListItemView(context, cardViewParent) { cardView, data: CheckableData ->
             when (data) {
                 is IncomeSourcesSelectorData -> {
                     val completeProfileIssues = data
@@ -61,11 +58,9 @@ class IncomeSourcesSelectorView : PWRadioButtonCardListView {
         // nothing clears any earlier delegate.
         this.formFieldViewDelegate = formFieldViewDelegate
         bind(
-            recyclerView = null,
-            pwCardListOrientation = null,
-            radioButtonListAdapterHolderToDataBind = radioButtonListAdapterHolderToDataBind,
-            radioButtonListData = radioButtonListData,
-            radioCardViewToDataBind = ::onGetCardViewFromType
+            selectedOptionChangedListener = radioButtonListAdapterHolderToDataBind,
+            optionsData = radioButtonListData,
+            getViewFromType = ::onGetCardViewFromType
         )
     }
 }

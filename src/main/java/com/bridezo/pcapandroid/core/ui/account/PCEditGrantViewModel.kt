@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.core.ui.account
 
-import lists.FormFieldConverter
+import java.util.Collections as FormFieldConverter
 import android.text.TextUtils
 import app.core.AppContext
 import app.core.NumberFormatUtils

@@ -42,7 +42,7 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             // A null from take() means nothing is to be shown, and an empty message is dropped so
             // that no blank dialog appears.
-            it.take()?.let { message ->
+            it?.take()?.let { message ->
                 if (message.isNotEmpty()) {
                     DialogHelper.showMessageDialog(
                         requireActivity(),
@@ -54,12 +54,12 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
             }
         }
         viewModel.loading.observe(viewLifecycleOwner) {
-            this.loadingView.displayLoader(it)
+            this.loadingView.displayLoader(it == true)
         }
         viewModel.successLiveData.observe(viewLifecycleOwner) {
             // A null from take() means there is nothing to act on, so onSubmitSuccess is not
             // called.
-            it.take()?.let {
+            it?.take()?.let {
                 onSubmitSuccess()
             }
         }
@@ -79,7 +79,7 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
         val isProfileFlow = this.arguments?.getBoolean(IS_PROFILE_FLOW, false) ?: false
         // Runs before any view reads viewModel state, so the form fields, mainPerson and spouse
         // below are read after the flow type has been set.
-        viewModel.init(incomeSourcesViewType = if (isProfileFlow) IncomeSourceViewType.TYPE_PROFILE else IncomeSourceViewType.TYPE_FUI)
+        viewModel.init(viewType = if (isProfileFlow) IncomeSourceViewType.TYPE_PROFILE else IncomeSourceViewType.TYPE_FUI)
 
         //*****************************************
         //Build using code
@@ -147,9 +147,9 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
 
         salaryPlans = IncomeSourcesSelectorView(requireContext()).apply {
             bind(
-                formField = viewModel.getRadioButtonListData(),
-                onOptionChanged = this@PCEmpowerIncomeSourceFragment::onAgencyChoiceChanged,
-                delegate = prompterListener
+                radioButtonListData = viewModel.radioButtonListData,
+                radioButtonListAdapterHolderToDataBind = this@PCEmpowerIncomeSourceFragment::onAgencyChoiceChanged,
+                formFieldViewDelegate = prompterListener
             )
         }
 

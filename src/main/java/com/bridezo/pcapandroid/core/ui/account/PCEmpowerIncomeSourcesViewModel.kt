@@ -101,7 +101,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 	}
 
 	private fun enableUpdateButton(): Boolean {
-		val data: IncomeSourcesSelectorData = radioButtonListData.selected as? IncomeSourcesSelectorData
+		val data: IncomeSourcesSelectorData = radioButtonListData.selectedOption as? IncomeSourcesSelectorData
 				?: return false
 		var update = false
 
@@ -165,7 +165,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
             return
         }
 
-		val updatedSelectionData: IncomeSourcesSelectorData? = radioButtonListData.selected as? IncomeSourcesSelectorData
+		val updatedSelectionData: IncomeSourcesSelectorData? = radioButtonListData.selectedOption as? IncomeSourcesSelectorData
 		if (updatedSelectionData == null) {
             return
         }

@@ -198,7 +198,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
     public PCFormFieldListView createListView(PCFormFieldListViewModel listViewModel) {
         PCFormFieldListView formFieldListView = new PCAddAccountManualDetailsListView(requireActivity());
         ((PCAddAccountManualDetailsListView) formFieldListView).setAddAccountManualDetailsViewModel(mAddAccountManualDetailsViewModel);
-        formFieldListView.setWebViewClientDelegate(this);
+        ((PCAddAccountManualDetailsListView) formFieldListView).setWebViewClientDelegate(this);
         formFieldListView.setViewModel(listViewModel);
         return formFieldListView;
     }

@@ -50,7 +50,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // Any status other than FINISHED blocks a new download, so taps during a running or
         // pending download are dropped rather than queued.
         if (downloader == null || downloader?.status == AsyncTask.Status.FINISHED) {
-            downloader = UrlOpener.startDownload(requireContext(), document.url, document.title, FileDownloadTask.FileType.PDF)
+            downloader = UrlOpener.startDownloadWithType(requireContext(), document.url, document.title, FileDownloadTask.FileType.PDF)
         }
     }
 
@@ -142,7 +142,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // Documents
 
         val adapter = PWDocumentViewAdapter(requireContext())
-        adapter.setOnDocumentClickedListener { document -> downloadDocument(document) }
+        adapter.onDocumentClickedListener = { document -> downloadDocument(document) }
         // The list starts empty if no documents are loaded yet. The documents observer rebinds it
         // later.
         val documents = mViewModel.documentsLiveData.value.orEmpty()

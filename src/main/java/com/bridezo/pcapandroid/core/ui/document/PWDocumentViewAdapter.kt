@@ -59,7 +59,7 @@ class PWDocumentViewAdapter(context: Context) : DefaultRecyclerViewAdapter() {
                         init {
                             setPadding(getViewDoubleUnit(this), getViewUnit(this), getViewDoubleUnit(this), getViewUnit(this))
                             setTitleEllipsized(false)
-                            setPaddingRight(leftLabel, getViewDoubleUnit(this))
+                            leftLabel.setPaddingRight(getViewDoubleUnit(this))
                         }
                     }
                 )

@@ -53,7 +53,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
      * The launch input is already the complete intent and is passed through unchanged; only the
      * result code is read and the result data is ignored.
      */
-    class OpenAccountContract : ActivityResultContract<Intent, Boolean>() {
+    class OpenAccountContract : ActivityResultContract<Intent, Boolean?>() {
         override fun createIntent(context: Context, input: Intent): Intent {
             return input
         }
@@ -303,7 +303,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                                     TextFormatter.getResourceString(
                                         StringResources.open_account_type,
                                         product.name
-                                    ) + "_" + LocaleResources.get(
+                                    ) + "_" + LocaleResources.getString2(
                                         StringResources.open_account_title
                                     ),
                                     null
@@ -353,7 +353,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                             "",
                             TextStyles.SpanClickListener { _, _ ->
                                 EventTracker.getInstance().trackButtonSelect(
-                                    LocaleResources.get(StringResources.learn_more) + "_" + LocaleResources.get(
+                                    LocaleResources.getString2(StringResources.learn_more) + "_" + LocaleResources.getString2(
                                         StringResources.open_account_title
                                     ),
                                     null

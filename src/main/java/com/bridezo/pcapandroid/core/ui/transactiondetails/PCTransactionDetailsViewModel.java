@@ -24,6 +24,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import app.core.AppContext;
@@ -557,8 +558,8 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
             // The selected date range for the controller's range type is sent with the update.
             DateRangeSelectionManager manager = DateRangeSelectionManager.getInstance();
             DateRange dateRange = manager.getSelectedDateRange(mControllerViewModel.getDateRangeType());
-            String startDate = dateRange.getStartDate(true);
-            String endDate = dateRange.getEndDate(true);
+            Date startDate = dateRange.getStartDate(true);
+            Date endDate = dateRange.getEndDate(true);
 
             PCTransactionDetailsViewModelUtils.getTransactionManager().updateTransaction(mTransactionId,
                     description,

@@ -53,7 +53,7 @@ class UploadDocumentsActivity : PCEmpowerActivity() {
     private fun startFeature() {
         // Navigation is handed over only when a delegate exists.
         empowerNavigationDelegate?.let {
-            mControllerViewModel.setNavigation(it)
+            mControllerViewModel.navigation = it
         }
 
         mControllerViewModel.screenChangeLiveData.observe(this) {

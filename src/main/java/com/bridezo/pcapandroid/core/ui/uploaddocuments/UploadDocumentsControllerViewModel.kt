@@ -58,7 +58,7 @@ class UploadDocumentsControllerViewModel : PCViewModel() {
 				suggestedDocumentCategory?.label?.let {
 					EventTracker.getInstance().sendEvent(
 						"upload_documents_doctype_arg",
-						hashMapOf(
+						hashMapOf<String, Any>(
 							"doctype_argument" to it
 						)
 					)

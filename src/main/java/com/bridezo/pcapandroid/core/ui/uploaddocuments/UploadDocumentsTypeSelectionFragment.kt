@@ -217,7 +217,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         // Must be wired before mViewModel.start() runs in onViewCreated.
-        mViewModel.setControllerViewModel(mControllerViewModel)
+        mViewModel.controllerViewModel = mControllerViewModel
 
         // Built in onCreate so the helper receives launchers that were registered during
         // construction.
@@ -447,11 +447,11 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
         }
 
         mViewModel.configLiveData.observe(viewLifecycleOwner) { builderConfig ->
-            selectDocumentsHelper.setAllowedFileExtensions(builderConfig.extensionList)
+            selectDocumentsHelper.setAllowedFileExtensions(builderConfig!!.extensionList)
         }
 
         mViewModel.documentCategoriesLiveData.observe(viewLifecycleOwner) { documentTypes ->
-            addDocumentTypeData(documentTypes)
+            addDocumentTypeData(documentTypes!!)
             // Shown only after categories have been loaded into the spinner.
             containerView.visibility = View.VISIBLE
         }

@@ -151,7 +151,7 @@ class UploadDocumentsTypeSelectionViewModel : ViewModel() {
             val uploadDocumentsManager = ServiceRegistry.getService(UploadDocumentsManager::class.java)
             // The three requests run concurrently inside this scope, so the total wait is roughly
             // the slowest call.
-            val documentTypeListDeferred = async { uploadDocumentsManager.getDocumentTypes(controllerViewModel.isPcapTaxableAccount()) }
+            val documentTypeListDeferred = async { uploadDocumentsManager.getDocumentTypes(controllerViewModel.isPcapTaxableAccount) }
             val uploadDocumentsConfigDeferred = async { uploadDocumentsManager.getUploadDocumentsConfig() }
             val withdrawalsDeferred = async { uploadDocumentsManager.getWithdrawalsSummaryWithLoans() }
 
@@ -159,7 +159,7 @@ class UploadDocumentsTypeSelectionViewModel : ViewModel() {
             val uploadDocumentsConfigResource = uploadDocumentsConfigDeferred.await()
 
             val withdrawalsSummaryWithLoansResource = withdrawalsDeferred.await()
-            val withdrawalsSummaryWithLoans = if (withdrawalsSummaryWithLoansResource.isSuccess()) {
+            val withdrawalsSummaryWithLoans = if (withdrawalsSummaryWithLoansResource.isSuccess) {
                 withdrawalsSummaryWithLoansResource.data?.summaryInfo?.let(::getDocTypesFromDistributions)
             } else null
 
@@ -184,7 +184,7 @@ class UploadDocumentsTypeSelectionViewModel : ViewModel() {
 
             // Only the document types and config decide success; a failed withdrawals call just
             // leaves out the pending distribution types.
-            documentTypeListResource.isSuccess() && uploadDocumentsConfigResource.isSuccess()
+            documentTypeListResource.isSuccess && uploadDocumentsConfigResource.isSuccess
         }
     }
 

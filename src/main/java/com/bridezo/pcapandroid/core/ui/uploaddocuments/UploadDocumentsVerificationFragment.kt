@@ -97,7 +97,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
     private val cameraActivityResultLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                selectDocumentsHelper.getTakenPhotoUri()?.let { docUri ->
+                selectDocumentsHelper.takenPhotoUri?.let { docUri ->
                     val skipped = mViewModel.processDocumentFromUri(docUri)
                     // The adapter is built with a HEADER view type, so positions are offset by one
                     // from the document list. With 3 documents and skipped = 0, the notified
@@ -205,7 +205,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
             StringResources.alert_unsaved_changes_button_exit,
             StringResources.alert_unsaved_changes_button_stay,
             { dialog, _ ->
-                EventTracker.getInstance().trackEvent("upload_documents_cancel", null)
+                EventTracker.getInstance().sendEvent("upload_documents_cancel", null)
                 // The event is tracked before leaving the screen, and only when the exit button is
                 // chosen.
                 mViewModel.goBack()
@@ -232,7 +232,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
         super.onCreateView(inflater, container, savedInstanceState)
         setTitle(StringResources.upload_documents_entry_point_label_header)
 
-        val viewData = mViewModel.verificationViewData
+        val viewData = mViewModel.getVerificationViewData()
 
         val contentLayout = LinearLayout(context).apply {
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -316,7 +316,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
             }
             bind(
                 AlertModel(
-                    AlertModel.AlertMessageStyle.INFO,
+                    AlertModel.AlertStyle.INFO,
                     null,
                     TextFormatter.getString(StringResources.upload_documents_notes_content)
                 )
@@ -350,7 +350,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
             visibility = View.GONE
             bind(
                 AlertModel(
-                    AlertModel.AlertMessageStyle.ERROR,
+                    AlertModel.AlertStyle.ERROR,
                     null,
                     TextFormatter.getString(StringResources.error_unknown_participant_services)
                 )

@@ -145,7 +145,7 @@ class UploadDocumentsVerificationViewModel : ViewModel() {
 
     fun getVerificationViewData(): UploadDocumentsVerificationViewData {
         return UploadDocumentsVerificationViewData(
-            controllerViewModel.isPcapTaxableAccount(),
+            controllerViewModel.isPcapTaxableAccount,
             controllerViewModel.config!!.maxFileCount,
             controllerViewModel.uploadedDocuments,
             controllerViewModel.selectedDocumentCategory!!
@@ -240,7 +240,7 @@ class UploadDocumentsVerificationViewModel : ViewModel() {
                 val uploadedDocuments = controllerViewModel.uploadedDocuments
                 result = manager
                     .upload(
-                        controllerViewModel.isPcapTaxableAccount(),
+                        controllerViewModel.isPcapTaxableAccount,
                         uploadedDocuments,
                         updatedComment,
                         categoryKey,

@@ -43,8 +43,8 @@ class UploadedDocumentAdapter(
         fun bind(document: UploadedDocument) {
             (view.content as UploadedDocumentItemView).bind(document = document)
 
-            view.state = DeletableState.ShowingNone
-            view.listener = object : PCDeletableItemViewContainer.Listener {
+            view.setState(DeletableState.ShowingNone)
+            view.setListener(object : PCDeletableItemViewContainer.Listener {
                 override fun onDeleteLabelClick() {
                     // Adapter positions are shifted by one because of the header row
                     if (adapterPosition != RecyclerView.NO_POSITION) {
@@ -62,7 +62,7 @@ class UploadedDocumentAdapter(
                 override fun onDeleteIconClick() {
                     //Do nothing
                 }
-            }
+            })
         }
     }
 

@@ -19,7 +19,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.helpers.getDoubleUnit
+import app.helpers.getViewDoubleUnit as getDoubleUnit
 
 class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
 
@@ -52,7 +52,7 @@ class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
             }
             scaleType = ImageView.ScaleType.CENTER_CROP
             shapeAppearanceModel = ShapeAppearanceModel.Builder()
-                .o(ViewUtils2.dpToPx(context, IMAGE_CORNER_RADIUS))
+                .setAllCornerSizes(ViewUtils2.dpToPx(context, IMAGE_CORNER_RADIUS))
                 .build()
         }
     private val fileTitleView: DefaultTextView = DefaultTextView(
@@ -82,7 +82,7 @@ class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
         getDoubleUnit().run { setPadding(this, this, this, this) }
 
         // Add layout for file information elements (name and size)
-        LinearLayout(context).run {
+        LinearLayout(context).apply {
             orientation = VERTICAL
             layoutParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT,
@@ -96,7 +96,7 @@ class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
             addView(fileSizeView)
         }.let { fileNameSizeContainer ->
             // Layer image preview element in its own border layout
-            LinearLayout(context).run {
+            LinearLayout(context).apply {
                 layoutParams = LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT

@@ -85,7 +85,7 @@ class AddAccountOptInTermsContentView(context: Context) : PCContentView(context)
 
     override fun setSummary(summary: CharSequence?) {
         // The summary must be a String or null, because any other CharSequence fails the cast.
-        summaryWebView.loadData(TextFormatter.buildHtmlWithSize(summary as String?, 0), null, null)
+        summaryWebView.loadData(TextFormatter.buildHtmlWithSize((summary as String?).orEmpty(), 0), null, null)
     }
 
     companion object {

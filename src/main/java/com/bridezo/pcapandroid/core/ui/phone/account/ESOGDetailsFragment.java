@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import app.core.ViewUtils2;
 
 import app.resources7.DrawableIds;
-import resources.IdResources;
+import app.resources3.IdResources;
 import app.resources7.StringResources;
 
 import app.helpers.AccountDetailsFragmentFactory;

@@ -9,7 +9,6 @@ import com.bridezo.pcapandroid.core.model.cashflow.TransactionCategorySummary;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.DynamicTransactionResources;
 import app.resources7.StringResources;
 
 import app.helpers.TextFormatter;
@@ -72,7 +71,7 @@ public class CashFlowCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
                 listItem.bottomRightValueLabel().setText("");
                 // The count is passed twice: once to pick the plural form and once as the format
                 // argument.
-                String countString = TextFormatter.getPluralString(DynamicTransactionResources.dynamic_transactions, categorySummary.numberOfTransactions, categorySummary.numberOfTransactions);
+                String countString = TextFormatter.getPluralString(app.resources2.StringResources.dynamic_transactions, categorySummary.numberOfTransactions, categorySummary.numberOfTransactions);
                 listItem.setData(categorySummary.name, countString, NumberFormatUtils.formatCurrency(categorySummary.timeIntervalAmount, true, false, true, 2), description);
             } else {
                 categorySummary.timeIntervalAmount = getCashFlowSelectedDateValue(categorySummary, false);

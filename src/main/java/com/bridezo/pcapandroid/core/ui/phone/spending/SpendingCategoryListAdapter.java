@@ -9,7 +9,6 @@ import com.bridezo.pcapandroid.core.ui.phone.cashflow.CashFlowCategoryListItem;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.DynamicTransactionResources;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewTags;
@@ -41,7 +40,7 @@ public class SpendingCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
             summary.timeIntervalAmount = summary.amount;
             listItem.setData(
                     summary.name,
-                    TextFormatter.getPluralString(DynamicTransactionResources.dynamic_transactions, summary.numberOfTransactions, summary.numberOfTransactions),
+                    TextFormatter.getPluralString(app.resources2.StringResources.dynamic_transactions, summary.numberOfTransactions, summary.numberOfTransactions),
                     NumberFormatUtils.formatCurrency(summary.timeIntervalAmount, true, false, true, 2),
                     NumberFormatUtils.formatPercent(summary.percent, true, false, 2)
             );

@@ -59,11 +59,11 @@ class AccountHeaderView(context: Context) : com.bridezo.pcapandroid.core.ui.acco
         addView(detailLeftValue)
     }
 
-    override fun setAccount(account: Account, dateRangeType: DateRangeType, useTransactionBalance: Boolean) {
+    override fun setAccount(account: Account, dateRangeType: DateRangeType?, useTransactionBalance: Boolean) {
         super.setAccount(account, dateRangeType, useTransactionBalance)
         val isDateRangeSelected = DateRangeSelectionManager.getInstance().getSelectedDateRange(
             dateRangeType
-        ).isCurrent()
+        ).endsInFuture()
         setAccountDetails(account, isDateRangeSelected)
         setAccountStatus(account, isDateRangeSelected)
         setAccountClosedTextTreatment(account.isClosed)

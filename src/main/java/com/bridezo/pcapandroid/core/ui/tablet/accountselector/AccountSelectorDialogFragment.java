@@ -25,7 +25,7 @@ import app.helpers.Dimens;
 import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.resources7.DrawableIds;
-import resources.IdResources;
+import app.resources3.IdResources;
 import app.resources7.StringResources;
 
 /**

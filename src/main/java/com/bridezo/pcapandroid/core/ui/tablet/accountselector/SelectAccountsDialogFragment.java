@@ -31,7 +31,7 @@ import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.resources7.DrawableIds;
-import resources.IdResources;
+import app.resources3.IdResources;
 import app.resources7.StringResources;
 
 /**

@@ -15,7 +15,6 @@ import com.bridezo.pcapandroid.core.ui.tablet.account.AccountManagerListItem;
 import app.core.NumberFormatUtils;
 
 import app.resources2.DimenIds;
-import app.resources7.DynamicTransactionResources;
 import app.resources7.StringResources;
 
 import app.helpers.Dimens;
@@ -88,7 +87,7 @@ public class CashFlowCategoryListItem extends AccountManagerListItem
 		{
 			// The transaction count is passed twice: once to choose the plural form and once as
 			// the format argument.
-			accountNameListItem.setAccountName(TextFormatter.getPluralString(DynamicTransactionResources.dynamic_transactions, summary.numberOfTransactions, summary.numberOfTransactions));
+			accountNameListItem.setAccountName(TextFormatter.getPluralString(app.resources2.StringResources.dynamic_transactions, summary.numberOfTransactions, summary.numberOfTransactions));
 
 			// A null comparison shows "not available" and blanks the second label instead of
 			// leaving a recycled value.

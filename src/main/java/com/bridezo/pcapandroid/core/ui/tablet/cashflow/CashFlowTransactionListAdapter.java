@@ -163,7 +163,7 @@ public class CashFlowTransactionListAdapter extends com.bridezo.pcapandroid.core
             // with the wanted comparator. Descending, the default, uses transactionComparator as
             // is, and ascending reverses it.
             sortDateDescending = (sortDirection == SortHeaderItem.SortDirection.SORT_DESCENDING);
-            TreeMap<Date, List<Transaction>> placeholderMap = new TreeMap<>( sortDirection == SortHeaderItem.SortDirection.SORT_ASCENDING ? Collections.reverseOrder(TransactionFilter.transactionComparator) : TransactionFilter.transactionComparator );
+            TreeMap<Date, List<Transaction>> placeholderMap = new TreeMap<>( sortDirection == SortHeaderItem.SortDirection.SORT_ASCENDING ? Collections.reverseOrder(app.helpers.TransactionFilter.transactionComparator) : app.helpers.TransactionFilter.transactionComparator );
             placeholderMap.putAll(transactionMap);
             for (Date date : placeholderMap.keySet()) {
                 // Transactions inside each group are ordered in the same direction as the groups.

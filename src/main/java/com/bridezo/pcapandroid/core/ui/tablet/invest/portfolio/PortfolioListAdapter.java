@@ -76,7 +76,7 @@ public class PortfolioListAdapter extends DefaultBaseAdapter implements SortHead
             return;
         }
         //noinspection unchecked
-        List<AccountSummary> accounts = items;
+        List<AccountSummary> accounts = (List<AccountSummary>) items;
 
         if (sortIndex == getNameColumnIndex()) {
             // Only SORT_ASCENDING uses the plain comparator. Descending and SORT_NONE both get the
