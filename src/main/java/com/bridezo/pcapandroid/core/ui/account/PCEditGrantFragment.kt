@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListGroupFooterView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
 
-import app.resources7.IdRes2 as IdRes
+import app.resources7.IdRes
 import app.resources7.StringResources
 
 import app.helpers.DialogHelper

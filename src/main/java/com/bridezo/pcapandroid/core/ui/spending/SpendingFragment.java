@@ -36,7 +36,7 @@ import app.core.AppContext;
 import app.core.DeviceUtils;
 
 import app.resources7.DefaultAccountsListener;
-import app.resources7.IdRes2;
+import resources.IdRes;
 import app.resources7.MainDrawerView;
 import app.resources7.StringResources;
 
@@ -249,11 +249,11 @@ public class SpendingFragment extends BaseFragment implements BannerFragmentNavi
         int currentStep = tutorial.getCurrentStep();
         if (currentStep == BudgetingTutorialStep.BUDGET.ordinal()) {
             contentGravity = Gravity.BOTTOM;
-            targetView = spendingView.findViewById(IdRes2.budgeting_chart_set_target_button);
+            targetView = spendingView.findViewById(IdRes.budgeting_chart_set_target_button);
             anchorToTarget = true;
         } else if (currentStep == BudgetingTutorialStep.PROGRESS_INNER.ordinal() || currentStep == BudgetingTutorialStep.PROGERSS_OUTER.ordinal()) {
             contentGravity = Gravity.BOTTOM;
-            targetView = spendingView.findViewById(IdRes2.budgeting_chart);
+            targetView = spendingView.findViewById(IdRes.budgeting_chart);
             anchorToTarget = true;
         } else if (currentStep == BudgetingTutorialStep.CATEGORIZE.ordinal()) {
             // Tablets place the content to the left of the list, phones above it.
@@ -263,7 +263,7 @@ public class SpendingFragment extends BaseFragment implements BannerFragmentNavi
         } else if (currentStep == BudgetingTutorialStep.EDITING.ordinal() || currentStep == BudgetingTutorialStep.EDITING_REMOVAL.ordinal()) {
             if (userIsOnTablet) {
                 // On tablets the header is looked up from rootView, not spendingView.
-                targetView = rootView.findViewById(IdRes2.tablet_cashflow_header_id);
+                targetView = rootView.findViewById(IdRes.tablet_cashflow_header_id);
                 contentGravity = Gravity.TOP;
             } else {
                 targetView = spendingView.findViewById(android.R.id.list);
