@@ -79,14 +79,14 @@ class StrategyChartMapper {
             input?.returnNeededProjection?.let { projection ->
                 val portfolioValue = projection.retirementAmountNeeded
                 val percent = projection.returnNeeded
-                val dataPoints: List<PCDataPoint> = projection.data.map { datum -> PCDataPoint(ChartType.LINE, RETURN_NEEDED_ID, datum.age, datum.value) }
+                val dataPoints: List<PCDataPoint> = projection.data.map { datum -> PCDataPoint(ChartType.LINE, RETURN_NEEDED_ID, datum.age.toLong(), datum.value) }
                 return StrategyReviewReturnNeededChart.SRRNChartData(portfolioValue, percent, dataPoints, false)
             }
 
             input?.expectedWDProjection?.let { projection ->
                 val portfolioValue = projection.portfolioValue
                 val withdrawalRate = projection.withdrawalRate
-                val dataPoints: List<PCDataPoint> = projection.data.map { datum -> PCDataPoint(ChartType.LINE, RETURN_NEEDED_ID, datum.age, datum.value) }
+                val dataPoints: List<PCDataPoint> = projection.data.map { datum -> PCDataPoint(ChartType.LINE, RETURN_NEEDED_ID, datum.age.toLong(), datum.value) }
                 // The true flag marks the withdrawal-rate variant. The second value is the
                 // withdrawal rate, not a return percentage.
                 return StrategyReviewReturnNeededChart.SRRNChartData(portfolioValue, withdrawalRate, dataPoints, true)

@@ -105,7 +105,7 @@ abstract class ICBaseFragment : BaseFragment(), ICActionView.ICActionViewClickLi
                     // The index counts skipped actions too. If the first action is skipped, the
                     // first view shown also loses its top margin.
                     if (index > 0) {
-                        actionView?.getActionSummary()?.apply {
+                        actionView?.actionSummary?.apply {
                             // This cast expects the summary's parent to be a LinearLayout.
                             layoutParams = (layoutParams as LinearLayout.LayoutParams).apply {
                                 topMargin = 0
@@ -140,7 +140,7 @@ abstract class ICBaseFragment : BaseFragment(), ICActionView.ICActionViewClickLi
         ZenvoNorManager.getInstance().refresh()
     }
 
-    val zenvoNorReceiver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent> {
+    val zenvoNorReceiver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent>() {
         override fun onChanged(value: Intent) {
             // Screens that don't monitor stop listening after the first update. Monitoring screens
             // keep listening until onPause.
@@ -175,7 +175,7 @@ abstract class ICBaseFragment : BaseFragment(), ICActionView.ICActionViewClickLi
     /*************************
      * Fragment Lifecycle
      *************************/
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
         // A title of 0 means no page is tracked.
         if (getScreenTitle() != 0) {

@@ -97,11 +97,11 @@ class ICHoldingsAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), SortHe
             // Width 0 with a weight lets the LinearLayout split the row 68% to expense ratio and
             // 32% to fees.
             it.layoutParams = LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.68f)
-            it.alignmentGravity = Gravity.END
+            it.setAlignmentGravity(Gravity.END)
         }
         val valueListItem = StackedListItem(context).also {
             it.layoutParams = LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 0.32f)
-            it.alignmentGravity = Gravity.END
+            it.setAlignmentGravity(Gravity.END)
         }
         val valuesContainer = LinearLayout(context).also {
             it.orientation = LinearLayout.HORIZONTAL
@@ -121,10 +121,10 @@ class ICHoldingsAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(), SortHe
         fun setData(holding: Holding?) {
             // holding must not be null, since !! throws otherwise. Crypto holdings show
             // cryptocurrency and exchange in place of ticker and description.
-            nameListItem.title = if(holding!!.isCrypto) holding.getCryptocurrency() else holding.ticker
-            nameListItem.subtitle = if(holding.isCrypto) holding.getExchange() else holding.description
-            changeListItem.title = holding.formattedExpenseRatio
-            valueListItem.title = holding.getFormattedFundFeesPerYear(true, 2)
+            nameListItem.setTitle(if(holding!!.isCrypto) holding.getCryptocurrency() else holding.ticker)
+            nameListItem.setSubtitle(if(holding.isCrypto) holding.getExchange() else holding.description)
+            changeListItem.setTitle(holding.formattedExpenseRatio)
+            valueListItem.setTitle(holding.getFormattedFundFeesPerYear(true, 2))
         }
     }
 }

@@ -20,15 +20,15 @@ import app.resources4.ResourceIds
  */
 internal class ICIncompleteProfileView(context: Context) : PCContentView(context) {
     init {
-        title = TextFormatter.getResourceString(ResourceIds.ic_message_complete_profile_title)
-        summary = TextFormatter.getResourceString(ResourceIds.ic_message_complete_profile_message)
+        setTitle(TextFormatter.getResourceString(ResourceIds.ic_message_complete_profile_title))
+        setSummary(TextFormatter.getResourceString(ResourceIds.ic_message_complete_profile_message))
 
             // The artwork depends on the build: the Personal Capital build uses its own drawable,
             // and every other build uses the Empower one.
             if (AppLauncher.isBrideZoBuild()) {
-                resource = resources.getDrawable(DrawableIds.ic_complete_profile)
+                setResource(resources.getDrawable(DrawableIds.ic_complete_profile))
             } else {
-                resource = resources.getDrawable(DrawableIds.ic_empower_complete_profile)
+                setResource(resources.getDrawable(DrawableIds.ic_empower_complete_profile))
             }
         addAction(
             TextFormatter.getResourceString(ResourceIds.ic_action_complete_profile),

@@ -52,7 +52,7 @@ abstract class ICLegendDetailBaseFragment: ICDetailBaseFragment() {
             performanceChart.isHoldingsChart = true
             // The legend pairs orange with the current allocation and the plain alternate surface
             // color with the alternative allocation.
-            performanceChart.getMarketMoverAnnotation()
+            performanceChart.marketMoverAnnotation
                 .updateCurrentAndSelectedLegend(
                     ThemeColors.getLinkOrange(),
                     ZenvoNorManager.getInstance().decorateModelName(TextFormatter.getResourceString(ResourceIds.current)),

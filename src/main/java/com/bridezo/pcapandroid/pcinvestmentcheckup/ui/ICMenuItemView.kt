@@ -73,7 +73,7 @@ class ICMenuItemView(context: Context) : PCStyledCardView(context) {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         // The container reports its children's drawable states, such as pressed, as its own.
-        addStatesFromChildren = true
+        setAddStatesFromChildren(true)
         gravity = Gravity.CENTER_VERTICAL
         addView(
             LinearLayout(context).apply {
@@ -91,7 +91,7 @@ class ICMenuItemView(context: Context) : PCStyledCardView(context) {
                         ).also {
                             it.rightMargin = largePadding
                         }
-                        addStatesFromChildren = true
+                        setAddStatesFromChildren(true)
                         addView(headerView)
                         addView(takeawayView)
                     }

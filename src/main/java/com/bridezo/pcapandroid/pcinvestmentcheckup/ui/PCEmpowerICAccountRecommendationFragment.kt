@@ -88,7 +88,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setTitle(this.screenTitle)
+        setTitle(this.getScreenTitle())
     }
 
     override fun populateUI() {
@@ -147,7 +147,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
 
         val accountName = investmentStrategy.accountName
         TextStyles.setHtmlTextWithLinks(
-            getTakeawayView(),
+            takeawayView,
             TextFormatter.getFormattedString(
                 ResourceIds.compare_account_to_our_recommendation,
                 accountName
@@ -184,8 +184,8 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
         return TextFormatter.getResourceString(ResourceIds.compare_account_to_our_recommendation_explanation_text)
     }
 
-    override val screenTitle: Int
-        get() = TextFormatter.resolveStringRes(ResourceIds.allocation_comparison)
+    override fun getScreenTitle(): Int =
+        TextFormatter.resolveStringRes(ResourceIds.allocation_comparison)
 
     /**
      * Empty because the takeaway text is set directly on the view in populateUI.
@@ -199,8 +199,8 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
             return TextFormatter.getResourceString(ResourceIds.alternative)
         }
 
-    override val actions: List<ZenvoNorSection.ZenvoNorAction>
-        get() = zenvoNor.allocation.actions
+    override fun getActions(): List<ZenvoNorSection.ZenvoNorAction> =
+        zenvoNor.allocation.actions
 
     override fun createVisualContentView(): View {
         headerView = AllocationComparisonHeaderView(requireContext())
@@ -304,7 +304,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
         val padding: Int
 
         init {
-            padding = Dimens.Spacing.spacing(context)
+            padding = Dimens.spacing(context)
             listItem = AssetClassItemView(context).apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 // Only the asset-class and value labels are used in this table.
@@ -398,7 +398,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
         val smallPadding: Int
 
         init {
-            smallPadding = Dimens.Spacing.spacing(context)
+            smallPadding = Dimens.spacing(context)
             allocationClassLabel = DefaultTextView(context).apply {
                 TextStyles.styleSecondaryCaption(this)
                 val allocationTypeName = TextFormatter.getResourceString(ResourceIds.classification_allocation_alternatives)

@@ -110,7 +110,7 @@ class PCEmpowerICAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegat
             val lFragment = it.findFragmentByTag(PCEmpowerICAllocationFragment::class.java.simpleName)
             lFragment?.let{ lLocalFragment ->
                 mAllocationTutorialViewModel = ViewModelProvider(lLocalFragment).get(ZenvoNorAllocationTutorialViewModel::class.java)
-                mAllocationTutorialViewModel.tutorial.delegate = this
+                mAllocationTutorialViewModel.tutorial.setDelegate(this)
                 pcEmpowerICAllocationViewModel = ViewModelProvider(lLocalFragment).get(PCEmpowerICAllocationViewModel::class.java)
             }
         }
@@ -285,17 +285,17 @@ class PCEmpowerICAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegat
     override fun analyticsSubComponent(): String {
         return "Investment Checkup Allocation"
     }
-    override val actions: List<ZenvoNorSection.ZenvoNorAction>?
-        get() = zenvoNor.allocation.actions
-    override val screenTitle: Int
-        get() = TextFormatter.resolveStringRes(ResourceIds.empower_investment_checkup_title)
+    override fun getActions(): List<ZenvoNorSection.ZenvoNorAction>? =
+        zenvoNor.allocation.actions
+    override fun getScreenTitle(): Int =
+        TextFormatter.resolveStringRes(ResourceIds.empower_investment_checkup_title)
 
     fun getTakeaway(): String {
         return zenvoNor.allocation.mainTakeaway
     }
 
     override fun setupUI() {
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
 
         takeawayView = DefaultTextView(requireContext()).apply {
             layoutParams = LinearLayout.LayoutParams(

@@ -36,7 +36,7 @@ class SectorSectionFragment : ZenvoNorWeightedComparisonFragment() {
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so the title is restored after returning to this screen.
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
     }
 
     /**
@@ -66,7 +66,7 @@ class SectorSectionFragment : ZenvoNorWeightedComparisonFragment() {
         // The rows are written in field order, but sortedBy on itemClassId sets the display order.
         // Moving an entry in this list does not move its row; materials uses code 0 even though it
         // is listed eighth.
-        comparisonListView.comparisonListAdapter.setItems(listOf(
+        comparisonListView.comparisonListAdapter.items = (listOf(
                 ICStocksWeightedComparisonAdapter.WeightComparisonRowData(
                         getSectorName(1),
                         data.communication,

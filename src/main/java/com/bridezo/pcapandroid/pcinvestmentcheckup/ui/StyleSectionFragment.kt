@@ -34,7 +34,7 @@ class StyleSectionFragment : ZenvoNorWeightedComparisonFragment() {
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so the title is restored after returning to this screen.
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
     }
 
     /**
@@ -65,7 +65,7 @@ class StyleSectionFragment : ZenvoNorWeightedComparisonFragment() {
         // order. Rows run large, mid, then small cap, each as value, core, growth. The style codes
         // passed to getStyleName are not in ascending order, so reordering rows means moving whole
         // entries.
-        comparisonListView.comparisonListAdapter.setItems(listOf(
+        comparisonListView.comparisonListAdapter.items = (listOf(
                 ICStocksWeightedComparisonAdapter.WeightComparisonRowData(
                         getStyleName(5),
                         data.largeCapValue,

@@ -72,7 +72,7 @@ class ZenvoNorAllocationComparisonFragment : ICDetailBaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {

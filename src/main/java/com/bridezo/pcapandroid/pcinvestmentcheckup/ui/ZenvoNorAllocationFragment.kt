@@ -30,7 +30,7 @@ class ZenvoNorAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
         fragmentManager?.let {
             it.findFragmentByTag(ZenvoNorFragment::class.java.simpleName)?.let { mainFragment ->
                 mAllocationTutorialViewModel = ViewModelProvider(mainFragment).get(ZenvoNorAllocationTutorialViewModel::class.java).apply {
-                    tutorial.delegate = this@ZenvoNorAllocationFragment
+                    tutorial.setDelegate(this@ZenvoNorAllocationFragment)
                 }
             }
         }

@@ -89,7 +89,7 @@ class ZenvoNorConcentrationFragment : ICDetailBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
     }
 
     override fun populateUI() {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bridezo.pcapandroid.core.manager.BaseTrackingEventManager
 import com.bridezo.pcapandroid.core.model.NavigationCode
+import com.bridezo.pcapandroid.core.ui.chart.AnnotatedPCXYChart
 import com.bridezo.pcapandroid.core.ui.chart.ChartHeaderView
 import com.bridezo.pcapandroid.core.ui.chart.HeaderInjectedAnnotatedPCXYChart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -70,7 +71,7 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
                 weight = 1f
             }
 
-            chart.delegate = { selectedPoints ->
+            chart.delegate = AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { selectedPoints ->
                 val isShowing = selectedPoints.isNullOrEmpty().not()
                 headerOverlay.visibility = if (isShowing) View.GONE else View.VISIBLE
                 if (isShowing) {
@@ -84,9 +85,9 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
             layoutParams = (LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)).apply {
                 setMargins(smallPadding, smallPadding / 2, smallPadding, 0)
             }
-            val xAxis = costChartView.chart.chart.xAxis
+            val xAxis = costChartView.chart.chart.getxAxis()
             setTextColor(xAxis.getLabelStyle2())
-            setAdjustedFontSize(ViewUtils2.pxToDp(context, xAxis.getLabelStyle().getTextSize().toInt()))
+            setAdjustedFontSize(ViewUtils2.pxToDp(context, xAxis.getLabelStyle().getTextSize().toInt()).toFloat())
             setTypeface(xAxis.getLabelStyle().getTypeface())
         }
 
@@ -117,7 +118,7 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
         fragmentManager?.let { fragmentManager ->
             fragmentManager.findFragmentByTag(ZenvoNorFragment::class.java.simpleName)?.let { parentFragment ->
                 mCostsTutorialViewModel = ViewModelProvider(parentFragment).get(ZenvoNorCostsTutorialViewModel::class.java)
-                mCostsTutorialViewModel.tutorial.delegate = this
+                mCostsTutorialViewModel.tutorial.setDelegate(this)
             }
         }
 
@@ -136,10 +137,10 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
     override fun onResume() {
         super.onResume()
 
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
     }
 
-    override val screenTitle: Int get() = TextFormatter.resolveStringRes(ResourceIds.ic_menu_item_costs)
+    override fun getScreenTitle(): Int = TextFormatter.resolveStringRes(ResourceIds.ic_menu_item_costs)
 
     override fun getExplanation(): String = zenvoNor.cost.fundFees.explanation
 
@@ -170,11 +171,11 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
         // Series and axes are cleared first so repeated populateUI calls replace the chart rather
         // than stacking series.
         chart.removeAllDataSeries()
-        chart.xAxis.reset()
-        chart.yAxis.reset()
-        chart.yAxis.setMaxValue(100.0, true)
-        chart.xAxis.setValues(null)
-        chart.xAxis.setLabelFormatter { _, idx, value ->
+        chart.getxAxis().reset()
+        chart.getyAxis().reset()
+        chart.getyAxis().setMaxValue(100.0, true)
+        chart.getxAxis().setValues(null)
+        chart.getxAxis().setLabelFormatter { _, idx, value ->
             if (idx == 0 || idx == zenvoNor.cost.fundFees.fundFeeProjections.size - 1) {
                 "${TextFormatter.getString(ResourceIds.year)} ${value.toInt()}"
             } else {
@@ -185,12 +186,12 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
         // only those ones render.
         chart.setOnlyRenderFirstLastXAxisLabels(true)
         val ds = LineDataSeries(ZenvoNorCostsFragment::class.java.simpleName, null, ColorStyle(ThemeColors.getMistGray()), null)
-        ds.addDataPoints(zenvoNor.cost.fundFees.fundFeeProjections.map { PCDataPoint(ChartType.LINE, ZenvoNorCostsFragment::class.java.simpleName, it.year, it.fees) })
+        ds.addDataPoints(zenvoNor.cost.fundFees.fundFeeProjections.map { PCDataPoint(ChartType.LINE, ZenvoNorCostsFragment::class.java.simpleName, it.year.toLong(), it.fees) })
         chart.addDataSeries(ds)
         chart.renderChart()
 
         // Sorted descending by default.
-        holdingsAdapter.setHoldings(zenvoNor.cost.fundFees.holdings)
+        holdingsAdapter.holdings = zenvoNor.cost.fundFees.holdings
         // Sort is set after the holdings are loaded so the adapter, the header's listener, orders
         // the new list.
         sortHeader.setSort(1, SortHeaderItem.SortDirection.SORT_DESCENDING)

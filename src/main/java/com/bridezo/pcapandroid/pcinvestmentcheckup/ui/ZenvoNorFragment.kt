@@ -42,7 +42,7 @@ import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNorSection
 import java.util.Hashtable
 
 open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
-    lateinit var incompleteProfileView: ICIncompleteProfileView
+    internal lateinit var incompleteProfileView: ICIncompleteProfileView
         private set
 
     private lateinit var mTutorialViewModel: ZenvoNorTutorialViewModel
@@ -117,9 +117,9 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
         // A null holdings list counts as no cost data.
         val hasValidCostData = (holdings?.size ?: 0) > 0
         // These flags let each section tutorial know whether its section has data.
-        mAllocationTutorialViewModel.available = hasValidAllocationData
-        mStocksTutorialViewModel.available = hasValidStockData
-        mCostsTutorialViewModel.available = hasValidCostData
+        mAllocationTutorialViewModel.isAvailable = hasValidAllocationData
+        mStocksTutorialViewModel.isAvailable = hasValidStockData
+        mCostsTutorialViewModel.isAvailable = hasValidCostData
         recyclerViewAdapter.setMenu(listOf(
                 ICMenuAdapter.ICMenuItem(TextFormatter.getResourceString(ResourceIds.ic_menu_item_allocation), zenvoNor.allocation.mainTakeaway, hasValidAllocationData),
                 ICMenuAdapter.ICMenuItem(TextFormatter.getResourceString(ResourceIds.ic_menu_item_stocks), zenvoNor.stock.mainTakeaway, hasValidStockData),
@@ -273,8 +273,8 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
                             // launched.
                             if (!DemoMode.blockIfDemoMode(context)) {
                                 AnalyticsTracker.getInstance().trackFaqClick(requireActivity().getApplicationContext(), analyticsComponent(), null)
-                                val sourceId = ServiceRegistry.sharedInstance().findComponent(CampaignIdProvider::class.java).getSourceId()
-                                ServiceRegistry.sharedInstance().findComponent(ReferralLauncher::class.java).launchDocuments(
+                                val sourceId = ServiceRegistry.getShared().findComponent(CampaignIdProvider::class.java).getSourceId()
+                                ServiceRegistry.getShared().findComponent(ReferralLauncher::class.java).launchDocuments(
                                         activity, sourceId
                                 )
                             }
@@ -324,8 +324,8 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
         return uriBuilder.build()
     }
 
-    override val actions: List<ZenvoNorSection.ZenvoNorAction>
-        get() {
+    override fun getActions(): List<ZenvoNorSection.ZenvoNorAction>
+        {
             // Clients who are not flagged as unqualified get no actions. Everyone else gets a
             // single schedule-a-call action.
             if (UserStage.userIsClient(context) && !UserStage.userNotQualified(context)) return emptyList()

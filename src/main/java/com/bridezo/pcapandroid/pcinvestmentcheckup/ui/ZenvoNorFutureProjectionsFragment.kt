@@ -50,9 +50,9 @@ class ZenvoNorFutureProjectionsFragment : ICLegendDetailBaseFragment() {
         // The legend label texts double as series names and data point labels, so each bar series
         // matches its legend entry.
         var userLabel = performanceChart.marketMoverAnnotation.getCurrentLegendView()
-            .getLabelText().toString()
+            .labelText.text.toString()
         var targetLabel =
-            performanceChart.marketMoverAnnotation.getSelectedTickerLegendView().getLabelText()
+            performanceChart.marketMoverAnnotation.getSelectedTickerLegendView().labelText.text
                 .toString()
         var chart = performanceChart.chart.chart
 
@@ -78,7 +78,7 @@ class ZenvoNorFutureProjectionsFragment : ICLegendDetailBaseFragment() {
             null
         )
         userBars.setRoundedCorners(LabelMode.CORNER_VALUE)
-        userBars.setRoundedCornerRadius(DefaultPCXYChart.defaultRoundedCornerRadius(chart.context))
+        userBars.setRoundedCornerRadius(DefaultPCXYChart.defaultRoundedCornerRadius(chart.context).toFloat())
         userBars.addDataPoints(
             listOf<PCDataPoint>(
                 PCDataPoint(
@@ -101,7 +101,7 @@ class ZenvoNorFutureProjectionsFragment : ICLegendDetailBaseFragment() {
         val targetBars =
             BarSeries(targetLabel, null, ColorStyle(ThemeColors.getPlainSurfaceAlt()), null)
         targetBars.setRoundedCorners(LabelMode.CORNER_VALUE)
-        targetBars.setRoundedCornerRadius(DefaultPCXYChart.defaultRoundedCornerRadius(chart.context))
+        targetBars.setRoundedCornerRadius(DefaultPCXYChart.defaultRoundedCornerRadius(chart.context).toFloat())
         targetBars.addDataPoints(
             listOf<PCDataPoint>(
                 PCDataPoint(
@@ -145,7 +145,7 @@ class ZenvoNorFutureProjectionsFragment : ICLegendDetailBaseFragment() {
     override fun createVisualContentView(): View {
         val chartTitle = TextFormatter.getResourceString(ResourceIds.future_projections_chart_title)
         // The title is set before the base class builds the content view.
-        setChartTitle(chartTitle)
+        this.chartTitle = chartTitle
         return super.createVisualContentView()
     }
 }

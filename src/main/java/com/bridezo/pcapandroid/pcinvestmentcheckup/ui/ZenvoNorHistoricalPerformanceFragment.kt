@@ -59,7 +59,7 @@ class ZenvoNorHistoricalPerformanceFragment : ICLegendDetailBaseFragment() {
         // Named with the current legend label so the line and its legend entry match; the data
         // points below reuse that text.
         val userSeries = LineDataSeries(
-            performanceChart.marketMoverAnnotation.currentLegendView.labelText.toString(),
+            performanceChart.marketMoverAnnotation.currentLegendView.labelText.text.toString(),
             StrokeStyle(
                 ThemeColors.getLinkOrange(),
                 StrokeStyle.defaultStrokeWidth(chart.context)
@@ -72,15 +72,15 @@ class ZenvoNorHistoricalPerformanceFragment : ICLegendDetailBaseFragment() {
                 // x is the year and y the value, one point per entry in the user series.
                 PCDataPoint(
                     ChartType.LINE,
-                    performanceChart.marketMoverAnnotation.currentLegendView.labelText.toString(),
-                    it.year,
+                    performanceChart.marketMoverAnnotation.currentLegendView.labelText.text.toString(),
+                    it.year.toLong(),
                     it.value
                 )
             })
         chart.addDataSeries(userSeries)
 
         val targetSeries = LineDataSeries(
-            performanceChart.marketMoverAnnotation.selectedTickerLegendView.labelText.toString(),
+            performanceChart.marketMoverAnnotation.selectedTickerLegendView.labelText.text.toString(),
             StrokeStyle(
                 ThemeColors.getPlainSurfaceAlt(),
                 StrokeStyle.defaultStrokeWidth(chart.context)
@@ -94,8 +94,8 @@ class ZenvoNorHistoricalPerformanceFragment : ICLegendDetailBaseFragment() {
                 // selected ticker's legend text.
                 PCDataPoint(
                     ChartType.LINE,
-                    performanceChart.marketMoverAnnotation.selectedTickerLegendView.labelText.toString(),
-                    it.year,
+                    performanceChart.marketMoverAnnotation.selectedTickerLegendView.labelText.text.toString(),
+                    it.year.toLong(),
                     it.value
                 )
             })
@@ -125,7 +125,7 @@ class ZenvoNorHistoricalPerformanceFragment : ICLegendDetailBaseFragment() {
 
     override fun createVisualContentView(): View {
         val chartTitle = TextFormatter.getResourceString(ResourceIds.historical_returns_chart_title)
-        setChartTitle(chartTitle)
+        this.chartTitle = chartTitle
         return super.createVisualContentView()
     }
 }

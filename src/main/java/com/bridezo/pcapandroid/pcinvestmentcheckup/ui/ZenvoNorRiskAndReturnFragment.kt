@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.core.DeviceUtils
 import app.core.NumberFormatUtils
-import app.core.ViewUtils
+import app.core.ViewUtils2 as ViewUtils
 import app.helpers.AppLauncher
 import app.helpers.Dimens
 import app.helpers.TextFormatter
@@ -781,6 +781,6 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
  */
 fun DefaultTextView.applyChartLabelStyle(axis: ChartAxis) {
     setTextColor(axis.labelColor)
-    setAdjustedFontSize(ViewUtils2.pxToDp(context, axis.labelStyle.textSize.toInt()))
+    setAdjustedFontSize(ViewUtils2.pxToDp(context, axis.labelStyle.textSize.toInt()).toFloat())
     setTypeface(axis.labelStyle.typeface)
 }

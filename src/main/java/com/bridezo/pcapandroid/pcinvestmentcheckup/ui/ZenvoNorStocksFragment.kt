@@ -71,7 +71,7 @@ class ZenvoNorStocksFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
 
     override fun onResume() {
         super.onResume()
-        setTitle(screenTitle)
+        setTitle(getScreenTitle())
     }
 
     override fun populateUI() {
@@ -128,13 +128,13 @@ class ZenvoNorStocksFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
             if (mStocksTutorialViewModel.tutorial.currentStep == ZenvoNorStocksTutorialViewModel.ZenvoNorStocksTutorialStep.CONCENTRATION.ordinal) {
                 // This needs row 0 to be bound already. That is why populateUI delays the first
                 // call.
-                val holder = getRecyclerView().findViewHolderForAdapterPosition(0)!!
+                val holder = recyclerView.findViewHolderForAdapterPosition(0)!!
                 mStocksTutorialViewModel.tutorial.displayTutorial(it, holder.itemView, Gravity.BOTTOM, true)
             } else if (mStocksTutorialViewModel.tutorial.currentStep == ZenvoNorStocksTutorialViewModel.ZenvoNorStocksTutorialStep.SECTOR.ordinal) {
-                val holder = getRecyclerView().findViewHolderForAdapterPosition(1)!!
+                val holder = recyclerView.findViewHolderForAdapterPosition(1)!!
                 mStocksTutorialViewModel.tutorial.displayTutorial(it, holder.itemView, Gravity.BOTTOM, true)
             } else if (mStocksTutorialViewModel.tutorial.currentStep == ZenvoNorStocksTutorialViewModel.ZenvoNorStocksTutorialStep.STYLE.ordinal) {
-                val holder = getRecyclerView().findViewHolderForAdapterPosition(2)!!
+                val holder = recyclerView.findViewHolderForAdapterPosition(2)!!
                 mStocksTutorialViewModel.tutorial.displayTutorial(it, holder.itemView, Gravity.TOP, true)
             } else {
                 // Steps after STYLE point at the whole screen rather than at a row.

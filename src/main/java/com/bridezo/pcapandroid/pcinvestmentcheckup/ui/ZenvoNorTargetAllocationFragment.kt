@@ -51,15 +51,15 @@ class ZenvoNorTargetAllocationFragment: ICDetailBaseFragment(), Tutorial.Tutoria
     }
 
     override fun getActions(): List<ZenvoNorSection.ZenvoNorAction> {
-        return getZenvoNor().allocation.actions
+        return zenvoNor.allocation.actions
     }
 
     override fun getTakeaway(): String {
-        return getZenvoNor().allocation.targetAllocationSummary.takeaway
+        return zenvoNor.allocation.targetAllocationSummary.takeaway
     }
 
     override fun getExplanation(): String {
-        return getZenvoNor().allocation.targetAllocationSummary.explanation
+        return zenvoNor.allocation.targetAllocationSummary.explanation
     }
 
     override fun navigationCodeForScreen(): NavigationCode {
@@ -135,7 +135,7 @@ class ZenvoNorTargetAllocationFragment: ICDetailBaseFragment(), Tutorial.Tutoria
     override fun populateUI() {
         super.populateUI()
         val table:AssetClassComparisonTableView = visualContentView as AssetClassComparisonTableView
-        table.setData(allocationSetToList(getZenvoNor().allocation.assetClassAllocation.data.allocationSet))
+        table.setData(allocationSetToList(zenvoNor.allocation.assetClassAllocation.data.allocationSet))
 
         // Show the tutorial.
         mAllocationTutorialViewModel.let { if (it.shouldRun && ZenvoNorManager.getInstance().dataStatus.contains(DataStatus.REFRESHED)) {

@@ -59,6 +59,6 @@ abstract class ZenvoNorWeightedComparisonFragment: ICDetailBaseFragment() {
     }
 
     override fun getActions(): List<ZenvoNorSection.ZenvoNorAction> {
-        return getZenvoNor().stock.actions
+        return zenvoNor.stock.actions
     }
 }

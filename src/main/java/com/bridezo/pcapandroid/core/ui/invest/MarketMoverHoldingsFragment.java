@@ -874,7 +874,7 @@ public class MarketMoverHoldingsFragment
     @Override
     public void onSelectInfo(BasePortfolioChicklet chicklet) {
         // Shows the description of whichever benchmark key the tapped chicklet holds.
-        String descriptionText = chicklet.descriptionForBenchmark(chicklet.getKey());
+        String descriptionText = getString(chicklet.descriptionForBenchmark(chicklet.getKey()));
         DialogHelper.showOkDialogText(getActivity(), descriptionText, null);
     }
 }

@@ -43,6 +43,8 @@ import com.bridezo.pcapandroid.model.strategy.Strategy;
 import com.bridezo.pcapandroid.model.strategy.StrategyRecommendation;
 import com.bridezo.pcapandroid.model.strategy.TaxableGains;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
+import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaGainLossFragment;
+import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaRecommendationFragment;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 

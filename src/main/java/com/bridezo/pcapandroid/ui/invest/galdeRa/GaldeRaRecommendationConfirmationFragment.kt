@@ -27,7 +27,7 @@ import ub.DimensionUtils
 import ub.NavigationCodes
 import ub.StringResources
 import zc.DataRepositoryHolder
-import xc.PlanningHistoryCallbacks
+import strategy.PlanningHistoryCallbacks
 
 /**
  * Last wizard step. The user adds an optional note and either confirms the recommendation or

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaRecommendationViewMo
 
 import ub.StringResources;
 
-import xc.PlanningHistoryCallbacks;
+import strategy.PlanningHistoryCallbacks;
 
 import zc.DataRepositoryHolder;
 
@@ -35,7 +35,7 @@ public final class StrategyReviewWizardRecommendationViewModel extends GaldeRaRe
         StrategyRecommendation recommendation = DataRepositoryHolder.INSTANCE.getRepository().getCurrentRecommendation();
         // The milestone is updated only when a current recommendation with a result exists.
         if (recommendation != null && recommendation.result != null) {
-            PlanningHistoryManager.getInstance().updateStrategyReviewMilestoneStatus(recommendation.result, UserMilestone.UserMilestoneStatus.DONE, new PlanningHistoryCallbacks.RecommendationActionCallback() {
+            PlanningHistoryManager.getInstance().updateStrategyReviewMilestoneStatus(recommendation.result, UserMilestone.UserMilestoneStatus.DONE, new PlanningHistoryCallbacks.RecommendationActionListener() {
                 @Override
                 public void onRecommendationActionError(String message) {
                     // Loading is cleared on both the error path and the success path.

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
 import com.bridezo.pcapandroid.manager.PlanningHistoryManager
 import com.bridezo.pcapandroid.pwpersonalstrategy.model.StrategyRecommendation
 import data.DataRepositoryHolder
-import planning.PlanningHistoryCallbacks
+import strategy.PlanningHistoryCallbacks
 import se.y_2
 import util.PersonManagerAccess
 import util.StringResources
