@@ -86,7 +86,7 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
                 setMargins(smallPadding, smallPadding / 2, smallPadding, 0)
             }
             val xAxis = costChartView.chart.chart.getxAxis()
-            setTextColor(xAxis.getLabelStyle2())
+            setTextColor(xAxis.getLabelStyleIndex())
             setAdjustedFontSize(ViewUtils2.pxToDp(context, xAxis.getLabelStyle().getTextSize().toInt()).toFloat())
             setTypeface(xAxis.getLabelStyle().getTypeface())
         }

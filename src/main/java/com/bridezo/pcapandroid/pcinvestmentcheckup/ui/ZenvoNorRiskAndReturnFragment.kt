@@ -780,7 +780,7 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
  * The axis text size is in pixels, cut to an Int, then converted to dp.
  */
 fun DefaultTextView.applyChartLabelStyle(axis: ChartAxis) {
-    setTextColor(axis.labelColor)
+    setTextColor(axis.labelStyleIndex)
     setAdjustedFontSize(ViewUtils2.pxToDp(context, axis.labelStyle.textSize.toInt()).toFloat())
     setTypeface(axis.labelStyle.typeface)
 }

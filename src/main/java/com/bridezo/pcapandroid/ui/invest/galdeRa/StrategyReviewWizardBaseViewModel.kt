@@ -20,7 +20,7 @@ open class StrategyReviewWizardBaseViewModel : ViewModel() {
 
     var controllerViewModel: StrategyReviewWizardControllerViewModel? = null
 
-    open val isLoading: LiveData<Boolean>
+    val isLoading: LiveData<Boolean>
 
     val errorMessage: LiveData<String?>
         get() = mErrorMessageLiveData
