@@ -235,7 +235,7 @@ class SmartWithdrawalCharts {
 
 
             val ret = PCSWChartData()
-            val chartDataSeries = mutableListOf<Any>()
+            val chartDataSeries = mutableListOf<List<PCDataPoint>>()
             chartDataSeries.add(spending)
             chartDataSeries.add(taxes)
             chartDataSeries.add(income)
@@ -264,7 +264,7 @@ class SmartWithdrawalCharts {
         }
 
         fun isInternalUser(): Boolean {
-            return (PlannerManagers.getIsUserClient() || (!AppLauncher.isPrimaryAppBuild() && PlannerManagers.isMtrEnrolled()))
+            return (PlannerManagers.isClient2() || (!AppLauncher.isPrimaryAppBuild() && PlannerManagers.isMtrEnrolled()))
         }
 
     }

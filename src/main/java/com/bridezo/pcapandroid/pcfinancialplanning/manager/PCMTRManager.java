@@ -29,7 +29,6 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.Fee;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.FeeItem;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.ReforecastHistoryEntity;
 import com.bridezo.pcapandroid.pcfinancialplanning.net.entity.EnrolledConfirmationBySponsorEntity;
-import com.bridezo.pcapandroid.pcfinancialplanning.net.entity.EnrollmentConfirmationBySponsorEntity;
 import com.bridezo.pcapandroid.pcfinancialplanning.net.entity.EnrollmentConfirmationEntity;
 import com.bridezo.pcapandroid.pcfinancialplanning.net.entity.EnrollmentStatusBySponsorEntity;
 import com.bridezo.pcapandroid.pcfinancialplanning.net.entity.ExecuteTransactionEntity;
@@ -753,7 +752,7 @@ public class PCMTRManager
     {
         String url = "api/mtr/getEnrollmentConfirmationBySponsor";
         ServerTaskId id = ServerTaskId.GET_MTR_ENROLLMENT_CONFIRMATION_BY_SPONSOR;
-        WebRequest webRequest = new WebRequest(id.ordinal(), url, EnrollmentConfirmationBySponsorEntity.class);
+        WebRequest webRequest = new WebRequest(id.ordinal(), url, EnrolledConfirmationBySponsorEntity.class);
         webRequest.setParameter("maEnrollmentStatus", enrollmentStatus.name());
         // The ids are sent as a JSON array only when present and non-empty. For example, ids 7 and
         // 9 go out as "[7,9]".
@@ -772,7 +771,7 @@ public class PCMTRManager
                     return;
                 }
 
-                if (response instanceof EnrollmentConfirmationBySponsorEntity)
+                if (response instanceof EnrolledConfirmationBySponsorEntity)
                 {
                     if (callback != null)
                     {

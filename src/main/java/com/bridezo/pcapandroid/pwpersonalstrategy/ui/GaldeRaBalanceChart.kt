@@ -57,7 +57,7 @@ class GaldeRaBalanceChart(context: Context, dateRangeButton: PWSmallDateRangeBut
                 ChartHelper.setNoDataTodayMessage(this)
                 val startDate = selectedDateRange.getStartDate(true)
                 val endDate = selectedDateRange.getEndDate(true)
-                getxAxis().setRange(DateUtils2.toMillis(startDate), DateUtils2.toMillis(endDate), true)
+                getxAxis().setRange(DateUtils2.toMillis(startDate).toDouble(), DateUtils2.toMillis(endDate).toDouble(), true)
             }
             renderChart()
 

@@ -192,7 +192,7 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
         savedInstanceState: Bundle?
     ): View? {
         mContext = requireContext()
-        title = TextFormatter.getString(StringResourceIds.personal_strategy_balance)
+        setTitle(TextFormatter.getString(StringResourceIds.personal_strategy_balance))
         if (activity is MainDrawerView) {
             (activity as MainDrawerView).showBackArrow()
         }
@@ -403,11 +403,11 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
             val dateRangeBalanceValueChange: Double =
                 summary.dateRangeBalanceValueChange
             val sign: String = NumberFormatUtils.formatCurrency(dateRangeBalanceValueChange, true, true, 2)
-            vh.view.holdingsAssetItem.nameListItem.subtitle = summary.accountName
-            vh.view.holdingsAssetItem.valueListItem.subtitle = sign
+            vh.view.holdingsAssetItem.nameListItem.setSubtitle(summary.accountName)
+            vh.view.holdingsAssetItem.valueListItem.setSubtitle(sign)
             // The color is shaded by the sign of the same change that is shown as text.
-            vh.view.holdingsAssetItem.valueListItem.subtitleColor =
-                ThemeColors.shadeBySign(dateRangeBalanceValueChange, 1.0f)
+            vh.view.holdingsAssetItem.valueListItem.setSubtitleColor(
+                ThemeColors.shadeBySign(dateRangeBalanceValueChange, 1.0f))
         }
 
         override fun onCreateViewHolder(

@@ -244,7 +244,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
             points.isNullOrEmpty() -> {
                 // The selection marker is removed first so that no highlight stays on a bar once
                 // the legend shows yearly totals.
-                chartView.removeAnnotationWithId(ChartHelper.SELECTED_POINTS_ANNOTATION_ID, true)
+                chartView.removeAnnotationWithId(ChartHelper.selectedDataPointsKey, true)
                 // Clearing the selection restores the whole-year totals from the last non-empty
                 // updateData call.
                 val totalRealized = totalShortTerm + totalLongTerm
@@ -283,7 +283,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
                 // code assumes at least three points, in the same order as the legend rows:
                 // realized, short-term, long-term.
                 val cal = Calendar.getInstance().apply { set(taxYear, points[0].x.toInt(), 1) }
-                val month = DateUtils2.convertDateToFormattedString(cal.time, "MMM", false)
+                val month = DateUtils2.convertDateToFormattedString(cal, "MMM", false)
 
                 updateLegendView(
                     realizedLegendLabel,

@@ -35,7 +35,7 @@ class GaldeRaGainLossChartView(
             val calendar = Calendar.getInstance().apply {
                 set(Calendar.DAY_OF_MONTH, 1)
                 set(Calendar.MONTH, month)
-            }.time
+            }
             // X-axis labels show the month's first letter, the first one also the two-digit year
             val shortMonth = DateUtils2.convertDateToFormattedString(calendar, "MMM", false).substring(0, 1)
             if (pcAxis.type == AxisType.X) {
@@ -59,7 +59,7 @@ class GaldeRaGainLossChartView(
         this.year = year
         removeAllDataSeries()
         removeAllAnnotations(false)
-        yAxis.apply {
+        getyAxis().apply {
             clearAnnotations()
             reset()
             setMinValue(0.0, true)

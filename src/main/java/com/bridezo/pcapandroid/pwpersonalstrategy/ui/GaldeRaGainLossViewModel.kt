@@ -80,14 +80,13 @@ class GaldeRaGainLossViewModel: ViewModel() {
                 val totalUnrealizedGainsText =
                     NumberFormatUtils.formatCurrency(totalUnrealizedGains, true,
                         false, true, 2)
-                val gainText = getString(this, StringResourceIds.personal_strategy_gain)
-                val lossText = getString(this, StringResourceIds.personal_strategy_loss)
+                val gainText = getString(StringResourceIds.personal_strategy_gain)
+                val lossText = getString(StringResourceIds.personal_strategy_loss)
                 // A total of exactly zero is worded as a gain.
                 val realizedGainsText = if (totalRealizedGains >= 0.0) gainText else lossText
                 val sinceInceptionGainsText = if (totalUnrealizedGains >= 0.0) gainText else lossText
                 uiState.takeaway =
                     getString(
-                        this,
                         StringResourceIds.personal_strategy_takeaway,
                         totalRealizedGainsText,
                         realizedGainsText,

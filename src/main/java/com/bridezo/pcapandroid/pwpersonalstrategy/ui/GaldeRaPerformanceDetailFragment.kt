@@ -70,8 +70,8 @@ class GaldeRaPerformanceDetailFragment: PortfolioDetailFragment(), ChartDelegate
             it.setOnlyRenderFirstLastXAxisLabels(true)
             it.delegate = this
             it.setxAxisLabelDateFormat("M/d/yyyy")
-            it.xAxis.scaleMode = AxisScale.ONE_TO_ONE
-            it.yAxis.labelFormatter = this
+            it.getxAxis().scaleMode = AxisScale.ONE_TO_ONE
+            it.getyAxis().labelFormatter = this
         }
         setChartData()
         // The loader is added last and fills the parent, so it draws over the chart while shown.
@@ -121,7 +121,7 @@ class GaldeRaPerformanceDetailFragment: PortfolioDetailFragment(), ChartDelegate
     override fun setChartData() {
         val series = GaldeRaManager.getInstance().getSeriesByKey(userAccountId.toString())
 
-        chartView.chart.yAxis.reset()
+        chartView.chart.getyAxis().reset()
         chartView.updateChartData(series)
         // A null selection puts the header back into its summary state for the new series.
         xyChartDidSelectDataPoints(chartView.chart, null)
@@ -148,7 +148,7 @@ class GaldeRaPerformanceDetailFragment: PortfolioDetailFragment(), ChartDelegate
         dataPoints: DataPointList<PCDataPoint>?
     ) {
         // The previous selection marker is removed first so at most one annotation is shown.
-        chartView.chart.removeAnnotationWithId(ChartHelper.SELECTED_DATA_POINTS_KEY, true)
+        chartView.chart.removeAnnotationWithId(ChartHelper.selectedDataPointsKey, true)
 
         val selectedDateRange = DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.STRATEGY_PERFORMANCE)
         val accountSummaries = GaldeRaManager.getInstance().accountSummaries

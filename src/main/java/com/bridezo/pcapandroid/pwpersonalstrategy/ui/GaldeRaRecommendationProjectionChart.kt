@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import collection.DataPointList
 
 import com.bridezo.pcapandroid.core.model.ProjectionSeriesDataPoint
+import com.bridezo.pcapandroid.core.ui.chart.AnnotatedPCXYChart
 import com.bridezo.pcapandroid.core.ui.chart.HeaderInjectedAnnotatedPCXYChart
 import com.bridezo.pcapandroid.core.ui.chart.marketmovers.MarketMoverHoldingsAnnotationsContainer
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -53,7 +54,7 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
         val mutableListOf = mutableListOf<PCDataPoint>()
         if (list != null && !list.isEmpty()) {
             for (pcProjectionDataPoint in list) {
-                mutableListOf.add(PCDataPoint(ChartType.LINE, str, pcProjectionDataPoint.age, pcProjectionDataPoint.value))
+                mutableListOf.add(PCDataPoint(ChartType.LINE, str, pcProjectionDataPoint.age.toLong(), pcProjectionDataPoint.value))
             }
         }
         val lineDataSeries = LineDataSeries(str, strokeStyle, colorStyle, null)
@@ -103,25 +104,25 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
         this.retirementAge = retirementAge
         // Both lists must be non-empty. Otherwise the chart renders with no series.
         if (!currentProjectionSeries.isEmpty() && !recommendedProjectionSeries.isEmpty()) {
-            getChart().chart
-            xyChartView = getChart().chart
+            this.chart.chart
+            xyChartView = this.chart.chart
             // Recommended is added first. The selection handler writes point 0 to the row tinted
             // with the recommended color and point 1 to the row tinted with the current color.
             xyChartView.addDataSeries(createSeries(recommendedProjectionSeries, RECOMMENDED_SERIES_ID, eSeriesAttribute.RECOMMENDED))
             xyChartView.addDataSeries(createSeries(currentProjectionSeries, CURRENT_SERIES_ID, eSeriesAttribute.CURRENT))
         }
-        getChart().chart.renderChart()
+        this.chart.chart.renderChart()
     }
 
     val currentAgeString: String
         get() = TextFormatter.getResourceString(StringResourceIds.age_x, currentAge)
 
     override fun xyChartDidFinishRender(xyChartView: XyChartView?) {
-        getChart().xyChartDidFinishRender(xyChartView)
+        this.chart.xyChartDidFinishRender(xyChartView)
     }
 
     override fun xyChartDidSelectDataPoints(xyChartView: XyChartView?, dataPointList: DataPointList<PCDataPoint>?) {
-        getChart().xyChartDidSelectDataPoints(xyChartView, dataPointList)
+        this.chart.xyChartDidSelectDataPoints(xyChartView, dataPointList)
         if (dataPointList != null) {
             // The third flag is true only when two or more points are selected.
             marketMoverAnnotation.showOrHideRows(true, false, dataPointList.size > 1)
@@ -229,14 +230,14 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
         marketMoverAnnotation.selectedTickerRow.layoutParams = layoutParams
         addView(marketMoverAnnotation)
         marketMoverAnnotation.visibility = View.GONE
-        val chart = getChart().chart
+        val chart = this.chart.chart
         chart.setDelegate(this)
         // Only the first and last x labels are drawn, matching axisDataLabelText, which returns an
         // empty string for all other x positions.
         chart.setOnlyRenderFirstLastXAxisLabels(true)
         chart.getxAxis().setLabelFormatter(this)
         // Keep the parent from intercepting touches so the chart can be scrubbed
-        getChart().chart.setOnTouchListener { view, motionEvent ->
+        this.chart.chart.setOnTouchListener { view, motionEvent ->
             val actionMasked = if (motionEvent != null) motionEvent.action else null
             // Action 0 (DOWN) and action 1 (UP) stop the parent from intercepting. Other actions
             // leave it as is.
@@ -252,12 +253,12 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
             true
         }
         // Show the annotation rows while points are selected, otherwise the header overlay
-        getChart().setDelegate { list ->
+        this.chart.delegate = AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { list ->
             val z = list != null && !list.isEmpty()
             // The header is always set INVISIBLE, which keeps its space. The overlay and
             // annotation then swap on selection.
-            getChart().header.visibility = View.INVISIBLE
-            getHeaderOverlay().visibility = if (z) View.GONE else View.VISIBLE
+            this.chart.header.visibility = View.INVISIBLE
+            headerOverlay.visibility = if (z) View.GONE else View.VISIBLE
             marketMoverAnnotation.visibility = if (z) View.VISIBLE else View.GONE
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.DataStatus
@@ -141,7 +141,7 @@ class PWGaldeRaCardView(context: Context) : LinearLayout(context) {
 
         // The observers are registered only when a ViewTreeLifecycleOwner is found. Without one,
         // the card shows only the values from this attach.
-        ViewTreeLifecycleOwner.get(this)?.let { lifecycleOwner ->
+        findViewTreeLifecycleOwner()?.let { lifecycleOwner ->
             BroadcastManager.observe(
                 lifecycleOwner,
                 "PERSONAL_STRATEGY_PROJECTION_REFRESH",

@@ -99,7 +99,7 @@ class StrategyReviewReturnNeededChart(context: Context) : LinearLayout(context),
         mChartView.layoutParams = chartParams
         mChartView.setPadding(0, mPadding, 0, 0)
         // Together with axisDataLabelText, this leaves only the two end ages on the x axis.
-        mChartView.isOnlyRenderFirstLastXAxisLabels = true
+        mChartView.setOnlyRenderFirstLastXAxisLabels(true)
         // The y axis has no labels and no grid lines, leaving only the line itself.
         mChartView.getyAxis().labelPlacement = LabelPosition.NONE
         mChartView.getyAxis().majorGridStyle = null

@@ -68,10 +68,10 @@ class StrategyReviewWizardActivity : TimeoutToolbarActivity(),
 
     override fun screenChanged(newScreen: Int?) {
         // The non-null assertion throws if the screen value is ever null.
-        screenChanged(newScreen!!)
+        showScreen(newScreen!!)
     }
 
-    fun screenChanged(newScreen: Int) {
+    fun showScreen(newScreen: Int) {
         val arguments = Bundle()
         val screen: StrategyReviewWizardScreen? =
             StrategyReviewWizardControllerViewModel.getStrategyReviewWizardScreen(newScreen)

@@ -9,7 +9,7 @@ import strategy.chart.StrategyChartMapper
 
 open class StrategyReviewWizardBaseViewModel : ViewModel() {
     val mIsLoadingLiveData = MutableLiveData<Boolean>()
-    open val isLoading: LiveData<Boolean>
+    val isLoading: LiveData<Boolean>
 
     val mErrorMessageLiveData = MutableLiveData<String?>()
     val errorMessage: LiveData<String?> = mErrorMessageLiveData

@@ -129,13 +129,13 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
         mTitleView = DefaultTextView(requireActivity())
         TextStyles.styleTitleBoldSecondary(mTitleView)
         mTitleView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        mTitleView.text = TextFormatter.resolveStringRes(StringResourceIds.strategy_review_rp_check_msg_title)
+        mTitleView.setText(TextFormatter.resolveStringRes(StringResourceIds.strategy_review_rp_check_msg_title))
 
         mExplanationView = DefaultTextView(requireActivity())
         TextStyles.styleSecondaryCaption(mExplanationView)
         mExplanationView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         mExplanationView.setPadding(0, mPadding, 0, 0)
-        mExplanationView.text = TextFormatter.resolveStringRes(StringResourceIds.strategy_review_rp_check_msg)
+        mExplanationView.setText(TextFormatter.resolveStringRes(StringResourceIds.strategy_review_rp_check_msg))
 
         mSuccessRateAlertView = PCAlertLabel(requireActivity())
         mSuccessRateAlertView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -184,7 +184,7 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
         TextStyles.styleSubtitleAccent(footerTextView)
         footerTextView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         footerTextView.setPadding(0, ViewHelper.getPaddingSize(footerTextView.context), 0, 0)
-        footerTextView.text = TextFormatter.resolveStringRes(StringResourceIds.strategy_review_rp_check_btn_footer)
+        footerTextView.setText(TextFormatter.resolveStringRes(StringResourceIds.strategy_review_rp_check_btn_footer))
 
         mContainerView = LinearLayout(requireActivity())
         mContainerView.orientation = LinearLayout.VERTICAL

@@ -37,7 +37,7 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
     val spouseBirthYear: Int
         get() = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.spouseBirthday?.year() ?: -1
 
-    val goals: List<MyLifeGoal?>
+    val goals: List<MyLifeGoal>
         get() = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.goals ?: emptyList()
 
     val successRateAlert: String?
@@ -57,7 +57,7 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
         }
         // The goal is posted only after MyLife and the college planner data are both available.
         // Each fetch is skipped if its data is already cached.
-        if (PlannerManagers.getMyLife() == null) {
+        if (PlannerManagers.getMyLife2() == null) {
             // postValue is used so the loading flag can be set from a listener thread. It goes
             // true before each request and false when that request ends.
             mIsLoadingLiveData.postValue(true)

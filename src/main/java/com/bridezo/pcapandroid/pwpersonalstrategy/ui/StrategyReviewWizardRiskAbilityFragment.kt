@@ -130,7 +130,7 @@ class StrategyReviewWizardRiskAbilityFragment : StrategyReviewWizardBaseFragment
 
             // The form field list is driven by the net worth view model held by this step's view
             // model.
-            setViewModel(mRiskAbilityViewModel.getNetWorthFormFieldListViewModel())
+            setViewModel(mRiskAbilityViewModel.netWorthFormFieldListViewModel)
         }
 
         val viewRecommendationButton = ButtonUtils.createStyledButton(requireActivity(), TextFormatter.resolveStringRes(StringResourceIds.strategy_review_view_recommendation), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true)
@@ -177,29 +177,29 @@ class StrategyReviewWizardRiskAbilityFragment : StrategyReviewWizardBaseFragment
     // UI
     override fun updateUI() {
         // Time Horizon
-        val timeHorizonTakeaway = mRiskAbilityViewModel.getTimeHorizonTakeaway()
+        val timeHorizonTakeaway = mRiskAbilityViewModel.timeHorizonTakeaway
         // An empty or null takeaway hides the whole time horizon block, including the title, name
         // and bullet rows, even though updateUI still sets their text below.
         mTimeHorizonContainerView.visibility = if (TextUtils.isEmpty(timeHorizonTakeaway)) View.GONE else View.VISIBLE
         mTimeHorizonTakeawayView.text = timeHorizonTakeaway
 
         // Risk Ability
-        val riskAbilityTakeaway = mRiskAbilityViewModel.getRiskAbilityTakeaway()
+        val riskAbilityTakeaway = mRiskAbilityViewModel.riskAbilityTakeaway
         // Only the risk ability takeaway itself is hidden when its text is empty or null.
         mRiskAbilityTakeawayView.visibility = if (!TextUtils.isEmpty(riskAbilityTakeaway)) View.VISIBLE else View.GONE
         mRiskAbilityTakeawayView.text = riskAbilityTakeaway
 
         // Name
-        mNameView.text = mRiskAbilityViewModel.getName()
+        mNameView.text = mRiskAbilityViewModel.name
 
         // years Until Retirement.
-        getLabelView(mYearsUntilRetirementView)?.text = mRiskAbilityViewModel.getYearsUntilRetirementLabel()
+        getLabelView(mYearsUntilRetirementView)?.text = mRiskAbilityViewModel.yearsUntilRetirementLabel
 
         // Retirement Age
-        getLabelView(mRetirementAgeView)?.text = mRiskAbilityViewModel.getRetirementAgeLabel()
+        getLabelView(mRetirementAgeView)?.text = mRiskAbilityViewModel.retirementAgeLabel
 
         // Years of Retirement
-        getLabelView(mYearsOfRetirementView)?.text = mRiskAbilityViewModel.getYearsOfRetirementLabel()
+        getLabelView(mYearsOfRetirementView)?.text = mRiskAbilityViewModel.yearsOfRetirementLabel
     }
 
     private fun getLabelView(bulletTextView: PCBulletTextView): DefaultTextView? {

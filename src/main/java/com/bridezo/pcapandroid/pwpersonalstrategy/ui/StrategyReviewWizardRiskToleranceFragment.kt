@@ -33,7 +33,7 @@ class StrategyReviewWizardRiskToleranceFragment : StrategyReviewWizardBaseFragme
     private val mRiskToleranceViewModel
         get() = viewModel as StrategyReviewWizardRiskToleranceViewModel
 
-    override fun createContentView(): View? {
+    override fun createContentView(): View {
         val context = requireContext()
         val margin = Dimens.getBaseUnit(context)
 
@@ -146,7 +146,7 @@ class StrategyReviewWizardRiskToleranceFragment : StrategyReviewWizardBaseFragme
      * Must stay StrategyReviewWizardRiskToleranceViewModel, because mRiskToleranceViewModel casts
      * the base view model to it.
      */
-    override fun createViewModel(): StrategyReviewWizardBaseViewModel? {
+    override fun createViewModel(): StrategyReviewWizardBaseViewModel {
         return  ViewModelProvider(this).get(StrategyReviewWizardRiskToleranceViewModel::class.java)
     }
     

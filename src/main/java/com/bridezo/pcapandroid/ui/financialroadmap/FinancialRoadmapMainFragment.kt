@@ -60,7 +60,7 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
         }
         // Lets a broadcast refresh the roadmap while the screen stays open, without waiting for a
         // resume.
-        BroadcastRegistry.register(this, "REFRESH_MILESTONES", object: BroadcastObserver<Intent> {
+        BroadcastRegistry.register(this, "REFRESH_MILESTONES", object : BroadcastObserver<Intent>() {
             override fun onChanged(i: Intent) {
                 updateUI()
             }

@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.model.NavigationAction;
 import java.io.Serializable;
 import java.util.List;
 
-import util.UserMilestoneMessageComparator;
+import app.helpers.ReflectionUtils;
 
 public class UserMilestoneMessage implements Serializable {
     private static final long serialVersionUID = 3737254817753903255L;
@@ -23,12 +23,12 @@ public class UserMilestoneMessage implements Serializable {
     public List<NavigationAction> actions;
 
     /**
-     * Equality is left entirely to UserMilestoneMessageComparator. obj is passed on unchecked, so
+     * Equality is left entirely to ReflectionUtils.areEqual. obj is passed on unchecked, so
      * null and objects of other types are handled there.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
-        boolean isEqual = UserMilestoneMessageComparator.isEqual(this, obj);
+        boolean isEqual = ReflectionUtils.areEqual(this, obj);
         return isEqual;
     }
 }

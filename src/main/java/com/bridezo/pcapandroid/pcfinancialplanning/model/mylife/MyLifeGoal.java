@@ -26,7 +26,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.Forecast
 
 import resources.Strings;
 
-import types.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -1989,7 +1989,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
     public void setBenefitChoices() {
         if (additionalAttributes.benefitChoices != null) {
             Gson gson = new Gson();
-            Type listType = new GenericTypeToken<List<BenefitChoices>>(){}.getType();
+            Type listType = new TypeToken<List<BenefitChoices>>(){}.getType();
             List<BenefitChoices> choices = gson.fromJson(additionalAttributes.benefitChoices, listType);
             benefitChoiceList = choices;
         }
@@ -2003,7 +2003,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
     public Double setSSBenefitByStartAge() {
         if (ssBenefitByStartAgeMap != null) {
             Gson gson = new Gson();
-            Type mapType = new GenericTypeToken<HashMap<Integer, Double>>() {}.getType();
+            Type mapType = new TypeToken<HashMap<Integer, Double>>() {}.getType();
             ssBenefitByStartAgeMap = gson.fromJson(additionalAttributes.ssBenefitByStartAge, mapType);
             return ssBenefitByStartAgeMap.get(startAge);
         }

@@ -40,7 +40,7 @@ class EPCollegeFinderViewModel : PCFormFieldOptionsViewModel() {
         part.validValues = ArrayList()
         part.validIds = ArrayList()
         field.parts.add(part)
-        prompt = field
+        setPrompt(field)
     }
 
     var filterString: MutableLiveData<String> = MutableLiveData("")

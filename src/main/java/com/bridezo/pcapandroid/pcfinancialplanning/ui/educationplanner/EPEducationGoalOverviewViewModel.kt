@@ -86,7 +86,7 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
                     // With 50,000 saved, a 20,000 annual cost and 4 years, the bars are 20,000,
                     // 20,000, 10,000 and 0.
                     val projected = if (availableSavings >= projectedCost) projectedCost else availableSavings
-                    val projectedPoint = PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_CHART", year, projected)
+                    val projectedPoint = PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_CHART", year.toLong(), projected)
                     overviewData.add(projectedPoint)
                     // The remaining savings never go below zero, so once the money runs out every
                     // later year shows 0.
@@ -95,13 +95,13 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
                     if (! goal.isPreCollege()) {
                         averageTuitions?.let { averageTuition ->
                             //make tuition data
-                            inStateData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_IN_STATE", year, averageTuition.inStateTuition))
+                            inStateData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_IN_STATE", year.toLong(), averageTuition.inStateTuition))
 
                             //make out of state data
-                            outOfStateData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_OUT_OF_STATE", year, averageTuition.outOfStateTuition))
+                            outOfStateData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_OUT_OF_STATE", year.toLong(), averageTuition.outOfStateTuition))
 
                             //make private data
-                            privateData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_PRIVATE", year, averageTuition.privateTuition))
+                            privateData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_PRIVATE", year.toLong(), averageTuition.privateTuition))
                         }
 
                         customData?.let { cData ->
@@ -109,7 +109,7 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
                                 //add custom college tuition
                                 val isInState = planner.profile.state == college.collegeState
                                 val customCost = if (isInState) college.inStateTuition else college.outOfStateTuition
-                                cData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_CUSTOM", year, customCost))
+                                cData.add(PCDataPoint(ChartType.BAR, "EDUCATION_PLANNER_CUSTOM", year.toLong(), customCost))
                             }
                         }
                     }

@@ -74,7 +74,7 @@ open class EPEducationGoalView(
 
     }
 
-    override fun createContributionsView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    override fun createContributionsView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val collegePlannerGoalId = goal.collegeGoal.mylifeGoalId
 
         val goalDetails = result.collegeCostDetails[collegePlannerGoalId]
@@ -127,7 +127,7 @@ open class EPEducationGoalView(
 
         val annualSavingsTextView = DefaultTextView(annualContributionsContainer.context).apply {
             // Centers the amount text and the edit icon vertically within the row.
-            annualContributionsContainer.verticalGravity = Gravity.CENTER_VERTICAL
+            annualContributionsContainer.setVerticalGravity(Gravity.CENTER_VERTICAL)
             // The same frequency rule applies to the user's own savings: the stored annual value
             // is divided by 12 for monthly display, so 3,000 shows as 250.
             text = if (goal.accountSummary.contributionFrequency == "MONTHLY") {
@@ -200,7 +200,7 @@ open class EPEducationGoalView(
     }
 
 
-    override fun createProjectionView(goal: CollegePlannerGoal, result: CollegePlannerResult): View {
+    override fun createProjectionView(goal: CollegePlannerGoal, result: CollegePlannerResult): View? {
         val collegePlannerGoalId = goal.collegeGoal.mylifeGoalId
         // resultComputations may be null, so it is checked before the lookup.
         val collegePlannerResult = if (!result.resultComputations.isNullOrEmpty()) {

@@ -88,7 +88,7 @@ class EPEducationPlanningSectionFragment : BaseFragment() {
         return fEducationPlanning
     }
 
-    override fun startFeature() {
+    fun startFeature() {
         updateUI()
         mViewModel.queryAPI()
     }
@@ -111,7 +111,7 @@ class EPEducationPlanningSectionFragment : BaseFragment() {
                     )
                 }
 
-                mViewModel.getCollegePlanner()?.let { educationPlan ->
+                mViewModel.collegePlanner?.let { educationPlan ->
                     fThumbnailsChart.updateChartData(educationPlan)
                     fThumbnailsChart.visibility = View.VISIBLE
                 }

@@ -17,10 +17,8 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner.SPDetailBas
 
 class EPEducationPlanningSectionViewmodel : SPDetailBaseViewModel() {
     var mHeaderData: HeaderData = HeaderData()
-    public override val headerData: HeaderData
-        get() = mHeaderData
-    override val accountListData: AccountListData?
-        get() = AccountListData()
+    override fun getHeaderData(): HeaderData = mHeaderData
+    override fun getAccountListData(): AccountListData? = AccountListData()
 
     /**
      * Starts true so the section reports loading until the first planner run completes or fails.
@@ -86,16 +84,14 @@ class EPEducationPlanningSectionViewmodel : SPDetailBaseViewModel() {
         return mHasLoaded && !hasData()
     }
 
-    fun isDismissed(): Boolean {
-        // The stored dismissal only counts while there are no college goals. Adding a goal brings
-        // the section back without clearing the flag.
-        return LoginPrefs.getScopedBoolean(AppContext.getAppContext(), "EDUCATION_PLANNER_DISMISSED", false) &&
+    // The stored dismissal only counts while there are no college goals. Adding a goal brings
+    // the section back without clearing the flag.
+    var isDismissed: Boolean
+        get() = LoginPrefs.getScopedBoolean(AppContext.getAppContext(), "EDUCATION_PLANNER_DISMISSED", false) &&
                 collegePlanner?.profile?.collegeGoals.isNullOrEmpty()
-    }
-
-    fun setDismissed(isDismissed: Boolean) {
-        LoginPrefs.putScopedValue(AppContext.getAppContext(), "EDUCATION_PLANNER_DISMISSED", isDismissed)
-    }
+        set(isDismissed) {
+            LoginPrefs.putScopedValue(AppContext.getAppContext(), "EDUCATION_PLANNER_DISMISSED", isDismissed)
+        }
 
     private fun calculateDesiredValue(collegePlanner: CollegePlanner): String {
         var desiredValue = 0.0
@@ -120,8 +116,8 @@ class EPEducationPlanningSectionViewmodel : SPDetailBaseViewModel() {
     fun updateValues(plannerData: CollegePlanner) {
         // With no goals the header keeps whatever values it already had.
         if (!plannerData.profile.collegeGoals.isNullOrEmpty()) {
-            headerData.value = calculateProjectedValue(plannerData)
-            headerData.subValue = calculateDesiredValue(plannerData)
+            mHeaderData.value = calculateProjectedValue(plannerData)
+            mHeaderData.subValue = calculateDesiredValue(plannerData)
         }
     }
 

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.tablet.accountselector.SelectAccountsList
 
 class EPSelectAccountListAdapter(context: Context?, val viewModel: PCEPAccountSelectionViewModel) :
     SelectAccountsListAdapter(context) {
-    var personAccountsFormFieldMap: Map<Long?, FormField?>? = null
+    var personAccountsFormFieldMap: Map<Long, FormField>? = null
 
     override fun getDefaultView(account: Account, convertView: View?): View {
         val view = EPSelectAccountListItem(
@@ -29,7 +29,7 @@ class EPSelectAccountListAdapter(context: Context?, val viewModel: PCEPAccountSe
             view.formView.visibility = if (view.isChecked) View.VISIBLE else View.GONE
             // This sets the field on the current value in place and posts nothing. LiveData
             // observers are not notified; only the listener below is called.
-            view.viewModel.accountsData.value?.checkedAccounts = checkedAccounts
+            view.viewModel.getAccountsData().value?.checkedAccounts = checkedAccounts
 
             listener?.onSelectAccountsListAdapterUpdated(this@EPSelectAccountListAdapter)
         }

@@ -58,7 +58,7 @@ class EPSelectAccountListItem(
                 addRule(ALIGN_LEFT, titleLabel.id)
                 addRule(RelativeLayout.BELOW, subtitleLabel.id)
             }
-            delegate = object : FormEditPromptView.FormEditPromptViewDelegate {
+            setDelegate(object : FormEditPromptView.FormEditPromptViewDelegate {
                 // Doesn't care
                 override fun didPressNext(formEditPromptView: FormEditPromptView, promptPartId: String) : Boolean {
                     return false
@@ -73,7 +73,7 @@ class EPSelectAccountListItem(
                 override fun didEndEditing(formEditPromptView: FormEditPromptView, promptPartId: String) { }
 
                 override fun didClickFooterInfo(formEditPromptView: FormEditPromptView, promptPartId: String) { }
-            }
+            })
             setPadding(0, baseUnit, 0, 0)
         }
         addView(formView)

@@ -108,13 +108,13 @@ class EducationGoalOverviewChart(context: Context) : DefaultPCXYChart(context) {
 
     override fun postInitializeDataSeries() {
         super.postInitializeDataSeries()
-        val goalAnnotation = yAxis.addAnnotationAt(
+        val goalAnnotation = getyAxis().addAnnotationAt(
             context,
             TextFormatter.getFormattedString(ResourceIds.ep_goal_overview_goal_annotation, NumberFormatUtils.formatCurrency(goalAmount, true, false, true, 0)),
             goalAmount,
             EnumSet.of(
                 AnnotationPlacement.RIGHT,
-                if (goalAmount > yAxis.maxValue / 2) {
+                if (goalAmount > getyAxis().maxValue / 2) {
                     AnnotationPlacement.BOTTOM
                 } else {
                     AnnotationPlacement.TOP
@@ -123,9 +123,9 @@ class EducationGoalOverviewChart(context: Context) : DefaultPCXYChart(context) {
         )
         goalAnnotation.line = StrokeStyle(
             ColorPalette.getContrastColor(),
-            ViewUtils2.dpToPxInt(context, 1),
+            ViewUtils2.dpToPxInt(context, 1).toFloat(),
         )
-        goalAnnotation.painter.setStrokeStyle(StrokeStyle(ColorPalette.getContrastColor(), ViewUtils2.dpToPxInt(context, 1)))
+        goalAnnotation.painter.border = StrokeStyle(ColorPalette.getContrastColor(), ViewUtils2.dpToPxInt(context, 1).toFloat())
     }
 
     fun updateChart(list: List<List<PCDataPoint>>?, goalAmount: Double) {
@@ -135,9 +135,9 @@ class EducationGoalOverviewChart(context: Context) : DefaultPCXYChart(context) {
         // goal lines. The y axis floor is fixed at zero.
         removeAllDataSeries()
         removeAllAnnotations(false)
-        yAxis.clearAnnotations()
-        yAxis.reset()
-        yAxis.setMinValue(0.0, true)
+        getyAxis().clearAnnotations()
+        getyAxis().reset()
+        getyAxis().setMinValue(0.0, true)
         // With a null list the chart is cleared but not re-rendered.
         if (list != null) {
             val accessiblePlotPoints = ThemeColors.getAccentPalette()

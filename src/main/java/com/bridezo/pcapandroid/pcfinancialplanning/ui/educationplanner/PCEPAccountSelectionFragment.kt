@@ -60,7 +60,7 @@ class PCEPAccountSelectionFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         val baseUnit = Dimens.getBaseUnit(requireContext())
         val paddingSize = ViewHelper.getPaddingSize(requireActivity())
-        title = TextFormatter.resolveStringRes(ResourceIds.ep_account_selection_title)
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.ep_account_selection_title))
 
         mListAdapter = EPSelectAccountListAdapter(requireActivity(), viewModel)
 
@@ -77,7 +77,7 @@ class PCEPAccountSelectionFragment : BaseFragment() {
             }
         })
 
-        viewModel.accountsData.observe(viewLifecycleOwner, { data ->
+        viewModel.getAccountsData().observe(viewLifecycleOwner, { data ->
             mListAdapter.updateData(data)
         })
 
@@ -107,7 +107,7 @@ class PCEPAccountSelectionFragment : BaseFragment() {
 
         mLoadingView = PCLoaderView(requireActivity()).apply {
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            viewModel.isLoading().observe(viewLifecycleOwner) { isLoading ->
+            viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
                 displayLoader(isLoading)
             }
         }
@@ -124,13 +124,13 @@ class PCEPAccountSelectionFragment : BaseFragment() {
 
         // The accept item is labelled with the done text and always shown in the action bar.
         val saveItem = menu.add(Menu.NONE, IdResources.menu_accept, Menu.CATEGORY_SECONDARY, "")
-        saveItem.title = TextFormatter.resolveStringRes(ResourceIds.btn_done)
+        saveItem.setTitle(TextFormatter.resolveStringRes(ResourceIds.btn_done))
         saveItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == IdResources.menu_accept) {
-            viewModel.accountsData.value?.let { accountsData ->
+            viewModel.getAccountsData().value?.let { accountsData ->
                 accountsData.personAccountsFormFields?.forEach {
                     val accountId = it.key
                     val formField = it.value
@@ -143,7 +143,7 @@ class PCEPAccountSelectionFragment : BaseFragment() {
             }
             // This runs only after every form field has passed, so the shared view model never
             // receives a partly invalid selection. It becomes null when no data has loaded.
-            controllerViewModel.personAccounts = viewModel.accountsData.value?.checkedPersonAccounts
+            controllerViewModel.personAccounts = viewModel.getAccountsData().value?.getCheckedPersonAccounts()
             // goBack is only attempted while the fragment is still active.
             if (isActive) {
                 goBack()

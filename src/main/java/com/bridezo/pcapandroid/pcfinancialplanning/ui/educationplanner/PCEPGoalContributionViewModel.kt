@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.EducationPlannerManag
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlanner
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
-import format.FormatUtil
+import app.core.NumberFormatUtils
 import app.helpers.PersonManagerOverride
 import app.helpers.TextFormatter
 import app.resources3.ResourceIds
@@ -198,7 +198,7 @@ class PCEPGoalContributionViewModel : PCFormFieldListCoordinatorViewModel(),
         // showing $0. When nothing is needed, it shows $0.
         if (savingsNeeded > 0) {
             contributionPart.value =
-                if (monthlySavings != 0.0) FormatUtil.currency(
+                if (monthlySavings != 0.0) NumberFormatUtils.formatCurrency(
                     monthlySavings,
                     true,
                     false,
@@ -207,7 +207,7 @@ class PCEPGoalContributionViewModel : PCFormFieldListCoordinatorViewModel(),
                 ) else ""
         } else {
             contributionPart.value =
-                FormatUtil.currency(0.0, true, false, true, 0)
+                NumberFormatUtils.formatCurrency(0.0, true, false, true, 0)
         }
         contributionsText.parts.add(contributionPart)
 

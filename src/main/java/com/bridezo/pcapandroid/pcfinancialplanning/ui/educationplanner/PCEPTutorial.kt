@@ -48,7 +48,7 @@ class PCEPTutorial(val td: Tutorial.TutorialDelegate) : Tutorial(null), Tutorial
         // is also suppressed once it has been dismissed.
         if (!isFinished && (!zeroBalanceTutorial || zeroBalanceTutorial && !isZeroTutorialFinished) && !TextUtils.isEmpty(this.tutorialText)) {
             this.isDisplayed = true
-            this.tutorialView = Tutorial.TutorialView(context)
+            this.tutorialView = TutorialView(context)
             this.tutorialView!!.setOnDismissListener(this)
             this.tutorialView!!.setOnCloseClickedListener(this)
             this.tutorialView!!.setBodyString(this.tutorialText)
@@ -60,8 +60,8 @@ class PCEPTutorial(val td: Tutorial.TutorialDelegate) : Tutorial(null), Tutorial
             this.tutorialView!!.nextButton.visibility =
                     if (zeroBalanceTutorial) View.GONE else View.VISIBLE
             if (showDone && getCurrentStep() == getNumSteps() - 1) {
-                this.tutorialView!!.nextButton.text =
-                        TextFormatter.resolveStringRes(ResourceIds.btn_done)
+                this.tutorialView!!.nextButton.setText(
+                        TextFormatter.resolveStringRes(ResourceIds.btn_done))
             }
             this.tutorialView!!.display(parent, btnHeight, show)
             // Analytics receives a 1-based step number.

@@ -44,10 +44,10 @@ class PCEducationGoalsChart : DefaultPCXYChart {
     /**
      * Same setup as the one-argument constructor, except the thumbnail flag comes from the caller.
      */
-    constructor(context: Context, isThumbnail: Boolean) : super(context) {
+    constructor(context: Context, isThumbnailChart: Boolean) : super(context) {
         setxAxisLabelDateFormat("yyyy")
         setStackBarSeries(true)
-        setThumbnail(isThumbnail)
+        setThumbnail(isThumbnailChart)
         setxAxisLabelMonthlyTabletLowerBound(20)
         setxAxisLabelMonthlyHandsetLowerBound(10)
         setxAxisLabelMonthlyTabletUpperound(35)
@@ -104,14 +104,14 @@ class PCEducationGoalsChart : DefaultPCXYChart {
                         data.add(
                                 PCDataPoint(
                                         ChartType.BAR, EDUCATION_PLANNER_CHART,
-                                        i - firstYear, goal.collegeGoal.annualCostToBeCovered
+                                        (i - firstYear).toLong(), goal.collegeGoal.annualCostToBeCovered
                                 )
                         )
                     } else {
                         data.add(
                                 PCDataPoint(
                                         ChartType.BAR, EDUCATION_PLANNER_CHART,
-                                        i - firstYear, 0.0
+                                        (i - firstYear).toLong(), 0.0
                                 )
                         )
                     }
@@ -212,7 +212,7 @@ class PCEducationGoalsChart : DefaultPCXYChart {
         getyAxis().setMinValue(0.0, true)
         if (mSeries != null) {
             val goalCount = mSeries!!.size
-            val goalPalette = ThemeColors.AccountType.LIABILITY.selectPalette(goalCount)
+            val goalPalette = ThemeColors.AccountPalette.LIABILITY.selectPalette(goalCount)
             for (goalIdx in 0 until goalCount) {
                 // Modulo reuses colors if the palette has fewer entries than goals.
                 val seriesColor = goalPalette[goalIdx % goalPalette.size]

@@ -316,7 +316,7 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(),
         textLayoutParams.leftMargin = margin
         textLayoutParams.rightMargin = margin
         employerInputField.layoutParams = textLayoutParams
-        employerInputField.textSize = ViewUtils2.scaleFont(employerInputField.context, TextStyles.headingFontSize)
+        employerInputField.textSize = ViewUtils2.scaleFont(employerInputField.context, TextStyles.headingFontSize.toFloat())
         employerInputField.setText(mEmployerName)
         fEmpolyerInput = employerInputField
         contentLayout.addView(employerInputField)
@@ -377,10 +377,10 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(),
         val bankEnabled = mAccount != null && !mAccount!!.isManual
         val documentView = DocumentPickerView(requireContext(), false, !bankEnabled)
         documentView.setPadding(margin, headerMargin, margin, 0)
-        documentView.setSingleDocument(true)
+        documentView.isSingleDocument = true
         documentView.setTitle(TextFormatter.getResourceString(ResourceIds.employer_plan_analysis_fund_options))
         documentView.setButtonText(TextFormatter.getResourceString(ResourceIds.employer_plan_analysis_select_file))
-        documentView.setDelegate(this)
+        documentView.delegate = this
         fDocumentPicker = documentView;
         contentLayout.addView(documentView)
         val loginButton = ButtonUtils.createButton(

@@ -90,7 +90,7 @@ class EmployerPlanAnalysisFragment : EditPromptStepsFragment() {
                         selectedPeople.add(PersonManager.getInstance().mainPerson.id)
                     } else {
                         if(part.id == "SPOUSE" && part.value == "1") {
-                            selectedPeople.add(PersonManager.getInstance().getSpousePerson(true).id)
+                            selectedPeople.add(PersonManager.getInstance().getSpousePerson(true)!!.id)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ class PCEmpowerMTREnrollProfileFragment : BaseEnrollmentFormFragment() {
         // ViewModelProvider can return an existing instance. init still runs on every call and
         // rebuilds its lists.
         return ViewModelProvider(this).get(PCEmpowerMTREnrollProfileViewModel::class.java).apply {
-            init(callingFeature)
+            init(getCallingFeature())
         }
     }
 
@@ -49,7 +49,7 @@ class PCEmpowerMTREnrollProfileFragment : BaseEnrollmentFormFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {
-            setTitle(screenTitle)
+            setTitle(getScreenTitle())
         }
     }
 }

@@ -33,9 +33,9 @@ internal class PCEmpowerMTREnrollProfileViewModel : PCEditPersonViewModel() {
     private fun createLists(): List<PCFormFieldListViewModel> {
         val prompts = createPrompts()
         val listViewModel: PCFormFieldListViewModel = ProfileViewModel()
-        listViewModel.isSubList = false
-        listViewModel.showHeader = true
-        listViewModel.showFooter = false
+        listViewModel.setIsSubList(false)
+        listViewModel.setShowHeader(true)
+        listViewModel.setShowFooter(false)
         listViewModel.prompts = prompts
         return listOf(listViewModel)
     }

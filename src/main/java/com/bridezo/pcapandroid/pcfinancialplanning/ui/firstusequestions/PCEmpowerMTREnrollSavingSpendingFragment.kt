@@ -41,9 +41,9 @@ class PCEmpowerMTREnrollSavingSpendingFragment : BaseEnrollmentFormFragment() {
                 TextStyles.styleTextSecondary(it)
                 it.setPadding(padding, padding, padding, padding)
                 it.setExtraSmallTextSize()
-                it.isBold = true
+                it.setBold(true)
                 it.text =
-                    (viewModel as PCEmpowerMTREnrollSavingSpendingViewModel).savingSublistHeaderForDCCustomer
+                    (viewModel as PCEmpowerMTREnrollSavingSpendingViewModel).getSavingSublistHeaderForDCCustomer()
                 headerView = it
             }
         }
@@ -53,7 +53,7 @@ class PCEmpowerMTREnrollSavingSpendingFragment : BaseEnrollmentFormFragment() {
     override fun createViewModel(): PCFormFieldListCoordinatorViewModel {
         return ViewModelProvider(this).get(PCEmpowerMTREnrollSavingSpendingViewModel::class.java)
             .apply {
-                init(callingFeature)
+                init(getCallingFeature())
             }
     }
 
@@ -67,13 +67,13 @@ class PCEmpowerMTREnrollSavingSpendingFragment : BaseEnrollmentFormFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {
-            setTitle(screenTitle)
+            setTitle(getScreenTitle())
         }
     }
 
     override fun onLiveDataChanged() {
         super.onLiveDataChanged()
-        var header = (viewModel as PCEmpowerMTREnrollSavingSpendingViewModel).savingSublistHeaderForDCCustomer
+        var header = (viewModel as PCEmpowerMTREnrollSavingSpendingViewModel).getSavingSublistHeaderForDCCustomer()
         // An asterisk is added when absent, e.g. "Savings" becomes "Savings *". Header text that
         // already has one is left as is.
         if (!header.contains('*')) {

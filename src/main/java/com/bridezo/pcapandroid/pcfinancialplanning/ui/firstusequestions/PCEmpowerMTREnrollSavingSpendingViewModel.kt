@@ -37,16 +37,16 @@ internal class PCEmpowerMTREnrollSavingSpendingViewModel : PCEditPersonViewModel
             PersonFlavorUtils.getInvestableAssetsPrompts(person, Person.PersonUpdateSource.FORECAST)
 
         val listViewModel: PCFormFieldListViewModel = SavingSpendingViewModel()
-        listViewModel.isSubList = false
-        listViewModel.showHeader = true
-        listViewModel.showFooter = false
+        listViewModel.setIsSubList(false)
+        listViewModel.setShowHeader(true)
+        listViewModel.setShowFooter(false)
         listViewModel.prompts = parts
 
         // DC customers get savings in a separate sub-list. Everyone else gets the annual saving
         // prompt appended to the first list, and nothing is added when that prompt is null.
         if (ManagerOverrides.getProfileManager().isDCCustomer) {
             listViewModels.add(listViewModel)
-            listViewModels.add(savingSubListViewModelForDCCustomer)
+            listViewModels.add(getSavingSubListViewModelForDCCustomer())
         } else {
             personManager.getAnnualSavingPrompt(Person.PersonUpdateSource.FORECAST)
                 ?.let {

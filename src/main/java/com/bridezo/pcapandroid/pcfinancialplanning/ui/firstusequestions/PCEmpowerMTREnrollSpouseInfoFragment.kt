@@ -15,7 +15,7 @@ class PCEmpowerMTREnrollSpouseInfoFragment : BaseEnrollmentFormFragment() {
         // rebuilding the prompts.
         return ViewModelProvider(this).get(PCEmpowerMTREnrollSpouseInfoViewModel::class.java)
             .apply {
-                init(callingFeature)
+                init(getCallingFeature())
             }
     }
 
@@ -29,7 +29,7 @@ class PCEmpowerMTREnrollSpouseInfoFragment : BaseEnrollmentFormFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return super.onCreateView(inflater, container, savedInstanceState).also {
-            setTitle(screenTitle)
+            setTitle(getScreenTitle())
         }
     }
 }

@@ -25,7 +25,7 @@ internal class PCEmpowerMTREnrollSpouseInfoViewModel : PCEditPersonViewModel() {
 
     private fun createLists(): List<PCFormFieldListViewModel> {
         val listViewModel = PCEditableFormFieldListViewModel()
-        listViewModel.isSubList = false
+        listViewModel.setIsSubList(false)
         listViewModel.prompts = createPrompts()
         return listOf(listViewModel)
     }

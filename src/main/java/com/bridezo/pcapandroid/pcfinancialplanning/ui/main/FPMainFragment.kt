@@ -138,7 +138,7 @@ class FPMainFragment : PCDashboardSectionFragment() {
         }
     }
 
-    override fun createNavigationViewModel(): FPNavigationViewModel? {
+    override fun createNavigationViewModel(): FPNavigationViewModel {
         return ViewModelProvider(requireActivity()).get(FPNavigationViewModel::class.java)
     }
 

@@ -18,8 +18,7 @@ import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
-import app.helpers.TextStyles.styleBodyAccent
-import app.helpers.TextStyles.styleSubtitleAccent
+import app.helpers.TextStyles
 import app.resources3.DimenIds
 import app.resources3.IdResources
 import app.resources3.ResourceIds
@@ -144,7 +143,7 @@ class FPSectionDetailView : PCStyledCardView {
         // top of it.
         chartLayout.removeAllViews()
         chart.layoutParams = FrameLayout.LayoutParams(-1, -1)
-        chart.inset.set(0f, 0f, 0f, 0f)
+        chart.inset.setBounds(0f, 0f, 0f, 0f)
         chartLayout.addView(chart)
         chartLayout.addView(progressBar)
     }
@@ -153,7 +152,7 @@ class FPSectionDetailView : PCStyledCardView {
         sideValueView.text = sideValue
     }
 
-    fun setSubTitle(subTitle: String) {
+    fun setSubTitle(subTitle: String?) {
         subtitleView.text = subTitle
     }
 
@@ -255,7 +254,7 @@ class FPSectionDetailView : PCStyledCardView {
         titleLayoutParams.addRule(2, IdResources.fp_section_value_id)
         titleLayoutParams.addRule(9)
         titleView.layoutParams = titleLayoutParams
-        titleView.styleBodyAccent()
+        TextStyles.styleBodyAccent(titleView)
         titleView.setDefaultTextColor()
         titleView.setBold(true)
         titleView.text = TextFormatter.getString(
@@ -280,7 +279,7 @@ class FPSectionDetailView : PCStyledCardView {
         sideValueLayoutParams.addRule(4, IdResources.fp_section_value_id)
         sideValueLayoutParams.leftMargin = getViewUnit(sideValueView)
         sideValueView.layoutParams = sideValueLayoutParams
-        sideValueView.styleBodyAccent()
+        TextStyles.styleBodyAccent(sideValueView)
         sideValueView.setDefaultTextColor()
         sideValueView.setText(TextFormatter.getString(ResourceIds.data_not_available))
         subtitleView = DefaultTextView(context)
@@ -289,7 +288,7 @@ class FPSectionDetailView : PCStyledCardView {
         subtitleLayoutParams.addRule(3, IdResources.fp_section_value_id)
         subtitleLayoutParams.addRule(9)
         subtitleView.layoutParams = subtitleLayoutParams
-        subtitleView.styleSubtitleAccent()
+        TextStyles.styleSubtitleAccent(subtitleView)
         subtitleView.text = TextFormatter.getString(
             ResourceIds.data_not_available
         )

@@ -291,7 +291,7 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
                     rplanner.setSideValue(mylifeError)
                 }
             } else {
-                val successRateString = NumberFormatUtils.formatPercent(mViewModel.myLife.thermometer.supportRetirementPercentage, true, false, 0)
+                val successRateString = NumberFormatUtils.formatPercent(mViewModel.myLife.thermometer.supportRetirementPercentage.toDouble(), true, false, 0)
                 rplanner.setValue(successRateString)
                 val subTitle = mViewModel.myLife.thermometer.getShapeDescriptionLinkedTextLink(rplanner.getContext())
                 rplanner.setSubTitle(subTitle)

@@ -113,8 +113,8 @@ class PCMTRReforecastHistoryFragment : BaseFragment(), PropertyChangeListener {
             listAdapter.setTransactions(reforecastHistories)
         } else {
             // The list view shows this text when the adapter has no rows.
-            listView.emptyTitleText =
-                TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text)
+            listView.setEmptyTitleText(
+                TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text))
         }
         listAdapter.setTransactions(reforecastHistories)
         listAdapter.notifyDataSetChanged()

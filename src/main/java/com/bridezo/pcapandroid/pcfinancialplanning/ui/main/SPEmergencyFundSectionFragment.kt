@@ -131,7 +131,7 @@ open class SPEmergencyFundSectionFragment : BaseFragment(){
                     getxAxis().clearTicks()
                     getyAxis().clearTicks()
                     getyAxis().setRange(100.0, 0.0, true)
-                    getxAxis().setFormatter(null)
+                    getxAxis().setLabelFormatter(null)
 
                     val dataSeries: DataSeries = BarSeries(
                         "EMERGENCY_FUND_BALANCE",
@@ -143,7 +143,7 @@ open class SPEmergencyFundSectionFragment : BaseFragment(){
                     addDataSeries(dataSeries)
 
                     // Shaded band marking the target emergency fund range
-                    getyAxis().addAnnotation(
+                    getyAxis().addAnnotationAt(
                         context,
                         null,
                         resourceData.targetEmergencyFundTo,

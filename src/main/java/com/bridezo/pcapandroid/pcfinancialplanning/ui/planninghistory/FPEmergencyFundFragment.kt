@@ -27,7 +27,7 @@ class FPEmergencyFundFragment : FPPlanningHistoryDetailBaseFragment() {
 
         // The bottom-left header label holds the target legend, and the bottom-right holds the
         // target range.
-        emergencyFundChart.chartHeaderView.setHeaderTextView(emergencyFundChart.chartHeaderView.getBottomLeftTextView(),
+        emergencyFundChart.chartHeaderView.setHeaderTextView(emergencyFundChart.chartHeaderView.bottomLeftTextView,
                 TextFormatter.getResourceString(ResourceIds.emergency_fund_target_legend), null)
 
         // Assumes the snapshot result is an EmergencySavingsHistory; another type throws
@@ -36,7 +36,7 @@ class FPEmergencyFundFragment : FPPlanningHistoryDetailBaseFragment() {
 
         // The range joins the two formatted amounts with " - ", e.g. a from of 5000 and a to of
         // 10000 give both amounts with a dash between.
-        emergencyFundChart.chartHeaderView.setHeaderTextView(emergencyFundChart.chartHeaderView.getBottomRightTextView(),
+        emergencyFundChart.chartHeaderView.setHeaderTextView(emergencyFundChart.chartHeaderView.bottomRightTextView,
                 String.format(Locale.US, "%1\$s - %2\$s",
                         NumberFormatUtils.formatCurrency(emergencyHistory.emergencyFundTargetFrom.toDouble(), true, false, 0),
                         NumberFormatUtils.formatCurrency(emergencyHistory.emergencyFundTargetTo.toDouble(), true, false, 0)), null)

@@ -59,7 +59,7 @@ open class FPEmployerPlanAnalysisFragment : FPPlanningHistoryDetailBaseFragment(
         val employerPlanAnalysis = planningHistory.snapshot.input as EmployerPlanAnalysis
         val plannerAccounts = employerPlanAnalysis.plannerAccounts
         val iterator = plannerAccounts.values.iterator()
-        val data = mutableListOf<String>()
+        val data = arrayListOf<String>()
         // This list is filled in the same loop and order as the list of names. That keeps an
         // adapter position pointing at the account whose name was tapped.
         val plannerAccounts2 = mutableListOf<EmployerPlanAnalysis.PlannerAccount>()

@@ -115,7 +115,7 @@ class FPPersonalSavingsStrategyFragment : FPPlanningHistoryDetailBaseFragment() 
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT)
                 setArcBackgroundFill(ColorStyle(ThemeColors.getOutlineBase()))
-                axis.setAlignment(AxisAlignment.PRE)
+                axis.setPosition(AxisAlignment.PRE)
                 axis.setTickCount(1L)
                 // The axis spans targetSavings to 0.0, so the arc fills in proportion to
                 // ytdSavings against the target.

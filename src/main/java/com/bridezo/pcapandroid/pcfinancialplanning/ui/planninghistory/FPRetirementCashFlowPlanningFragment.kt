@@ -63,9 +63,9 @@ open class FPRetirementCashFlowPlanningFragment: FPPlanningHistoryDetailBaseFrag
                         retirementProjection.add(PCChickletListItemData(
                                 color = pColors[colorIndex],
                                 title = TextFormatter.getResourceString(ResourceIds.planning_history_total_pretax_income),
-                                currency = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.totalPreTaxIncome, true, false, 0),
-                                percent = "",
-                                ratio = retirementPaycheckDataPoint.totalPreTaxIncome / totalIncome))
+                                value = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.totalPreTaxIncome, true, false, 0),
+                                subtitle = "",
+                                percentOfTotal = retirementPaycheckDataPoint.totalPreTaxIncome / totalIncome))
                         colorIndex++
                     }
 
@@ -75,9 +75,9 @@ open class FPRetirementCashFlowPlanningFragment: FPPlanningHistoryDetailBaseFrag
                         retirementProjection.add(PCChickletListItemData(
                                 color = pColors[colorIndex],
                                 title = TextFormatter.getResourceString(AccountCategoryType.EDUCATION.stringResourceId),
-                                currency = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.educationPortfolioWithdrawal, true, false, 0),
-                                percent = "",
-                                ratio = retirementPaycheckDataPoint.educationPortfolioWithdrawal / totalIncome))
+                                value = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.educationPortfolioWithdrawal, true, false, 0),
+                                subtitle = "",
+                                percentOfTotal = retirementPaycheckDataPoint.educationPortfolioWithdrawal / totalIncome))
                         colorIndex++
                     }
                 }
@@ -86,9 +86,9 @@ open class FPRetirementCashFlowPlanningFragment: FPPlanningHistoryDetailBaseFrag
                         retirementProjection.add(PCChickletListItemData(
                                 color = pColors[colorIndex],
                                 title = TextFormatter.getResourceString(AccountCategoryType.TAXABLE.stringResourceId),
-                                currency = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.taxablePortfolioWithdrawal, true, false, 0),
-                                percent = "",
-                                ratio = retirementPaycheckDataPoint.taxablePortfolioWithdrawal / totalIncome))
+                                value = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.taxablePortfolioWithdrawal, true, false, 0),
+                                subtitle = "",
+                                percentOfTotal = retirementPaycheckDataPoint.taxablePortfolioWithdrawal / totalIncome))
                         colorIndex++
                     }
                 }
@@ -97,9 +97,9 @@ open class FPRetirementCashFlowPlanningFragment: FPPlanningHistoryDetailBaseFrag
                         retirementProjection.add(PCChickletListItemData(
                                 color = pColors[colorIndex],
                                 title = TextFormatter.getResourceString(AccountCategoryType.TAX_DEFERRED.stringResourceId),
-                                currency = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.taxDeferredPortfolioWithdrawal, true, false, 0),
-                                percent = "",
-                                ratio = retirementPaycheckDataPoint.taxDeferredPortfolioWithdrawal / totalIncome))
+                                value = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.taxDeferredPortfolioWithdrawal, true, false, 0),
+                                subtitle = "",
+                                percentOfTotal = retirementPaycheckDataPoint.taxDeferredPortfolioWithdrawal / totalIncome))
                         colorIndex++
                     }
                 }
@@ -108,9 +108,9 @@ open class FPRetirementCashFlowPlanningFragment: FPPlanningHistoryDetailBaseFrag
                         retirementProjection.add(PCChickletListItemData(
                                 color = pColors[colorIndex],
                                 title = TextFormatter.getResourceString(AccountCategoryType.TAX_FREE.stringResourceId),
-                                currency = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.taxFreePortfolioWithdrawal, true, false, 0),
-                                percent = "",
-                                ratio = retirementPaycheckDataPoint.taxFreePortfolioWithdrawal / totalIncome))
+                                value = NumberFormatUtils.formatCurrency(retirementPaycheckDataPoint.taxFreePortfolioWithdrawal, true, false, 0),
+                                subtitle = "",
+                                percentOfTotal = retirementPaycheckDataPoint.taxFreePortfolioWithdrawal / totalIncome))
                         colorIndex++
                     }
                 }

@@ -60,7 +60,7 @@ import app.resources3.IdResources;
 import app.resources3.ResourceIds;
 
 import app.core.DeviceUtils;
-import utils.DisplayUtils;
+import app.core.ViewUtils2;
 
 import app.helpers.AppLauncher;
 import app.helpers.BrandingHelper;
@@ -367,7 +367,7 @@ public class ForecastFragment extends BaseFragment
         View divider = new View(context);
         divider.setBackgroundColor(ThemeColors.getBorderTintByMode());
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DisplayUtils.dpToPxInt(context, 2));
+                ViewUtils2.dpToPxInt(context, 2));
         containerView.addView(divider, dividerParams);
 
         addGoalButton = new AddGoalButton(context);
@@ -378,8 +378,8 @@ public class ForecastFragment extends BaseFragment
 
         // The measured text height is treated as dp and converted, plus padding, to make a square
         // button.
-        LinearLayout.LayoutParams addButtonParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPxInt(context, sz) + padding,
-                DisplayUtils.dpToPxInt(context, sz) + padding);
+        LinearLayout.LayoutParams addButtonParams = new LinearLayout.LayoutParams(ViewUtils2.dpToPxInt(context, sz) + padding,
+                ViewUtils2.dpToPxInt(context, sz) + padding);
         addButtonParams.setMargins(padding, 0, padding, 0);
         goalsContainer.addView(addGoalButton, addButtonParams);
 

@@ -98,10 +98,10 @@ class SPEmergencyFundAccountsFragment : BaseFragment() {
             val clickableSpanText = TextFormatter.getResourceString(ResourceIds.emergency_fund_title)
             TextStyles.highlightClickableSpan(
                 this,
-                textToHighlight = clickableSpanText.lowercase(),
-                originalText = TextFormatter.getResourceString(ResourceIds.emergency_fund_title),
+                clickableSpanText.lowercase(),
+                TextFormatter.getResourceString(ResourceIds.emergency_fund_title),
                 false,
-                clickableSpans = { _, _ ->
+                { _, _ ->
                     context.apply {
                         DialogHelper.showMessageWithButton(
                             this,
@@ -135,7 +135,7 @@ class SPEmergencyFundAccountsFragment : BaseFragment() {
                 accountList = accountsByType[type]!!.filter { !it.isExcludeFromHousehold }
                 accountsByType[type] = accountList
             }
-            populate(accountsByType = accountsByType, positiveAccounts = null, negativeAccounts = null)
+            populate(accountsByType, null, null)
 
             //Disable section header
             getSection(ProductType.Cash.ordinal).hasHeader = false

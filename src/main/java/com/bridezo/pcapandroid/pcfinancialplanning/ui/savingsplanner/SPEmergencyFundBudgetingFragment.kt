@@ -59,7 +59,7 @@ open class SPEmergencyFundBudgetingFragment : SetTargetSpendingFragment() {
                 TextFormatter.resolveStringRes(ResourceIds.savings_planner_view_results),
                 ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
                 true).apply {
-                ButtonUtils.applyDefaultMargins(this, hasTopMargin = true, hasBottomMargin = true)
+                ButtonUtils.applyDefaultMargins(this, true, true)
                 setOnClickListener {
                     // Completion goes through the finish callback registered in onCreate, which
                     // calls updateUserMilestone.

@@ -63,7 +63,7 @@ class SPEmergencyFundChart(context: Context, titleRes: Int, var titleClickListen
      */
     fun updateChart(dataPoints: List<PCDataPoint>, targetFrom: Double, targetTo: Double) {
         chartView.removeAllDataSeries()
-        chartView.getyAxis().removeAllAnnotations()
+        chartView.getyAxis().clearAnnotations()
         chartView.getxAxis().reset()
         chartView.getyAxis().reset()
         chartView.getyAxis().setRange(100.0, 0.0, true)
@@ -76,7 +76,7 @@ class SPEmergencyFundChart(context: Context, titleRes: Int, var titleClickListen
 
         // The annotation gets both bounds: targetTo when created and targetFrom through setYValue.
         // Its 0.45 alpha fill matches the header's target legend swatch.
-        val targetEmergencyFundAnnotation = chartView.getyAxis().addAnnotation(context, null, targetTo, EnumSet.of(AnnotationPlacement.RIGHT))
+        val targetEmergencyFundAnnotation = chartView.getyAxis().addAnnotationAt(context, null, targetTo, EnumSet.of(AnnotationPlacement.RIGHT))
         targetEmergencyFundAnnotation.setText("EMERGENCY_FUND_TARGET")
         targetEmergencyFundAnnotation.setYValue(targetFrom)
         targetEmergencyFundAnnotation.setFill(ColorStyle(ColorPalette.withAlpha(ThemeColors.getPrimaryBlueTint(), 0.45f)))

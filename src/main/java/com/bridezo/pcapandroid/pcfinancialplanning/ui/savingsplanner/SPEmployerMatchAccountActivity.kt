@@ -61,8 +61,8 @@ open class SPEmployerMatchAccountActivity : TimeoutToolbarActivity(), AccountSel
 
     private fun displayAccountSelector() {
         val fragment = AccountSelectorFragment()
-        fragment.dataSource = this
-        fragment.delegate = this
+        fragment.setDataSource(this)
+        fragment.setDelegate(this)
         val bundle = Bundle()
         bundle.putInt(Intent.EXTRA_TITLE, TextFormatter.resolveStringRes(ResourceIds.savings_planner_select_plan_title))
         addRootFragment(fragment, bundle)

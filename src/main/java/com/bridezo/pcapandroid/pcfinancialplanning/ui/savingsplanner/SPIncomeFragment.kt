@@ -31,7 +31,7 @@ class SPIncomeFragment : EditPersonFragment() {
         // takes the else branch.
         if (!promptPerson.isSpouse && promptPerson.isMarried) {
             (activity as TimeoutToolbarActivity).addFragment(SPIncomeFragment().apply {
-                args.putLong("personId", PersonManager.getInstance().getSpousePerson(true).id)
+                args.putLong("personId", PersonManager.getInstance().getSpousePerson(true)!!.id)
             }, args)
         } else {
             (activity as TimeoutToolbarActivity).addFragment(SPYearlySavingsPlanFragment(), args)

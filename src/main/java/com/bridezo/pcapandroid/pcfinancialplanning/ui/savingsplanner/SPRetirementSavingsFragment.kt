@@ -115,7 +115,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
         chartView = ArcChart(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.getDimensionPixels(this.context, DimenIds.retirement_savings_chart_height))
             setArcBackgroundFill(ColorStyle(ThemeColors.getOutlineBase()))
-            axis.setAlignment(AxisAlignment.PRE)
+            axis.setPosition(AxisAlignment.PRE)
             axis.setInterval(1)
             chartContainer.addView(this)
         }
@@ -237,7 +237,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
                 // it visible.
                 if (it.hasColumnHeaders) {
                     taxStatusTableHeader.visibility = View.VISIBLE
-                    taxStatusTableHeader.setHasPlannedColumn(it.hasPlannedColumn)
+                    taxStatusTableHeader.hasPlannedColumn = it.hasPlannedColumn
                 }
                 // A new adapter is built on each update rather than refreshing the existing one.
                 val recyclerViewAdapter = RetirementCategoryDataAdapter().also { adapter ->

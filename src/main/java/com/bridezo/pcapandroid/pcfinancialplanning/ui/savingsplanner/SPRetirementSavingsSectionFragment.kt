@@ -68,7 +68,7 @@ open class SPRetirementSavingsSectionFragment : BaseFragment() {
             // Hidden until updateUI receives data, so an empty arc is never shown.
             fThumbnailsChart = ArcChart(context).apply {
                 arcBackgroundFill = ColorStyle(ThemeColors.getOutlineBase())
-                axis.setAlignment(AxisAlignment.PRE)
+                axis.setPosition(AxisAlignment.PRE)
                 visibility = View.GONE
                 axis.setTickCount(1)
             }
@@ -92,7 +92,7 @@ open class SPRetirementSavingsSectionFragment : BaseFragment() {
                     removeAllDataSeries()
                     axis.setRange(data.targetValueDouble, 0.0, true)
                     data.mChartSeries.forEach {
-                        it.setBarWidth(BAR_WIDTH)
+                        it.setBarWidth(BAR_WIDTH.toFloat())
                         addDataSeries(it)
                     }
                     visibility = View.VISIBLE

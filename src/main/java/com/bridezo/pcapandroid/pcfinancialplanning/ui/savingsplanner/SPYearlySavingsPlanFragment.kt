@@ -216,8 +216,8 @@ class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
         ViewUtils2.hideKeyboardFromView(activity, view)
         val viewModel = viewModel
         if (viewModel is SPYearlySavingsPlanViewModel) {
-            viewModel.getSetTargetResult().removeObservers(viewLifecycleOwner)
-            viewModel.getSetTargetResult().observe(viewLifecycleOwner) { success ->
+            viewModel.setTargetResult.removeObservers(viewLifecycleOwner)
+            viewModel.setTargetResult.observe(viewLifecycleOwner) { success ->
                 if (success) {
                     if (retrieveUserMilestoneId().isNullOrEmpty()) {
                         if (SavingsPlannerManager.getInstance().isSavingsPlannerFirstUse) {
@@ -265,13 +265,13 @@ class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
         TextFormatter.getString3(ResourceIds.form_info_annualsavings)
     }
 
-    private val updateUserMilestoneObserver: BroadcastObserver<Intent> = object: BroadcastObserver<Intent> {
+    private val updateUserMilestoneObserver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent>() {
         override fun onChanged(intent: Intent?) {
             onUpdateMilestoneComplete()
         }
     }
 
-    private val updateUserMilestoneErrorObserver = object: BroadcastObserver<Intent> {
+    private val updateUserMilestoneErrorObserver = object : BroadcastObserver<Intent>() {
         override fun onChanged(intent: Intent?) {
             mLoadingView.displayLoader(false)
             val errorMessage = intent?.getStringExtra(
@@ -281,14 +281,14 @@ class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
     }
 
     private val getUserMilestoneHistoryObserver: BroadcastObserver<Intent> =
-        object: BroadcastObserver<Intent> {
+        object : BroadcastObserver<Intent>() {
         override fun onChanged(intent: Intent?) {
             onSubmitSuccess()
         }
     }
 
     private val getUserMilestoneHistoryErrorObserver: BroadcastObserver<Intent?> =
-        object: BroadcastObserver<Intent?> {
+        object : BroadcastObserver<Intent?>() {
         override fun onChanged(intent: Intent?) {
             mLoadingView.displayLoader(false)
             val errorMessage = intent?.getStringExtra(

@@ -30,14 +30,14 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
     private fun createLists(targetSaving: TargetSaving?): MutableList<PCFormFieldListViewModel> {
         val listViewModels = mutableListOf<PCFormFieldListViewModel>()
         listViewModels.add(PCEditableFormFieldListViewModel().apply {
-            showHeader = false
-            showFooter = false
+            setShowHeader(false)
+            setShowFooter(false)
             prompts = TargetSaving.getPrompts(targetSaving)
             if (BaseProfileManager.getInstance().isDCCustomer) {
                 groupId = YEARLY_CONTRIBUTION_PROMPTS_GROUP_ID
-                isSubList = true
+                setIsSubList(true)
             } else {
-                isSubList = false
+                setIsSubList(false)
             }
         })
         return listViewModels
@@ -159,8 +159,8 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
         // The total is the first employee value plus the new outside value. The latter is passed
         // in, so the total can update before the form field is stored. "1000" and "250" give 1250,
         // and non-numeric input counts as zero.
-        employeeTotal.numericValue = (employeeContributionValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
-            .add(updatedOutsideContributionsValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
+        employeeTotal.setNumericValue((employeeContributionValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
+            .add(updatedOutsideContributionsValue.toBigDecimalOrNull() ?: BigDecimal.ZERO))
         listViewModels.first().refresh()
     }
 

@@ -35,7 +35,7 @@ class SPYearlyWithdrawalPlanFragment : SPBaseYearlyPlanFragment() {
                             // When syncing, the target takes the dashboard value and the field is
                             // locked. When not syncing, the field is re-enabled and keeps its
                             // current value.
-                            targetPromptPart.numericValue = formEditPromptView.prompt.dashboardValue
+                            targetPromptPart.setNumericValue(formEditPromptView.prompt.dashboardValue)
                             targetView.isEnabled = false
                         } else {
                             targetView.isEnabled = true

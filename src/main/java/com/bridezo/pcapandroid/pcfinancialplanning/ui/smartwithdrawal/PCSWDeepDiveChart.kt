@@ -17,7 +17,7 @@ import app.helpers.ThemeColors
 import app.resources3.ResourceIds
 import chart.style.ColorStyle
 import app.core.NumberFormatUtils
-import utils.UnitConverter
+import app.core.ViewUtils2
 
 /**
  * Ring chart with a label and an amount drawn over its centre; one instance switches between the
@@ -37,7 +37,7 @@ class PCSWDeepDiveChart(context: Context) : FrameLayout(context) {
     /**
      * Width of the ring band in pixels, from 48dp.
      */
-    val ringThickness = UnitConverter.dpToPxInt(context, 48)
+    val ringThickness = ViewUtils2.dpToPxInt(context, 48)
 
     var currentType = ChartType.CHART_SPENDING
 
@@ -77,7 +77,7 @@ class PCSWDeepDiveChart(context: Context) : FrameLayout(context) {
     ).also {
         it.stackGroupSeriesId = "Group"
         it.addValue(dataValue)
-        it.barWidth = ringThickness
+        it.setBarWidth(ringThickness.toFloat())
     }
 
     fun renderIncome(data: PCSWDeepDiveData) {

@@ -82,7 +82,7 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
         if (isTutorialStarted) return
         isTutorialStarted = true
 
-        PCSWTutorial.nearRetirement = SmartWithdrawalCharts.helper.isRetirementAgeNear(life)
+        PCSWTutorial.isNearRetirement = SmartWithdrawalCharts.helper.isRetirementAgeNear(life)
         // Resumes from the step kept in PCSWTutorial, and only if the tutorial was requested and
         // has not finished.
         if (navigationViewModel.isSWTutorialRequested && !PCSWTutorial.isFinished) {
@@ -133,9 +133,9 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
         viewModel.chartData.observe(viewLifecycleOwner) { data ->
             chart.run {
                 // Uses 0 when the profile or its retirement age is missing.
-                setRetirementAge(viewModel.myLife?.profile?.retirementAge ?: 0)
-                setStartAge(data.startAge)
-                setSpouseStartAge(data.spouseStartAge)
+                retirementAge = viewModel.myLife?.profile?.retirementAge ?: 0
+                startAge = data.startAge
+                spouseStartAge = data.spouseStartAge
                 // Without a series, only the ages are set. The list is not updated and the
                 // tutorial does not start.
                 data.chartSeries?.let {
@@ -152,7 +152,7 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
             // Height 0 with weight 1, matching the breakdown area, so the chart and the list split
             // the space left by the 1dp separator equally.
             layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f)
-            setBarSelectedListener {
+            barSelectedListener = {
                 scrollYearlyBreakdown(it)
             }
         }
@@ -235,7 +235,7 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
                     add(
                         PWFooterButtonData(
                             text = TextFormatter.getString(ResourceIds.disclaimer),
-                            listener = {
+                            onButtonClick = {
                                 displayDisclaimer()
                             }
                         )
@@ -246,7 +246,7 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
                         add(
                             PWFooterButtonData(
                                 text = TextFormatter.getString(ResourceIds.projection_methodology),
-                                listener = {
+                                onButtonClick = {
                                     displayCalculations()
                                 }
                             )
@@ -298,11 +298,11 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
         // recreated.
         PCSWTutorial.currentStep = tutorial.currentStep
         // The last step shows no tooltip; it only refreshes the options menu.
-        if (tutorial.isOnLastStep) {
+        if (tutorial.isOnLastStep()) {
             requireActivity().invalidateOptionsMenu()
             return
         }
-        when (tutorial.currentStepCode) {
+        when (tutorial.getCurrentStepCode()) {
             PCSWTutorial.SmartWithdrawalTutorialStep.INTRO -> {
                 tutorial.displayTutorial(requireActivity(), rootView, Gravity.CENTER, false)
             }

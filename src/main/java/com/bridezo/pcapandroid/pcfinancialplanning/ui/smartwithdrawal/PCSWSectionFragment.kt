@@ -66,7 +66,7 @@ class PCSWSectionFragment : BaseFragment() {
 
             // Tutorial navigation runs at most once per fragment instance, and only when it was
             // requested, data has loaded and the tutorial is unfinished.
-            if (navigationViewModel.isSWTutorialRequested && !tutorialStarted && viewModel?.myLife != null && !PCSWTutorial.isFinished()) {
+            if (navigationViewModel.isSWTutorialRequested && !tutorialStarted && viewModel?.myLife != null && !PCSWTutorial.isFinished) {
                 tutorialStarted = true
                 // A visible section leads to its own detail screen, a hidden one to the retirement
                 // planner; a null value marks the tutorial started without navigating.

@@ -133,7 +133,7 @@ class PCSWTutorial(val td: Tutorial.TutorialDelegate) : Tutorial(null), Tutorial
             tutorialView.backButton.visibility = if (getCurrentStep() == 0 || getCurrentStep() == numSteps - 1) View.GONE else View.VISIBLE;
             // Change text for last step
             if (showDone && getCurrentStep() == numSteps - 1) {
-                tutorialView.nextButton.text = TextFormatter.resolveStringRes(ResourceIds.btn_done);
+                tutorialView.nextButton.setText(TextFormatter.resolveStringRes(ResourceIds.btn_done))
             }
             // Display anchored to the incoming view
             tutorialView.display(anchorView, gravity, animated);

@@ -68,13 +68,13 @@ class PCSWYearlyDeepDiveFragment : PCSWBaseFragment(), StickyHeaderListView.OnHe
                 1F
             )
             setOnHeaderChangedListener(this@PCSWYearlyDeepDiveFragment)
-            setOnRpButtonClicked {
+            onRpButtonClicked = {
                 startRetirementPlanner()
             }
-            setOnDisclaimerButtonClicked {
+            onDisclaimerButtonClicked = {
                 displayDisclaimer()
             }
-            setOnProjCalcButtonClicked {
+            onProjCalcButtonClicked = {
                 displayCalculations()
             }
         }
@@ -84,7 +84,7 @@ class PCSWYearlyDeepDiveFragment : PCSWBaseFragment(), StickyHeaderListView.OnHe
     fun createLoadingView(): View {
         val loader =
             PCProgressBar(context).apply {
-                setLoadingView(this)
+                loadingView = this
                 val params = RelativeLayout.LayoutParams(150, 150).apply {
                     addRule(RelativeLayout.CENTER_IN_PARENT)
                 }

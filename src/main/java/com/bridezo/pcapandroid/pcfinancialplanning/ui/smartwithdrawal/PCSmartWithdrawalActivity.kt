@@ -34,8 +34,8 @@ class PCSmartWithdrawalActivity : TimeoutToolbarActivity() {
 
         controllerViewModel.initializeModel()
 
-        controllerViewModel.setFromRP(intent.getBooleanExtra(EXTRA_IS_FROM_RP, false))
-        controllerViewModel.setShouldShowTutorial(intent.getBooleanExtra(EXTRA_SHOW_TUTORIAL, false))
+        controllerViewModel.isFromRP = intent.getBooleanExtra(EXTRA_IS_FROM_RP, false)
+        controllerViewModel.shouldShowTutorial = intent.getBooleanExtra(EXTRA_SHOW_TUTORIAL, false)
         intent.getBooleanExtra(EXTRA_IS_FROM_RP, false)
     }
 
@@ -59,7 +59,7 @@ class PCSmartWithdrawalActivity : TimeoutToolbarActivity() {
                 SmartWithdrawalScreen.RETIREMENT_PLANNER -> {
                     // if the smart withdrawals features is pushed on top of retirement planner,
                     // go back, else create a fresh instance of retirement planner
-                    if (!controllerViewModel.isFromRP()) {
+                    if (!controllerViewModel.isFromRP) {
                         // The forecast screen is requested by deep link before finishing; either
                         // way this activity ends.
                         val deepLink = DeepLinkRouter.buildDeeplink(NavigationCode.AppNavigationScreenFinancialForecast, null)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.annotation.StringRes
 
-import chartdata.DataPointList
+import collection.DataPointList
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.peacock.chart.ChartDelegate

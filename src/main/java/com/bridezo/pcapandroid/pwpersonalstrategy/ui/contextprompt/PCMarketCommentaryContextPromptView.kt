@@ -45,7 +45,7 @@ class PCMarketCommentaryContextPromptView(
         summaryView?.visibility = View.GONE
         mReadMoreButton?.visibility = View.GONE
         mWebView?.visibility = View.VISIBLE
-        mWebView?.loadData(TextFormatter.buildHtmlWithDefaults(mMarketCommentaryPrompt.htmlContent, 0), "text/html", "UTF-8")
+        mWebView?.loadData(TextFormatter.buildHtmlWithDefaults(mMarketCommentaryPrompt.getHtmlContent(), 0), "text/html", "UTF-8")
         //track mixpanel
         val url = mMarketCommentaryPrompt.marketCommentary?.let { marketCommentary ->
             marketCommentary.url
@@ -79,7 +79,7 @@ class PCMarketCommentaryContextPromptView(
 
         mReadMoreButton = ButtonUtils.createDefaultResButton(context, TextFormatter.resolveStringRes(StringResourceIds.market_commentary_tap_to_read_more)).also {
             it.setTextColor(ThemeColors.getHeaderTint())
-            it.textSize = ViewUtils2.scaleFont(context, TextStyles.defaultFontSize)
+            it.textSize = ViewUtils2.scaleFont(context, TextStyles.defaultFontSize.toFloat())
             it.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
             val layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.BELOW, summaryView.id)
@@ -98,10 +98,10 @@ class PCMarketCommentaryContextPromptView(
 
     override fun populateContent() {
         super.populateContent()
-        setExplanation(mMarketCommentaryPrompt.authorDateString)
-        setSummary(mMarketCommentaryPrompt.previewContent)
+        setExplanation(mMarketCommentaryPrompt.getAuthorDateString())
+        setSummary(mMarketCommentaryPrompt.getPreviewContent())
         // Read more is offered only when there is HTML to expand into.
-        mReadMoreButton?.visibility = if(TextUtils.isEmpty(mMarketCommentaryPrompt.htmlContent)) View.GONE else View.VISIBLE
+        mReadMoreButton?.visibility = if(TextUtils.isEmpty(mMarketCommentaryPrompt.getHtmlContent())) View.GONE else View.VISIBLE
         
     }
 

@@ -106,7 +106,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
 
     override fun onSubmit() {
         displayLoader(true)
-        viewModel.updateScreenForAction(StringResourceIds.form_title_risk_assessment_loss_recovery.resolveStringRes())
+        viewModel.updateScreenForAction(resolveStringRes(StringResourceIds.form_title_risk_assessment_loss_recovery))
     }
 
     override fun axisDataLabelText(axis: ChartAxis, index: Int, value: Double): String {
@@ -158,7 +158,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
                 PCDataPoint(
                     ChartType.LINE,
                     PORTFOLIO_SERIES_ID,
-                    item.age,
+                    item.age.toLong(),
                     item.value
                 )
             )
@@ -169,7 +169,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
                 PCDataPoint(
                     ChartType.LINE,
                     RECOVERY_SERIES_ID,
-                    item.age,
+                    item.age.toLong(),
                     mViewModel.riskToleranceInput.investibleAsset
                 )
             )
@@ -184,7 +184,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
             // The x range runs from the first item's age to the last item's, so the data is
             // expected in age order.
             mChartView.getxAxis().setRange(
-                selection.data.first().age, selection.data.last().age,
+                selection.data.first().age.toDouble(), selection.data.last().age.toDouble(),
                 true
             )
             // Mark the lowest portfolio value with an indicator and annotation
@@ -256,7 +256,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // The base view is built first. The initial chart draw below uses the views that
         // setResource assigns.
         val view = super.onCreateView(inflater, container, savedInstanceState)

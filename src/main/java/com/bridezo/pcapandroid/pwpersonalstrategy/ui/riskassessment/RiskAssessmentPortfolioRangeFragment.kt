@@ -141,7 +141,7 @@ class RiskAssessmentPortfolioRangeFragment : RiskAssessmentContentViewFragment()
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // The chart is drawn only here and after a selection change. mChartView is lateinit and
@@ -185,7 +185,7 @@ class RiskAssessmentPortfolioRangeFragment : RiskAssessmentContentViewFragment()
     }
 
     override fun onSubmit() {
-        viewModel.updateScreenForAction(StringResourceIds.form_title_risk_assessment_portfolio_range.resolveStringRes())
+        viewModel.updateScreenForAction(resolveStringRes(StringResourceIds.form_title_risk_assessment_portfolio_range))
     }
 
     override fun xyChartDidFinishRender(chart: XyChartView?) {

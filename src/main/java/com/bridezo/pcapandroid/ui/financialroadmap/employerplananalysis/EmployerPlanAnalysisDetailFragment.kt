@@ -388,10 +388,10 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(), AccountSelectorFragme
         fDocumentPicker = DocumentPickerView(requireContext(), false, !isLinkedUser, 2, null)
         fDocumentPicker.setPadding(largePadding, xxxlPadding, largePadding, 0)
         // Only one document is kept; onActivityResult overwrites mFileUri with each pick.
-        fDocumentPicker.setSingleDocument(true)
+        fDocumentPicker.isSingleDocument = true
         fDocumentPicker.setTitle(StringResources.getResourceString(R.string.employer_plan_analysis_fund_options))
         fDocumentPicker.setButtonText(StringResources.getResourceString(R.string.employer_plan_analysis_select_file))
-        fDocumentPicker.setDelegate(this)
+        fDocumentPicker.delegate = this
         container.addView(fDocumentPicker)
         val buttonFactory = ButtonFactory.createButton(context, StringResources.getResourceString(R.string.employer_plan_analysis_bank_site),
                 ButtonFactory.ButtonStyle.BUTTON_STYLE_TYPE_DEFAULT, true)

@@ -106,7 +106,7 @@ class EmployerPlanAnalysisFragment : EditPromptStepsFragment() {
                     } else if (part.id == "SPOUSE" && part.value == "1") {
                         // The spouse is looked up again here; a SPOUSE row exists only if a spouse
                         // was found when the prompts were built.
-                        personList.add(PersonManager.getInstance().getSpousePerson(true).id)
+                        personList.add(PersonManager.getInstance().getSpousePerson(true)!!.id)
                     }
                 }
             }
