@@ -314,8 +314,8 @@ public class GaldeRaPerformanceFragment extends BaseFragment implements Property
     alertDialog.headerRow.leftChangeLabel.setVisibility(View.GONE);
     alertDialog.headerRow.rightChangeLabel.setText(DateUtils2.getRangeDisplayName(context, selectedDateRange));
     alertDialog.delegate = this;
-    alertDialog.selectedIndex = fChartSection.mSelectedIndex.e();
-    List benchmarkItemLists = new ArrayList<>();
+    alertDialog.selectedIndex = fChartSection.mSelectedIndex.getKey();
+    ArrayList benchmarkItemLists = new ArrayList<>();
     for (GaldeRaManager.SeriesType s : GaldeRaManager.getInstance().seriesOrder) {
       String accountName = context.getString(s.getLabelResId());
       Double rangeChangeAmount = GaldeRaManager.getInstance().getSeriesLatestValue(s);
@@ -379,7 +379,7 @@ public class GaldeRaPerformanceFragment extends BaseFragment implements Property
 
   @Override
   public void onSelectInfo(BasePortfolioChicklet chickletView) {
-    String message = chickletView.descriptionForBenchmark(chickletView.getKey());
+    int message = chickletView.descriptionForBenchmark(chickletView.getKey());
     DialogHelper.showOkDialogRes(getActivity(), message, null);
   }
 

@@ -993,7 +993,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                    break;
                }
                 if (off_US) {
-                    TransferNavigation.navigateToTransfer(this, true, 0, "", null, "STRATEGY_PAGE", null);
+                    TransferNavigation.navigateToTransfer(this, true, 0.0, "", null, "STRATEGY_PAGE", null);
                     return;
                 }
                 if (offUsInstruction != null) {
@@ -1002,7 +1002,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                     // chosen here.
                     offUsInstruction.transferAmount = mCurrentAmount;
                     offUsInstruction.frequency = frequency;
-                    TransferNavigation.navigateToTransfer(this, true, 0, "", offUsInstruction, "STRATEGY_PAGE", null);
+                    TransferNavigation.navigateToTransfer(this, true, 0.0, "", offUsInstruction, "STRATEGY_PAGE", null);
                     return;
                 }
             }
@@ -1053,7 +1053,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         } else if (viewId == R.id.personal_strategy_projection_footer_text) {
             AppNavigationManager.getInstance().broadcastPendingNavigation(getActivity(), DeepLinkRouter.contactUsPath(AdvisorInfo.serviceAdvisorKey()));
         } else if (viewId == R.id.personal_strategy_projection_recurring_transfers_button) {
-            TransferNavigation.navigateToTransfer(this, true, 0, "", null, "STRATEGY_PAGE", null);
+            TransferNavigation.navigateToTransfer(this, true, 0.0, "", null, "STRATEGY_PAGE", null);
         }
     }
 

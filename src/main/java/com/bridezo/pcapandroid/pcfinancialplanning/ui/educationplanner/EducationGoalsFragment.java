@@ -191,8 +191,8 @@ public class EducationGoalsFragment extends BaseFragment implements BannerFragme
         return PCZeroStateView.getZeroStateView(
                 context,
                 DrawableResources.img_zero_education_planner,
-                TextFormatter.getString(ResourceIds.ep_zero_state_description),
-                TextFormatter.getString(ResourceIds.ep_zero_state_button),
+                ResourceIds.ep_zero_state_description,
+                ResourceIds.ep_zero_state_button,
                 (view) -> startAddGoal()
         );
     }

@@ -7,6 +7,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import com.bridezo.pcapandroid.core.manager.BaseTransactionManager;
 import com.bridezo.pcapandroid.core.manager.TransactionManager;
 import com.bridezo.pcapandroid.core.model.AccountDetailHistory;
 import com.bridezo.pcapandroid.core.model.DataStatus;
@@ -164,7 +165,7 @@ public class SPEmergencyFundViewModel extends SPDetailBaseViewModel {
             resourceData.dataPointList.add(dataPoint);
         }
 
-        TransactionManager transactionManager = PlannerManagers.getTransactionManager();
+        BaseTransactionManager transactionManager = PlannerManagers.getTransactionManager();
         // Target spending for the current month only.
         resourceData.targetSpending = transactionManager.targetSpendingForDateRange(
                 new DateRange(DateRange.DateRangeType2.MONTH_THIS));
