@@ -75,8 +75,10 @@ class FinancialRoadmapPrereqFragment: BaseFragment(), LoaderDelegate {
 
         val view = setupUI()
         // Any "REFRESH_MILESTONES" broadcast reloads the list and redraws the current milestone.
-        BroadcastRegistry.register(this, "REFRESH_MILESTONES", BroadcastObserver<Intent> {
-            updateUI()
+        BroadcastRegistry.register(this, "REFRESH_MILESTONES", object : BroadcastObserver<Intent>() {
+            override fun onChanged(value: Intent) {
+                updateUI()
+            }
         })
         return view
     }

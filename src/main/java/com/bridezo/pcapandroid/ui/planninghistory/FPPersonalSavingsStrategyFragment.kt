@@ -123,8 +123,8 @@ class FPPersonalSavingsStrategyFragment : FPPlanningHistoryDetailBaseFragment() 
     override fun createDefaultBodylayout(): View? {
         // These casts throw ClassCastException unless the snapshot holds savings-planner input and
         // a cash-flow result.
-        savingsPlannerInput = getPlanningHistory().snapshot.input as SavingsPlannerInput
-        cashFlowPlanner = getPlanningHistory().snapshot.result as CashFlowPlannerResult
+        savingsPlannerInput = planningHistory.snapshot.input as SavingsPlannerInput
+        cashFlowPlanner = planningHistory.snapshot.result as CashFlowPlannerResult
 
         return LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
@@ -175,8 +175,8 @@ class FPPersonalSavingsStrategyFragment : FPPlanningHistoryDetailBaseFragment() 
     fun getDescriptionContent() : String {
         // Uses the second takeaway, so fewer than two takeaways, or no message, gives an empty
         // title.
-        val title = if (getPlanningHistory().message == null || getPlanningHistory().message.takeaways == null || getPlanningHistory().message.takeaways.size <= 1) "" else getPlanningHistory().message.takeaways[1]
-        val footer = if (getPlanningHistory().message == null || getPlanningHistory().message.footers == null || getPlanningHistory().message.footers.isEmpty()) "" else getPlanningHistory().message.footers[0]
+        val title = if (planningHistory.message == null || planningHistory.message.takeaways == null || planningHistory.message.takeaways.size <= 1) "" else planningHistory.message.takeaways[1]
+        val footer = if (planningHistory.message == null || planningHistory.message.footers == null || planningHistory.message.footers.isEmpty()) "" else planningHistory.message.footers[0]
         // trim drops the stray newline when either part is empty. With both parts empty the result
         // is "".
         return "$title\n$footer".trim()

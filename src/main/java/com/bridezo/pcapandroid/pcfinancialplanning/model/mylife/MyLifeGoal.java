@@ -24,7 +24,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.retirementplanner.Benef
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.PCEPGoalContributionViewModel;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastEditGoalListViewModel;
 
-import resources.Strings;
+import app.resources.ResourceIds;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -335,7 +335,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
         FormField employeePrompt = new FormField();
         
         FormFieldPart employeeFormFieldPart = new FormFieldPart();
-        employeeFormFieldPart.name = TextFormatter.getString(Strings.empower_form_in_plan_contributions);
+        employeeFormFieldPart.name = TextFormatter.getString(ResourceIds.empower_form_in_plan_contributions);
         employeeFormFieldPart.type = "TEXT";
         employeeFormFieldPart.id = String.format("%s.%s", ANNUAL_SAVINGS, "annualSavingsEmployeeContribution");
         employeeFormFieldPart.characterSet = "NUMERIC";
@@ -350,7 +350,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
         }
         employeePrompt.parts.add(employeeFormFieldPart);
         FormFieldPart employerFormFieldPart = new FormFieldPart();
-        employerFormFieldPart.name = TextFormatter.getString(Strings.empower_form_employer_contributions);
+        employerFormFieldPart.name = TextFormatter.getString(ResourceIds.empower_form_employer_contributions);
         employerFormFieldPart.type = "TEXT";
         employerFormFieldPart.id = String.format("%s.%s", ANNUAL_SAVINGS, "annualSavingsEmployerContribution");
         employerFormFieldPart.characterSet = "NUMERIC";
@@ -368,7 +368,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
         prompts.add(employeePrompt);
 
         FormField outsidePrompt = new FormField();
-        outsidePrompt.label = TextFormatter.getString(Strings.empower_form_outside_contributions);
+        outsidePrompt.label = TextFormatter.getString(ResourceIds.empower_form_outside_contributions);
         
         FormFieldPart outsideFormFieldPart = new FormFieldPart();
         outsideFormFieldPart.type = "TEXT";
@@ -391,7 +391,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
         FormFieldPart totalEmployeeFormFieldPart = new FormFieldPart();
         totalEmployeeFormFieldPart.id = EMPLOYEE_TOTAL_VALUE;
         totalEmployeeFormFieldPart.type = "TEXT";
-        totalEmployeeFormFieldPart.name = TextFormatter.getString(Strings.empower_form_employee_total_contributions);
+        totalEmployeeFormFieldPart.name = TextFormatter.getString(ResourceIds.empower_form_employee_total_contributions);
         totalEmployeeFormFieldPart.characterSet = "NUMERIC";
         totalEmployeeFormFieldPart.minValue = 0;
         totalEmployeeFormFieldPart.maxValue = 999999999;
@@ -413,7 +413,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
 
         FormFieldPart totalEmployerFormFieldPart = new FormFieldPart();
         totalEmployerFormFieldPart.id = EMPLOYER_TOTAL_VALUE;
-        totalEmployerFormFieldPart.name = TextFormatter.getString(Strings.empower_form_employer_total_contributions);
+        totalEmployerFormFieldPart.name = TextFormatter.getString(ResourceIds.empower_form_employer_total_contributions);
         totalEmployerFormFieldPart.type = "TEXT";
         totalEmployerFormFieldPart.characterSet = "NUMERIC";
         totalEmployerFormFieldPart.minValue = 0;
@@ -719,7 +719,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             if (goal.isAfterTaxDefault()) {
                 if (goal.isPreTax == null || !(goal.isPreTax instanceof Boolean)
                         || goal.isPreTax != true) {
-                    string = TextFormatter.getString(Strings.after_taxes);
+                    string = TextFormatter.getString(ResourceIds.after_taxes);
                     // Keeps the first character and lowercases the rest. For example, "AFTER
                     // TAXES" becomes "After taxes". The string must be at least one character
                     // long.
@@ -728,7 +728,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             } else {
                 if (goal.isPreTax != null &&
                         (!(goal.isPreTax instanceof Boolean) || goal.isPreTax != true)) {
-                    string = TextFormatter.getString(Strings.after_taxes);
+                    string = TextFormatter.getString(ResourceIds.after_taxes);
                     string = string.substring(0, 1) + string.substring(1).toLowerCase();
                 }
             }
@@ -740,11 +740,11 @@ public class MyLifeGoal implements Serializable, Cloneable {
             if (goal.isNotCOLADefault()) {
                 if (goal.isNotCOLA == null ||
                         ((goal.isNotCOLA instanceof Boolean) && goal.isNotCOLA == true)) {
-                    colaString = TextFormatter.getString(Strings.not_increased_with_inflation);
+                    colaString = TextFormatter.getString(ResourceIds.not_increased_with_inflation);
                 }
             } else {
                 if (goal.isNotCOLA != null && (!(goal.isNotCOLA instanceof Boolean) || goal.isNotCOLA == true)) {
-                    colaString = TextFormatter.getString(Strings.not_increased_with_inflation);
+                    colaString = TextFormatter.getString(ResourceIds.not_increased_with_inflation);
                 }
             }
             // When both notes apply they are joined as "After taxes, not increased with
@@ -782,42 +782,42 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 rate = Float.valueOf(goal.additionalAttributes.savingsIncreaseRate);
             }
             if (rate > 0.0f) {
-                parts.amountRepetitionString = TextFormatter.getFormattedString(Strings.increased_by_x_per_year, NumberFormatUtils.formatPercent(rate, true, false, 1));
+                parts.amountRepetitionString = TextFormatter.getFormattedString(ResourceIds.increased_by_x_per_year, NumberFormatUtils.formatPercent(rate, true, false, 1));
             } else {
                 parts.amountRepetitionString = "";
             }
-            parts.amountString = TextFormatter.getFormattedString(Strings.x_per_year, parts.amountString);
+            parts.amountString = TextFormatter.getFormattedString(ResourceIds.x_per_year, parts.amountString);
         } else {
             // Order matters: down payments are also single-amount goals, so they must be tested
             // first to get the "down" label.
             if (isDownPaymentGoal(goal.goalCategoryKey)) {
-                parts.amountRepetitionString = TextFormatter.getString(Strings.down);
+                parts.amountRepetitionString = TextFormatter.getString(ResourceIds.down);
             } else if (isSingleAmountGoal(goal.goalCategoryKey) || goal.selectedOptionalSingleAmount()) {
                 // a single amount has no repetition text
             } else if (goal.isNonOptionalYearlyEvent()) {
-                parts.amountString = TextFormatter.getFormattedString(Strings.x_per_year, parts.amountString);
+                parts.amountString = TextFormatter.getFormattedString(ResourceIds.x_per_year, parts.amountString);
             } else {
                 if (goal.isOptionalYearlyEvent()) {
-                    parts.amountString = TextFormatter.getFormattedString(Strings.x_per_year, parts.amountString);
+                    parts.amountString = TextFormatter.getFormattedString(ResourceIds.x_per_year, parts.amountString);
                     if (goal.isOptionalLimitedYearlyEvent()) {
                         if (goal.duration == 1) {
-                            parts.amountRepetitionString = TextFormatter.getString(Strings.for_1_year);
+                            parts.amountRepetitionString = TextFormatter.getString(ResourceIds.for_1_year);
                         } else {
-                            parts.amountRepetitionString = TextFormatter.getFormattedString(Strings.for_x_years, goal.duration);
+                            parts.amountRepetitionString = TextFormatter.getFormattedString(ResourceIds.for_x_years, goal.duration);
                         }
                     } else if (goal.isOptionalYearlyEvent()) {
-                        parts.amountRepetitionString = TextFormatter.getString(Strings.for_life);
+                        parts.amountRepetitionString = TextFormatter.getString(ResourceIds.for_life);
                     }
                 }
             }
             if (isIncomeType(MyLifeGoalIncome.SPOUSE_SOCIAL_SECURITY_INCOME, goal.goalCategoryKey)) {
                 if (spouseName == null) {
-                    spouseName = TextFormatter.getString(Strings.spouse);
+                    spouseName = TextFormatter.getString(ResourceIds.spouse);
                 }
-                String name = spouseName + "'s " + TextFormatter.getString(Strings.social_security);
+                String name = spouseName + "'s " + TextFormatter.getString(ResourceIds.social_security);
                 parts.titleString = name;
                 int startYear = personCurrentAge + goal.startAge;
-                parts.dateString = TextFormatter.getFormattedString(Strings.in_x, startYear);
+                parts.dateString = TextFormatter.getFormattedString(ResourceIds.in_x, startYear);
             } else if (isSpendingType(MyLifeGoalSpending.EDUCATION, goal.goalCategoryKey)) {
                 int birthYear = 0;
                 int startAge = 0;
@@ -828,9 +828,9 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     startAge = Integer.valueOf(goal.additionalAttributes.studentSchoolStartAge);
                 }
                 int startYear = birthYear + startAge;
-                parts.dateString = TextFormatter.getFormattedString(Strings.in_x, startYear);
+                parts.dateString = TextFormatter.getFormattedString(ResourceIds.in_x, startYear);
             } else {
-                parts.dateString = TextFormatter.getFormattedString(Strings.age_x, goal.startAge);
+                parts.dateString = TextFormatter.getFormattedString(ResourceIds.age_x, goal.startAge);
                 if (isRetirementGoal) {
                     parts.amountRepetitionString = "";
                     if (goal.additionalAttributes != null) {
@@ -842,7 +842,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                                 startAge = Integer.valueOf(goal.additionalAttributes.spouseRetirementAge);
                             }
                             if (startAge > 0) {
-                                parts.dateString += " / " + TextFormatter.getString(Strings.spouse) + " " + Integer.toString(startAge);
+                                parts.dateString += " / " + TextFormatter.getString(ResourceIds.spouse) + " " + Integer.toString(startAge);
                             }
                         }
                         // The spending reduction is shown only for a positive rate, and an empty
@@ -853,14 +853,14 @@ public class MyLifeGoal implements Serializable, Cloneable {
                                 decrease = Float.valueOf(goal.additionalAttributes.spendingDecreaseRate);
                             }
                             if (decrease > 0) {
-                                parts.amountRepetitionString = TextFormatter.getFormattedString(Strings.reduced_by_x_per_year,
+                                parts.amountRepetitionString = TextFormatter.getFormattedString(ResourceIds.reduced_by_x_per_year,
                                         NumberFormatUtils.formatPercent(decrease, true, false, 1));
                             }
                         }
                     }
                 } else if (isIncomeType(MyLifeGoalIncome.SOCIAL_SECURITY_INCOME, goal.goalCategoryKey)) {
                     if (!TextUtils.isEmpty(personName)) {
-                        parts.titleString = personName + "'s " + TextFormatter.getString(Strings.social_security);
+                        parts.titleString = personName + "'s " + TextFormatter.getString(ResourceIds.social_security);
                     }
                 }
             }
@@ -985,9 +985,9 @@ public class MyLifeGoal implements Serializable, Cloneable {
         if (PersonManagerOverride.getPersonManager().isDelegate() && isSpendingType(MyLifeGoalSpending.RETIREMENT_SPENDING, goalCategoryKey)) {
             headerTitle = ViewHelper.buildFormHeader(AppContext.getAppContext(), PersonManager.getInstance().getMainPerson().name);
         } else if (isIncomeType(MyLifeGoalIncome.WORKING_SPOUSE_INCOME, goalCategoryKey)) {
-            headerTitle = TextFormatter.getString(Strings.goal_working_spouse_income_footer);
+            headerTitle = TextFormatter.getString(ResourceIds.goal_working_spouse_income_footer);
         } else if (isSpendingType(MyLifeGoalSpending.RETIRED_SPOUSE_SPENDING, goalCategoryKey)) {
-            headerTitle = TextFormatter.getString(Strings.goal_retired_spouse_spending_footer);
+            headerTitle = TextFormatter.getString(ResourceIds.goal_retired_spouse_spending_footer);
         }
         formFieldListViewModel1.setHeaderTitle(headerTitle);
         formFieldListViewModel1.setShowHeader(headerTitle != null);
@@ -1003,8 +1003,8 @@ public class MyLifeGoal implements Serializable, Cloneable {
             FormField investibleAssetsPrompt = new FormField();
             investibleAssetsPrompt.personId = personId;
             investibleAssetsPrompt.isRequired = true;
-            investibleAssetsPrompt.label = TextFormatter.getString(Strings.form_question_investableassets);
-            investibleAssetsPrompt.informationalText = TextFormatter.getString(Strings.form_info_investableassets);
+            investibleAssetsPrompt.label = TextFormatter.getString(ResourceIds.form_question_investableassets);
+            investibleAssetsPrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_investableassets);
             //use dashboard
             boolean dashboard = false;
             // The dashboard checkbox shows in legacy builds when calculated assets are usable, or
@@ -1069,9 +1069,9 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     FormField annualSavingsPrompt = new FormField();
                     annualSavingsPrompt.personId = personId;
                     annualSavingsPrompt.isRequired = true;
-                    annualSavingsPrompt.label = TextFormatter.getString(Strings.form_question_annualsavings);
-                    annualSavingsPrompt.informationalText = TextFormatter.getString(Strings.form_info_annualsavings);
-                    annualSavingsPrompt.checkboxDescription = TextFormatter.getString(Strings.form_dashboard_annualsavings);
+                    annualSavingsPrompt.label = TextFormatter.getString(ResourceIds.form_question_annualsavings);
+                    annualSavingsPrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_annualsavings);
+                    annualSavingsPrompt.checkboxDescription = TextFormatter.getString(ResourceIds.form_dashboard_annualsavings);
 
                     //use dashboard
                     boolean dashboardUsage = (savings != null && savings.canUseDashboardData()) || isAnnualAmountCalculated();
@@ -1109,8 +1109,8 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 FormField savingsIncreaseRatePrompt = new FormField();
                 savingsIncreaseRatePrompt.personId = personId;
                 savingsIncreaseRatePrompt.isRequired = true;
-                savingsIncreaseRatePrompt.label = TextFormatter.getString(Strings.form_question_savingsincreaserate);
-                savingsIncreaseRatePrompt.informationalText = TextFormatter.getString(Strings.form_info_savingsincreaserate);
+                savingsIncreaseRatePrompt.label = TextFormatter.getString(ResourceIds.form_question_savingsincreaserate);
+                savingsIncreaseRatePrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_savingsincreaserate);
                 FormFieldPart ratePart = new FormFieldPart();
                 ratePart.id = "additionalAttributes.savingsIncreaseRate";
                 ratePart.type = "SLIDER";
@@ -1156,7 +1156,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             FormField retirementAgePrompt = new FormField();
             retirementAgePrompt.personId = personId;
             retirementAgePrompt.isRequired = true;
-            retirementAgePrompt.label = TextFormatter.getString(Strings.form_question_retirementage);
+            retirementAgePrompt.label = TextFormatter.getString(ResourceIds.form_question_retirementage);
             FormFieldPart agePart = new FormFieldPart();
             agePart.id = START_AGE;
             agePart.type = "TEXT";
@@ -1177,7 +1177,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             agePart.formatPrecision = 0;
             agePart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
             if (spouseName != null) {
-                agePart.footer = TextFormatter.getString(Strings.you);
+                agePart.footer = TextFormatter.getString(ResourceIds.you);
             }
             retirementAgePrompt.parts.add(agePart);
 
@@ -1205,9 +1205,9 @@ public class MyLifeGoal implements Serializable, Cloneable {
             FormField spendingPrompt = new FormField();
             spendingPrompt.personId = personId;
             spendingPrompt.isRequired = true;
-            spendingPrompt.label = TextFormatter.getString(Strings.form_question_monthlyspendinggoalretired);
-            spendingPrompt.informationalText = TextFormatter.getString(Strings.form_info_monthlyspendinggoal);
-            spendingPrompt.checkboxDescription = TextFormatter.getString(Strings.form_dashboard_monthlyspendinggoal);
+            spendingPrompt.label = TextFormatter.getString(ResourceIds.form_question_monthlyspendinggoalretired);
+            spendingPrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_monthlyspendinggoal);
+            spendingPrompt.checkboxDescription = TextFormatter.getString(ResourceIds.form_dashboard_monthlyspendinggoal);
 
             //use dashboard
             boolean dashboardUsage = spending != null && spending.canUseDashboardData() || isAnnualAmountCalculated();
@@ -1226,7 +1226,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             amountPart.formatPrecision = 0;
             amountPart.setNumericValue(annualAmount != null ? annualAmount / 12d : null);
             if (annualAmount != null && annualAmount instanceof Double) {
-                amountPart.footer = TextFormatter.getFormattedString(Strings.equals_x_per_year, NumberFormatUtils.formatCurrency(annualAmount, true, false, amountPart.formatPrecision));
+                amountPart.footer = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrency(annualAmount, true, false, amountPart.formatPrecision));
             }
             amountPart.characterSet = "NUMERIC";
             // The monthly spending floor is 0 or 1 depending on the build flag. The ceiling is
@@ -1251,8 +1251,8 @@ public class MyLifeGoal implements Serializable, Cloneable {
             FormField spendingDecreaseRatePrompt = new FormField();
             spendingDecreaseRatePrompt.personId = personId;
             spendingDecreaseRatePrompt.isRequired = true;
-            spendingDecreaseRatePrompt.label = TextFormatter.getString(Strings.form_question_spendingdecreaserate);
-            spendingDecreaseRatePrompt.informationalText = TextFormatter.getString(Strings.form_info_spendingdecreaserate);
+            spendingDecreaseRatePrompt.label = TextFormatter.getString(ResourceIds.form_question_spendingdecreaserate);
+            spendingDecreaseRatePrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_spendingdecreaserate);
 
             FormFieldPart decreaseRatePart = new FormFieldPart();
             decreaseRatePart.id = "additionalAttributes.spendingDecreaseRate";
@@ -1280,7 +1280,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             // The minimum annual spending is required only when spending decreases. Float.valueOf
             // cannot fail here because the rate was just defaulted.
             minAnnualSpendingPrompt.isRequired = (Float.valueOf(additionalAttributes.spendingDecreaseRate) > 0);
-            minAnnualSpendingPrompt.label = TextFormatter.getString(Strings.form_question_minannualspendingamount);
+            minAnnualSpendingPrompt.label = TextFormatter.getString(ResourceIds.form_question_minannualspendingamount);
 
             FormFieldPart minAnnualSpendingPart = new FormFieldPart();
             minAnnualSpendingPart.id = "additionalAttributes.minAnnualSpendingAmount";
@@ -1308,7 +1308,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     !isRetirementGapGoal()) {
                 FormField descriptionPrompt = new FormField();
                 descriptionPrompt.personId = personId;
-                descriptionPrompt.label = TextFormatter.getString(Strings.description);
+                descriptionPrompt.label = TextFormatter.getString(ResourceIds.description);
 
                 FormFieldPart descriptionPart = new FormFieldPart();
                 descriptionPart.id = "goalDescription";
@@ -1327,12 +1327,12 @@ public class MyLifeGoal implements Serializable, Cloneable {
 
             FormField amountPrompt = new FormField();
             amountPrompt.personId = personId;
-            String amountTitle = isDownPaymentGoal(goalCategoryKey) ? TextFormatter.getString(Strings.down_payment) :
-                    (isSingleAmountGoal(goalCategoryKey)) ? TextFormatter.getString(Strings.amount) : TextFormatter.getString(Strings.amount_per_year);
+            String amountTitle = isDownPaymentGoal(goalCategoryKey) ? TextFormatter.getString(ResourceIds.down_payment) :
+                    (isSingleAmountGoal(goalCategoryKey)) ? TextFormatter.getString(ResourceIds.amount) : TextFormatter.getString(ResourceIds.amount_per_year);
             if (isSpendingType(MyLifeGoalSpending.HOME_PURCHASE, goalCategoryKey)) {
-                amountPrompt.informationalText = TextFormatter.getString(Strings.form_info_home_down_payment);
+                amountPrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_home_down_payment);
             } else if (isSpendingType(MyLifeGoalSpending.VEHICLE, goalCategoryKey)) {
-                amountPrompt.informationalText = TextFormatter.getString(Strings.form_info_vehicle_down_payment);
+                amountPrompt.informationalText = TextFormatter.getString(ResourceIds.form_info_vehicle_down_payment);
             }
 
             FormFieldPart amountPart = new FormFieldPart();
@@ -1344,7 +1344,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             // Partner-managed income and retirement-gap amounts get no numeric range or currency
             // format, because their value is shown as text rather than edited.
             if (isGLWBGoal() && isIncomeGoal()) {
-                amountPart.footer = TextFormatter.getString(Strings.in_todays_dollars_fixed_amount);
+                amountPart.footer = TextFormatter.getString(ResourceIds.in_todays_dollars_fixed_amount);
             } else if (isRetirementGapGoal()) {
                 ;
             } else {
@@ -1360,7 +1360,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 taxabilityPart.id = "isPreTax";
                 taxabilityPart.type = "OPTIONS";
                 taxabilityPart.validIds = Arrays.asList("true", "false");
-                taxabilityPart.validValues = Arrays.asList(TextFormatter.getString(Strings.before_taxes), TextFormatter.getString(Strings.after_taxes));
+                taxabilityPart.validValues = Arrays.asList(TextFormatter.getString(ResourceIds.before_taxes), TextFormatter.getString(ResourceIds.after_taxes));
                 taxabilityPart.isEnabled = true;
                 // The two validIds line up with the two labels. The default is "false" (after
                 // taxes) for after-tax-default goals unless isPreTax is true, and "true" for other
@@ -1396,19 +1396,19 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     colaPart.id = IS_NOT_COLA;
                     isColaChecked = isNotCOLA != null && (!(isNotCOLA instanceof Boolean) || !isNotCOLA);
                     colaPart.value = isColaChecked ? "false" : "true";
-                    amountPrompt.checkboxDescription = TextFormatter.getString(Strings.is_not_cola);
+                    amountPrompt.checkboxDescription = TextFormatter.getString(ResourceIds.is_not_cola);
                 } else {
                     colaPart.id = IS_COLA;
                     isColaChecked = !(isNotCOLA != null && (!(isNotCOLA instanceof Boolean) || isNotCOLA));
                     colaPart.value = isColaChecked ? "true" : "false";
-                    amountPrompt.checkboxDescription = TextFormatter.getString(Strings.is_cola);
+                    amountPrompt.checkboxDescription = TextFormatter.getString(ResourceIds.is_cola);
                 }
                 // An amount that starts in the future and is not inflation-adjusted is shown in
                 // future dollars. Otherwise it is shown in today's dollars.
-                amountPart.footer = TextFormatter.getString(startAge > age && !isColaChecked ? Strings.in_future_dollars : Strings.in_todays_dollars);
+                amountPart.footer = TextFormatter.getString(startAge > age && !isColaChecked ? ResourceIds.in_future_dollars : ResourceIds.in_todays_dollars);
                 if (isRetirementGapGoal()) {
                     amountPart.value += " " + amountPart.footer;
-                    amountPart.footer = TextFormatter.getString(isColaChecked ? Strings.is_cola : Strings.is_not_cola);
+                    amountPart.footer = TextFormatter.getString(isColaChecked ? ResourceIds.is_cola : ResourceIds.is_not_cola);
                 } else {
                     // The COLA choice is relevant only to recurring amounts: a null duration or
                     // one above 1. A one-time amount marks it irrelevant.
@@ -1431,7 +1431,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 //Student birth year
                 FormField yearPrompt = new FormField();
                 yearPrompt.personId = personId;
-                yearPrompt.label = TextFormatter.getString(Strings.student_birth_year);
+                yearPrompt.label = TextFormatter.getString(ResourceIds.student_birth_year);
                 FormFieldPart yearPart = new FormFieldPart();
                 yearPart.id = "additionalAttributes.studentBirthYear";
                 yearPart.type = "TEXT";
@@ -1452,7 +1452,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 //School start age
                 FormField schoolStartAgePrompt = new FormField();
                 schoolStartAgePrompt.personId = personId;
-                schoolStartAgePrompt.label = TextFormatter.getString(Strings.age_when_school_starts);
+                schoolStartAgePrompt.label = TextFormatter.getString(ResourceIds.age_when_school_starts);
                 FormFieldPart schoolStartAgePart = new FormFieldPart();
                 schoolStartAgePart.id = "additionalAttributes.studentSchoolStartAge";
                 schoolStartAgePart.type = "TEXT";
@@ -1473,7 +1473,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 //Course duration
                 FormField schoolEndAgePrompt = new FormField();
                 schoolEndAgePrompt.personId = personId;
-                schoolEndAgePrompt.label = TextFormatter.getString(Strings.how_many_years_of_school);
+                schoolEndAgePrompt.label = TextFormatter.getString(ResourceIds.how_many_years_of_school);
                 FormFieldPart schoolEndAgePart = new FormFieldPart();
                 schoolEndAgePart.id = DURATION;
                 schoolEndAgePart.type = "TEXT";
@@ -1499,7 +1499,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     //Repetition
                     FormField durationPrompt = new FormField();
                     durationPrompt.personId = personId;
-                    durationPrompt.label = TextFormatter.getString(Strings.frequency);
+                    durationPrompt.label = TextFormatter.getString(ResourceIds.frequency);
                     FormFieldPart durationPart = new FormFieldPart();
                     durationPart.id = DURATION;
                     durationPart.type = "OPTIONS";
@@ -1510,16 +1510,16 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     } else {
                         durationPart.value = DURATION_EVERY_YEAR;
                     }
-                    durationPart.placeholderValue = TextFormatter.getString(Strings.select_type);
+                    durationPart.placeholderValue = TextFormatter.getString(ResourceIds.select_type);
                     // Only some categories offer "once" as a frequency choice.
                     if (isOptionalSingleAmountGoal(goalCategoryKey)) {
-                        durationPart.validValues = Arrays.asList(TextFormatter.getString(Strings.once),
-                                TextFormatter.getString(Strings.every_year),
-                                TextFormatter.getString(Strings.yearly_for_set_years));
+                        durationPart.validValues = Arrays.asList(TextFormatter.getString(ResourceIds.once),
+                                TextFormatter.getString(ResourceIds.every_year),
+                                TextFormatter.getString(ResourceIds.yearly_for_set_years));
                         durationPart.validIds = Arrays.asList(DURATION_ONCE, DURATION_EVERY_YEAR, "");
                     } else {
-                        durationPart.validValues = Arrays.asList(TextFormatter.getString(Strings.every_year),
-                                TextFormatter.getString(Strings.yearly_for_set_years));
+                        durationPart.validValues = Arrays.asList(TextFormatter.getString(ResourceIds.every_year),
+                                TextFormatter.getString(ResourceIds.yearly_for_set_years));
                         durationPart.validIds = Arrays.asList(DURATION_EVERY_YEAR, "");
                     }
                     durationPrompt.parts.add(durationPart);
@@ -1531,10 +1531,10 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 ageDurationPrompt.personId = personId;
                 if (isDownPaymentGoal(goalCategoryKey)) {
                     ageDurationPrompt.startAgeDuration = FormField.StartAgeDuration.ONCE;
-                    ageDurationPrompt.label = TextFormatter.getString(Strings.when_will_you_purchase);
+                    ageDurationPrompt.label = TextFormatter.getString(ResourceIds.when_will_you_purchase);
                 } else if (singleAmount) {
                     ageDurationPrompt.startAgeDuration = FormField.StartAgeDuration.ONCE;
-                    ageDurationPrompt.label = TextFormatter.getString(Strings.when_will_this_happen);
+                    ageDurationPrompt.label = TextFormatter.getString(ResourceIds.when_will_this_happen);
                 } else {
                     // The start-age layout follows the stored duration: 1 is once, above 1 or work
                     // income is a set number of years, and null is for life.
@@ -1545,7 +1545,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     } else if (isOptionalYearlyEvent()) {
                         ageDurationPrompt.startAgeDuration = FormField.StartAgeDuration.FOR_LIFE;
                     }
-                    ageDurationPrompt.label = TextFormatter.getString(Strings.when_will_this_start);
+                    ageDurationPrompt.label = TextFormatter.getString(ResourceIds.when_will_this_start);
                 }
 
                 //StartAge
@@ -1588,15 +1588,15 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 int years = startAge - age;
                 if (years < 0) {
                     if (years == -1) {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.one_year_ago_in_x, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(ResourceIds.one_year_ago_in_x, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     } else {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.x_years_ago_in_x, Math.abs(years), (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(ResourceIds.x_years_ago_in_x, Math.abs(years), (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     }
                 } else if (years > 0) {
                     if (years == 1) {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.one_year_from_now_in_x, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(ResourceIds.one_year_from_now_in_x, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     } else {
-                        startAgePart.footer = TextFormatter.getFormattedString(Strings.x_years_from_now_in_x, years, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
+                        startAgePart.footer = TextFormatter.getFormattedString(ResourceIds.x_years_from_now_in_x, years, (DateUtils2.getCalendar(false)).get(Calendar.YEAR) + years);
                     }
                 }
                 ageDurationPrompt.parts.add(startAgePart);
@@ -1637,7 +1637,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
             excludePart.id = String.format("%s.%s", ADDITIONAL_ATTRIBUTES, EXCLUDE_FROM_ADVICE);
             excludePart.value = additionalAttributes.excludeFromAdvice;
             excludeField.displayCheckbox = true;
-            excludeField.checkboxDescription = TextFormatter.getString(Strings.exclude_from_advice);
+            excludeField.checkboxDescription = TextFormatter.getString(ResourceIds.exclude_from_advice);
             excludeField.parts.add(excludePart);
             prompts.add(excludeField);
         }
@@ -1691,7 +1691,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
 
                         if (property.equals("studentBirthYear")) {
                             
-                            String missedEntryError = TextFormatter.getFormattedString(Strings.form_error_age, (int) formFieldPart.minValue, (int) formFieldPart.maxValue);
+                            String missedEntryError = TextFormatter.getFormattedString(ResourceIds.form_error_age, (int) formFieldPart.minValue, (int) formFieldPart.maxValue);
                             // Validation returns on the first error. Values from parts handled
                             // earlier in the loop have already been written to the goal, so a
                             // failed call can leave it partly updated.
@@ -1713,11 +1713,11 @@ public class MyLifeGoal implements Serializable, Cloneable {
                             String missedEntryError;
                             
                             if (isRetirementGoal) {
-                                missedEntryError =  TextFormatter.getFormattedString(Strings.form_error_minannualspendingamountretired,
+                                missedEntryError =  TextFormatter.getFormattedString(ResourceIds.form_error_minannualspendingamountretired,
                                         NumberFormatUtils.formatCurrency(formFieldPart.minValue, true, false, 0),
                                         NumberFormatUtils.formatCurrency(formFieldPart.maxValue, true, false, 0));
                             } else {
-                                missedEntryError =  TextFormatter.getFormattedString(Strings.form_error_minannualspendingamount,
+                                missedEntryError =  TextFormatter.getFormattedString(ResourceIds.form_error_minannualspendingamount,
                                         NumberFormatUtils.formatCurrency(formFieldPart.minValue, true, false, 0),
                                         NumberFormatUtils.formatCurrency(formFieldPart.maxValue, true, false, 0));
                             }
@@ -1757,7 +1757,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
 
                     } else if (attribute.equals(ANNUAL_SAVINGS)) {
                         
-                        String missedEntryError = TextFormatter.getFormattedString(Strings.form_error_annualsavings,
+                        String missedEntryError = TextFormatter.getFormattedString(ResourceIds.form_error_annualsavings,
                                 NumberFormatUtils.formatCurrency((int) formFieldPart.minValue, true, false, 0),
                                 NumberFormatUtils.formatCurrency((int) formFieldPart.maxValue, true, false, 0));
 
@@ -1790,15 +1790,15 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     }
                 } else if (attribute.equals(ANNUAL_AMOUNT)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_error_amount);
+                        return TextFormatter.getString(ResourceIds.form_error_amount);
                     }
                     
                     double value = NumberFormatUtils.parseDouble(formFieldPart.value);
                     if ((formFieldPart.isEnabled && (value < formFieldPart.minValue))) {
-                        return TextFormatter.getFormattedString(Strings.form_error_amount_low, (int) formFieldPart.minValue);
+                        return TextFormatter.getFormattedString(ResourceIds.form_error_amount_low, (int) formFieldPart.minValue);
                     }
                     if ((formFieldPart.isEnabled && (value > formFieldPart.maxValue))) {
-                        return TextFormatter.getFormattedString(Strings.form_error_amount_high, (int) formFieldPart.maxValue);
+                        return TextFormatter.getFormattedString(ResourceIds.form_error_amount_high, (int) formFieldPart.maxValue);
                     }
 
                     // Retirement spending is entered per month and stored per year. A typed 5000
@@ -1843,13 +1843,13 @@ public class MyLifeGoal implements Serializable, Cloneable {
                         }
                     }
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return String.format(TextFormatter.getString(Strings.form_error_startage), (int) formFieldPart.minValue, (int) formFieldPart.maxValue);
+                        return String.format(TextFormatter.getString(ResourceIds.form_error_startage), (int) formFieldPart.minValue, (int) formFieldPart.maxValue);
                     }
                     
                     int startAgeValue = Integer.valueOf(formFieldPart.value);
                     if ((formFieldPart.isEnabled && (startAgeValue < formFieldPart.minValue))
                             || (startAgeValue > formFieldPart.maxValue)) {
-                        return String.format(TextFormatter.getString(Strings.form_error_startage), (int) formFieldPart.minValue, (int) formFieldPart.maxValue);
+                        return String.format(TextFormatter.getString(ResourceIds.form_error_startage), (int) formFieldPart.minValue, (int) formFieldPart.maxValue);
                     }
                     
                     startAge = Integer.valueOf(formFieldPart.value);
@@ -1861,7 +1861,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     }
                 } else if (attribute.equals("goalDescription")) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_error_description);
+                        return TextFormatter.getString(ResourceIds.form_error_description);
                     }
                     goalDescription = formFieldPart.value;
                 } else if (attribute.equals(DURATION)) {
@@ -1876,29 +1876,29 @@ public class MyLifeGoal implements Serializable, Cloneable {
                         }
                     } else if (expectDuration) {
                         if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                            return TextFormatter.getString(Strings.form_error_duration);
+                            return TextFormatter.getString(ResourceIds.form_error_duration);
                         }
 
                         Integer durationValue = Integer.valueOf(formFieldPart.value);
                         if ((formFieldPart.isEnabled && (durationValue < formFieldPart.minValue))) {
-                            return TextFormatter.getFormattedString(Strings.form_error_duration_low, (int) formFieldPart.minValue);
+                            return TextFormatter.getFormattedString(ResourceIds.form_error_duration_low, (int) formFieldPart.minValue);
                         }
                         if ((formFieldPart.isEnabled && (durationValue > formFieldPart.maxValue))) {
-                            return TextFormatter.getFormattedString(Strings.form_error_duration_high, (int) formFieldPart.maxValue);
+                            return TextFormatter.getFormattedString(ResourceIds.form_error_duration_high, (int) formFieldPart.maxValue);
                         }
                         duration = durationValue;
                     }
                 } else if (attribute.equals(EP_PROMPT_ID_PERSON_ID)) {
                 } else if (attribute.equals(EP_PROMPT_ID_NAME)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_error_name);
+                        return TextFormatter.getString(ResourceIds.form_error_name);
                     }
                     // person must be set before education prompts are applied, because the name,
                     // birth year and relationship are written onto it.
                     person.name.firstName = formFieldPart.value;
                 } else if (attribute.equals(EP_PROMPT_ID_BIRTH_YEAR)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_question_birthyear);
+                        return TextFormatter.getString(ResourceIds.form_question_birthyear);
                     }
                     // The birth year goes both to the goal's attributes and to the person's
                     // birthday, which keeps them in step.
@@ -1907,28 +1907,28 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     person.birthday.year = formFieldPart.value;
                 } else if (attribute.equals(EP_PROMPT_ID_RELATIONSHIP)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_error_relationship);
+                        return TextFormatter.getString(ResourceIds.form_error_relationship);
                     }
                     person.relationship = formFieldPart.value;
                 } else if (attribute.equals(EP_PROMPT_ID_EDUCATION_TYPE)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_error_educationtype);
+                        return TextFormatter.getString(ResourceIds.form_error_educationtype);
                     }
                     additionalAttributes.educationType = formFieldPart.value;
                 } else if (attribute.equals(EP_PROMPT_ID_DESCRIPTION)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.form_error_description);
+                        return TextFormatter.getString(ResourceIds.form_error_description);
                     }
                     goalDescription = formFieldPart.value;
                 } else if (attribute.equals(EP_PROMPT_ID_AMOUNT_TO_COVER)) {
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.education_plan_amount_to_cover_error_text);
+                        return TextFormatter.getString(ResourceIds.education_plan_amount_to_cover_error_text);
                     }
                     annualAmount = Double.parseDouble(formFieldPart.value);
                 }  else if (attribute.equals(EP_PROMPT_ID_AMOUNT_SAVED) || (attribute.equals(EP_PROMPT_ID_ACCOUNT_SELECTION) && !formFieldPart.validValues.isEmpty())) {
                     if ((formFieldPart.isEnabled && attribute.equals(EP_PROMPT_ID_AMOUNT_SAVED)
                             && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.education_plan_amount_saved_so_far_error_text);
+                        return TextFormatter.getString(ResourceIds.education_plan_amount_saved_so_far_error_text);
                     }
                     CollegePlannerProfile.CollegePlannerAccountSummary summary  = new CollegePlannerProfile.CollegePlannerAccountSummary();
 
@@ -1959,7 +1959,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                     // The contribution is only checked for presence here and is not stored by this
                     // method.
                     if ((formFieldPart.isEnabled && TextUtils.isEmpty(formFieldPart.value))) {
-                        return TextFormatter.getString(Strings.education_plan_contribution_error_text);
+                        return TextFormatter.getString(ResourceIds.education_plan_contribution_error_text);
                     }
                 }
             }

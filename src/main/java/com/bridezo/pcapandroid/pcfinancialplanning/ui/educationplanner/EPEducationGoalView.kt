@@ -18,7 +18,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import app.resources3.DrawableResources
-import resources.ResourceIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile.CollegePlannerGoal

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics2.AnalyticsTracker
 import app.helpers.TextFormatter
 import app.resources3.IdResources
-import resources.ResourceIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.FPNavigationViewModel

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCSectionHeaderListItem;
 
 import app.helpers.ButtonUtils;
 import app.helpers.TextFormatter;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.List;
 

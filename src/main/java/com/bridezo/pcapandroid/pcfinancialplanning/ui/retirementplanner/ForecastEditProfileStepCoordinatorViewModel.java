@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
 import app.helpers.PersonManagerOverride;
 import app.helpers.TextFormatter;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalAdditi
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalCellDescriptionParts;
 
 import app.resources3.DimenIds;
-import resources.StringResources;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
@@ -185,7 +185,7 @@ public class ForecastGoalListItem extends RelativeLayout {
                     investibleAmount = Double.valueOf(additionalAttributes.investibleAssetAmount);
                 }
             }
-            subtitleLeftLabel.setText(TextFormatter.getFormattedString(StringResources.x_today, NumberFormatUtils.formatCurrency(investibleAmount, true, false, 0)));
+            subtitleLeftLabel.setText(TextFormatter.getFormattedString(ResourceIds.x_today, NumberFormatUtils.formatCurrency(investibleAmount, true, false, 0)));
 
         } else {
             subtitleLeftLabel.setText(myLifeGoalCellDescriptionParts.dateString);
@@ -205,13 +205,13 @@ public class ForecastGoalListItem extends RelativeLayout {
         // College goals color the icon background directly and set no image.
         iconImageView.setBackgroundColor(tint);
         titleLabel.setText(collegePlannerGoal.collegeGoal.mylifeGoalDescription);
-        amountLabel.setText(TextFormatter.getFormattedString(StringResources.x_per_year, NumberFormatUtils.formatCurrency(collegePlannerGoal.collegeGoal.annualCostToBeCovered, true, false, 0)));
+        amountLabel.setText(TextFormatter.getFormattedString(ResourceIds.x_per_year, NumberFormatUtils.formatCurrency(collegePlannerGoal.collegeGoal.annualCostToBeCovered, true, false, 0)));
 
-        subtitleRightLabel.setText(TextFormatter.getFormattedString(StringResources.for_x_years, collegePlannerGoal.collegeGoal.collegeDuration));
+        subtitleRightLabel.setText(TextFormatter.getFormattedString(ResourceIds.for_x_years, collegePlannerGoal.collegeGoal.collegeDuration));
 
         // The start value passed to the "in x" string is the birth year plus the college start
         // age.
-        String startsInText = TextFormatter.getFormattedString(StringResources.in_x, collegePlannerGoal.collegeGoal.birthYear + collegePlannerGoal.collegeGoal.collegeStartAge);
+        String startsInText = TextFormatter.getFormattedString(ResourceIds.in_x, collegePlannerGoal.collegeGoal.birthYear + collegePlannerGoal.collegeGoal.collegeStartAge);
         subtitleLeftLabel.setText(startsInText);
         // College goals never show a tax line.
         taxLabel.setVisibility(GONE);

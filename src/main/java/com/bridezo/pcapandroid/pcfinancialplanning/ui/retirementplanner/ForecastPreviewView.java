@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.resources3.IdResources;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
-import res.Strings;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -49,11 +49,11 @@ public class ForecastRetirementGoalListItem extends ForecastGoalListItem {
 
         int labelId;
         if (isSaving) {
-            labelId = Strings.projected_savings;
+            labelId = ResourceIds.projected_savings;
         } else {
-            labelId = Strings.monthly_projected;
+            labelId = ResourceIds.monthly_projected;
         }
-        monthlySpendingPowerView.setTitleLabels(TextFormatter.getString3(labelId), TextFormatter.getString3(Strings.desired));
+        monthlySpendingPowerView.setTitleLabels(TextFormatter.getString3(labelId), TextFormatter.getString3(ResourceIds.desired));
         monthlySpendingPowerView.setDesiredSpending(forecastMonthlyAmount, desiredMonthlyAmount);
 
         if (isSaving) {

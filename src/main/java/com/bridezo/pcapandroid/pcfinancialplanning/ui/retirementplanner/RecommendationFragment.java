@@ -33,7 +33,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendations;
 
 import app.resources3.IdResources;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2;
@@ -329,7 +329,7 @@ public class RecommendationFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        String title = TextFormatter.resolveStringRes(ResourceIds.recommendations);
+        int title = TextFormatter.resolveStringRes(ResourceIds.recommendations);
         setTitle(title);
 
         FragmentActivity activity = getActivity();

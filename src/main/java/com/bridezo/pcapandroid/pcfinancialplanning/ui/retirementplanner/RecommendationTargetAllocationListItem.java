@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable;
 
-import resources.StringResources;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 
@@ -54,7 +54,7 @@ public class RecommendationTargetAllocationListItem extends RelativeLayout {
         titleTextViewGhost.setPadding(padding, smallerPadding, padding, smallerPadding);
         titleTextViewGhost.setLabelTextSize();
         titleTextViewGhost.setBold(true);
-        titleTextViewGhost.setText(TextFormatter.resolveStringRes(StringResources.asset_allocation));
+        titleTextViewGhost.setText(TextFormatter.resolveStringRes(ResourceIds.asset_allocation));
         // INVISIBLE rather than GONE: an invisible view is still measured and keeps its space.
         // GONE would collapse the column its visible twin is pinned to.
         titleTextViewGhost.setVisibility(View.INVISIBLE);
@@ -84,7 +84,7 @@ public class RecommendationTargetAllocationListItem extends RelativeLayout {
         value0TextViewGhost.setPadding(padding, smallerPadding, padding, smallerPadding);
         value0TextViewGhost.setLabelTextSize();
         value0TextViewGhost.setBold(true);
-        value0TextViewGhost.setText(TextFormatter.resolveStringRes(StringResources.return_));
+        value0TextViewGhost.setText(TextFormatter.resolveStringRes(ResourceIds.return_));
         value0TextViewGhost.setVisibility(View.INVISIBLE);
         LayoutParams value0TextViewGhostLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Columns are chained left to right by default; setGhostData may re-anchor them from the
@@ -111,7 +111,7 @@ public class RecommendationTargetAllocationListItem extends RelativeLayout {
         value1TextViewGhost.setPadding(padding, smallerPadding, padding, smallerPadding);
         value1TextViewGhost.setLabelTextSize();
         value1TextViewGhost.setBold(true);
-        value1TextViewGhost.setText(TextFormatter.resolveStringRes(StringResources.return_));
+        value1TextViewGhost.setText(TextFormatter.resolveStringRes(ResourceIds.return_));
         value1TextViewGhost.setVisibility(View.INVISIBLE);
         LayoutParams value1TextViewGhostLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         value1TextViewGhostLayoutParams.addRule(RIGHT_OF, value0TextViewGhost.getId());

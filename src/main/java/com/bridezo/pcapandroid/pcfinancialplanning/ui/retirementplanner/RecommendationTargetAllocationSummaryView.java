@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProjection;
 
 import app.resources3.IdResources;
-import resources.StringResources;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
@@ -44,7 +44,7 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         strategyButton.setPadding(padding, padding, padding, padding);
         strategyButton.setLinkColor();
         strategyButton.setLabelTextSize();
-        strategyButton.setText(TextFormatter.resolveStringRes(StringResources.how_will_my_strategy_be_allocated));
+        strategyButton.setText(TextFormatter.resolveStringRes(ResourceIds.how_will_my_strategy_be_allocated));
         LayoutParams strategyButtonLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         strategyButtonLayoutParams.addRule(ALIGN_PARENT_LEFT);
         // descriptionLabel comes from the base class and must already exist when this constructor
@@ -62,9 +62,9 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         riskReturnTitleViewLayoutParams.addRule(ALIGN_PARENT_LEFT);
         riskReturnTitleViewLayoutParams.addRule(BELOW, strategyButton.getId());
         riskReturnTitleViewLayoutParams.alignWithParent = true;
-        String title = TextFormatter.getString3(StringResources.asset_allocation);
-        String textReturn = context.getString(StringResources.return_);
-        String textRisk = context.getString(StringResources.risk);
+        String title = TextFormatter.getString3(ResourceIds.asset_allocation);
+        String textReturn = context.getString(ResourceIds.return_);
+        String textRisk = context.getString(ResourceIds.risk);
         // The header row is bold and uses the subtle tint for its stroke, the same color the row's
         // border is built with.
         riskReturnTitleView.setData(title, textReturn, textRisk, true, ThemeColors.getSubtleTint());
@@ -79,7 +79,7 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         riskReturnCurrentViewLayoutParams.alignWithParent = true;
         // Value columns start empty and are filled by setTargetAllocationRecommendation; the
         // border color matches the median portfolio scenario color.
-        riskReturnCurrentView.setData(TextFormatter.getString3(StringResources.current), "", "", false, MyLifeProjection.forecastMedianPortfolioScenarioColor());
+        riskReturnCurrentView.setData(TextFormatter.getString3(ResourceIds.current), "", "", false, MyLifeProjection.forecastMedianPortfolioScenarioColor());
         addView(riskReturnCurrentView, riskReturnCurrentViewLayoutParams);
 
         riskReturnTargetView = new RecommendationTargetAllocationListItem(context);
@@ -90,13 +90,13 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         riskReturnTargetViewLayoutParams.addRule(BELOW, riskReturnCurrentView.getId());
         riskReturnTargetViewLayoutParams.alignWithParent = true;
         addView(riskReturnTargetView, riskReturnTargetViewLayoutParams);
-        riskReturnTargetView.setData(TextFormatter.getString3(StringResources.alternative), "", "", false, MyLifeProjection.forecastTargetPortfolioScenarioColor());
+        riskReturnTargetView.setData(TextFormatter.getString3(ResourceIds.alternative), "", "", false, MyLifeProjection.forecastTargetPortfolioScenarioColor());
 
         riskDefinitionTextView = new DefaultTextView(context);
         riskDefinitionTextView.setId(IdResources.recommendation_target_allocation_risk_definition);
         riskDefinitionTextView.setPadding(padding, smallerPadding, padding, padding);
         riskDefinitionTextView.setTextSize(ViewUtils2.scaleFont(getContext(), 12.0F));
-        riskDefinitionTextView.setText(TextFormatter.resolveStringRes(StringResources.allocation_risk_definition));
+        riskDefinitionTextView.setText(TextFormatter.resolveStringRes(ResourceIds.allocation_risk_definition));
         LayoutParams riskDefinitionTextViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         riskDefinitionTextViewLayoutParams.addRule(ALIGN_PARENT_LEFT);
         riskDefinitionTextViewLayoutParams.addRule(BELOW, riskReturnTargetView.getId());

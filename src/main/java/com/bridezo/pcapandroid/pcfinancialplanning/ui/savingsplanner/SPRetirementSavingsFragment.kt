@@ -27,7 +27,7 @@ import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources3.DimenIds
 import app.resources3.DrawableResources
-import resources.StringResources
+import app.resources.ResourceIds as StringResources
 import app.analytics2.EventTracker
 import axis.AxisAlignment
 import chart.style.ColorStyle

@@ -24,7 +24,7 @@ import app.helpers.ThemeColors
 import java.util.ArrayList
 import kotlin.math.abs
 import app.resources3.IdResources
-import resources.StringResources
+import app.resources.ResourceIds as StringResources
 
 class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2) {
     class DeepDiveSection : SectionedAdapter.Section(true, true) {

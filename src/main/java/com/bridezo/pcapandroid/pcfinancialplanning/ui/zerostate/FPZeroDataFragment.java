@@ -21,7 +21,6 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.Forecast
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastEditType;
 
 import app.resources3.DrawableResources;
-import app.resources3.StringResources;
 
 import app.core.DeviceUtils;
 
@@ -65,7 +64,7 @@ public class FPZeroDataFragment extends ZeroDataFragment {
             intent.putExtra(ForecastEditType.class.getSimpleName(), ForecastEditType.FIRST_USE.ordinal());
             startActivityForResult(intent, ForecastEditType.FIRST_USE.ordinal());
         } else {
-            DialogHelper.showOkDialog(view.getContext(), TextFormatter.resolveStringRes(StringResources.retirement_planner_delegate_message), null);
+            DialogHelper.showOkDialogRes(view.getContext(), TextFormatter.resolveStringRes(app.resources.ResourceIds.retirement_planner_delegate_message), null);
         }
     }
 
@@ -80,7 +79,7 @@ public class FPZeroDataFragment extends ZeroDataFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTitle(TextFormatter.resolveStringRes(StringResources.financial_planning));
+        setTitle(TextFormatter.resolveStringRes(app.resources.ResourceIds.financial_planning));
 
         // Activity-scoped, so this instance is shared with the activity's other fragments. It must
         // be set before any result callback uses it.
@@ -88,6 +87,6 @@ public class FPZeroDataFragment extends ZeroDataFragment {
         // The superclass view is discarded. The call is kept for its side effects, and the
         // zero-state view below replaces it.
         super.onCreateView(inflater, container, savedInstanceState);
-        return PCZeroStateView.getZeroStateView(requireActivity(), DrawableResources.img_zero_forecast, StringResources.zero_state_forecast_message, StringResources.get_started, this);
+        return PCZeroStateView.getZeroStateView(requireActivity(), DrawableResources.img_zero_forecast, app.resources.ResourceIds.zero_state_forecast_message, app.resources.ResourceIds.get_started, this);
     }
 }
