@@ -329,7 +329,7 @@ public class RecommendationFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        String title = TextFormatter.resolveStringRes(ResourceIds.recommendations);
+        int title = TextFormatter.resolveStringRes(ResourceIds.recommendations);
         setTitle(title);
 
         FragmentActivity activity = getActivity();

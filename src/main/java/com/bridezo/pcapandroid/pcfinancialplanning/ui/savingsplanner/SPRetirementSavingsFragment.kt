@@ -27,7 +27,7 @@ import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources3.DimenIds
 import app.resources3.DrawableResources
-import app.resources8.StringResources
+import app.resources.ResourceIds as StringResources
 import app.analytics2.EventTracker
 import axis.AxisAlignment
 import chart.style.ColorStyle
@@ -115,7 +115,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
         chartView = ArcChart(context).apply {
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.getDimensionPixels(this.context, DimenIds.retirement_savings_chart_height))
             setArcBackgroundFill(ColorStyle(ThemeColors.getOutlineBase()))
-            axis.setAlignment(AxisAlignment.PRE)
+            axis.setPosition(AxisAlignment.PRE)
             axis.setInterval(1)
             chartContainer.addView(this)
         }
@@ -237,7 +237,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
                 // it visible.
                 if (it.hasColumnHeaders) {
                     taxStatusTableHeader.visibility = View.VISIBLE
-                    taxStatusTableHeader.setHasPlannedColumn(it.hasPlannedColumn)
+                    taxStatusTableHeader.hasPlannedColumn = it.hasPlannedColumn
                 }
                 // A new adapter is built on each update rather than refreshing the existing one.
                 val recyclerViewAdapter = RetirementCategoryDataAdapter().also { adapter ->
