@@ -14,7 +14,7 @@ class FooterFormFieldListView(
   context: Context,
   val footerFactory: ((viewModel: PCFormFieldListViewModel) -> View?)?,
 ): PCFormFieldListView(context) {
-  override fun createHeaderView(): View {
+  override fun createHeaderView(): View? {
     val header = super.createHeaderView()
     // Header views of other types are returned without restyling.
     if (header is AppCompatTextView) {

@@ -18,7 +18,7 @@ open class FormListFragment: PCFormFieldListCoordinatorFragment() {
         val context: Context = requireContext()
         // The footer lambda ignores its argument and uses the viewModel captured here.
         val listView = FooterFormFieldListView(context) { createContentView(viewModel) }
-        listView.viewModel = viewModel
+        listView.setViewModel(viewModel)
         listView.setDelegate(this)
         // Zero height with weight 1 makes the list fill the space left over in a vertical
         // LinearLayout parent.

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView.FormEditPromptViewDelegate
 import com.talrador.pwcore.ui.PWCheckable
-import options.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 
 /**
  * Yes/no radio card list for the agency question. Each card holds a header plus one prompt per
@@ -159,7 +159,7 @@ internal class AgencyChoiceView @JvmOverloads constructor(context: Context) :
             noFormFields.firstNotNullOfOrNull { field -> field.parts.firstOrNull { it.id == "division" } }
 
         // Index 0 is the yes item; a missing model counts as no.
-        val isYesSelected = pwRadioButtonListAdapter.model?.dataModel?.get(0)?.isChecked == true
+        val isYesSelected = pwRadioButtonListAdapter.model?.options?.get(0)?.isChecked == true
         if (isYesSelected) {
             selectedChoice = OfficerChoice.OfficerChoiceValue.CHOICE_YES
             // Copy over from other division

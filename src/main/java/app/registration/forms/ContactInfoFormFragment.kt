@@ -32,7 +32,7 @@ class ContactInfoFormFragment : FormListFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Attached before init, so init runs with the shared model in place.
-        contactInfoViewModel.setViewModel(contactInfoPersonalViewModel)
+        contactInfoViewModel.viewModel = contactInfoPersonalViewModel
         contactInfoViewModel.init()
     }
 

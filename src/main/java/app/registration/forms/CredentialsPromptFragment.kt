@@ -45,7 +45,7 @@ class CredentialsPromptFragment : FormListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        formViewModel.setNavigator(credentialsViewModel)
+        formViewModel.navigator = credentialsViewModel
         formViewModel.init()
     }
 

@@ -3,7 +3,7 @@ package app.registration.forms
 import android.content.Context
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.components.OptionsModel
+import com.bridezo.pcapandroid.core.ui.component.data.OptionsModel
 import app.helpers.TextFormatter
 import app.model.OfficerChoice.OfficerChoiceValue
 import app.resources8.StringResources
@@ -46,7 +46,7 @@ class LawEnforcementChoiceView(context: Context) : PWRadioButtonCardListView(con
         selectedChoice = choice
         // CHOICE_NONE has no matching card, so the list selection is left as is while
         // selectedChoice is still updated.
-        val option = this.optionsAdapter.model?.items?.firstOrNull { option ->
+        val option = this.optionsAdapter.model?.options?.firstOrNull { option ->
             option is PWRadioButtonCardListItemData && option.viewType == choice.ordinal
         }
         if (option != null) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 
 import app.helpers.TextFormatter
-import app.model.PWRegistrationFormData
+import app.model.OfficerChoice
 import app.resources8.FormListFragment
 import app.resources8.StringResources
 
@@ -61,11 +61,11 @@ class PersonalInfoFormFragment : FormListFragment() {
         // was built. If both flags hold, only the law enforcement choice is saved.
         if (registrationViewModel.isLawEnforcementFlagSet()) {
             radioCardChoiceView?.let {
-                personalInfoViewModel.setLawEnforcementChoice(it.getSelectedChoice())
+                personalInfoViewModel.setLawEnforcementChoice(it.selectedChoice)
             }
         } else if (registrationViewModel.isStateAgencyQuestion()) {
             yesNoChoiceView?.let {
-                personalInfoViewModel.setAgencyChoice(it.getSelectedChoice())
+                personalInfoViewModel.setAgencyChoice(it.selectedChoice)
             }
         }
         // Runs even when no choice view exists.
@@ -82,7 +82,7 @@ class PersonalInfoFormFragment : FormListFragment() {
             // Compares against the stored country before applying, so prompts are rebuilt only on
             // a real change. Values are applied before the refresh, so the prompts see the new
             // country.
-            if (formEditPromptView.prompt.parts.single().value != personalInfoViewModel.getFormValues()["mailingAddress.country"]) {
+            if (formEditPromptView.prompt.parts.single().value != personalInfoViewModel.formValues()["mailingAddress.country"]) {
                 registrationViewModel.applyFormValues()
                 registrationViewModel.refreshPrompts()
             }
@@ -94,18 +94,18 @@ class PersonalInfoFormFragment : FormListFragment() {
             registrationViewModel.isLawEnforcementFlagSet() -> {
                 LawEnforcementChoiceView(requireContext()).also {
                     radioCardChoiceView = it
-                    it.selectChoice(personalInfoViewModel.getLawEnforcementSelection())
+                    it.selectChoice(personalInfoViewModel.lawEnforcementChoice())
                 }
             }
             registrationViewModel.isStateAgencyQuestion() -> {
                 AgencyChoiceView(requireContext()).also {
                     yesNoChoiceView = it
                     it.update(
-                        agencyRes = registrationViewModel.getAgencyFields(),
-                        otherRes = registrationViewModel.getOtherFields(),
-                        initialChoice = personalInfoViewModel.getAgencyChoice(),
-                        didChooseListener = ::onAgencyChoiceChanged,
-                        host = this,
+                        yesFormFields = registrationViewModel.getAgencyFields(),
+                        noFormFields = registrationViewModel.getOtherFields(),
+                        selectedChoice = personalInfoViewModel.agencyChoice(),
+                        onSelectedChoiceChanged = ::onAgencyChoiceChanged,
+                        formFieldViewDelegate = this,
                     )
                 }
             }
@@ -116,14 +116,14 @@ class PersonalInfoFormFragment : FormListFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The shared model is attached before init, so init runs with it in place.
-        registrationViewModel.setViewModel(personalInfoViewModel)
+        registrationViewModel.viewModel = personalInfoViewModel
         registrationViewModel.init()
     }
 
     /**
      * Saves each change right away, so the choice is kept even without pressing the footer button.
      */
-    private fun onAgencyChoiceChanged(choice: PWRegistrationFormData.YesNoSelectionChoice) {
+    private fun onAgencyChoiceChanged(choice: OfficerChoice.OfficerChoiceValue) {
         personalInfoViewModel.setAgencyChoice(choice)
     }
 }

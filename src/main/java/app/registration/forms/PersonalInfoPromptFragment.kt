@@ -26,7 +26,7 @@ class PersonalInfoPromptFragment : FormListFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The navigator is attached before init() is called.
-        this.personalInfoViewModel.setNavigator(this.credentialsViewModel)
+        this.personalInfoViewModel.navigator = this.credentialsViewModel
         this.personalInfoViewModel.init()
     }
 

@@ -30,7 +30,7 @@ class RegistrationPersonalInfoFragment: FormListFragment() {
         super.onCreate(savedInstanceState)
         // Links the screen's own view model to the activity-scoped registration flow before any
         // view exists, so start() in onStart sees the flow.
-        formViewModel.setFlow(registrationViewModel)
+        formViewModel.flow = registrationViewModel
     }
 
     override fun onCreateView(
@@ -63,7 +63,7 @@ class RegistrationPersonalInfoFragment: FormListFragment() {
         super.onStart()
         // Observed with the view lifecycle so updates stop once the view is destroyed; a null
         // value fails the non-null assertion.
-        this.formViewModel.errorMessageViewData.observe(viewLifecycleOwner) { errorNotification ->
+        this.formViewModel.errorMessageView.observe(viewLifecycleOwner) { errorNotification ->
             showFatalError(errorNotification!!)
         }
         formViewModel.start()
@@ -84,8 +84,8 @@ class RegistrationPersonalInfoFragment: FormListFragment() {
 
             fatalErrorAlertView.bind(
                 AlertModel(
-                    type = AlertModel.AlertStyle.ERROR,
-                    description = errorNotification
+                    alertStyle = AlertModel.AlertStyle.ERROR,
+                    message = errorNotification
                 )
             )
 
@@ -101,11 +101,11 @@ class RegistrationPersonalInfoFragment: FormListFragment() {
         return this.formViewModel
     }
 
-    override fun getHeaderText(): CharSequence? {
+    override fun getHeaderText(): CharSequence {
         return TextFormatter.getResourceString(StringResources.reg_personal_info_header_text)
     }
 
-    override fun getHeaderTitle(): CharSequence? {
+    override fun getHeaderTitle(): CharSequence {
         return TextFormatter.getResourceString(StringResources.reg_personal_info_header_title)
     }
 

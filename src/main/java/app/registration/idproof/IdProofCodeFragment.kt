@@ -73,7 +73,7 @@ class IdProofCodeFragment : OtsViewModelFragment() {
         val sv = super.createScrollView()
         // Without this a short form leaves the container at content height, and the footer weight
         // has nothing to fill.
-        sv.fillViewport = true
+        sv.isFillViewport = true
         return sv
     }
 
@@ -101,7 +101,7 @@ class IdProofCodeFragment : OtsViewModelFragment() {
         return codeViewModel
     }
 
-    override val headerTitle: CharSequence get() = TextFormatter.getResourceString(StringResources.ots_id_proof_code_title)
+    override fun getHeaderTitle(): CharSequence = TextFormatter.getResourceString(StringResources.ots_id_proof_code_title)
     override fun getHeaderText(): CharSequence = TextFormatter.getResourceString(StringResources.ots_id_proof_code_description)
 
     /**
@@ -114,7 +114,7 @@ class IdProofCodeFragment : OtsViewModelFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Flow state is handed over before init() runs, so keep this order.
-        codeViewModel.setFlowState(flowState)
+        codeViewModel.flowState = model
         codeViewModel.init()
     }
 }

@@ -57,7 +57,7 @@ class IdProofErrorFragment : BaseFragment(), FragmentNavigationInterceptor {
             layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             // This stretches the error content to the full screen height when it is shorter than
             // the screen.
-            fillViewport = true
+            isFillViewport = true
             addView(createErrorView())
         }
 

@@ -78,7 +78,7 @@ class IdProofFoundFragment
     override fun didClickFooterInfo(formEditPromptView: FormEditPromptView, promptPartId: String) {}
 
     private fun buildContentView(): View {
-        val id_proof_found = RegistrationViews.createLabeledBlock(requireContext(), TextFormatter.getString3(
+        val id_proof_found = LayoutBuilder.createLabeledBlock(requireContext(), TextFormatter.getString3(
             StringResources.ots_id_proof_found_title), TextFormatter.getString3(StringResources.ots_id_proof_found_description))
 
         // Margins are taken from each form view's own context
@@ -87,8 +87,8 @@ class IdProofFoundFragment
                 MATCH_PARENT,
                 WRAP_CONTENT
             ).apply {
-                leftMargin = RegistrationViews.getContentWidth(context)
-                rightMargin = RegistrationViews.getContentWidth(context)
+                leftMargin = LayoutBuilder.getContentWidth(context)
+                rightMargin = LayoutBuilder.getContentWidth(context)
             }
             setViewModel(viewModel.contactForm)
             setDelegate(this@IdProofFoundFragment)
@@ -96,8 +96,8 @@ class IdProofFoundFragment
 
         passwordView = PCFormFieldListView(requireContext()).apply {
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-                leftMargin = RegistrationViews.getContentWidth(context)
-                rightMargin = RegistrationViews.getContentWidth(context)
+                leftMargin = LayoutBuilder.getContentWidth(context)
+                rightMargin = LayoutBuilder.getContentWidth(context)
                 // Only the password form gets a bottom margin, which keeps it apart from the
                 // button added after it.
                 bottomMargin = Dimens.getDoubleUnit(context)
@@ -162,7 +162,7 @@ class IdProofFoundFragment
 
         // Created before buildContentView() runs, because that method adds this lateinit button to
         // the layout; the reverse order would throw UninitializedPropertyAccessException.
-        continueButton = RegistrationViews.createButton(context, StringResources.ots_btn_register) { viewModel.submit() }
+        continueButton = LayoutBuilder.createButton(context, StringResources.ots_btn_register) { viewModel.submit() }
 
         val contentView = NestedScrollView(requireContext()).apply {
             layoutParams = RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)

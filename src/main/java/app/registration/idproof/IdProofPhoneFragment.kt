@@ -21,7 +21,7 @@ class IdProofPhoneFragment : OtsViewModelFragment() {
         // viewModels() keeps one instance across configuration changes, so this setup runs again
         // on that same view model each time the fragment is recreated. The flow state is set
         // before init() is called.
-        idProofViewModel.setFlowState(flowState)
+        idProofViewModel.flowState = model
         idProofViewModel.init()
     }
 

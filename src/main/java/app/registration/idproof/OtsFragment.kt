@@ -23,7 +23,7 @@ import app.helpers.DialogHelper
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import resources.StringResources
+import app.resources8.StringResources
 
 class OtsFragment : BaseFragment() {
 
@@ -97,7 +97,7 @@ class OtsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The activity-scoped proof state is handed over before init runs.
-        queriesViewModel.setModel(proofViewModel)
+        queriesViewModel.model = proofViewModel
         queriesViewModel.init()
     }
 

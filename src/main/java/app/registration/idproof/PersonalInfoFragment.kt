@@ -15,7 +15,7 @@ class PersonalInfoFragment : OtsViewModelFragment() {
         super.onCreate(savedInstanceState)
         // The flow state is handed over before init() is called, on every recreation of the
         // fragment.
-        personalInfoViewModel.setViewModel(flowState)
+        personalInfoViewModel.viewModel = model
         personalInfoViewModel.init()
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.ViewUtils2
 import app.helpers.TextFormatter
-import resources.StringResources
+import app.resources8.StringResources
 
 class RadioGroupAdapter : RecyclerView.Adapter<RadioGroupAdapter.RadioGroupViewHolder>() {
 

@@ -10,8 +10,8 @@ class RadioGroupData(
     isExpanded: Boolean,
 ) : RadioSection(
     title = title,
-    opts = answers,
-    isExpanded = isExpanded,
+    radioItems = answers,
+    expanded = isExpanded,
 ) {
     fun getId(): String {
         return id

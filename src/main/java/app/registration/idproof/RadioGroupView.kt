@@ -59,12 +59,12 @@ class RadioGroupView(context: Context) : LinearLayout(context) {
     fun bindModel(model: RadioSection) {
         this.model = model
 
-        titleView.text = model.title
+        titleView.text = model.getTitle()
         // Clearing first keeps child positions equal to radioItems positions, which
         // updateModelOptions relies on.
         optionsContainer.removeAllViews()
 
-        model.radioItems.forEach { option ->
+        model.getRadioItems().forEach { option ->
             val radioView =
                 PWRadioButtonView(context).apply {
                     layoutParams =
@@ -85,7 +85,7 @@ class RadioGroupView(context: Context) : LinearLayout(context) {
             radioView.setOnCheckChangedListener {
                 // When the section is not expanded it is single choice, and when it is expanded
                 // several options may stay checked.
-                if (!model.isExpanded) {
+                if (!model.isExpanded()) {
                     if (it != null && it.isChecked) {
                         // Uncheck all other options when one checked
                         optionsContainer.children.forEach { child ->
@@ -111,7 +111,7 @@ class RadioGroupView(context: Context) : LinearLayout(context) {
         it: View,
     ) {
         // In single-choice mode a click on an already checked option leaves it checked.
-        if (model.isExpanded || !clickedView.isChecked) {
+        if (model.isExpanded() || !clickedView.isChecked) {
             clickedView.toggle()
         }
     }
@@ -121,7 +121,7 @@ class RadioGroupView(context: Context) : LinearLayout(context) {
             if (view is PWRadioButtonView) {
                 // Looks up the item by child index. This throws if radioItems has fewer items than
                 // views.
-                val option = model?.radioItems?.get(index)
+                val option = model?.getRadioItems()?.get(index)
                 option?.isChecked = view.isChecked
             }
         }

@@ -1,6 +1,6 @@
 package app.registration.idproof
 
-import options.OptionItem
+import com.bridezo.pcapandroid.core.ui.component.data.OptionItem
 
 /**
  * Values are set only at construction; callers get read-only getters.

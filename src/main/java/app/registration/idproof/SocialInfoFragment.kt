@@ -28,7 +28,7 @@ class SocialInfoFragment: OtsViewModelFragment() {
         super.onCreate(savedInstanceState)
         // Runs after super.onCreate so the base fragment's view model exists before it is handed
         // to socialViewModel.
-        socialViewModel.setViewModel(getViewModel())
+        socialViewModel.viewModel = model
         socialViewModel.init()
     }
 

@@ -12,7 +12,7 @@ import app.model.PhoneEntry
 import app.model.ReportBundle
 import app.model.UserProfile
 import app.profile.model.AccountSummary2
-import app.profile.model.DeviceProfile
+import app.profile.model.UserProfile as DeviceProfile
 import app.profile.model.KeyValue
 import app.profile.request.FetchIdProofQuestionsRequest
 import app.profile.request.IsPecktmgEnabledRequest
@@ -40,7 +40,7 @@ class OtsManager {
     suspend fun validateUserWithNPDI(arg1: Map<String, Any?>): PWResource<KeyValue> {
         val ValidateNpdiRequest = ValidateNpdiRequest(arg1)
         val response = ValidateNpdiRequest.send()
-        response.isSuccess()
+        response.isSuccess
         return response
     }
 
@@ -74,9 +74,9 @@ class OtsManager {
         for (question in arg1) {
             val group = AccountGroup()
             group.groupName = question.getId()
-            group.groupId = question.getQuestionText()?.toString()
-            group.expanded = question.getExpanded()
-            val options = question.getOptions()
+            group.groupId = question.getTitle()?.toString()
+            group.expanded = question.isExpanded()
+            val options = question.getRadioItems()
             val phones = ArrayList<PhoneEntry>()
             for (item in options) {
                 // Every option must be a RadioOption; any other type throws ClassCastException
@@ -84,8 +84,8 @@ class OtsManager {
                 val option = item as RadioOption
                 val entry = PhoneEntry()
                 entry.phoneLabel = option.getId()
-                entry.phoneNumber = option.getTitle().toString()
-                entry.primary = option.isChecked()
+                entry.phoneNumber = option.title.toString()
+                entry.primary = option.isChecked
 
                 phones.add(entry)
             }
@@ -98,7 +98,7 @@ class OtsManager {
         val submitIdProofResponse = submitIdProofRequest.send()
         // Success needs both a successful transport and displayName equal to "successful".
         // Anything else falls through to the error path.
-        if (submitIdProofResponse.isSuccess()) {
+        if (submitIdProofResponse.isSuccess) {
             val data = submitIdProofResponse.data
             if (data?.displayName == "successful") {
                 return submitIdProofResponse
@@ -143,15 +143,15 @@ class OtsManager {
         return requestMobileTokenRequest.send()
     }
 
-    suspend fun updateContactAndRegister(arg1: String, arg2: String, arg3: String, arg4: String): PWResource<ContactDetails> {
-        // arg4 and arg3 are passed in swapped order. registerUser runs only if starting the flow
-        // produced no errorMessage.
-        val startRegistrationFlow = startRegistrationFlow(arg4, arg3)
+    suspend fun updateContactAndRegister(username: String?, password: String?, phone: String?, emailOrMobile: String?): PWResource<ContactDetails> {
+        // emailOrMobile and phone are passed in swapped order. registerUser runs only if starting
+        // the flow produced no errorMessage.
+        val startRegistrationFlow = startRegistrationFlow(emailOrMobile, phone)
         val errorMessage = startRegistrationFlow.errorMessage
         if (errorMessage != null) {
             return PWResource.error(errorMessage)
         } else {
-            return registerUser(arg1, arg2)
+            return registerUser(username, password)
         }
     }
 
@@ -167,16 +167,16 @@ class OtsManager {
     suspend fun isPECKTMGEnabled(): Boolean {
         val response = IsPecktmgEnabledRequest().send()
         // This returns false when the request fails or when data or its flag is null.
-        return response.isSuccess() && response.data?.enabled == true
+        return response.isSuccess && response.data?.enabled == true
     }
 
-    suspend fun sendOtp(arg1: String): PWResource<app.model.AddressRecord> {
+    suspend fun sendOtp(arg1: String?): PWResource<app.model.AddressRecord> {
 
         val response = SendOtpRequest(arg1).send()
 
         // Success needs both a successful transport and city equal to "successful". The error text
         // falls back from errorMessage, to postalCode, to the generic unknown-error string.
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
 
             val resData = response.data
             var successValue: String? = resData?.city
@@ -195,13 +195,13 @@ class OtsManager {
 
     }
 
-    suspend fun authenticateOtsUser(arg1: String, arg2: String, arg3: String, arg4: String, arg5: String, arg6: String, arg7: String, arg8: String, arg9: String, arg10: String): PWResource<UserProfile> {
+    suspend fun authenticateOtsUser(arg1: String?, arg2: String?, arg3: String?, arg4: String?, arg5: String?, arg6: String?, arg7: String?, arg8: String?, arg9: String?, arg10: String?): PWResource<UserProfile> {
         val request = AuthenticateOtsUserRequest(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10)
         val response = request.send()
 
         // A failed response is returned unchanged.
         return when {
-            response.isSuccess() -> {
+            response.isSuccess -> {
                 val user = response.data
 
                 if (user?.active == true) {
@@ -214,7 +214,7 @@ class OtsManager {
         }
     }
 
-    suspend fun startRegistrationFlow(arg1: String, arg2: String): PWResource<ConfigSnapshot> {
+    suspend fun startRegistrationFlow(arg1: String?, arg2: String?): PWResource<ConfigSnapshot> {
 
         // The flow name and country are fixed; only the first two arguments vary.
         val request = StartRegistrationFlowRequest(arg1, arg2, "registrationFlow", "US")
@@ -228,7 +228,7 @@ class OtsManager {
 
         // This follows the same success rule and error fallback as sendOtp: city must equal
         // "successful".
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             var successValue: String? = response.data?.city
             if (successValue == "successful") {
                 return response;
@@ -240,13 +240,13 @@ class OtsManager {
             return PWResource.error(errorMessage)
     }
 
-    suspend fun registerUser(arg1: String, arg2: String): PWResource<ContactDetails> {
+    suspend fun registerUser(arg1: String?, arg2: String?): PWResource<ContactDetails> {
 
         val registerUserRequest = RegisterUserRequest(arg1, arg2)
 
         val registerUserResponse = registerUserRequest.send()
 
-        if (registerUserResponse.isSuccess()) {
+        if (registerUserResponse.isSuccess) {
             var successValue: String? = registerUserResponse.data?.contactName
             if (successValue == "successful") {
                 return registerUserResponse;

@@ -40,7 +40,7 @@ open class BaseSettingsFragment : BaseFragment(), PasswordDialog.PasswordDialogL
      * One-shot observer: after the first profile refresh it hides the loader, reloads and
      * unregisters itself. It must be added again to catch a later refresh.
      */
-    var mProfileRefreshObserver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent> {
+    var mProfileRefreshObserver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent>() {
         override fun onChanged(intent: Intent) {
             displayLoader(false)
             loadScreenData()

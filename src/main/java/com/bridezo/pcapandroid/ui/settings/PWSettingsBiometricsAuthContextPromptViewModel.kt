@@ -57,7 +57,7 @@ class PWSettingsBiometricsAuthContextPromptViewModel : PWSettingsContextPromptVi
 
     override suspend fun save() {
         // Loading stays on until onError or complete posts false.
-        getPIsLoadingLiveData().postValue(true)
+        pIsLoadingLiveData.postValue(true)
 
         // The same fingerprint check used to build the form picks which biometric kind to change.
         if (!promptStatus) {
@@ -68,13 +68,13 @@ class PWSettingsBiometricsAuthContextPromptViewModel : PWSettingsContextPromptVi
     }
 
     override fun onError(errorMessage: String?) {
-        getPIsLoadingLiveData().postValue(false)
-        getPErrorMessageLiveData().postValue(errorMessage)
+        pIsLoadingLiveData.postValue(false)
+        pErrorMessageLiveData.postValue(errorMessage)
     }
 
     override fun complete() {
-        getPIsLoadingLiveData().postValue(false)
-        getPDismissLiveData().postValue(true)
+        pIsLoadingLiveData.postValue(false)
+        pDismissLiveData.postValue(true)
     }
 
     /**

@@ -38,7 +38,7 @@ class PWSettingsEmailContextPromptViewModel : PWSettingsContextPromptViewModel()
 
     override suspend fun save() {
         // Every path below posts loading false again: success, server error or failed validation.
-        getPIsLoadingLiveData().postValue(true)
+        pIsLoadingLiveData.postValue(true)
         val email = mEmail
         // Empty or invalid addresses never reach the server. They show the invalid-address message
         // and record a failed done click instead.
@@ -48,8 +48,8 @@ class PWSettingsEmailContextPromptViewModel : PWSettingsContextPromptViewModel()
                 object : ProfileManager.UpdateUserEmailListener {
                     // postValue is used so these callbacks can run off the main thread.
                     override fun onUpdateUserEmailComplete() {
-                        getPIsLoadingLiveData().postValue(false)
-                        getPDismissLiveData().postValue(true)
+                        pIsLoadingLiveData.postValue(false)
+                        pDismissLiveData.postValue(true)
                         // The dialog is dismissed before the successful done click is recorded.
                         AnalyticsTracker.getInstance().trackDoneClick(
                             AppContext.getAppContext(),
@@ -63,8 +63,8 @@ class PWSettingsEmailContextPromptViewModel : PWSettingsContextPromptViewModel()
                     // Shows the error text from the update and records a failed done click; the
                     // prompt stays open.
                     override fun onUpdateUserEmailError(errorMessage: String) {
-                        getPIsLoadingLiveData().postValue(false)
-                        getPErrorMessageLiveData().postValue(errorMessage)
+                        pIsLoadingLiveData.postValue(false)
+                        pErrorMessageLiveData.postValue(errorMessage)
                         AnalyticsTracker.getInstance().trackDoneClick(
                             AppContext.getAppContext(),
                             TriState.FALSE,
@@ -76,8 +76,8 @@ class PWSettingsEmailContextPromptViewModel : PWSettingsContextPromptViewModel()
                 }
             )
         } else {
-            getPIsLoadingLiveData().postValue(false)
-            getPErrorMessageLiveData().postValue(TextFormatter.getResourceString(R.string.dialog_message_invalid_email_address))
+            pIsLoadingLiveData.postValue(false)
+            pErrorMessageLiveData.postValue(TextFormatter.getResourceString(R.string.dialog_message_invalid_email_address))
             AnalyticsTracker.getInstance().trackDoneClick(
                 AppContext.getAppContext(),
                 TriState.FALSE,

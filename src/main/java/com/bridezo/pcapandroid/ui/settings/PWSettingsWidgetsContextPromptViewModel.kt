@@ -42,7 +42,7 @@ class PWSettingsWidgetsContextPromptViewModel : PWSettingsContextPromptViewModel
         pIsLoadingLiveData.postValue(true)
         val request = ProfileManager.getUpdateProfileWebRequest()
         request.setParameter("widgetEnabled", isWidgetEnabled().toString())
-        request.flag = "Wd"
+        request.setFlag("Wd")
 
         BaseProfileManager.getInstance().updateUserProfile(request,
             object : BaseProfileManager.UpdateUserProfileListener {

@@ -56,7 +56,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
 
     override fun navigationCodeForScreen(): NavigationCode = NavigationCode.AppNavigationScreenSettings
 
-    private fun createPasswordVerifyPasswordDialog(entryPoint: String?) {
+    private fun createPasswordVerifyPasswordDialog(entryPoint: String) {
         val passwordVerifyDialog = PasswordDialog()
         passwordVerifyDialog.listener = this
         passwordVerifyDialog.entryPoint = entryPoint
@@ -147,7 +147,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
         get() {
             val context = requireActivity()
 
-            val accountItems = ArrayList<SettingsNavItemData?>()
+            val accountItems = ArrayList<SettingsNavItemData>()
 
             // Email address
             val emailData = SettingsNavItemData(TextFormatter.getResourceString(R.string.email_address),
@@ -250,7 +250,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
             val currentPhoneContact = profileManager.currentPhoneContact
             var mobilePhoneValue = ""
             if (currentPhoneContact != null) {
-                val phoneNumber = currentPhoneContact.value
+                val phoneNumber = currentPhoneContact.getValue()
                 mobilePhoneValue = NumberFormatUtils.formatPhoneNumber(phoneNumber)
             }
             return mobilePhoneValue
@@ -260,7 +260,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
         get() {
             val context = requireActivity()
 
-            val quickActionItems = ArrayList<SettingsNavItemData?>()
+            val quickActionItems = ArrayList<SettingsNavItemData>()
             // Transfer Funds is listed only when funding is enabled. Documents is listed only for
             // clients or users with an opened on-us bank account.
             if (AccountManager.getInstance(context).isFundingEnabled) {
@@ -334,7 +334,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
      * string used when the cards were built. Renaming a label's resource in only one place makes
      * that row do nothing, because an unmatched title falls through every branch.
      */
-    override fun onClick(title: String?) {
+    override fun onClick(title: String) {
         if (title == null) {
             return
         }
@@ -434,7 +434,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
      * The first build appends to the container without clearing; it relies on it being empty after
      * super.onCreateView.
      */
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         val contentView: ViewGroup = parentContainer
         contentView.addView(quickActionsCard)

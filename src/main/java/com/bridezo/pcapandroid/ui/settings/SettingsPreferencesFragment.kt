@@ -119,7 +119,7 @@ class SettingsPreferencesFragment : BaseSettingsFragment(),
      * Each label here must match exactly the string used when the row was built in
      * getQuickActionsCard().
      */
-    override fun onClick(tagText: String?) {
+    override fun onClick(tagText: String) {
         if (tagText == null) {
             return
         }
@@ -210,7 +210,7 @@ class SettingsPreferencesFragment : BaseSettingsFragment(),
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         // The first card is added here. Later rebuilds go through loadScreenData(), which clears

@@ -106,7 +106,7 @@ class SettingsProfileFragment : BaseSettingsFragment(),
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
         parentContainer.addView(getQuickActionsCard())
@@ -123,7 +123,7 @@ class SettingsProfileFragment : BaseSettingsFragment(),
      * Taps are matched by the row's localized text, so every label compared here must equal the
      * one used in getQuickActionsCard().
      */
-    override fun onClick(tagText: String?) {
+    override fun onClick(tagText: String) {
         if (tagText == null) {
             return
         }

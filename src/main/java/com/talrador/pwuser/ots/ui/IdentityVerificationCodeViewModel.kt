@@ -21,7 +21,7 @@ class IdentityVerificationCodeViewModel : PCFormFieldListCoordinatorViewModel() 
 
     fun initializePrompts(): List<PCFormFieldListViewModel> {
         return listOf(PCFormFieldListViewModel().apply {
-            validateModifiedOnly = false
+            isValidateModifiedOnly = false
             prompts = listOf(OfficerChoice.verificationCodeField())
         })
     }
@@ -33,24 +33,24 @@ class IdentityVerificationCodeViewModel : PCFormFieldListCoordinatorViewModel() 
     override fun onSubmit() {
         super.onSubmit()
         viewModelScope.launch {
-            flowState?.loading?.postValue(true)
+            flowState?.loadingLiveData?.postValue(true)
             // Get OTP and Phone
             val otp = listViewModels.get(0).prompts[0].parts[0].value!!
             // If the flow has no phone, an empty string is sent in its place.
-            val phone = flowState?.values?.get("phone") ?: ""
+            val phone = flowState?.formFieldValues?.get("phone") ?: ""
             
             val result = repository.submitOtpAndCreateShadowAccount(otp, phone)
             
             // Stop loading
-            flowState?.loading?.postValue(false)
+            flowState?.loadingLiveData?.postValue(false)
             
             // Navigate
-            if (result.isSuccess()) {
-                // pushScreen takes the enum ordinal, so reordering IdProofScreen changes which
+            if (result.isSuccess) {
+                // pushScreen takes the enum ordinal, so reordering Screen changes which
                 // screen opens.
-                flowState?.pushScreen(IdProofFoundState.IdProofScreen.ID_PROOF_FOUND.ordinal, false)
+                flowState?.pushScreen(IdProofFoundState.Screen.ID_PROOF_FOUND.ordinal, false)
             } else {
-                flowState?.pushScreen(IdProofFoundState.IdProofScreen.ID_PROOF_ERROR.ordinal, false)
+                flowState?.pushScreen(IdProofFoundState.Screen.ID_PROOF_ERROR.ordinal, false)
             }
         }
     }
@@ -60,6 +60,6 @@ class IdentityVerificationCodeViewModel : PCFormFieldListCoordinatorViewModel() 
     }
 
     fun getPhoneNumber(): String {
-        return flowState?.values?.get("phone") ?: ""
+        return flowState?.formFieldValues?.get("phone") ?: ""
     }
 }

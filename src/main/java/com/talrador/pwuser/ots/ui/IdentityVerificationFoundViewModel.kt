@@ -22,19 +22,19 @@ class IdentityVerificationFoundViewModel : ViewModel() {
     val errorMessageLiveData: LiveData<String?> = errorMessageData
 
     val contactForm = PCFormFieldListViewModel().apply {
-        validateModifiedOnly = false
+        isValidateModifiedOnly = false
         prompts = OfficerChoice.contactFields()
         setIsSubList(false)
-        showHeader = false
-        showFooter = false
+        setShowHeader(false)
+        setShowFooter(false)
     }
 
     val passwordForm = PCFormFieldListViewModel().apply {
-        validateModifiedOnly = false
+        isValidateModifiedOnly = false
         prompts = OfficerChoice.passwordFields()
         setIsSubList(false)
-        showHeader = false
-        showFooter = false
+        setShowHeader(false)
+        setShowFooter(false)
     }
 
     /**
@@ -45,7 +45,7 @@ class IdentityVerificationFoundViewModel : ViewModel() {
         // Pre-populate phone from previous screen if available
         val phonePrompt = contactForm.findFormFieldPartWith("phone")
         if (phonePrompt != null) {
-            phonePrompt.value = flowState?.values?.get("phone")
+            phonePrompt.value = flowState?.formFieldValues?.get("phone")
             contactForm.notifyFormFieldChanged()
         }
     }
@@ -55,7 +55,7 @@ class IdentityVerificationFoundViewModel : ViewModel() {
      * match check reads them from that map.
      */
     fun submit() {
-        val values = flowState?.values
+        val values = flowState?.formFieldValues
         if (values != null) {
             FormValidator.collectAllValues(contactForm.prompts, values)
             FormValidator.collectAllValues(passwordForm.prompts, values)
@@ -83,7 +83,7 @@ class IdentityVerificationFoundViewModel : ViewModel() {
             return false
         }
 
-        val values = flowState?.values ?: return false
+        val values = flowState?.formFieldValues ?: return false
         val pass = values["password"]
         val confirm = values["confirm_password"]
         // An empty or missing password fails even when the confirmation matches.
@@ -98,14 +98,14 @@ class IdentityVerificationFoundViewModel : ViewModel() {
     fun createAccount() {
         // Values are read before the coroutine starts, so edits made during the request are not
         // sent.
-        val values = flowState?.values
+        val values = flowState?.formFieldValues
         val email = values?.get("username")
         val phone = values?.get("phone")
         val contactEmail = values?.get("emailAddress")
         val password = values?.get("password")
 
         viewModelScope.launch {
-            flowState?.loading?.postValue(true)
+            flowState?.loadingLiveData?.postValue(true)
             
             val result = repository.updateContactAndRegister(
                 username = email,
@@ -114,16 +114,16 @@ class IdentityVerificationFoundViewModel : ViewModel() {
                 emailOrMobile = contactEmail
             )
 
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 // Contact details are stored only when the response carries data, but the screen
                 // advances either way.
                 result.data?.let { flowState?.setContactDetails(it) }
-                flowState?.pushScreen(IdProofFoundState.IdProofScreen.OTS_COMPLETE.ordinal, false)
+                flowState?.pushScreen(IdProofFoundState.Screen.OTS_COMPLETE.ordinal, false)
             } else {
                 errorMessageData.postValue(result.errorMessage)
             }
             // Loading is cleared after both success and failure.
-            flowState?.loading?.postValue(false)
+            flowState?.loadingLiveData?.postValue(false)
         }
     }
 

@@ -24,7 +24,7 @@ class IdentityVerificationPhoneViewModel: PCFormFieldListCoordinatorViewModel() 
 
     fun initializePrompts(): List<PCFormFieldListViewModel> {
         return listOf(PCFormFieldListViewModel().apply {
-            validateModifiedOnly = false
+            isValidateModifiedOnly = false
             prompts = listOf(OfficerChoice.phoneField())
         })
     }
@@ -34,7 +34,7 @@ class IdentityVerificationPhoneViewModel: PCFormFieldListCoordinatorViewModel() 
      * from the form.
      */
     override fun onSubmit() {
-        val values = flowState?.values
+        val values = flowState?.formFieldValues
         if (values != null) {
             FormValidator.collectAllValues(listViewModels[0].prompts, values)
         }
@@ -46,9 +46,9 @@ class IdentityVerificationPhoneViewModel: PCFormFieldListCoordinatorViewModel() 
      */
     fun sendOtp() {
         viewModelScope.launch {
-            flowState?.loading?.postValue(true)
+            flowState?.loadingLiveData?.postValue(true)
             
-            val values = flowState?.values
+            val values = flowState?.formFieldValues
             if (values != null) {
                 val result = repository.sendOtp(values["phone"])
                 
@@ -56,22 +56,22 @@ class IdentityVerificationPhoneViewModel: PCFormFieldListCoordinatorViewModel() 
                 result?.let { handleProofingResponse(it) }
             }
             
-            flowState?.loading?.postValue(false)
+            flowState?.loadingLiveData?.postValue(false)
         }
     }
 
     fun handleProofingResponse(resource: PWResource<AddressRecord>) {
-        if (resource.isSuccess()) {
+        if (resource.isSuccess) {
             // The street field of the returned record names the next step. Any other value,
             // including null, goes to the error screen.
             val next = when (resource.data?.street) {
-                "ID_PROOFING_OTP_VERIFY_CODE" -> IdProofFoundState.IdProofScreen.ID_PROOF_CODE
-                "ID_PROOFING_QUERIES" -> IdProofFoundState.IdProofScreen.ID_PROOF_QUESTIONS
-                else -> IdProofFoundState.IdProofScreen.ID_PROOF_ERROR
+                "ID_PROOFING_OTP_VERIFY_CODE" -> IdProofFoundState.Screen.ID_PROOF_CODE
+                "ID_PROOFING_QUERIES" -> IdProofFoundState.Screen.ID_PROOF_QUESTIONS
+                else -> IdProofFoundState.Screen.ID_PROOF_ERROR
             }
             flowState?.pushScreen(next.ordinal, false)
         } else {
-            flowState?.pushScreen(IdProofFoundState.IdProofScreen.ID_PROOF_ERROR.ordinal, false)
+            flowState?.pushScreen(IdProofFoundState.Screen.ID_PROOF_ERROR.ordinal, false)
         }
     }
 

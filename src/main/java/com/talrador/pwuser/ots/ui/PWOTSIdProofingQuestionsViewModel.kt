@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * skipped.
  */
 class PWOTSIdProofingQuestionsViewModel : ViewModel() {
-    val repository = ServiceRegistry.get(OtsManager::class.java)
+    val repository = ServiceRegistry.getService(OtsManager::class.java)
     private val errorMessage = MutableLiveData<String?>()
     val errorMessageLiveData: LiveData<String?> = errorMessage
     private val questionsData = MutableLiveData<List<AccountGroup>>()
@@ -27,7 +27,7 @@ class PWOTSIdProofingQuestionsViewModel : ViewModel() {
     var model: IdProofFoundState? = null
 
     val phone: String
-        get() = model?.values?.get("phone") ?: ""
+        get() = model?.formFieldValues?.get("phone") ?: ""
 
 
     fun clearErrorMessage() {
@@ -49,7 +49,7 @@ class PWOTSIdProofingQuestionsViewModel : ViewModel() {
             // The loader is cleared before navigating on both outcomes.
             model?.loadingLiveData?.postValue(false)
             // Success goes to ID_PROOF_FOUND and any failure to ID_PROOF_ERROR.
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 model?.pushScreen(IdProofFoundState.Screen.ID_PROOF_FOUND.ordinal, false)
             } else {
                 model?.pushScreen(IdProofFoundState.Screen.ID_PROOF_ERROR.ordinal, false)
@@ -61,7 +61,7 @@ class PWOTSIdProofingQuestionsViewModel : ViewModel() {
     fun validateAnswers(list: List<RadioGroupData>): Boolean {
         // An empty list passes.
         list.forEach {
-            val selected = it.options.firstOrNull { it.isChecked }
+            val selected = it.getRadioItems().firstOrNull { it.isChecked }
             if(selected == null) {
                 errorMessage.postValue("Please answer all questions.")
                 return false
@@ -74,9 +74,9 @@ class PWOTSIdProofingQuestionsViewModel : ViewModel() {
     fun start() {
         viewModelScope.launch {
             model?.loadingLiveData?.postValue(true)
-            val result = ServiceRegistry.get(OtsManager::class.java).fetchChallengeQuestions()
+            val result = ServiceRegistry.getService(OtsManager::class.java).fetchChallengeQuestions()
             // Both a successful result and a reportTitle of "successful" are required.
-            if (result.isSuccess() && result.data?.reportTitle == "successful") {
+            if (result.isSuccess && result.data?.reportTitle == "successful") {
                 // Null groups are posted as an empty list.
                 val groups = result.data?.groups ?: emptyList()
                 questionsData.postValue(groups)
@@ -99,12 +99,12 @@ object QuestionListMapper : (List<AccountGroup>) -> List<RadioGroupData> {
     override fun invoke(list: List<AccountGroup>): List<RadioGroupData> {
         return list.map {
             RadioGroupData(
-                it.id,
-                it.displayQuestion,
-                it.options.map { option ->
+                it.groupName,
+                it.groupId,
+                it.phones.map { option ->
                     RadioOption(
-                        option.id,
-                        option.option,
+                        option.phoneLabel,
+                        option.phoneNumber,
                         option.primary
                     )
                 },

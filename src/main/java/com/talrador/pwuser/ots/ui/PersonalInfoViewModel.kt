@@ -52,7 +52,7 @@ class PersonalInfoViewModel : PCFormFieldListCoordinatorViewModel() {
         prompts.addAll(OfficerChoice.getAddressFields(false))
 
         val listModel = PCFormFieldListViewModel().apply {
-            validateModifiedOnly = false
+            isValidateModifiedOnly = false
             setPrompts(prompts)
         }
 

@@ -58,7 +58,7 @@ class SocialInfoViewModel : PCFormFieldListCoordinatorViewModel() {
 
         val listModel = PCFormFieldListViewModel().apply {
             setPrompts(prompts)
-            validateModifiedOnly = false
+            isValidateModifiedOnly = false
         }
 
         return listModel

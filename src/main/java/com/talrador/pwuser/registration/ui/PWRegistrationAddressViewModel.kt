@@ -50,13 +50,13 @@ class PWRegistrationAddressViewModel: PCFormFieldListCoordinatorViewModel() {
     fun initializePrompts(): List<PCFormFieldListViewModel> {
         val listViewModel = PCEditableFormFieldListViewModel().apply {
             // ensure that the header is displayed
-            showHeader = true
+            setShowHeader(true)
             headerTitle = TextFormatter.getString3(StringResources.reg_address_info_section_header)
 
             // don't check for change before performing validations
             // if validateModifiedOnly is true, validations are done only
             // for those fields where a change is detected (dirty check)
-            validateModifiedOnly = false
+            isValidateModifiedOnly = false
             // The country prompts depend on whether the current mailing country is US or CA.
             val includeSupportedCountry = OfficerChoice.countryPrompts(isCountrySupported())
             val accountLabels = OfficerChoice.labelPrompts(viewModel?.accountSummary()?.accounts)
@@ -67,7 +67,7 @@ class PWRegistrationAddressViewModel: PCFormFieldListCoordinatorViewModel() {
             if (!isStateAgencyQuestion() && hasAgencyQuestion()) {
                 prompts.addAll(OfficerChoice.agencyPrompts(viewModel?.accountSummary()?.links))
             }
-            showFooter = shouldShowFooter()
+            setShowFooter(shouldShowFooter())
         }
         return listOf(listViewModel)
     }

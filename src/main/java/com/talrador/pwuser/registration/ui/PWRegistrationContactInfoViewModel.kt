@@ -56,12 +56,12 @@ class PWRegistrationContactInfoViewModel: PCFormFieldListCoordinatorViewModel() 
 
     fun initializePrompts(): List<PCFormFieldListViewModel> {
         val listViewModel: PCFormFieldListViewModel = PCEditableFormFieldListViewModel().apply {
-            showHeader = false
+            setShowHeader(false)
 
             // don't check for change before performing validations
             // if validateModifiedOnly is true, validations are done only
             // for those fields where a change is detected (dirty check)
-            validateModifiedOnly = false
+            isValidateModifiedOnly = false
             prompts = listOf(OfficerChoice.emailPrompt(), OfficerChoice.phonePrompt())
         }
         return listOf(listViewModel)
@@ -97,7 +97,7 @@ class PWRegistrationContactInfoViewModel: PCFormFieldListCoordinatorViewModel() 
             if (res.isSuccess) {
                 res.data?.let {
                     // populate the values fetched by api into the form values
-                    viewModel?.updateFormValues(mapOf(
+                    viewModel?.setResult(mapOf(
                         Pair("state", it.contactPhone),
                         Pair("status", it.contactName),
                         Pair("destinationUrl", it.contactEmail),

@@ -89,13 +89,13 @@ class PWRegistrationCredentialsViewModel : PCFormFieldListCoordinatorViewModel()
      */
     fun init() {
         setListViewModels(initializePrompts())
-        navigator?.bind(this@PWRegistrationCredentialsViewModel)
+        navigator?.registerListener(this@PWRegistrationCredentialsViewModel)
     }
 
     fun initializePrompts(): List<PCFormFieldListViewModel> {
         val childListViewModel = PCEditableFormFieldListViewModel().apply {
-            showHeader = false
-            validateModifiedOnly = false
+            setShowHeader(false)
+            isValidateModifiedOnly = false
 
             prompts = OfficerChoice.defaultPrompt()
         }
@@ -108,7 +108,7 @@ class PWRegistrationCredentialsViewModel : PCFormFieldListCoordinatorViewModel()
         val email = navigator?.formValues()?.get("emailAddress").orEmpty()
         val phone = navigator?.formValues()?.get("internationalPhone.phoneNumber").orEmpty()
         val callingCode = navigator?.formValues()?.get("internationalPhone.callingCode").orEmpty()
-        val addressType = when (navigator?.officerChoice()) {
+        val addressType = when (navigator?.lawEnforcementChoice()) {
             OfficerChoice.OfficerChoiceValue.CHOICE_YES -> "Y"
             OfficerChoice.OfficerChoiceValue.CHOICE_NO -> "N"
             else -> null
@@ -204,7 +204,7 @@ class PWRegistrationCredentialsViewModel : PCFormFieldListCoordinatorViewModel()
             val registrationRequest = buildRegistrationRequest()
             val npdiAddEnrollRequest = repository.submitDeviceProfile(registrationRequest)
             isLoadingLiveData.value = false
-            if (npdiAddEnrollRequest.isSuccess()) {
+            if (npdiAddEnrollRequest.isSuccess) {
                 // With no data, the result is left unset, but the flow still moves to FINISH_FLOW.
                 npdiAddEnrollRequest.data?.let {
                     navigator?.setResult(

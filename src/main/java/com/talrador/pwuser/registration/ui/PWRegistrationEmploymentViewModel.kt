@@ -20,7 +20,7 @@ class PWRegistrationEmploymentViewModel : PCFormFieldListCoordinatorViewModel() 
 
     fun init() {
         setListViewModels(initializePrompts())
-        navigator?.bind(this@PWRegistrationEmploymentViewModel)
+        navigator?.registerListener(this@PWRegistrationEmploymentViewModel)
     }
 
     /**
@@ -29,8 +29,8 @@ class PWRegistrationEmploymentViewModel : PCFormFieldListCoordinatorViewModel() 
      */
     fun initializePrompts(): List<PCFormFieldListViewModel> {
         val childListViewModel = PCEditableFormFieldListViewModel().apply {
-            validateModifiedOnly = false
-            showHeader = true
+            isValidateModifiedOnly = false
+            setShowHeader(true)
             headerTitle = TextFormatter.getString(StringResources.reg_employment_info_section_header)
 
             prompts = OfficerChoice.basePrompts() + listOf(OfficerChoice.headerPrompt())

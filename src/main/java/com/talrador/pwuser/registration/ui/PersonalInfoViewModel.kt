@@ -45,7 +45,7 @@ class PersonalInfoViewModel : PCFormFieldListCoordinatorViewModel() {
         // This assumes the first employment group has at least one part. If it has none, this
         // throws.
         val extra = groups[0].parts[0]
-        flow?.getRegistrationOptions()?.tags?.let {
+        flow?.accountSummary()?.tags?.let {
             extra?.validValues = it
             extra?.validIds = it
         }
@@ -53,7 +53,7 @@ class PersonalInfoViewModel : PCFormFieldListCoordinatorViewModel() {
         val otherInfo = basicInfo + groups + OfficerChoice.getAdditionalInfoPrompts()
         val liabilities = OfficerChoice.getLiabilityPrompts()
         val liabilityPart = liabilities[0].parts[0]
-        flow?.getRegistrationOptions()?.liabilities?.let {
+        flow?.accountSummary()?.liabilities?.let {
             // Labels are shown and values are submitted. Both lists are mapped from the same
             // source in the same order, so the label at index i pairs with the id at index i.
             liabilityPart.validValues = it.map { lv -> lv.label }
@@ -121,7 +121,7 @@ class PersonalInfoViewModel : PCFormFieldListCoordinatorViewModel() {
     override fun onSubmit() {
         // Only the first list model is collected. When flow is null, nothing is collected and no
         // screen is pushed.
-        flow?.getFormValues()?.let { outputs ->
+        flow?.formValues()?.let { outputs ->
             val extension = listViewModels[0]
             val extra = extension.prompts
             FormValidator.collectAllValues(extra, outputs)

@@ -283,7 +283,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         setTitle(TextFormatter.getTitleText(StringResources.pw_optin_title))
-        showToolbarCloseArrow(this)
+        showToolbarCloseArrow()
 
         // Scoped to the activity, so this instance is shared with the host activity and any other
         // fragment there, and lives beyond this fragment's view.
