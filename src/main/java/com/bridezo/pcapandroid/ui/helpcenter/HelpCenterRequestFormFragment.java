@@ -126,7 +126,7 @@ public class HelpCenterRequestFormFragment extends EditPromptStepsFragment imple
         // success path.
         if( ticketFormResponse != null && !ticketFormResponse.getErrors().isEmpty() ) {
             if(isActive) {
-                DialogHelper.showMessageDialog(getActivity(), TextFormatter.resolveStringRes(R.string.form_error_request_failed), false);
+                DialogHelper.showSignOutDialogRes(getActivity(), TextFormatter.resolveStringRes(R.string.form_error_request_failed), false);
             }
             else {
                 // While the fragment is inactive, the outcome is stored rather than shown.
