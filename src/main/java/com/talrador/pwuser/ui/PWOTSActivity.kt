@@ -8,17 +8,17 @@ import androidx.activity.viewModels
 import com.bridezo.pcapandroid.core.ui.PCEmpowerActivity
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar
-import ots.CreateAccountPersonalInfoFragment
-import ots.CreateAccountSsnFragment
-import ots.IdProofCodeFragment
-import ots.IdProofErrorFragment
-import ots.IdProofFoundFragment
-import ots.IdProofPhoneFragment
-import ots.IdProofQuestionsFragment
-import ots.LoginFoundFragment
-import ots.OpenAccountFragment
-import ots.PWOTSViewModel
-import ots.PWOTSViewModel.Screen
+import app.registration.idproof.IdProofCodeFragment
+import app.registration.idproof.IdProofErrorFragment
+import app.registration.idproof.IdProofFoundFragment
+import app.registration.idproof.IdProofPhoneFragment
+import app.registration.idproof.OtsFragment as IdProofQuestionsFragment
+import app.registration.idproof.PersonalInfoFragment as CreateAccountPersonalInfoFragment
+import app.registration.idproof.SocialInfoFragment as CreateAccountSsnFragment
+import com.talrador.pwuser.ots.ui.IdProofFoundState as PWOTSViewModel
+import com.talrador.pwuser.ots.ui.IdProofFoundState.Screen
+import com.talrador.pwuser.ots.ui.LoginFoundFragment
+import com.talrador.pwuser.ots.ui.OpenAccountFragment
 
 class PWOTSActivity : PCEmpowerActivity() {
     val viewModel: PWOTSViewModel by viewModels()
@@ -120,7 +120,7 @@ class PWOTSActivity : PCEmpowerActivity() {
 
             Screen.OTS_COMPLETE.ordinal -> {
                 // The view model is told of completion before the activity finishes.
-                viewModel.onOtsComplete()
+                viewModel.complete()
                 finish()
             }
         }
