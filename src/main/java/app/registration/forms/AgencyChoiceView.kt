@@ -159,7 +159,7 @@ internal class AgencyChoiceView @JvmOverloads constructor(context: Context) :
             noFormFields.firstNotNullOfOrNull { field -> field.parts.firstOrNull { it.id == "division" } }
 
         // Index 0 is the yes item; a missing model counts as no.
-        val isYesSelected = pwRadioButtonListAdapter.model?.dataModel?.get(0)?.isChecked == true
+        val isYesSelected = pwRadioButtonListAdapter.model?.options?.get(0)?.isChecked == true
         if (isYesSelected) {
             selectedChoice = OfficerChoice.OfficerChoiceValue.CHOICE_YES
             // Copy over from other division

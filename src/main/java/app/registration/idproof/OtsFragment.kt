@@ -97,7 +97,7 @@ class OtsFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The activity-scoped proof state is handed over before init runs.
-        queriesViewModel.setModel(proofViewModel)
+        queriesViewModel.model = proofViewModel
         queriesViewModel.init()
     }
 
