@@ -25,7 +25,7 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInstruction;
 import com.bridezo.pcapandroid.pctransfer.ui.microdeposit.TransferMicroDepositActivity;
 import com.bridezo.pcapandroid.pctransfer.ui.microdeposit.TransferMicroDepositActivityDialog;
 
-import app.analytics.AnalyticsTracker;
+import app.analytics2.AnalyticsTracker;
 
 import app.core.AppContext;
 import app.core.DeviceUtils;

@@ -25,7 +25,7 @@ import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 import app.referral.ReferralNavigator;
 import app.registry.ServiceRegistry;
-import app.resources.IdRes2;
+import app.resources7.IdRes2;
 import app.resources.ResourceIds;
 import app.resources7.NavigationListener;
 import app.transfer.TransferNavigation;

@@ -13,9 +13,9 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.NavigationAction;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 
-import app.data.KeyValuePair;
+import datatypes.KeyValuePair;
 
-import app.reflect.GenericTypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
@@ -480,7 +480,7 @@ public class UserMessage implements Serializable, Comparable<UserMessage>, Clone
             return userMessages;
         }
         Gson gson = new Gson();
-        Type type = new GenericTypeHolder<UserMessage>() {}.getType();
+        Type type = new TypeToken<UserMessage>() {}.getType();
         // Only the first resource's accountMap is read. Each key is matched against the "ua" query
         // parameter of account-details locations.
         for (String key : this.resources.get(0).jsonContent.accountMap.keySet()) {
@@ -491,7 +491,7 @@ public class UserMessage implements Serializable, Comparable<UserMessage>, Clone
             // Each entry starts from a full clone of this message. Non-empty fields parsed from
             // the entry are then laid over it, and the explanation is always cleared.
             UserMessage newUserMessage = (UserMessage) this.clone();
-            newUserMessage.updateValues((UserMessage) gson.i(gson.E(json).e(), type));
+            newUserMessage.updateValues((UserMessage) gson.fromJson(gson.toJsonTree(json).getAsJsonObject(), type));
             newUserMessage.explanation = "";
 
             // Update displayLocations.

@@ -12,7 +12,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint;
 import app.chart.ChartType;
 import app.helpers.ReflectionUtils;
 
-import pairs.KeyValuePair;
+import datatypes.KeyValuePair;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.TextStyles.styleSecondaryCaption
-import metrics.dpToPxInt
+import com.bridezo.pcapandroid.core.ui.dpToPxInt
 import notificationres.R
 
 /**
@@ -31,7 +31,7 @@ class CopyLinkView : LinearLayout {
         linkView = DefaultTextView(context).also { linkView ->
             linkView.layoutParams = LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f)
             linkView.text = link
-            linkView.styleSecondaryCaption()
+            styleSecondaryCaption(linkView)
         }
         copyView = ButtonUtils.createDefaultResButton(context, TextFormatter.resolveStringRes(R.string.copy)).also { button ->
             button.setTextColor(BrandingHelper.getLogoRes())

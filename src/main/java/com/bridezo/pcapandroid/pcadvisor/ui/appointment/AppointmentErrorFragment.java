@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.resources.IdRes2;
+import app.resources7.IdRes2;
 import app.resources.ResourceIds;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;

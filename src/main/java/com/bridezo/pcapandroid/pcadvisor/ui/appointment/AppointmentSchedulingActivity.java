@@ -26,7 +26,7 @@ import app.analytics2.AnalyticsTracker;
 
 import app.helpers.UrlOpener;
 import app.helpers.AppLauncher;
-import app.resources.IdRes2;
+import app.resources7.IdRes2;
 
 /**
  * Hosts the appointment scheduling flow. It swaps fragments whenever the controller view model

@@ -78,7 +78,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             addDataSeries(series)
             series.addDataPoints(data)
 
-            ChartHelper.addTodayAnnotation(this, netBucket, data[netBucket].y, listOf(AnnotationItem(this@PeerComparisonChart.context, TextFormatter.getString3(ResourceIds.peer_comparison_annotation))))
+            ChartHelper.addTodayAnnotation(this, netBucket.toLong(), data[netBucket].y, listOf(AnnotationItem(this@PeerComparisonChart.context, TextFormatter.getString3(ResourceIds.peer_comparison_annotation))))
         }
         chartView.renderChart()
     }

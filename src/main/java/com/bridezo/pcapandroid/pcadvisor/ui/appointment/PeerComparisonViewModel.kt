@@ -29,23 +29,22 @@ class PeerComparisonViewModel : ViewModel() {
      * netBucket reads it here.
      */
     val description: String = getString(
-        this,
         ResourceIds.peer_comparison_description,
         this.getNetBucketPercentage(),
         this.getAgeBucketYears()
     ).orEmpty()
 
     val ageBucket: Int
-        get() = PeerComparisonUtils.getAgeBucket(PersonManager.getInstance().mainPerson.age)
+        get() = PeerComparisonUtils.INSTANCE.getAgeBucket(PersonManager.getInstance().mainPerson.age)
 
     val netBucket: Int
-        get() = PeerComparisonUtils.getNetBucket(PersonManager.getInstance().mainPerson.age, netWorth!!)
+        get() = PeerComparisonUtils.INSTANCE.getNetBucket(PersonManager.getInstance().mainPerson.age, netWorth!!)
 
     /**
      * Computed on first access, while ageBucket and netBucket re-read PersonManager on every
      * access.
      */
     val series: List<PCDataPoint> by lazy {
-        PeerComparisonUtils.makeChartData(netBucket, ageBucket)
+        PeerComparisonUtils.INSTANCE.makeChartData(netBucket, ageBucket)
     }
 }

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.messages.BaseContentView;
 
 import app.analytics2.EventTracker;
-import app.resources6.IdResources;
+import app.resources3.IdResources;
 import app.resources6.ResourceIds;
 
 import app.helpers.ButtonUtils;

@@ -8,7 +8,8 @@ import app.helpers.AppLauncher
 import app.helpers.ButtonUtils
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.resources6.IdResources
+import app.helpers.TextStyles
+import app.resources3.IdResources
 import app.resources6.ResourceIds
 
 /**
@@ -56,7 +57,7 @@ class TransferFundCompleteView(context: Context) : BaseContentView(context) {
         summaryView = DefaultTextView(context).apply {
             id = IdResources.message_view_summary_view
             setPadding(horizontalScreenMargin, verticalPadding, horizontalScreenMargin, 0)
-            Dimens.styleSecondaryCaption(this)
+            TextStyles.styleSecondaryCaption(this)
         }
     }
 
@@ -98,8 +99,8 @@ class TransferFundCompleteView(context: Context) : BaseContentView(context) {
         // Each branch clears the explanation and makes the summary visible.
         when(viewType) {
             ViewType.TargetToOnSite -> {
-                titleLabelString = TextFormatter.getResourceString(ResourceIds.transfer_finish_target_on_site_content_title)
-                explanationLabelText = null
+                setTitleLabelString(TextFormatter.getResourceString(ResourceIds.transfer_finish_target_on_site_content_title))
+                setExplanationLabelText(null)
 
                 (summaryView as DefaultTextView).text = TextFormatter.getResourceString(ResourceIds.transfer_finish_target_on_site_content_summary)
                 summaryView.visibility = VISIBLE
@@ -107,8 +108,8 @@ class TransferFundCompleteView(context: Context) : BaseContentView(context) {
                 createMakeAnotherTransferBtn(context)
             }
             ViewType.SourceFromOnUs -> {
-                titleLabelString = TextFormatter.getResourceString(ResourceIds.transfer_finish_src_pcap_target_off_site_content_title)
-                explanationLabelText = null
+                setTitleLabelString(TextFormatter.getResourceString(ResourceIds.transfer_finish_src_pcap_target_off_site_content_title))
+                setExplanationLabelText(null)
 
                 (summaryView as DefaultTextView).text = TextFormatter.getResourceString(ResourceIds.transfer_finish_src_pcap_target_off_site_content_summary)
                 summaryView.visibility = VISIBLE
@@ -116,8 +117,8 @@ class TransferFundCompleteView(context: Context) : BaseContentView(context) {
                 createScheduleCallBtn(context)
             }
             ViewType.SourceFromOnUsBank -> {
-                titleLabelString = TextFormatter.getResourceString(ResourceIds.transfer_finish_src_pcc_target_off_site_content_title)
-                explanationLabelText = null
+                setTitleLabelString(TextFormatter.getResourceString(ResourceIds.transfer_finish_src_pcc_target_off_site_content_title))
+                setExplanationLabelText(null)
 
                 (summaryView as DefaultTextView).text = TextFormatter.getResourceString(ResourceIds.transfer_finish_src_pcc_target_off_site_content_summary)
                 summaryView.visibility = VISIBLE
@@ -125,8 +126,8 @@ class TransferFundCompleteView(context: Context) : BaseContentView(context) {
                 createMakeAnotherTransferBtn(context)
             }
             ViewType.UpdateRecurringTransfer -> {
-                titleLabelString = TextFormatter.getResourceString(ResourceIds.recurring_transfer_edit_confirmation_title)
-                explanationLabelText = null
+                setTitleLabelString(TextFormatter.getResourceString(ResourceIds.recurring_transfer_edit_confirmation_title))
+                setExplanationLabelText(null)
 
                 (summaryView as DefaultTextView).text = TextFormatter.getResourceString(ResourceIds.recurring_transfer_edit_confirmation_summary)
                 summaryView.visibility = VISIBLE
@@ -134,8 +135,8 @@ class TransferFundCompleteView(context: Context) : BaseContentView(context) {
                 createMakeAnotherTransferBtn(context)
             }
             ViewType.DeleteRecurringTransfer -> {
-                titleLabelString = TextFormatter.getResourceString(ResourceIds.recurring_transfer_delete_confirmation_title)
-                explanationLabelText = null
+                setTitleLabelString(TextFormatter.getResourceString(ResourceIds.recurring_transfer_delete_confirmation_title))
+                setExplanationLabelText(null)
 
                 (summaryView as DefaultTextView).text = TextFormatter.getResourceString(ResourceIds.recurring_transfer_delete_confirmation_summary)
                 summaryView.visibility = VISIBLE

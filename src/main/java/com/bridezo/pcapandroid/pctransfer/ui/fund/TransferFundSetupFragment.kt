@@ -484,8 +484,8 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
                     context,
                     null,
                     errorMessage,
-                    TextFormatter.resolveStringRes(ResourceIds.btn_continue),
-                    TextFormatter.resolveStringRes(ResourceIds.btn_cancel),
+                    TextFormatter.getResourceString(ResourceIds.btn_continue),
+                    TextFormatter.getResourceString(ResourceIds.btn_cancel),
                     { _, _ ->
                         isVerifyingAccountStatus = true
                         verifyTransferStatus()
@@ -562,7 +562,7 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
                         TransferManager.getInstance().getAccountTransferStateDetail(transferInfo)
 
                     if (accountTransferStateDetail == null ||
-                        accountTransferStateDetail.state == AccountTransferStatus.AccountTransferStatusState.BLOCKED) {
+                        accountTransferStateDetail.getState() == AccountTransferStatus.AccountTransferStatusState.BLOCKED) {
                         isVerifyingAccountStatus = false
 
                         DialogHelper.showMessageWithButton(
@@ -577,10 +577,10 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
                             handleSelectDifferentError()
                         }
                     } else {
-                        if (accountTransferStateDetail.state == AccountTransferStatus.AccountTransferStatusState.VERIFIED) {
+                        if (accountTransferStateDetail.getState() == AccountTransferStatus.AccountTransferStatusState.VERIFIED) {
                             navigateToAdditionalAccountDetailsScreen()
                         } else {
-                            when (accountTransferStateDetail.action) {
+                            when (accountTransferStateDetail.getAction()) {
                                 AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionIAVInitiate ->  {
                                     displayLoader(true)
                                     // Requeries states for this account with the flag still set,
@@ -617,7 +617,7 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
                                 AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionAggregateAccount -> {
                                     isVerifyingAccountStatus = false
 
-                                    DialogHelper.showTwoButtonDialog(
+                                    DialogHelper.showTwoButtonMessageRes(
                                         activity,
                                         TextFormatter.resolveStringRes(ResourceIds.transfer_manual_pcc_error),
                                         TextFormatter.resolveStringRes(ResourceIds.link_account),
@@ -792,9 +792,9 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
     override fun onResume() {
         super.onResume()
 
-        analytics.AnalyticsTracker.trackEventWithSource(activity, "Transfer Funds Review", "Transfer Funds", source)
+        AnalyticsTracker.trackEventWithSource(activity, "Transfer Funds Review", "Transfer Funds", source)
 
-        showToolbarCloseArrow(this)
+        showToolbarCloseArrow()
         if (BrandingHelper.isBrideZoApp()) {
             (activity as? BaseToolbarActivity)?.setBarIcon(DrawableIds.ic_action_close)
         } else {
@@ -859,7 +859,7 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
             }
 
             if (!TextUtils.isEmpty(errorMessage)) {
-                DialogHelper.showCancelableDialog(context, null, errorMessage, TextFormatter.resolveStringRes(ResourceIds.btn_continue), TextFormatter.resolveStringRes(ResourceIds.btn_cancel), { _, _ ->
+                DialogHelper.showCancelableDialog(context, null, errorMessage, TextFormatter.getResourceString(ResourceIds.btn_continue), TextFormatter.getResourceString(ResourceIds.btn_cancel), { _, _ ->
                     navigateToReviewFragment(transferInfo, messageResource, messageSummary, null, true, source)
                 }, null)
 

@@ -13,7 +13,7 @@ import android.widget.ScrollView
 import androidx.core.os.bundleOf
 import androidx.core.view.setMargins
 import androidx.lifecycle.ViewModelProvider
-import alerts.AlertModel
+import com.bridezo.pcapandroid.core.ui.component.data.AlertModel
 import app.analytics2.EventTracker
 import app.analytics2.LocaleResources
 import app.core.AppContext
