@@ -54,7 +54,7 @@ class CopyLinkView : LinearLayout {
         background = RectDrawable(
                 ThemeColors.getSubtleTint(),
                 ColorPalette.secondaryColor,
-                context.dpToPxInt(1))
+                context.dpToPxInt(1).toFloat())
         gravity = Gravity.CENTER_VERTICAL
         Dimens.getDefaultPadding(context).let { setPadding(it, it, it, it) }
         addView(linkView)

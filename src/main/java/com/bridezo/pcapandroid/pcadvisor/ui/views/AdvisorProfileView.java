@@ -19,7 +19,7 @@ import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.resources.DimenResources;
 import app.resources.DrawableRes2;
-import resources.ResourceIds;
+import app.resources.ResourceIds;
 
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.UserStage;

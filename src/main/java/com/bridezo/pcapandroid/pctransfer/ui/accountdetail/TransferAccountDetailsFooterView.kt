@@ -48,10 +48,10 @@ class TransferAccountDetailsFooterView : LinearLayout, DocumentPickerView.Docume
 
     private val documentPickerView: DocumentPickerView by lazy {
         DocumentPickerView(context, statementUri != null, false).apply {
-            setDelegate(this@TransferAccountDetailsFooterView)
+            delegate = this@TransferAccountDetailsFooterView
             // In single-document mode, removing one document leaves the picker empty, which is why
             // removal below clears all documents.
-            setSingleDocument(true)
+            isSingleDocument = true
             setTitle(null)
             statementUri?.let {
                 val fileName = UriUtils.getFileName(it)
@@ -60,7 +60,7 @@ class TransferAccountDetailsFooterView : LinearLayout, DocumentPickerView.Docume
                 val title = String.format(TextFormatter.getResourceString(ResourceIds.transfer_details_selected_statement_message), fileName)
                 addDocument(DocumentPickerView.DocumentItem(title, null, it))
             }
-            buttonText = TextFormatter.getResourceString(ResourceIds.transfer_details_select_statement_title)
+            setButtonText(TextFormatter.getResourceString(ResourceIds.transfer_details_select_statement_title))
         }
     }
 

@@ -60,7 +60,7 @@ class TransferAccountDetailsFragment : EditPromptStepsFragment(), EditPromptOpti
     override fun createFooterView() {
         // The check-and-disclaimer section and the upload-statement section are never shown
         // together, because the flag for one is the opposite of the other.
-        this.footerView = TransferAccountDetailsFooterView(context, !isInvestmentTransfer, isInvestmentTransfer, null, transferInfo.userAccount?.loginUrl, this)
+        this.footerView = TransferAccountDetailsFooterView(requireContext(), !isInvestmentTransfer, isInvestmentTransfer, null, transferInfo.userAccount?.loginUrl, this)
     }
 
     override fun readArguments(args: Bundle) {
@@ -75,7 +75,7 @@ class TransferAccountDetailsFragment : EditPromptStepsFragment(), EditPromptOpti
         // The adapter is created once and kept. Later calls only attach it to the list again.
         if (promptsListAdapter == null) {
             promptsListAdapter = TransferAccountDetailsListAdapter(this.activity, this)
-            promptsListAdapter.delegate = this
+            promptsListAdapter.setDelegate(this)
         }
         promptsView.adapter = promptsListAdapter
     }

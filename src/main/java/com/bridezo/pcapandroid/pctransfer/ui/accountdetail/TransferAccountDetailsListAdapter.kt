@@ -15,7 +15,7 @@ import app.analytics2.EventTracker
 
 import app.helpers.FormValidator
 
-class TransferAccountDetailsListAdapter(context: Context?, private val promptDelegate: TransferFormEditPromptView.TransferAccountDetailsPromptDelegate) : EditPromptListAdapter(context) {
+internal class TransferAccountDetailsListAdapter(context: Context?, private val promptDelegate: TransferFormEditPromptView.TransferAccountDetailsPromptDelegate) : EditPromptListAdapter(context) {
 
     /**
      * This holds the full prompt list from the first setListData. Later filtered lists never
@@ -71,12 +71,12 @@ class TransferAccountDetailsListAdapter(context: Context?, private val promptDel
             // prompt view is built.
             return if (convertView is TransferFormEditPromptView && convertView.tag == data.label) {
                 convertView.refreshPromptParts(data)
-                convertView.delegate = this
+                convertView.setDelegate(this)
 
                 convertView
             } else {
                 val promptView = TransferFormEditPromptView(context, data, promptDelegate)
-                promptView.delegate = this
+                promptView.setDelegate(this)
 
                 promptView
             }

@@ -51,7 +51,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        showToolbarCloseArrow(this)
+        showToolbarCloseArrow()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -67,7 +67,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
 
     override fun createListView(model: PCFormFieldListViewModel?): PCFormFieldListView {
         val view = TransferCardsFormFieldListView(requireContext())
-        view.viewModel = model
+        view.setViewModel(model)
         if (!AppLauncher.isDefaultBrand()) {
             view.setBackgroundColor(-16752205)
         }
@@ -103,15 +103,15 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
         return view
     }
 
-    override fun getTitleTextColor(): Int {
+    override val titleTextColor: Int get() {
         return if (!AppLauncher.isDefaultBrand()) {
             ColorPalette.titleTextColor
         } else {
-            super.getTitleTextColor()
+            super.titleTextColor
         }
     }
 
-    override fun getSubTitleTextColor(): Int {
+    override val subTitleTextColor: Int get() {
         // The subtitle follows the title color, including the brand override.
         return titleTextColor
     }
@@ -120,7 +120,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
         return ThemeColors.getInverseSurface()
     }
 
-    override fun getArrowDividerColor(): Int {
+    override val arrowDividerColor: Int get() {
         return ThemeColors.getOverlayShade()
     }
 
@@ -201,7 +201,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
         }
         // A verified message, when present, is stored as the view model's error.
         args.getString("TRANSFER_VERIFIED_MESSAGE")?.let { verifiedMessage ->
-            confirmationViewModel.error = verifiedMessage
+            confirmationViewModel.setError(verifiedMessage)
         }
     }
 

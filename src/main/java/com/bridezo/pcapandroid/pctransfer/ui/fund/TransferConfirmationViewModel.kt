@@ -28,15 +28,15 @@ class TransferConfirmationViewModel : FromToCardsFormFieldViewModel() {
      * When the source account is known, the "from" card shows only that account. Otherwise the
      * base class decides.
      */
-    public override fun getPromptsFrom(): List<FormField> {
+    public override val promptsFrom: List<FormField> get() {
         transferInfo?.sourceAccount?.let {
             val prompt: FormField = CardsFormEditPromptView.formFieldAccount(it)
             return listOf(prompt)
         }
-        return super.getPromptsFrom()
+        return super.promptsFrom
     }
 
-    public override fun getPromptsTo(): List<FormField> {
+    public override val promptsTo: List<FormField> get() {
         transferInfo?.targetAccount?.let {
             val prompt: FormField = CardsFormEditPromptView.formFieldAccount(it)
             val list = mutableListOf(prompt)
@@ -59,7 +59,7 @@ class TransferConfirmationViewModel : FromToCardsFormFieldViewModel() {
 
             return list
         }
-        return super.getPromptsTo()
+        return super.promptsTo
     }
 
     override fun getGroupListFooterPrimaryTitle(): String {
@@ -83,7 +83,7 @@ class TransferConfirmationViewModel : FromToCardsFormFieldViewModel() {
         // A local copy lets the nullable var be smart-cast.
         val number = confirmationNumber
         if (number != null) {
-            val list = FormFieldFactory.instance
+            val list = FormFieldFactory
                 .createConfirmationListModel(number, GROUP_ID_CONFIRMATION)
             // This replaces any existing list models with the single confirmation group. With no
             // number, the existing models are left as they are.

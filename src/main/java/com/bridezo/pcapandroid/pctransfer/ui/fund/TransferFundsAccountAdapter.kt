@@ -58,7 +58,7 @@ class TransferFundsAccountAdapter(private val listener: OnAccountSelectListener?
         noDataView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         noDataView.setListLabelTextSize()
         noDataView.setPadding(dimen, dimen, dimen, dimen)
-        noDataView.text = TextFormatter.resolveStringRes(ResourceIds.no_accounts)
+        noDataView.setText(TextFormatter.resolveStringRes(ResourceIds.no_accounts))
         return NoDataViewHolder(noDataView)
     }
 

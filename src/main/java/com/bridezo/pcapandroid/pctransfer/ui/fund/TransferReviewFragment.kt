@@ -64,7 +64,7 @@ class TransferReviewFragment : CardsFormFieldListCoordinatorFragment() {
         get() = if (AppLauncher.isBrideZoBuild()) {
             TextFormatter.getResourceString(TransferFundCompleteFragment.getTransferCompleteTitleResId(viewType))
         } else {
-            reviewViewModel.error?.let {
+            reviewViewModel.getError()?.let {
                 TextFormatter.getResourceString(ResourceIds.transfer_confirmation_error_title)
             } ?: TextFormatter.getResourceString(ResourceIds.title_confirmed)
         }
@@ -170,7 +170,7 @@ class TransferReviewFragment : CardsFormFieldListCoordinatorFragment() {
             val target = transferInfo.targetAccount
             // PCB funding is initialised only when the target is both flagged as set and non-null.
             if (transferInfo.isTargetAccountSet && target != null) {
-                reviewViewModel.setInitialPCCFunding(target.isPCBFundAccount)
+                reviewViewModel.isInitialPCCFunding = target.isPCBFundAccount
             }
             reviewViewModel.initCards()
         }
@@ -200,7 +200,7 @@ class TransferReviewFragment : CardsFormFieldListCoordinatorFragment() {
             if (reviewViewModel.isTransferVerified) {
                 reviewViewModel.verifiedMessage = it
             } else {
-                reviewViewModel.error = it
+                reviewViewModel.setError(it)
             }
         }
     }
@@ -219,7 +219,7 @@ class TransferReviewFragment : CardsFormFieldListCoordinatorFragment() {
 
     override fun didClickPromptListGroupFooterViewButton(footerIndex: Int) {
         // With an error present, the footer button closes the flow rather than submitting.
-        reviewViewModel.error?.let {
+        reviewViewModel.getError()?.let {
             requireActivity().finish()
         } ?: run {
             reviewViewModel.onConfirm()

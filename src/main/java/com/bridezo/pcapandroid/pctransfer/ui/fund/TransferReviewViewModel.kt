@@ -109,21 +109,21 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
         }
     }
 
-    override fun getPromptsFrom(): List<FormField> {
+    override val promptsFrom: List<FormField> get() {
         val fromPrompts: List<FormField>? = transferInfo?.run {
             this.sourceAccount?.let {
                 listOf(CardsFormEditPromptView.formFieldAccount(it))
             }
         }
         // Falls back when transferInfo or its source account is null.
-        return fromPrompts ?: super.getPromptsFrom()
+        return fromPrompts ?: super.promptsFrom
     }
 
     /**
      * The target account comes first, followed only by the text and drop-down prompts from
      * transferInfo. Other prompt kinds are left out.
      */
-    override fun getPromptsTo(): List<FormField> {
+    override val promptsTo: List<FormField> get() {
         return transferInfo?.run {
             this.targetAccount?.let { acc ->
                 val prompts = mutableListOf(CardsFormEditPromptView.formFieldAccount(acc))
@@ -133,7 +133,7 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
                 prompts.addAll(editablePrompts)
                 return@run prompts
             }
-        } ?: super.getPromptsTo()
+        } ?: super.promptsTo
     }
 
     /**
@@ -248,7 +248,7 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
      * After an error, only non-Personal Capital builds change the button to back-to-home.
      */
     override fun getGroupListFooterPrimaryTitle(): String {
-        if (error != null) {
+        if (getError() != null) {
             return if (AppLauncher.isBrideZoBuild()) {
                 TextFormatter.getResourceString(ResourceIds.btn_submit)
             } else {

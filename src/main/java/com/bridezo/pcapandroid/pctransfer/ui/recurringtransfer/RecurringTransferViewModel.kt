@@ -12,6 +12,6 @@ class RecurringTransferViewModel : CardsFormFieldListViewModel() {
     lateinit var recurringTransfer: TransferInstruction
 
     init {
-        isSubList = true
+        setIsSubList(true)
     }
 }

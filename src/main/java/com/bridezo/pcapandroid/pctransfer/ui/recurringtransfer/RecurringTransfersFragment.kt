@@ -61,7 +61,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
         arguments?.let {
             mSourceAccountId = it.getLong("from", -1)
         }
-        showToolbarBackArrow(this)
+        showToolbarBackArrow()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
@@ -73,7 +73,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
         return recurringTransfersListViewModel
     }
 
-    override fun createGroupDividerView(model: PCFormFieldListViewModel): View? {
+    override fun createGroupDividerView(model: PCFormFieldListViewModel?): View? {
         // No divider is drawn while there are no cards. Otherwise it is a line one base unit high
         // with a double-unit top margin.
         return if (viewModel.listViewModels.size == 0) {
@@ -100,9 +100,9 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
         return headerTextView
     }
 
-    override fun createListView(model: PCFormFieldListViewModel): PCFormFieldListView {
+    override fun createListView(model: PCFormFieldListViewModel?): PCFormFieldListView {
         val listView = RecurringTransferListView(requireContext())
-        listView.viewModel = model
+        listView.setViewModel(model)
         return listView
     }
 

@@ -20,17 +20,17 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInstruction
 
 class RecurringTransfersListViewModel() : CardsFormFieldCoordinatorViewModel() {
 
-    override val title: String
-        get() = TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfers else ResourceIds.recurring_requests)
+    override fun getTitle(): String
+        = TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfers else ResourceIds.recurring_requests)
 
-    override val groupListFooterPrimaryTitle: String
-        get() = TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfer_start_a_new_transfer else ResourceIds.recurring_transfer_start_a_new_request)
+    override fun getGroupListFooterPrimaryTitle(): String
+        = TextFormatter.getString(if (AppLauncher.isBrideZoBuild()) ResourceIds.recurring_transfer_start_a_new_transfer else ResourceIds.recurring_transfer_start_a_new_request)
 
-    override val groupListFooterDisclaimerText: String?
-        get() = if (listViewModels.isEmpty()) "" else TextFormatter.getString(ResourceIds.transfer_request_disclosure)
+    override fun getGroupListFooterDisclaimerText(): String?
+        = if (listViewModels.isEmpty()) "" else TextFormatter.getString(ResourceIds.transfer_request_disclosure)
 
-    override val isListModified: Boolean
-        get() = false
+    override fun isListModified(): Boolean
+        = false
 
     fun shouldShowEmptyHeader(): Boolean {
         // A null loading value counts as still loading, because only an explicit false passes.
@@ -69,7 +69,7 @@ class RecurringTransfersListViewModel() : CardsFormFieldCoordinatorViewModel() {
                         transferTitle = TextFormatter.getResourceString(ResourceIds.transfer_title, groupIndex + 1)
                         cardTitle = TextFormatter.getString(ResourceIds.from) ?: ""
                         recurringTransfer = item
-                        showHeader = true
+                        setShowHeader(true)
                     }
 
                     val targetAccountViewModel = RecurringTransferViewModel().apply {
@@ -78,7 +78,7 @@ class RecurringTransfersListViewModel() : CardsFormFieldCoordinatorViewModel() {
                         transferTitle = TextFormatter.getResourceString(ResourceIds.transfer_title, groupIndex + 1)
                         cardTitle = TextFormatter.getString(ResourceIds.to)
                         recurringTransfer = item
-                        showHeader = true
+                        setShowHeader(true)
                     }
 
                     viewModels.add(sourceAccountViewModel)

@@ -349,7 +349,7 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
                 listItemView.setOnClickListener(button -> {
                     EventTracker.getInstance().trackButtonSelect(LocaleResources.getResourceKey(StringResources.close_account) + "_"
                             + LocaleResources.getResourceKey(StringResources.account_information), null);
-                    BaseToolbarActivity parent = (BaseToolbarActivity) getActivity();
+                    BaseToolbarActivity toolbarActivity = (BaseToolbarActivity) getActivity();
                     PCBCashCloseAccountCheckFragment intro = new PCBCashCloseAccountCheckFragment();
 
                     Bundle bundle = new Bundle();
@@ -358,7 +358,7 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
                     if (empowerNavigationDelegate != null) {
                         bundle.putSerializable(PCEmpowerNavigationDelegate.class.getSimpleName(), empowerNavigationDelegate);
                     }
-                    parent.addFragment(intro, bundle);
+                    toolbarActivity.addFragment(intro, bundle);
                 });
             }
             ((InfoListItemView) listItemView).setData(titleText, valueText);

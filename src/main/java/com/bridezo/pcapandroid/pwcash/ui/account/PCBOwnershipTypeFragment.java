@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -72,7 +73,7 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
             containerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Create the button view
-            View button = ButtonUtils.createButton(context, TextFormatter.resolveStringId(StringResources.withdraw_invitation), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+            Button button = ButtonUtils.createButton(context, TextFormatter.resolveStringId(StringResources.withdraw_invitation), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             ButtonUtils.configureButton(button, false, false);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,6 +15,7 @@ import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
+import app.helpers.getViewUnit
 import app.helpers.viewUnit
 import app.resource.drawable.DrawableIds
 import app.resource.drawable.StringResources

@@ -161,7 +161,7 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
     public View.OnClickListener mOnFAQClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AnalyticsTracker.trackFaqClick(getActivity());
+            AnalyticsTracker.getInstance().trackFaqClick(getActivity());
             // The event name is the FAQ resource key joined to the screen title with "_", so each
             // splash title logs under its own name.
             EventTracker.getInstance().trackButtonSelect(LocaleResources.getResourceKey(StringResources.btn_faq) + "_" + screenTitle, null);
