@@ -36,7 +36,7 @@ import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
 
 import app.res.StringIds;
-import res.ViewIds;
+import resources.ViewIds;
 
 import axis.ChartAxis;
 import axis.LabelPosition;

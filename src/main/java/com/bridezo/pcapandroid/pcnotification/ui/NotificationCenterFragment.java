@@ -65,7 +65,7 @@ import app.referral.ReferralNavigator;
 import app.registry.ServiceRegistry;
 
 import app.res.StringIds;
-import app.res.ViewIds;
+import resources.ViewIds;
 
 import notification.util.UserMessageLauncher;
 

@@ -21,7 +21,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.core.ViewUtils2;
 
-import res.ViewIds;
+import resources.ViewIds;
 import app.res.StringIds;
 
 import app.analytics2.AnalyticsTracker;

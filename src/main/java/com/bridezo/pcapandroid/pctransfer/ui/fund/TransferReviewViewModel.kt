@@ -196,7 +196,7 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
         groupListChangedLiveData.postValue(true)
     }
 
-    private fun handlePCAPError(errorCode: Int, errorMessage: String?) {
+    private fun handlePCAPError(errorCode: Int, errorMessage: String) {
         val metaDataMap: HashMap<String, Any> = hashMapOf()
         // The message is attached to the rejected event only when it is non-empty.
         if (!TextUtils.isEmpty(errorMessage)) {
