@@ -92,6 +92,7 @@ public class AnalyticsTracker {
     public static void trackFinancialStatusBack(Object... args) { track("trackFinancialStatusBack", args); }
     public static void trackFinancialStatusNext(Object... args) { track("trackFinancialStatusNext", args); }
     public static void trackFirstUseSkip(Object... args) { track("trackFirstUseSkip", args); }
+    public static void trackFlowEvent(Object... args) { track("trackFlowEvent", args); }
     public static void trackForeignLoginEmailToggle(Object... args) { track("trackForeignLoginEmailToggle", args); }
     public static void trackFormFirstUse(Object... args) { track("trackFormFirstUse", args); }
     public static void trackFormSubmit(Object... args) { track("trackFormSubmit", args); }

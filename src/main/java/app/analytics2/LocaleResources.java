@@ -50,4 +50,8 @@ public class LocaleResources {
         return toResourceKey(getString2(resourceId));
     }
 
+    // The English text of a string, as the analytics labels use it.
+    public static String get(int resourceId) {
+        return getString2(resourceId);
+    }
 }

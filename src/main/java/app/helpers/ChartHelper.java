@@ -33,6 +33,9 @@ public class ChartHelper {
      * Every data-point annotation is added under this single id.
      */
     public static String selectedDataPointsKey = "selected_data_points";
+    // The same id under the names some charts use.
+    public static final String SELECTED_DATA_POINTS_KEY = selectedDataPointsKey;
+    public static final String SELECTED_POINTS_ANNOTATION_ID = selectedDataPointsKey;
 
     public static ShadowStyle createNoStroke(Context context, int color) {
         return null;

@@ -408,22 +408,19 @@ public class ColorPalette {
         return colorChartPaletteFull[nextColorIndex++ % colorChartPaletteFull.length];
     }
 
+    // The chart palettes of ThemeColors.AccountPalette under the name the planning-history
+    // screens give them.
     public enum PaletteType {
-        ASSET(colorChartPaletteFull);
+        ASSET(ThemeColors.AccountPalette.ASSET);
 
-        private final int[] palette;
+        private final ThemeColors.AccountPalette palette;
 
-        PaletteType(int[] palette) {
+        PaletteType(ThemeColors.AccountPalette palette) {
             this.palette = palette;
         }
 
-        // The first count colors of the palette, starting over when it runs out.
         public int[] getColors(int count) {
-            int[] colors = new int[count];
-            for (int i = 0; i < count; i++) {
-                colors[i] = palette[i % palette.length];
-            }
-            return colors;
+            return palette.selectPalette(count);
         }
     }
 }

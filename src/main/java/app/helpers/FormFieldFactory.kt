@@ -12,6 +12,10 @@ import com.bridezo.pcapandroid.core.ui.PCDividerView
 import com.bridezo.pcapandroid.core.ui.forms.CardsFormFieldListViewModel
 
 object FormFieldFactory {
+    /** The factory itself, as some callers reach it. */
+    val instance: FormFieldFactory
+        get() = this
+
     /**
      * Each call makes a new view with a freshly generated id.
      */

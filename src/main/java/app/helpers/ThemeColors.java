@@ -42,6 +42,15 @@ public class ThemeColors {
         public abstract int[] selectPalette(int count);
     }
 
+    // The palettes under the name that some screens give them.
+    public static final class AccountType {
+        public static final AccountPalette ASSET = AccountPalette.ASSET;
+        public static final AccountPalette LIABILITY = AccountPalette.LIABILITY;
+
+        private AccountType() {
+        }
+    }
+
     /**
      * Computed once at class load. Unlike the getters, these two tints never change with mode
      * during the process. They get alpha 13 and 38 respectively.
@@ -1369,5 +1378,9 @@ public class ThemeColors {
 
     public static int getSoftRed() {
         return getPink();
+    }
+
+    public static int lightBackground() {
+        return getLightBackground();
     }
 }

@@ -56,4 +56,8 @@ public class UserResponseHelper {
         // AsyncTasks on the serial default.
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
+
+    public static void submitResponses(@NonNull List<FormField> formFields, @Nullable final UserResponseListener listener) {
+        submitUserResponses(formFields, listener);
+    }
 }
