@@ -43,7 +43,7 @@ import app.helpers.ColorPalette
 import ub.DefaultPaddingProvider
 import ub.StringResources
 import xc.CurrencyFormatter
-import utils.DrawableChecks
+import cd.DrawableChecks
 
 class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), AxisFormatter {
     private lateinit var mLegendView: AnnotatedChartLegendItemView

@@ -15,12 +15,12 @@ import com.bridezo.pcapandroid.core.model.person.Person
 import com.bridezo.pcapandroid.core.ui.setPaddingBottom
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import cd.DensityUtils
-import uigraphics.DrawableChecks
+import cd.DrawableChecks
 import uiutils.ColorResources
 import uiutils.CurrentDate
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils
-import uiutils.DrawableResolver
+import ub.DrawableResolver
 import ub.StringResources
 import ub.ViewStyler
 import java.util.Locale

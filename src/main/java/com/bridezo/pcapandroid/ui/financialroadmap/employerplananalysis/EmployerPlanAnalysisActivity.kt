@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.model.NavigationCode
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.manager.TrackingEventManager
 import cd.AppContextProvider
-import cd.toUri
+import androidx.core.net.toUri
 import ub.StringResources
 import java.util.HashMap
 

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.pcadvisor.manager.AdvisorManager
 import com.bridezo.pcapandroid.pcadvisor.manager.AppointmentManager
 import com.bridezo.pcapandroid.ui.financialroadmap.FPRequestAdviceWizardFragment
 import app.core.DeviceUtils
-import cd.toUri
+import androidx.core.net.toUri
 import app.analytics2.AnalyticsTracker
 import ub.ButtonFactory
 import ub.DefaultPaddingProvider

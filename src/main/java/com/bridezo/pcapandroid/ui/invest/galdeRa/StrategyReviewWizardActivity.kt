@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCViewModel
 import com.bridezo.pcapandroid.ui.invest.galdeRa.StrategyReviewWizardControllerViewModel.StrategyReviewWizardScreen
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
-import cd.toUri
+import androidx.core.net.toUri
 import ub.NavigationCodes
 
 /**
