@@ -345,12 +345,13 @@ public class ColorPalette {
         return getAccentColor();
     }
 
+    // A milestone's status colors, as the live roadmap's UserMilestone shows them.
     public static int getInProgressColor() {
-        return getAccentColor();
+        return ThemeColors.getWarmBorderAlt();
     }
 
     public static int getDoneColor() {
-        return getPositiveColor();
+        return ThemeColors.getPrimaryBlueTint();
     }
 
     public static int secondaryColor() {

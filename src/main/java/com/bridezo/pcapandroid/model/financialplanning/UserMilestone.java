@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.UserMi
 import java.util.List;
 
 import app.helpers.ColorPalette;
-import util.CurrentDate;
+import ub.CurrentDate;
 import util.ObjectEquality;
 import ub.StringResources;
 

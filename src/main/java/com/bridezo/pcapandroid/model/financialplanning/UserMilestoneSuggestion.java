@@ -6,7 +6,7 @@ import com.bridezo.pcapandroid.pcnotification.model.UserMessage;
 
 import java.util.List;
 
-import util.CurrentDate;
+import ub.CurrentDate;
 import ub.StringResources;
 
 /**

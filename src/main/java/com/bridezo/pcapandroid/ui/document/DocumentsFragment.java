@@ -41,7 +41,7 @@ import download.FileDownloader;
 
 import util.DownloadHelper;
 import util.DownloadType;
-import util.ScrollUtils;
+import tb.ScrollUtils;
 import tb.ResourceStrings;
 import app.helpers.ThemeColors;
 

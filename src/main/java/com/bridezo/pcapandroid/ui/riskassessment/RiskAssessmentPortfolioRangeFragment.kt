@@ -23,7 +23,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.PCXYDataSeries
 import app.helpers.ColorPalette
 import uiutils.ColorResources
-import uiutils.CurrentDate
+import ub.CurrentDate
 import ub.DefaultPaddingProvider
 import ub.StringResources
 import ub.ViewStyler

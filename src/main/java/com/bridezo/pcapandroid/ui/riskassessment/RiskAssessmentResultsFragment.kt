@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import cd.DensityUtils
 import cd.DrawableChecks
 import uiutils.ColorResources
-import uiutils.CurrentDate
+import ub.CurrentDate
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils
 import ub.DrawableResolver

@@ -43,10 +43,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import tb.DateFormatUtils;
-import helpers.DialogUtils;
+import tb.DialogUtils;
 import tb.LinkUtils;
 import tb.ResourceStrings;
-import helpers.ScrollUtils;
+import tb.ScrollUtils;
 
 import ub.DimensionUtils;
 

@@ -51,15 +51,15 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
 
-import analytics.AccountNavigator;
+import pb.AccountNavigator;
 
 import uiutils.SelectorColors;
-import uiutils.ScrollUtils;
+import tb.ScrollUtils;
 import ub.ButtonFactory;
 import uiutils.ColorFormats;
 import uiutils.DrawableResources;
 import tb.ResourceStrings;
-import uiutils.DialogUtils;
+import tb.DialogUtils;
 import app.helpers.ThemeColors;
 
 import utils.AppContext;

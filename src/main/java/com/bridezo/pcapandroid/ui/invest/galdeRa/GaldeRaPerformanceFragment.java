@@ -54,7 +54,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AccountNavigator;
+import pb.AccountNavigator;
 
 import tb.DateFormatUtils;
 import app.helpers.DateRange;
@@ -64,7 +64,7 @@ import utils.FileType;
 import tb.LinkUtils;
 import utils.NetworkUtils;
 import tb.ResourceStrings;
-import utils.ScrollUtils;
+import tb.ScrollUtils;
 import app.helpers.ThemeColors;
 
 import xc.CurrencyFormatter;

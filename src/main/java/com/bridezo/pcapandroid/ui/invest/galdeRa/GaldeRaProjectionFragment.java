@@ -57,7 +57,7 @@ import java.util.Locale;
 import pb.AccountNavigator;
 
 import ub.ButtonFactory;
-import tb.EditTextFactory;
+import app.helpers.EditTextFactory;
 import tb.FeatureFlags;
 import tb.LinkUtils;
 import tb.NavigationIntents;

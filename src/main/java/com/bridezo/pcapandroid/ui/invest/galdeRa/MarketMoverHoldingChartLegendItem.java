@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.model.Quote;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import support.FeatureFlags;
-import support.ScrollUtils;
+import tb.ScrollUtils;
 import app.helpers.ThemeColors;
 
 import xc.CurrencyFormatter;

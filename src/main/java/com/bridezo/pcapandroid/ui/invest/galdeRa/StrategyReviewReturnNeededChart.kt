@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.FilledDataSeries
 
-import ui.DialogUtils
+import tb.DialogUtils
 import tb.ResourceStrings
 import app.helpers.ThemeColors
 

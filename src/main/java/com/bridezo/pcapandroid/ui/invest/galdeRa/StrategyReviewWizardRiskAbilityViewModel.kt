@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.model.StrategyRecommendation
 import data.DataRepositoryHolder
 import planning.PlanningHistoryCallbacks
 import se.y_2
-import util.PersonManagerAccess
+import ub.PersonManagerAccess
 import ub.StringResources
 
 /**

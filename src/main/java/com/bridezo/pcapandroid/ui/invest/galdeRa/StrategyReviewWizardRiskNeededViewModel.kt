@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.model.StrategyRecommendation
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.StrategyReviewReturnNeededChart
 import data.DataRepositoryHolder
 import se.y_2
-import util.PersonManagerAccess
+import ub.PersonManagerAccess
 import ub.StringResources
 
 class StrategyReviewWizardRiskNeededViewModel : StrategyReviewWizardBaseViewModel() {

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import analytics.ScreenTracker;
 
 import tb.ResourceStrings;
-import ui.ScrollUtils;
+import tb.ScrollUtils;
 
 import util.ContextProvider;
 import xc.CurrencyFormatter;
