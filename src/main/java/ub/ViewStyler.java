@@ -9,7 +9,7 @@ import app.helpers.TextStyles;
  * headers are bold titles, labels and captions the caption style, the rest body text.
  */
 public final class ViewStyler extends TextStyles {
-    public static final int bodyTextSize = defaultFontSize;
+    public static final int bodyTextSize = headingFontSize;
 
     public static void applyDefaultStyle(TextView view) {
         applyBody(view);
