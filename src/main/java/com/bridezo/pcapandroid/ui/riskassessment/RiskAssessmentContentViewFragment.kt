@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 import app.analytics2.AnalyticsTracker
 
 import app.helpers.ColorPalette
-import uikit.DimensionUtils2
+import ub.DimensionUtils2
 import ub.StringResources
 
 open class RiskAssessmentContentViewFragment : PCContentViewFragment() {

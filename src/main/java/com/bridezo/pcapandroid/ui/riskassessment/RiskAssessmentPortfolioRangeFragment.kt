@@ -22,7 +22,7 @@ import com.bridezo.peacock.core.PCSize
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.PCXYDataSeries
 import app.helpers.ColorPalette
-import uiutils.ColorResources
+import ub.ColorResources
 import ub.CurrentDate
 import ub.DefaultPaddingProvider
 import ub.StringResources

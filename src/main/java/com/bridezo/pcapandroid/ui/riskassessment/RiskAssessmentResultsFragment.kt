@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.setPaddingBottom
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import cd.DensityUtils
 import cd.DrawableChecks
-import uiutils.ColorResources
+import ub.ColorResources
 import ub.CurrentDate
 import ub.DefaultPaddingProvider
 import ub.DimensionUtils

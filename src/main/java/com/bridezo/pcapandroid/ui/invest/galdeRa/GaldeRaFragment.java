@@ -56,7 +56,7 @@ import pb.AccountNavigator;
 import uiutils.SelectorColors;
 import tb.ScrollUtils;
 import ub.ButtonFactory;
-import uiutils.ColorFormats;
+import tb.ColorFormats;
 import uiutils.DrawableResources;
 import tb.ResourceStrings;
 import tb.DialogUtils;
