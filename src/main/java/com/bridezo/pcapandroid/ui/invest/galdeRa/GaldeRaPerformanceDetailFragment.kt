@@ -26,7 +26,7 @@ import ub.DateFormatter
 import java.beans.PropertyChangeEvent
 import tb.DateFormatUtils
 import util.NetworkUtils
-import util.ChartUtils
+import tb.ChartUtils
 import tb.ResourceStrings
 import app.helpers.ThemeColors
 import util.FileDownloader
