@@ -25,7 +25,7 @@ import com.bridezo.peacock.plot.dataseries.DataSeries2
 import ub.DateFormatter
 import java.beans.PropertyChangeEvent
 import tb.DateFormatUtils
-import util.NetworkUtils
+import tb.NetworkUtils
 import tb.ChartUtils
 import tb.ResourceStrings
 import app.helpers.ThemeColors
