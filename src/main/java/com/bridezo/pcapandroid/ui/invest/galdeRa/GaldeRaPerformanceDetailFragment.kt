@@ -25,15 +25,15 @@ import com.bridezo.peacock.plot.dataseries.DataSeries2
 import ub.DateFormatter
 import java.beans.PropertyChangeEvent
 import tb.DateFormatUtils
-import util.NetworkUtils
-import util.ChartUtils
+import tb.NetworkUtils
+import tb.ChartUtils
 import tb.ResourceStrings
 import app.helpers.ThemeColors
 import util.FileDownloader
 import util.DocumentOpener
 import chartdata.DataList
 import xc.CurrencyFormatter
-import analytics.AccountNavigator
+import pb.AccountNavigator
 
 class GaldeRaPerformanceDetailFragment : PortfolioDetailFragment(), XYChartDelegate, AxisDataLabelDelegate {
     private lateinit var mLoaderView: PCLoaderView

@@ -54,17 +54,17 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.AccountNavigator;
+import pb.AccountNavigator;
 
 import tb.DateFormatUtils;
 import app.helpers.DateRange;
 import utils.DisplayUtil;
-import utils.DocumentDownloader;
+import ub.DocumentDownloader;
 import utils.FileType;
 import tb.LinkUtils;
-import utils.NetworkUtils;
+import tb.NetworkUtils;
 import tb.ResourceStrings;
-import utils.ScrollUtils;
+import tb.ScrollUtils;
 import app.helpers.ThemeColors;
 
 import xc.CurrencyFormatter;
