@@ -304,7 +304,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
         val padding: Int
 
         init {
-            padding = Dimens.spacing(context)
+            padding = Dimens.getBaseUnit(context)
             listItem = AssetClassItemView(context).apply {
                 layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 // Only the asset-class and value labels are used in this table.
@@ -398,7 +398,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
         val smallPadding: Int
 
         init {
-            smallPadding = Dimens.spacing(context)
+            smallPadding = Dimens.getBaseUnit(context)
             allocationClassLabel = DefaultTextView(context).apply {
                 TextStyles.styleSecondaryCaption(this)
                 val allocationTypeName = TextFormatter.getResourceString(ResourceIds.classification_allocation_alternatives)
