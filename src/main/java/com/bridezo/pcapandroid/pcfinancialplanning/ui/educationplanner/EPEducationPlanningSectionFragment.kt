@@ -61,7 +61,7 @@ class EPEducationPlanningSectionFragment : BaseFragment() {
                 mNavigationViewModel.updateScreenForAction(it.id)
                 FPNavigator.trackAction(requireContext(), it.id)
             },
-            buttonListener = View.OnClickListener {
+            onDismissListener = View.OnClickListener {
                 AnalyticsTracker.getInstance().trackButtonClick(
                     this@EPEducationPlanningSectionFragment.context,
                     "Dismiss Education Planner Module",

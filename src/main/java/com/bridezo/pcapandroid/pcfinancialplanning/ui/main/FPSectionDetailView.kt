@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.core.DeviceUtils
-import core.DimensionUtils
+import app.core.ViewUtils2
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
@@ -71,7 +71,7 @@ class FPSectionDetailView : PCStyledCardView {
         val context2 = context
         val dismissButton: View = BannerViewCloseButton(context2, ThemeColors.getHeaderTint())
         // The close button is square: its configured size plus one double view unit.
-        val dimension = DimensionUtils.getDimensionPixels(
+        val dimension = ViewUtils2.getDimensionPixels(
             dismissButton.context,
             DimenIds.banner_close_button_size
         ) + getViewDoubleUnit(dismissButton)
@@ -173,7 +173,7 @@ class FPSectionDetailView : PCStyledCardView {
         setValue(value)
         valueView.textSize = textSize
         val layoutParams = valueView.layoutParams
-        val y = DimensionUtils.dpToPxInt(valueView.context, margin)
+        val y = ViewUtils2.dpToPxInt(valueView.context, margin)
         if (layoutParams is RelativeLayout.LayoutParams) {
             layoutParams.setMargins(
                 (valueView.layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0,
@@ -233,9 +233,9 @@ class FPSectionDetailView : PCStyledCardView {
     ) {
         this.listener = listener
         this.onDismissListener = onDismissListener
-        HEIGHT = DimensionUtils.getDimensionPixels(context, DimenIds.fp_section_height)
-        THUMBNAIL_WIDTH = DimensionUtils.getDimensionPixels(context, DimenIds.thumbnail_width)
-        THUMBNAIL_HEIGHT = DimensionUtils.getDimensionPixels(context, DimenIds.thumbnail_height)
+        HEIGHT = ViewUtils2.getDimensionPixels(context, DimenIds.fp_section_height)
+        THUMBNAIL_WIDTH = ViewUtils2.getDimensionPixels(context, DimenIds.thumbnail_width)
+        THUMBNAIL_HEIGHT = ViewUtils2.getDimensionPixels(context, DimenIds.thumbnail_height)
         chartLayout = FrameLayout(context)
         // Thumbnail size is read once here; addChart(chart, height) can later override the height.
         val chartLayoutParams = RelativeLayout.LayoutParams(THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT)
