@@ -131,7 +131,6 @@ public final class StringResources {
 	 public static final int all_transactions=2131886265;
 	 public static final int all_x=2131886266;
 	 public static final int allocation=2131886267;
-	 public static final int allocation_risk_definition=2131886269;
 	 public static final int allocations=2131886271;
 	 public static final int alternative=2131886272;
 	 public static final int alternative_allocation=2131886273;
@@ -481,12 +480,10 @@ public final class StringResources {
 	 public static final int filter_cash=2131887074;
 	 public static final int filter_credit=2131887075;
 	 public static final int filter_investment=2131887076;
-	 public static final int financial_planning=2131887078;
 	 public static final int finish_setup=2131887110;
 	 public static final int firm_name=2131887112;
 	 public static final int first_name=2131887113;
 	 public static final int fix_account=2131887114;
-	 public static final int for_x_years=2131887118;
 	 public static final int form_dashboard_annualsavings=2131887145;
 	 public static final int form_dashboard_monthlyspendinggoal=2131887146;
 	 public static final int form_error=2131887147;
@@ -690,7 +687,6 @@ public final class StringResources {
 	 public static final int fund_account=2131887549;
 	 public static final int funding_transfer_funds=2131887550;
 	 public static final int gcm_fallback_notification_channel_label=2131887555;
-	 public static final int get_started=2131887559;
 	 public static final int go_to_detail_about_the_category=2131887560;
 	 public static final int grant=2131887590;
 	 public static final int grant_incomplete_custom_vesting_schedule_message=2131887591;
@@ -736,10 +732,8 @@ public final class StringResources {
 	 public static final int holdings_style_name_unknown=2131887651;
 	 public static final int holdingtype_all=2131887652;
 	 public static final int household=2131887674;
-	 public static final int how_will_my_strategy_be_allocated=2131887677;
 	 public static final int icon_content_description=2131887697;
 	 public static final int important_infromation=2131887701;
-	 public static final int in_x=2131887706;
 	 public static final int income=2131887708;
 	 public static final int income_source=2131887709;
 	 public static final int income_sources=2131887710;
@@ -1294,8 +1288,6 @@ public final class StringResources {
 	 public static final int report_issue=2131888570;
 	 public static final int required=2131888606;
 	 public static final int reset=2131888609;
-	 public static final int retirement_planner_delegate_message=2131888617;
-	 public static final int retirement_savings_target=2131888628;
 	 public static final int retry=2131888631;
 	 /**
 	  * The trailing underscore is required because return is a Java keyword and cannot be used as
@@ -1389,20 +1381,6 @@ public final class StringResources {
 	 public static final int str_tv_s_z=2131888812;
 	 public static final int summary_collapsed_preference_list=2131888855;
 	 public static final int support_center=2131888861;
-	 public static final int sw_deep_dive_estimated_taxes_section=2131888870;
-	 public static final int sw_deep_dive_income_events_section=2131888871;
-	 public static final int sw_deep_dive_income_section=2131888873;
-	 public static final int sw_deep_dive_portfolio_withdrawal_section=2131888874;
-	 public static final int sw_deep_dive_spending_events_section=2131888875;
-	 public static final int sw_deep_dive_spending_section=2131888877;
-	 public static final int sw_deep_dive_summary_education=2131888878;
-	 public static final int sw_deep_dive_summary_federal_taxes=2131888879;
-	 public static final int sw_deep_dive_summary_gain_taxes=2131888880;
-	 public static final int sw_deep_dive_summary_state_taxes=2131888881;
-	 public static final int sw_deep_dive_summary_tax_deferred=2131888882;
-	 public static final int sw_deep_dive_summary_tax_free=2131888883;
-	 public static final int sw_deep_dive_summary_taxable=2131888884;
-	 public static final int sw_deep_dive_taxable_overflow_description=2131888885;
 	 public static final int symbol=2131888913;
 	 public static final int system_tag_message=2131888914;
 	 public static final int tags=2131888919;
@@ -1555,8 +1533,6 @@ public final class StringResources {
 	 public static final int withdrawal_details_type_rollover=2131889235;
 	 public static final int withdrawal_details_type_self=2131889236;
 	 public static final int x_characters=2131889238;
-	 public static final int x_per_year=2131889239;
-	 public static final int x_today=2131889240;
 	 public static final int year=2131889243;
 	 /**
 	  * The static block assigns 2131889246, between year (2131889243) and yesterday (2131889248).
@@ -1565,7 +1541,6 @@ public final class StringResources {
 	 public static final int yesterday=2131889248;
 	 public static final int your_spouse=2131889250;
 	 public static final int zero_dollar_placeholder=2131889253;
-	 public static final int zero_state_forecast_message=2131889255;
 	 public static final int zillow_terms_of_use=2131889256;
 	 public static final int zillow_zestimate=2131889257;
 	 public static final int zillow_zestimate_disclaimer=2131889258;

@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.ui.document.DocumentsFragment;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry;
 
-import pb.AccountNavigator;
+import analytics.AccountNavigator;
 import analytics.Outcome;
 
 import common.ActionContextFactory;

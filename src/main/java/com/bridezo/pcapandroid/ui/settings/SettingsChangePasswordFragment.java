@@ -28,7 +28,7 @@ import com.bridezo.pcapandroid.ui.loginregistration.StartActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import pb.AccountNavigator;
+import analytics.AccountNavigator;
 import pb.TrackingValue;
 
 import tb.LinkUtils;

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.net.HttpUtils
 import com.bridezo.pcapandroid.core.ui.webview.WebView
 import com.bridezo.pcapandroid.ui.invest.galdeRa.PCMarketCommentaryContextPrompt
-import pb.AccountNavigator
+import analytics.AccountNavigator
 import ub.ButtonFactory
 import tb.DialogUtils
 import tb.ResourceStrings

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import pb.AccountNavigator;
+import analytics.AccountNavigator;
 
 import tb.DateFormatUtils;
 import tb.DisplayUtil;

@@ -40,7 +40,7 @@ import java.beans.PropertyChangeEvent
 import java.beans.PropertyChangeListener
 import java.util.Collections
 
-import pb.AccountNavigator
+import analytics.AccountNavigator
 
 import tb.DisplayUtil
 import tb.ResourceStrings

@@ -53,7 +53,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
 
-import pb.AccountNavigator;
+import analytics.AccountNavigator;
 
 import uiutils.SelectorColors;
 import tb.ScrollUtils;

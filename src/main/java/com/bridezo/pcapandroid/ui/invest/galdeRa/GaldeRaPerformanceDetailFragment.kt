@@ -33,7 +33,7 @@ import util.FileDownloader
 import util.DocumentOpener
 import chartdata.DataList
 import xc.CurrencyFormatter
-import pb.AccountNavigator
+import analytics.AccountNavigator
 
 class GaldeRaPerformanceDetailFragment : PortfolioDetailFragment(), XYChartDelegate, AxisDataLabelDelegate {
     private lateinit var mLoaderView: PCLoaderView

@@ -54,7 +54,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import pb.AccountNavigator;
+import analytics.AccountNavigator;
 
 import tb.DateFormatUtils;
 import app.helpers.DateRange;

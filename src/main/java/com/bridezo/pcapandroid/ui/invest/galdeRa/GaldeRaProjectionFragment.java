@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import pb.AccountNavigator;
+import analytics.AccountNavigator;
 
 import ub.ButtonFactory;
 import app.helpers.EditTextFactory;

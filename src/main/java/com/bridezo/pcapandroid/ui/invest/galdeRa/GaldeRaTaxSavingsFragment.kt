@@ -24,7 +24,7 @@ import com.bridezo.pcapandroid.pcadvisor.manager.AdvisorManager
 import com.bridezo.pcapandroid.pcadvisor.manager.AppointmentManager
 import com.bridezo.pcapandroid.pcadvisor.model.AdvisorInfo
 
-import pb.AccountNavigator
+import analytics.AccountNavigator
 
 import ub.ButtonFactory
 import tb.DialogUtils
