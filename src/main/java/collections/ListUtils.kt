@@ -5,7 +5,7 @@ package collections
  */
 object ListUtils {
     @JvmStatic
-    fun <T> asList(array: Array<T>): List<T> = array.asList()
+    fun <T> asList(array: Array<T>): ArrayList<T> = ArrayList(array.asList())
 
     @JvmStatic
     fun <T> lastIndex(list: List<T>): Int = list.lastIndex

@@ -69,6 +69,11 @@ public class NumberFormatUtils {
      * limitPct only decides the "< 1" or "> -1" marker when pct rounds to zero. A NaN in either
      * argument returns "-".
      */
+    // A whole percent shown without decimals, any other with one (100%, 99.5%).
+    public static String formatPercent(double pct, boolean showPercentSymbol, boolean posSign, boolean showDecimal) {
+        return formatPercent(pct, showPercentSymbol, posSign, showDecimal ? 1 : 0);
+    }
+
     public static String formatPercent(double pct, double limitPct, boolean showPercentSymbol, boolean posSign, int decimals) {
         if (Double.isNaN(pct) || Double.isNaN(limitPct)) {
             return "-";

@@ -316,6 +316,10 @@ public class ColorPalette {
         return toHexString(color);
     }
 
+    // Read as fields by the Kotlin screens; like the colors above, fixed when the class loads.
+    public static final int secondaryColor = getSecondaryColor();
+    public static final int titleTextColor = getTitleColor();
+
     // The names that the roadmap, strategy and risk screens call the colors above by.
     public static int primaryColor() {
         return getAccentColor();

@@ -32,8 +32,6 @@ fun View.getViewHalfUnit(): Int {
     return Dimens.getHalfUnit(this.context)
 }
 
-fun View.getDoubleUnit(): Int = getViewDoubleUnit()
-
 val View.viewUnit: Int
     @JvmName("viewUnit")
     get() = getViewUnit()

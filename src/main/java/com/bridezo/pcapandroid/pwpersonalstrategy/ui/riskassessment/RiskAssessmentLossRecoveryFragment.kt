@@ -23,7 +23,7 @@ import app.core.NumberFormatUtils
 import app.helpers.BrandingHelper
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.helpers.resolveStringRes
+import app.helpers.TextFormatter.resolveStringRes
 import app.helpers.ThemeColors
 import app.resources2.StringResourceIds
 import axis.AxisLabelFormatter

@@ -17,7 +17,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.helpers.resolveStringRes
+import app.helpers.TextFormatter.resolveStringRes
 import app.resources2.StringResourceIds
 import axis.LabelPosition
 import chart.style.ColorStyle

@@ -21,9 +21,9 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.helpers.getAppStringByName
-import app.helpers.identity
-import app.helpers.resolveStringRes
+import app.helpers.TextFormatter.getAppStringByName
+import app.helpers.ResourceIds.identity
+import app.helpers.TextFormatter.resolveStringRes
 import app.resources2.DimenIds
 import app.resources2.DrawableIds
 import app.resources2.StringResourceIds
