@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -103,16 +104,25 @@ public class TextStyles {
         highlightClickableSpan(view, searchText, spanValue, null, clickListener);
     }
 
+    // The link text in the given color; the listener gets it as both the text and the value.
+    public static void highlightClickableSpanDefault(@NonNull AppCompatTextView view, @NonNull String searchText, @ColorInt int color, @NonNull SpanClickListener clickListener) {
+        highlightClickableSpan(view, searchText, searchText, color, clickListener);
+    }
+
     public static void highlightClickableSpan(@NonNull AppCompatTextView view, @NonNull String searchText, @NonNull String spanValue, @Nullable Boolean greenPrimaryState, @NonNull SpanClickListener clickListener) {
+        // A null greenPrimaryState uses the logo color; otherwise the theme value for that state
+        // is used as the color int.
+        int clickSpanColor = greenPrimaryState != null ? BrandingHelper.getThemeRes(greenPrimaryState) : BrandingHelper.getLogoRes();
+        highlightClickableSpan(view, searchText, spanValue, clickSpanColor, clickListener);
+    }
+
+    public static void highlightClickableSpan(@NonNull AppCompatTextView view, @NonNull String searchText, @NonNull String spanValue, @ColorInt int clickSpanColor, @NonNull SpanClickListener clickListener) {
         // Copying getText() into a new SpannableString keeps any spans already on the text.
         SpannableString spannableString = new SpannableString(view.getText());
         // searchText must occur in the view's current text, and only its first occurrence gets the
         // color and the click handler.
         int startIndexText = spannableString.toString().indexOf(searchText);
         int endIndexText = startIndexText + searchText.length();
-        // A null greenPrimaryState uses the logo color; otherwise the theme value for that state
-        // is used as the color int.
-        int clickSpanColor = greenPrimaryState != null ? BrandingHelper.getThemeRes(greenPrimaryState) : BrandingHelper.getLogoRes();
         // INCLUSIVE_EXCLUSIVE means text typed at the start of the range takes the color, but text
         // typed at its end does not.
         spannableString.setSpan(new ForegroundColorSpan(clickSpanColor), startIndexText, endIndexText, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
