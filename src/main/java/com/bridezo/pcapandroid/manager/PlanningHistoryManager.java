@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cd.AppContextProvider;
-import app.AppVersionHelper;
+import app.core.ShareIntents;
 
 import com.bridezo.pcapandroid.core.manager.BaseLoginManager;
 import com.bridezo.pcapandroid.core.model.PCError;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.ErrorLogger;
+import app.core.AnalyticsTracker;
 
 import strategy.PlanningHistoryCallbacks;
 
@@ -267,7 +267,7 @@ public class PlanningHistoryManager {
 
     public void getUserMilestones(boolean useDefaultCount) {
         WebRequest request = new WebRequest(ServerTaskId.GET_USER_MILESTONES.ordinal(), API_GET_USER_MILESTONES, UserMilestonesEntity.class);
-        String appVersion = AppVersionHelper.getAppVersion(AppContextProvider.getContext());
+        String appVersion = ShareIntents.getVersionName(AppContextProvider.getContext());
         // appVersion is sent only when it is available.
         if(appVersion != null) request.setParameter("appVersion", appVersion);
         // With useDefaultCount the server is asked for 3 milestones. Otherwise the parameter is
@@ -463,7 +463,7 @@ public class PlanningHistoryManager {
                 if (listener != null) {
                     listener.onUpdateUserMilestoneListenerError(list, s);
                 }
-                ErrorLogger.logError(s);
+                AnalyticsTracker.logEvent(s);
             }
         });
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new WebRequest[]{request});
@@ -610,7 +610,7 @@ public class PlanningHistoryManager {
                         listener.onPlanningHistoryRequestError(pcErrors, message);
                     }
                     // On error no DID_GET_USER_MILESTONE_HISTORY_NOTIFICATION is sent.
-                    ErrorLogger.logMessage(message);
+                    AnalyticsTracker.logEvent(message);
                 }
             });
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new WebRequest[]{request});
