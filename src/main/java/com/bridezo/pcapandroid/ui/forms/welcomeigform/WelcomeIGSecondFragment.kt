@@ -28,7 +28,6 @@ import app.helpers.LoginPrefs
 import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import ae.y_2
 
 class WelcomeIGSecondFragment : PCEditPersonFragment(), TimeoutToolbarActivity.ContextPromptDelegate,
     FragmentNavigationInterceptor {
@@ -48,7 +47,7 @@ class WelcomeIGSecondFragment : PCEditPersonFragment(), TimeoutToolbarActivity.C
         AnalyticsTracker.getInstance().trackFirstUseConfirm(
             activity,
             success, "First Use Quest2 Submit",
-            controllerViewModel.getFormData(y_2.V(coordinatorViewModel.listViewModels).prompts),
+            controllerViewModel.getFormData(coordinatorViewModel.listViewModels.first().prompts),
             controllerViewModel.getProfileData()
         )
     }
