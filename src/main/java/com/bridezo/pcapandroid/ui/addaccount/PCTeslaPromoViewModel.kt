@@ -59,7 +59,7 @@ class PCTeslaPromoViewModel : PCContentViewModel() {
     }
 
     fun submitUserResponse() {
-        UserResponseHelper.submitUserResponses(questionGroupListViewModel.getPrompts(), object : UserResponseHelper.UserResponseListener {
+        UserResponseHelper.submitResponses(questionGroupListViewModel.getPrompts(), object : UserResponseHelper.UserResponseListener {
             override fun onUserResponseSuccess() {
                 // Re-reads the message when the callback fires, so the message current at that
                 // point is the one marked viewed and dismissed.

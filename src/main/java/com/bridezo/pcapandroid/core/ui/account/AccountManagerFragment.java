@@ -634,7 +634,7 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 		} else {
 			// For other net-worth types, the title shows the net worth at the start of the
 			// selected range, or the plain title when no history exists for that date.
-			Date start = DateUtils2.getRangeStartDate(DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.DEFAULT));
+			Date start = DateUtils2.getRangeStart(DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.DEFAULT));
 
 			NetworthHistory history = AccountHistoryManager.getInstance().getNetWorthHistoryForDate(start);
 			if (history != null) {

@@ -50,7 +50,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // Any status other than FINISHED blocks a new download, so taps during a running or
         // pending download are dropped rather than queued.
         if (downloader == null || downloader?.status == AsyncTask.Status.FINISHED) {
-            downloader = UrlOpener.startDownloadWithType(requireContext(), document.url, document.title, FileDownloadTask.FileType.PDF)
+            downloader = UrlOpener.startDownload(requireContext(), document.url, document.title, FileDownloadTask.FileType.PDF)
         }
     }
 

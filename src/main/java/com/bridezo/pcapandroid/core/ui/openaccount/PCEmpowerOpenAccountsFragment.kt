@@ -303,7 +303,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                                     TextFormatter.getResourceString(
                                         StringResources.open_account_type,
                                         product.name
-                                    ) + "_" + LocaleResources.getString2(
+                                    ) + "_" + LocaleResources.get(
                                         StringResources.open_account_title
                                     ),
                                     null
@@ -353,7 +353,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                             "",
                             TextStyles.SpanClickListener { _, _ ->
                                 EventTracker.getInstance().trackButtonSelect(
-                                    LocaleResources.getString2(StringResources.learn_more) + "_" + LocaleResources.getString2(
+                                    LocaleResources.get(StringResources.learn_more) + "_" + LocaleResources.get(
                                         StringResources.open_account_title
                                     ),
                                     null

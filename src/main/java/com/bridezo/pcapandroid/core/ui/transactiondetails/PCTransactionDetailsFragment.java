@@ -180,7 +180,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
      */
     public void handlePermissionResult(boolean isGranted) {
         if (isGranted) {
-            cameraPhotoURI = CameraHelper.Companion.takePhotoWithPermission(getContext(), requestPermissionLauncher, cameraActivityResultLauncher);
+            cameraPhotoURI = CameraHelper.Companion.launchCamera(getContext(), requestPermissionLauncher, cameraActivityResultLauncher);
         } else {
             cameraPhotoURI = null;
             DialogHelper.showMessage(getContext(), TextFormatter.resolveStringRes(StringResources.transaction_add_image_permission_error), false);
@@ -231,7 +231,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
                     TextFormatter.resolveStringRes(StringResources.transaction_add_image_dialog_positive),
                     TextFormatter.resolveStringRes(StringResources.transaction_add_image_dialog_negative),
                     (dialogInterface, i) -> {
-                        cameraPhotoURI = CameraHelper.Companion.takePhotoWithPermission(getContext(), requestPermissionLauncher, cameraActivityResultLauncher);
+                        cameraPhotoURI = CameraHelper.Companion.launchCamera(getContext(), requestPermissionLauncher, cameraActivityResultLauncher);
                     },
                     (dialogInterface, i) -> {
                         startImagePicker();
@@ -476,7 +476,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             LinearLayout footerLayout = new LinearLayout(context);
             footerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             footerLayout.setOrientation(LinearLayout.VERTICAL);
-            Button deleteButton = ButtonUtils.createStyledButton(
+            Button deleteButton = ButtonUtils.createSimpleButton(
                     context,
                     TextFormatter.getString3(StringResources.split_transaction_delete_title),
                     ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,

@@ -19,7 +19,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.helpers.getViewDoubleUnit as getDoubleUnit
+import app.helpers.getDoubleUnit
 
 class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
 
