@@ -49,7 +49,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
         disclaimer.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
         rootView.setBackgroundColor(ColorPalette.backgroundColor())

@@ -49,7 +49,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
         viewModel.updateScreenForAction(StringResources.resourceId(R.string.form_question_risktolerance))
     }
 
-    override fun getOptionsMenuResId(): Int {
+    override val optionsMenuResId: Int get() {
         return StringResources.resourceId(R.string.btn_save)
     }
 

@@ -39,7 +39,7 @@ class StrategyReviewWizardControllerViewModel : PCViewModel() {
      * not change.
      */
     fun onResume() {
-        if (mWaitingForRiskAssessmentFlow && !TextUtils.isEmpty(PersonManagerAccess.instance().mainPerson.userRiskTolerance)) {
+        if (mWaitingForRiskAssessmentFlow && !TextUtils.isEmpty(PersonManagerAccess.getPersonManager().mainPerson.userRiskTolerance)) {
             mWaitingForRiskAssessmentFlow = false
             pushScreen(StrategyReviewWizardScreen.RISK_TOLERANCE.ordinal, false)
         }
@@ -49,7 +49,7 @@ class StrategyReviewWizardControllerViewModel : PCViewModel() {
      * Picks the next screen from the pressed action's label. A label that matches nothing leaves
      * the screen unchanged but still clears the waiting flag.
      */
-    fun updateScreenForAction(actionText: Int) {
+    fun updateScreenForAction(actionText: String) {
         // If any action is pressed, then we are not waiting for the RiskToleranceFlow to return any more.
         mWaitingForRiskAssessmentFlow = false
         if (actionText == StringResources.getString(R.string.strategy_review_rp_check_btn_confirm_title)) {
@@ -59,7 +59,7 @@ class StrategyReviewWizardControllerViewModel : PCViewModel() {
         } else if (actionText == StringResources.getString(R.string.strategy_review_ps_review_title)) {
             pushScreen(StrategyReviewWizardScreen.RISK_NEED.ordinal, false)
         } else if (actionText == StringResources.getString(R.string.strategy_review_need_risk_title)) {
-            if (TextUtils.isEmpty(PersonManagerAccess.instance().mainPerson.userRiskTolerance)) {
+            if (TextUtils.isEmpty(PersonManagerAccess.getPersonManager().mainPerson.userRiskTolerance)) {
                 mWaitingForRiskAssessmentFlow = true
                 pushScreen(StrategyReviewWizardScreen.RISK_TOLERANCE_FLOW.ordinal, false)
             } else {
