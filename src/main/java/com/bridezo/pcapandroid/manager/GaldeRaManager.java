@@ -852,7 +852,7 @@ public class GaldeRaManager implements PropertyChangeListener {
             }
         });
 
-        Map<Long, TransactionCategory> categories = new HashMap<>();
+        Map<String, TransactionCategory> categories = new HashMap<>();
         for (Map.Entry<Date, List<Transaction>> entry : transactionDateMap.entrySet()) {
             Date d = entry.getKey();
             List<Transaction> transactions = entry.getValue();
