@@ -33,12 +33,12 @@ class StrategyReviewWizardRiskAbilityViewModel : StrategyReviewWizardBaseViewMod
         setShowFooter(false)
         // Prompts come from the main person as it was when this view model was constructed. They
         // are not rebuilt if mainPerson changes later.
-        prompts = ae.q.q(person.getNetworthPrompt())
+        prompts = listOf(person.getNetworthPrompt())
     }
 
     fun onClickViewRecommendation() {
         // Edits go onto person.clone(), not onto mainPerson itself.
-        val people = ae.q.q(person.clone() as Person)
+        val people = listOf(person.clone() as Person)
         val error = PersonManagerOverride.getPersonManager().getUpdatePeople(
                 people,
                 netWorthFormFieldListViewModel.prompts,
@@ -99,7 +99,7 @@ class StrategyReviewWizardRiskAbilityViewModel : StrategyReviewWizardBaseViewMod
             if (recommendation?.whatIf != null) {
                 val whatIf = recommendation.whatIf!!
                 if (whatIf.retirementAge - whatIf.age > TIME_HORIZON_THRESHOLD) {
-                    return whatIf.riskAbilityMessage?.takeaways?.let { ae.y.W(it!!)
+                    return whatIf.riskAbilityMessage?.takeaways?.let { it!!.firstOrNull()
                     }
                 }
             }
@@ -116,7 +116,7 @@ class StrategyReviewWizardRiskAbilityViewModel : StrategyReviewWizardBaseViewMod
             if (recommendation?.whatIf != null) {
                 val whatIf = recommendation.whatIf!!
                 if (whatIf.retirementAge - whatIf.age <= TIME_HORIZON_THRESHOLD) {
-                    return whatIf.riskAbilityMessage?.takeaways?.let { ae.y.W(it!!)
+                    return whatIf.riskAbilityMessage?.takeaways?.let { it!!.firstOrNull()
                     }
                 }
             }

@@ -29,7 +29,7 @@ class StrategyReviewWizardRiskNeededViewModel : StrategyReviewWizardBaseViewMode
         setIsSubList(false)
         setShowHeader(false)
         setShowFooter(false)
-        prompts = ae.q.q(
+        prompts = listOf(
                 FormField().apply {
                     isRequired = true
                     personId = person.id
@@ -39,7 +39,7 @@ class StrategyReviewWizardRiskNeededViewModel : StrategyReviewWizardBaseViewMode
 
     fun onClickContinue() {
         // Edits go onto person.clone(), not onto mainPerson itself.
-        val people = ae.q.q(person.clone() as Person)
+        val people = listOf(person.clone() as Person)
         val error = PersonManagerOverride.getPersonManager().getUpdatePeople(
                 people,
                 legacyPreferencesFormViewModel.prompts,
@@ -78,7 +78,7 @@ class StrategyReviewWizardRiskNeededViewModel : StrategyReviewWizardBaseViewMode
             return StrategyChartMapper.getOrCreateInstance().recommendation?.let {
                 it.whatIf?.let {
                     it.riskNeededMessage?.takeaways?.let {
-                        ae.y.W(it)
+                        it.firstOrNull()
                     }
                 }
             }

@@ -13,6 +13,7 @@ import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity;
 import com.bridezo.pcapandroid.core.ui.contentview.PCViewModel;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.firstusequestions.PCEmpowerMTREnrollmentFragment;
+import com.bridezo.pcapandroid.pcfinancialplanning.ui.firstusequestions.PCEmpowerMTREnrollmentFragment.Companion.CallingFeature;
 
 import java.util.EnumSet;
 
@@ -124,7 +125,7 @@ public class ForecastEditPromptsActivity extends TimeoutToolbarActivity implemen
                 }
               } else {
                   // Other builds show the single enrollment fragment, called with the RP feature.
-                  addRootFragment(new PCEmpowerMTREnrollmentFragment(), PCEmpowerMTREnrollmentFragment.getFragmentArguments(false, PCEmpowerMTREnrollmentFragment.Companion.CallingFeature.RP.name()));
+                  addRootFragment(new PCEmpowerMTREnrollmentFragment(), PCEmpowerMTREnrollmentFragment.getFragmentArguments(false, CallingFeature.RP.name()));
               }
                 break;
             }

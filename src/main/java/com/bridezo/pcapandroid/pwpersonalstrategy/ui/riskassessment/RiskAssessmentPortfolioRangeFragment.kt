@@ -185,7 +185,7 @@ class RiskAssessmentPortfolioRangeFragment : RiskAssessmentContentViewFragment()
     }
 
     override fun onSubmit() {
-        viewModel.updateScreenForAction(resolveStringRes(StringResourceIds.form_title_risk_assessment_portfolio_range))
+        viewModel.updateScreenForAction(StringResourceIds.form_title_risk_assessment_portfolio_range.resolveStringRes())
     }
 
     override fun xyChartDidFinishRender(chart: XyChartView?) {
