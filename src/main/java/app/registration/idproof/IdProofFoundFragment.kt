@@ -90,7 +90,7 @@ class IdProofFoundFragment
                 leftMargin = LayoutBuilder.getContentWidth(context)
                 rightMargin = LayoutBuilder.getContentWidth(context)
             }
-            setViewModel(viewModel.contactForm)
+            setViewModel(this@IdProofFoundFragment.viewModel.contactForm)
             setDelegate(this@IdProofFoundFragment)
         }
 
@@ -102,7 +102,7 @@ class IdProofFoundFragment
                 // button added after it.
                 bottomMargin = Dimens.getDoubleUnit(context)
             }
-            setViewModel(viewModel.passwordForm)
+            setViewModel(this@IdProofFoundFragment.viewModel.passwordForm)
             setDelegate(this@IdProofFoundFragment)
         }
 

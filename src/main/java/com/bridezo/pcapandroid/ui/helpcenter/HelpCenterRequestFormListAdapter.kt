@@ -60,7 +60,7 @@ class HelpCenterRequestFormListAdapter(context: Context) : EditPromptListAdapter
     }
 
     // Keeps the first two prompts and the last one, replacing everything in between
-    private fun updatePrompts(list: ArrayList<FormField>) {
+    private fun updatePrompts(list: List<FormField>) {
         // Example: 5 current items and 3 new prompts give 2 + 3 + 1 = 6 prompts, so numPrompts
         // becomes 6. Items 0, 1 and the last must be FormField, or the casts throw.
         val allFields = ArrayList<FormField>()

@@ -70,7 +70,7 @@ class SocialInfoViewModel : PCFormFieldListCoordinatorViewModel() {
 
             // postValue lets the flag be set from any thread. It is cleared at the end whether or
             // not a request is sent.
-            viewModel?.getLoadingLiveData()?.postValue(true)
+            viewModel?.loadingLiveData?.postValue(true)
 
             val formFieldValues = viewModel?.getFormFieldValues()
             if (formFieldValues != null) {
@@ -110,7 +110,7 @@ class SocialInfoViewModel : PCFormFieldListCoordinatorViewModel() {
                 }
             }
 
-            viewModel?.getLoadingLiveData()?.postValue(false)
+            viewModel?.loadingLiveData?.postValue(false)
 
         }
 

@@ -108,7 +108,7 @@ open class BaseSettingsFragment : BaseFragment() {
     open fun handleDeepLink() {
     }
 
-    var mProfileRefreshObserver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent> {
+    var mProfileRefreshObserver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent>() {
         override fun onChanged(intent: Intent) {
             displayLoader(false)
 

@@ -70,7 +70,7 @@ class SettingsProfileFragment : BaseSettingsFragment(), PWSettingsCardView.Setti
     /**
      * Matches by localized display text, so a null or unknown identifier does nothing.
      */
-    override fun onClick(identifier: String?) {
+    override fun onClick(identifier: String) {
         if (identifier == null) {
             return
         }
