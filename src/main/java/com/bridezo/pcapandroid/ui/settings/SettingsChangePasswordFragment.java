@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pb.AccountNavigator;
-import pb.TrackingValue;
+import app.analytics2.TriState;
 
 import tb.LinkUtils;
 import tb.ResourceStrings;
@@ -185,7 +185,7 @@ public class SettingsChangePasswordFragment extends EditPersonFragment implement
         displayLoader(false);
         enableUI(true);
 
-        AccountNavigator.getInstance().trackEvent(AppContextProvider.getContext(), TrackingValue.TRUE, "Settings", "Settings Password");
+        AccountNavigator.getInstance().trackEvent(AppContextProvider.getContext(), TriState.TRUE, "Settings", "Settings Password");
 
         // The tracking event above is sent even when the fragment is no longer active. Only the
         // alert is skipped.
@@ -206,7 +206,7 @@ public class SettingsChangePasswordFragment extends EditPersonFragment implement
         displayLoader(false);
         enableUI(true);
 
-        AccountNavigator.getInstance().trackEvent(AppContextProvider.getContext(), TrackingValue.FALSE, "Settings", "Settings Password");
+        AccountNavigator.getInstance().trackEvent(AppContextProvider.getContext(), TriState.FALSE, "Settings", "Settings Password");
 
         if (isActive) {
             // For a locked account, dismissing the alert signs out and returns to StartActivity.
