@@ -62,7 +62,7 @@ import prompts.ContextPromptFactory;
 import app.network.factory.ServiceRegistry;
 import app.referral.ReferralNavigator;
 import app.resources7.NavigationListener;
-import app.resources3.IdResources;
+import res.MenuIds;
 import app.res.StringIds;
 
 /**
@@ -259,11 +259,11 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
         // Only for post-login actions: the date selector is removed, and a disclaimer item is
         // added when the message has one.
         if (isPLA) {
-            menu.removeItem(IdResources.menu_date_selector);
+            menu.removeItem(MenuIds.menu_date_selector);
             if (userMessage != null) {
                 UserMessageDisclaimer disclaimer = userMessage.getDisclaimer();
                 if (disclaimer != null) {
-                    MenuItem disclaimerMenuItem = menu.add(Menu.NONE, IdResources.menu_disclaimer, Menu.CATEGORY_CONTAINER, disclaimer.title);
+                    MenuItem disclaimerMenuItem = menu.add(Menu.NONE, MenuIds.menu_disclaimer, Menu.CATEGORY_CONTAINER, disclaimer.title);
                     disclaimerMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     setMenuItemIcon(disclaimerMenuItem, AppLauncher.getInfoIconRes());
                 }
@@ -327,7 +327,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == IdResources.menu_disclaimer) {
+        if (item.getItemId() == MenuIds.menu_disclaimer) {
             UserMessageDisclaimer disclaimer = userMessage.getDisclaimer();
             if (disclaimer != null) {
                 // HTML content takes precedence over the link. With neither, the tap is still

@@ -23,7 +23,7 @@ import app.analytics2.EventTracker;
 import app.analytics2.LocaleResources;
 
 import app.resource.drawable.DrawableIds;
-import app.resources7.IdRes2;
+import app.resource.drawable.IdIds;
 import app.resource.drawable.StringResources;
 
 import app.pcb.forms.PcbCashManager;
@@ -226,7 +226,7 @@ public class PCBErrorView extends BaseContentView {
             Context context = getContext();
 
             ImageView image = new ImageView(context);
-            image.setId(IdRes2.message_view_resource_view);
+            image.setId(IdIds.message_view_resource_view);
             image.setAdjustViewBounds(true);
             image.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_pcb_splash_title)));
             LayoutParams imageParams =
@@ -251,7 +251,7 @@ public class PCBErrorView extends BaseContentView {
         // Replaces the base summary view. setupErrorView casts summaryView to DefaultTextView, so
         // any override must keep that type.
         DefaultTextView summary = new DefaultTextView(getContext());
-        summary.setId(IdRes2.message_view_summary_view);
+        summary.setId(IdIds.message_view_summary_view);
         summary.setPadding(getHorizontalScreenMargin(), getVerticalPadding(), getHorizontalScreenMargin(), 0);
         summary.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         TextStyles.styleSecondaryCaption(summary);

@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.resources.DrawableRes2;
 import app.resources7.IdRes2;
+import resources.StringRes2;
 
 import app.helpers.Dimens;
 import app.helpers.DateUtils2;
@@ -223,7 +224,7 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
                 testimonialsView.setPadding(2*padding,2*padding,2*padding,2*padding);
 
                 DefaultTextView testimonialsHeader = new DefaultTextView(getContext());
-                testimonialsHeader.setText(TextFormatter.resolveStringRes(app.resources.ResourceIds.schedule_appointment_testimonials_header));
+                testimonialsHeader.setText(TextFormatter.resolveStringRes(StringRes2.schedule_appointment_testimonials_header));
                 TextStyles.applyBoldTypeface(testimonialsHeader);
                 testimonialsHeader.setPadding(0, padding, 0, padding);
                 testimonialsView.addView(testimonialsHeader, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -246,11 +247,11 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
                     // The footer variant with user type is used only when userType is non-empty.
                     if(TextUtils.isEmpty(testimonial.userType))
                     {
-                        footerTextView.setText(TextFormatter.getFormattedString(app.resources.ResourceIds.schedule_appointment_testimonials_footer, testimonial.author, strDate));
+                        footerTextView.setText(TextFormatter.getFormattedString(StringRes2.schedule_appointment_testimonials_footer, testimonial.author, strDate));
                     }
                     else
                     {
-                        footerTextView.setText(TextFormatter.getFormattedString(app.resources.ResourceIds.schedule_appointment_testimonials_footer_user_type, testimonial.author, testimonial.userType, strDate));
+                        footerTextView.setText(TextFormatter.getFormattedString(StringRes2.schedule_appointment_testimonials_footer_user_type, testimonial.author, testimonial.userType, strDate));
                     }
                     testimonialsView.addView(footerTextView);
                 }
@@ -272,7 +273,7 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
             headerTextView.setGravity(Gravity.START|Gravity.CENTER_VERTICAL);
             // Shows 30 until a duration arrives; the load handlers also show 30 when the duration
             // is 0.
-            headerTextView.setText(TextFormatter.getFormattedString(app.resources.ResourceIds.schedule_appointment_calendar_header, 30)); //Default value
+            headerTextView.setText(TextFormatter.getFormattedString(StringRes2.schedule_appointment_calendar_header, 30)); //Default value
             headerTextView.setPadding(2*padding,0,2*padding, ViewHelper.getPaddingSize(getContext()));
         }
 
@@ -397,13 +398,13 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
                 // as 30.
                 if (mViewModel.getAppointmentDuration() != null && mMessageView.headerTextView != null)
                 {
-                    mMessageView.headerTextView.setText(TextFormatter.getFormattedString(app.resources.ResourceIds.schedule_appointment_calendar_header, mViewModel.getAppointmentDuration() == 0 ? 30 : mViewModel.getAppointmentDuration()));
+                    mMessageView.headerTextView.setText(TextFormatter.getFormattedString(StringRes2.schedule_appointment_calendar_header, mViewModel.getAppointmentDuration() == 0 ? 30 : mViewModel.getAppointmentDuration()));
                 }
             }
         }
         else if (isActive)
         {
-            DialogHelper.showSignOutDialog(mContext, TextFormatter.getString(app.resources.ResourceIds.dialog_message_network_request_error), false);
+            DialogHelper.showSignOutDialog(mContext, TextFormatter.getString(StringRes2.dialog_message_network_request_error), false);
         }
     }
 
@@ -411,7 +412,7 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
     {
         if (mMessageView.headerTextView != null)
         {
-            mMessageView.headerTextView.setText(TextFormatter.getFormattedString(app.resources.ResourceIds.schedule_appointment_calendar_header, mViewModel.getAppointmentDuration() == 0 ? 30 : mViewModel.getAppointmentDuration()));
+            mMessageView.headerTextView.setText(TextFormatter.getFormattedString(StringRes2.schedule_appointment_calendar_header, mViewModel.getAppointmentDuration() == 0 ? 30 : mViewModel.getAppointmentDuration()));
             if (mViewModel.shouldDisplayTypes())
             {
                 int padding = Dimens.Companion.getSpacing(mContext);
@@ -465,11 +466,11 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
     {
         super.onStart();
         if (TextUtils.isEmpty(mControllerViewModel.appointmentScreenTitle))
-            mControllerViewModel.appointmentScreenTitle = TextFormatter.getString(app.resources.ResourceIds.schedule_a_call);
+            mControllerViewModel.appointmentScreenTitle = TextFormatter.getString(StringRes2.schedule_a_call);
         setTitle(mControllerViewModel.appointmentScreenTitle);
         // The testimonials and IGs set views are added at start, after the content view exists.
         mMessageView.addTestimonialsView(mViewModel.getTestimonials());
-        mMessageView.addIGsSetView(TextFormatter.getString(app.resources.ResourceIds.schedule_appointment_qq_igs_set));
+        mMessageView.addIGsSetView(TextFormatter.getString(StringRes2.schedule_appointment_qq_igs_set));
     }
 
     @Override
@@ -517,7 +518,7 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
             mControllerViewModel.mAppointmentType = mViewModel.getAppointmentType();
         }
 
-        mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(app.resources.ResourceIds.time));
+        mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringRes2.time));
         AnalyticsTracker.getInstance().trackSelectAppointment(mContext, mControllerViewModel.mSource);
     }
 
@@ -660,13 +661,13 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
     @Override
     public int getSelectionDialogFragmentTitleResourceId(SelectionDialogFragment fragment)
     {
-        return TextFormatter.resolveStringRes(app.resources.ResourceIds.schedule_appointment_select_time_zone);
+        return TextFormatter.resolveStringRes(StringRes2.schedule_appointment_select_time_zone);
     }
 
     @Override
     public String getSelectionDialogFragmentTitle(SelectionDialogFragment fragment)
     {
-        return TextFormatter.getString(app.resources.ResourceIds.schedule_appointment_select_time_zone);
+        return TextFormatter.getString(StringRes2.schedule_appointment_select_time_zone);
     }
 
     @Override

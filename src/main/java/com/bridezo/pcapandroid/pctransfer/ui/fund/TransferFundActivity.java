@@ -18,7 +18,7 @@ import java.util.Map;
 import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
-import app.resources.ResourceIds;
+import resources.TransferStrings;
 import app.analytics2.AnalyticsTracker;
 
 /**
@@ -99,7 +99,7 @@ public class TransferFundActivity extends TimeoutToolbarActivity {
         Bundle args = new Bundle();
         // The title wording depends on AppLauncher.isBrideZoBuild, then passes through
         // resolveStringRes.
-        int screenTitleResId = AppLauncher.isBrideZoBuild() ? ResourceIds.edit_recurring_transfer : ResourceIds.edit_recurring_request;
+        int screenTitleResId = AppLauncher.isBrideZoBuild() ? TransferStrings.edit_recurring_transfer : TransferStrings.edit_recurring_request;
         screenTitleResId = TextFormatter.resolveStringRes(screenTitleResId);
         args.putString("screen_title", getString(screenTitleResId));
         args.putBoolean("SHOW_RECURRING_TRANSFER_BUTTON", false);

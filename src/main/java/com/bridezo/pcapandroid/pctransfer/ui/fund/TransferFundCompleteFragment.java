@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundCompleteView.ViewT
 import app.core.AppContext;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
-import app.resources.ResourceIds;
+import resources.TransferStrings;
 import app.analytics2.AnalyticsTracker;
 
 /**
@@ -42,9 +42,9 @@ public class TransferFundCompleteFragment extends BaseFragment implements Transf
      */
     public static int getTransferCompleteTitleResId(ViewType viewType) {
         if (viewType == ViewType.None || viewType == ViewType.UpdateRecurringTransfer) {
-            return TextFormatter.resolveStringRes(ResourceIds.transfer_finish_screen_title);
+            return TextFormatter.resolveStringRes(TransferStrings.transfer_finish_screen_title);
         } else if (viewType == ViewType.DeleteRecurringTransfer) {
-            return TextFormatter.resolveStringRes(ResourceIds.recurring_transfer_delete_confirmation_fragment_title);
+            return TextFormatter.resolveStringRes(TransferStrings.recurring_transfer_delete_confirmation_fragment_title);
         }
         return -1;
     }

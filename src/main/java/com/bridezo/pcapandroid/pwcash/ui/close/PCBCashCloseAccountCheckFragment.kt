@@ -171,7 +171,7 @@ class PCBCashCloseAccountCheckFragment : BaseFragment() {
         val warningAlert = PWAlertView(requireContext()).apply {
             bind(AlertModel(
                     alertStyle = warningAlertStyle,
-                    alertText = warningAlertMessage
+                    message = warningAlertMessage
             ))
 
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {

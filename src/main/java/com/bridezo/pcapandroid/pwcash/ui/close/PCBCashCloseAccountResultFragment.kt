@@ -77,7 +77,7 @@ class PCBCashCloseAccountResultFragment : BaseFragment() {
             // The generated id is what the success text's BELOW rule refers to. RelativeLayout
             // resolves it among siblings even though alertView is added later.
             id = ViewHelper.generateId()
-            bind(AlertModel(style = alertStyle, message = alertText))
+            bind(AlertModel(alertStyle = alertStyle, message = alertText))
             layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT

@@ -29,7 +29,7 @@ import app.helpers.ViewHelper;
 import app.pcb.forms.PcbCashManager;
 import app.pcb.forms.PcbFormBuilder;
 import app.resource.drawable.DrawableIds;
-import app.resources7.IdRes2;
+import app.resource.drawable.IdIds;
 import app.resource.drawable.StringResources;
 
 /**
@@ -153,7 +153,7 @@ public class PCBAdditionalAccountFragment extends EditPersonFragment implements 
 
     @Override
     public MenuItem initializeNavigationItem(Menu menu) {
-        MenuItem item = menu.add(Menu.NONE, IdRes2.menu_next, 65536, "");
+        MenuItem item = menu.add(Menu.NONE, IdIds.menu_next, 65536, "");
         setMenuItemIcon(item, ResourceIds.identity(DrawableIds.ic_chevron_right));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return item;
@@ -236,7 +236,7 @@ public class PCBAdditionalAccountFragment extends EditPersonFragment implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean isHandled = false;
-        if (item.getItemId() == IdRes2.menu_next) {
+        if (item.getItemId() == IdIds.menu_next) {
             onSubmit();
             isHandled = true;
         }

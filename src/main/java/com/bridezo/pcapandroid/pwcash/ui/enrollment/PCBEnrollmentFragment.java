@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 import app.resource.drawable.DrawableIds;
-import app.resources7.IdRes2;
+import app.resource.drawable.IdIds;
 import app.resource.drawable.StringResources;
 
 import app.pcb.forms.PcbCashManager;
@@ -124,7 +124,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
     @Override
     public MenuItem initializeNavigationItem(Menu menu) {
         // The chevron item is handled in onOptionsItemSelected and submits the form.
-        MenuItem menuItem = menu.add(Menu.NONE, IdRes2.menu_next, Menu.CATEGORY_CONTAINER, "");
+        MenuItem menuItem = menu.add(Menu.NONE, IdIds.menu_next, Menu.CATEGORY_CONTAINER, "");
         setMenuItemIcon(menuItem, ResourceIds.identity(DrawableIds.ic_chevron_right));
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return menuItem;
@@ -500,7 +500,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == IdRes2.menu_next) {
+        if (itemId == IdIds.menu_next) {
             onSubmit();
             return true;
         }

@@ -33,7 +33,7 @@ import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.pcb.forms.PcbCashManager;
 import app.resource.drawable.DrawableIds;
-import app.resources7.IdRes2;
+import app.resource.drawable.IdIds;
 import app.resource.drawable.StringResources;
 
 /**
@@ -74,7 +74,7 @@ public class PCBEnrollmentKBAFragment extends EditPromptStepsFragment implements
     @Override
     public MenuItem initializeNavigationItem(Menu menu) {
         // Icon-only "next" item. Its id is routed to onSubmit in onOptionsItemSelected.
-        MenuItem menuItem = menu.add(0, IdRes2.menu_next, Menu.CATEGORY_CONTAINER, "");
+        MenuItem menuItem = menu.add(0, IdIds.menu_next, Menu.CATEGORY_CONTAINER, "");
         setMenuItemIcon(menuItem, ResourceIds.identity(DrawableIds.ic_chevron_right));
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -96,7 +96,7 @@ public class PCBEnrollmentKBAFragment extends EditPromptStepsFragment implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == IdRes2.menu_next) {
+        if (itemId == IdIds.menu_next) {
             onSubmit();
             return true;
         }

@@ -40,7 +40,7 @@ import app.analytics2.LocaleResources;
 
 import app.pcb.forms.PcbCashManager;
 
-import app.resources7.IdRes2;
+import app.resource.drawable.IdIds;
 import app.resource.drawable.StringResources;
 
 import app.core.AppContext;
@@ -234,9 +234,9 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         if (isMarketingFunnelled) {
-            menu.add(Menu.NONE, IdRes2.menu_support_center, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.support_center)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(Menu.NONE, IdRes2.menu_lock, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.lock)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(Menu.NONE, IdRes2.menu_sign_out, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.sign_out)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(Menu.NONE, IdIds.menu_support_center, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.support_center)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(Menu.NONE, IdIds.menu_lock, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.lock)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(Menu.NONE, IdIds.menu_sign_out, Menu.CATEGORY_SYSTEM, TextFormatter.resolveStringRes(StringResources.sign_out)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         } else {
             String disclaimerTitle = null;
             // A message disclaimer's title replaces the disclosures title. If that disclaimer has
@@ -257,7 +257,7 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
             if (!TextUtils.isEmpty(disclaimerTitle)) {
                 MenuItem item = menu.add(
                         Menu.NONE,
-                        IdRes2.menu_disclaimer,
+                        IdIds.menu_disclaimer,
                         Menu.CATEGORY_CONTAINER,
                         disclaimerTitle);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
@@ -271,7 +271,7 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
         int id = item.getItemId();
         // The disclaimer item opens, in order of preference: the message disclaimer's HTML, then
         // its link, then the marketing disclosures.
-        if (id == IdRes2.menu_disclaimer) {
+        if (id == IdIds.menu_disclaimer) {
             UserMessage message = userMessage;
             if (message != null) {
                 UserMessageDisclaimer disclaimer = message.getDisclaimer();
@@ -295,13 +295,13 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
                             TextFormatter.getString(StringResources.disclosures));
                 return true;
             }
-        } else if (id == IdRes2.menu_lock) {
+        } else if (id == IdIds.menu_lock) {
             AnalyticsTracker.getInstance().trackLockClick(getActivity());
             BaseAppRouterManager.getInstance().handleSignOut(false);
             return true;
-        } else if (id == IdRes2.menu_sign_out) {
+        } else if (id == IdIds.menu_sign_out) {
             BaseAppRouterManager.getInstance().handleSignOut(true);
-        } else if (id == IdRes2.menu_support_center) {
+        } else if (id == IdIds.menu_support_center) {
             BaseAppRouterManager.getInstance().navigateToSupportCenter(getActivity());
         }
         return super.onOptionsItemSelected(item);
