@@ -53,7 +53,7 @@ class CopyLinkView : LinearLayout {
         orientation = HORIZONTAL
         background = RectDrawable(
                 ThemeColors.getSubtleTint(),
-                ColorPalette.secondaryColor(),
+                ColorPalette.secondaryColor,
                 context.dpToPxInt(1).toFloat())
         gravity = Gravity.CENTER_VERTICAL
         Dimens.getDefaultPadding(context).let { setPadding(it, it, it, it) }
