@@ -120,6 +120,7 @@ public class AnalyticsTracker {
     public static void trackNewGoalSelection(Object... args) { track("trackNewGoalSelection", args); }
     public static void trackNextClick(Object... args) { track("trackNextClick", args); }
     public static void trackNotificationClick(Object... args) { track("trackNotificationClick", args); }
+    public static void trackPage(Object... args) { track("trackPage", args); }
     public static void trackPermissionAllowed(Object... args) { track("trackPermissionAllowed", args); }
     public static void trackPermissionPrompt(Object... args) { track("trackPermissionPrompt", args); }
     public static void trackPermissionSkipped(Object... args) { track("trackPermissionSkipped", args); }
