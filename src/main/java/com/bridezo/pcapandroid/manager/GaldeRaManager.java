@@ -864,8 +864,8 @@ public class GaldeRaManager implements PropertyChangeListener {
                 if (TransactionCategory.isDividendReceivedTaxAdvantaged(rollup.transactionCategoryKey)) {
                     rollup = transactionManager.getTransactionCategory("DIVIDEND_RECEIVED");
                 }
-                if (categories.containsKey(rollup.transactionCategoryId)) {
-                    TransactionCategory category = categories.get(rollup.transactionCategoryId);
+                if (categories.containsKey(rollup.transactionCategoryId())) {
+                    TransactionCategory category = categories.get(rollup.transactionCategoryId());
                     category.amount += t.amount;
                     category.totalTransactions += 1;
                     if (!t.hasViewed) {
@@ -881,7 +881,7 @@ public class GaldeRaManager implements PropertyChangeListener {
                     if (!t.hasViewed) {
                         c.unreadTransactions += 1;
                     }
-                    categories.put(rollup.transactionCategoryId, c);
+                    categories.put(rollup.transactionCategoryId(), c);
                 }
             }
             // Categories are grouped per date. The map is cleared so counts never carry from one
