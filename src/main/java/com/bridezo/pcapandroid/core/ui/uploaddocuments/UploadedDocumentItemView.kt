@@ -19,7 +19,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.helpers.getDoubleUnit
+import app.helpers.getViewDoubleUnit
 
 class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
 
@@ -79,7 +79,7 @@ class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
             LayoutParams.MATCH_PARENT,
             LayoutParams.WRAP_CONTENT,
         )
-        getDoubleUnit().run { setPadding(this, this, this, this) }
+        getViewDoubleUnit().run { setPadding(this, this, this, this) }
 
         // Add layout for file information elements (name and size)
         LinearLayout(context).apply {
@@ -89,7 +89,7 @@ class UploadedDocumentItemView(context: Context) : LinearLayout(context) {
                 LayoutParams.WRAP_CONTENT,
             ).apply {
                 // Keeps the text column apart from the preview image.
-                leftMargin = getDoubleUnit()
+                leftMargin = getViewDoubleUnit()
             }
 
             addView(fileTitleView)

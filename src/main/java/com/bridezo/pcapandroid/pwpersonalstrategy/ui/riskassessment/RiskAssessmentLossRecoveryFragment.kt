@@ -106,7 +106,7 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
 
     override fun onSubmit() {
         displayLoader(true)
-        viewModel.updateScreenForAction(StringResourceIds.form_title_risk_assessment_loss_recovery.resolveStringRes())
+        viewModel.updateScreenForAction(resolveStringRes(StringResourceIds.form_title_risk_assessment_loss_recovery))
     }
 
     override fun axisDataLabelText(axis: ChartAxis, index: Int, value: Double): String {

@@ -185,7 +185,7 @@ class RiskAssessmentPortfolioRangeFragment : RiskAssessmentContentViewFragment()
     }
 
     override fun onSubmit() {
-        viewModel.updateScreenForAction(StringResourceIds.form_title_risk_assessment_portfolio_range.resolveStringRes())
+        viewModel.updateScreenForAction(resolveStringRes(StringResourceIds.form_title_risk_assessment_portfolio_range))
     }
 
     override fun xyChartDidFinishRender(chart: XyChartView?) {

@@ -62,7 +62,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
                 mSelectorImageView = ImageView(context).apply {
                     // A negative bottom padding pulls the arrow down toward the bar.
                     val padding = -Dimens.getHalfUnit(context)
-                    setImageDrawable(DrawableHelper.applyTint(ContextCompat.getDrawable(context, DrawableIds.ic_expand.identity()), BrandingHelper.getAccentColorRes()))
+                    setImageDrawable(DrawableHelper.applyTint(ContextCompat.getDrawable(context, identity(DrawableIds.ic_expand)), BrandingHelper.getAccentColorRes()))
                     setPaddingBottom(padding)
                     layoutParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
                 }
@@ -90,7 +90,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
         fun selectRecommended(recommended: String) {
             // Lowercasing with Locale.US keeps the resource name independent of the device locale.
             val key = recommended.lowercase(Locale.US)
-            val recommendedValue: String = "risktolerance_".getAppStringByName(key)
+            val recommendedValue: String = getAppStringByName("risktolerance_", key)
             val recommendedValues = Person.riskToleranceValues()
             // Segments map by position to Person.riskToleranceValues(). If the value is not in
             // that list, the index is -1, no segment is active, and the title still shows the
@@ -186,7 +186,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
     override fun onSubmit() {
         // The loader stays visible while the action is processed.
         displayLoader(true)
-        viewModel.updateScreenForAction(StringResourceIds.form_question_risktolerance.resolveStringRes())
+        viewModel.updateScreenForAction(resolveStringRes(StringResourceIds.form_question_risktolerance))
     }
 
     override fun setResource() {
@@ -202,5 +202,5 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
         contentView.setResource(mBarView, RelativeLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
     }
 
-    override fun getOptionsMenuResId() = StringResourceIds.btn_save.resolveStringRes()
+    override fun getOptionsMenuResId() = resolveStringRes(StringResourceIds.btn_save)
 }
