@@ -1800,6 +1800,19 @@ public class ChartAxis implements Serializable {
 		this.dataCount = dataCount;
 	}
 
+	/**
+	 * The number of ticks a circular value axis draws. adjustRange splits its range into this
+	 * many steps, with a tick and label at the end of each: 1 marks only the maximum.
+	 */
+	public void setTickCount(long tickCount) {
+		setDataCount(tickCount);
+	}
+
+	/** The number of intervals the range is split into; a tick ends each, as in setTickCount. */
+	public void setInterval(long intervals) {
+		setTickCount(intervals);
+	}
+
 
 	public void setHighlightMarker(DataPointStyle marker) {
 		if (marker == null)

@@ -355,6 +355,16 @@ public class BarSeries extends DataSeries {
 		this.renderBarOffset = renderBarOffset;
 	}
 
+	@Override
+	public float getRenderBarWidth() {
+		return renderBarWidth;
+	}
+
+	@Override
+	public float getRenderBarOffset() {
+		return renderBarOffset;
+	}
+
 	public ColorStyle getBackgroundFill() {
 		return backgroundFill;
 	}

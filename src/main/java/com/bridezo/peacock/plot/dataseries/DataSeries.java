@@ -336,6 +336,10 @@ public abstract class DataSeries implements Serializable {
 	public abstract void setRenderBarOffset(float renderOffset);
 	
 	public abstract void setRenderBarWidth(float renderWidth);
+
+	public abstract float getRenderBarOffset();
+
+	public abstract float getRenderBarWidth();
 	
 	public void setSelectedFill(ColorStyle fill) {
 		if (fill == null) {

@@ -65,6 +65,16 @@ public class LineDataSeries extends DataSeries {
     }
 
     @Override
+    public float getRenderBarWidth() {
+        return 0;
+    }
+
+    @Override
+    public float getRenderBarOffset() {
+        return 0;
+    }
+
+    @Override
     public float getDataPointWidth() {
         return 1;
     }

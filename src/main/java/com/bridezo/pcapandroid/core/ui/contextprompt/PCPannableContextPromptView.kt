@@ -2,6 +2,7 @@ package com.bridezo.pcapandroid.core.ui.contextprompt
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 
 /**
@@ -16,4 +17,14 @@ open class PCPannableContextPromptView(context: Context, contextPrompt: ContextP
      */
     val titleContainer: View?
         get() = titleView
+
+    /**
+     * The height the prompt takes when it appears, the room left below the chart: taller content
+     * pans within the scroll view instead of growing the prompt.
+     */
+    fun setBaseHeight(baseHeight: Int) {
+        val params = layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, baseHeight)
+        params.height = baseHeight
+        layoutParams = params
+    }
 }
