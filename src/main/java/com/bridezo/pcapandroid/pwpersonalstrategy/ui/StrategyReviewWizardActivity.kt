@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
  * Hosts the strategy review wizard. The controller view model's current screen decides which page
  * fragment is shown, or whether the wizard hands off to another part of the app.
  */
-class StrategyReviewWizardActivity : TimeoutToolbarActivity(),
+open class StrategyReviewWizardActivity : TimeoutToolbarActivity(),
     PCViewModel.ScreenChangeListener {
     private lateinit var mControllerViewModel: StrategyReviewWizardControllerViewModel
 

@@ -38,6 +38,6 @@ open class PWAlertView(context: Context) : LinearLayout(context) {
         )
         titleView.text = model.title
         titleView.visibility = if (model.title.isNullOrEmpty()) View.GONE else View.VISIBLE
-        messageView.text = model.message
+        messageView.text = if (model.detail.isNullOrEmpty()) model.message else "${model.message ?: ""}\n${model.detail}"
     }
 }
