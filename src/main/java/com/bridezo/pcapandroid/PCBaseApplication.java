@@ -8,7 +8,10 @@ import android.os.Bundle;
 import com.talrador.pwcore.manager.ActivityBinder;
 import com.talrador.pwcore.manager.OneTrustPrivacyManager;
 
+import com.bridezo.pcapandroid.manager.AppRouterManager;
+
 import app.network.factory.ServiceRegistry;
+import app.pcb.forms.PcbCashManager;
 
 /**
  * The app's Application: keeps the instance and the activity in front for AppContext and the push handlers, and
@@ -35,6 +38,10 @@ public class PCBaseApplication extends Application implements Application.Activi
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // the shared navigation (start, main, cash, transfer, documents) that the session timeout, the links and the
+        // message centre look up, and the cash enrolment's person-form renderer
+        app.registry.ServiceRegistry.getShared().register(AppRouterManager.getInstance());
+        app.registry.ServiceRegistry.getShared().register(PcbCashManager.getInstance());
     }
 
     public Activity getCurrentActivity() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.bridezo.pcapandroid.core.manager.BaseLoginManager;
 import com.bridezo.pcapandroid.ui.loginregistration.StartActivity;
@@ -48,9 +49,9 @@ public class TimeoutToolbarActivityTest {
     }
 
     private static ActivityController<TimeoutToolbarActivity> launch(Bundle extras) {
-        Application app = ApplicationProvider.getApplicationContext();
-        TimeoutToolbarActivity.displayFragment(app, Shown.class, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, extras);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeoutToolbarActivity.displayFragment(from, Shown.class, WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN, extras);
+        Intent started = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(TimeoutToolbarActivity.class, started).setup();
     }
 

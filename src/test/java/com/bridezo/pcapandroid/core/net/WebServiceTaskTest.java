@@ -232,7 +232,7 @@ public class WebServiceTaskTest {
 
         Outcome outcome = run(identify("demo"));
 
-        assertEquals("PASSWORD", ((LoginEntity) outcome.data).spData.credentials.get(0));
+        assertEquals("PASSWORD", ((LoginEntity) outcome.data).spData.allCredentials.get(0).name);
         assertTrue(received.isEmpty());
     }
 
