@@ -719,7 +719,7 @@ public class ButtonUtils {
     }
 
     public static Button createTextButton(final Context context, @StringRes final int textRes) {
-        return createTextButtonRes(context, textRes, false);
+        return createButtonOfType(context, textRes, ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
     }
 
     public static Button createTextButton(final Context context, final String text) {

@@ -38,6 +38,8 @@ public class EditTextFactory {
 
     public static DefaultEditText createEditText(Context context, int inputType, String hint, int maxLength) {
         DefaultEditText editText = new DefaultEditText(context);
+        // Callers place the field in a ConstraintSet, which needs an id on each child.
+        editText.setId(ViewHelper.generateId());
         editText.setInputType(inputType);
         editText.setHint(hint);
         if (maxLength > 0) {
