@@ -33,7 +33,7 @@ import java.time.Duration;
  * The start: does the host's part and no more. Robolectric builds the activity that the manifest names as launcher
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, as Android would; runs the user's
- * -Dstart.steps ("type:ID_NAME=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;back"); and prints the screen: its visible
+ * -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;back"); and prints the screen: its visible
  * texts, and a PNG (-Dstart.png, default target/screen.png). Run by the README's start command, not by `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class AppStart {
         View root = screen();
         if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            ((EditText) root.findViewById(id(kv[0]))).setText(kv[1]);
+            ((EditText) find(root, kv[0])).setText(kv[1]);
         } else if (step.startsWith("click:")) {
             String target = step.substring(6);
             View view = find(root, target);
@@ -146,7 +146,8 @@ public class AppStart {
         if (byId != null) {
             return byId;
         }
-        if (root instanceof TextView && target.contentEquals(((TextView) root).getText()) && root.isShown()) {
+        if (root instanceof TextView && (target.contentEquals(((TextView) root).getText())
+                || (root instanceof EditText && target.contentEquals(String.valueOf(((TextView) root).getHint())))) && root.isShown()) {
             View v = root;
             while (!v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
