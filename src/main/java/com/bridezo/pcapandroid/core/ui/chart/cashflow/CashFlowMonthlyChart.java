@@ -177,7 +177,7 @@ public class CashFlowMonthlyChart extends LinearLayout implements ChartDelegate 
                 comparisonAmountTextView.setText("");
                 comparisonIntervalTextView.setText("");
                 chart.clearAllSelectedValuesAndRenderImmediately(false, false);
-                chart.getxAxis().reset();
+                chart.getxAxis().clearAnnotations();
 
                 chart.renderChart();
             } else {
@@ -239,9 +239,9 @@ public class CashFlowMonthlyChart extends LinearLayout implements ChartDelegate 
                     comparisonAmountTextView.setText(comparisonAmount);
                     comparisonIntervalTextView.setText(comparisonInterval);
                     chart.setSelectedValue(day, CashFlowMonthlyComparisonChart.currentDataSeriesId(), false, false);
-                    // The axis is reset before the day annotation is created, so the new band is
-                    // added to a freshly reset axis.
-                    chart.getxAxis().reset();
+                    // The previous day's band is removed before the new one is added; the range
+                    // the tick values gave the axis stays.
+                    chart.getxAxis().clearAnnotations();
                     ChartAnnotation annotation = chart.getxAxis().createAnnotation(context, "", day);
                     annotation.setLine(new StrokeStyle(currentColor, ViewUtils2.dpToPxInt(context, 1)));
                     // The band fill is a translucent form of the series colour: 10% opacity with
