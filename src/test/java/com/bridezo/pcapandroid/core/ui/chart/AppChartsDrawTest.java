@@ -44,6 +44,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint;
 import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,16 @@ import app.helpers.ThemeColors;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppChartsDrawTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The managers are app-wide: what a test gave them goes. */
+    @After
+    public void forgetData() throws Exception {
+        set(AccountHistoryManager.getInstance(), "accountHistories", null);
+        set(QuoteManager.getInstance(context), "quoteHistories", null);
+        AccountManager.getInstance(context).firstCreatedAccountDate = null;
+        HoldingsManager.getInstance(context).holdings = null;
+        HoldingsManager.getInstance(context).classifications = null;
+    }
 
     private static Bitmap draw(View view, int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
