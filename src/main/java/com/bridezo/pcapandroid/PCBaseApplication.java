@@ -10,6 +10,7 @@ import com.talrador.pwcore.manager.OneTrustPrivacyManager;
 
 import com.bridezo.pcapandroid.manager.AppRouterManager;
 
+import app.helpers.AppLauncher;
 import app.network.factory.ServiceRegistry;
 import app.pcb.forms.PcbCashManager;
 
@@ -32,6 +33,7 @@ public class PCBaseApplication extends Application implements Application.Activi
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        AppLauncher.onAppStart(this);
         try {
             // the privacy consent centre that the settings and message screens look up
             ServiceRegistry.INSTANCE.register(ActivityBinder.class, OneTrustPrivacyManager.INSTANCE);

@@ -1,0 +1,250 @@
+package com.bridezo.pcapandroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a user would, for the start (AppStart) and the tests: opens an activity, runs the main looper while
+ * background work finishes, follows the activities that the current one starts, finds views by id name, text or hint,
+ * clicks and types. {@link #signIn} starts the stand-in server and signs in from StartActivity to MainActivity.
+ */
+public class AppDriver {
+    public static final String EMAIL = "alex.morgan@example.com";
+    public static final String PASSWORD = "Sunrise#2024";
+
+    public StubServer server;
+    public Activity current;
+
+    public AppDriver() {
+        // frames come at the display's pace as the clock moves on: unpaused, an animation that repeats without end
+        // would draw its next frame at once, for ever
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Starts the stand-in server on a free port and points the app at it. */
+    public AppDriver serve() throws IOException {
+        server = StubServer.start(0);
+        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + server.port() + "/");
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Opens StartActivity, signs in with the household's email, an emailed code and the password; ends on MainActivity. */
+    public AppDriver signIn() throws Exception {
+        if (server == null) {
+            serve();
+        }
+        open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        settle(2);
+        click("Sign in");
+        type("email*", EMAIL);
+        click("Submit");
+        click("Email auth");
+        for (int i = 0; i < 4 && find(screen(), "OK") != null; i++) {
+            click("OK");
+        }
+        typeCode(server.lastCode(EMAIL));
+        type("Password", PASSWORD);
+        click("login_registration_submit_button");
+        settle(5);
+        return this;
+    }
+
+    /** Types a code as the keyboard would: into the PIN view that takes key presses, else the fields that show. */
+    public void typeCode(String code) throws Exception {
+        List<View> fields = new ArrayList<>();
+        editors(screen(), fields);
+        if (fields.size() == 1 && !(fields.get(0) instanceof EditText)) {
+            for (char digit : code.toCharArray()) {
+                fields.get(0).onKeyDown(KeyEvent.KEYCODE_0 + digit - '0', new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            }
+        } else if (fields.size() == 1) {
+            ((EditText) fields.get(0)).setText(code);
+        } else {
+            for (int i = 0; i < code.length() && i < fields.size(); i++) {
+                ((EditText) fields.get(i)).setText(code.substring(i, i + 1));
+            }
+        }
+        settle(2);
+    }
+
+    private static void editors(View view, List<View> out) {
+        if (view.onCheckIsTextEditor() && view.isShown()) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                editors(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        System.out.println("started " + cls.getName());
+        return current;
+    }
+
+    /** Runs the main looper and lets background work finish; opens each activity that the current one starts. */
+    public void settle(double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+            if (current != null) {
+                Intent next = shadowOf(current).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    open(next);
+                }
+            }
+        }
+    }
+
+    public void click(String target) throws Exception {
+        View view = find(screen(), target);
+        if (view == null) {
+            throw new IllegalStateException("nothing to click: " + target + "\n" + texts());
+        }
+        view.performClick();
+        settle(2);
+    }
+
+    public void type(String target, String text) throws Exception {
+        View view = find(screen(), target);
+        if (!(view instanceof EditText)) {
+            throw new IllegalStateException("no field: " + target + "\n" + texts());
+        }
+        ((EditText) view).setText(text);
+        settle(0.5);
+    }
+
+    public void back() throws Exception {
+        current.onBackPressed();
+        settle(2);
+    }
+
+    public int id(String name) {
+        return current.getResources().getIdentifier(name, "id", current.getPackageName());
+    }
+
+    /** The shown view with that id name, text or (for a field) words of its hint, or the clickable view around that text. */
+    public View find(View root, String target) {
+        int id = id(target);
+        View byId = id != 0 ? root.findViewById(id) : null;
+        if (byId != null && byId.isShown()) {
+            return byId;
+        }
+        if (root instanceof TextView && (target.contentEquals(((TextView) root).getText())
+                || (root instanceof EditText && String.valueOf(((TextView) root).getHint()).toLowerCase().contains(target.toLowerCase()))) && root.isShown()) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog on top if one shows, else the current activity's window. */
+    public View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current.getWindow().getDecorView();
+    }
+
+    /** The visible texts of the screen, one a line, with the view's id name. */
+    public String texts() {
+        return texts(screen());
+    }
+
+    public String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        texts(root, out);
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text.length() > 0 || hint != null) {
+                out.append('[').append(view.getClass().getSimpleName()).append(resourceName(view.getId())).append("] ")
+                        .append(text).append(text.length() == 0 && hint != null ? "(hint: " + hint + ")" : "").append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private String resourceName(int id) {
+        try {
+            return id > 0 ? " #" + current.getResources().getResourceEntryName(id) : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** Draws the screen into a PNG. */
+    public File png(String path) throws IOException {
+        View root = screen();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        root.draw(new Canvas(bitmap));
+        File png = new File(path);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
