@@ -67,20 +67,21 @@ public class AppDriver {
         if (server == null) {
             serve();
         }
-        open(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        Class<?> startActivity = open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).getClass();
         settle(2);
         click("Sign in");
         type("email*", EMAIL);
         click("Submit");
         click("Email auth");
-        for (int i = 0; i < 4 && find(screen(), "OK") != null; i++) {
-            click("OK");
-        }
+        click("OK");
         typeCode(server.lastCode(EMAIL));
         type("Password", PASSWORD);
         click("login_registration_submit_button");
-        settle(5);
+        for (long end = System.currentTimeMillis() + 30000; current.getClass() == startActivity && System.currentTimeMillis() < end; ) {
+            settle(0.5);
+        }
+        settle(2);
         return this;
     }
 
@@ -136,7 +137,7 @@ public class AppDriver {
     }
 
     public void click(String target) throws Exception {
-        View view = find(screen(), target);
+        View view = await(target);
         if (view == null) {
             throw new IllegalStateException("nothing to click: " + target + "\n" + texts());
         }
@@ -145,12 +146,21 @@ public class AppDriver {
     }
 
     public void type(String target, String text) throws Exception {
-        View view = find(screen(), target);
+        View view = await(target);
         if (!(view instanceof EditText)) {
             throw new IllegalStateException("no field: " + target + "\n" + texts());
         }
         ((EditText) view).setText(text);
         settle(0.5);
+    }
+
+    /** The view to act on, once it shows: background work (the stand-in's answers) may take a while on a busy machine. */
+    public View await(String target) throws Exception {
+        View view = find(screen(), target);
+        for (long end = System.currentTimeMillis() + 30000; view == null && System.currentTimeMillis() < end; view = find(screen(), target)) {
+            settle(0.5);
+        }
+        return view;
     }
 
     public void back() throws Exception {
