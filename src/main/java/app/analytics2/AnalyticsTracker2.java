@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 
 import java.util.Map;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.AppLauncher;
@@ -632,7 +632,7 @@ public class AnalyticsTracker2 {
         }
         Bundle paramsBundle = AnalyticsBundles.buildEventBundle();
         paramsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, type);
-        paramsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, TextFormatter.getString(StringResources.disclaimer));
+        paramsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, TextFormatter.getString(ResourceIds.disclaimer));
         paramsBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,
                 BaseTrackingEventManager.getInstance()
                     .getTrackingEventComponent(NavigationCode.AppNavigationScreenFinancialForecast,
@@ -647,7 +647,7 @@ public class AnalyticsTracker2 {
         }
         Bundle paramsBundle = AnalyticsBundles.buildEventBundle();
         paramsBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Retirement Planner");
-        paramsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, TextFormatter.getString(StringResources.disclaimer));
+        paramsBundle.putString(FirebaseAnalytics.Param.ITEM_ID, TextFormatter.getString(ResourceIds.disclaimer));
         paramsBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY,
                 BaseTrackingEventManager.getInstance()
                     .getTrackingEventComponent(NavigationCode.AppNavigationScreenFinancialForecast,

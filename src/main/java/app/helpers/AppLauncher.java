@@ -31,7 +31,7 @@ import com.bridezo.pcapandroid.core.ui.addaccount.AddAccountActivityDialog;
 import app.analytics2.AnalyticsTracker;
 import app.core.AppContext;
 import app.core.DeviceUtils;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 /**
  * Entry points for app start-up, brand and sponsor checks, and deep-link navigation to screens.

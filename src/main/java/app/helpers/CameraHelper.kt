@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import app.core.AppContext
-import app.resources7.StringResources
+import app.resources.ResourceIds as StringResources
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat

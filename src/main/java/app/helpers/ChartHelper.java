@@ -15,7 +15,7 @@ import annotation2.AnnotationItem;
 import annotation2.AnnotationPlacement;
 import annotation2.ChartAnnotation;
 import app.core.ViewUtils2;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.StringResources;
 import app.util2.ColorUtils;
 import app.util2.DateFormatter;

@@ -3,7 +3,7 @@ package app.helpers
 import android.content.Context
 import android.widget.CheckBox
 import android.widget.CompoundButton
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.ui.widget.PCCheckBox
 import com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton
 

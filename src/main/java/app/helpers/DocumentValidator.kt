@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.text.format.Formatter
 import app.core.AppContext
-import app.resources7.StringResources
+import app.resources.ResourceIds as StringResources
 import com.bridezo.pcapandroid.core.model.uploaddocuments.UploadDocumentsConfig
 import com.bridezo.pcapandroid.core.model.uploaddocuments.UploadedDocument
 import com.talrador.pwcore.net.PWResource

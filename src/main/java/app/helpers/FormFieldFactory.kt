@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.resources7.StringResources
+import app.resources.ResourceIds as StringResources
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.PCDividerView

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.core.NumberFormatUtils
 import app.core.NumberUtils
 import app.helpers.TextFormatter.getFormattedString
-import app.resources7.StringResources
+import app.resources.ResourceIds as StringResources
 import com.bridezo.pcapandroid.core.model.FormField
 import java.util.Locale
 

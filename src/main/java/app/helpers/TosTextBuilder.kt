@@ -3,7 +3,7 @@ package app.helpers
 import androidx.annotation.VisibleForTesting
 import app.helpers.TextFormatter.prefixWithArticle
 import app.helpers.TextFormatter.replaceCounted
-import app.resources7.StringResources
+import app.resources.ResourceIds as StringResources
 
 /**
  * Builds terms text from keys named message<N>, message<N>part<K> and message<N>link<K>. Output

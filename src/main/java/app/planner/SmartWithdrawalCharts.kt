@@ -3,7 +3,7 @@ package app.planner
 import app.chart.ChartType
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRetirementPaycheckDataPoint

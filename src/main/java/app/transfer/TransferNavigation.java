@@ -34,8 +34,8 @@ import app.core.UriUtils;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
 
-import app.resources6.DrawableIds;
-import app.resources6.ResourceIds;
+import app.resources2.DrawableIds;
+import app.resources.ResourceIds;
 
 public class TransferNavigation {
 

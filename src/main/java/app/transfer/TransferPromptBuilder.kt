@@ -6,7 +6,7 @@ import app.helpers.AppLauncher
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.resources6.FormResourceIds
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.FormField

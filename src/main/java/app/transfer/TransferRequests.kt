@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.pctransfer.net.entity.TransferEntity
 import com.bridezo.pcapandroid.pctransfer.net.entity.TransferVerificationEntity
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale

@@ -5,7 +5,7 @@ import app.helpers.DateRange
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import java.util.Date
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class PWDateRangeContextPrompt(
     val dateRangeOptions: List<DateRange.DateRangeType2>,
@@ -26,10 +26,10 @@ class PWDateRangeContextPrompt(
     val currentlySelectedEndDate: Date = currentlySelectedDateRange.getEndDate(true)
 
     init {
-        title = TextFormatter.getString(StringResources.select_date_range)
+        title = TextFormatter.getString(ResourceIds.select_date_range)
         contentButtons = listOf(
-            TextFormatter.getString(StringResources.apply),
-            TextFormatter.getString(StringResources.btn_cancel)
+            TextFormatter.getString(ResourceIds.apply),
+            TextFormatter.getString(ResourceIds.btn_cancel)
         )
         viewClass = PWDateRangeContextPromptView::class.java.simpleName
     }
@@ -42,13 +42,13 @@ class PWDateRangeContextPrompt(
         val currentDate = DateUtils2.startOfDay(DateUtils2.getCurrentDate())
         return when {
             startDate.compareTo(endDate) > 0 -> {
-                TextFormatter.getString(StringResources.custom_date_selection_start_after_end)
+                TextFormatter.getString(ResourceIds.custom_date_selection_start_after_end)
             }
             startDate.compareTo(currentDate) > 0 -> {
-                TextFormatter.getString(StringResources.custom_date_selection_start_after_current)
+                TextFormatter.getString(ResourceIds.custom_date_selection_start_after_current)
             }
             endDate.compareTo(currentDate) > 0 -> {
-                TextFormatter.getString(StringResources.custom_date_selection_end_after_current)
+                TextFormatter.getString(ResourceIds.custom_date_selection_end_after_current)
             }
             else -> null
         }

@@ -7,7 +7,7 @@ import app.core.AppContext
 import app.core.DeviceUtils
 import app.core.ShareIntents
 import app.network.factory.ServiceRegistry
-import app.res2.StringResources
+import app.resources.ResourceIds
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.google.gson.Gson
@@ -326,7 +326,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
 
     override fun onPostExecute(result: Any?) {
         val errMessage = AppContext.getAppContext().getResources()
-            .getString(StringResources.dialog_message_network_request_error)
+            .getString(ResourceIds.dialog_message_network_request_error)
         // A parsed model wins over any error entity.
         model?.let {
             listener.onRemoteCallComplete(it)

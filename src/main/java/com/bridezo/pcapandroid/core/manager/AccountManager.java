@@ -69,7 +69,7 @@ import app.core.AppContext;
 import app.core.DeviceUtils;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2;
@@ -3133,7 +3133,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
         FormField formField = new FormField();
         formField.isRequired = true;
         // A null label uses the default current balance label.
-        formField.label = (null == label) ? TextFormatter.getString(StringResources.current_balance) : label;
+        formField.label = (null == label) ? TextFormatter.getString(ResourceIds.current_balance) : label;
 
         FormFieldPart part = new FormFieldPart();
         part.id = "currentBalance";
@@ -3163,7 +3163,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                 //company name
                 FormField formField = new FormField();
                 formField.isRequired = true;
-                formField.label = TextFormatter.getString(StringResources.company_name);
+                formField.label = TextFormatter.getString(ResourceIds.company_name);
 
                 FormFieldPart part = new FormFieldPart();
                 part.id = "name";
@@ -3177,7 +3177,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                 //symbol
                 if (TextUtils.isEmpty(account.ticker)) {
                     formField = new FormField();
-                    formField.label = TextFormatter.getString(StringResources.symbol);
+                    formField.label = TextFormatter.getString(ResourceIds.symbol);
 
                     part = new FormFieldPart();
                     part.id = "ticker";
@@ -3192,7 +3192,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                 }
                 //only track unvested
                 formField = new FormField();
-                formField.label = TextFormatter.getString(StringResources.only_track_unvested);
+                formField.label = TextFormatter.getString(ResourceIds.only_track_unvested);
 
                 part = new FormFieldPart();
                 part.id = "trackVestedOptions";
@@ -3208,7 +3208,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                 prompts.add(formField);
                 //stop vesting
                 formField = new FormField();
-                formField.label = TextFormatter.getString(StringResources.stop_vesting);
+                formField.label = TextFormatter.getString(ResourceIds.stop_vesting);
 
                 part = new FormFieldPart();
                 part.id = "stopVestingDate";
@@ -3434,7 +3434,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                                 !TextUtils.isEmpty(entity.spData.authorizationUrl)) {
                             listener.onAuthorizeConsentComplete(entity.spData.authorizationUrl);
                         } else {
-                            listener.onAuthorizeConsentError(TextFormatter.getString(StringResources.dialog_message_network_request_error));
+                            listener.onAuthorizeConsentError(TextFormatter.getString(ResourceIds.dialog_message_network_request_error));
                         }
                     }
                 }
@@ -3479,7 +3479,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                         if (entity != null && entity.spData != null && entity.spData.consent != null) {
                             listener.onGetConsentComplete(entity.spData.consent);
                         } else {
-                            listener.onGetConsentError(TextFormatter.getString(StringResources.dialog_message_network_request_error));
+                            listener.onGetConsentError(TextFormatter.getString(ResourceIds.dialog_message_network_request_error));
                         }
                     }
                 }
@@ -3541,7 +3541,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
         // type, then the account type prompts.
         FormField formField = new FormField();
         formField.isRequired = true;
-        formField.label = TextFormatter.getString(StringResources.firm_name);
+        formField.label = TextFormatter.getString(ResourceIds.firm_name);
 
         FormFieldPart part = new FormFieldPart();
         part.id = "firmName";
@@ -3555,7 +3555,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
 
         formField = new FormField();
         formField.isRequired = true;
-        formField.label = TextFormatter.getString(StringResources.account_name);
+        formField.label = TextFormatter.getString(ResourceIds.account_name);
 
         part = new FormFieldPart();
         part.id = "name";
@@ -3570,7 +3570,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
         if (account.isManual) {
             // account number
             formField = new FormField();
-            formField.label = TextFormatter.getString(StringResources.account_number);
+            formField.label = TextFormatter.getString(ResourceIds.account_number);
 
             part = new FormFieldPart();
             part.id = "accountNumber";
@@ -3587,7 +3587,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
             // current balance
             if(account.isCrypto || account.isManualPortfolio) {
                 formField = new FormField();
-                formField.label = TextFormatter.getString(StringResources.available_cash);
+                formField.label = TextFormatter.getString(ResourceIds.available_cash);
 
                 part = new FormFieldPart();
                 part.id = "availableCash";

@@ -35,7 +35,7 @@ import app.helpers.AppLauncher;
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Holds the cached document list for the DOCUMENTS date range and refetches when that range fires
@@ -352,15 +352,15 @@ public class DocumentsManager implements PropertyChangeListener
         List<PCDocumentType> defaultTypes = new ArrayList<>();
         PCDocumentType statement = new PCDocumentType();
         statement.key = "REPORT";
-        statement.label = TextFormatter.getString(StringResources.statement_title);
+        statement.label = TextFormatter.getString(ResourceIds.statement_title);
 
         PCDocumentType pershingTax = new PCDocumentType();
         pershingTax.key = "PERSHING_TAX_FILE";
-        pershingTax.label = TextFormatter.getString(StringResources.tax);
+        pershingTax.label = TextFormatter.getString(ResourceIds.tax);
 
         PCDocumentType pcbTax = new PCDocumentType();
         pcbTax.key = "PCB_TAX_FILE";
-        pcbTax.label = TextFormatter.getString(StringResources.tax);
+        pcbTax.label = TextFormatter.getString(ResourceIds.tax);
 
         defaultTypes.add(statement);
         defaultTypes.add(pershingTax);

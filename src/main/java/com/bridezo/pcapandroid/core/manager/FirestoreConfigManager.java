@@ -29,7 +29,7 @@ import app.helpers.DialogHelper;
 import app.helpers.IntentHelper;
 import app.helpers.LoginPrefs;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Class for handling updateConfigs retrieved from Firestore
@@ -270,8 +270,8 @@ public class FirestoreConfigManager {
 
         updateDialogShowing = true;
 
-        final String notNow = TextFormatter.getString(StringResources.not_now);
-        final String btnUpdate = TextFormatter.getString(StringResources.btn_update);
+        final String notNow = TextFormatter.getString(ResourceIds.not_now);
+        final String btnUpdate = TextFormatter.getString(ResourceIds.btn_update);
 
         // If update config fetched  is flagged required, tell the user to Update
         final boolean requiredUpdate = updateConfig.updateType.equals(UPDATE_TYPE_REQUIRED);
@@ -283,12 +283,12 @@ public class FirestoreConfigManager {
         // dismissal record was removed just above; only onUpdateLater() writes it again.
         if (requiredUpdate) {
             final FirestoreConfigManager manager = this;
-            DialogHelper.showNonCancelableDialog(activity, TextFormatter.getString(StringResources.update_required), updateConfig.updateMessage, btnUpdate, null,
+            DialogHelper.showNonCancelableDialog(activity, TextFormatter.getString(ResourceIds.update_required), updateConfig.updateMessage, btnUpdate, null,
                 (dialog, which) -> manager.onRequiredUpdateClicked(activity, dialog, which),
                 null);
         } else {
             final FirestoreConfigManager manager = this;
-            DialogHelper.showNonCancelableDialog(activity, TextFormatter.getString(StringResources.update_available), updateConfig.updateMessage, btnUpdate, notNow,
+            DialogHelper.showNonCancelableDialog(activity, TextFormatter.getString(ResourceIds.update_available), updateConfig.updateMessage, btnUpdate, notNow,
                     (dialog, which) -> manager.onUpdateClicked(activity, dialog, which),
                     (dialog, which) -> manager.onNotNowClicked(action, dialog, which));
         }

@@ -24,7 +24,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.core.NumberUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
@@ -255,7 +255,7 @@ public class GrantManager {
                 // Only the series built first, which is the last grant's, gets the "today" marker,
                 // so it is drawn once.
                 if (grantIndex == lastSerieIndex) {
-                    PCLineChartMarker marker = new PCLineChartMarker(TextFormatter.getString3(StringResources.today), DateUtils2.toMillis(new Date()));
+                    PCLineChartMarker marker = new PCLineChartMarker(TextFormatter.getString3(ResourceIds.today), DateUtils2.toMillis(new Date()));
                     marker.labelColor = ThemeColors.getPrimaryBlueTint();
                     grantSerie.addMarker(marker);
                 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.core.AppContext;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -53,7 +53,7 @@ public class AccountAdditionalAttributes implements Serializable, Cloneable {
     public static FormField getJointAccountPrompt(String value) {
         FormField prompt = new FormField();
         prompt.isRequired = true;
-        prompt.label = TextFormatter.getString3(StringResources.form_title_joint_type);
+        prompt.label = TextFormatter.getString3(ResourceIds.form_title_joint_type);
         FormFieldPart part = new FormFieldPart();
         part.id = AccountAdditionalAttributes.JOINT_ACCOUNT_TYPE;
         part.type = "OPTIONS";

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
@@ -201,9 +201,9 @@ public class AccountNextAction implements Serializable, Cloneable {
         String errorMessage = statusMessage;
         if (TextUtils.isEmpty(statusMessage)) {
             if (isPCBFinishSetup()) {
-                errorMessage = TextFormatter.getString3(StringResources.status_message_pcb_finish_setup);
+                errorMessage = TextFormatter.getString3(ResourceIds.status_message_pcb_finish_setup);
             } else if (isPCBFundAccount()) {
-                errorMessage = TextFormatter.getString3(StringResources.status_message_pcb_fund_now);
+                errorMessage = TextFormatter.getString3(ResourceIds.status_message_pcb_fund_now);
             }
         }
         return errorMessage;
@@ -216,9 +216,9 @@ public class AccountNextAction implements Serializable, Cloneable {
         String errorMessage = nextActionMessage;
         if (TextUtils.isEmpty(nextActionMessage)) {
             if (isPCBFinishSetup()) {
-                errorMessage = TextFormatter.getString3(StringResources.next_action_message_pcb_finish_setup);
+                errorMessage = TextFormatter.getString3(ResourceIds.next_action_message_pcb_finish_setup);
             } else if (isPCBFundAccount()) {
-                errorMessage = TextFormatter.getString3(StringResources.next_action_message_pcb_fund_now);
+                errorMessage = TextFormatter.getString3(ResourceIds.next_action_message_pcb_fund_now);
             } else {
                 errorMessage = statusMessage;
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.helpers.TextFormatter;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class AccountType implements Serializable, Cloneable {
         FormField accountTypeFormField = new FormField();
         // The "account type" title goes only on the group-level field.
         if (!skipAddingAccountTypeTitle && currentKeyName.equals(ACCOUNT_TYPE_GROUP)) {
-            accountTypeFormField.label = TextFormatter.getString(StringResources.form_title_account_type);
+            accountTypeFormField.label = TextFormatter.getString(ResourceIds.form_title_account_type);
         }
         accountTypeFormField.isRequired = true;
         FormFieldPart part = new FormFieldPart();
@@ -143,20 +143,20 @@ public class AccountType implements Serializable, Cloneable {
     public static FormField getAccountTypeProductType(String value) {
         FormField productTypeFormField = new FormField();
         productTypeFormField.isRequired = true;
-        productTypeFormField.label = TextFormatter.getString(StringResources.form_title_account_type);
+        productTypeFormField.label = TextFormatter.getString(ResourceIds.form_title_account_type);
 
         FormFieldPart productTypePart = new FormFieldPart();
         productTypePart.id = AccountType.PRODUCT_TYPE;
         productTypePart.type = "OPTIONS";
-        productTypePart.placeholderValue = TextFormatter.getString(StringResources.select_type);
+        productTypePart.placeholderValue = TextFormatter.getString(ResourceIds.select_type);
         // validIds and validValues are paired by index, so their order must match.
         productTypePart.validIds = Arrays.asList(
                 "LOAN",
                 "MORTGAGE"
         );
         productTypePart.validValues = Arrays.asList(
-                TextFormatter.getString(StringResources.loan),
-                TextFormatter.getString(StringResources.mortgage)
+                TextFormatter.getString(ResourceIds.loan),
+                TextFormatter.getString(ResourceIds.mortgage)
         );
         productTypePart.value = value;
         productTypeFormField.parts = new ArrayList<>();

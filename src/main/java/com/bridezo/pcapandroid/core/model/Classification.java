@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
@@ -430,8 +430,8 @@ public class Classification implements Serializable
         rootName = ((null != style) &&
                     !style.isEmpty() &&
                     style.equalsIgnoreCase(Classification.CLASSIFICATIONTYPE_SECTORS)) ?
-                StringResources.ussectors :
-                StringResources.allocation;
+                ResourceIds.ussectors :
+                ResourceIds.allocation;
         return TextFormatter.resolveStringRes(rootName);
     }
 
@@ -644,60 +644,60 @@ public class Classification implements Serializable
     public static int classificationStyleNameForStockStyle(int style)
     {
         // Any style outside 0 to 11, including UNKNOWN, maps to the unknown label.
-        int resId = (HoldingClassificationStockStyle.MEGA_CAP_CORE == style) ? StringResources.holdings_style_name_mega_cap_core :
-                (HoldingClassificationStockStyle.MEGA_CAP_GROWTH == style) ? StringResources.holdings_style_name_mega_cap_growth :
-                        (HoldingClassificationStockStyle.MEGA_CAP_VALUE == style) ? StringResources.holdings_style_name_mega_cap_value :
-                                (HoldingClassificationStockStyle.LARGE_CAP_CORE == style) ? StringResources.holdings_style_name_large_cap_core :
-                                        (HoldingClassificationStockStyle.LARGE_CAP_GROWTH == style) ? StringResources.holdings_style_name_large_cap_growth :
-                                                (HoldingClassificationStockStyle.LARGE_CAP_VALUE == style) ? StringResources.holdings_style_name_large_cap_value :
-                                                        (HoldingClassificationStockStyle.MID_CAP_CORE == style) ? StringResources.holdings_style_name_mid_cap_core :
-                                                                (HoldingClassificationStockStyle.MID_CAP_GROWTH == style) ? StringResources.holdings_style_name_mid_cap_growth :
-                                                                        (HoldingClassificationStockStyle.MID_CAP_VALUE == style) ? StringResources.holdings_style_name_mid_cap_value :
-                                                                                (HoldingClassificationStockStyle.SMALL_CAP_CORE == style) ? StringResources.holdings_style_name_small_cap_core :
-                                                                                        (HoldingClassificationStockStyle.SMALL_CAP_GROWTH == style) ? StringResources.holdings_style_name_small_cap_growth :
-                                                                                                (HoldingClassificationStockStyle.SMALL_CAP_VALUE == style) ? StringResources.holdings_style_name_small_cap_value :
-                                                                                                        StringResources.holdings_style_name_unknown;
+        int resId = (HoldingClassificationStockStyle.MEGA_CAP_CORE == style) ? ResourceIds.holdings_style_name_mega_cap_core :
+                (HoldingClassificationStockStyle.MEGA_CAP_GROWTH == style) ? ResourceIds.holdings_style_name_mega_cap_growth :
+                        (HoldingClassificationStockStyle.MEGA_CAP_VALUE == style) ? ResourceIds.holdings_style_name_mega_cap_value :
+                                (HoldingClassificationStockStyle.LARGE_CAP_CORE == style) ? ResourceIds.holdings_style_name_large_cap_core :
+                                        (HoldingClassificationStockStyle.LARGE_CAP_GROWTH == style) ? ResourceIds.holdings_style_name_large_cap_growth :
+                                                (HoldingClassificationStockStyle.LARGE_CAP_VALUE == style) ? ResourceIds.holdings_style_name_large_cap_value :
+                                                        (HoldingClassificationStockStyle.MID_CAP_CORE == style) ? ResourceIds.holdings_style_name_mid_cap_core :
+                                                                (HoldingClassificationStockStyle.MID_CAP_GROWTH == style) ? ResourceIds.holdings_style_name_mid_cap_growth :
+                                                                        (HoldingClassificationStockStyle.MID_CAP_VALUE == style) ? ResourceIds.holdings_style_name_mid_cap_value :
+                                                                                (HoldingClassificationStockStyle.SMALL_CAP_CORE == style) ? ResourceIds.holdings_style_name_small_cap_core :
+                                                                                        (HoldingClassificationStockStyle.SMALL_CAP_GROWTH == style) ? ResourceIds.holdings_style_name_small_cap_growth :
+                                                                                                (HoldingClassificationStockStyle.SMALL_CAP_VALUE == style) ? ResourceIds.holdings_style_name_small_cap_value :
+                                                                                                        ResourceIds.holdings_style_name_unknown;
         return TextFormatter.resolveStringRes(resId);
     }
 
     public static int classificationUSSectorNameForHoldingType(int type)
     {
-        int resId = (HoldingClassificationUSSector.BASIC_MATERIALS == type) ? StringResources.classification_sector_basic_materials :
-                (HoldingClassificationUSSector.COMMUNICATION_SERVICES == type) ? StringResources.classification_sector_communication_services :
-                        (HoldingClassificationUSSector.CONSUMER_CYCLICAL == type) ? StringResources.classification_sector_consumer_cyclical :
-                                (HoldingClassificationUSSector.CONSUMER_DEFENSIVE == type) ? StringResources.classification_sector_consumer_defensive :
-                                        (HoldingClassificationUSSector.ENERGY == type) ? StringResources.classification_sector_energy :
-                                                (HoldingClassificationUSSector.FINANCIAL_SERVICES == type) ? StringResources.classification_sector_financial_services :
-                                                        (HoldingClassificationUSSector.HEALTHCARE == type) ? StringResources.classification_sector_healthcare :
-                                                                (HoldingClassificationUSSector.INDUSTRIALS == type) ? StringResources.classification_sector_industrials :
-                                                                        (HoldingClassificationUSSector.TECHNOLOGY == type) ? StringResources.classification_sector_technology :
-                                                                                (HoldingClassificationUSSector.UTILITIES == type) ? StringResources.classification_sector_utilities :
-                                                                                        StringResources.classification_sector_unknown;
+        int resId = (HoldingClassificationUSSector.BASIC_MATERIALS == type) ? ResourceIds.classification_sector_basic_materials :
+                (HoldingClassificationUSSector.COMMUNICATION_SERVICES == type) ? ResourceIds.classification_sector_communication_services :
+                        (HoldingClassificationUSSector.CONSUMER_CYCLICAL == type) ? ResourceIds.classification_sector_consumer_cyclical :
+                                (HoldingClassificationUSSector.CONSUMER_DEFENSIVE == type) ? ResourceIds.classification_sector_consumer_defensive :
+                                        (HoldingClassificationUSSector.ENERGY == type) ? ResourceIds.classification_sector_energy :
+                                                (HoldingClassificationUSSector.FINANCIAL_SERVICES == type) ? ResourceIds.classification_sector_financial_services :
+                                                        (HoldingClassificationUSSector.HEALTHCARE == type) ? ResourceIds.classification_sector_healthcare :
+                                                                (HoldingClassificationUSSector.INDUSTRIALS == type) ? ResourceIds.classification_sector_industrials :
+                                                                        (HoldingClassificationUSSector.TECHNOLOGY == type) ? ResourceIds.classification_sector_technology :
+                                                                                (HoldingClassificationUSSector.UTILITIES == type) ? ResourceIds.classification_sector_utilities :
+                                                                                        ResourceIds.classification_sector_unknown;
         return TextFormatter.resolveStringRes(resId);
     }
 
     public static int classificationTypeNameForHoldingType(int type)
     {
         // Any value outside CASH to OTHER, including ALL, maps to holdingtype_all.
-        int resId = (HoldingClassificationType.CASH == type) ? StringResources.classification_type_cash :
-                (HoldingClassificationType.BOND == type) ? StringResources.classification_type_bonds :
-                        (HoldingClassificationType.STOCK == type) ? StringResources.classification_type_stocks :
-                                (HoldingClassificationType.FUND == type) ? StringResources.classification_type_funds :
-                                        (HoldingClassificationType.ETF == type) ? StringResources.classification_type_etfs :
-                                                (HoldingClassificationType.OTHER == type) ? StringResources.classification_type_other :
-                                                        StringResources.holdingtype_all;
+        int resId = (HoldingClassificationType.CASH == type) ? ResourceIds.classification_type_cash :
+                (HoldingClassificationType.BOND == type) ? ResourceIds.classification_type_bonds :
+                        (HoldingClassificationType.STOCK == type) ? ResourceIds.classification_type_stocks :
+                                (HoldingClassificationType.FUND == type) ? ResourceIds.classification_type_funds :
+                                        (HoldingClassificationType.ETF == type) ? ResourceIds.classification_type_etfs :
+                                                (HoldingClassificationType.OTHER == type) ? ResourceIds.classification_type_other :
+                                                        ResourceIds.holdingtype_all;
         return TextFormatter.resolveStringRes(resId);
     }
 
     public static int classificationAllocationDescriptionForType(int type)
     {
-        int resId = (HoldingClassificationAllocation.CASH == type) ? StringResources.holdings_allocation_name_cash_description :
-                (HoldingClassificationAllocation.INTL_BONDS == type) ? StringResources.holdings_allocation_name_intl_bonds_description :
-                        (HoldingClassificationAllocation.US_BONDS == type) ? StringResources.holdings_allocation_name_us_bonds_description :
-                                (HoldingClassificationAllocation.INTL_STOCKS == type) ? StringResources.holdings_allocation_name_intl_stocks_description :
-                                        (HoldingClassificationAllocation.US_STOCKS == type) ? StringResources.holdings_allocation_name_us_stocks_description :
-                                                (HoldingClassificationAllocation.ALTERNATIVES == type) ? StringResources.holdings_allocation_name_alternative_description :
-                                                        StringResources.holdings_allocation_name_unclassified_description;
+        int resId = (HoldingClassificationAllocation.CASH == type) ? ResourceIds.holdings_allocation_name_cash_description :
+                (HoldingClassificationAllocation.INTL_BONDS == type) ? ResourceIds.holdings_allocation_name_intl_bonds_description :
+                        (HoldingClassificationAllocation.US_BONDS == type) ? ResourceIds.holdings_allocation_name_us_bonds_description :
+                                (HoldingClassificationAllocation.INTL_STOCKS == type) ? ResourceIds.holdings_allocation_name_intl_stocks_description :
+                                        (HoldingClassificationAllocation.US_STOCKS == type) ? ResourceIds.holdings_allocation_name_us_stocks_description :
+                                                (HoldingClassificationAllocation.ALTERNATIVES == type) ? ResourceIds.holdings_allocation_name_alternative_description :
+                                                        ResourceIds.holdings_allocation_name_unclassified_description;
         return TextFormatter.resolveStringRes(resId);
     }
 
@@ -728,13 +728,13 @@ public class Classification implements Serializable
 
     public static int classificationAllocationNameForHoldingType(int type)
     {
-        int resId = (HoldingClassificationAllocation.CASH == type) ? StringResources.classification_allocation_cash :
-                (HoldingClassificationAllocation.INTL_BONDS == type) ? StringResources.classification_allocation_intl_bonds :
-                        (HoldingClassificationAllocation.US_BONDS == type) ? StringResources.classification_allocation_us_bonds :
-                                (HoldingClassificationAllocation.INTL_STOCKS == type) ? StringResources.classification_allocation_intl_stocks :
-                                        (HoldingClassificationAllocation.US_STOCKS == type) ? StringResources.classification_allocation_us_stocks :
-                                                (HoldingClassificationAllocation.ALTERNATIVES == type) ? StringResources.classification_allocation_alternatives :
-                                                        StringResources.classification_allocation_unclassified;
+        int resId = (HoldingClassificationAllocation.CASH == type) ? ResourceIds.classification_allocation_cash :
+                (HoldingClassificationAllocation.INTL_BONDS == type) ? ResourceIds.classification_allocation_intl_bonds :
+                        (HoldingClassificationAllocation.US_BONDS == type) ? ResourceIds.classification_allocation_us_bonds :
+                                (HoldingClassificationAllocation.INTL_STOCKS == type) ? ResourceIds.classification_allocation_intl_stocks :
+                                        (HoldingClassificationAllocation.US_STOCKS == type) ? ResourceIds.classification_allocation_us_stocks :
+                                                (HoldingClassificationAllocation.ALTERNATIVES == type) ? ResourceIds.classification_allocation_alternatives :
+                                                        ResourceIds.classification_allocation_unclassified;
         return TextFormatter.resolveStringRes(resId);
     }
 

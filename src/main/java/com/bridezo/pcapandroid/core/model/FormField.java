@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ReflectionUtils;
@@ -297,7 +297,7 @@ public class FormField implements Serializable, Cloneable {
 
     public static String defaultCheckboxDescription(Context context) {
         // Default value for checkbox
-        return TextFormatter.getString(StringResources.form_question_calculatedValuePreference);
+        return TextFormatter.getString(ResourceIds.form_question_calculatedValuePreference);
     }
 
     /**
@@ -496,16 +496,16 @@ public class FormField implements Serializable, Cloneable {
             int valLength = (part.value == null ? 0 : part.value.length());
             if (valLength == 0 || part.value.trim().isEmpty()) {
                 return TextFormatter.getFormattedString(
-                        StringResources.form_error_input_missing,
+                        ResourceIds.form_error_input_missing,
                         (TextUtils.isEmpty(part.name) ? label : part.name));
             } else if (part.getMinLength() > 0 && valLength < part.getMinLength()) {
                 return TextFormatter.getFormattedString(
-                        StringResources.form_error_input_short,
+                        ResourceIds.form_error_input_short,
                         (TextUtils.isEmpty(part.name) ? label : part.name),
                         part.getMinLength());
             } else if (part.getMaxLength() > 0 && valLength > part.getMaxLength()) {
                 return TextFormatter.getFormattedString(
-                        StringResources.form_error_input_long,
+                        ResourceIds.form_error_input_long,
                         (TextUtils.isEmpty(part.name) ? label : part.name),
                         part.getMaxLength());
             }

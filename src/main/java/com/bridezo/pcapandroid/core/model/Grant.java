@@ -11,7 +11,7 @@ import app.core.AppContext;
 import app.core.NumberFormatUtils;
 import app.core.NumberUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.DateUtils2;
@@ -206,7 +206,7 @@ public class Grant implements Serializable {
     if (isNew) {
       FormField vestingStartDate = new FormField();
       vestingStartDate.isRequired = true;
-      vestingStartDate.label = TextFormatter.getString(StringResources.vesting_start_date);
+      vestingStartDate.label = TextFormatter.getString(ResourceIds.vesting_start_date);
       FormFieldPart vestingStartDateFormFieldPart = new FormFieldPart();
       vestingStartDateFormFieldPart.id = Grant.VESTING_START_DATE;
       vestingStartDateFormFieldPart.type = "OPTIONS";
@@ -218,21 +218,21 @@ public class Grant implements Serializable {
 
       FormField vestingScheduleField = new FormField();
       vestingScheduleField.isRequired = true;
-      vestingScheduleField.label = TextFormatter.getString(StringResources.vesting_schedule);
+      vestingScheduleField.label = TextFormatter.getString(ResourceIds.vesting_schedule);
       FormFieldPart vestingSchedulePart = new FormFieldPart();
       vestingSchedulePart.id = Grant.VESTING_SCHEDULE;
       vestingSchedulePart.type = "OPTIONS";
-      vestingSchedulePart.placeholderValue = TextFormatter.getString(StringResources.select_schedule);
+      vestingSchedulePart.placeholderValue = TextFormatter.getString(ResourceIds.select_schedule);
       // The ids are the localized schedule labels themselves, so the chosen value is display text,
       // and the custom depends check compares against the localized custom label.
       vestingSchedulePart.validIds = Arrays.asList(
-        TextFormatter.getString(StringResources.vesting_schedule_four_year_monthly),
-        TextFormatter.getString(StringResources.vesting_schedule_four_year_1_year_cliff_monthly),
-        TextFormatter.getString(StringResources.vesting_schedule_four_year_1_year_cliff_quarterly),
-        TextFormatter.getString(StringResources.vesting_schedule_five_year_monthly),
-        TextFormatter.getString(StringResources.vesting_schedule_five_year_1_year_cliff_monthly),
-        TextFormatter.getString(StringResources.vesting_schedule_one_year_monthly),
-        TextFormatter.getString(StringResources.vesting_schedule_custom)
+        TextFormatter.getString(ResourceIds.vesting_schedule_four_year_monthly),
+        TextFormatter.getString(ResourceIds.vesting_schedule_four_year_1_year_cliff_monthly),
+        TextFormatter.getString(ResourceIds.vesting_schedule_four_year_1_year_cliff_quarterly),
+        TextFormatter.getString(ResourceIds.vesting_schedule_five_year_monthly),
+        TextFormatter.getString(ResourceIds.vesting_schedule_five_year_1_year_cliff_monthly),
+        TextFormatter.getString(ResourceIds.vesting_schedule_one_year_monthly),
+        TextFormatter.getString(ResourceIds.vesting_schedule_custom)
         );
       // Ids and values are the same list, so what is shown is what is submitted.
       vestingSchedulePart.validValues = vestingSchedulePart.validIds;
@@ -241,15 +241,15 @@ public class Grant implements Serializable {
       fields.add(vestingScheduleField);
 
       // The custom schedule fields are shown only when the custom schedule is selected.
-      String dependsCustomOn = String.format("%s=\"%s\"", Grant.VESTING_SCHEDULE, TextFormatter.getString(StringResources.vesting_schedule_custom));
+      String dependsCustomOn = String.format("%s=\"%s\"", Grant.VESTING_SCHEDULE, TextFormatter.getString(ResourceIds.vesting_schedule_custom));
       FormField vestingTotalMonthField = new FormField();
       vestingTotalMonthField.isRequired = false;
-      vestingTotalMonthField.label = TextFormatter.getString(StringResources.vesting_schedule_custom_length_of_grant);
+      vestingTotalMonthField.label = TextFormatter.getString(ResourceIds.vesting_schedule_custom_length_of_grant);
       vestingTotalMonthField.depends = dependsCustomOn;
       FormFieldPart vestingTotalMonthPart = new FormFieldPart();
       vestingTotalMonthPart.id = Grant.VESTING_TOTAL_MONTH;
       vestingTotalMonthPart.type = "TEXT";
-      vestingTotalMonthPart.placeholderValue = TextFormatter.getString(StringResources.required);
+      vestingTotalMonthPart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       vestingTotalMonthPart.characterSet = "NUMERIC";
       // Precision 0 with minValue 0 limits input to whole, non-negative month counts.
       vestingTotalMonthPart.formatPrecision = 0;
@@ -261,12 +261,12 @@ public class Grant implements Serializable {
 
       FormField vestingCliffMonthField = new FormField();
       vestingCliffMonthField.isRequired = false;
-      vestingCliffMonthField.label = TextFormatter.getString(StringResources.vesting_schedule_custom_length_of_cliff);
+      vestingCliffMonthField.label = TextFormatter.getString(ResourceIds.vesting_schedule_custom_length_of_cliff);
       vestingCliffMonthField.depends = dependsCustomOn;
       FormFieldPart vestingCliffMonthPart = new FormFieldPart();
       vestingCliffMonthPart.id = Grant.VESTING_CLIFF_MONTH;
       vestingCliffMonthPart.type = "TEXT";
-      vestingCliffMonthPart.placeholderValue = TextFormatter.getString(StringResources.required);
+      vestingCliffMonthPart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       vestingCliffMonthPart.characterSet = "NUMERIC";
       vestingCliffMonthPart.formatPrecision = 0;
       vestingCliffMonthPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
@@ -277,14 +277,14 @@ public class Grant implements Serializable {
 
       FormField vestingCliffQuantityField = new FormField();
       vestingCliffQuantityField.isRequired = false;
-      vestingCliffQuantityField.label = TextFormatter.getString(StringResources.vesting_schedule_custom_shares_granted_at_cliff);
+      vestingCliffQuantityField.label = TextFormatter.getString(ResourceIds.vesting_schedule_custom_shares_granted_at_cliff);
       vestingCliffQuantityField.depends = dependsCustomOn;
       FormFieldPart vestingCliffQuantityPart = new FormFieldPart();
       vestingCliffQuantityPart.id = Grant.VESTING_CLIFF_QUANTITY;
       vestingCliffQuantityPart.type = "TEXT";
       // This is the only custom field with an optional placeholder. The other three show required,
       // though none sets isRequired.
-      vestingCliffQuantityPart.placeholderValue = TextFormatter.getString(StringResources.optional);
+      vestingCliffQuantityPart.placeholderValue = TextFormatter.getString(ResourceIds.optional);
       vestingCliffQuantityPart.characterSet = "NUMERIC";
       vestingCliffQuantityPart.formatPrecision = 0;
       vestingCliffQuantityPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
@@ -295,12 +295,12 @@ public class Grant implements Serializable {
 
       FormField vestingIntervalMonthField = new FormField();
       vestingIntervalMonthField.isRequired = false;
-      vestingIntervalMonthField.label = TextFormatter.getString(StringResources.vesting_schedule_custom_vesting_interval);
+      vestingIntervalMonthField.label = TextFormatter.getString(ResourceIds.vesting_schedule_custom_vesting_interval);
       vestingIntervalMonthField.depends = dependsCustomOn;
       FormFieldPart vestingIntervalMonthPart = new FormFieldPart();
       vestingIntervalMonthPart.id = Grant.VESTING_INTERVAL_MONTH;
       vestingIntervalMonthPart.type = "TEXT";
-      vestingIntervalMonthPart.placeholderValue = TextFormatter.getString(StringResources.required);
+      vestingIntervalMonthPart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       vestingIntervalMonthPart.characterSet = "NUMERIC";
       vestingIntervalMonthPart.formatPrecision = 0;
       vestingIntervalMonthPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
@@ -313,11 +313,11 @@ public class Grant implements Serializable {
     // Shown for both new and existing grants. Only an existing grant prefills it.
     FormField grantName = new FormField();
     grantName.isRequired = true;
-    grantName.label = TextFormatter.getString(StringResources.description);
+    grantName.label = TextFormatter.getString(ResourceIds.description);
     FormFieldPart grantNamePart = new FormFieldPart();
     grantNamePart.id = Grant.GRANT_NAME;
     grantNamePart.type = "TEXT";
-    grantNamePart.placeholderValue = TextFormatter.getString(StringResources.required);
+    grantNamePart.placeholderValue = TextFormatter.getString(ResourceIds.required);
     if (!isNew) {
       grantNamePart.value = existingGrant.grantName;
     }
@@ -328,11 +328,11 @@ public class Grant implements Serializable {
     if (isNew) {
       FormField currentPrice = new FormField();
       currentPrice.isRequired = true;
-      currentPrice.label = TextFormatter.getString(StringResources.current_price);
+      currentPrice.label = TextFormatter.getString(ResourceIds.current_price);
       FormFieldPart currentPricePart = new FormFieldPart();
       currentPricePart.id = Grant.CURRENT_PRICE;
       currentPricePart.type = "TEXT";
-      currentPricePart.placeholderValue = TextFormatter.getString(StringResources.required);
+      currentPricePart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       currentPricePart.characterSet = "NUMERIC";
       currentPricePart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
       currentPrice.parts = new ArrayList<>();
@@ -345,18 +345,18 @@ public class Grant implements Serializable {
       sharesAndExercisePrice.label = "";
       FormFieldPart sharesGrantedPart = new FormFieldPart();
       sharesGrantedPart.id = Grant.TOTAL_SHARES;
-      sharesGrantedPart.name = TextFormatter.getString(StringResources.shares_granted);
+      sharesGrantedPart.name = TextFormatter.getString(ResourceIds.shares_granted);
       sharesGrantedPart.type = "TEXT";
-      sharesGrantedPart.placeholderValue = TextFormatter.getString(StringResources.required);
+      sharesGrantedPart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       sharesGrantedPart.characterSet = "NUMERIC";
       sharesGrantedPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
       sharesAndExercisePrice.parts = new ArrayList<>();
       sharesAndExercisePrice.parts.add(sharesGrantedPart);
       FormFieldPart exercisePricePart = new FormFieldPart();
       exercisePricePart.id = Grant.EXERCISE_PRICE;
-      exercisePricePart.name = TextFormatter.getString(StringResources.exercise_price);
+      exercisePricePart.name = TextFormatter.getString(ResourceIds.exercise_price);
       exercisePricePart.type = "TEXT";
-      exercisePricePart.placeholderValue = TextFormatter.getString(StringResources.required);
+      exercisePricePart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       exercisePricePart.characterSet = "NUMERIC";
       exercisePricePart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
       sharesAndExercisePrice.parts.add(exercisePricePart);
@@ -365,11 +365,11 @@ public class Grant implements Serializable {
     } else { // Already exists, so just permit changing the vestedShares.
       FormField vestedSharesField = new FormField();
       vestedSharesField.isRequired = true;
-      vestedSharesField.label = TextFormatter.getString(StringResources.shares_vested);
+      vestedSharesField.label = TextFormatter.getString(ResourceIds.shares_vested);
       FormFieldPart vestedSharesPart = new FormFieldPart();
       vestedSharesPart.id = Grant.VESTED_SHARES;
       vestedSharesPart.type = "TEXT";
-      vestedSharesPart.placeholderValue = TextFormatter.getString(StringResources.required);
+      vestedSharesPart.placeholderValue = TextFormatter.getString(ResourceIds.required);
       vestedSharesPart.characterSet = "NUMERIC";
       vestedSharesPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
       // Prefilled from the unformatted vested count, so the numeric text field gets a plain whole

@@ -14,7 +14,7 @@ import app.core.AppContext;
 import app.core.NumberFormatUtils;
 import app.core.NumberUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -456,11 +456,11 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormField symbolPrompt = new FormField();
         symbolPrompt.isRequired = true;
-        symbolPrompt.label = TextFormatter.getString(StringResources.holding);
+        symbolPrompt.label = TextFormatter.getString(ResourceIds.holding);
         FormFieldPart symbolPromptPart = new FormFieldPart();
         symbolPromptPart.id = TICKER;
         symbolPromptPart.type = "TEXT";
-        symbolPromptPart.placeholderValue = TextFormatter.getString(StringResources.enter_ticker_or_cusip);
+        symbolPromptPart.placeholderValue = TextFormatter.getString(ResourceIds.enter_ticker_or_cusip);
         if (holding != null) {
             symbolPromptPart.value = holding.ticker;
         }
@@ -470,11 +470,11 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormField descriptionPrompt = new FormField();
         descriptionPrompt.isRequired = false;
-        descriptionPrompt.label = TextFormatter.getString(StringResources.description);
+        descriptionPrompt.label = TextFormatter.getString(ResourceIds.description);
         FormFieldPart descriptionPromptPart = new FormFieldPart();
         descriptionPromptPart.id = DESCRIPTION;
         descriptionPromptPart.type = "TEXT";
-        descriptionPromptPart.placeholderValue = TextFormatter.getString(StringResources.optional);
+        descriptionPromptPart.placeholderValue = TextFormatter.getString(ResourceIds.optional);
         if (holding != null) {
             descriptionPromptPart.value = holding.description;
         }
@@ -490,9 +490,9 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormFieldPart sharesPromptPart1 = new FormFieldPart();
         sharesPromptPart1.id = QUANTITY;
-        sharesPromptPart1.name = TextFormatter.getString(StringResources.shares);
+        sharesPromptPart1.name = TextFormatter.getString(ResourceIds.shares);
         sharesPromptPart1.type = "TEXT";
-        sharesPromptPart1.placeholderValue = TextFormatter.getString(StringResources.number_of_shares);
+        sharesPromptPart1.placeholderValue = TextFormatter.getString(ResourceIds.number_of_shares);
         sharesPromptPart1.characterSet = "NUMERIC";
         sharesPromptPart1.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
         sharesPromptPart1.formatPrecision = 2;
@@ -504,9 +504,9 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormFieldPart sharesPromptPart2 = new FormFieldPart();
         sharesPromptPart2.id = PRICE;
-        sharesPromptPart2.name = TextFormatter.getString(StringResources.price);
+        sharesPromptPart2.name = TextFormatter.getString(ResourceIds.price);
         sharesPromptPart2.type = "TEXT";
-        sharesPromptPart2.placeholderValue = TextFormatter.getString(StringResources.zero_dollar_placeholder);
+        sharesPromptPart2.placeholderValue = TextFormatter.getString(ResourceIds.zero_dollar_placeholder);
         sharesPromptPart2.characterSet = "NUMERIC";
         sharesPromptPart2.formatSymbol = "$";
         sharesPromptPart2.formatPrecision = 2;
@@ -518,9 +518,9 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormFieldPart sharesPromptPart3 = new FormFieldPart();
         sharesPromptPart3.id = COSTBASIS;
-        sharesPromptPart3.name = TextFormatter.getString(StringResources.cost_basis);
+        sharesPromptPart3.name = TextFormatter.getString(ResourceIds.cost_basis);
         sharesPromptPart3.type = "TEXT";
-        sharesPromptPart3.placeholderValue = TextFormatter.getString(StringResources.optional);
+        sharesPromptPart3.placeholderValue = TextFormatter.getString(ResourceIds.optional);
         sharesPromptPart3.characterSet = "NUMERIC";
         sharesPromptPart3.formatSymbol = "$";
         sharesPromptPart3.formatPrecision = 2;
@@ -544,7 +544,7 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormField cryptoPrompt = new FormField();
         cryptoPrompt.isRequired = true;
-        cryptoPrompt.label = TextFormatter.getString(StringResources.symbol);
+        cryptoPrompt.label = TextFormatter.getString(ResourceIds.symbol);
         FormFieldPart cryptoPromptPart = new FormFieldPart();
         cryptoPromptPart.name = cryptoPrompt.label;
         cryptoPromptPart.id = CURRENCY;
@@ -578,7 +578,7 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormFieldPart sharesPromptPart1 = new FormFieldPart();
         sharesPromptPart1.id = QUANTITY;
-        sharesPromptPart1.name = TextFormatter.getString(StringResources.quantity);
+        sharesPromptPart1.name = TextFormatter.getString(ResourceIds.quantity);
         sharesPromptPart1.type = "TEXT";
         sharesPromptPart1.placeholderValue = sharesPromptPart1.name;
         sharesPromptPart1.characterSet = "NUMERIC";
@@ -592,7 +592,7 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
         FormFieldPart sharesPromptPart2 = new FormFieldPart();
         sharesPromptPart2.id = PRICE;
-        sharesPromptPart2.name = TextFormatter.getString(StringResources.price);
+        sharesPromptPart2.name = TextFormatter.getString(ResourceIds.price);
         sharesPromptPart2.type = "TEXT";
         sharesPromptPart2.placeholderValue = sharesPromptPart2.name;
         sharesPromptPart2.characterSet = "NUMERIC";

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.BrandingHelper;
@@ -110,17 +110,17 @@ public class Quote implements Serializable, Parcelable {
             return "";
         }
         if (ticker.equalsIgnoreCase(Index.SP)) {
-            return TextFormatter.getString(StringResources.index_s_and_p);
+            return TextFormatter.getString(ResourceIds.index_s_and_p);
         } else if (ticker.equalsIgnoreCase(Index.PC_INTL_STOCK)) {
-            return TextFormatter.getString(StringResources.index_pc_intl_stock);
+            return TextFormatter.getString(ResourceIds.index_pc_intl_stock);
         } else if (ticker.equalsIgnoreCase(Index.PC_US_BONDS)) {
-            return TextFormatter.getString(StringResources.index_pc_us_bond);
+            return TextFormatter.getString(ResourceIds.index_pc_us_bond);
         } else if (ticker.equalsIgnoreCase(Index.PC_US_STOCKS)) {
-            return TextFormatter.getString(StringResources.index_pc_us_stocks);
+            return TextFormatter.getString(ResourceIds.index_pc_us_stocks);
         } else if (ticker.equalsIgnoreCase(Index.PORTFOLIO)) {
-            return TextFormatter.getString(StringResources.index_portfolio);
+            return TextFormatter.getString(ResourceIds.index_portfolio);
         } else if (ticker.equalsIgnoreCase(Index.BLENDED)) {
-            return TextFormatter.getString(StringResources.index_blended);
+            return TextFormatter.getString(ResourceIds.index_blended);
         }
         return ticker;
     }
@@ -139,23 +139,23 @@ public class Quote implements Serializable, Parcelable {
         if (ticker.equalsIgnoreCase(Index.SP)) {
             // Branding picks the string variant for each benchmark; the non-classic brand gets the
             // _empower resource.
-            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? StringResources.index_sp_description :
-                    StringResources.index_sp_description_empower);
+            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? ResourceIds.index_sp_description :
+                    ResourceIds.index_sp_description_empower);
         } else if (ticker.equalsIgnoreCase(Index.PC_INTL_STOCK)) {
-            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? StringResources.index_pc_intl_stock_description :
-                    StringResources.index_pc_intl_stock_description_empower);
+            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? ResourceIds.index_pc_intl_stock_description :
+                    ResourceIds.index_pc_intl_stock_description_empower);
         } else if (ticker.equalsIgnoreCase(Index.PC_US_BONDS)) {
-            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? StringResources.index_pc_us_bond_description :
-                    StringResources.index_pc_us_bond_description_empower);
+            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? ResourceIds.index_pc_us_bond_description :
+                    ResourceIds.index_pc_us_bond_description_empower);
         } else if (ticker.equalsIgnoreCase(Index.PC_US_STOCKS)) {
-            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? StringResources.index_pc_us_stocks_description :
-                    StringResources.index_pc_us_stocks_description_empower);
+            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? ResourceIds.index_pc_us_stocks_description :
+                    ResourceIds.index_pc_us_stocks_description_empower);
         } else if (ticker.equalsIgnoreCase(Index.PORTFOLIO)) {
-            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? StringResources.index_portfolio_description :
-                    StringResources.index_portfolio_description_empower);
+            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? ResourceIds.index_portfolio_description :
+                    ResourceIds.index_portfolio_description_empower);
         } else if (ticker.equalsIgnoreCase(Index.BLENDED)) {
-            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? StringResources.index_blended_description_holdings :
-                    StringResources.index_blended_description_holdings_empower);
+            return TextFormatter.resolveStringRes(BrandingHelper.isClassicBrand() ? ResourceIds.index_blended_description_holdings :
+                    ResourceIds.index_blended_description_holdings_empower);
         }
         return -1;
     }

@@ -48,7 +48,7 @@ import app.helpers.DeepLinkRouter;
 import app.helpers.ResourceIds;
 import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 /**
  * Toolbar based activity that contains a root content view and a nested fragment container view. The

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModel
 import app.core.NumberUtils
 import app.helpers.DemoMode
 import app.helpers.TextFormatter
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import java.io.Serializable
 

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.helpers.ColorPalette
 import app.helpers.ResourceIds
 import app.helpers.ThemeColors
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import app.core.FontStyle
 
 /**

@@ -16,8 +16,8 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.resources7.DrawableIds
-import app.resources7.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 
 /**
  * Wrapper view element for a view that shows the delete view transition
@@ -115,7 +115,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
 
     val deleteLabel: View by lazy {
         DefaultTextView(context).apply {
-            text = TextFormatter.getString(StringResources.button_delete)
+            text = TextFormatter.getString(ResourceIds.button_delete)
             gravity = Gravity.CENTER
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT)

@@ -8,7 +8,7 @@ import androidx.core.view.children
 import app.helpers.Dimens
 import app.helpers.ResourceIds
 import app.helpers.ViewHelper
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 class PCStarRatingView(context: Context,
                                      private val numberOfStars: Int = 5,

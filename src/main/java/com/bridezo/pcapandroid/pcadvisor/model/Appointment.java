@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.DateUtils2;
@@ -110,7 +110,7 @@ public class Appointment implements Serializable {
     public String getScheduleACallText() {
         final String distTime = appointmentText(true, false, false);
         final String text = String.format(Locale.US,
-                TextFormatter.getResourceString(StringResources.appointment_scheduled_for), distTime);
+                TextFormatter.getResourceString(ResourceIds.appointment_scheduled_for), distTime);
         return text;
     }
 

@@ -41,7 +41,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import app.core.AppContext;
 import app.helpers.TextFormatter;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.EnumSet;
 import java.util.List;

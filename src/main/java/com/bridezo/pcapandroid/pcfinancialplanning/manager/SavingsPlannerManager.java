@@ -33,7 +33,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.net.entity.TargetSavingEntity
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.EnumSet;

@@ -10,7 +10,7 @@ import app.analytics2.EventTracker;
 import app.helpers.DeepLinkRouter;
 import app.helpers.ResourceIds;
 import app.planner.PlannerManagers;
-import app.resources3.DrawableResources;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
 
 import java.io.Serializable;
@@ -171,7 +171,7 @@ public class FPNavigationViewModel extends PCViewModel {
      */
     public boolean updateScreenForAction(Integer action) {
 
-        if (action == ResourceIds.identity(DrawableResources.img_zero_forecast)) {
+        if (action == ResourceIds.identity(DrawableIds.img_zero_forecast)) {
             pushScreen(FPScreen.MAIN, true);
             return true;
         }

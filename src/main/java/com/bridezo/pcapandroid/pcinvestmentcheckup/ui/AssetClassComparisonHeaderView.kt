@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 
 import com.bridezo.pcapandroid.core.ui.sort.HoldingSortHeader
 
-import app.resources3.DrawableResources
-import app.res3.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds as StringResources
 
 import app.core.DrawableHelper
 
@@ -31,7 +31,7 @@ class AssetClassComparisonHeaderView(context: Context) : HoldingSortHeader(conte
         // that clickable rows add after their last column.
         val layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.3f)
         // Reserve space for the chevron shown at the end of each row
-        layoutParams.rightMargin = DrawableHelper.getTintedDrawable(context, ResourceIds.resolveDrawable(DrawableResources.ic_chevron_right), Color.BLACK)
+        layoutParams.rightMargin = DrawableHelper.getTintedDrawable(context, ResourceIds.resolveDrawable(DrawableIds.ic_chevron_right), Color.BLACK)
                 .intrinsicWidth + Dimens.getBaseUnit(context)
         addUnsortHeaderItem(alternativeLabel, true, layoutParams)
     }

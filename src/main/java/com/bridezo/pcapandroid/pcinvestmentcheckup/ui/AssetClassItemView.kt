@@ -23,8 +23,8 @@ import app.helpers.ResourceIds
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewTags
-import app.resources4.DimenIds
-import app.resources4.DrawableIds
+import app.resources2.DimenIds
+import app.resources2.DrawableIds
 
 /**
  * One table row: a colour chicklet, the asset class name, the user and target percentages, and a

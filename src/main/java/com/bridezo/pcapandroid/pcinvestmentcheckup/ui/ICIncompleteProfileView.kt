@@ -12,7 +12,7 @@ import app.analytics.ZenvoNorTracker
 import app.helpers.AppLauncher
 import app.helpers.ButtonUtils.ButtonStyleType
 import app.helpers.TextFormatter
-import app.resources4.DrawableIds
+import app.resources2.DrawableIds
 import app.resources4.ResourceIds
 
 /**

@@ -16,7 +16,7 @@ import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ResourceIds
 import app.helpers.ThemeColors
-import app.resources4.DrawableIds
+import app.resources2.DrawableIds
 
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

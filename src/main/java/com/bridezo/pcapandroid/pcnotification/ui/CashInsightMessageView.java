@@ -35,7 +35,7 @@ import app.core.AppContext;
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
 
-import app.res.StringIds;
+import app.resources.ResourceIds;
 import resources.ViewIds;
 
 import axis.ChartAxis;
@@ -238,7 +238,7 @@ public class CashInsightMessageView extends UserMessageView implements ChartDele
 		PCDataPoint currentInvestedCashPCDataPoint = jsonContent.getInvestedCashFirstDataPoint();
 		long currentInvestedCashPCDataPointOriginalX = currentInvestedCashPCDataPoint.getX();
 
-		createDataPoint(ViewIds.cash_insight_current_cash_icon, TextFormatter.getString(StringIds.cash_insight_current_title),
+		createDataPoint(ViewIds.cash_insight_current_cash_icon, TextFormatter.getString(ResourceIds.cash_insight_current_title),
 				currentInvestedCashPCDataPoint.getY(), ThemeColors.getHeaderTint());
 
 		PCDataPoint endInvestedCashPCDataPoint = jsonContent.getInvestedCashLastDataY();
@@ -249,10 +249,10 @@ public class CashInsightMessageView extends UserMessageView implements ChartDele
 		long modifiedInvestedCashXValue = 0;
 		// A span of 10 shows "10". A span of 30 shows the current calendar year plus 30.
 		if (chartSpan <= RETIREMENT_YEAR_THRESHOLD) {
-			investCashIconTitle = TextFormatter.getString(StringIds.cash_insight_invested_title);
+			investCashIconTitle = TextFormatter.getString(ResourceIds.cash_insight_invested_title);
 			modifiedInvestedCashXValue = chartSpan;
 		} else {
-			investCashIconTitle = TextFormatter.getString(StringIds.cash_insight_invested_retirement_title);
+			investCashIconTitle = TextFormatter.getString(ResourceIds.cash_insight_invested_retirement_title);
 
 			Calendar calendar = DateUtils2.getCalendar(true);
 			int year = calendar.get(Calendar.YEAR);
@@ -466,14 +466,14 @@ public class CashInsightMessageView extends UserMessageView implements ChartDele
 		// Dispatches on the id given in createIcon. Only the invested and idle messages take
 		// chartSpan as a format argument.
 		if (v.getId() == ViewIds.cash_insight_current_cash_icon) {
-			String message = TextFormatter.getString(StringIds.cash_insight_current_info);
+			String message = TextFormatter.getString(ResourceIds.cash_insight_current_info);
 			DialogHelper.showOkDialog(getContext(), message, null);
 		} else if (v.getId() == ViewIds.cash_insight_invest_cash_icon) {
-			String message = TextFormatter.getString(StringIds.cash_insight_invested_info);
+			String message = TextFormatter.getString(ResourceIds.cash_insight_invested_info);
 			message = String.format(Locale.US, message, chartSpan);
 			DialogHelper.showOkDialog(getContext(), message, null);
 		} else if (v.getId() == ViewIds.cash_insight_idle_cash_icon) {
-			String message = TextFormatter.getString(StringIds.cash_insight_idle_info);
+			String message = TextFormatter.getString(ResourceIds.cash_insight_idle_info);
 			message = String.format(Locale.US, message, chartSpan);
 			DialogHelper.showOkDialog(getContext(), message, null);
 		}

@@ -32,7 +32,7 @@ import app.helpers.ThemeColors;
 import app.helpers.UrlOpener;
 import app.helpers.ViewHelper;
 
-import app.res.DrawableResources;
+import app.resources2.DrawableIds;
 import app.res.ResourceIds;
 import app.res.StringIds;
 
@@ -203,7 +203,7 @@ public class NativeReferralMessageView extends UserMessageView implements View.O
 		super.setResourceContent(resources);
 		if (resourceView == null) {
 			// Falls back to the share icon only when the base class set no resource view.
-			setResource(getResources().getDrawable(DrawableResources.icon_share_referral));
+			setResource(getResources().getDrawable(DrawableIds.icon_share_referral));
 		}
 	}
 

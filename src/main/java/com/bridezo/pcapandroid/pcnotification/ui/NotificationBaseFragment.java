@@ -63,7 +63,7 @@ import app.network.factory.ServiceRegistry;
 import app.referral.ReferralNavigator;
 import app.resources7.NavigationListener;
 import res.MenuIds;
-import app.res.StringIds;
+import app.resources.ResourceIds;
 
 /**
  * Displays one UserMessage taken from its arguments, marks it viewed or clicked, and routes its
@@ -168,9 +168,9 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
             if(activityBinder != null && !activityBinder.isAttached()){
                 Dialog dialog = DialogHelper.showNonCancelableDialog(requireContext(),
                         null,
-                        TextFormatter.getString3(StringIds.referral_privacy_permission_text),
-                        TextFormatter.getString3(StringIds.referral_privacy_permission_positive),
-                        TextFormatter.getString3(StringIds.referral_privacy_permission_negative),
+                        TextFormatter.getString3(ResourceIds.referral_privacy_permission_text),
+                        TextFormatter.getString3(ResourceIds.referral_privacy_permission_positive),
+                        TextFormatter.getString3(ResourceIds.referral_privacy_permission_negative),
                         (dialogI, i) -> activityBinder.attach(requireActivity()),
                         (dialogI, i) -> {
                         });
@@ -299,7 +299,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
 
         String title = getArguments().getString(Intent.EXTRA_TITLE);
 
-        setTitle(TextUtils.isEmpty(title) ? TextFormatter.getString3(StringIds.notification) : title);
+        setTitle(TextUtils.isEmpty(title) ? TextFormatter.getString3(ResourceIds.notification) : title);
 
         createMessageView();
 
@@ -416,7 +416,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
         // place of any title that was passed in.
         if (getActivity() instanceof NavigationListener) {
             ((NavigationListener) getActivity()).setCurrentNavigationCode(NavigationCode.AppNavigationScreenNotifications);
-            setTitle(TextFormatter.getString3(StringIds.notification));
+            setTitle(TextFormatter.getString3(ResourceIds.notification));
         }
     }
 }

@@ -64,7 +64,7 @@ import app.referral.ReferralNavigator;
 
 import app.registry.ServiceRegistry;
 
-import app.res.StringIds;
+import app.resources.ResourceIds;
 import resources.ViewIds;
 
 import notification.util.UserMessageLauncher;
@@ -158,7 +158,7 @@ public class NotificationCenterFragment extends BaseFragment implements Property
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem item = menu.add(0, ViewIds.menu_notifications_disclaimer, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(StringIds.disclaimer));
+        MenuItem item = menu.add(0, ViewIds.menu_notifications_disclaimer, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(ResourceIds.disclaimer));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         setMenuItemIcon(item, AppLauncher.getInfoIconRes());
     }
@@ -181,7 +181,7 @@ public class NotificationCenterFragment extends BaseFragment implements Property
         if (id == ViewIds.menu_notifications_disclaimer) {
             EventTracker.getInstance().trackContextMenuSelect("notifications_disclaimer_info");
             if (getActivity() instanceof BaseToolbarActivity) {
-                NotificationCenterFragment.viewTextDetails((BaseToolbarActivity) getActivity(), TextFormatter.resolveStringRes(StringIds.disclaimer), TextFormatter.resolveStringRes(StringIds.disclaimer_advice));
+                NotificationCenterFragment.viewTextDetails((BaseToolbarActivity) getActivity(), TextFormatter.resolveStringRes(ResourceIds.disclaimer), TextFormatter.resolveStringRes(ResourceIds.disclaimer_advice));
             }
             return true;
         }
@@ -234,7 +234,7 @@ public class NotificationCenterFragment extends BaseFragment implements Property
     }
 
     public View setupUI() {
-        setTitle(TextFormatter.getString3(StringIds.notifications_title));
+        setTitle(TextFormatter.getString3(ResourceIds.notifications_title));
         // The frame asks this callback whether the page is loading.
         PCProgressFrameLayout mainView = new PCProgressFrameLayout(mContext, new PCProgressFrameLayout.PageLoadingInterface() {
             @Override
@@ -325,7 +325,7 @@ public class NotificationCenterFragment extends BaseFragment implements Property
                 tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 tv.setAdjustedFontSize(TextStyles.baseFontSize);
                 tv.setPadding(mPadding * 3, mPadding, mPadding, mPadding);
-                tv.setText(TextFormatter.resolveStringRes(StringIds.no_notifications));
+                tv.setText(TextFormatter.resolveStringRes(ResourceIds.no_notifications));
                 return tv;
             }
             UserMessage message = section.items.get(itemIndex);

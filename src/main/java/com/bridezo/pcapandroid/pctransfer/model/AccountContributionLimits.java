@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import app.core.NumberFormatUtils;
 
-import app.resources6.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
 
-import app.res3.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Status of a financial-planning topic. isCompleted() is true only for a status of "DONE", in any
@@ -32,7 +32,7 @@ public class FPTopic implements Serializable {
         String formattedDate = DateUtils2.formatLocalDate(date);
         // Locale.US fixes only how the template is formatted; the date text itself comes from
         // formatLocalDate.
-        return String.format(Locale.US, TextFormatter.getString(StringResources.fp_topic_ranker_topics_completed_on), formattedDate);
+        return String.format(Locale.US, TextFormatter.getString(ResourceIds.fp_topic_ranker_topics_completed_on), formattedDate);
     }
 
     public boolean isCompleted() {

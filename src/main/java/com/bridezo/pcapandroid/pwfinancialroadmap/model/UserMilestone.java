@@ -14,7 +14,7 @@ import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 
-import app.res3.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * A roadmap milestone whose status, titles and summaries are read from its string fields and
@@ -131,14 +131,14 @@ public class UserMilestone extends PlanningHistorySummary implements RoadmapCont
     @Override
     public int getStatusString() {
         if (isOpen()) {
-            return TextFormatter.resolveStringRes(StringResources.financial_roadmap_milestone_status_open);
+            return TextFormatter.resolveStringRes(ResourceIds.financial_roadmap_milestone_status_open);
         } else if (isInProgress()) {
-            return TextFormatter.resolveStringRes(StringResources.financial_roadmap_milestone_status_in_progress);
+            return TextFormatter.resolveStringRes(ResourceIds.financial_roadmap_milestone_status_in_progress);
         } else if (isDone()) {
             if (isReadyForReview()) {
-                return TextFormatter.resolveStringRes(StringResources.financial_roadmap_milestone_status_ready_for_review);
+                return TextFormatter.resolveStringRes(ResourceIds.financial_roadmap_milestone_status_ready_for_review);
             } else {
-                return TextFormatter.resolveStringRes(StringResources.financial_roadmap_milestone_status_done);
+                return TextFormatter.resolveStringRes(ResourceIds.financial_roadmap_milestone_status_done);
             }
         } else {
             // No status set

@@ -8,7 +8,7 @@ import java.util.List;
 import app.helpers.BrandingHelper;
 import app.helpers.TextFormatter;
 
-import app.res3.StringResources;
+import app.resources.ResourceIds;
 
 public class UserMilestoneSuggestion extends UserMessage implements RoadmapContent {
     @Override
@@ -49,7 +49,7 @@ public class UserMilestoneSuggestion extends UserMessage implements RoadmapConte
 
     @Override
     public int getStatusString() {
-        return TextFormatter.resolveStringRes(StringResources.financial_roadmap_topic_suggestion);
+        return TextFormatter.resolveStringRes(ResourceIds.financial_roadmap_topic_suggestion);
     }
 
     /**

@@ -40,7 +40,7 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import refresh.RoadmapRefresher
-import app.res3.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.R
 import app.roadmap.MilestoneManager
 import java.util.Date
@@ -97,8 +97,8 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
         layout.gravity = Gravity.CENTER_HORIZONTAL
 
         pickDocumentsWidget.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        pickDocumentsWidget.setTitle(TextFormatter.getString(StringResources.financial_roadmap_request_advice_upload_msg))
-        pickDocumentsWidget.setButtonText(TextFormatter.getString(StringResources.employer_plan_analysis_select_file))
+        pickDocumentsWidget.setTitle(TextFormatter.getString(ResourceIds.financial_roadmap_request_advice_upload_msg))
+        pickDocumentsWidget.setButtonText(TextFormatter.getString(ResourceIds.employer_plan_analysis_select_file))
         pickDocumentsWidget.delegate = object : DocumentPickerView.DocumentPickerDelegate {
             override fun onPickDocumentClicked() {
                 // 10200: request code of the document picker
@@ -175,7 +175,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val saveButton = menu.add(0, R.id.menu_accept, Menu.CATEGORY_CONTAINER, TextFormatter.getText(StringResources.btn_done))
+        val saveButton = menu.add(0, R.id.menu_accept, Menu.CATEGORY_CONTAINER, TextFormatter.getText(ResourceIds.btn_done))
         saveButton.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -200,7 +200,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
      * after the column, so it draws centred on top of it.
      */
     open fun setupUI(): View? {
-        setTitle(TextFormatter.getText(StringResources.financial_roadmap_request_advice_title))
+        setTitle(TextFormatter.getText(ResourceIds.financial_roadmap_request_advice_title))
 
         val parentView = FrameLayout(requireContext())
         parentView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
@@ -224,7 +224,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
 
         val header = DefaultTextView(context)
         header.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        header.text = TextFormatter.getString(StringResources.financial_roadmap_request_advice_header)
+        header.text = TextFormatter.getString(ResourceIds.financial_roadmap_request_advice_header)
         TextStyles.styleSecondaryCaption(header)
         header.setPadding(mHorizontalPadding, mInnerPadding, mHorizontalPadding, 0)
         headerTextView = header
@@ -232,7 +232,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
 
         val message = DefaultTextView(context)
         message.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
-        message.text = TextFormatter.getString(StringResources.text_body)
+        message.text = TextFormatter.getString(ResourceIds.text_body)
         TextStyles.styleCaptionAdaptiveBottom(message)
         message.setPadding(mHorizontalPadding, mInnerPadding, mHorizontalPadding, 0)
         messageTitleView = message
@@ -277,7 +277,7 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
 
         // Only a fully empty message is rejected; whitespace-only text is submitted.
         if (TextUtils.isEmpty(fMessageInput.text.toString())) {
-            val errorMessage = TextFormatter.formatResourceString(StringResources.form_error, TextFormatter.getString(StringResources.text_body))
+            val errorMessage = TextFormatter.formatResourceString(ResourceIds.form_error, TextFormatter.getString(ResourceIds.text_body))
             handleError(errorMessage)
             return
         }

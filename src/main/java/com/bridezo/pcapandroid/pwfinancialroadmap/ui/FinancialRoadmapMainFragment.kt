@@ -32,7 +32,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.res3.StringResources
+import app.resources.ResourceIds
 import app.roadmap.MilestoneManager
 
 class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
@@ -85,12 +85,12 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
         footerView.setPadding(defaultPadding, 0, defaultPadding, 0)
 
         val description = DefaultTextView(context)
-        description.text = TextFormatter.getString(StringResources.financial_roadmap_planning_history_description)
+        description.text = TextFormatter.getString(ResourceIds.financial_roadmap_planning_history_description)
         TextStyles.styleSecondaryCaption(description)
         description.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         footerView.addView(description)
 
-        val startPlanningHistoryButton = ButtonUtils.createStyledButton(context, TextFormatter.getString(StringResources.fp_planning_history_title), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
+        val startPlanningHistoryButton = ButtonUtils.createStyledButton(context, TextFormatter.getString(ResourceIds.fp_planning_history_title), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
         ButtonUtils.applyDefaultMargins(startPlanningHistoryButton, true, true)
         startPlanningHistoryButton.setOnClickListener { view: View? ->
             val trackingEventComponent = BaseTrackingEventManager.getInstance().getTrackingEventComponent(NavigationCode.AppNavigationScreenFPPlanningHistory, startPlanningHistoryButton.javaClass, null)
@@ -112,7 +112,7 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
         titleView.setPadding(0, defaultPadding, 0, ViewHelper.getPaddingSize(context))
         titleView.layoutParams = layoutTitle
         TextStyles.styleBodyToggle(titleView, true)
-        titleView.text = TextFormatter.getString(StringResources.financial_roadmap_annual_progress)
+        titleView.text = TextFormatter.getString(ResourceIds.financial_roadmap_annual_progress)
         headerView.addView(titleView)
 
         // Init meter view
@@ -159,7 +159,7 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
 
     override fun onResume() {
         super.onResume()
-        setTitle(TextFormatter.resolveStringRes(StringResources.financial_roadmap))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.financial_roadmap))
         updateUI()
     }
 
@@ -212,9 +212,9 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
         // champion text, and above 4 shows overachiever. Only a negative count gives an empty
         // string.
         explanationView.text = when (val doneMilestonesCount = milestonesInfo.numberMilestonesDoneThisYear) {
-            in 0..3 -> TextFormatter.getString(StringResources.financial_roadmap_progress_explanation)
-            4 -> TextFormatter.getString(StringResources.financial_roadmap_champion)
-            else -> if (doneMilestonesCount > 4) TextFormatter.getString(StringResources.financial_roadmap_overachiever) else ""
+            in 0..3 -> TextFormatter.getString(ResourceIds.financial_roadmap_progress_explanation)
+            4 -> TextFormatter.getString(ResourceIds.financial_roadmap_champion)
+            else -> if (doneMilestonesCount > 4) TextFormatter.getString(ResourceIds.financial_roadmap_overachiever) else ""
         }
 
         // Set milestone views data.

@@ -36,8 +36,8 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import app.helpers.ThemeColors
-import app.res3.DimenIds
-import app.res3.StringResources
+import app.resources2.DimenIds
+import app.resources.ResourceIds
 import app.roadmap.MilestoneManager
 
 /**
@@ -169,7 +169,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
                         1f
                     )
                 TextStyles.styleBodyToggle(this, true)
-                text = TextFormatter.getString3(StringResources.financial_roadmap_preparing_roadmap)
+                text = TextFormatter.getString3(ResourceIds.financial_roadmap_preparing_roadmap)
                 this@apply.addView(this)
             }
             DefaultTextView(context).run {
@@ -228,7 +228,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
 
     override fun onResume() {
         super.onResume()
-        setTitle(TextFormatter.resolveStringRes(StringResources.financial_roadmap))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.financial_roadmap))
         // Milestones are reloaded on every resume, so changes made on other screens show up when
         // the user returns.
         updateUI()

@@ -12,8 +12,8 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.res3.DimenIds
-import app.res3.DrawableResources
+import app.resources2.DimenIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.ui.chart.networth.Bar
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.EllipseImageView
@@ -60,7 +60,7 @@ class FinancialRoadmapStepMeterView(
             gravity = Gravity.CENTER_HORIZONTAL
             ribbonImageView.layoutParams = this
         }
-        ribbonImageView.setImageResource(DrawableResources.ic_badge_ribbon)
+        ribbonImageView.setImageResource(DrawableIds.ic_badge_ribbon)
         frameLayout.addView(ribbonImageView)
 
         val backgroundCircleLayout = FrameLayout(frameLayout.context)
@@ -105,7 +105,7 @@ class FinancialRoadmapStepMeterView(
         {
             EllipseImageView(context).apply {
                 setBackgroundTint(ThemeColors.getPrimaryBlueTint())
-                setImage(DrawableResources.ic_checkmark)
+                setImage(DrawableIds.ic_checkmark)
                 setImageTint(ThemeColors.getDimGray())
                 setImageViewMargins(0)
             }
@@ -223,7 +223,7 @@ class FinancialRoadmapStepMeterView(
         // anything above 99 shortened to an ellipsis to fit the small circle.
         if (mTotalSteps == step)
         {
-            badgeImageView.setImage(DrawableResources.ic_star)
+            badgeImageView.setImage(DrawableIds.ic_star)
             badgeTextView.text = ""
         }
         else

@@ -19,7 +19,7 @@ import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
-import app.res3.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.R
 
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager
@@ -48,7 +48,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
     private lateinit var data:RoadmapContent
     private var actionsEnabled = true
     private val onUnavailableInfoClick =
-        View.OnClickListener { DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(StringResources.financial_roadmap_web_only), null) }
+        View.OnClickListener { DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(ResourceIds.financial_roadmap_web_only), null) }
 
     /**
      * Shows the loader, then runs the request on the shared thread pool so several requests can
@@ -97,7 +97,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
 
                     override fun onUpdateUserMilestoneListenerError(errors: List<PCError>?, pcApiErrorCode: String?) {
                         loaderDelegate?.displayLoader(false)
-                        DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(StringResources.form_error_request_failed), null)
+                        DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(ResourceIds.form_error_request_failed), null)
                     }
                 })
         }
@@ -203,7 +203,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
 
                                 override fun onRemoteCallError(httpStatus: Int, errorMessageTitle: String?, errors: List<PCError>?) {
                                     loaderDelegate?.displayLoader(false)
-                                    DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(StringResources.form_error_request_failed), null)
+                                    DialogHelper.showOkDialogRes(context, TextFormatter.resolveStringRes(ResourceIds.form_error_request_failed), null)
                                 }
                             })
                         } else {
@@ -228,7 +228,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
             val rankerUri = BaseTrackingEventManager.getInstance().getTrackingEventComponent(NavigationCode.AppNavigationScreenFPTopicRanker, null, "?source=ADVISOR_PAGE")
             val uri = UriUtils.parseUri(rankerUri)
             // Index -1 keeps this button apart from the action indices 0..n-1.
-            addAction(TextFormatter.getString3(StringResources.reprioritize), uri, -1, ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, View.OnClickListener {
+            addAction(TextFormatter.getString3(ResourceIds.reprioritize), uri, -1, ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, View.OnClickListener {
                 AppNavigationManager.getInstance().broadcastPendingNavigation(context, rankerUri)
             }, null)
         }

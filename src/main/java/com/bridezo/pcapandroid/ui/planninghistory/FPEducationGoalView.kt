@@ -11,7 +11,7 @@ import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import app.helpers.ViewHelper
 import com.bridezo.pcapandroid.R
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.net.HttpUtils
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.webview.WebView

@@ -26,7 +26,7 @@ import app.network.factory.ServiceRegistry;
 
 import app.referral.PersonFormRenderer;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 public class PersonFlavorUtils {
 	public static List<FormField> getInvestableAssetsPrompts(Person person, Person.PersonUpdateSource source) {
@@ -40,7 +40,7 @@ public class PersonFlavorUtils {
 		FormField ifaField = new FormField();
 		ifaField.personId = person.id;
 		ifaField.isRequired = true;
-		ifaField.label = TextFormatter.getString(StringResources.form_question_investableassets);
+		ifaField.label = TextFormatter.getString(ResourceIds.form_question_investableassets);
 		FormFieldPart ifaFieldPart = new FormFieldPart();
 
 		boolean displayUseDashboard = person.investableAssets != null &&
@@ -87,9 +87,9 @@ public class PersonFlavorUtils {
 		// Footer and informational text never both appear: the footer is used only for first use
 		// without the dashboard option.
 		if (source == Person.PersonUpdateSource.FIRST_USE && !displayUseDashboard) {
-			ifaFieldPart.footer = TextFormatter.getString(StringResources.form_info_welcome_ig_investableassets);
+			ifaFieldPart.footer = TextFormatter.getString(ResourceIds.form_info_welcome_ig_investableassets);
 		} else {
-			ifaField.informationalText = TextFormatter.getString(StringResources.form_info_investableassets);
+			ifaField.informationalText = TextFormatter.getString(ResourceIds.form_info_investableassets);
 		}
 
 		ifaField.parts.add(ifaFieldPart);
@@ -117,17 +117,17 @@ public class PersonFlavorUtils {
 			if (person.isSpouse()) {
 				if (person.name != null && !TextUtils.isEmpty(person.name.firstName)) {
 					incomeField.label = TextFormatter.getFormattedString(
-							AppLauncher.isBrideZoBuild() ? StringResources.form_question_income_with_person : StringResources.empower_mtr_form_question_income_with_person,
+							AppLauncher.isBrideZoBuild() ? ResourceIds.form_question_income_with_person : ResourceIds.empower_mtr_form_question_income_with_person,
 							person.name.firstName);
 				} else {
 					incomeField.label = AppLauncher.isBrideZoBuild() ?
-							TextFormatter.getFormattedString(StringResources.form_question_spouse_prefix, TextFormatter.getString(StringResources.form_question_income)) :
-							TextFormatter.getString(StringResources.empower_mtr_form_question_income_spouse);
+							TextFormatter.getFormattedString(ResourceIds.form_question_spouse_prefix, TextFormatter.getString(ResourceIds.form_question_income)) :
+							TextFormatter.getString(ResourceIds.empower_mtr_form_question_income_spouse);
 				}
 			} else {
 				incomeField.label = AppLauncher.isBrideZoBuild() ?
-						TextFormatter.getFormattedString(StringResources.form_question_your_prefix, TextFormatter.getString(StringResources.form_question_income)) :
-						TextFormatter.getString(StringResources.empower_mtr_form_question_income);
+						TextFormatter.getFormattedString(ResourceIds.form_question_your_prefix, TextFormatter.getString(ResourceIds.form_question_income)) :
+						TextFormatter.getString(ResourceIds.empower_mtr_form_question_income);
 			}
 
 			FormFieldPart incomeFieldPart = new FormFieldPart();
@@ -135,9 +135,9 @@ public class PersonFlavorUtils {
 			// the entered value is handed to the renderer instead.
 			incomeFieldPart.id = String.format("%s.%s", "income", "salary");
 			if (person.isSpouse()) {
-				incomeField.informationalText = TextFormatter.getString(StringResources.form_info_income_spouse);
+				incomeField.informationalText = TextFormatter.getString(ResourceIds.form_info_income_spouse);
 			} else {
-				incomeField.informationalText = TextFormatter.getString(StringResources.form_info_income);
+				incomeField.informationalText = TextFormatter.getString(ResourceIds.form_info_income);
 			}
 			incomeFieldPart.type = "TEXT";
 			incomeFieldPart.characterSet = "NUMERIC";
@@ -159,16 +159,16 @@ public class PersonFlavorUtils {
 				otherEmploymentIncome.personId = person.id;
 				otherEmploymentIncome.isRequired = true;
 				if (person.isSpouse()) {
-					otherEmploymentIncome.label = TextFormatter.getFormattedString(StringResources.form_question_income_other_employment_income_with_person, person.name.firstName);
+					otherEmploymentIncome.label = TextFormatter.getFormattedString(ResourceIds.form_question_income_other_employment_income_with_person, person.name.firstName);
 				} else {
-					otherEmploymentIncome.label = TextFormatter.getFormattedString(StringResources.form_question_your_prefix, TextFormatter.getString(StringResources.form_question_income_other_employment_income));
+					otherEmploymentIncome.label = TextFormatter.getFormattedString(ResourceIds.form_question_your_prefix, TextFormatter.getString(ResourceIds.form_question_income_other_employment_income));
 				}
 
 				FormFieldPart otherEmploymentIncomeFieldPart = new FormFieldPart();
 				otherEmploymentIncomeFieldPart.id = String.format("%s.%s", "income", "otherEmploymentIncome");
 				// isOptional lets this part be left empty even though the field is required.
 				otherEmploymentIncomeFieldPart.isOptional = true;
-				otherEmploymentIncome.informationalText = TextFormatter.getString(StringResources.form_info_income_other_employment_income);
+				otherEmploymentIncome.informationalText = TextFormatter.getString(ResourceIds.form_info_income_other_employment_income);
 				otherEmploymentIncomeFieldPart.type = "TEXT";
 				otherEmploymentIncomeFieldPart.characterSet = "NUMERIC";
 				otherEmploymentIncomeFieldPart.minValue = 0;
@@ -187,18 +187,18 @@ public class PersonFlavorUtils {
 
 			if (person.isSpouse()) {
 				otherNonEmploymentIncome.label = TextFormatter.getFormattedString(
-						AppLauncher.isBrideZoBuild() ? StringResources.form_question_income_other_nonemployment_income_with_person : StringResources.empower_form_question_income_other_nonemployment_income_with_person,
+						AppLauncher.isBrideZoBuild() ? ResourceIds.form_question_income_other_nonemployment_income_with_person : ResourceIds.empower_form_question_income_other_nonemployment_income_with_person,
 						person.name.firstName);
 			} else {
-				int labelId = AppLauncher.isBrideZoBuild() ? StringResources.form_question_income_other_nonemployment_income : StringResources.empower_form_question_income_other_nonemployment_income;
-				otherNonEmploymentIncome.label = TextFormatter.getFormattedString(StringResources.form_question_your_prefix, TextFormatter.getString(labelId));
+				int labelId = AppLauncher.isBrideZoBuild() ? ResourceIds.form_question_income_other_nonemployment_income : ResourceIds.empower_form_question_income_other_nonemployment_income;
+				otherNonEmploymentIncome.label = TextFormatter.getFormattedString(ResourceIds.form_question_your_prefix, TextFormatter.getString(labelId));
 			}
 
 			FormFieldPart otherNonEmploymentIncomeFieldPart = new FormFieldPart();
 
 			otherNonEmploymentIncomeFieldPart.id = String.format("%s.%s", "income", "otherNonEmploymentIncome");
 			otherNonEmploymentIncomeFieldPart.isOptional = true;
-			otherNonEmploymentIncome.informationalText = TextFormatter.getString(AppLauncher.isBrideZoBuild() ? StringResources.form_info_income_other_nonemployment_income : StringResources.empower_form_info_additional_compensation);
+			otherNonEmploymentIncome.informationalText = TextFormatter.getString(AppLauncher.isBrideZoBuild() ? ResourceIds.form_info_income_other_nonemployment_income : ResourceIds.empower_form_info_additional_compensation);
 			otherNonEmploymentIncomeFieldPart.type = "TEXT";
 			otherNonEmploymentIncomeFieldPart.characterSet = "NUMERIC";
 			otherNonEmploymentIncomeFieldPart.minValue = 0;
@@ -221,7 +221,7 @@ public class PersonFlavorUtils {
 	 * The text depends on whether the user is a client.
 	 */
 	public static String getUneditableMessage() {
-		return TextFormatter.getString(UserStage.userIsClient(AppContext.getAppContext()) ? StringResources.form_info_uneditable_onus : StringResources.form_info_uneditable);
+		return TextFormatter.getString(UserStage.userIsClient(AppContext.getAppContext()) ? ResourceIds.form_info_uneditable_onus : ResourceIds.form_info_uneditable);
 	}
 
 	public static FormField getSalaryPrompt(Person person) {
@@ -234,20 +234,20 @@ public class PersonFlavorUtils {
 		field.isRequired = true;
 		if (person.isSpouse() && person.name != null && !TextUtils.isEmpty(person.name.firstName)) {
 			int questionIncomeWithPerson = AppLauncher.isBrideZoBuild() ?
-					StringResources.form_question_income_salary_with_person :
-					StringResources.empower_form_question_income_salary_with_person;
+					ResourceIds.form_question_income_salary_with_person :
+					ResourceIds.empower_form_question_income_salary_with_person;
 
 			field.label = TextFormatter.getFormattedString(questionIncomeWithPerson, person.name.firstName);
 		} else if (person.isSpouse()) {
 			int questionIncome = AppLauncher.isBrideZoBuild() ?
-					StringResources.form_question_income_salary :
-					StringResources.empower_form_question_income_salary;
-			field.label = TextFormatter.getFormattedString(StringResources.form_question_spouse_prefix, TextFormatter.getString(questionIncome));
+					ResourceIds.form_question_income_salary :
+					ResourceIds.empower_form_question_income_salary;
+			field.label = TextFormatter.getFormattedString(ResourceIds.form_question_spouse_prefix, TextFormatter.getString(questionIncome));
 		} else {
 			int questionIncome = AppLauncher.isBrideZoBuild() ?
-					StringResources.form_question_income_salary :
-					StringResources.empower_form_question_income_salary;
-			field.label = TextFormatter.getFormattedString(StringResources.form_question_your_prefix, TextFormatter.getString(questionIncome));
+					ResourceIds.form_question_income_salary :
+					ResourceIds.empower_form_question_income_salary;
+			field.label = TextFormatter.getFormattedString(ResourceIds.form_question_your_prefix, TextFormatter.getString(questionIncome));
 		}
 		// The sponsor name is added after the label is chosen, e.g. "… (Sponsor)".
 		if (profile != null) {
@@ -263,8 +263,8 @@ public class PersonFlavorUtils {
 		} else {
 			part.id = String.format("%s.%s.%s", profile.getSponsorAndContextKey(), "userContextProfile", "salary");
 		}
-		field.informationalText = TextFormatter.getString(AppLauncher.isBrideZoBuild() ? StringResources.form_info_income_salary :
-				StringResources.empower_form_info_base_salary);
+		field.informationalText = TextFormatter.getString(AppLauncher.isBrideZoBuild() ? ResourceIds.form_info_income_salary :
+				ResourceIds.empower_form_info_base_salary);
 		part.type = "TEXT";
 		part.characterSet = "NUMERIC";
 		part.minValue = 0.0;
@@ -289,12 +289,12 @@ public class PersonFlavorUtils {
 	public static FormField getSalaryPrompt(Double salaryAmount, String partId) {
 		FormField field = new FormField();
 		field.isRequired = true;
-		field.label = TextFormatter.getString(StringResources.income_sources_base_salary);
+		field.label = TextFormatter.getString(ResourceIds.income_sources_base_salary);
 
 		FormFieldPart part = new FormFieldPart();
 		part.id = partId;
-		field.informationalText = TextFormatter.getString(AppLauncher.isBrideZoBuild() ? StringResources.form_info_income_salary :
-				StringResources.empower_form_info_base_salary);
+		field.informationalText = TextFormatter.getString(AppLauncher.isBrideZoBuild() ? ResourceIds.form_info_income_salary :
+				ResourceIds.empower_form_info_base_salary);
 		part.type = "TEXT";
 		part.characterSet = "NUMERIC";
 		part.minValue = 0.0;
@@ -356,15 +356,15 @@ public class PersonFlavorUtils {
 					// get salary
 					String salaryErrorMessage;
 					if (person.isSpouse() && person.name != null && !TextUtils.isEmpty(person.name.firstName)) {
-						salaryErrorMessage = TextFormatter.getFormattedString(StringResources.form_error_income_salary_with_person,
+						salaryErrorMessage = TextFormatter.getFormattedString(ResourceIds.form_error_income_salary_with_person,
 								person.name.firstName, NumberFormatUtils.formatCurrency(fieldPart.minValue, true, false, true, 0),
 								NumberFormatUtils.formatCurrency(fieldPart.maxValue, true, false, true, 0));
 					} else if (person.isSpouse()) {
-						salaryErrorMessage = TextFormatter.getFormattedString(StringResources.form_error_income_salary_with_person,
-								TextFormatter.getString(StringResources.your_spouse).toLowerCase(), NumberFormatUtils.formatCurrency(fieldPart.minValue, true, false, true, 0),
+						salaryErrorMessage = TextFormatter.getFormattedString(ResourceIds.form_error_income_salary_with_person,
+								TextFormatter.getString(ResourceIds.your_spouse).toLowerCase(), NumberFormatUtils.formatCurrency(fieldPart.minValue, true, false, true, 0),
 								NumberFormatUtils.formatCurrency(fieldPart.maxValue, true, false, true, 0));
 					} else {
-						salaryErrorMessage = TextFormatter.getFormattedString(StringResources.form_error_income_salary,
+						salaryErrorMessage = TextFormatter.getFormattedString(ResourceIds.form_error_income_salary,
 								NumberFormatUtils.formatCurrency(fieldPart.minValue, true, false, true, 0),
 								NumberFormatUtils.formatCurrency(fieldPart.maxValue, true, false, true, 0));
 					}
@@ -398,7 +398,7 @@ public class PersonFlavorUtils {
 					}
 				} else if (part2.equals("otherEmploymentIncome")) {
 					// get otherEmploymentIncome
-					String otherEmploymentIncomeErrorMessage = TextFormatter.getFormattedString(StringResources.form_error_income_other_employment_income,
+					String otherEmploymentIncomeErrorMessage = TextFormatter.getFormattedString(ResourceIds.form_error_income_other_employment_income,
 							NumberFormatUtils.formatCurrency(fieldPart.minValue, true, false, true, 0),
 							NumberFormatUtils.formatCurrency(fieldPart.maxValue, true, false, true, 0));
 
@@ -422,7 +422,7 @@ public class PersonFlavorUtils {
 						person.income.otherEmploymentIncome = parsedValue;
 					}
 				} else if (part2.equals("otherNonEmploymentIncome")) {
-					String otherNonEmploymentIncomeErrorMessage = TextFormatter.getFormattedString(StringResources.form_error_income_other_nonemployment_income,
+					String otherNonEmploymentIncomeErrorMessage = TextFormatter.getFormattedString(ResourceIds.form_error_income_other_nonemployment_income,
 							NumberFormatUtils.formatCurrency(fieldPart.minValue, true, false, true, 0),
 							NumberFormatUtils.formatCurrency(fieldPart.maxValue, true, false, true, 0));
 
@@ -453,7 +453,7 @@ public class PersonFlavorUtils {
 			// existing relationship is kept.
 			if (TextUtils.isEmpty(fieldPart.value)) {
 				if (field.isRequired) {
-					return TextFormatter.getString(StringResources.form_error_relationship);
+					return TextFormatter.getString(ResourceIds.form_error_relationship);
 				} else {
 					return null;
 				}

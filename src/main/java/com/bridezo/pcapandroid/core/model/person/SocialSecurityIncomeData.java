@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.helpers.ReflectionUtils;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Social security inputs for a person, edited through the prompts from getPrompts and written out
@@ -41,16 +41,16 @@ public class SocialSecurityIncomeData implements Serializable, Cloneable {
 	public static List<FormField> getPrompts(SocialSecurityIncomeData socialSecurityData, boolean isFirstDataRequest) {
 		List<FormField> formFieldList = new ArrayList<>();
 		FormField fmIntro = new FormField();
-		fmIntro.informationalText = TextFormatter.getString(isFirstDataRequest ? StringResources.form_info_socialsecurityamount_estimate : StringResources.form_info_socialsecurityamount);
+		fmIntro.informationalText = TextFormatter.getString(isFirstDataRequest ? ResourceIds.form_info_socialsecurityamount_estimate : ResourceIds.form_info_socialsecurityamount);
 		fmIntro.setDisplayUseDashboard(isFirstDataRequest);
 		if (isFirstDataRequest) {
-			fmIntro.checkboxDescription = TextFormatter.getString(StringResources.form_question_socialsecurityamount_estimate);
+			fmIntro.checkboxDescription = TextFormatter.getString(ResourceIds.form_question_socialsecurityamount_estimate);
 		}
 		FormFieldPart fmiAmount = new FormFieldPart();
 		// Part ids join section and field name, e.g. "socialSecurityIncome.socialSecurityAmount".
 		fmiAmount.id = SOCIAL_SECURITY_INCOME + "." + AMOUNT;
-		fmiAmount.name = TextFormatter.getString(StringResources.form_question_socialsecurityamount);
-		fmiAmount.footer = TextFormatter.getString(StringResources.before_taxes_in_todays_dollars);
+		fmiAmount.name = TextFormatter.getString(ResourceIds.form_question_socialsecurityamount);
+		fmiAmount.footer = TextFormatter.getString(ResourceIds.before_taxes_in_todays_dollars);
 		fmiAmount.type = "TEXT";
 		fmiAmount.formatPrecision = 0;
 		fmiAmount.setNumericValue(socialSecurityData != null && socialSecurityData.socialSecurityAmount != null ? socialSecurityData.socialSecurityAmount : null);
@@ -75,11 +75,11 @@ public class SocialSecurityIncomeData implements Serializable, Cloneable {
 			formFieldList.add(fmIntro);
 			fmIntro = new FormField();
 			fmIntro.isRequired = true;
-			fmIntro.label = TextFormatter.getString(StringResources.form_question_startage);
+			fmIntro.label = TextFormatter.getString(ResourceIds.form_question_startage);
 		}
 		FormFieldPart fmiStartAge = new FormFieldPart();
 		fmiStartAge.id = SOCIAL_SECURITY_INCOME + "." + START_AGE;
-		fmiStartAge.name = TextFormatter.getString(StringResources.form_question_startage);
+		fmiStartAge.name = TextFormatter.getString(ResourceIds.form_question_startage);
 		fmiStartAge.type = "TEXT";
 		fmiStartAge.characterSet = "NUMERIC";
 		// Start age is limited to 62 through 70.

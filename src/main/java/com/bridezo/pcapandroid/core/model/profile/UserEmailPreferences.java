@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.model.profile;
 
 import androidx.annotation.StringRes;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -30,43 +30,43 @@ public class UserEmailPreferences {
          * above.
          */
         DAILY_EMAIL(
-                TextFormatter.resolveStringRes(StringResources.preference_daily_email),
-                TextFormatter.resolveStringRes(StringResources.preference_daily_email_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_daily_email),
+                TextFormatter.resolveStringRes(ResourceIds.preference_daily_email_description)
         ),
         WEEKLY_EMAIL(
-                TextFormatter.resolveStringRes(StringResources.preference_weekly_email),
-                TextFormatter.resolveStringRes(StringResources.preference_weekly_email_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_weekly_email),
+                TextFormatter.resolveStringRes(ResourceIds.preference_weekly_email_description)
         ),
         ENGAGEMENT(
-                TextFormatter.resolveStringRes(StringResources.preference_engagement),
-                TextFormatter.resolveStringRes(StringResources.preference_engagement_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_engagement),
+                TextFormatter.resolveStringRes(ResourceIds.preference_engagement_description)
         ),
         INSIGHTS(
-                TextFormatter.resolveStringRes(StringResources.preference_insights),
-                TextFormatter.resolveStringRes(StringResources.preference_insights_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_insights),
+                TextFormatter.resolveStringRes(ResourceIds.preference_insights_description)
         ),
         ADVISORY(
-                TextFormatter.resolveStringRes(StringResources.preference_advisor),
-                TextFormatter.resolveStringRes(StringResources.preference_advisor_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_advisor),
+                TextFormatter.resolveStringRes(ResourceIds.preference_advisor_description)
         ),
         PERSONAL_CAPITAL(
-                TextFormatter.resolveStringRes(StringResources.preference_personal_capital),
-                TextFormatter.resolveStringRes(StringResources.preference_personal_capital_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_personal_capital),
+                TextFormatter.resolveStringRes(ResourceIds.preference_personal_capital_description)
         ),
         GUIDELINE(
-                TextFormatter.resolveStringRes(StringResources.preference_guideline),
-                TextFormatter.resolveStringRes(StringResources.preference_guideline_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_guideline),
+                TextFormatter.resolveStringRes(ResourceIds.preference_guideline_description)
         ),
         WEALTH_MANAGEMENT(
-                TextFormatter.resolveStringRes(StringResources.preference_wealth_management),
-                TextFormatter.resolveStringRes(StringResources.preference_wealth_management_description)
+                TextFormatter.resolveStringRes(ResourceIds.preference_wealth_management),
+                TextFormatter.resolveStringRes(ResourceIds.preference_wealth_management_description)
         ),
         /**
          * This entry has no description, so its description resource is 0. 0 is never a valid
          * Android resource id, so check for it before resolving.
          */
         GLOBAL_EMAIL_UNSUBSCRIPTION(
-                TextFormatter.resolveStringRes(StringResources.preference_global_email_unsubscription),
+                TextFormatter.resolveStringRes(ResourceIds.preference_global_email_unsubscription),
                 0
         );
 

@@ -59,7 +59,7 @@ import axis.AxisLabelFormatter;
 import axis.AxisScale;
 import axis.ChartAxis;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.EventTracker;
 import app.analytics2.LocaleResources;
@@ -152,7 +152,7 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
 
     public void createListView(final Context context, LinearLayout container) {
         list = new DefaultListView(context);
-        list.setEmptyTitleText( TextFormatter.resolveStringRes( StringResources.transaction_list_empty_text ) );
+        list.setEmptyTitleText( TextFormatter.resolveStringRes( ResourceIds.transaction_list_empty_text ) );
         // Height 0 with weight 1 makes the list share vertical space equally with the chart frame,
         // which uses the same params.
         list.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
@@ -292,7 +292,7 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
             }
 
             String balance = NumberFormatUtils.formatCurrency(totalInterest, true, false, 2 );
-            String interestYTD = TextFormatter.getFormattedString(StringResources.interest_earned_ytd, balance);
+            String interestYTD = TextFormatter.getFormattedString(ResourceIds.interest_earned_ytd, balance);
 
             SpannableStringBuilder builder = new SpannableStringBuilder(interestYTD);
 
@@ -567,14 +567,14 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
 
                 if( account.hasVisitSiteError() ) {
 
-                    builder.setPositiveButton( TextFormatter.resolveStringRes(StringResources.visit_site), new DialogInterface.OnClickListener(){
+                    builder.setPositiveButton( TextFormatter.resolveStringRes(ResourceIds.visit_site), new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             visitAccountSite(account);
                         }
                     });
                     if (hasReportAction) {
-                        builder.setNegativeButton(TextFormatter.resolveStringRes(StringResources.report_issue), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(TextFormatter.resolveStringRes(ResourceIds.report_issue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 reportAccountIssue(account.accountId, "Account Details");
@@ -585,14 +585,14 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
 
                 }
                 else if( account.hasClosedAccountSuggestion() ) {
-                    builder.setPositiveButton( TextFormatter.resolveStringRes(StringResources.mark_as_closed), new DialogInterface.OnClickListener(){
+                    builder.setPositiveButton( TextFormatter.resolveStringRes(ResourceIds.mark_as_closed), new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             closeAccount( account );
                         }
                     });
                     if (hasReportAction) {
-                        builder.setNegativeButton(TextFormatter.resolveStringRes(StringResources.report_issue), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(TextFormatter.resolveStringRes(ResourceIds.report_issue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 reportAccountIssue(account.accountId, "Account Details");
@@ -602,7 +602,7 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
                     builder.setNeutralButton( TextFormatter.resolveStringRes(android.R.string.cancel), null );
                 }
                 else {
-                    builder.setPositiveButton( TextFormatter.resolveStringRes(StringResources.fix_account), new DialogInterface.OnClickListener(){
+                    builder.setPositiveButton( TextFormatter.resolveStringRes(ResourceIds.fix_account), new DialogInterface.OnClickListener(){
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             updateAccount( account );
@@ -610,7 +610,7 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
                     });
 
                     if (hasReportAction) {
-                        builder.setNegativeButton(TextFormatter.resolveStringRes(StringResources.report_issue), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(TextFormatter.resolveStringRes(ResourceIds.report_issue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 reportAccountIssue(account.accountId, "Account Details");
@@ -627,7 +627,7 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
                 AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
                 builder.setMessage( errorPopupMessage );
                 if (hasReportAction) {
-                    builder.setNegativeButton(TextFormatter.resolveStringRes(StringResources.report_issue), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(TextFormatter.resolveStringRes(ResourceIds.report_issue), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             reportAccountIssue(account.accountId, "Account Details");
@@ -649,8 +649,8 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
 
             if( account != null ) {
 
-                int title = TextFormatter.resolveStringRes(StringResources.info_retrieve_transactions);
-                int okButton = TextFormatter.resolveStringRes(StringResources.menu_retrieve_transactions);
+                int title = TextFormatter.resolveStringRes(ResourceIds.info_retrieve_transactions);
+                int okButton = TextFormatter.resolveStringRes(ResourceIds.menu_retrieve_transactions);
                 int cancelButton = TextFormatter.resolveStringRes(android.R.string.cancel);
 
                 DialogHelper.showTwoButtonMessageRes( activity, title, okButton, cancelButton, new DialogInterface.OnClickListener()
@@ -700,7 +700,7 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
 
         FragmentActivity activity = getActivity();
 
-        EventTracker.getInstance().trackPage(LocaleResources.getResourceKey(StringResources.account_details));
+        EventTracker.getInstance().trackPage(LocaleResources.getResourceKey(ResourceIds.account_details));
 
         LinearLayout rootView = new LinearLayout(activity);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCQuantityTextWatcher;
 import app.core.NumberUtils;
 import app.core.ViewUtils2;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
@@ -89,7 +89,7 @@ public class AccountDetailsInputView extends LinearLayout
         input.setGravity( Gravity.LEFT );
         input.setLines( 1 );
         input.setImeOptions( EditorInfo.IME_ACTION_DONE );
-        ViewTags.setTagFromResource( StringResources.automation_amount, input );
+        ViewTags.setTagFromResource( ResourceIds.automation_amount, input );
         // Zero width with weight 1 lets the field fill whatever width the label leaves.
         addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f ));
 

@@ -22,7 +22,7 @@ import java.util.Set;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.BrandingHelper;
 import app.helpers.DateRange;
@@ -198,7 +198,7 @@ public class AccountListAdapter extends SectionedStickyHeaderAdapter {
                 // A null balance means no figure is available for the range, which differs from a
                 // zero balance.
                 if (productTypeBalance == null) {
-                    section.value = TextFormatter.getString(StringResources.data_not_available);
+                    section.value = TextFormatter.getString(ResourceIds.data_not_available);
                 } else {
                     section.value = NumberFormatUtils.formatCurrency(productTypeBalance, true, false, 2);
                 }

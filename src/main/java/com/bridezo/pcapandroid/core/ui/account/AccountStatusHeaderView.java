@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.widget.AnimatedDotIndicatorView;
 
 import app.core.DeviceUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.ButtonUtils;
 import app.helpers.Dimens;
@@ -60,7 +60,7 @@ public abstract class AccountStatusHeaderView extends RelativeLayout {
         this.topInfoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogHelper.showOkDialogRes(getContext(), TextFormatter.resolveStringRes(StringResources.program_balance_pcb_info), null);
+                DialogHelper.showOkDialogRes(getContext(), TextFormatter.resolveStringRes(ResourceIds.program_balance_pcb_info), null);
             }
         });
 
@@ -71,7 +71,7 @@ public abstract class AccountStatusHeaderView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // Show another info message
-                DialogHelper.showOkDialogRes(getContext(), TextFormatter.resolveStringRes(StringResources.account_tooltip_pcb_info), null);
+                DialogHelper.showOkDialogRes(getContext(), TextFormatter.resolveStringRes(ResourceIds.account_tooltip_pcb_info), null);
             }
         });
         int iconSize = ButtonUtils.getIconSize(false);

@@ -15,7 +15,7 @@ import app.helpers.DateRange;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.core.manager.BaseAppRouterManager;
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager;
@@ -58,7 +58,7 @@ public abstract class BaseAccountDetailsFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle(TextFormatter.getString(StringResources.account_details));
+        setTitle(TextFormatter.getString(ResourceIds.account_details));
         userAccountId = getArguments().getLong("ua", -1);
         isPortfolioChild = getArguments().getBoolean(EXTRA_IS_PORTFOLIO_CHILD);
 

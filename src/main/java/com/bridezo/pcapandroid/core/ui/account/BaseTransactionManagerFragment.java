@@ -14,7 +14,7 @@ import app.analytics2.AnalyticsTracker2;
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
 import app.core.ViewUtils2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager;
 import com.bridezo.pcapandroid.core.manager.TransactionManager;
 import com.bridezo.pcapandroid.core.model.DateRangeType;
@@ -51,7 +51,7 @@ public class BaseTransactionManagerFragment extends BaseFragment implements PCSe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(TextFormatter.resolveStringRes(StringResources.transactions));
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.transactions));
 
         // On a refresh broadcast, the list is rebuilt with the current filter and the loading
         // indicator is updated.

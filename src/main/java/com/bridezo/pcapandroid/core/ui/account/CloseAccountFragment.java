@@ -36,7 +36,7 @@ import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Lets the user pick a closing date, no earlier than the account's creation day and no later than
@@ -55,7 +55,7 @@ public class CloseAccountFragment extends BaseFragment implements DateSelectorIn
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.setTitle(TextFormatter.getString(StringResources.mark_as_closed));
+        this.setTitle(TextFormatter.getString(ResourceIds.mark_as_closed));
     }
 
     @Override
@@ -106,12 +106,12 @@ public class CloseAccountFragment extends BaseFragment implements DateSelectorIn
         labelTextView.setPadding(doubleUnit, unit, doubleUnit, unit);
         labelTextView.setBackgroundColor(ThemeColors.getSubtleTint());
         labelTextView.setListLabelTextSize();
-        labelTextView.setText(TextFormatter.getString(StringResources.mark_as_closed_description));
+        labelTextView.setText(TextFormatter.getString(ResourceIds.mark_as_closed_description));
         containerView.addView(labelTextView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         formField = new FormField();
         formField.isRequired = true;
-        formField.label = TextFormatter.getString(StringResources.account_was_closed_on);
+        formField.label = TextFormatter.getString(ResourceIds.account_was_closed_on);
 
         FormFieldPart part = new FormFieldPart();
         part.id = "";
@@ -131,7 +131,7 @@ public class CloseAccountFragment extends BaseFragment implements DateSelectorIn
         dateItem.setListener(this);
         containerView.addView(dateItem, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        closeAccountButton = ButtonUtils.createStyledTextButton(activity, TextFormatter.resolveStringRes(StringResources.mark_as_closed), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+        closeAccountButton = ButtonUtils.createStyledTextButton(activity, TextFormatter.resolveStringRes(ResourceIds.mark_as_closed), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
         closeAccountButton.setOnClickListener(this);
         ButtonUtils.applyDefaultMargins(closeAccountButton, true, true);
         containerView.addView(closeAccountButton);
@@ -197,18 +197,18 @@ public class CloseAccountFragment extends BaseFragment implements DateSelectorIn
     private void displayMarkClosedPrompt(final Context context) {
         // With a null date the user gets an error message and no request is sent.
         if (closeAccountDate == null) {
-            DialogHelper.showSignOutDialogRes(context, TextFormatter.resolveStringRes(StringResources.no_closed_date_error_message), false);
+            DialogHelper.showSignOutDialogRes(context, TextFormatter.resolveStringRes(ResourceIds.no_closed_date_error_message), false);
         } else {
             // The confirmation shows the exact date that closeAccount will send.
             String dateString = DateUtils2.formatLocalDate(closeAccountDate);
             new AlertDialog.Builder(context)
-                    .setMessage(TextFormatter.getFormattedString(StringResources.mark_as_closed_verification, dateString))
-                    .setPositiveButton(TextFormatter.resolveStringRes(StringResources.mark_as_closed), new DialogInterface.OnClickListener() {
+                    .setMessage(TextFormatter.getFormattedString(ResourceIds.mark_as_closed_verification, dateString))
+                    .setPositiveButton(TextFormatter.resolveStringRes(ResourceIds.mark_as_closed), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             closeAccount();
                         }
                     })
-                    .setNegativeButton(TextFormatter.resolveStringRes(StringResources.no), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(TextFormatter.resolveStringRes(ResourceIds.no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }

@@ -16,9 +16,9 @@ import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity;
 
 import app.core.DeviceUtils;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.AccountDetailsFragmentFactory;
 import app.helpers.TextFormatter;
@@ -77,7 +77,7 @@ public class HomeDetailViewController extends BaseAccountDetailsFragment
 	public void onActivityCreated(Bundle state)
 	{
 		super.onActivityCreated(state);
-		setTitle(TextFormatter.getString(StringResources.zillow_zestimate));
+		setTitle(TextFormatter.getString(ResourceIds.zillow_zestimate));
 	}
 
 	@Override

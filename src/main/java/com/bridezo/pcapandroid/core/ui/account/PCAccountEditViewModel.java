@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -110,6 +110,6 @@ public class PCAccountEditViewModel extends PCAddAccountManualDetailsViewModel {
     @Nullable
     @Override
     public String getTitle() {
-        return TextFormatter.getString(StringResources.edit_account);
+        return TextFormatter.getString(ResourceIds.edit_account);
     }
 }

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
@@ -80,7 +80,7 @@ public class PCESOGEditViewModel extends PCAccountEditViewModel {
             // Empty name is an error and stops the whole update, including changes to other
             // fields.
             if (TextUtils.isEmpty(newValue)) {
-                errorMessageLiveData.postValue(TextFormatter.getString(StringResources.edit_esog_incomplete_name));
+                errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.edit_esog_incomplete_name));
                 return;
             }
 

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
 
 import resources.IdRes
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
@@ -106,8 +106,8 @@ class PCEditGrantFragment : PCAddAccountDetailsFragment() {
     }
 
     private fun confirmRemoveGrant() {
-        val message = TextFormatter.resolveStringRes(StringResources.dialog_message_confirm_remove_grant)
-        val title = TextFormatter.resolveStringRes(StringResources.btn_remove)
+        val message = TextFormatter.resolveStringRes(ResourceIds.dialog_message_confirm_remove_grant)
+        val title = TextFormatter.resolveStringRes(ResourceIds.btn_remove)
 
         // removeGrant runs only inside the dialog callback, so nothing is removed unless the user
         // confirms.

@@ -15,7 +15,7 @@ import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.component.PWAlertView
 import com.bridezo.pcapandroid.core.ui.component.PWRadioButtonListAdapter
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -73,7 +73,7 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
 
         val dUnit = Dimens.getDoubleUnit(requireContext())
-        setTitle(StringResources.income_sources)
+        setTitle(ResourceIds.income_sources)
 
         // A missing arguments bundle or a missing key both mean the FUI flow.
         val isProfileFlow = this.arguments?.getBoolean(IS_PROFILE_FLOW, false) ?: false
@@ -104,7 +104,7 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
         //*****************************
         //info view
         val infoView = PWAlertView(requireContext())
-        val disclaimerMessage = TextFormatter.getString(StringResources.income_sources_disclaimer)
+        val disclaimerMessage = TextFormatter.getString(ResourceIds.income_sources_disclaimer)
         val alertModel = AlertModel(
             alertStyle = AlertModel.AlertStyle.INFO,
             message = disclaimerMessage
@@ -182,7 +182,7 @@ open class PCEmpowerIncomeSourceFragment : BaseFragment() {
         }
 
         //update btn
-        val updateBtnTxt = TextFormatter.getString(StringResources.btn_update)
+        val updateBtnTxt = TextFormatter.getString(ResourceIds.btn_update)
         val clickableBtn = ButtonUtils.createStyledButton(
             requireContext(),
             updateBtnTxt,

@@ -10,7 +10,7 @@ import app.core.SingleUseValue
 import app.helpers.AppLauncher
 import app.helpers.PersonManagerOverride
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.FormField
@@ -86,7 +86,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 			list.add(
 					IncomeSourcesSelectorData(
 							TYPE_OTHER.ordinal,
-							TextFormatter.getString(StringResources.income_sources_salary_other),
+							TextFormatter.getString(ResourceIds.income_sources_salary_other),
 							!currentSalary,
 							getFormFieldByType(TYPE_OTHER, null)))
 			if (!currentSalary) {
@@ -284,14 +284,14 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 		val salaryPlanField = PersonFlavorUtils.getSalaryPrompt(contextProfile.salary, String.format("", contextProfile.getSponsorAndContextKey(), "salary"))
 		list.add(salaryPlanField)
 		val otherPlanField = FormField()
-		otherPlanField.label = TextFormatter.getString(StringResources.income_sources_additional_compensation)
+		otherPlanField.label = TextFormatter.getString(ResourceIds.income_sources_additional_compensation)
 		val part = FormFieldPart()
 		part.id = String.format("", contextProfile.getSponsorAndContextKey(), "otherNonEmploymentIncome")
 		part.formatSymbol = "$"
 		part.type = "TEXT"
 		part.informationalText = TextFormatter.getString(
-				if (AppLauncher.isLegacyBrand()) StringResources.form_info_income_other_nonemployment_income
-				else StringResources.empower_form_info_additional_compensation)
+				if (AppLauncher.isLegacyBrand()) ResourceIds.form_info_income_other_nonemployment_income
+				else ResourceIds.empower_form_info_additional_compensation)
 		part.characterSet = "NUMERIC"
 		part.formatPrecision = 2
 		part.minValue = 0.0
@@ -367,7 +367,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 						val salaryIncomeType = parts[2]
 						if (sponsor != OTHER && salaryIncomeType == "salary") {
 							val salaryPromptErrorMessage = TextFormatter.getFormattedString(
-								StringResources.form_error_income_salary,
+								ResourceIds.form_error_income_salary,
 								NumberFormatUtils.formatCurrency(
 									it.minValue, true, false, true, 0),
 								NumberFormatUtils.formatCurrency(
@@ -384,7 +384,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 							}
 						} else if (salaryIncomeType == "otherNonEmploymentIncome") {
 							val otherNonEmploymentIncomeMessage = TextFormatter.getFormattedString(
-								StringResources.form_error_income_other_nonemployment_income,
+								ResourceIds.form_error_income_other_nonemployment_income,
 								NumberFormatUtils.formatCurrency(
 									it.minValue, true, false, true, 0),
 								NumberFormatUtils.formatCurrency(
@@ -401,7 +401,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 							}
 						} else if (sponsor == OTHER) {
 							val otherIncomeMessage = TextFormatter.getFormattedString(
-								StringResources.form_error_income_other_nonemployment_income,
+								ResourceIds.form_error_income_other_nonemployment_income,
 								NumberFormatUtils.formatCurrency(it.minValue, true, false, true, 0),
 								NumberFormatUtils.formatCurrency(
 									it.maxValue, true, false, true, 0))
@@ -428,7 +428,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 					it.parts?.firstOrNull()?.formatPrecision ?: 2)?.toDouble() ?: 0.0
 				val firstName = spouse?.name?.firstName
 				val spousalIncomeMessage = TextFormatter.getFormattedString(
-					StringResources.form_error_income_salary_with_person,
+					ResourceIds.form_error_income_salary_with_person,
 					firstName,
 					NumberFormatUtils.formatCurrency(
 						it.parts!![0].minValue, true, false, true, 0),

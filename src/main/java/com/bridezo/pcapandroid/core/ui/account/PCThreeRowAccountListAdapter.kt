@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import app.core.NumberFormatUtils
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.DateRangeType
@@ -141,13 +141,13 @@ class PCThreeRowAccountListAdapter(context: Context): SelectAccountsListAdapter(
             amountLabel.apply {
                 text = amount?.let {
                     NumberFormatUtils.formatCurrency(it, true, false, 2)
-                } ?: TextFormatter.getString(StringResources.data_not_available)
+                } ?: TextFormatter.getString(ResourceIds.data_not_available)
             }
             dateLabel.apply {
                 text = this@PCThreeRowAccountListItem.account.getFormattedLastRefreshedDate(false)
             }
             confirmationLabel.apply {
-                text = TextFormatter.getFormattedString(StringResources.confirmation_number, getConfirmationNumber(account))
+                text = TextFormatter.getFormattedString(ResourceIds.confirmation_number, getConfirmationNumber(account))
             }
         }
 

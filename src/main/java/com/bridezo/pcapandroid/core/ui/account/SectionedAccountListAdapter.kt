@@ -10,7 +10,7 @@ import app.core.NumberFormatUtils
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.DateRangeType
@@ -157,7 +157,7 @@ class SectionedAccountListAdapter(context: Context): SelectAccountsListAdapter(c
             amountLabel.apply {
                 text = balance?.let {
                     NumberFormatUtils.formatCurrency(it, true, false, 2)
-                } ?: TextFormatter.getString(StringResources.data_not_available)
+                } ?: TextFormatter.getString(ResourceIds.data_not_available)
             }
             dateLabel.apply {
                 text = account.getFormattedLastRefreshedDate(false)

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCAccountListItem;
 
 import app.core.DrawableHelper;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.StringResources;
 
 import app.helpers.ResourceIds;

@@ -33,7 +33,7 @@ import app.core.DeviceUtils;
 import app.core.ViewUtils2;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.AnalyticsTracker2;
@@ -133,10 +133,10 @@ public class AddAccountActivity extends TimeoutToolbarActivity {
                     // screen change listener, and onOauthScreenChanged adds the fragment.
                     if (user.isMigrateOauth()) {
                         mAddOauthAccountControllerViewModel.setAccount(user);
-                        mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.edit_account));
+                        mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.edit_account));
                     } else if (user.isOauthReconnect()) {
                         mAddOauthAccountControllerViewModel.setAccount(user);
-                        mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.link_account));
+                        mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.link_account));
                     } else if (user.shouldInitiateRefresh()) {
                         args.putSerializable("ua", user);
                         addAccountProgressFragment = new AddAccountProgressFragment();
@@ -207,7 +207,7 @@ public class AddAccountActivity extends TimeoutToolbarActivity {
                     this,
                     null,
                     mPCFastLinkViewModel.getErrorMessage(),
-                    TextFormatter.resolveStringRes(StringResources.try_again),
+                    TextFormatter.resolveStringRes(ResourceIds.try_again),
                     TextFormatter.resolveStringRes(android.R.string.cancel),
                     (dialog, which) -> {
                         if (screen == PCFastLinkViewModel.FastlinkScreen.PCFastLinkScreenLoadAuthenticationDetails.ordinal()) {
@@ -548,11 +548,11 @@ public class AddAccountActivity extends TimeoutToolbarActivity {
             return false;
         } else {
             // This is called when the options menu is created.
-            menu.add(0, IdRes2.menu_support_center, 131072, TextFormatter.resolveStringRes(StringResources.support_center))
+            menu.add(0, IdRes2.menu_support_center, 131072, TextFormatter.resolveStringRes(ResourceIds.support_center))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(0, IdRes2.menu_lock, 131072, TextFormatter.resolveStringRes(StringResources.lock))
+            menu.add(0, IdRes2.menu_lock, 131072, TextFormatter.resolveStringRes(ResourceIds.lock))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(0, IdRes2.menu_sign_out, 131072, TextFormatter.resolveStringRes(StringResources.sign_out))
+            menu.add(0, IdRes2.menu_sign_out, 131072, TextFormatter.resolveStringRes(ResourceIds.sign_out))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             return true;
         }
@@ -599,7 +599,7 @@ public class AddAccountActivity extends TimeoutToolbarActivity {
         // Blackout is checked first and applies only when the site has additional instructions to
         // show.
         if (site.isSiteInBlackoutPeriod && !TextUtils.isEmpty(site.getAdditionalInstructions())) {
-            mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.title_addaccount_blackout));
+            mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.title_addaccount_blackout));
         } else if (site.isOAuth) {
             if (BaseProfileManager.getInstance().isFastlinkAddEnabled()) {
                 Bundle args = new Bundle();
@@ -608,7 +608,7 @@ public class AddAccountActivity extends TimeoutToolbarActivity {
                 addFragment(modelFragment, args);
                 mPCFastLinkViewModel.initializeModel();
             } else {
-                mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.title_addaccount_select));
+                mAddOauthAccountControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.title_addaccount_select));
             }
         } else {
             Bundle args = new Bundle();

@@ -35,7 +35,7 @@ import java.util.List;
 
 import app.core.ViewUtils2;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.EventTracker;
@@ -157,7 +157,7 @@ public class AddAccountListFragment extends BaseFragment
         searchForMore = ButtonUtils.createDefaultButton(context);
         int horizontalPadding = Dimens.Companion.getSpacing(context);
         searchForMore.setPadding(horizontalPadding, 0, horizontalPadding, horizontalPadding);
-        searchForMore.setText(TextFormatter.getString(StringResources.addaccount_search_for_more));
+        searchForMore.setText(TextFormatter.getString(ResourceIds.addaccount_search_for_more));
         searchForMore.setGravity(Gravity.CENTER);
         searchForMore.setOnClickListener(this);
         searchForMore.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class AddAccountListFragment extends BaseFragment
      * sites, consuming the press. Shorter text is left for the caller to handle.
      */
     public boolean onBackPressed() {
-        EventTracker.getInstance().trackButtonSelect(LocaleResources.getResourceKey(StringResources.btn_cancel) + "_" + LocaleResources.getResourceKey(StringResources.title_addaccount_find), null);
+        EventTracker.getInstance().trackButtonSelect(LocaleResources.getResourceKey(ResourceIds.btn_cancel) + "_" + LocaleResources.getResourceKey(ResourceIds.title_addaccount_find), null);
         if (String.valueOf(listHeader.getSearchField().getText()).length() > 2) {
             listHeader.getSearchField().setText("");
             searchForText("", true);
@@ -327,7 +327,7 @@ public class AddAccountListFragment extends BaseFragment
         // This has no effect unless the experiment created a banner.
         setBannerVisibility(true);
 
-        String manualString = TextFormatter.getString3(StringResources.add_manual_account);
+        String manualString = TextFormatter.getString3(ResourceIds.add_manual_account);
 
         btnManualProductList = ButtonUtils.createDefaultButton(context);
         btnManualProductList.setPadding(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);
@@ -412,7 +412,7 @@ public class AddAccountListFragment extends BaseFragment
         super.onResume();
         EventTracker.getInstance().trackButtonSelect("link_account", null);
 
-        setTitle(TextFormatter.getString(StringResources.title_addaccount_find));
+        setTitle(TextFormatter.getString(ResourceIds.title_addaccount_find));
 
         Activity a = getActivity();
         if (a != null)

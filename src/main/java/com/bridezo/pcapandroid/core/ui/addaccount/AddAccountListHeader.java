@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.drawables.RectDrawable;
 import app.core.DrawableHelper;
 import app.core.ViewUtils2;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.StringResources;
 
 import app.helpers.ColorPalette;

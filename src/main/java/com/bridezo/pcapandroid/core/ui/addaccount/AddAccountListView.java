@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.BrandingHelper;
 import app.helpers.Dimens;
@@ -47,14 +47,14 @@ public class AddAccountListView extends GridView
             tv0.setListLabelTextSize();
             tv0.setPadding(0, 0, 0, p);
             tv0.setBold(true);
-            tv0.setText(TextFormatter.resolveStringRes(StringResources.addaccount_empty_search_message0));
+            tv0.setText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message0));
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             addView(tv0, llp);
 
             DefaultTextView tv1 = new DefaultTextView(context);
             tv1.setListLabelTextSize();
             tv1.setPadding(0, 0, 0, p);
-            Spannable spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(StringResources.addaccount_empty_search_message1)));
+            Spannable spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message1)));
             // The bullet spans the whole text with a gap of p. INCLUSIVE_INCLUSIVE means text
             // inserted at either end also falls under the bullet.
             spannable.setSpan(new BulletSpan(p, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -65,7 +65,7 @@ public class AddAccountListView extends GridView
             DefaultTextView tv2 = new DefaultTextView(context);
             tv2.setListLabelTextSize();
             tv2.setPadding(0, 0, 0, p);
-            spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(StringResources.addaccount_empty_search_message2)));
+            spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message2)));
             spannable.setSpan(new BulletSpan(p, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tv2.setText(spannable);
             llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -74,7 +74,7 @@ public class AddAccountListView extends GridView
             DefaultTextView tv3 = new DefaultTextView(context);
             tv3.setListLabelTextSize();
             tv3.setPadding(0, 0, 0, p);
-            spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(StringResources.addaccount_empty_search_message3)));
+            spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message3)));
             spannable.setSpan(new BulletSpan(p, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tv3.setText(spannable);
             llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

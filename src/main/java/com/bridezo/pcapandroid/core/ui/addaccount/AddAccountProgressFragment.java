@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.EventTracker;
 
@@ -114,7 +114,7 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
                 // runs.
                 initiateRefresh = false;
                 DialogHelper.showMessageWithButton(getActivity(), account.getErrorPopupMessage(),
-                        TextFormatter.resolveStringRes(StringResources.btn_continue), new DialogInterface.OnClickListener() {
+                        TextFormatter.resolveStringRes(ResourceIds.btn_continue), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 initiateRefresh = false;
@@ -125,7 +125,7 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
 				finished();
 			} else {
                 DialogHelper.showMessageWithButton(getActivity(), account.getErrorPopupMessage(),
-                        TextFormatter.resolveStringRes(StringResources.btn_remove), new DialogInterface.OnClickListener() {
+                        TextFormatter.resolveStringRes(ResourceIds.btn_remove), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 removeAccount();
@@ -172,26 +172,26 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
 		// This shows the finish screen with add-more and done buttons. With an account, a loading
 		// message is shown instead.
 		if (account == null) {
-			screenTitle = TextFormatter.getString3(StringResources.title_addaccount_finish);
+			screenTitle = TextFormatter.getString3(ResourceIds.title_addaccount_finish);
 			getActivity().setTitle(screenTitle);
 
-			String message = TextFormatter.getString3( (site.isManual ? StringResources.addaccount_finish_manual : StringResources.addaccount_finish ));
+			String message = TextFormatter.getString3( (site.isManual ? ResourceIds.addaccount_finish_manual : ResourceIds.addaccount_finish ));
 			addTextToView(message, false);
 
-			btnAddMore = ButtonUtils.createStyledButton(ctx, TextFormatter.resolveStringRes(StringResources.btn_addaccount_addmore), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
+			btnAddMore = ButtonUtils.createStyledButton(ctx, TextFormatter.resolveStringRes(ResourceIds.btn_addaccount_addmore), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
 			btnAddMore.setOnClickListener(this);
 			ButtonUtils.applyDefaultMargins(btnAddMore, true, false);
 			containerView.addView(btnAddMore);
 
-			btnFinish = ButtonUtils.createStyledButton(ctx, TextFormatter.resolveStringRes(StringResources.btn_done), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+			btnFinish = ButtonUtils.createStyledButton(ctx, TextFormatter.resolveStringRes(ResourceIds.btn_done), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
 			btnFinish.setOnClickListener(this);
 			ButtonUtils.applyDefaultMargins(btnFinish, false, true);
 			containerView.addView(btnFinish);
 
 		} else {
-			screenTitle = TextFormatter.getString3( StringResources.title_addaccount_link);
+			screenTitle = TextFormatter.getString3( ResourceIds.title_addaccount_link);
 			getActivity().setTitle(screenTitle);
-			String loadingMsg = TextFormatter.getString3(StringResources.addaccount_retrieving);
+			String loadingMsg = TextFormatter.getString3(ResourceIds.addaccount_retrieving);
 			addTextToView(loadingMsg, true);
 		}
 

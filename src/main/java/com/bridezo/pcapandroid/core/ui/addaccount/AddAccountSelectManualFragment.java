@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultBaseAdapter;
 import com.bridezo.pcapandroid.core.ui.fragment.BaseListFragment;
 import com.bridezo.pcapandroid.core.ui.widget.RemoteImageListItem;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -90,7 +90,7 @@ public class AddAccountSelectManualFragment extends BaseListFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().setTitle(TextFormatter.resolveStringRes(StringResources.title_addaccount_select));
+        getActivity().setTitle(TextFormatter.resolveStringRes(ResourceIds.title_addaccount_select));
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.IdRes2;
 
 import app.helpers.ResourceIds;

@@ -5,7 +5,7 @@ import java.util.Map;
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 public final class HideableBannerViewKt {
     /**

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.model.Site;
 import app.core.AppContext;
 import app.core.UriUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.DeepLinkRouter;
 import app.helpers.DialogHelper;
@@ -28,7 +28,7 @@ public class LimitedWebViewClient extends WebViewClient {
     /**
      * The app name is used unless the title constructor supplies another.
      */
-    protected String webViewTitle = TextFormatter.getString3(StringResources.application_name);
+    protected String webViewTitle = TextFormatter.getString3(ResourceIds.application_name);
     private LimitedWebViewClientDelegate mDelegate;
     /**
      * The host supplies link enabling, liveness checks, the site update and the view to disable

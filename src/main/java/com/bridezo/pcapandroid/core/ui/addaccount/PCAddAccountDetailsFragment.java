@@ -37,8 +37,8 @@ import com.bridezo.pcapandroid.core.ui.widget.PCAccountHeaderView;
 import app.core.AppContext;
 import app.core.ViewUtils2;
 
-import app.resources7.DrawableIds;
-import app.resources7.StringResources;
+import app.resources2.DrawableIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.EventTracker;
@@ -91,9 +91,9 @@ public class PCAddAccountDetailsFragment extends PCFormFieldListCoordinatorFragm
             // account with firmName "Acme" gets "for Acme".
             boolean isManual = userAccount == null ? (site != null && site.isManual) : userAccount.isManual;
             if (isManual) {
-                promptSubHeading = TextFormatter.getString(formField.isRequired ? StringResources.required : StringResources.optional);
+                promptSubHeading = TextFormatter.getString(formField.isRequired ? ResourceIds.required : ResourceIds.optional);
             } else {
-                promptSubHeading = formField.isRequired ? "for " + firmName : TextFormatter.getString(StringResources.optional);
+                promptSubHeading = formField.isRequired ? "for " + firmName : TextFormatter.getString(ResourceIds.optional);
             }
 
             // The placeholder is written into the FormField's own parts, not into a copy. Parts
@@ -135,13 +135,13 @@ public class PCAddAccountDetailsFragment extends PCFormFieldListCoordinatorFragm
             // reads Back. A blackout site reads as add-more. Everything else reads Continue. All
             // three labels share onActionButtonSelect, which always submits.
             if (userAccount == null && (site == null || !site.isLinkable)) {
-                actionButton = ButtonUtils.createButton(getContext(), TextFormatter.getText(StringResources.btn_back), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+                actionButton = ButtonUtils.createButton(getContext(), TextFormatter.getText(ResourceIds.btn_back), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             }
             else if (site != null && site.isSiteInBlackoutPeriod) {
-                actionButton = ButtonUtils.createButton(getContext(), TextFormatter.getText(StringResources.btn_addaccount_addmore), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
+                actionButton = ButtonUtils.createButton(getContext(), TextFormatter.getText(ResourceIds.btn_addaccount_addmore), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
             }
             else {
-                actionButton = ButtonUtils.createButton(getContext(), TextFormatter.getText(StringResources.btn_continue), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
+                actionButton = ButtonUtils.createButton(getContext(), TextFormatter.getText(ResourceIds.btn_continue), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
             }
 
             actionButton.setOnClickListener(view -> {
@@ -181,7 +181,7 @@ public class PCAddAccountDetailsFragment extends PCFormFieldListCoordinatorFragm
                 stillHavingTroubleLabel.setBackgroundColor(ThemeColors.sectionBackgroundColor());
                 stillHavingTroubleLabel.setLinkColor();
                 stillHavingTroubleLabel.setInputLabelTextSize();
-                stillHavingTroubleLabel.setText(TextFormatter.getText(StringResources.addaccount_still_having_trouble));
+                stillHavingTroubleLabel.setText(TextFormatter.getText(ResourceIds.addaccount_still_having_trouble));
                 stillHavingTroubleLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 stillHavingTroubleLabel.setPadding(padding, padding * 2, padding, padding);
                 stillHavingTroubleLabel.setCompoundDrawablePadding(padding / 2);

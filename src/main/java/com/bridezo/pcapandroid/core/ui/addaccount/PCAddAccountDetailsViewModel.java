@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.FormValidator;
@@ -302,7 +302,7 @@ public class PCAddAccountDetailsViewModel extends PCFormFieldListCoordinatorView
     @Nullable
     @Override
     public String getTitle() {
-        return TextFormatter.getString3(mIsEditLogin ? StringResources.title_edit_login : StringResources.title_addaccount_link);
+        return TextFormatter.getString3(mIsEditLogin ? ResourceIds.title_edit_login : ResourceIds.title_addaccount_link);
     }
 
     /**

@@ -19,7 +19,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * Lists the accounts already linked for the current site, grouped by userSiteId. The user can
@@ -81,7 +81,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             TextStyles.styleSecondaryCaption(this)
-            text = TextFormatter.getResourceString(StringResources.add_oauth_duplicate_accounts_message)
+            text = TextFormatter.getResourceString(ResourceIds.add_oauth_duplicate_accounts_message)
             setPadding(padding, 0, padding, 0)
         })
 
@@ -92,7 +92,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             TextStyles.styleTitleBoldSecondary(this)
-            text = TextFormatter.getResourceString(StringResources.add_oauth_duplicate_accounts_review_title)
+            text = TextFormatter.getResourceString(ResourceIds.add_oauth_duplicate_accounts_review_title)
             setPadding(padding, paddingVertical, padding, smallMargin)
         })
 
@@ -118,7 +118,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             TextStyles.styleTitleBoldSecondary(this)
-            text = TextFormatter.getResourceString(StringResources.add_oauth_duplicate_accounts_new_title)
+            text = TextFormatter.getResourceString(ResourceIds.add_oauth_duplicate_accounts_new_title)
             setPadding(padding, smallMargin, padding, 0)
         })
 
@@ -129,7 +129,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             TextStyles.styleSecondaryCaption(this)
-            text = TextFormatter.getResourceString(StringResources.add_oauth_duplicate_accounts_new_message)
+            text = TextFormatter.getResourceString(ResourceIds.add_oauth_duplicate_accounts_new_message)
             setPadding(padding, paddingVertical, padding, 0)
         })
 
@@ -142,7 +142,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
             gravity = Gravity.CENTER_HORIZONTAL
             addView(ButtonUtils.createStyledButton(
                 requireActivity(),
-                TextFormatter.resolveStringRes(StringResources.add_oauth_duplicate_accounts_new_btn_title),
+                TextFormatter.resolveStringRes(ResourceIds.add_oauth_duplicate_accounts_new_btn_title),
                 ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,
                 true
             ).apply {
@@ -284,7 +284,7 @@ class PCAddAccountDuplicateAccountsFragment : PCAddOauthAccountLoadingFragment()
                     gravity = Gravity.CENTER_HORIZONTAL
                     addView(ButtonUtils.createStyledButton(
                         context,
-                        TextFormatter.resolveStringRes(StringResources.btn_update),
+                        TextFormatter.resolveStringRes(ResourceIds.btn_update),
                         ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
                         true
                     ).apply {

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Account
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * Loads the accounts for the controller's site and routes to either update-existing or link-new.
@@ -54,7 +54,7 @@ class PCAddAccountDuplicateAccountsViewModel : PCAddOauthAccountLoadingViewModel
         // no account means create new
         controllerViewModel.account = null
         controllerViewModel.updateScreenForAction(
-            TextFormatter.resolveStringRes(StringResources.link_account)
+            TextFormatter.resolveStringRes(ResourceIds.link_account)
         )
     }
 
@@ -62,7 +62,7 @@ class PCAddAccountDuplicateAccountsViewModel : PCAddOauthAccountLoadingViewModel
         // update existing account
         controllerViewModel.account = account
         controllerViewModel.updateScreenForAction(
-            TextFormatter.resolveStringRes(StringResources.link_account)
+            TextFormatter.resolveStringRes(ResourceIds.link_account)
         )
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentView
 import app.core.ViewUtils2
 import app.helpers.Dimens
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 class PCAddAccountFirstUseContentView(context: Context) : PCContentView(context) {
     override fun getResourceHeight(): Int {

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewFragment
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 import app.helpers.ImageLoader
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 class PCAddAccountFirstUseFragment : PCContentViewFragment() {
 

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.addaccount
 
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class PCAddAccountFirstUseViewModel : PCContentViewModel() {
     override fun initializeModel() {
@@ -10,15 +10,15 @@ class PCAddAccountFirstUseViewModel : PCContentViewModel() {
     }
 
     override fun getTitle(): String {
-        return TextFormatter.getResourceString(StringResources.link_first_use_title)
+        return TextFormatter.getResourceString(ResourceIds.link_first_use_title)
     }
 
     override fun getContentSummary(): CharSequence {
-        return TextFormatter.getCharSequence(StringResources.link_first_use_content)
+        return TextFormatter.getCharSequence(ResourceIds.link_first_use_content)
     }
 
     override fun getContentButtonTitles(): MutableList<Int?> {
         // One entry means a single Continue button, which is handled by the fragment's onClick.
-        return mutableListOf(StringResources.btn_continue)
+        return mutableListOf(ResourceIds.btn_continue)
     }
 }

@@ -18,8 +18,8 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import com.bridezo.pcapandroid.core.ui.widget.PCSwitch;
 
-import app.resources7.DrawableIds;
-import app.resources7.StringResources;
+import app.resources2.DrawableIds;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -39,7 +39,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
             if (formField.isZestimate()) {
                 // Zestimate fields need at least two parts: part 0 is the switch and part 1 is the
                 // value whose placeholder is set here.
-                formField.parts.get(1).placeholderValue = TextFormatter.getString3(StringResources.required);
+                formField.parts.get(1).placeholderValue = TextFormatter.getString3(ResourceIds.required);
                 formField.displayCheckbox = true;
                 return createZestimatePromptView(viewGroup, formField);
             } else {
@@ -83,7 +83,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
             switchPart = prompt.parts.get(0);
             PCSwitch pcswitch = new PCSwitch(context,
                     switchPart.isChecked(),
-                    TextFormatter.getString3(StringResources.zillow_zestimate_toggle_label),
+                    TextFormatter.getString3(ResourceIds.zillow_zestimate_toggle_label),
                     (compoundButton, isChecked) -> onZestimateEnabled(isChecked));
 
             ViewTags.setTag("zestimateSwitch", pcswitch);
@@ -92,12 +92,12 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
             pcswitch.setPadding(padding / 2, 0, padding / 2, 0);
             pcswitch.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            String zillow_zestimate = TextFormatter.getString3(StringResources.zillow_zestimate);
-            TextStyles.highlightClickableSpanDefault(pcswitch.getLabel(), zillow_zestimate, "https://www.zillow.com/zestimate/", (view, url) -> UrlOpener.openWebViewByResource(getContext(), url, StringResources.zillow_zestimate, null, false));
+            String zillow_zestimate = TextFormatter.getString3(ResourceIds.zillow_zestimate);
+            TextStyles.highlightClickableSpanDefault(pcswitch.getLabel(), zillow_zestimate, "https://www.zillow.com/zestimate/", (view, url) -> UrlOpener.openWebViewByResource(getContext(), url, ResourceIds.zillow_zestimate, null, false));
 
             mProvidedTextView = new DefaultTextView(context);
             TextStyles.styleSubtitleAccent(mProvidedTextView);
-            mProvidedTextView.setText(TextFormatter.resolveStringRes(StringResources.zillow_zestimate_provided_api));
+            mProvidedTextView.setText(TextFormatter.resolveStringRes(ResourceIds.zillow_zestimate_provided_api));
             mProvidedTextView.setPadding(padding, 0, padding, 0);
             // Initial state; onZestimateEnabled recomputes this on every toggle.
             mProvidedTextView.setVisibility(mIsEdit && switchPart.isChecked() ? View.VISIBLE : View.GONE);
@@ -171,8 +171,8 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
                     zillowTos.setInputFooterTextSize();
                     zillowTos.setText(getZillowTermsOfUse());
 
-                    String terms_of_use = TextFormatter.getString3(StringResources.terms_of_use);
-                    TextStyles.highlightClickableSpanDefault(zillowTos, terms_of_use, "https://bridgedataoutput.com/zillowterms", (view, url) -> UrlOpener.openWebViewByResource(getContext(), url, StringResources.terms_of_use, null, false));
+                    String terms_of_use = TextFormatter.getString3(ResourceIds.terms_of_use);
+                    TextStyles.highlightClickableSpanDefault(zillowTos, terms_of_use, "https://bridgedataoutput.com/zillowterms", (view, url) -> UrlOpener.openWebViewByResource(getContext(), url, ResourceIds.terms_of_use, null, false));
 
                     // Index 0 places the terms line at the top of the footer.
                     footerLayout.addView(zillowTos, 0);
@@ -183,8 +183,8 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
         }
 
         public String getZillowTermsOfUse() {
-            return TextFormatter.getFormattedString(StringResources.zillow_terms_of_use, TextFormatter.getString3(
-                    StringResources.terms_of_use));
+            return TextFormatter.getFormattedString(ResourceIds.zillow_terms_of_use, TextFormatter.getString3(
+                    ResourceIds.terms_of_use));
         }
 
         public void setAddAccountManualDetailsViewModel(PCAddAccountManualDetailsViewModel addAccountManualDetailsViewModel) {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class PCAddOauthAccountConnectionWaitingFragment: PCAddOauthAccountLoadingFragment() {
   private val mQuerySessionDelayMS: Long = 5000
@@ -68,7 +68,7 @@ class PCAddOauthAccountConnectionWaitingFragment: PCAddOauthAccountLoadingFragme
     // Any aggregation failure broadcast moves the flow to the cancel action. The intent contents
     // are ignored.
     override fun onChanged(value: Intent?) {
-      mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.btn_cancel))
+      mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.btn_cancel))
     }
   }
 

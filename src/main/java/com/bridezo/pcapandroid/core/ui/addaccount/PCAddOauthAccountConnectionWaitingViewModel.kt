@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.addaccount
 
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class PCAddOauthAccountConnectionWaitingViewModel: PCAddOauthAccountLoadingViewModel() {
   /**
@@ -12,14 +12,14 @@ class PCAddOauthAccountConnectionWaitingViewModel: PCAddOauthAccountLoadingViewM
   private var mIsFirstView: Boolean = true
 
   fun update() {
-    loadingMessage = TextFormatter.getString3(StringResources.securely_connecting_message)
+    loadingMessage = TextFormatter.getString3(ResourceIds.securely_connecting_message)
     mIsLoadingLiveData.postValue(true)
 
     if (mIsFirstView) {
       mIsFirstView = false
-      controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.securely_connecting_message))
+      controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.securely_connecting_message))
     } else if (!controllerViewModel.isConnecting) {
-      controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.btn_cancel))
+      controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.btn_cancel))
     }
   }
 
@@ -41,7 +41,7 @@ class PCAddOauthAccountConnectionWaitingViewModel: PCAddOauthAccountLoadingViewM
         return false
       }
 
-      controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.title_addaccount_link))
+      controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.title_addaccount_link))
 
       return true
     } else {
@@ -64,7 +64,7 @@ class PCAddOauthAccountConnectionWaitingViewModel: PCAddOauthAccountLoadingViewM
       if (accountId != null) {
         // The new account's userAccountId is recorded before the screen action changes.
         controllerViewModel.newAccountId = accountId.userAccountId
-        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.title_addaccount_link))
+        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.title_addaccount_link))
 
         return true
       }

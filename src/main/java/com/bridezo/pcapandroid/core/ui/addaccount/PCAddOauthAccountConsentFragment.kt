@@ -20,7 +20,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class PCAddOauthAccountConsentFragment: PCAddOauthAccountLoadingFragment() {
   private lateinit var mConsentViewModel: PCAddOauthAccountConsentViewModel
@@ -107,7 +107,7 @@ class PCAddOauthAccountConsentFragment: PCAddOauthAccountLoadingFragment() {
       gravity = Gravity.CENTER_HORIZONTAL
     }
 
-    val button = ButtonUtils.createStyledButton(requireActivity(), TextFormatter.resolveStringRes(StringResources.btn_continue), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true)
+    val button = ButtonUtils.createStyledButton(requireActivity(), TextFormatter.resolveStringRes(ResourceIds.btn_continue), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true)
     ButtonUtils.applyMarginsDefault(button, true)
     // Tapping does nothing until a consent has been loaded; see authorizeConsent.
     button.setOnClickListener { mConsentViewModel.authorizeConsent() }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Consent
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class PCAddOauthAccountConsentViewModel: PCAddOauthAccountLoadingViewModel() {
   private val mConsentLiveData: MutableLiveData<Consent> = MutableLiveData()
@@ -69,7 +69,7 @@ class PCAddOauthAccountConsentViewModel: PCAddOauthAccountLoadingViewModel() {
 
   fun setAuthorizationUrl(url: String) {
     controllerViewModel.authorizationUrl = url
-    controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.loading))
+    controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.loading))
   }
 
   fun setConsent(consent: Consent) {

@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.addaccount
 
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.Site
@@ -55,28 +55,28 @@ class PCAddOauthAccountControllerViewModel : PCViewModel() {
      * unmatched id changes nothing.
      */
     fun updateScreenForAction(action: Int) {
-        if (action == TextFormatter.resolveStringRes(StringResources.edit_account)) {
+        if (action == TextFormatter.resolveStringRes(ResourceIds.edit_account)) {
             pushScreen(AddOauthAccountScreen.ASSOCIATED.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.title_addaccount_select)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.title_addaccount_select)) {
             pushScreen(AddOauthAccountScreen.DUPLICATE.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.link_account)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.link_account)) {
             pushScreen(AddOauthAccountScreen.CONSENT.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.loading)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.loading)) {
             pushScreen(AddOauthAccountScreen.WAITING.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.securely_connecting_message)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.securely_connecting_message)) {
             pushScreen(AddOauthAccountScreen.FI_SITE.ordinal, false)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.btn_cancel)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.btn_cancel)) {
             pushScreen(AddOauthAccountScreen.ERROR.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.title_addaccount_link)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.title_addaccount_link)) {
             pushScreen(AddOauthAccountScreen.SUCCESS.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.btn_back)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.btn_back)) {
             // The current screen is popped first, so DISMISS replaces it instead of stacking above
             // it.
             popScreen()
             pushScreen(AddOauthAccountScreen.DISMISS.ordinal, false)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.title_addaccount_finish)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.title_addaccount_finish)) {
             pushScreen(AddOauthAccountScreen.FINISH.ordinal, true)
-        } else if (action == TextFormatter.resolveStringRes(StringResources.title_addaccount_blackout)) {
+        } else if (action == TextFormatter.resolveStringRes(ResourceIds.title_addaccount_blackout)) {
             pushScreen(AddOauthAccountScreen.BLACKOUT.ordinal, true)
         }
     }

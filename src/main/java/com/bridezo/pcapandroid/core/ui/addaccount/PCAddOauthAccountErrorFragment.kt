@@ -13,7 +13,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
 /**
@@ -26,7 +26,7 @@ class PCAddOauthAccountErrorFragment : PCAddOauthAccountLoadingFragment() {
         super.onCreate(savedInstanceState)
 
         // Runs after super.onCreate, so it replaces the loading title set there.
-        setTitle(TextFormatter.getResourceString(StringResources.fastlink_error_title))
+        setTitle(TextFormatter.getResourceString(ResourceIds.fastlink_error_title))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -40,7 +40,7 @@ class PCAddOauthAccountErrorFragment : PCAddOauthAccountLoadingFragment() {
         val textView = DefaultTextView(requireActivity())
         textView.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         TextStyles.styleTitleBoldSecondary(textView)
-        textView.text = TextFormatter.getResourceString(StringResources.fastlink_error_header)
+        textView.text = TextFormatter.getResourceString(ResourceIds.fastlink_error_header)
         textView.setPadding(defaultMargin, 0, defaultMargin, 0)
         mContentView.addView(textView)
 
@@ -51,7 +51,7 @@ class PCAddOauthAccountErrorFragment : PCAddOauthAccountLoadingFragment() {
         // The site name is preferred here, while the analytics event prefers the firm name; both
         // may be null.
         val accountName = mControllerViewModel.site?.name ?: mControllerViewModel.account?.firmName
-        textView2.text = TextFormatter.getFormattedString(StringResources.fastlink_error_message, accountName)
+        textView2.text = TextFormatter.getFormattedString(ResourceIds.fastlink_error_message, accountName)
         textView2.setPadding(defaultMargin, marginOffset, defaultMargin, 0)
         mContentView.addView(textView2)
 
@@ -61,11 +61,11 @@ class PCAddOauthAccountErrorFragment : PCAddOauthAccountLoadingFragment() {
         linearLayout.gravity = Gravity.CENTER_HORIZONTAL
 
         val button = ButtonUtils.createTypedButton(requireActivity(),
-            TextFormatter.resolveStringRes(StringResources.btn_close),
+            TextFormatter.resolveStringRes(ResourceIds.btn_close),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
         ButtonUtils.applyMarginsDefault(button, true)
         // Closing sends btn_back, which pops this error screen and pushes DISMISS.
-        button.setOnClickListener { mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.btn_back)) }
+        button.setOnClickListener { mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.btn_back)) }
         linearLayout.addView(button)
 
         mContentView.addView(linearLayout)

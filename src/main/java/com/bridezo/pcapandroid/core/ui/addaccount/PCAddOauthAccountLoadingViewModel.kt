@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 open class PCAddOauthAccountLoadingViewModel : ViewModel() {
     /**
@@ -26,7 +26,7 @@ open class PCAddOauthAccountLoadingViewModel : ViewModel() {
         get() = mErrorMessageLiveData
 
     open val title: String
-        get() = TextFormatter.getResourceString(StringResources.link_account)
+        get() = TextFormatter.getResourceString(ResourceIds.link_account)
 
     open fun clearErrorMessage() {
         // postValue applies later on the main thread; the fragment observer skips the null.

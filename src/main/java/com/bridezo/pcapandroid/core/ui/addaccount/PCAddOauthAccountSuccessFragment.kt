@@ -16,7 +16,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import app.analytics2.AnalyticsTracker
 import app.analytics2.TriState
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -29,7 +29,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCBulletTextView
 class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(TextFormatter.getResourceString(StringResources.title_addaccount_finish))
+        setTitle(TextFormatter.getResourceString(ResourceIds.title_addaccount_finish))
     }
 
     override fun onCreateView(
@@ -50,7 +50,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         TextStyles.styleTitleBoldSecondary(titleView)
-        titleView.text = TextFormatter.getResourceString(StringResources.fastlink_success_header)
+        titleView.text = TextFormatter.getResourceString(ResourceIds.fastlink_success_header)
         titleView.setPadding(padding, 0, padding, 0)
         mContentView.addView(titleView)
 
@@ -64,7 +64,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
         // The site name is preferred, with the account's firm name as the fallback. If both are
         // null, the null goes straight into the format.
         messageView.text = TextFormatter.getFormattedString(
-            StringResources.add_oauth_success_message_benefits,
+            ResourceIds.add_oauth_success_message_benefits,
             mControllerViewModel.site?.name ?: mControllerViewModel.account?.firmName
         )
         messageView.setPadding(padding, topPadding, padding, 0)
@@ -116,7 +116,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
             )
         TextStyles.styleSecondaryCaption(footerView)
         footerView.text =
-            TextFormatter.getResourceString(StringResources.add_oauth_success_footer)
+            TextFormatter.getResourceString(ResourceIds.add_oauth_success_footer)
         footerView.setPadding(padding, topPadding, padding, 0)
         mContentView.addView(footerView)
 
@@ -130,7 +130,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
         val button = ButtonUtils.createStyledButton(
             requireActivity(),
             TextFormatter.getString(
-                StringResources.btn_continue
+                ResourceIds.btn_continue
             ), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true
         )
         ButtonUtils.applyMarginsDefault(button, true)
@@ -138,7 +138,7 @@ class PCAddOauthAccountSuccessFragment : PCAddOauthAccountLoadingFragment() {
         button.setOnClickListener {
             mControllerViewModel.updateScreenForAction(
                 TextFormatter.resolveStringRes(
-                    StringResources.title_addaccount_finish
+                    ResourceIds.title_addaccount_finish
                 )
             )
         }

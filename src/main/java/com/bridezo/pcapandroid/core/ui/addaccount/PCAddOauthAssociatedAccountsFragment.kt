@@ -14,7 +14,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import app.analytics2.EventTracker
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.ProductType
@@ -68,7 +68,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
             )
         TextStyles.styleSecondaryCaption(messageView)
         messageView.text = TextFormatter.getFormattedString(
-            StringResources.add_oauth_associated_accounts_message,
+            ResourceIds.add_oauth_associated_accounts_message,
             mControllerViewModel.account?.firmName
         )
         messageView.setPadding(padding, 0, padding, topPadding)
@@ -96,7 +96,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
         val button = ButtonUtils.createStyledButton(
             requireActivity(),
             TextFormatter.getString(
-                StringResources.btn_continue
+                ResourceIds.btn_continue
             ), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true
         )
         ButtonUtils.applyMarginsDefault(button, true)
@@ -104,7 +104,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
         button.setOnClickListener {
             mControllerViewModel.updateScreenForAction(
                 TextFormatter.resolveStringRes(
-                    StringResources.link_account
+                    ResourceIds.link_account
                 )
             )
         }

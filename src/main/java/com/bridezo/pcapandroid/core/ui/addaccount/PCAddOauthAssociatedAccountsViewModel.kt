@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.addaccount
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Account
 
@@ -22,7 +22,7 @@ class PCAddOauthAssociatedAccountsViewModel : PCAddOauthAccountLoadingViewModel(
         get() = mAssociatedAccountsLiveData
 
     override val title: String
-        get() = TextFormatter.getResourceString(StringResources.fix_account)
+        get() = TextFormatter.getResourceString(ResourceIds.fix_account)
 
     fun fetchAssociatedAccounts() {
         // A value that is already loaded is posted again instead of fetching again.
@@ -62,7 +62,7 @@ class PCAddOauthAssociatedAccountsViewModel : PCAddOauthAccountLoadingViewModel(
         if (mDismissAfterError) {
             controllerViewModel.updateScreenForAction(
                 TextFormatter.resolveStringRes(
-                    StringResources.btn_back
+                    ResourceIds.btn_back
                 )
             )
         }

@@ -20,7 +20,7 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources7.IdRes2
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.Site
 import com.bridezo.pcapandroid.core.ui.contentview.PCContentView
@@ -178,7 +178,7 @@ class PCFastLinkViewFragment : PCContentViewFragment() {
             val footerTextView = DefaultTextView(context)
             footerTextView.id = ViewHelper.generateId()
             footerTextView.text =
-                StringBuilder(TextFormatter.getString(StringResources.add_oauth_success_footer))
+                StringBuilder(TextFormatter.getString(ResourceIds.add_oauth_success_footer))
             TextStyles.styleBodyToggle(footerTextView, false)
 
             val params = RelativeLayout.LayoutParams(

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.helpers.ButtonUtils.ButtonStyleType
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.FastLinkAuthenticationData
@@ -74,15 +74,15 @@ class PCFastLinkViewModel : PCContentViewModel() {
         val title: String
         val screen = getScreen()
         if (screen == FastlinkScreen.PCFastLinkScreenConnectFail.ordinal || screen == FastlinkScreen.PCFastLinkScreenConnectCancel.ordinal) {
-            title = TextFormatter.getResourceString(StringResources.fastlink_error_title)
+            title = TextFormatter.getResourceString(ResourceIds.fastlink_error_title)
         } else if (screen == FastlinkScreen.PCFastLinkScreenConnected.ordinal) {
-            title = TextFormatter.getResourceString(StringResources.title_addaccount_finish)
+            title = TextFormatter.getResourceString(ResourceIds.title_addaccount_finish)
         } else if (this.isEditLogin) {
-            title = TextFormatter.getResourceString(StringResources.update_connection)
+            title = TextFormatter.getResourceString(ResourceIds.update_connection)
         } else if (this.userAccount != null) {
-            title = TextFormatter.getResourceString(StringResources.fix_account)
+            title = TextFormatter.getResourceString(ResourceIds.fix_account)
         } else {
-            title = TextFormatter.getResourceString(StringResources.link_account)
+            title = TextFormatter.getResourceString(ResourceIds.link_account)
         }
         return title
     }
@@ -91,9 +91,9 @@ class PCFastLinkViewModel : PCContentViewModel() {
         val explanation: String?
         val screen = getScreen()
         if (screen == FastlinkScreen.PCFastLinkScreenConnectFail.ordinal || screen == FastlinkScreen.PCFastLinkScreenConnectCancel.ordinal) {
-            explanation = TextFormatter.getResourceString(StringResources.fastlink_error_header)
+            explanation = TextFormatter.getResourceString(ResourceIds.fastlink_error_header)
         } else if (screen == FastlinkScreen.PCFastLinkScreenConnected.ordinal) {
-            explanation = TextFormatter.getResourceString(StringResources.fastlink_success_header)
+            explanation = TextFormatter.getResourceString(ResourceIds.fastlink_success_header)
         } else {
             explanation = null
         }
@@ -104,15 +104,15 @@ class PCFastLinkViewModel : PCContentViewModel() {
         val summary: String?
         val screen = getScreen()
         if (screen == FastlinkScreen.PCFastLinkScreenConnectFail.ordinal || screen == FastlinkScreen.PCFastLinkScreenConnectCancel.ordinal) {
-            summary = String.format(TextFormatter.getResourceString(StringResources.fastlink_error_message), this.getFirmName())
+            summary = String.format(TextFormatter.getResourceString(ResourceIds.fastlink_error_message), this.getFirmName())
         } else if (screen == FastlinkScreen.PCFastLinkScreenConnected.ordinal) {
             var key: Int? = null
             // The OAuth benefits text is used only when adding or fixing and an OAuth URL was
             // actually opened; an empty or null oauthUrl falls back to the plain success text.
             if (this.isEditLogin || TextUtils.isEmpty(this.oauthUrl)) {
-                key = StringResources.fastlink_success_message
+                key = ResourceIds.fastlink_success_message
             } else {
-                key = StringResources.add_oauth_success_message_benefits
+                key = ResourceIds.add_oauth_success_message_benefits
             }
             summary = String.format(TextFormatter.getResourceString(key), this.getFirmName())
         } else {
@@ -148,17 +148,17 @@ class PCFastLinkViewModel : PCContentViewModel() {
             contentButtonTitles = if (ordinal == FastlinkScreen.PCFastLinkScreenConnected.ordinal) {
                 if ((!this.isEditLogin && this.userAccount == null)) {
                     listOf(
-                        TextFormatter.resolveStringRes(StringResources.btn_addaccount_addmore),
-                        TextFormatter.resolveStringRes(StringResources.btn_done)
+                        TextFormatter.resolveStringRes(ResourceIds.btn_addaccount_addmore),
+                        TextFormatter.resolveStringRes(ResourceIds.btn_done)
                     )
                 } else {
-                    listOf(TextFormatter.resolveStringRes(StringResources.btn_done))
+                    listOf(TextFormatter.resolveStringRes(ResourceIds.btn_done))
                 }
             } else {
                 null
             }
         } else {
-            contentButtonTitles = listOf(TextFormatter.resolveStringRes(StringResources.try_again))
+            contentButtonTitles = listOf(TextFormatter.resolveStringRes(ResourceIds.try_again))
         }
         return contentButtonTitles
     }
@@ -404,11 +404,11 @@ class PCFastLinkViewModel : PCContentViewModel() {
      * getContentButtonTitles.
      */
     override fun updateScreenForAction(screen: Int) {
-        if (screen == TextFormatter.resolveStringRes(StringResources.btn_addaccount_addmore)) {
+        if (screen == TextFormatter.resolveStringRes(ResourceIds.btn_addaccount_addmore)) {
             pushScreen(FastlinkScreen.PCFastLinkScreenLinkMore.ordinal, true)
-        } else if (screen == TextFormatter.resolveStringRes(StringResources.btn_done)) {
+        } else if (screen == TextFormatter.resolveStringRes(ResourceIds.btn_done)) {
             pushScreen(FastlinkScreen.PCFastLinkScreenFinish.ordinal, true)
-        } else if (screen == TextFormatter.resolveStringRes(StringResources.try_again)) {
+        } else if (screen == TextFormatter.resolveStringRes(ResourceIds.try_again)) {
             pushScreen(FastlinkScreen.PCFastLinkOauthScreenConnect.ordinal, true)
         }
     }

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.DateRange;
@@ -181,7 +181,7 @@ public class CashFlowCategoryListAdapter extends BaseAdapter implements AdapterV
 			// the label null.
 			if (this.timeIntervalType == TimeIntervalType.DAY) {
 				if (DateUtils2.isSameRange(dateRange, new DateRange(DateRange.DateRangeType2.MONTH_THIS))) {
-					dateRangeComparisonString = TextFormatter.getString3(StringResources.last_month);
+					dateRangeComparisonString = TextFormatter.getString3(ResourceIds.last_month);
 					if (comparisonTransactionCategorySummaries != null) {
 						comparisonCategories.addAll(comparisonTransactionCategorySummaries);
 					}

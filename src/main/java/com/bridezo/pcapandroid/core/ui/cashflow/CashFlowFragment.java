@@ -44,7 +44,7 @@ import app.core.AppContext;
 
 import app.resources7.DefaultAccountsListener;
 import app.resources7.MainDrawerView;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker2;
 import app.analytics2.EventTracker;
@@ -98,7 +98,7 @@ public class CashFlowFragment extends BaseFragment
     public void createListView(Context context) {
         listView = new InteractiveTransactionListView(context, this);
         listView.setId(android.R.id.list);
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
         // The chart is also added with height 0 and weight 1.0, so the chart and the list each get
         // half of the height left under the tab bar.
         listView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(
@@ -141,7 +141,7 @@ public class CashFlowFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setTitle(TextFormatter.getString3(StringResources.cash_flow));
+        setTitle(TextFormatter.getString3(ResourceIds.cash_flow));
 
         Context activity = getActivity();
         createListAdapters(activity);
@@ -288,9 +288,9 @@ public class CashFlowFragment extends BaseFragment
         ViewHelper.setDefaultBackground(containerView);
 
         List<String> tabNames = Arrays.asList(
-                TextFormatter.getString3(StringResources.cash_flow),
-                TextFormatter.getString3(StringResources.cash_flow_income),
-                TextFormatter.getString3(StringResources.cash_flow_expenses));
+                TextFormatter.getString3(ResourceIds.cash_flow),
+                TextFormatter.getString3(ResourceIds.cash_flow_income),
+                TextFormatter.getString3(ResourceIds.cash_flow_expenses));
 
         tabBar = new PCSegmentControl(activity);
         tabBar.setupSegmentControl(tabNames);
@@ -410,7 +410,7 @@ public class CashFlowFragment extends BaseFragment
                 setTitle(transactionManager.getTransactionCategory(this.transactionCategoryId).name);
             } else {
                 tabBar.setVisibility(View.VISIBLE);
-                setTitle(TextFormatter.resolveStringRes(StringResources.cash_flow));
+                setTitle(TextFormatter.resolveStringRes(ResourceIds.cash_flow));
             }
 
             if (getActivity() instanceof MainDrawerView) {

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -162,7 +162,7 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
             ChartHelper.addAnnotation(chart, selectedDataPoints.get(0).getX(), new ArrayList<>());
 
             // The trend date slot carries the "age" label, not a date.
-            setData(String.format(Locale.US, "%d", selectedX), currentValue, TextFormatter.getString(StringResources.age), trendValue);
+            setData(String.format(Locale.US, "%d", selectedX), currentValue, TextFormatter.getString(ResourceIds.age), trendValue);
 
             if(projectionChartDelegate != null) {
                 // didSelectX receives null on both paths.
@@ -194,7 +194,7 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
                 }
             }
 
-            setData(String.format(Locale.US, "%d", selectedX), currentValue, TextFormatter.getString(StringResources.age), trendValue);
+            setData(String.format(Locale.US, "%d", selectedX), currentValue, TextFormatter.getString(ResourceIds.age), trendValue);
         }
 
         if(projectionChartDelegate != null) {

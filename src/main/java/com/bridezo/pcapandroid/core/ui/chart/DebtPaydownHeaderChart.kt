@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import app.helpers.ChartHelper
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import axis.AxisScale
 import chart.style.ColorStyle
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
@@ -19,8 +19,8 @@ class DebtPaydownHeaderChart (context: Context): FrameLayout(context) {
         val header = ChartHeaderView(context).apply {
             // Titles and their info links are set once here; the values on the right are filled in
             // by setData.
-            setHeaderTextView(topLeftTextView, TextFormatter.getString(StringResources.remaining_debt), TextFormatter.getString(StringResources.remaining_debt_info))
-            setHeaderTextView(bottomLeftTextView, TextFormatter.getString(StringResources.debt_change_this_year), TextFormatter.getString(StringResources.debt_change_this_year_info))
+            setHeaderTextView(topLeftTextView, TextFormatter.getString(ResourceIds.remaining_debt), TextFormatter.getString(ResourceIds.remaining_debt_info))
+            setHeaderTextView(bottomLeftTextView, TextFormatter.getString(ResourceIds.debt_change_this_year), TextFormatter.getString(ResourceIds.debt_change_this_year_info))
         }
         annotatedChartView = HeaderInjectedAnnotatedPCXYChart(context, header)
         annotatedChartView.chart.chart.apply {

@@ -19,7 +19,7 @@ import app.core.NumberFormatUtils;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.referral.InvestableCashChartListener;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import axis.AxisScale;
 import chart.style.ColorStyle;
@@ -64,11 +64,11 @@ public class InvestableCashChart extends FrameLayout implements AccountDetailHis
     }
 
     public int getDefaultTitleText() {
-        return TextFormatter.resolveStringRes(StringResources.investable_cash);
+        return TextFormatter.resolveStringRes(ResourceIds.investable_cash);
     }
 
     public int getInfoText() {
-        return TextFormatter.resolveStringRes(StringResources.investable_cash_info);
+        return TextFormatter.resolveStringRes(ResourceIds.investable_cash_info);
     }
 
     public void queryData() {

@@ -38,7 +38,7 @@ import app.core.ViewUtils2;
 
 import app.resources2.DimenIds;
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -162,7 +162,7 @@ public class CompletenessMeterFragment extends BaseFragment {
         TextStyles.styleSubtitleAccent(title);
         title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         title.setTextColor(ThemeColors.getHeaderTint());
-        title.setText(TextFormatter.resolveStringRes(StringResources.completeness_meter_suggestion));
+        title.setText(TextFormatter.resolveStringRes(ResourceIds.completeness_meter_suggestion));
         title.setPadding(baseUnit, 0, 0, 0);
 
         popTopView.addView(title);

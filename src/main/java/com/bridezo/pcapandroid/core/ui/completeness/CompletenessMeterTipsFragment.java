@@ -28,7 +28,7 @@ import app.core.ViewUtils2;
 
 import app.resources2.DimenIds;
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -228,7 +228,7 @@ public class CompletenessMeterTipsFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						DialogHelper.showCancelDialog(getActivity(), mTips.skipText,
-								TextFormatter.resolveStringRes(StringResources.completeness_meter_skip),
+								TextFormatter.resolveStringRes(ResourceIds.completeness_meter_skip),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.component.data.ProcessStepData
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 /**
  * Row for one numbered step: a 40dp number badge, a weighted info column, then a 32dp checkmark.

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.component.data.ProcessSubStepData
 import app.helpers.Dimens
 import app.helpers.ThemeColors
 import app.resources2.DimenIds
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 /**
  * Sub-step row: a checkmark shown only when completed, then the title and an optional subtext.

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.component.data.OptionItem
 import app.helpers.Dimens
 import app.helpers.ResourceIds
 import app.helpers.TextStyles
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 /**
  * A row made of a radio button and a label. Tapping the row toggles the button, which updates the

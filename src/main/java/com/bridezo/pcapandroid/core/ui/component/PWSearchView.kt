@@ -11,8 +11,8 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources7.DrawableIds
-import app.resources7.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds as StringResources
 import app.core.DrawableHelper
 import app.core.ViewUtils2
 

@@ -4,7 +4,7 @@ import kotlin.collections.CollectionsKt;
 
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -13,10 +13,10 @@ import app.helpers.TextFormatter;
  */
 public final class PWTransactionCategoryRuleContextPrompt extends ContextPrompt {
     public PWTransactionCategoryRuleContextPrompt () {
-        title = TextFormatter.getString3(StringResources.transaction_category_rule_title);
+        title = TextFormatter.getString3(ResourceIds.transaction_category_rule_title);
         // The yes button comes first and the no button second.
-        contentButtons = CollectionsKt.listOf(new String[]{TextFormatter.getString3(StringResources.transaction_category_rule_button_yes),
-                TextFormatter.getString3(StringResources.transaction_category_rule_button_no)});
+        contentButtons = CollectionsKt.listOf(new String[]{TextFormatter.getString3(ResourceIds.transaction_category_rule_button_yes),
+                TextFormatter.getString3(ResourceIds.transaction_category_rule_button_no)});
         viewClass = PWTransactionCategoryRuleContextPromptView.class.getSimpleName();
     }
 
@@ -35,15 +35,15 @@ public final class PWTransactionCategoryRuleContextPrompt extends ContextPrompt 
         boolean isUpdatedCategoryNameEmpty = updatedCategoryName == null || updatedCategoryName.length() == 0 ? true : false;
         if (currentCategoryName != null) {
             if (isUpdatedCategoryNameEmpty) {
-                this.summary = TextFormatter.getFormattedString(StringResources.transaction_category_rule_summary_description, description, "*" + currentCategoryName + "*");
+                this.summary = TextFormatter.getFormattedString(ResourceIds.transaction_category_rule_summary_description, description, "*" + currentCategoryName + "*");
             } else {
-                this.summary = TextFormatter.getFormattedString(StringResources.transaction_category_rule_summary_description_and_category, description, "*" + currentCategoryName + "*", "*" + updatedCategoryName + "*");
+                this.summary = TextFormatter.getFormattedString(ResourceIds.transaction_category_rule_summary_description_and_category, description, "*" + currentCategoryName + "*", "*" + updatedCategoryName + "*");
             }
         } else {
             if (isUpdatedCategoryNameEmpty) {
-                this.summary = TextFormatter.getString3(StringResources.transaction_category_rule_summary);
+                this.summary = TextFormatter.getString3(ResourceIds.transaction_category_rule_summary);
             } else {
-                this.summary = TextFormatter.getFormattedString(StringResources.transaction_category_rule_summary_category, "*" + updatedCategoryName + "*");
+                this.summary = TextFormatter.getFormattedString(ResourceIds.transaction_category_rule_summary_category, "*" + updatedCategoryName + "*");
             }
         }
     }

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.ui.setPaddingTop
 import com.bridezo.pcapandroid.core.ui.messages.ActionButton
 import com.bridezo.pcapandroid.core.ui.widget.PCCheckBox
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
@@ -20,7 +20,7 @@ class PWTransactionCategoryRuleContextPromptView(context: Context, contextPrompt
 
     override fun setActionButtons(list: List<String>) {
         var checkBox = PCCheckBox(
-            context, false, TextFormatter.getString(StringResources.transaction_category_rule_apply_past_checkbox))
+            context, false, TextFormatter.getString(ResourceIds.transaction_category_rule_apply_past_checkbox))
         TextStyles.styleCaptionOrBody(checkBox.label)
         var layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         layoutParams.setMargins(0, getViewUnit(this), 0, getViewTripleUnit(this))
@@ -32,7 +32,7 @@ class PWTransactionCategoryRuleContextPromptView(context: Context, contextPrompt
 
         // The extra "yes" action uses index 2 and starts hidden. It only appears while the
         // checkbox is checked.
-        var yesButton = addAction(TextFormatter.getString(StringResources.transaction_category_rule_button_yes), null, 2,
+        var yesButton = addAction(TextFormatter.getString(ResourceIds.transaction_category_rule_button_yes), null, 2,
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, mDelegate)
         ViewTags.setTag("ContextPromptButton2", yesButton)
         yesButton.visibility = View.GONE

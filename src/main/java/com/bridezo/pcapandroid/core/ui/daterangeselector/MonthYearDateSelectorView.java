@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.DateUtils2;
@@ -58,13 +58,13 @@ public class MonthYearDateSelectorView extends LinearLayout implements AdapterVi
         DefaultTextView monthText = new DefaultTextView(context);
         monthText.setListSubLabelTextSize();
         monthText.setSubtitleTextColor();
-        monthText.setText(TextFormatter.resolveStringRes(StringResources.month));
+        monthText.setText(TextFormatter.resolveStringRes(ResourceIds.month));
         textLayout.addView(monthText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         DefaultTextView yearText = new DefaultTextView(context);
         yearText.setListSubLabelTextSize();
         yearText.setSubtitleTextColor();
-        yearText.setText(TextFormatter.resolveStringRes(StringResources.year));
+        yearText.setText(TextFormatter.resolveStringRes(ResourceIds.year));
         LayoutParams params = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
         int yearMargin = spacing * 2;
         params.setMargins(yearMargin, 0, 0, 0);

@@ -9,7 +9,7 @@ import app.helpers.ResourceIds.identity
 import app.helpers.ButtonStyler.setupButton
 import app.helpers.ContextPromptLauncher.showDateRangeContextPrompt
 import app.helpers.ButtonUtils.styleAsPlainText
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.model.DateRangeType
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton
 import java.beans.PropertyChangeListener

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -145,9 +145,9 @@ public class DocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The two tax file types get the tax title; every other type gets the statement
                 // title.
                 if (document.documentType.equalsIgnoreCase("PERSHING_TAX_FILE") || document.documentType.equalsIgnoreCase("PCB_TAX_FILE")) {
-                    title = TextFormatter.getString(StringResources.tax_title);
+                    title = TextFormatter.getString(ResourceIds.tax_title);
                 } else {
-                    title = TextFormatter.getString(StringResources.statement_title);
+                    title = TextFormatter.getString(ResourceIds.statement_title);
                 }
 
                 ((DefaultListItem) holder.itemView).setData(title, document.documentTitle, null, null);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.resources7.MainDrawerView
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager
 import com.bridezo.pcapandroid.core.model.DateRangeType
@@ -77,7 +77,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setTitle(TextFormatter.stringFromId(StringResources.menu_documents))
+        setTitle(TextFormatter.stringFromId(ResourceIds.menu_documents))
         (activity as? MainDrawerView)?.showBackArrow()
 
         // Search and Date Range
@@ -122,13 +122,13 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         val sortHeaderViewParams = LinearLayout.LayoutParams(-1, -2)
         sortHeaderViewParams.topMargin = sortHeaderView.viewUnit
         sortHeaderView.layoutParams = sortHeaderViewParams
-        val descriptionLabel = TextFormatter.stringFromId(StringResources.description)
+        val descriptionLabel = TextFormatter.stringFromId(ResourceIds.description)
         // A zero width with weight 1 gives the description column all width the wrap-content date
         // column leaves.
         val descriptionParams = LinearLayout.LayoutParams(0, -2, 1f)
         descriptionParams.leftMargin = sortHeaderView.viewUnit
         sortHeaderView.addSortHeaderItem(descriptionLabel, false, descriptionParams)
-        val dateLabel = TextFormatter.stringFromId(StringResources.date)
+        val dateLabel = TextFormatter.stringFromId(ResourceIds.date)
         val dateParams = LinearLayout.LayoutParams(-2, -2)
         dateParams.rightMargin = sortHeaderView.viewUnit
         sortHeaderView.addSortHeaderItem(dateLabel, true, dateParams)

@@ -7,7 +7,7 @@ import app.helpers.DateUtils2.formatDateWithUtcFlag
 import app.helpers.TextFormatter.getLocalizedString
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultRecyclerViewAdapter
 import com.bridezo.pcapandroid.core.ui.setPaddingRight
 import com.bridezo.pcapandroid.core.ui.widget.DefaultListItem
@@ -24,7 +24,7 @@ class PWDocumentViewAdapter(context: Context) : DefaultRecyclerViewAdapter() {
     init {
         setEmptyView(DefaultListItem(context).apply {
             setPadding(getViewDoubleUnit(this), getViewUnit(this), getViewDoubleUnit(this), getViewUnit(this))
-            setData(getLocalizedString(StringResources.no_documents), "", "", "")
+            setData(getLocalizedString(ResourceIds.no_documents), "", "", "")
         })
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.helpers.DateRange
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager
 import com.bridezo.pcapandroid.core.manager.DocumentsManager
 import com.bridezo.pcapandroid.core.model.DateRangeType
@@ -53,8 +53,8 @@ class PWDocumentsViewModel: ViewModel(), PropertyChangeListener {
 
     private fun availableCategories(): List<Pair<String, String>> {
         val formFieldParts: MutableList<Pair<String, String>> = ArrayList<Pair<String, String>>()
-        formFieldParts.add(Pair(ALL_CATEGORIES_ID, TextFormatter.getString(StringResources.all_document_categories)))
-        formFieldParts.add(Pair(TAX_CATEGORY_ID, TextFormatter.getString(StringResources.tax)))
+        formFieldParts.add(Pair(ALL_CATEGORIES_ID, TextFormatter.getString(ResourceIds.all_document_categories)))
+        formFieldParts.add(Pair(TAX_CATEGORY_ID, TextFormatter.getString(ResourceIds.tax)))
         documentsManager.documentTypes?.forEach { documentType ->
             if (!documentType.key.contains(TAX_CATEGORY_ID, true)) {
                 formFieldParts.add(Pair(documentType.key, documentType.label))

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.net.HttpUtils
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.webview.WebView
 
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import app.helpers.DeepLinkRouter
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter.resolveStringRes
@@ -46,7 +46,7 @@ open class DocusignSignageActivity : TimeoutToolbarActivity() {
         // while it initializes.
         readArguments()
 
-        setTitle(resolveStringRes(StringResources.docusign_screen_title))
+        setTitle(resolveStringRes(ResourceIds.docusign_screen_title))
 
         val screen = mainContentView as RelativeLayout
         val webView = object : WebView(this, HttpUtils.getDefaultUserAgent(), true) {
@@ -124,9 +124,9 @@ open class DocusignSignageActivity : TimeoutToolbarActivity() {
      */
     override fun onBackPressed() {
         DialogHelper.showTwoButtonDialogRes(this,
-                resolveStringRes(StringResources.docusign_error),
-                resolveStringRes(StringResources.btn_sign),
-                resolveStringRes(StringResources.btn_cancel), DialogInterface.OnClickListener { _, _ -> },
+                resolveStringRes(ResourceIds.docusign_error),
+                resolveStringRes(ResourceIds.btn_sign),
+                resolveStringRes(ResourceIds.btn_cancel), DialogInterface.OnClickListener { _, _ -> },
                 DialogInterface.OnClickListener { _, _ -> onDocusignSignageWebViewClientDidFinish(false) })
     }
 

@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.core.NumberUtils.cleanNumericInput
 import com.bridezo.pcapandroid.core.ui.dpToPxInt
 
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import app.helpers.Dimens
 import app.helpers.TextFormatter
@@ -220,7 +220,7 @@ open class CardsFormEditPromptView(context: Context, prompt: FormField) : FormEd
 		 */
 		fun formFieldAccount(account: Account): FormField = FormField().apply {
 			isRequired = true
-			label = TextFormatter.getString(StringResources.account)
+			label = TextFormatter.getString(ResourceIds.account)
 
 			parts.add(FormFieldPart().apply {
 				id = ID_ACCOUNT

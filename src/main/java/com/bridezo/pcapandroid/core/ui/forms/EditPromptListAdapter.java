@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -67,7 +67,7 @@ public class EditPromptListAdapter extends DefaultBaseAdapter implements FormEdi
                         // The footer shows the yearly amount, e.g. a monthly value of 500 gives
                         // 6000.
                         double monthlyGoal = NumberFormatUtils.parseDouble(itemPart.value);
-                        String yearlyFooter = TextFormatter.getFormattedString(StringResources.equals_x_per_year, NumberFormatUtils.formatCurrency(monthlyGoal * 12.0, true, false, 0));
+                        String yearlyFooter = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrency(monthlyGoal * 12.0, true, false, 0));
                         // The footer is reassigned, and a redraw requested, only when its text
                         // changed.
                         if(!itemPart.footer.equals(yearlyFooter)) {
@@ -82,7 +82,7 @@ public class EditPromptListAdapter extends DefaultBaseAdapter implements FormEdi
                         // 12 instead of the typed amount.
                         if(itemPart.value.equals("CALCULATED")) {
                             double dashboardValue = itemForm.dashboardValue;
-                            String yearlyFooter = TextFormatter.getFormattedString(StringResources.equals_x_per_year, NumberFormatUtils.formatCurrency(dashboardValue * 12.0, true, false, 0));
+                            String yearlyFooter = TextFormatter.getFormattedString(ResourceIds.equals_x_per_year, NumberFormatUtils.formatCurrency(dashboardValue * 12.0, true, false, 0));
                             if(!part.footer.equals(yearlyFooter)) {
                                 part.footer = yearlyFooter;
                                 needsUpdate = true;

@@ -18,7 +18,7 @@ import java.util.List;
 import app.core.ViewUtils2;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
@@ -79,7 +79,7 @@ public class EditPromptOptionsFragment extends EditPromptStepsFragment implement
     }
 
     @Override
-    public int navigationItemTitleId() { return TextFormatter.resolveStringRes(StringResources.select); }
+    public int navigationItemTitleId() { return TextFormatter.resolveStringRes(ResourceIds.select); }
 
     // EditPromptOptionsListAdapter.EditPromptOptionsListDelegate Implementation
 

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.forms
 
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 
 /**
@@ -33,7 +33,7 @@ open class FormFieldMultiOptionsFragment : EditPromptOptionsFragment() {
     }
 
     open fun getMaximumSelectionError(fieldPart: FormFieldPart): String {
-        var genericErrorMessage = TextFormatter.getResourceString(StringResources.form_error_multi_options_generic)
+        var genericErrorMessage = TextFormatter.getResourceString(ResourceIds.form_error_multi_options_generic)
         // Puts maxItems into the message. The same message is shown for an empty selection.
         genericErrorMessage = String.format(genericErrorMessage, fieldPart.maxItems)
         return genericErrorMessage

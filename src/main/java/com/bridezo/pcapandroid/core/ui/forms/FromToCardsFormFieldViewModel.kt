@@ -1,7 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.forms
 
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.FormField
 
 /**
@@ -48,11 +48,11 @@ open class FromToCardsFormFieldViewModel : CardsFormFieldCoordinatorViewModel() 
         get() = emptyList()
 
     open fun getTitleFrom(): String {
-        return TextFormatter.getResourceString(StringResources.from)
+        return TextFormatter.getResourceString(ResourceIds.from)
     }
 
     open fun getTitleTo(): String {
-        return TextFormatter.getResourceString(StringResources.to)
+        return TextFormatter.getResourceString(ResourceIds.to)
     }
 
     companion object {

@@ -30,7 +30,7 @@ import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 import app.resources7.IdRes2
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 class HouseholdFragment : BaseListFragment() {
 
@@ -84,7 +84,7 @@ class HouseholdFragment : BaseListFragment() {
         // The Next action only appears when the screen is opened as a step of the household income
         // wizard.
         if (appNavigationScreen == NavigationCode.AppNavigationScreenFPHouseholdIncomeWizard) {
-            menu.add(Menu.NONE, IdRes2.menu_next, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.btn_next)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+            menu.add(Menu.NONE, IdRes2.menu_next, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(ResourceIds.btn_next)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         super.onCreateOptionsMenu(menu, inflater)
     }
@@ -120,7 +120,7 @@ class HouseholdFragment : BaseListFragment() {
 
     override fun onResume() {
         super.onResume()
-        setTitle(TextFormatter.resolveStringRes(StringResources.household))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.household))
         // The household is reloaded on every resume, so edits saved in a pushed profile screen
         // show on return. The list instance stays the same, and assigning it again still runs the
         // adapter setter, which calls notifyDataSetChanged.
@@ -173,7 +173,7 @@ class HouseholdFragment : BaseListFragment() {
                 // Delegate users see each relationship stated relative to the main person's first
                 // name.
                 val title = if (PersonManager.getInstance().isDelegate) {
-                    TextFormatter.getFormattedString(StringResources.relationship_to, relationship, mainPerson.name.firstName)
+                    TextFormatter.getFormattedString(ResourceIds.relationship_to, relationship, mainPerson.name.firstName)
                 } else {
                     relationship
                 }
@@ -182,7 +182,7 @@ class HouseholdFragment : BaseListFragment() {
             } else {
                 LinearLayout(parent!!.context).apply {
                     gravity = Gravity.CENTER_HORIZONTAL
-                    val button = ButtonUtils.createTypedButton(parent.context, TextFormatter.resolveStringRes(StringResources.add_household_member), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
+                    val button = ButtonUtils.createTypedButton(parent.context, TextFormatter.resolveStringRes(ResourceIds.add_household_member), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
                     ButtonUtils.applyMarginsDefault(button, false)
                     val layoutParams = LinearLayout.LayoutParams(button.layoutParams)
                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT

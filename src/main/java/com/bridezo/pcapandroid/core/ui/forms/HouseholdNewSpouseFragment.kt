@@ -14,7 +14,7 @@ import app.helpers.BrandingHelper
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.resources7.IdRes2
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * Runs in two steps. With spousePerson null it collects the spouse profile. On success it pushes a
@@ -46,7 +46,7 @@ class HouseholdNewSpouseFragment : HouseholdProfileFragment() {
 
     override fun initializeNavigationItem(menu: Menu): MenuItem? {
         return if (spousePerson == null) {
-            menu.add(Menu.NONE, IdRes2.menu_accept, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.btn_next)).also {
+            menu.add(Menu.NONE, IdRes2.menu_accept, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(ResourceIds.btn_next)).also {
                 it.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             }
         } else {
@@ -74,9 +74,9 @@ class HouseholdNewSpouseFragment : HouseholdProfileFragment() {
 
     override fun navigationItemTitle(): String {
         return if (spousePerson != null) {
-            TextFormatter.getResourceString(StringResources.income_source)
+            TextFormatter.getResourceString(ResourceIds.income_source)
         } else {
-            TextFormatter.getResourceString(StringResources.add_your_spouse)
+            TextFormatter.getResourceString(ResourceIds.add_your_spouse)
         }
     }
 

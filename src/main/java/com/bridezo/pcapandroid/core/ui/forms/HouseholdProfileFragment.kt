@@ -18,7 +18,7 @@ import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.resources7.IdRes2
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.FormField
@@ -57,7 +57,7 @@ open class HouseholdProfileFragment() : EditPersonCardStyleFragment()
         ll.layoutParams = AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT)
         ll.gravity = Gravity.CENTER_HORIZONTAL
 
-        val btnRemove = ButtonUtils.createStyledTextButton(requireContext(), TextFormatter.resolveStringRes(StringResources.btn_remove), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
+        val btnRemove = ButtonUtils.createStyledTextButton(requireContext(), TextFormatter.resolveStringRes(ResourceIds.btn_remove), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
         ButtonUtils.applyDefaultMargins(btnRemove, true, true)
         val lp2 = LinearLayout.LayoutParams(btnRemove.layoutParams)
         lp2.width = LinearLayout.LayoutParams.MATCH_PARENT
@@ -157,7 +157,7 @@ open class HouseholdProfileFragment() : EditPersonCardStyleFragment()
         {
             val menuItem = menu.add(Menu.NONE,
                                     IdRes2.menu_accept, Menu.CATEGORY_CONTAINER,
-                                    TextFormatter.resolveStringRes(StringResources.btn_next))
+                                    TextFormatter.resolveStringRes(ResourceIds.btn_next))
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             return menuItem
         }
@@ -203,15 +203,15 @@ open class HouseholdProfileFragment() : EditPersonCardStyleFragment()
     {
         return TextFormatter.getResourceString(
                 if (promptPerson == null)
-                    TextFormatter.resolveStringRes(StringResources.add_household_member)
+                    TextFormatter.resolveStringRes(ResourceIds.add_household_member)
                 else if (promptPerson!!.isSpouse)
-                    TextFormatter.resolveStringRes(StringResources.spouse)
+                    TextFormatter.resolveStringRes(ResourceIds.spouse)
                 else if (promptPerson!!.isSelf)
-                    TextFormatter.resolveStringRes(StringResources.primary_user)
+                    TextFormatter.resolveStringRes(ResourceIds.primary_user)
                 else if (BrandingHelper.isLegacyBranding())
-                    TextFormatter.resolveStringRes(StringResources.edit_household_member)
+                    TextFormatter.resolveStringRes(ResourceIds.edit_household_member)
                 else
-                    TextFormatter.resolveStringRes(StringResources.empower_edit_household_member))
+                    TextFormatter.resolveStringRes(ResourceIds.empower_edit_household_member))
     }
 
     override fun onSubmit()
@@ -377,7 +377,7 @@ open class HouseholdProfileFragment() : EditPersonCardStyleFragment()
         return if (BrandingHelper.isLegacyBranding())
             super.navigationItemResourceId()
         else
-            TextFormatter.resolveStringRes(StringResources.btn_save)
+            TextFormatter.resolveStringRes(ResourceIds.btn_save)
     }
 
     class HouseholdProfilePromptsListAdapter(context: Context,

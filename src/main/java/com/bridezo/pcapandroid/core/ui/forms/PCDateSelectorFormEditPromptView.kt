@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.DatePicker
 import app.helpers.DateUtils2
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultEditText

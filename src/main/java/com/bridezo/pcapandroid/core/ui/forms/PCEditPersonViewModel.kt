@@ -6,7 +6,7 @@ import app.core.NumberFormatUtils
 import app.core.SingleUseValue
 import app.helpers.ManagerOverrides
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.core.model.person.Person
@@ -66,7 +66,7 @@ open class PCEditPersonViewModel : PCFormFieldListCoordinatorViewModel() {
     fun getSavingSublistHeaderForDCCustomer(): String {
         val totalSavings = NumberFormatUtils.formatCurrency(calculateYearlySavings().toDouble(), true, false, true, 0)
 
-        val headerTextFormat = StringResources.empower_form_yearly_savings_header
+        val headerTextFormat = ResourceIds.empower_form_yearly_savings_header
         return TextFormatter.getFormattedString(headerTextFormat, totalSavings)
     }
 

@@ -30,7 +30,7 @@ import app.helpers.EditTextFactory;
 import app.helpers.ResourceIds;
 import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 /**
  * Options list with a search header pinned above it. Subclasses supply the hint and the filtering.

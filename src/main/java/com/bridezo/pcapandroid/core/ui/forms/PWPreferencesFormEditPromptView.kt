@@ -12,7 +12,7 @@ import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewTags
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

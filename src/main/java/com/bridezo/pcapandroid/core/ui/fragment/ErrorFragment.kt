@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.bridezo.pcapandroid.core.model.NavigationCode
 import com.bridezo.pcapandroid.core.ui.component.PWAlertView
 import app.helpers.getViewDoubleUnit
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * Shows one error-style alert with no title and the unknown-participant-services message, full
@@ -39,7 +39,7 @@ class ErrorFragment() : BaseFragment() {
                 AlertModel(
                     AlertModel.AlertStyle.ERROR,
                     null,
-                    getString(StringResources.error_unknown_participant_services)
+                    getString(ResourceIds.error_unknown_participant_services)
                 )
             )
             // The alert is added to the inherited root view, and that same view is returned.

@@ -36,7 +36,7 @@ import java.util.Map;
 import app.core.AppContext;
 
 import app.resources7.DefaultAccountsListener;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.IdRes2;
 import app.resources7.MainDrawerView;
 import app.resources7.StringResources;

@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.sort.SortHeaderItem;
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -68,8 +68,8 @@ public class AssetAllocationFragmentView extends RelativeLayout {
     public void createClassificationSortHeader(Context context) {
         getContext().getResources();
         classificationHeader = new SortHeader(context);
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(StringResources.class_title), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(StringResources.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.class_title), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
     public void createHoldingsSortHeader(Context context) {

@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldOptionsSearchFragment;
 
 import app.core.DeviceUtils;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Search screen for picking a cryptocurrency coin. Typing in the search field filters the coin
@@ -53,7 +53,7 @@ public class PCEditCryptoCurrencyCoinsFragment extends PCFormFieldOptionsSearchF
 
   @Override
   public int getSearchHintRes() {
-    return TextFormatter.resolveStringRes(StringResources.symbol);
+    return TextFormatter.resolveStringRes(ResourceIds.symbol);
   }
 
   public static class PCEditCryptoCurrencyCoinsListView extends PCFormFieldOptionsFragment.PCFormFieldOptionsListView  {
@@ -73,7 +73,7 @@ public class PCEditCryptoCurrencyCoinsFragment extends PCFormFieldOptionsSearchF
     @Override
     @Nullable
     public String getEmptyViewTitle() {
-      return TextFormatter.getString3(StringResources.no_currencies_found_message);
+      return TextFormatter.getString3(ResourceIds.no_currencies_found_message);
     }
   }
 }

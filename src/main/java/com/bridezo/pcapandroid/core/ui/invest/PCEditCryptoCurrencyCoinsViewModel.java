@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.core.AppContext;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Options model for the coin search. It edits a clone of the controller's select-coin prompt and
@@ -62,12 +62,12 @@ public class PCEditCryptoCurrencyCoinsViewModel extends PCFormFieldOptionsViewMo
     // Only the value is copied back to the controller's prompt. The add_currency action then pops
     // this screen and pushes DISMISS.
     selectCoinFormFieldPart.value = coinFormFieldPart.value;
-    mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.add_currency));
+    mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.add_currency));
   }
 
   @Override
   public String getTitle() {
-    return TextFormatter.getString3(StringResources.search_currencies);
+    return TextFormatter.getString3(ResourceIds.search_currencies);
   }
 
   public void setControllerViewModel(PCEditCryptoCurrencyControllerViewModel controllerViewModel) {

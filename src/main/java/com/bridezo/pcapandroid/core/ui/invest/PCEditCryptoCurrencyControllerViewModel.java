@@ -4,7 +4,7 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.ui.contentview.PCViewModel;
 
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Shared by the edit and coin-search fragments. Screen ids are EditCryptoCurrencyScreen ordinals,
@@ -26,9 +26,9 @@ public class PCEditCryptoCurrencyControllerViewModel extends PCViewModel {
   }
 
   public void updateScreenForAction(Integer res) {
-    if (res == TextFormatter.resolveStringRes(StringResources.symbol)) {
+    if (res == TextFormatter.resolveStringRes(ResourceIds.symbol)) {
       pushScreen(EditCryptoCurrencyScreen.COINS.ordinal(), false);
-    } else if (res == TextFormatter.resolveStringRes(StringResources.add_currency)){
+    } else if (res == TextFormatter.resolveStringRes(ResourceIds.add_currency)){
       popScreen();
       pushScreen(EditCryptoCurrencyScreen.DISMISS.ordinal(), false);
     }

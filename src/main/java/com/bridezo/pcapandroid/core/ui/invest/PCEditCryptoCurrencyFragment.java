@@ -20,7 +20,7 @@ import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 import app.helpers.UrlOpener;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Edit screen for a cryptocurrency holding. The coin field opens a separate search screen through
@@ -52,7 +52,7 @@ public class PCEditCryptoCurrencyFragment extends PCEditHoldingFragment {
     // back into it.
     mControllerVm.setSelectCoinPrompt(prompt.prompt);
     // The symbol action pushes the COINS screen.
-    mControllerVm.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.symbol));
+    mControllerVm.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.symbol));
   }
 
   @Override
@@ -62,7 +62,7 @@ public class PCEditCryptoCurrencyFragment extends PCEditHoldingFragment {
 
   @Override
   public int removeItemMessageStringId() {
-    return TextFormatter.resolveStringRes(StringResources.dialog_message_confirm_remove_currency);
+    return TextFormatter.resolveStringRes(ResourceIds.dialog_message_confirm_remove_currency);
   }
 
   public static class PCEditCryptoCurrencyListView extends PCFormFieldListView {
@@ -84,11 +84,11 @@ public class PCEditCryptoCurrencyFragment extends PCEditHoldingFragment {
       footer.setPadding(padding, 0, padding, 0);
       footer.setInputHeaderTextSize();
       footer.setSubtitleTextColor();
-      footer.setText(TextFormatter.resolveStringRes(StringResources.no_exchange_usd_value_cryptocurrency_message));
+      footer.setText(TextFormatter.resolveStringRes(ResourceIds.no_exchange_usd_value_cryptocurrency_message));
 
       // The compare text inside the footer message becomes a link that opens its URL in a web
       // view.
-      TextStyles.highlightClickableSpanDefault(footer, TextFormatter.getString3(StringResources.crypto_compare_text), TextFormatter.getString3(StringResources.crypto_compare_url), (url, title) -> UrlOpener.openWebViewLocked(getContext(), title, url, null, false));
+      TextStyles.highlightClickableSpanDefault(footer, TextFormatter.getString3(ResourceIds.crypto_compare_text), TextFormatter.getString3(ResourceIds.crypto_compare_url), (url, title) -> UrlOpener.openWebViewLocked(getContext(), title, url, null, false));
 
       return footer;
     }

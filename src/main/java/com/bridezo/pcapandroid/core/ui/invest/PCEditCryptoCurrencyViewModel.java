@@ -16,7 +16,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.core.NumberUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -51,7 +51,7 @@ public class PCEditCryptoCurrencyViewModel extends PCEditHoldingViewModel implem
                     getListViewModels().get(0).setShowFooter(true);
                     ((PCEditCryptoCurrencyListViewModel) getListViewModels().get(0)).updateWithCrypto(mCurrentCoin);
                 } else {
-                    errorMessageLiveData.postValue(TextFormatter.getString3(StringResources.no_usd_value_cryptocurrency_message));
+                    errorMessageLiveData.postValue(TextFormatter.getString3(ResourceIds.no_usd_value_cryptocurrency_message));
                 }
             }
 
@@ -74,9 +74,9 @@ public class PCEditCryptoCurrencyViewModel extends PCEditHoldingViewModel implem
     @Nullable
     public String getTitle() {
         if (isNew()) {
-            return TextFormatter.getString3(StringResources.add_currency);
+            return TextFormatter.getString3(ResourceIds.add_currency);
         } else {
-            return TextFormatter.getString3(StringResources.edit_currency);
+            return TextFormatter.getString3(ResourceIds.edit_currency);
         }
     }
 
@@ -146,7 +146,7 @@ public class PCEditCryptoCurrencyViewModel extends PCEditHoldingViewModel implem
     @Override
     public void onUpdateHoldingComplete(Holding holding) {
         isLoadingLiveData.postValue(false);
-        mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.add_currency));
+        mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.add_currency));
     }
 
     @Override

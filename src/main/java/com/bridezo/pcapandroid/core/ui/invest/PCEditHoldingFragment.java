@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListGroupFooterView;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
@@ -78,7 +78,7 @@ public class PCEditHoldingFragment extends PCAddAccountDetailsFragment {
     public void confirmRemoveItem() {
         DialogHelper.showCancelDialogRes(getActivity(),
                 removeItemMessageStringId(),
-                TextFormatter.resolveStringRes(StringResources.btn_remove),
+                TextFormatter.resolveStringRes(ResourceIds.btn_remove),
                 (dialog, which) -> editHoldingViewModel.removeItem());
     }
 
@@ -96,6 +96,6 @@ public class PCEditHoldingFragment extends PCAddAccountDetailsFragment {
     }
 
     public int removeItemMessageStringId() {
-        return TextFormatter.resolveStringRes(StringResources.dialog_message_confirm_remove_holding);
+        return TextFormatter.resolveStringRes(ResourceIds.dialog_message_confirm_remove_holding);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.core.AppContext;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -118,7 +118,7 @@ public class PCEditHoldingViewModel extends PCAddAccountDetailsViewModel {
     @Nullable
     public String getGroupListFooterPrimaryTitle() {
         if (!mIsNew) {
-            return TextFormatter.getString3(StringResources.btn_remove);
+            return TextFormatter.getString3(ResourceIds.btn_remove);
         }
         return null;
     }
@@ -127,9 +127,9 @@ public class PCEditHoldingViewModel extends PCAddAccountDetailsViewModel {
     @Nullable
     public String getTitle() {
         if (mIsNew) {
-            return TextFormatter.getString3(StringResources.add_holding);
+            return TextFormatter.getString3(ResourceIds.add_holding);
         } else {
-            return TextFormatter.getString3(StringResources.edit_holding);
+            return TextFormatter.getString3(ResourceIds.edit_holding);
         }
     }
 

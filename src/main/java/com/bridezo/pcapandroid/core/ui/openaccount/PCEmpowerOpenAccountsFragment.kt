@@ -27,7 +27,7 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import app.helpers.getViewDoubleUnit
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.RetailProductOption
 import com.bridezo.pcapandroid.core.ui.PCEmpowerActivity
 import com.bridezo.pcapandroid.core.ui.PCEmpowerNavigationDelegate
@@ -81,7 +81,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setTitle(TextFormatter.getResourceString(StringResources.open_account_title))
+        setTitle(TextFormatter.getResourceString(ResourceIds.open_account_title))
 
         val content = LinearLayout(context)
         content.orientation = LinearLayout.VERTICAL
@@ -93,7 +93,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
 
         val headerView = DefaultTextView(context)
         TextStyles.styleBodyToggle(headerView, false)
-        headerView.text = TextFormatter.getResourceString(StringResources.open_account_subTitle)
+        headerView.text = TextFormatter.getResourceString(ResourceIds.open_account_subTitle)
 
         val headerLayoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -170,25 +170,25 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                         // instead of dialing.
                         val phoneNumber = if (product.isSelfServe) {
                             TextFormatter.getResourceString(
-                                StringResources.open_account_type,
+                                ResourceIds.open_account_type,
                                 product.name
                             )
                         } else {
                             TextFormatter.getResourceString(
-                                StringResources.call_number,
+                                ResourceIds.call_number,
                                 product.phoneNumber
                             )
                         }
                         val bulletPoints = listOf(
-                            TextFormatter.getResourceString(StringResources.open_accounts_premier_list_item_1),
-                            TextFormatter.getResourceString(StringResources.open_accounts_premier_list_item_2),
-                            TextFormatter.getResourceString(StringResources.open_accounts_premier_list_item_3),
-                            TextFormatter.getResourceString(StringResources.open_accounts_premier_list_item_4)
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_premier_list_item_1),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_premier_list_item_2),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_premier_list_item_3),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_premier_list_item_4)
                         )
                         cardView.bind(
                             product.name,
-                            TextFormatter.getResourceString(StringResources.open_accounts_premier_account_subtitle),
-                            TextFormatter.getResourceString(StringResources.features),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_premier_account_subtitle),
+                            TextFormatter.getResourceString(ResourceIds.features),
                             bulletPoints,
                             phoneNumber
                         )
@@ -231,18 +231,18 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                             }
                         }
                         cardView.bindClickableText1(
-                            "${TextFormatter.getResourceString(StringResources.learn_more)} ${
+                            "${TextFormatter.getResourceString(ResourceIds.learn_more)} ${
                                 TextFormatter.getResourceString(
-                                    StringResources.open_account_ira
+                                    ResourceIds.open_account_ira
                                 )
                             }",
                             "https://www.empower.com/workplace-retirement/what-we-offer/iras",
                             clickStyle
                         )
                         cardView.bindClickableText2(
-                            "${TextFormatter.getResourceString(StringResources.learn_more)} ${
+                            "${TextFormatter.getResourceString(ResourceIds.learn_more)} ${
                                 TextFormatter.getResourceString(
-                                    StringResources.open_account_investment_account
+                                    ResourceIds.open_account_investment_account
                                 )
                             }",
                             "https://www.empower.com/workplace-retirement/empower-investment-accounts",
@@ -254,20 +254,20 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                         val cardView = PCOpenAccountCardView(context)
                         val phoneNumber = if (product.isSelfServe) {
                             TextFormatter.getResourceString(
-                                StringResources.open_account_type,
+                                ResourceIds.open_account_type,
                                 product.name
                             )
                         } else {
                             TextFormatter.getResourceString(
-                                StringResources.call_number,
+                                ResourceIds.call_number,
                                 product.phoneNumber
                             )
                         }
                         val bulletPoints = listOf(
-                            TextFormatter.getResourceString(StringResources.open_accounts_cash_list_item_1),
-                            TextFormatter.getResourceString(StringResources.open_accounts_cash_list_item_2),
-                            TextFormatter.getResourceString(StringResources.open_accounts_cash_list_item_3),
-                            TextFormatter.getResourceString(StringResources.open_accounts_cash_list_item_4)
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_cash_list_item_1),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_cash_list_item_2),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_cash_list_item_3),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_cash_list_item_4)
                         )
                         // Both numbers come from the current marketing value. This card is only
                         // built after that value is non-null, but apy or its comparison may still
@@ -275,11 +275,11 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                         cardView.bind(
                             product.name,
                             TextFormatter.getResourceString(
-                                StringResources.open_accounts_cash_subtitle,
+                                ResourceIds.open_accounts_cash_subtitle,
                                 viewModel.marketingNumbers.value?.apy?.actual,
                                 viewModel.marketingNumbers.value?.comparedToNationalAverage?.actual
                             ),
-                            TextFormatter.getResourceString(StringResources.features),
+                            TextFormatter.getResourceString(ResourceIds.features),
                             bulletPoints,
                             phoneNumber
                         )
@@ -301,10 +301,10 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                                 // with "_", for example "<open account text>_<title>".
                                 EventTracker.getInstance().trackButtonSelect(
                                     TextFormatter.getResourceString(
-                                        StringResources.open_account_type,
+                                        ResourceIds.open_account_type,
                                         product.name
                                     ) + "_" + LocaleResources.get(
-                                        StringResources.open_account_title
+                                        ResourceIds.open_account_title
                                     ),
                                     null
                                 )
@@ -349,12 +349,12 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                         // launcher, so finishing that flow does not close this screen, and no
                         // query or delegate extras are passed.
                         cardView.bindClickableText1(
-                            TextFormatter.getResourceString(StringResources.learn_more),
+                            TextFormatter.getResourceString(ResourceIds.learn_more),
                             "",
                             TextStyles.SpanClickListener { _, _ ->
                                 EventTracker.getInstance().trackButtonSelect(
-                                    LocaleResources.get(StringResources.learn_more) + "_" + LocaleResources.get(
-                                        StringResources.open_account_title
+                                    LocaleResources.get(ResourceIds.learn_more) + "_" + LocaleResources.get(
+                                        ResourceIds.open_account_title
                                     ),
                                     null
                                 )
@@ -377,19 +377,19 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                         // This product always shows a call number and its button always dials,
                         // whatever isSelfServe says.
                         val phoneNumber = TextFormatter.getResourceString(
-                            StringResources.call_number,
+                            ResourceIds.call_number,
                             product.phoneNumber
                         )
                         val bulletPoints = listOf(
-                            TextFormatter.getResourceString(StringResources.open_accounts_ps_list_item_1),
-                            TextFormatter.getResourceString(StringResources.open_accounts_ps_list_item_2),
-                            TextFormatter.getResourceString(StringResources.open_accounts_ps_list_item_3),
-                            TextFormatter.getResourceString(StringResources.open_accounts_ps_list_item_4)
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_ps_list_item_1),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_ps_list_item_2),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_ps_list_item_3),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_ps_list_item_4)
                         )
                         cardView.bind(
                             product.name,
-                            TextFormatter.getResourceString(StringResources.open_accounts_ps_subtitle),
-                            TextFormatter.getResourceString(StringResources.features),
+                            TextFormatter.getResourceString(ResourceIds.open_accounts_ps_subtitle),
+                            TextFormatter.getResourceString(ResourceIds.features),
                             bulletPoints,
                             phoneNumber
                         )
@@ -409,7 +409,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
                             IntentHelper.dialNumber(requireContext(), product.phoneNumber)
                         }
                         cardView.bindClickableText1(
-                            TextFormatter.getResourceString(StringResources.learn_more),
+                            TextFormatter.getResourceString(ResourceIds.learn_more),
                             "https://www.empower.com/personal-investors/personal-strategy",
                             clickStyle
                         )

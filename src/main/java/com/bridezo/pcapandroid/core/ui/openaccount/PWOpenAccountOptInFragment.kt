@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import app.helpers.ButtonUtils
 import app.helpers.DialogHelper
@@ -40,7 +40,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setTitle(TextFormatter.resolveStringRes(StringResources.pw_optin_title))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.pw_optin_title))
         return setupUI()
     }
 
@@ -59,7 +59,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
             }
 
             layoutParams = lp
-            text = TextFormatter.getString(StringResources.pw_optin_header)
+            text = TextFormatter.getString(ResourceIds.pw_optin_header)
         }
 
         consentTextView = DefaultTextView(context).apply {
@@ -72,7 +72,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
             }
 
             layoutParams = lp
-            text = TextFormatter.getString(StringResources.pw_optin_content)
+            text = TextFormatter.getString(ResourceIds.pw_optin_content)
         }
 
         // Built for every user, but attached to the screen only for DC customers.
@@ -85,7 +85,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
                 setMargins(unit, unit, unit, 0)
             }
             layoutParams = lp
-            text = TextFormatter.getString(StringResources.pw_optin_workplace_footer)
+            text = TextFormatter.getString(ResourceIds.pw_optin_workplace_footer)
             gravity = Gravity.START
         }
 
@@ -112,7 +112,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
         val styleType = ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE
         val button = ButtonUtils.createStyledButton(
             requireContext(),
-            TextFormatter.getString(StringResources.btn_continue),
+            TextFormatter.getString(ResourceIds.btn_continue),
             styleType,
             true
         )

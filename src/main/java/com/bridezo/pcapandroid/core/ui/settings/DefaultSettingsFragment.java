@@ -28,7 +28,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import app.core.AppContext;
 
 import app.resources3.IdResources;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -185,7 +185,7 @@ public class DefaultSettingsFragment extends PreferenceFragmentCompat implements
     // An empty or missing screen title falls back to the generic settings string.
     String formattedString = (preferenceTitle != null && preferenceTitle.length() > 0) ?
             preferenceTitle.toString() :
-            TextFormatter.getString(StringResources.settings);
+            TextFormatter.getString(ResourceIds.settings);
     setTitle(formattedString);
     // Data is reloaded on every resume, and the deep link is handled after it, so the handler sees
     // fresh rows.

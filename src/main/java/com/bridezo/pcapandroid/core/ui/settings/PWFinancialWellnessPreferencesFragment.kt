@@ -16,7 +16,7 @@ import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager
 import com.bridezo.pcapandroid.core.model.NavigationCode
 import com.bridezo.pcapandroid.core.ui.showToolbarCloseArrow
@@ -48,7 +48,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
     private fun addContinueButton() {
         val saveButton = ButtonUtils.createButton(
             requireContext(),
-            TextFormatter.getString(StringResources.btn_save),
+            TextFormatter.getString(ResourceIds.btn_save),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
             true
         )
@@ -144,7 +144,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
             ).apply {
                 setMargins(margin, margin, margin, 0)
             }
-            text = TextFormatter.getString(StringResources.pw_optin_header)
+            text = TextFormatter.getString(ResourceIds.pw_optin_header)
         }
 
         mTextMessageCheckboxView = PWNotificationCheckboxView(requireContext()).apply {
@@ -176,7 +176,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
             ).apply {
                 setMargins(margin, margin, margin, 0)
             }
-            text = TextFormatter.getString(StringResources.pw_optin_agree_terms)
+            text = TextFormatter.getString(ResourceIds.pw_optin_agree_terms)
         }
 
         val checkbox = LinearLayout(context).apply {
@@ -197,7 +197,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
             ).apply {
                 setMargins(margin, margin, margin, 0)
             }
-            text = TextFormatter.getString(StringResources.pw_optin_workplace_footer)
+            text = TextFormatter.getString(ResourceIds.pw_optin_workplace_footer)
 
             gravity = Gravity.START
 
@@ -282,7 +282,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setTitle(TextFormatter.getTitleText(StringResources.pw_optin_title))
+        setTitle(TextFormatter.getTitleText(ResourceIds.pw_optin_title))
         showToolbarCloseArrow()
 
         // Scoped to the activity, so this instance is shared with the host activity and any other

@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.core.ui.forms.HouseholdFragment;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 
 import app.resources3.IdResources;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.EventTracker;
 
@@ -43,7 +43,7 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
     // Called from onCreatePreferences, so the options menu is enabled before the menu is created.
     setHasOptionsMenu(true);
     PreferenceScreen preferenceScreen = super.createPreferenceScreen(savedInstanceState);
-    preferenceScreen.setTitle(TextFormatter.resolveStringRes(StringResources.profile));
+    preferenceScreen.setTitle(TextFormatter.resolveStringRes(ResourceIds.profile));
     return preferenceScreen;
   }
 
@@ -63,7 +63,7 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
 
     // Household
     Preference householdPreference = new Preference(context);
-    setPreferenceTitle(householdPreference, TextFormatter.resolveStringRes(StringResources.household));
+    setPreferenceTitle(householdPreference, TextFormatter.resolveStringRes(ResourceIds.household));
     // The key is the title text. Clicks are matched by title, so each title must stay unique and
     // equal its string resource.
     householdPreference.setKey(householdPreference.getTitle().toString());
@@ -82,13 +82,13 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
 
     // Savings
     Preference savingsPreference = new Preference(context);
-    setPreferenceTitle(savingsPreference, TextFormatter.resolveStringRes(StringResources.savings));
+    setPreferenceTitle(savingsPreference, TextFormatter.resolveStringRes(ResourceIds.savings));
     savingsPreference.setKey(savingsPreference.getTitle().toString());
     preferenceScreen.addPreference(savingsPreference);
 
     // Income Source
     Preference incomeSources = new Preference(context);
-    setPreferenceTitle(incomeSources, TextFormatter.resolveStringRes(StringResources.income_sources));
+    setPreferenceTitle(incomeSources, TextFormatter.resolveStringRes(ResourceIds.income_sources));
     incomeSources.setKey(incomeSources.getTitle().toString());
     preferenceScreen.addPreference(incomeSources);
 
@@ -96,7 +96,7 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
     if (BrandingHelper.isPrimaryApp()) {
       // Risk Tolerance
       Preference riskToleranceSection = new Preference(context);
-      setPreferenceTitle(riskToleranceSection, TextFormatter.resolveStringRes(StringResources.form_question_risktolerance));
+      setPreferenceTitle(riskToleranceSection, TextFormatter.resolveStringRes(ResourceIds.form_question_risktolerance));
       riskToleranceSection.setKey(riskToleranceSection.getTitle().toString());
       preferenceScreen.addPreference(riskToleranceSection);
       String riskToleranceStr = Person.riskToleranceDisplayValue(PersonManager.getInstance().getMainPerson().riskToleranceIndex());
@@ -107,7 +107,7 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
 
       // Objectives
       Preference investmentGoalSection = new Preference(context);
-      setPreferenceTitle(investmentGoalSection, TextFormatter.resolveStringRes(StringResources.objectives));
+      setPreferenceTitle(investmentGoalSection, TextFormatter.resolveStringRes(ResourceIds.objectives));
       investmentGoalSection.setKey(investmentGoalSection.getTitle().toString());
       preferenceScreen.addPreference(investmentGoalSection);
     }
@@ -148,31 +148,31 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
     // Routing compares the displayed title against each string resource. The address, income and
     // savings rows open only in the primary app, and a null route opens nothing.
     String preferenceName = preference.getTitle().toString();
-    if (preferenceName.equals(TextFormatter.getString(StringResources.address))) {
+    if (preferenceName.equals(TextFormatter.getString(ResourceIds.address))) {
       if (BrandingHelper.isPrimaryApp()) {
         Class<?> profileFragment = BaseAppRouterManager.getInstance().getEditAddressFragment();
         if (profileFragment != null) {
           TimeoutToolbarActivity.displayFragment(getContext(), profileFragment, TimeoutToolbarActivity.softInputMode(true), null);
         }
       }
-    } else if (preferenceName.equals(TextFormatter.getString(StringResources.household))) {
+    } else if (preferenceName.equals(TextFormatter.getString(ResourceIds.household))) {
       EventTracker.getInstance().trackButtonSelect("profile_household",null);
       TimeoutToolbarActivity.displayFragment(getContext(), HouseholdFragment.class, TimeoutToolbarActivity.softInputMode(true), null);
-    } else if (preferenceName.equals(TextFormatter.getString(StringResources.income_sources))) {
+    } else if (preferenceName.equals(TextFormatter.getString(ResourceIds.income_sources))) {
       if (BrandingHelper.isPrimaryApp()) {
         Class<?> profileFragment = BaseAppRouterManager.getInstance().getHouseholdIncomeSourcesFragment();
         if (profileFragment != null) {
           TimeoutToolbarActivity.displayFragment(getContext(), profileFragment, TimeoutToolbarActivity.softInputMode(true), null);
         }
       }
-    } else if (preferenceName.equals(TextFormatter.getString(StringResources.savings))) {
+    } else if (preferenceName.equals(TextFormatter.getString(ResourceIds.savings))) {
       if (BrandingHelper.isPrimaryApp()) {
         Class<?> profileFragment = BaseAppRouterManager.getInstance().getProfileSavingsFragment();
         if (profileFragment != null) {
           TimeoutToolbarActivity.displayFragment(getContext(), profileFragment, TimeoutToolbarActivity.softInputMode(true), null);
         }
       }
-    } else if (preferenceName.equals(TextFormatter.getString(StringResources.objectives))) {
+    } else if (preferenceName.equals(TextFormatter.getString(ResourceIds.objectives))) {
       // Objectives is not gated on the primary app here, but the row is only added in it.
       Class<?> profileObjectivesFragment = BaseAppRouterManager.getInstance().getProfileObjectivesFragment();
       if (profileObjectivesFragment != null) {
@@ -180,7 +180,7 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
       } else {
         new StringBuilder().append("profileObjectivesFragment is null. isPrimaryApp = ").append(BrandingHelper.isPrimaryApp());
       }
-    } else if (preferenceName.equals(TextFormatter.getString(StringResources.form_question_risktolerance))) {
+    } else if (preferenceName.equals(TextFormatter.getString(ResourceIds.form_question_risktolerance))) {
       BaseAppRouterManager.getInstance().goToRiskAssessment((BaseToolbarActivity) getActivity());
     }
     // Always falls through to the base handling, which adds a fragment only when the preference
@@ -190,7 +190,7 @@ public class SettingsProfileFragmentLegacy extends DefaultSettingsFragment {
 
   @StringRes
   public int getContactInfoTitle() {
-    return TextFormatter.resolveStringRes(StringResources.address);
+    return TextFormatter.resolveStringRes(ResourceIds.address);
   }
 
   @Override

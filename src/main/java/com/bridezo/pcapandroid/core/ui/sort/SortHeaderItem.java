@@ -17,7 +17,7 @@ import app.helpers.AppLauncher;
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 /**
  * One clickable header cell: a bold label plus a sort arrow. A click toggles the direction and

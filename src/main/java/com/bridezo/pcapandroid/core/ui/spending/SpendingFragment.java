@@ -38,7 +38,7 @@ import app.core.DeviceUtils;
 import app.resources7.DefaultAccountsListener;
 import resources.IdRes;
 import app.resources7.MainDrawerView;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker2;
 import app.analytics2.EventTracker;
@@ -112,7 +112,7 @@ public class SpendingFragment extends BaseFragment implements BannerFragmentNavi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setTitle(TextFormatter.getString(StringResources.budgeting));
+        setTitle(TextFormatter.getString(ResourceIds.budgeting));
 
         // Request target spending amount
         TransactionManager.getInstance(getActivity().getApplicationContext()).queryTargetUserSpending();

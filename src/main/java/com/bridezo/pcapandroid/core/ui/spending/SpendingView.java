@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.DateRange;
 import app.helpers.TextFormatter;
@@ -78,7 +78,7 @@ public class SpendingView extends LinearLayout {
         listView = new SpendingCategoryListView(context);
         // The fragment finds the list by android.R.id.list for the tutorial steps.
         listView.setId(android.R.id.list);
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
         // Zero height with weight 1 makes the empty view fill the remaining space.
         listView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f));
         listView.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
@@ -167,7 +167,7 @@ public class SpendingView extends LinearLayout {
                             newSelectedTransactionCategory.transactionCategoryId = transactionCategorySummary.transactionCategoryId;
                             newSelectedTransactionCategory.numberOfTransactions = transactionCategorySummary.numberOfTransactions;
                             newSelectedTransactionCategory.aggregates = transactionCategorySummary.aggregates;
-                            newSelectedTransactionCategory.name = TextFormatter.getFormattedString(StringResources.all_x, transactionCategorySummary.name);
+                            newSelectedTransactionCategory.name = TextFormatter.getFormattedString(ResourceIds.all_x, transactionCategorySummary.name);
                             break;
                         }
                     }
@@ -202,7 +202,7 @@ public class SpendingView extends LinearLayout {
 
                     // Add the total spending to the top of the category list
                     TransactionCategorySummary summary = cashflow.totalSpendingCategory();
-                    summary.name = TextFormatter.getString(StringResources.all_spending);
+                    summary.name = TextFormatter.getString(ResourceIds.all_spending);
                     summariesCopy.add(0, summary);
                 }
             }

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -62,7 +62,7 @@ public class Tutorial implements PopupWindow.OnDismissListener, View.OnClickList
             Dimens.Companion dimens = Dimens.companion;
             int baseUnit = dimens.getBaseUnit(context);
 
-            nextButton = ButtonUtils.createButton(context, TextFormatter.resolveStringRes(StringResources.btn_next), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE);
+            nextButton = ButtonUtils.createButton(context, TextFormatter.resolveStringRes(ResourceIds.btn_next), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE);
             nextButton.setOnClickListener(this);
             RelativeLayout.LayoutParams nextButtonParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
             nextButtonParams.setMargins(0, baseUnit * 2, 0, 0);
@@ -70,7 +70,7 @@ public class Tutorial implements PopupWindow.OnDismissListener, View.OnClickList
             nextButtonParams.addRule(RelativeLayout.BELOW, bodyTextView.getId());
             contentView.addView(nextButton, nextButtonParams);
 
-            backButton = ButtonUtils.createButton(context, TextFormatter.resolveStringRes(StringResources.btn_back), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
+            backButton = ButtonUtils.createButton(context, TextFormatter.resolveStringRes(ResourceIds.btn_back), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT);
             backButton.setOnClickListener(this);
 
             RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT );
@@ -211,7 +211,7 @@ public class Tutorial implements PopupWindow.OnDismissListener, View.OnClickList
             backButton.setVisibility(currentStep == 0 || currentStep == getNumSteps() - 1 ? View.GONE : View.VISIBLE);
 
             if (showDone && currentStep == getNumSteps() - 1) {
-                final String done = TextFormatter.getString(StringResources.btn_done);
+                final String done = TextFormatter.getString(ResourceIds.btn_done);
                 tutorialView.getNextButton().setText(done);
             }
             

@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCSegmentControl;
 
 import app.core.ViewUtils2;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -53,7 +53,7 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
                 // This reads back the title that super.bind just set, so it must run after that
                 // call. The click listener strips these quotes again before mapping the title to
                 // an id.
-                listItemView.setData("\"" + listItemView.getTitleLabel().getText().toString() + "\"", TextFormatter.getString3(StringResources.create_category));
+                listItemView.setData("\"" + listItemView.getTitleLabel().getText().toString() + "\"", TextFormatter.getString3(ResourceIds.create_category));
             }
             listItemView.setStyle(isCreate ? ListItemView.ListItemViewStyle.VALUE1 : ListItemView.ListItemViewStyle.DEFAULT);
             listItemView.getTitleLabel().setBold(isCreate);
@@ -146,7 +146,7 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
 
                 mControllerViewModel.setEditCategoryId(transactionCategoryId);
                 mControllerViewModel.setEditCategoryName(name);
-                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.edit_category));
+                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.edit_category));
             }
         }
 
@@ -172,7 +172,7 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
         @Nullable
         @Override
         public String getEmptyViewTitle() {
-            return TextFormatter.getString3(StringResources.transaction_categories_empty_search_message);
+            return TextFormatter.getString3(ResourceIds.transaction_categories_empty_search_message);
         }
 
         public void setCategoriesViewModels(PCTransactionCategoriesViewModel categoriesViewModel, PCTransactionDetailsControllerViewModel controllerViewModel) {
@@ -234,7 +234,7 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
         // An id of -1 means a new category. Its name is prefilled with the current search text.
         controllerViewModel.setEditCategoryId(-1L);
         controllerViewModel.setEditCategoryName(searchField.getText().toString());
-        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.edit_category));
+        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.edit_category));
     }
 
     @Override
@@ -269,17 +269,17 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
 
     @Override
     public int getDefaultManageButtonTitleRes() {
-        return TextFormatter.resolveStringRes(StringResources.manage_categories);
+        return TextFormatter.resolveStringRes(ResourceIds.manage_categories);
     }
 
     @Override
     public int getManagingManageButtonTitleRes() {
         // In manage mode the manage button turns into a create button.
-        return TextFormatter.resolveStringRes(StringResources.create_category);
+        return TextFormatter.resolveStringRes(ResourceIds.create_category);
     }
 
     @Override
     public int getSearchHintRes() {
-        return TextFormatter.resolveStringRes(StringResources.hint_search);
+        return TextFormatter.resolveStringRes(ResourceIds.hint_search);
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -21,7 +21,7 @@ import app.helpers.TextFormatter;
  */
 public class PCTransactionCategoriesViewModel extends PCTransactionOptionsViewModel {
 
-    private final List<String> mTabList = Arrays.asList(TextFormatter.getString3(StringResources.income), TextFormatter.getString3(StringResources.expense), TextFormatter.getString3(StringResources.other));
+    private final List<String> mTabList = Arrays.asList(TextFormatter.getString3(ResourceIds.income), TextFormatter.getString3(ResourceIds.expense), TextFormatter.getString3(ResourceIds.other));
     private int mFilterIndex = -1;
     private boolean mShowTabBar = true;
 
@@ -99,7 +99,7 @@ public class PCTransactionCategoriesViewModel extends PCTransactionOptionsViewMo
 
     @Override
     public String getDefaultTitle() {
-        return TextFormatter.getString3(StringResources.category);
+        return TextFormatter.getString3(ResourceIds.category);
     }
 
     public int getFilterIndex() {
@@ -108,7 +108,7 @@ public class PCTransactionCategoriesViewModel extends PCTransactionOptionsViewMo
 
     @Override
     public String getManagingTitle() {
-        return TextFormatter.getString3(StringResources.manage_categories);
+        return TextFormatter.getString3(ResourceIds.manage_categories);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.DialogHelper;
@@ -23,14 +23,14 @@ public class PCTransactionCategoryFragment extends PCTransactionEditFragment {
 
         @Override
         public int getDeleteButtonTitleRes() {
-            return TextFormatter.resolveStringRes(StringResources.delete_category);
+            return TextFormatter.resolveStringRes(ResourceIds.delete_category);
         }
 
         @Override
         public void onClickDelete() {
             // Deletion runs only from the delete button. Cancel has no listener and just closes
             // the dialog.
-            DialogHelper.showTwoButtonMessageRes(getContext(), TextFormatter.resolveStringRes(StringResources.dialog_message_confirm_delete_transaction_category), getDeleteButtonTitleRes(), TextFormatter.resolveStringRes(StringResources.btn_cancel), new DialogInterface.OnClickListener() {
+            DialogHelper.showTwoButtonMessageRes(getContext(), TextFormatter.resolveStringRes(ResourceIds.dialog_message_confirm_delete_transaction_category), getDeleteButtonTitleRes(), TextFormatter.resolveStringRes(ResourceIds.btn_cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import java.util.Arrays;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -32,7 +32,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
         if (isNew() && transaction != null) {
             FormField typePrompt = new FormField();
             typePrompt.isRequired = true;
-            typePrompt.label = TextFormatter.getString3(StringResources.type);
+            typePrompt.label = TextFormatter.getString3(ResourceIds.type);
             FormFieldPart typePart = new FormFieldPart();
             typePart.type = "OPTIONS";
             typePart.name = typePrompt.label;
@@ -41,9 +41,9 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
             typePart.validIds = Arrays.asList(String.valueOf(0),
                     String.valueOf(1),
                     String.valueOf(2));
-            typePart.validValues = Arrays.asList("" + TextFormatter.getString3(StringResources.income),
-                    "" + TextFormatter.getString3(StringResources.expense),
-                    "" + TextFormatter.getString3(StringResources.transfer));
+            typePart.validValues = Arrays.asList("" + TextFormatter.getString3(ResourceIds.income),
+                    "" + TextFormatter.getString3(ResourceIds.expense),
+                    "" + TextFormatter.getString3(ResourceIds.transfer));
             // The default type is the type of the transaction's current category.
             typePart.value = String.valueOf(PCTransactionDetailsViewModelUtils.getTransactionManager().getTransactionCategory(transaction.categoryId).typeEnumeration);
             // This uses the same split test as the tab bar, so split categories cannot change
@@ -58,7 +58,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
 
     @Override
     public String getCreateTitle() {
-        return TextFormatter.getString3(StringResources.create_category);
+        return TextFormatter.getString3(ResourceIds.create_category);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
 
     @Override
     public String getEditTitle() {
-        return TextFormatter.getString3(StringResources.edit_category);
+        return TextFormatter.getString3(ResourceIds.edit_category);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
                 categoryPart.validIds.add(transactionCategory.transactionCategoryId());
                 categoryPart.validValues.add(transactionCategory.name);
                 categoryPart.value = transactionCategory.transactionCategoryId();
-                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
             }
 
             @Override
@@ -133,7 +133,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
                         isLoadingLiveData.postValue(false);
                         int index = originalPart.validIds.indexOf(deletedCategory.transactionCategoryId());
                         originalPart.validValues.set(index, deletedCategory.name);
-                        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+                        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
                         return;
                     }
 
@@ -149,7 +149,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
                         public void onTransactionUpdateComplete(Transaction transaction) {
                             isLoadingLiveData.postValue(false);
                             originalPart.value = String.valueOf(transaction.categoryId);
-                            controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+                            controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
                         }
 
                         @Override
@@ -163,7 +163,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
 
                 // The deleted category is not the selected one, so go back to the category list.
                 isLoadingLiveData.postValue(false);
-                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.category));
+                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.category));
             }
 
             @Override
@@ -197,7 +197,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
                 // renamed category is selected, and the category list otherwise.
                 int index = originalPart.validIds.indexOf(transactionCategory.transactionCategoryId());
                 originalPart.validValues.set(index, transactionCategory.name);
-                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(originalPart.value.equals(transactionCategory.transactionCategoryId()) ? StringResources.transaction_details : StringResources.category));
+                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(originalPart.value.equals(transactionCategory.transactionCategoryId()) ? ResourceIds.transaction_details : ResourceIds.category));
             }
 
             @Override

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.Transaction;
 import com.bridezo.pcapandroid.core.ui.contentview.PCViewModel;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -60,7 +60,7 @@ public class PCTransactionDetailsControllerViewModel extends PCViewModel {
     }
 
     public void updateScreenForAction(Integer title) {
-        if (title == TextFormatter.resolveStringRes(StringResources.category)) {
+        if (title == TextFormatter.resolveStringRes(ResourceIds.category)) {
             // On the edit screen, the category action pops that screen and pushes DISMISS, which
             // leads to a back press, instead of opening another list.
             if (getScreen() == TransactionDetailsScreen.EDIT_CATEGORY.ordinal()) {
@@ -69,7 +69,7 @@ public class PCTransactionDetailsControllerViewModel extends PCViewModel {
             } else {
                 pushScreen(TransactionDetailsScreen.CATEGORY.ordinal(), false);
             }
-        } else if (title == TextFormatter.resolveStringRes(StringResources.transaction_details)) {
+        } else if (title == TextFormatter.resolveStringRes(ResourceIds.transaction_details)) {
             // On DETAILS, this action closes the flow. From any other screen it goes back to
             // DETAILS.
             if (getScreen() == TransactionDetailsScreen.DETAILS.ordinal()) {
@@ -77,13 +77,13 @@ public class PCTransactionDetailsControllerViewModel extends PCViewModel {
             } else {
                 pushScreen(TransactionDetailsScreen.DETAILS.ordinal(), true);
             }
-        } else if (title == TextFormatter.resolveStringRes(StringResources.email_advisor)) {
+        } else if (title == TextFormatter.resolveStringRes(ResourceIds.email_advisor)) {
             pushScreen(TransactionDetailsScreen.CONTACT_ADVISOR.ordinal(), false);
-        } else if (title == TextFormatter.resolveStringRes(StringResources.edit_category)) {
+        } else if (title == TextFormatter.resolveStringRes(ResourceIds.edit_category)) {
             pushScreen(TransactionDetailsScreen.EDIT_CATEGORY.ordinal(), false);
-        } else if (title == TextFormatter.resolveStringRes(StringResources.edit_tag)) {
+        } else if (title == TextFormatter.resolveStringRes(ResourceIds.edit_tag)) {
             pushScreen(TransactionDetailsScreen.EDIT_TAG.ordinal(), false);
-        } else if (title == TextFormatter.resolveStringRes(StringResources.tags)) {
+        } else if (title == TextFormatter.resolveStringRes(ResourceIds.tags)) {
             // Same as the category branch: from EDIT_TAG it pops and dismisses, otherwise it opens
             // the tag list.
             if (getScreen() == TransactionDetailsScreen.EDIT_TAG.ordinal()) {

@@ -30,7 +30,7 @@ import java.util.List;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import android.os.AsyncTask;
 
@@ -135,16 +135,16 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         if (!isPending) {
             if (!transaction.isPosted()) {
                 if (transaction.isCancelled()) {
-                    mFooterText = TextFormatter.getString(StringResources.transaction_details_footer_canceled);
+                    mFooterText = TextFormatter.getString(ResourceIds.transaction_details_footer_canceled);
                 } else if (transaction.isRejected()) {
-                    mFooterText = TextFormatter.getString(StringResources.transaction_details_footer_rejected);
+                    mFooterText = TextFormatter.getString(ResourceIds.transaction_details_footer_rejected);
                 } else {
-                    mFooterText = TextFormatter.getString(StringResources.transaction_details_footer_pending);
+                    mFooterText = TextFormatter.getString(ResourceIds.transaction_details_footer_pending);
                 }
             } else if (account.isOnUs) {
                 // The on-us text is parsed as HTML into styled text. A posted transaction of an
                 // account that is not on-us keeps mFooterText null.
-                mFooterText = Html.fromHtml(TextFormatter.getString(StringResources.transaction_details_footer_onus));
+                mFooterText = Html.fromHtml(TextFormatter.getString(ResourceIds.transaction_details_footer_onus));
             }
         }
 
@@ -153,7 +153,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
 
         FormField description = new FormField();
         description.isRequired = true;
-        description.label = TextFormatter.getString(StringResources.description);
+        description.label = TextFormatter.getString(ResourceIds.description);
 
         FormFieldPart descriptionPart = new FormFieldPart();
         descriptionPart.id = "description";
@@ -168,7 +168,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         descriptionPart.isEnabled = transaction.isEditable;
 
         if (descriptionPart.isEnabled) {
-          descriptionPart.informationalText = TextFormatter.getFormattedString(StringResources.original_description, transaction.originalDescription);
+          descriptionPart.informationalText = TextFormatter.getFormattedString(ResourceIds.original_description, transaction.originalDescription);
         }
         description.parts.add(descriptionPart);
         rootPrompts.add(description);
@@ -209,7 +209,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
 
         FormField category = new FormField();
         category.isRequired = true;
-        category.label = TextFormatter.getString(StringResources.category);
+        category.label = TextFormatter.getString(ResourceIds.category);
         FormFieldPart part = createCategoryPromptPart(transaction.categoryId);
         part.isEnabled = transaction.isEditable;
 
@@ -220,7 +220,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
                     PCTransactionDetailsViewModelUtils.getTransactionManager().getTransactionCategory(transaction.originalCategoryId > 0 ? transaction.originalCategoryId : transaction.categoryId);
             if (originalCategory != null) {
                 String originalCategoryName = !TextUtils.isEmpty(originalCategory.originalName) ? originalCategory.originalName : originalCategory.name;
-                part.informationalText = TextFormatter.getFormattedString(StringResources.original_category, originalCategoryName);
+                part.informationalText = TextFormatter.getFormattedString(ResourceIds.original_category, originalCategoryName);
             }
         }
 
@@ -231,7 +231,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         if (transaction.isEditable) {
             FormField tags = new FormField();
             tags.isRequired = false;
-            tags.label = TextFormatter.getString(StringResources.tags);
+            tags.label = TextFormatter.getString(ResourceIds.tags);
 
             FormFieldPart tagsPart = createTagsPart(transaction.customTags.getAllTags());
             tagsPart.isEnabled = transaction.isEditable;
@@ -246,7 +246,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
     private FormFieldPart createCategoryPromptPart(long transactionCategoryId) {
 
         // Grab the localized string for "Category"
-        String categoryPlaceHolderLabel = TextFormatter.getString(StringResources.category);
+        String categoryPlaceHolderLabel = TextFormatter.getString(ResourceIds.category);
 
             // Set up a drop-down with valid categories
         FormFieldPart category = new FormFieldPart();
@@ -278,13 +278,13 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
     }
 
     private FormFieldPart createTagsPart(List<Long> transactionTagIds) {
-        String tagsName = TextFormatter.getString(StringResources.tags);
+        String tagsName = TextFormatter.getString(ResourceIds.tags);
 
         FormFieldPart part = new FormFieldPart();
         part.id = "tags";
         part.name = tagsName;
         part.type = "MULTI_OPTIONS";
-        part.placeholderValue = TextFormatter.getString(StringResources.select_tags);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select_tags);
         part.dropDownStyle = FormFieldPart.FormDropDownStyle.NEXT;
         part.isOptional = true;
 
@@ -336,7 +336,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         FormFieldPart amountFormFieldPart = new FormFieldPart();
 
         amountFormFieldPart.id = "amount";
-        amountFormFieldPart.name = TextFormatter.getString(StringResources.amount);
+        amountFormFieldPart.name = TextFormatter.getString(ResourceIds.amount);
         amountFormFieldPart.type = "TEXT";
         amountFormFieldPart.characterSet = "NUMERIC";
         amountFormFieldPart.minValue = 0;
@@ -353,7 +353,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
 
         FormField tags = new FormField();
         tags.isRequired = false;
-        tags.label = TextFormatter.getString(StringResources.tags);
+        tags.label = TextFormatter.getString(ResourceIds.tags);
 
         PCTransactionCustomTags customTags = transactionSplit != null ? transactionSplit.customTags : transaction.customTags;
         FormFieldPart tagsPart = createTagsPart(customTags.getAllTags());
@@ -419,7 +419,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
 
             if (isUncategorized()) {
                 // An uncategorized transaction can't be split.
-                errorMessageLiveData.postValue(TextFormatter.getString(StringResources.split_transaction_split_not_allowed_alert_message));
+                errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.split_transaction_split_not_allowed_alert_message));
                 return;
             }
 
@@ -486,7 +486,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         if (remainingAmount.compareTo(BigDecimal.ZERO) != 0) {
             String displayAmount = NumberFormatUtils.formatCurrency(remainingAmount.doubleValue(), true, false, true, 2);
 
-            String errorMessage = TextFormatter.getFormattedString(StringResources.split_transaction_amount_remaining_text, displayAmount);
+            String errorMessage = TextFormatter.getFormattedString(ResourceIds.split_transaction_amount_remaining_text, displayAmount);
             errorMessageLiveData.postValue(errorMessage);
             return;
         }
@@ -497,7 +497,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
             FormFieldPart amountPart = formFieldList.get(0).parts.get(1);
             // A split left at 0 blocks submit even when the totals match.
             if (Double.parseDouble(amountPart.value) == 0) {
-                errorMessageLiveData.postValue(TextFormatter.getString(StringResources.split_transaction_amount_not_assigned_alert_message));
+                errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.split_transaction_amount_not_assigned_alert_message));
                 return;
             }
         }
@@ -593,7 +593,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
                             if (updatedSplits || getListViewModels(0).size() != updatedTransaction.splits.size()) {
                                   updateTransactionSplits();
                             } else {
-                                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+                                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
                             }
                         }
 
@@ -648,7 +648,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
             @Override
             public void onTransactionUpdateComplete(Transaction updatedTransaction) {
                 isLoadingLiveData.postValue(false);
-                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
             }
 
             @Override
@@ -704,7 +704,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
     public String getRemainingAmountMessage(int groupId) {
         BigDecimal remainingAmount = getRemainingAmount(groupId);
         String displayAmount = NumberFormatUtils.formatCurrency(remainingAmount.doubleValue(), true, false, true, 2);
-        return TextFormatter.getFormattedString(StringResources.split_transaction_amount_remaining_text, displayAmount);
+        return TextFormatter.getFormattedString(ResourceIds.split_transaction_amount_remaining_text, displayAmount);
     }
 
     @Override
@@ -792,7 +792,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
             @Override
             public void onTransactionUpdateComplete(Transaction updatedTransaction) {
                 isLoadingLiveData.postValue(false);
-                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+                mControllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
             }
             @Override
             public void onTransactionUpdateError(int errorId, @Nullable String message, @Nullable List<PCError> errors) {
@@ -839,7 +839,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
     @Override
     @Nullable
     public String getTitle() {
-        return TextFormatter.getString(StringResources.transaction_details);
+        return TextFormatter.getString(ResourceIds.transaction_details);
     }
 
     @Nullable
@@ -852,13 +852,13 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
         int maxSubLists = getMaxSubLists(0);
         // -1 would mean no limit.
         return maxSubLists == -1 || getListViewModels(0).size() < maxSubLists ?
-                TextFormatter.getString(StringResources.split_transaction_add_another_split) : null;
+                TextFormatter.getString(ResourceIds.split_transaction_add_another_split) : null;
     }
 
     @Nullable
     @Override
     public String getGroupListFooterSecondaryTitle() {
-        return getListViewModels().size() == 1 ? null : TextFormatter.getString(StringResources.split_transaction_undo_splits);
+        return getListViewModels().size() == 1 ? null : TextFormatter.getString(ResourceIds.split_transaction_undo_splits);
     }
 
     public boolean showFooterMessage() { return mShowFooterMessage; }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.analytics2.AnalyticsTracker;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import java.util.HashMap;
 
@@ -27,7 +27,7 @@ public class PCTransactionEditTagFragment extends PCTransactionEditFragment {
 
         @Override
         public int getDeleteButtonTitleRes() {
-            return TextFormatter.resolveStringRes(StringResources.delete_tag);
+            return TextFormatter.resolveStringRes(ResourceIds.delete_tag);
         }
 
         @Override

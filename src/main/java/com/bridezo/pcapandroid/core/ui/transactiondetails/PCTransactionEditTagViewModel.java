@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Creates, renames and deletes a tag. On success it updates the controller's tag prompt in place,
@@ -18,12 +18,12 @@ import app.resources7.StringResources;
 public class PCTransactionEditTagViewModel extends PCTransactionEditViewModel {
     @Override
     public String getCreateTitle() {
-        return TextFormatter.getString(StringResources.create_tag);
+        return TextFormatter.getString(ResourceIds.create_tag);
     }
 
     @Override
     public String getEditTitle() {
-        return TextFormatter.getString(StringResources.edit_tag);
+        return TextFormatter.getString(ResourceIds.edit_tag);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class PCTransactionEditTagViewModel extends PCTransactionEditViewModel {
                 validFormFieldPart.validIds.add(String.valueOf(pcTransactionTag.tagId));
                 validFormFieldPart.validValues.add(pcTransactionTag.tagName);
 
-                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.tags));
+                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.tags));
             }
 
             @Override
@@ -89,7 +89,7 @@ public class PCTransactionEditTagViewModel extends PCTransactionEditViewModel {
                 // The remaining selected ids are re-sorted with the part's own id comparator.
                 Collections.sort(validFormFieldPart.valueArray, validFormFieldPart.getIdComparator());
 
-                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.tags));
+                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.tags));
             }
 
             @Override
@@ -117,7 +117,7 @@ public class PCTransactionEditTagViewModel extends PCTransactionEditViewModel {
                     validFormFieldPart.validValues.remove(existingIndex);
                     validFormFieldPart.validValues.add(existingIndex, pcTransactionTag.tagName);
                 }
-                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.tags));
+                controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.tags));
             }
 
             @Override

@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Base view model for an edit screen. It holds one list with one required text field for the name,
@@ -39,7 +39,7 @@ public abstract class PCTransactionEditViewModel extends PCFormFieldListCoordina
         List<FormField> formFields = new ArrayList<>();
         FormField formField = new FormField();
         formField.isRequired = true;
-        formField.label = TextFormatter.getString(StringResources.name);
+        formField.label = TextFormatter.getString(ResourceIds.name);
         FormFieldPart formFieldPart = new FormFieldPart();
         // The part id and the part name both reuse the localized label text.
         formFieldPart.id = formField.label;

@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import java.util.Collections;
 
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Options are edited on a clone of the original form field. Value and selection are copied back to
@@ -57,7 +57,7 @@ public abstract class PCTransactionOptionsViewModel extends PCFormFieldListCoord
         originalFormFieldPart.valueArray = formFieldPart.valueArray;
         Collections.sort(originalFormFieldPart.valueArray, originalFormFieldPart.getIdComparator());
 
-        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(StringResources.transaction_details));
+        controllerViewModel.updateScreenForAction(TextFormatter.resolveStringRes(ResourceIds.transaction_details));
     }
 
     public void setControllerViewModel(PCTransactionDetailsControllerViewModel controllerViewModel) {

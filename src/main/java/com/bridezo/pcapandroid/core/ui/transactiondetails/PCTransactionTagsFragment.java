@@ -25,7 +25,7 @@ import com.bridezo.pcapandroid.core.ui.widget.CheckboxListItem;
 
 import app.core.DrawableHelper;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.StringResources;
 
 import app.helpers.Dimens;

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.model.PCTransactionTag;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -28,12 +28,12 @@ public class PCTransactionTagsViewModel extends PCTransactionOptionsViewModel {
 
     @Override
     public String getDefaultTitle() {
-        return TextFormatter.getString(StringResources.tags);
+        return TextFormatter.getString(ResourceIds.tags);
     }
 
     @Override
     public String getManagingTitle() {
-        return TextFormatter.getString(StringResources.manage_tags);
+        return TextFormatter.getString(ResourceIds.manage_tags);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PCTransactionTagsViewModel extends PCTransactionOptionsViewModel {
 
             part.validIds.add(String.valueOf(tag.tagId));
             part.validValues.add(tag.tagName);
-            part.validDescriptions.add(tag.isCustom ? "" : TextFormatter.getString(StringResources.system_tag_message));
+            part.validDescriptions.add(tag.isCustom ? "" : TextFormatter.getString(ResourceIds.system_tag_message));
 
             // A null search text never counts as an exact match.
             sameNameAlreadyFound = tag.tagName.equalsIgnoreCase(this.searchText) || sameNameAlreadyFound;

@@ -12,7 +12,7 @@ import app.analytics2.EventTracker
 import app.helpers.CameraHelper
 import app.helpers.FileDownloadTask
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * Chooses between camera and document picker for an upload. All three launchers must be registered
@@ -68,11 +68,11 @@ class SelectDocumentsHelper(
 
     private fun showDocumentSourceMenu(context: Context) {
         val menuItems = mapOf(
-                TextFormatter.getString3(StringResources.upload_documents_entry_point_alert_action_take_photo) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
+                TextFormatter.getString3(ResourceIds.upload_documents_entry_point_alert_action_take_photo) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                     tryToTakePhoto(context)
                 },
-                TextFormatter.getString3(StringResources.upload_documents_entry_point_alert_action_browse) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
+                TextFormatter.getString3(ResourceIds.upload_documents_entry_point_alert_action_browse) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                     launchDocumentPicker()
                 }

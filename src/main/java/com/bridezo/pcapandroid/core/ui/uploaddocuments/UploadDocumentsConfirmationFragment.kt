@@ -19,7 +19,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * The last upload-documents screen: how the upload went (all files, or which failed and why), then
@@ -58,7 +58,7 @@ class UploadDocumentsConfirmationFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setTitle(StringResources.upload_documents_confirmation_navbar_title)
+        setTitle(ResourceIds.upload_documents_confirmation_navbar_title)
 
         val data = mViewModel.getDocumentConfirmationData()
 
@@ -79,7 +79,7 @@ class UploadDocumentsConfirmationFragment : BaseFragment() {
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
                 setMargins(getViewDoubleUnit(), getViewDoubleUnit(), getViewDoubleUnit(), 0)
             }
-            text = TextFormatter.getString(StringResources.upload_documents_confirmation_summary_card_header)
+            text = TextFormatter.getString(ResourceIds.upload_documents_confirmation_summary_card_header)
         })
         contentLayout.addView(DefaultTextView(context).apply {
             layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
@@ -87,14 +87,14 @@ class UploadDocumentsConfirmationFragment : BaseFragment() {
             }
             text = data.uploadTimestamp
         })
-        addSummaryRow(contentLayout, StringResources.upload_documents_confirmation_summary_card_document_type, data.documentType)
-        addSummaryRow(contentLayout, StringResources.upload_documents_confirmation_summary_card_documents, data.successDocumentNames)
-        addSummaryRow(contentLayout, StringResources.upload_documents_confirmation_summary_card_comments, data.comments)
-        addSummaryRow(contentLayout, StringResources.upload_documents_confirmation_summary_card_confirmation_number, data.confirmationNumber)
+        addSummaryRow(contentLayout, ResourceIds.upload_documents_confirmation_summary_card_document_type, data.documentType)
+        addSummaryRow(contentLayout, ResourceIds.upload_documents_confirmation_summary_card_documents, data.successDocumentNames)
+        addSummaryRow(contentLayout, ResourceIds.upload_documents_confirmation_summary_card_comments, data.comments)
+        addSummaryRow(contentLayout, ResourceIds.upload_documents_confirmation_summary_card_confirmation_number, data.confirmationNumber)
 
         contentLayout.addView(ButtonUtils.createStyledButton(
             context,
-            TextFormatter.getString(StringResources.upload_documents_confirmation_button_upload_another_document),
+            TextFormatter.getString(ResourceIds.upload_documents_confirmation_button_upload_another_document),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
             true,
         ).apply {

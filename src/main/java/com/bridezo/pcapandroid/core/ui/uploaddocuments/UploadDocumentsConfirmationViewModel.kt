@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.net.HttpUtils
 import com.bridezo.pcapandroid.core.net.entity.classes.PWLoanUploadDocumentResponse
 import app.helpers.TextFormatter
 import java.net.URLDecoder
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * controllerViewModel must be assigned before any method here runs; reading it unset throws
@@ -50,7 +50,7 @@ class UploadDocumentsConfirmationViewModel : ViewModel() {
 			AlertModel(
 				AlertModel.AlertStyle.SUCCESS,
 				null,
-				TextFormatter.getString(StringResources.upload_documents_confirmation_label_header_all_files_uploaded)
+				TextFormatter.getString(ResourceIds.upload_documents_confirmation_label_header_all_files_uploaded)
 			)
 		} else {
 			val content = SpannableStringBuilder("")
@@ -97,26 +97,26 @@ class UploadDocumentsConfirmationViewModel : ViewModel() {
 	private fun getErrorMessage(status: String): String {
 		return TextFormatter.getString(
 			when (status) {
-				"FILE_TYPE_ERROR", TextFormatter.getString(StringResources.upload_documents_confirmation_error_FILE_TYPE_ERROR) ->
-					StringResources.upload_documents_confirmation_error_FILE_TYPE_ERROR
+				"FILE_TYPE_ERROR", TextFormatter.getString(ResourceIds.upload_documents_confirmation_error_FILE_TYPE_ERROR) ->
+					ResourceIds.upload_documents_confirmation_error_FILE_TYPE_ERROR
 
-				"MAXIMUM_ALLOWED_SIZE_ERROR", TextFormatter.getString(StringResources.upload_documents_confirmation_error_MAXIMUM_ALLOWED_SIZE_ERROR) ->
-					StringResources.upload_documents_confirmation_error_MAXIMUM_ALLOWED_SIZE_ERROR
+				"MAXIMUM_ALLOWED_SIZE_ERROR", TextFormatter.getString(ResourceIds.upload_documents_confirmation_error_MAXIMUM_ALLOWED_SIZE_ERROR) ->
+					ResourceIds.upload_documents_confirmation_error_MAXIMUM_ALLOWED_SIZE_ERROR
 
-				"FILE_READ_ERROR", TextFormatter.getString(StringResources.upload_documents_confirmation_error_FILE_READ_ERROR) ->
-					StringResources.upload_documents_confirmation_error_FILE_READ_ERROR
+				"FILE_READ_ERROR", TextFormatter.getString(ResourceIds.upload_documents_confirmation_error_FILE_READ_ERROR) ->
+					ResourceIds.upload_documents_confirmation_error_FILE_READ_ERROR
 
-				"ENCRYPTED_FILE", TextFormatter.getString(StringResources.upload_documents_confirmation_error_ENCRYPTED_FILE) ->
-					StringResources.upload_documents_confirmation_error_ENCRYPTED_FILE
+				"ENCRYPTED_FILE", TextFormatter.getString(ResourceIds.upload_documents_confirmation_error_ENCRYPTED_FILE) ->
+					ResourceIds.upload_documents_confirmation_error_ENCRYPTED_FILE
 
-				"UNSUPPORTED_ATTACHMENTS", TextFormatter.getString(StringResources.upload_documents_confirmation_error_UNSUPPORTED_ATTACHMENTS) ->
-					StringResources.upload_documents_confirmation_error_UNSUPPORTED_ATTACHMENTS
+				"UNSUPPORTED_ATTACHMENTS", TextFormatter.getString(ResourceIds.upload_documents_confirmation_error_UNSUPPORTED_ATTACHMENTS) ->
+					ResourceIds.upload_documents_confirmation_error_UNSUPPORTED_ATTACHMENTS
 
-				"UNSUPPORTED_PRODUCER_DOCUSIGN", TextFormatter.getString(StringResources.upload_documents_confirmation_error_UNSUPPORTED_PRODUCER_DOCUSIGN) ->
-					StringResources.upload_documents_confirmation_error_UNSUPPORTED_PRODUCER_DOCUSIGN
+				"UNSUPPORTED_PRODUCER_DOCUSIGN", TextFormatter.getString(ResourceIds.upload_documents_confirmation_error_UNSUPPORTED_PRODUCER_DOCUSIGN) ->
+					ResourceIds.upload_documents_confirmation_error_UNSUPPORTED_PRODUCER_DOCUSIGN
 
 				else ->
-					StringResources.upload_documents_confirmation_error_OTHER
+					ResourceIds.upload_documents_confirmation_error_OTHER
 			}
 		)
 	}

@@ -39,8 +39,8 @@ import app.helpers.ViewHelper
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
 import app.resources2.DimenIds
-import app.resources7.DrawableIds
-import app.resources7.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 import app.core.UriUtils
 
 class UploadDocumentsTypeSelectionFragment : BaseFragment() {
@@ -114,7 +114,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
         val part = FormFieldPart()
         part.name = field.label
         part.type = "OPTIONS"
-        part.placeholderValue = TextFormatter.getResourceString(StringResources.select) ?: ""
+        part.placeholderValue = TextFormatter.getResourceString(ResourceIds.select) ?: ""
         // Pre-selects a category that is already in the view model. The view model outlives the
         // view, so this applies when the view is rebuilt.
         mViewModel.selectedDocumentCategoryLiveData.value?.let { part.value = it.key }
@@ -195,7 +195,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
 
                 MenuItemCompat.setContentDescription(
                     plusButtonMenuItem,
-                    TextFormatter.getResourceString(StringResources.upload_documents_entry_point_button_upload_new_document)
+                    TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_button_upload_new_document)
                 )
 
                 mViewModel.selectedDocumentCategoryLiveData.observe(viewLifecycleOwner) {
@@ -262,7 +262,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
             }
             textAlignment = TextView.TEXT_ALIGNMENT_CENTER
             gravity = Gravity.CENTER_HORIZONTAL
-            text = TextFormatter.getResourceString(StringResources.upload_documents_entry_point_label_header)
+            text = TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_label_header)
         }
 
         val subtitleTextView = DefaultTextView(context).apply {
@@ -277,14 +277,14 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
             }
             textAlignment = TextView.TEXT_ALIGNMENT_CENTER
             gravity = Gravity.CENTER_HORIZONTAL
-            text = TextFormatter.getResourceString(StringResources.upload_documents_entry_point_label_subheader)
+            text = TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_label_subheader)
         }
 
         documentTypeSpinner = createDocumentTypesSpinner()
 
         val selectFileButton: Button = ButtonUtils.createStyledTextButtonRes(
             context,
-            StringResources.upload_documents_entry_point_button_upload_new_document,
+            ResourceIds.upload_documents_entry_point_button_upload_new_document,
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
             true
         ).apply {
@@ -313,7 +313,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
 
             TextStyles.stylePrimaryBody(this)
 
-            text = TextFormatter.getResourceString(StringResources.upload_documents_entry_point_button_photographing_tips)
+            text = TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_button_photographing_tips)
             layoutParams = (LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -331,10 +331,10 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
         val photoTipsToolTip: ModalToolTip =
             object : ModalToolTip(context) {
                 private val photoTipsText = listOf(
-                    TextFormatter.getResourceString(StringResources.upload_documents_entry_point_photographing_tip_1),
-                    TextFormatter.getResourceString(StringResources.upload_documents_entry_point_photographing_tip_2),
-                    TextFormatter.getResourceString(StringResources.upload_documents_entry_point_photographing_tip_3),
-                    TextFormatter.getResourceString(StringResources.upload_documents_entry_point_photographing_tip_4)
+                    TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_photographing_tip_1),
+                    TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_photographing_tip_2),
+                    TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_photographing_tip_3),
+                    TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_photographing_tip_4)
                 )
 
                 // Holds the last text view built in the loop. getHeight uses its typeface, size
@@ -478,7 +478,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
             it?.let {
                 DialogHelper.showTitledDialog(
                     context,
-                    TextFormatter.getResourceString(StringResources.upload_documents_entry_point_alert_file_warning_title),
+                    TextFormatter.getResourceString(ResourceIds.upload_documents_entry_point_alert_file_warning_title),
                     it,
                 ) { dialogInterface, _ ->
                     mViewModel.clearErrorMessage()

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.helpers.DocumentValidator
 import app.helpers.TextFormatter
 import app.network.factory.ServiceRegistry
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.UploadDocumentsManager
 import com.bridezo.pcapandroid.core.model.PCDocumentType
 import com.bridezo.pcapandroid.core.model.uploaddocuments.UploadDocumentsConfig
@@ -199,9 +199,9 @@ class UploadDocumentsTypeSelectionViewModel : ViewModel() {
                 val isLoan = summary.reasonCode == "LOAN"
 
                 val textResourceId = if (isLoan) {
-                     StringResources.upload_documents_entry_point_document_type_pending_loan
+                     ResourceIds.upload_documents_entry_point_document_type_pending_loan
                 } else {
-                    StringResources.upload_documents_entry_point_document_type_pending_withdrawal
+                    ResourceIds.upload_documents_entry_point_document_type_pending_withdrawal
                 }
 
                 val label = TextFormatter.getFormattedString(textResourceId, summary.eventId)

@@ -45,8 +45,8 @@ import app.helpers.ThemeColors
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewTripleUnit
 import app.helpers.getViewUnit
-import app.resources7.DrawableIds
-import app.resources7.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 import app.core.UriUtils
 
 class UploadDocumentsVerificationFragment : BaseFragment(),
@@ -126,7 +126,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
         if (errorMessage != null) {
             DialogHelper.showTitledDialog(
                 context,
-                TextFormatter.getString(StringResources.upload_documents_entry_point_alert_file_warning_title),
+                TextFormatter.getString(ResourceIds.upload_documents_entry_point_alert_file_warning_title),
                 errorMessage,
             ) { dialog, _ ->
                 mViewModel.clearDocumentErrors()
@@ -150,7 +150,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
                     setMenuItemIcon(this, DrawableIds.ic_action_add)
                     MenuItemCompat.setContentDescription(
                         this,
-                        TextFormatter.getString(StringResources.upload_documents_entry_point_button_upload_new_document)
+                        TextFormatter.getString(ResourceIds.upload_documents_entry_point_button_upload_new_document)
                     )
                 }
                 // This observer keeps the item's enabled state in step with later changes. The
@@ -200,10 +200,10 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
     private fun unsavedDocuments() {
         DialogHelper.showTwoButtonDialog(
             context,
-            TextFormatter.getString(StringResources.upload_documents_alert_unsaved_changes_title),
-            TextFormatter.getString(StringResources.upload_documents_alert_unsaved_changes_message),
-            StringResources.alert_unsaved_changes_button_exit,
-            StringResources.alert_unsaved_changes_button_stay,
+            TextFormatter.getString(ResourceIds.upload_documents_alert_unsaved_changes_title),
+            TextFormatter.getString(ResourceIds.upload_documents_alert_unsaved_changes_message),
+            ResourceIds.alert_unsaved_changes_button_exit,
+            ResourceIds.alert_unsaved_changes_button_stay,
             { dialog, _ ->
                 EventTracker.getInstance().sendEvent("upload_documents_cancel", null)
                 // The event is tracked before leaving the screen, and only when the exit button is
@@ -230,7 +230,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setTitle(StringResources.upload_documents_entry_point_label_header)
+        setTitle(ResourceIds.upload_documents_entry_point_label_header)
 
         val viewData = mViewModel.getVerificationViewData()
 
@@ -318,7 +318,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
                 AlertModel(
                     AlertModel.AlertStyle.INFO,
                     null,
-                    TextFormatter.getString(StringResources.upload_documents_notes_content)
+                    TextFormatter.getString(ResourceIds.upload_documents_notes_content)
                 )
             )
         }
@@ -352,14 +352,14 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
                 AlertModel(
                     AlertModel.AlertStyle.ERROR,
                     null,
-                    TextFormatter.getString(StringResources.error_unknown_participant_services)
+                    TextFormatter.getString(ResourceIds.error_unknown_participant_services)
                 )
             )
         }
 
         uploadButton = ButtonUtils.createStyledButton(
             context,
-            TextFormatter.getString(StringResources.upload_documents_entry_point_button_upload),
+            TextFormatter.getString(ResourceIds.upload_documents_entry_point_button_upload),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
             true,
         ).apply {
@@ -375,7 +375,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
 
         cancelButton = ButtonUtils.createStyledButton(
             context,
-            TextFormatter.getString(StringResources.upload_documents_entry_point_button_cancel),
+            TextFormatter.getString(ResourceIds.upload_documents_entry_point_button_cancel),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,
             true,
         ).apply {

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.helpers.DocumentValidator
 import app.helpers.TextFormatter
 import app.network.factory.ServiceRegistry
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.UploadDocumentsManager
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
@@ -52,7 +52,7 @@ class UploadDocumentsVerificationViewModel : ViewModel() {
         FormField().apply {
             isRequired = true
             label =
-                TextFormatter.getString(StringResources.upload_documents_entry_point_label_optional_comments)
+                TextFormatter.getString(ResourceIds.upload_documents_entry_point_label_optional_comments)
             parts = listOf(
                 FormFieldPart().apply {
                     maxLength = 150
@@ -63,7 +63,7 @@ class UploadDocumentsVerificationViewModel : ViewModel() {
                         value = controllerViewModel.prefilledComment
                     }
                     placeholderValue =
-                        TextFormatter.getString(StringResources.upload_documents_entry_point_label_comments_placeholder)
+                        TextFormatter.getString(ResourceIds.upload_documents_entry_point_label_comments_placeholder)
                 }
             )
         }
@@ -71,7 +71,7 @@ class UploadDocumentsVerificationViewModel : ViewModel() {
 
     val emailCheckboxFormField: FormField = FormField().apply {
         displayCheckbox = true
-        checkboxDescription = TextFormatter.getString(StringResources.upload_documents_email_switch)
+        checkboxDescription = TextFormatter.getString(ResourceIds.upload_documents_email_switch)
         parts =
                 listOf(
                     FormFieldPart().apply {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.model.uploaddocuments.UploadedDocument
 import com.bridezo.pcapandroid.core.ui.DeletableState
@@ -133,8 +133,8 @@ class UploadedDocumentAdapter(
         val context = parent.context
         return if (viewType == UploadedDocumentAdapterViewType.HEADER.ordinal) {
             val headerView = PCSectionHeaderListItem(context)
-            headerView.setData(TextFormatter.getString3(StringResources.upload_documents_entry_point_label_table_header),
-                TextFormatter.getFormattedString(StringResources.upload_documents_entry_point_label_max_count, "$maxDocuments"))
+            headerView.setData(TextFormatter.getString3(ResourceIds.upload_documents_entry_point_label_table_header),
+                TextFormatter.getFormattedString(ResourceIds.upload_documents_entry_point_label_max_count, "$maxDocuments"))
             headerView.setTextBold(true, false)
             headerView.setBackgroundColor(ThemeColors.getSubtleTint())
             HeaderViewHolder(headerView)

@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 import app.core.UriUtils;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -70,7 +70,7 @@ public class WebViewFragment extends BaseFragment {
             requireActivity().addMenuProvider(new MenuProvider() {
                 @Override
                 public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
-                    MenuItem shareItem = menu.add(Menu.NONE, IdRes2.menu_share, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(StringResources.menu_share));
+                    MenuItem shareItem = menu.add(Menu.NONE, IdRes2.menu_share, Menu.CATEGORY_SECONDARY, TextFormatter.resolveStringRes(ResourceIds.menu_share));
                     WebViewFragment.this.setMenuItemIcon(shareItem, android.R.drawable.ic_menu_share);
                     shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
-        Intent chooser = Intent.createChooser(shareIntent, TextFormatter.getString3(StringResources.share));
+        Intent chooser = Intent.createChooser(shareIntent, TextFormatter.getString3(ResourceIds.share));
         requireActivity().startActivity(chooser);
     }
 
@@ -124,7 +124,7 @@ public class WebViewFragment extends BaseFragment {
 
         // A missing or empty title both fall back to the short application name.
         if (customTitle == null || customTitle.isEmpty()) {
-            getActivity().setTitle(TextFormatter.resolveStringRes(StringResources.application_name_short));
+            getActivity().setTitle(TextFormatter.resolveStringRes(ResourceIds.application_name_short));
         } else {
             getActivity().setTitle(customTitle);
         }

@@ -16,7 +16,7 @@ import app.core.DeviceUtils;
 import app.core.NumberFormatUtils;
 import app.core.ViewUtils2;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 import app.analytics2.EventTracker;
@@ -94,7 +94,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             this.dayLabel.setText(str);
             this.dayLabel.setDefaultTextColor();
             if (d == null || d.isNaN()) {
-                this.dayPctLabel.setText(TextFormatter.resolveStringRes(StringResources.data_not_available));
+                this.dayPctLabel.setText(TextFormatter.resolveStringRes(ResourceIds.data_not_available));
                 this.dayPctLabel.setDefaultTextColor();
                 return;
             }
@@ -229,7 +229,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      * stays GONE until setKey gets an empty key.
      */
     private void createNoQuoteContainer(Context context) {
-        this.selectComparisonBtn = ButtonUtils.createStyledTextButton(context, TextFormatter.getString3(StringResources.select_comparison), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, false);
+        this.selectComparisonBtn = ButtonUtils.createStyledTextButton(context, TextFormatter.getString3(ResourceIds.select_comparison), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, false);
         ButtonUtils.setBoldText(this.selectComparisonBtn, false);
         this.selectComparisonBtn.setAllCaps(false);
         this.selectComparisonBtn.setBackground(new DefaultSelector(null, Integer.valueOf(ThemeColors.getPlainSurface())));
@@ -280,7 +280,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             int dpToPxInt = Dimens.companion.getSpacing(getContext());
             this.chickletStyle = style;
             if (style == BasePortfolioChickletStyle.WIDE) {
-                this.selectComparisonBtn.setText(TextFormatter.getString3(StringResources.select_comparison));
+                this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison));
                 this.quoteContainerView.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, (DeviceUtils.isTablet(getContext())) ? 1.5f : 1.0f);
                 this.headerView.setLayoutParams(layoutParams);
@@ -289,7 +289,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
                 this.leftDataLabel.setPadding(dpToPxInt, dpToPxInt, 0, dpToPxInt);
                 this.rightDataLabel.setPadding(0, dpToPxInt, dpToPxInt, dpToPxInt);
             } else if (style == BasePortfolioChickletStyle.STACKED) {
-                this.selectComparisonBtn.setText(TextFormatter.getString3(StringResources.select_comparison_linebreak));
+                this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison_linebreak));
                 this.quoteContainerView.setOrientation(LinearLayout.VERTICAL);
                 this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));

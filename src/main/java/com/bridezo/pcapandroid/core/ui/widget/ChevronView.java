@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.widget;
 import android.content.Context;
 import android.view.View;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.ResourceIds;
 import app.helpers.ThemeColors;

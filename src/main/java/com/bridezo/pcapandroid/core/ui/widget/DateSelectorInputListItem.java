@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import com.bridezo.pcapandroid.R;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.DateUtils2;
 import app.helpers.ThemeColors;

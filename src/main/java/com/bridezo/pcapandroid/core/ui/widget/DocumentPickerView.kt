@@ -15,7 +15,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.PCDisclaimerView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
@@ -81,7 +81,7 @@ open class DocumentPickerView(
             orientation = VERTICAL
             visibility = View.GONE
         }
-        selectButton = ButtonUtils.createStyledButton(context, TextFormatter.getString3(StringResources.select), if (useDefaultButtonStyle) ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT else ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true).apply {
+        selectButton = ButtonUtils.createStyledButton(context, TextFormatter.getString3(ResourceIds.select), if (useDefaultButtonStyle) ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT else ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true).apply {
             ButtonUtils.applyMargins(this, false, includeButtonMargins)
             // The delegate is read at click time, so it may be set after construction.
             setOnClickListener { delegate?.onPickDocumentClicked() }

@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.core.DrawableHelper;
 
 import app.resources2.DimenIds;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextStyles;

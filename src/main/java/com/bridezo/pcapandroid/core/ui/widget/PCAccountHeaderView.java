@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.net.WebServiceTask;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.resources2.DimenIds;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.BitmapCache;
 import app.helpers.Dimens;

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.model.AccountNextAction;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;
@@ -329,7 +329,7 @@ public class PCAccountListItem extends RelativeLayout {
         String subValue = "";
         String value = "";
 
-        setTitle(xmlAccount.isZestimate() ? xmlAccount.firmName + " - " + TextFormatter.getString(StringResources.zillow_zestimate) : xmlAccount.firmName);
+        setTitle(xmlAccount.isZestimate() ? xmlAccount.firmName + " - " + TextFormatter.getString(ResourceIds.zillow_zestimate) : xmlAccount.firmName);
         setImageView(xmlAccount.getIconResouce());
         setSubTitle(xmlAccount.getNameOrErrorStatus());
 
@@ -361,7 +361,7 @@ public class PCAccountListItem extends RelativeLayout {
             if (xmlAccount.balanceValidatedForDate) {
                 value = xmlAccount.getFormattedBalance(true, true, 2);
             } else {
-                value = TextFormatter.getString(StringResources.data_not_available);
+                value = TextFormatter.getString(ResourceIds.data_not_available);
             }
 
             // When hideBalanceAsOfMessage is set, the sub-value is the closed text or the last
@@ -379,7 +379,7 @@ public class PCAccountListItem extends RelativeLayout {
 
         // A sub-value matching the manual-entry text (case-insensitive) is shown with a tooltip
         // link instead of plain text.
-        if (subValue != null && subValue.equalsIgnoreCase(TextFormatter.getString(StringResources.manual_entry)))
+        if (subValue != null && subValue.equalsIgnoreCase(TextFormatter.getString(ResourceIds.manual_entry)))
             setManualEntry(subValue);
         else
             setSubValue(subValue);
@@ -415,7 +415,7 @@ public class PCAccountListItem extends RelativeLayout {
         bottomRightLabel.setTextColor(ThemeColors.getSecondaryTextColor());
         StringBuilder sb = new StringBuilder(text);
         sb.append(" *");
-        bottomRightLabel.setText(TextFormatter.buildIconLink(getContext(), sb.toString(), TextFormatter.getString(StringResources.manual_entry_tooltip), ThemeColors.getSecondaryTextColor(), null, null));
+        bottomRightLabel.setText(TextFormatter.buildIconLink(getContext(), sb.toString(), TextFormatter.getString(ResourceIds.manual_entry_tooltip), ThemeColors.getSecondaryTextColor(), null, null));
         bottomRightLabel.setVisibility(View.VISIBLE);
         // LinkMovementMethod is needed for taps to reach the link span.
         bottomRightLabel.setMovementMethod(LinkMovementMethod.getInstance());

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.DrawableHelper;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.BrandingHelper;
 import app.helpers.Dimens;

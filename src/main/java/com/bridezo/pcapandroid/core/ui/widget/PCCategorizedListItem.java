@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.resources2.DimenIds;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.ColorPalette;
 import app.helpers.Dimens;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -86,7 +86,7 @@ public class PCEmptyListView extends LinearLayout {
         llp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(subtitle, llp);
         // loading is still false here, so this only stores the default loading text.
-        setLoadingText(TextFormatter.resolveStringRes(StringResources.loading));
+        setLoadingText(TextFormatter.resolveStringRes(ResourceIds.loading));
     }
 
     public void setLoadingText(int resId) {

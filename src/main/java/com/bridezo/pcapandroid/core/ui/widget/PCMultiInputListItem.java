@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCQuantityTextWatcher;
 
 import app.core.ViewUtils2;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
@@ -178,7 +178,7 @@ public class PCMultiInputListItem extends LinearLayout {
         PCSpinner spinner;
         // Falls back to the localized "select" text when the part has no placeholder of its own.
         if (TextUtils.isEmpty(part.placeholderValue)) {
-            spinner = new PCSpinner(context, part.validValues, TextFormatter.resolveStringRes(StringResources.select), false);
+            spinner = new PCSpinner(context, part.validValues, TextFormatter.resolveStringRes(ResourceIds.select), false);
         } else {
             spinner = new PCSpinner(context, part.validValues, part.placeholderValue, false);
         }

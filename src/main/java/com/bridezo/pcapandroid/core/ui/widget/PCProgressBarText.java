@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import com.bridezo.pcapandroid.R;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;

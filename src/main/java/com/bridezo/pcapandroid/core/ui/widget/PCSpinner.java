@@ -20,7 +20,7 @@ import java.util.List;
 import app.core.ViewUtils2;
 import app.core.DrawableHelper;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import com.bridezo.pcapandroid.R;
 
 import app.helpers.Dimens;

@@ -16,7 +16,7 @@ import java.util.List;
 import app.core.ViewUtils2;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -142,7 +142,7 @@ public class PCSpinnerAdapter extends DefaultBaseAdapter {
         // loop with setHint, because the fallback hint is already non-empty when setHint calls
         // back here.
         if (isDisplayHint() && TextUtils.isEmpty(hint)) {
-            setHint(TextFormatter.getString3(StringResources.select));
+            setHint(TextFormatter.getString3(ResourceIds.select));
         }
 
         notifyDataSetChanged();

@@ -16,7 +16,7 @@ import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ButtonUtils.setBoldText
-import app.resources7.StringResources
+import app.resources.ResourceIds as StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton
 

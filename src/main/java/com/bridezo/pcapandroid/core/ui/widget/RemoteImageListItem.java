@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.core.AppContext;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -109,7 +109,7 @@ public class RemoteImageListItem extends LinearLayout implements ImageLoader.Ima
                 AnimatedDotIndicatorView.Companion.getDEFAULT_SIZE() / 2);
         subTitle.setCompoundDrawablesWithIntrinsicBounds(dotDrawable, null, null, null);
         subTitle.setCompoundDrawablePadding(dp_16 / 2);
-        this.subTitle.setText(TextFormatter.resolveStringRes(StringResources.addaccount_search_blackout));
+        this.subTitle.setText(TextFormatter.resolveStringRes(ResourceIds.addaccount_search_blackout));
         LayoutParams blackoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         blackoutParams.gravity = Gravity.CENTER_VERTICAL;
         // The blackout subtitle stays hidden until setInBlackout(true).

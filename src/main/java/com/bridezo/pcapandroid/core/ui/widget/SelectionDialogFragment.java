@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultListView;
 
 import java.util.List;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -136,7 +136,7 @@ public class SelectionDialogFragment extends DialogFragment implements Selection
             // Fall back to the word "Select", if title is still null
             if(null==title) {
 
-                title = TextFormatter.getString(StringResources.select);
+                title = TextFormatter.getString(ResourceIds.select);
             }
         }
 
@@ -215,7 +215,7 @@ public class SelectionDialogFragment extends DialogFragment implements Selection
 
         if(null==title) {
 
-            title = TextFormatter.getString(StringResources.select);
+            title = TextFormatter.getString(ResourceIds.select);
         }
         builder.setTitle(title);
         builder.setView(contentView);

@@ -14,8 +14,8 @@ import com.bridezo.pcapandroid.core.ui.banner.BannerFragmentNavigationCode;
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 import com.bridezo.pcapandroid.core.ui.widget.PCZeroStateView;
 
-import app.resources7.DrawableIds;
-import app.resources7.StringResources;
+import app.resources2.DrawableIds;
+import app.resources.ResourceIds;
 
 import app.helpers.DeepLinkRouter;
 
@@ -93,13 +93,13 @@ public class ZeroDataFragment extends BaseFragment implements View.OnClickListen
         // Codes without a dedicated image and message fall through to the generic view.
         switch (this.navigationCode) {
             case AppNavigationScreenAccounts: {
-                return getZeroStateView(DrawableIds.img_zero_accounts, StringResources.no_accounts_message);
+                return getZeroStateView(DrawableIds.img_zero_accounts, ResourceIds.no_accounts_message);
             }
             case AppNavigationScreenCashFlow: {
-                return getZeroStateView(DrawableIds.img_zero_cashflow, StringResources.no_cash_accounts_message);
+                return getZeroStateView(DrawableIds.img_zero_cashflow, ResourceIds.no_cash_accounts_message);
             }
             case AppNavigationScreenPortfolio: {
-                return getZeroStateView(DrawableIds.img_zero_portfolio, StringResources.no_investment_accounts_message);
+                return getZeroStateView(DrawableIds.img_zero_portfolio, ResourceIds.no_investment_accounts_message);
             }
         }
 

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.resources.DrawableRes2;
+import app.resources2.DrawableIds;
 import app.resources7.IdRes2;
 import resources.StringRes2;
 
@@ -356,7 +356,7 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
         super.onCreateOptionsMenu(menu, inflater);
         // The menu item opens the time-zone picker, with this fragment as both data source and
         // delegate.
-        SelectionDialogFragment.addPopoverSelectionDialogMenuItem(getActivity(), menu, IdRes2.menu_edit, ResourceIds.identity(DrawableRes2.ic_time_zones), 1, 2, this, this, null);
+        SelectionDialogFragment.addPopoverSelectionDialogMenuItem(getActivity(), menu, IdRes2.menu_edit, ResourceIds.identity(DrawableIds.ic_time_zones), 1, 2, this, this, null);
     }
 
     @Nullable
@@ -673,7 +673,7 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
     @Override
     public int getSelectionDialogFragmentIconResourceId(SelectionDialogFragment fragment)
     {
-        return ResourceIds.identity(DrawableRes2.ic_time_zones);
+        return ResourceIds.identity(DrawableIds.ic_time_zones);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import app.core.ViewUtils2;
 import app.helpers.ThemeColors;
-import app.resources.DimenResources;
+import app.resources2.DimenIds;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
@@ -24,7 +24,7 @@ public class AdvisorLeftRightListItem extends LinearLayout {
         int extraPadding = ViewUtils2.dpToPxInt(context, 20);
 
         setOrientation(LinearLayout.HORIZONTAL);
-        setMinimumHeight(getResources().getDimensionPixelSize(DimenResources.STYLE_TABLE_ROW_HEIGHT));
+        setMinimumHeight(getResources().getDimensionPixelSize(DimenIds.STYLE_TABLE_ROW_HEIGHT));
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(ThemeColors.getSubtleTint());
 

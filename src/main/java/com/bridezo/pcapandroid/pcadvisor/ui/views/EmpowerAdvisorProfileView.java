@@ -17,8 +17,8 @@ import app.helpers.ImageLoader;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 
-import app.resources.DimenResources;
-import app.resources.DrawableRes2;
+import app.resources2.DimenIds;
+import app.resources2.DrawableIds;
 import app.resources.ResourceIds;
 
 import app.analytics2.EventTracker;
@@ -89,7 +89,7 @@ public class EmpowerAdvisorProfileView extends LinearLayout implements View.OnCl
 
 		// Placeholder is set before the download starts and stays if the download returns a null
 		// bitmap.
-		setAdvisorImage(DrawableRes2.ic_empower_advisor_placeholder);
+		setAdvisorImage(DrawableIds.ic_empower_advisor_placeholder);
 
 		AdvisorInfo.IMAGE_SIZE size = AdvisorInfo.IMAGE_SIZE.DEFAULT;
 		this.imageUrl = AdvisorInfo.getAdvisorImageUrl(context, isSalesAdvisor ? advisor.id : advisor.serviceId, size);
@@ -179,7 +179,7 @@ public class EmpowerAdvisorProfileView extends LinearLayout implements View.OnCl
         advisorInfoNameLayout.setPadding(0, spacing, 0, spacing);
         addView(advisorInfoNameLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		int imageSize = ViewUtils2.getDimensionPixels(getContext(), DimenResources.advisor_image_size);
+		int imageSize = ViewUtils2.getDimensionPixels(getContext(), DimenIds.advisor_image_size);
 		advisorInfoNameLayout.addView(advisorImageView, imageSize, imageSize);
 
         final LinearLayout advisorNumbers = new LinearLayout(getContext());
@@ -330,7 +330,7 @@ public class EmpowerAdvisorProfileView extends LinearLayout implements View.OnCl
         advisorInfoNameLayout.setPadding(spacing, spacing, spacing, spacing);
         addView(advisorInfoNameLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-		int imageSize = ViewUtils2.getDimensionPixels(getContext(), DimenResources.advisor_image_size);
+		int imageSize = ViewUtils2.getDimensionPixels(getContext(), DimenIds.advisor_image_size);
 		advisorInfoNameLayout.addView(advisorImageView, imageSize, imageSize);
 
         final LinearLayout advisorNumbers = new LinearLayout(getContext());

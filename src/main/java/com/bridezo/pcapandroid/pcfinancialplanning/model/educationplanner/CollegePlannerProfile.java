@@ -5,7 +5,7 @@ import com.bridezo.pcapandroid.core.model.person.DateInfo;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.EducationPlannerManager;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.PlanningHistoryContent;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner;
 import com.google.gson.Gson;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.PlanningHistoryContent;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.PlanningHistoryContent;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.bridezo.pcapandroid.core.model.AllocationComparisonEntry;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;

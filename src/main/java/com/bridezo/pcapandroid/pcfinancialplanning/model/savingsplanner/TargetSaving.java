@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.net.WebRequest;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.io.Serializable;
 import java.util.ArrayList;

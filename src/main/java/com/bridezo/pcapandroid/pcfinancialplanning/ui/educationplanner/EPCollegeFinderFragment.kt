@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner
 
 import androidx.lifecycle.ViewModelProvider
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldOptionsSearchFragment
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlanner

@@ -6,7 +6,7 @@ import app.chart.ChartType
 import app.core.AppContext
 import app.core.NumberFormatUtils
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.EducationPlannerManager
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegeList

@@ -17,7 +17,7 @@ import app.core.DrawableHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.resources3.DrawableResources
+import app.resources2.DrawableIds
 import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -168,7 +168,7 @@ open class EPEducationGoalView(
             // The icon box is the icon dimension plus padding on both sides, so the padding does
             // not shrink the drawable. For example, 24 + 2 × 8 gives a 40 px square.
             val iconSize = resources.getDimension(DimenIds.text_view_icon_size) + mSmallPadding.toFloat() * 2
-            setImageResource(app.helpers.ResourceIds.getDrawableId(DrawableResources.ic_action_edit))
+            setImageResource(app.helpers.ResourceIds.getDrawableId(DrawableIds.ic_action_edit))
             // SRC_ATOP recolours the icon's opaque pixels with the given colour and keeps its
             // shape.
             setColorFilter(BrandingHelper.getLogoRes(), PorterDuff.Mode.SRC_ATOP)

@@ -8,7 +8,7 @@ import app.core.NumberFormatUtils
 import app.helpers.LoginPrefs
 import app.helpers.TextFormatter
 import app.planner.PlannerManagers
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.EducationPlannerManager

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.Colleg
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.StateAverageTuitions;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.core.NumberFormatUtils;
 

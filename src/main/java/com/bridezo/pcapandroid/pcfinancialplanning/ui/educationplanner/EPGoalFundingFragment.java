@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.planner.PlannerManagers;
 

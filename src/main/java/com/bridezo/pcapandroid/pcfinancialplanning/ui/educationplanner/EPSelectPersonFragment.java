@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import app.analytics2.AnalyticsTracker;
 import app.core.ViewUtils2;
 import app.helpers.TextFormatter;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import app.helpers.ColorPalette
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.math.NumberRounding
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import annotation2.AnnotationPlacement
 import axis.AxisType
 import axis.ChartAxis

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.Colleg
 import app.core.NumberFormatUtils;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 /**
  * Vertical layout: the suggestion text is added first so it sits above the bar chart.

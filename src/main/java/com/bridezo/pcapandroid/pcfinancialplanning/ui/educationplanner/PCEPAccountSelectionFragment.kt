@@ -17,7 +17,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.account.AccountManagerListView
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment

@@ -11,7 +11,7 @@ import app.analytics2.AnalyticsTracker
 import app.core.NumberFormatUtils
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment

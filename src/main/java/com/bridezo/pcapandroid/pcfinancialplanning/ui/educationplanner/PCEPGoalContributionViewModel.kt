@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
 import app.core.NumberFormatUtils
 import app.helpers.PersonManagerOverride
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import java.util.ArrayList
 import java.util.Calendar
 

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCDoubleSidedLabelsView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListAdapter;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;

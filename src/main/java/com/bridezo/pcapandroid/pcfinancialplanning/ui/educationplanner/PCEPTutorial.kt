@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import app.analytics2.AnalyticsTracker
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.tooltip.Tutorial
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
 

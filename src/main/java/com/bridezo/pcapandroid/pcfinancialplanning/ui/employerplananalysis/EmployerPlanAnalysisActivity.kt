@@ -5,7 +5,7 @@ import android.view.WindowManager
 import app.core.AppContext
 import app.core.UriUtils
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager
 import com.bridezo.pcapandroid.core.manager.BaseTrackingEventManager
 import com.bridezo.pcapandroid.core.manager.PersonManager

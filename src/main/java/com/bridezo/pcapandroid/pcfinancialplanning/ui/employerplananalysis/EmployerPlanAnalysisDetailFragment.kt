@@ -52,7 +52,7 @@ import java.util.HashMap
 import java.util.Locale
 import org.json.JSONObject
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.roadmap.MilestoneManager
 import app.core.AppContext
 import app.core.UriUtils2

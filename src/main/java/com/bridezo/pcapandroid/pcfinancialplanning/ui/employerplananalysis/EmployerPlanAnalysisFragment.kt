@@ -8,7 +8,7 @@ import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart

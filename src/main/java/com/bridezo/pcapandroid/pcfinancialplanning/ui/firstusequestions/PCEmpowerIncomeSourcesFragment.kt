@@ -14,7 +14,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.core.ViewUtils2
 
 class PCEmpowerIncomeSourcesFragment : BaseEnrollmentFormFragment() {

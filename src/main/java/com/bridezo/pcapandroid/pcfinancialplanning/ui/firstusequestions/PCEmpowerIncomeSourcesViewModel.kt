@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCEditableFormFieldListViewModel
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
 import app.helpers.ManagerOverrides
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Edit-person form for the income step. DC customers with context profiles also save a salary for

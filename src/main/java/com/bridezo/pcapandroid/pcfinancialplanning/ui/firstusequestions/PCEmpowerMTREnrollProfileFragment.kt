@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel
 

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.firstusequestions
 
 import app.helpers.ManagerOverrides
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.model.person.Person

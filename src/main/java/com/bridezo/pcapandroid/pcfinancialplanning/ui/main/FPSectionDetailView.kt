@@ -19,9 +19,9 @@ import app.helpers.ViewHelper
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
 import app.helpers.TextStyles
-import app.resources3.DimenIds
+import app.resources2.DimenIds
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.PCStyledCardView
 import com.bridezo.pcapandroid.core.ui.banner.BannerViewCloseButton
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView

@@ -20,7 +20,7 @@ import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
 import app.resources3.IdResources
 import app.planner.PlannerManagers
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.core.NumberFormatUtils
 
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager

@@ -17,7 +17,7 @@ import app.helpers.DateRange
 import app.helpers.TextFormatter
 import app.helpers.ViewTags
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager
 import com.bridezo.pcapandroid.core.model.DateRangeType

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 
 import app.core.SingleUseValue
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.manager.DateRangeSelectionManager
 import com.bridezo.pcapandroid.core.model.DateRangeType

@@ -10,7 +10,7 @@ import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.navigation.FPNavigator
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import annotation2.AnnotationPlacement
 import axis.AxisScale
 import chart.style.ColorStyle

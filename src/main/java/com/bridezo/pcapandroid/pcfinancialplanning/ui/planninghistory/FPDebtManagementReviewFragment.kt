@@ -6,7 +6,7 @@ import app.chart.ChartType
 import collections.ListUtils
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2
-import app.resources3.DimenIds
+import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.chart.DebtPaydownHeaderChart
 import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.DebtPaymentHistory
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailBaseFragment

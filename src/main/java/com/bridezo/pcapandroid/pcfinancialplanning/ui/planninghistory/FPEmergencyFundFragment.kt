@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2
 import app.helpers.TextFormatter
-import app.resources3.DimenIds
-import app.resources3.ResourceIds
+import app.resources2.DimenIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.EmergencySavingsHistory
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner.EmergencyFundChart
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailBaseFragment

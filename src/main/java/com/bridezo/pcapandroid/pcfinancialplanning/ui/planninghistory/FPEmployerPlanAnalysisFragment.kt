@@ -10,7 +10,7 @@ import app.core.NumberFormatUtils
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import com.bridezo.pcapandroid.core.ui.widget.PCDividerItemDecoration

@@ -13,7 +13,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import axis.AxisAlignment
 import chart.style.ColorStyle
 import com.bridezo.pcapandroid.core.ui.chart.ChartHeaderView

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.core.NumberFormatUtils
 import app.helpers.ThemeColors
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRetirementPaycheck
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRetirementPaycheckDataPoint

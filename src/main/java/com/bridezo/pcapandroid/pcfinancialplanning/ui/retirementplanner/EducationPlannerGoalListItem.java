@@ -14,7 +14,7 @@ import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 /**
  * Education planner goal row. A null projected savings shows the legacy message instead of the

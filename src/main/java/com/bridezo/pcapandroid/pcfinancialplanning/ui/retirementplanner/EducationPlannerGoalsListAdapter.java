@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.EducationPlannerManag
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile;
 
 import app.helpers.TextFormatter;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.HashMap;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailType;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 

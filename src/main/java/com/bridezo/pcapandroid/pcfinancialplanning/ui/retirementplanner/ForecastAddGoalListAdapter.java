@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.EllipseImageView;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
-import app.resources3.DimenIds;
+import app.resources2.DimenIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.ui.forms.FormEditPromptView;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 

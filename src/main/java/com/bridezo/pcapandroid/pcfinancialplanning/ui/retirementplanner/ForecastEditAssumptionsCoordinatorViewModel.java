@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.planner.PlannerManagers;
 

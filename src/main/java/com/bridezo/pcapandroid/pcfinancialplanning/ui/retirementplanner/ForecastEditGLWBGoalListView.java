@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;

@@ -27,7 +27,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.retirementplanner.BenefitChoices;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.Calendar;
 import java.util.List;

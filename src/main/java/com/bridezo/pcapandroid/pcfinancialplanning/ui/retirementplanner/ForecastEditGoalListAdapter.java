@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.retirementplanner.BenefitChoices;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.Iterator;
 

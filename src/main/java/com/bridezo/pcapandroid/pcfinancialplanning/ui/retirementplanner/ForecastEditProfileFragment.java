@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.core.model.person.Person;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultListView;
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Collections;

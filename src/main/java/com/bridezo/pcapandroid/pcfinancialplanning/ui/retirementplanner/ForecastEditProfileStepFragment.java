@@ -21,7 +21,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
 import app.analytics2.AnalyticsTracker;
 import app.helpers.ResourceIds;
-import app.resources3.DrawableResources;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class ForecastEditProfileStepFragment extends PCEditPersonFragment implem
         MenuItem item = menu.add(Menu.NONE, IdResources.menu_accept, Menu.CATEGORY_CONTAINER, "");
         // Shows a next chevron when a spouse step follows and a done check otherwise.
         // invalidateOptionsMenu rebuilds this when the flag changes.
-        setMenuItemIcon(item, mEditProfileStepViewModel.isNewSpouse() ? ResourceIds.identity(DrawableResources.ic_chevron_right) : DrawableResources.ic_action_done);
+        setMenuItemIcon(item, mEditProfileStepViewModel.isNewSpouse() ? ResourceIds.identity(DrawableIds.ic_chevron_right) : DrawableIds.ic_action_done);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return item;
     }

@@ -26,7 +26,7 @@ import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListView;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 
-import app.resources3.DrawableResources;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
 
 import java.util.List;
@@ -185,8 +185,8 @@ public class ForecastFirstUseStepFragment extends PCEditPersonFragment {
 
         // The last step shows a done icon. Earlier steps show a chevron for "next".
         int iconResId = mFirstUseStepViewModel.getCurrentStep() == ForecastManager.ForecastFirstUseStep.INCOME_SOURCES ?
-                DrawableResources.ic_action_done :
-                ResourceIds.identity(DrawableResources.ic_chevron_right);
+                DrawableIds.ic_action_done :
+                ResourceIds.identity(DrawableIds.ic_chevron_right);
         setMenuItemIcon(acceptMenuItem, iconResId);
         acceptMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 

@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalAdditionalAttributes;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalCellDescriptionParts;
 
-import app.resources3.DimenIds;
+import app.resources2.DimenIds;
 import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.HashMap;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommenda
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendations;
 
 import app.resources3.IdResources;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.ViewHelper
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EPEducationGoalOverviewFragment
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailType

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.widget.ExpandCollapseButton;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendation;
 
-import app.resources3.DrawableResources;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
 
 import app.core.ViewUtils2;
@@ -155,7 +155,7 @@ public class RecommendationHeaderView extends RelativeLayout
      * Requires myLife.assetClassAllocation to be non-null.
      */
     public void setTargetAllocationRecommendation(MyLife myLife) {
-        iconImageView.setImageResource(ResourceIds.identity(DrawableResources.icon_recommendation_target_allocation));
+        iconImageView.setImageResource(ResourceIds.identity(DrawableIds.icon_recommendation_target_allocation));
         titleLabel.setText(myLife.assetClassAllocation.takeaway);
         valueLabel.setText(myLife.getTargetAllocationRangeValueString());
         rangeLabel.setText("(" + myLife.getTargetAllocationRangeTypeString() + ")");

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 
 import app.resources3.IdResources;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;

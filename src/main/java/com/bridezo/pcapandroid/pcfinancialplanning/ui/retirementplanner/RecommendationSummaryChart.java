@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeRecommendation;
 
 import app.resources3.IdResources;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import axis.ChartAxis;
 import axis.AxisType;

@@ -18,7 +18,7 @@ import com.bridezo.peacock.plot.dataseries.DataSeries;
 import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 import com.bridezo.peacock.plot.dataseries.AxisOffsetStyle;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.Arrays;

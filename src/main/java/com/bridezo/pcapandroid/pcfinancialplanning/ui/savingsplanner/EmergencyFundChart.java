@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bridezo.pcapandroid.core.ui.chart.InvestableCashChart;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.SavingsPlannerManager;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.helpers.Dimens
 import app.helpers.ThemeColors
-import app.resources3.DimenIds
+import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
 /**

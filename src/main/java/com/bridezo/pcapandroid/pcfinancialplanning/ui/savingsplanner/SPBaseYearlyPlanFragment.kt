@@ -17,7 +17,7 @@ import app.helpers.DeepLinkRouter
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager
 import com.bridezo.pcapandroid.core.model.NavigationCode
 import com.bridezo.pcapandroid.core.ui.ActivityRequestCode

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewUtils2
-import app.resources3.DimenIds
+import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.chart.DebtPaydownHeaderChart
 import com.bridezo.pcapandroid.core.ui.sort.SortHeader
 import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.SavingsPlannerAccountInfo

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.DebtPaym
 import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.SavingsPlannerAccountInfo;
 import com.bridezo.peacock.plot.datapoint.PCDataPoint;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.planner.PlannerManagers;
 

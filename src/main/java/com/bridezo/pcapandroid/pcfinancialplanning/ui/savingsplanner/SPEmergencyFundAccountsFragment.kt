@@ -25,8 +25,8 @@ import com.bridezo.pcapandroid.core.ui.tablet.accountselector.SelectAccountsList
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 
 import app.resources3.IdResources
-import app.resources3.DrawableResources
-import app.resources3.ResourceIds
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 
 import app.planner.AccountSelection
 
@@ -73,7 +73,7 @@ class SPEmergencyFundAccountsFragment : BaseFragment() {
         if (mIsDataCollectionFlow) {
             item.setTitle(TextFormatter.resolveStringRes(ResourceIds.btn_next))
         } else {
-            setMenuItemIcon(item, DrawableResources.ic_action_done)
+            setMenuItemIcon(item, DrawableIds.ic_action_done)
         }
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager
 import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 import app.core.AppContext
 import app.core.UriUtils

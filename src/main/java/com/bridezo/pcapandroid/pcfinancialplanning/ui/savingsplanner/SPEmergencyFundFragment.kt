@@ -24,9 +24,9 @@ import app.helpers.ButtonUtils
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.referral.ReferralNavigator
-import app.resources3.DimenIds
-import app.resources3.DrawableResources
-import app.resources3.ResourceIds
+import app.resources2.DimenIds
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 
 /**
  * Shows the emergency fund chart, its legend values and an optional action button, all driven by
@@ -63,7 +63,7 @@ open class SPEmergencyFundFragment : SPDetailBaseFragment() {
                 TimeoutToolbarActivity.displayFragmentForResult(this@SPEmergencyFundFragment, SPEmergencyFundAccountsFragment::class.java, TimeoutToolbarActivity.softInputMode(true), Bundle(), SPEmergencyFundAccountsFragment::class.java.simpleName)
             }
         }
-        val titleIcon = DrawableHelper.applyTint(ContextCompat.getDrawable(requireContext(), DrawableResources.ic_action_edit), ThemeColors.getHeaderTint())
+        val titleIcon = DrawableHelper.applyTint(ContextCompat.getDrawable(requireContext(), DrawableIds.ic_action_edit), ThemeColors.getHeaderTint())
         val chartView = SPEmergencyFundChart(requireContext(), titleRes, titleClickListener, titleIcon)
         chartView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtils2.getDimensionPixels(requireContext(), DimenIds.debt_paydown_chart_height))
         rootParent.addView(chartView)

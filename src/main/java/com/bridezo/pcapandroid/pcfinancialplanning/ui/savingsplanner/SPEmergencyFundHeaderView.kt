@@ -19,8 +19,8 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ColorPalette
 import app.helpers.ViewHelper
-import app.resources3.DrawableResources
-import app.resources3.ResourceIds
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 
 /**
  * Adds two legend rows, each with a right-aligned value, and a monthly budget link below the base
@@ -44,7 +44,7 @@ class SPEmergencyFundHeaderView(context: Context): ChartHeaderView(context) {
         val text = "$labelText: " + NumberFormatUtils.formatCurrency(amount, true, false, true, 0)
         val technologicalTextLink = TextFormatter.buildIconLink(context, "$text *", null,
                 ThemeColors.getHeaderTint(), clickableSpan,
-                DrawableHelper.applyTint(ContextCompat.getDrawable(context, DrawableResources.ic_action_edit),
+                DrawableHelper.applyTint(ContextCompat.getDrawable(context, DrawableIds.ic_action_edit),
                         ThemeColors.getHeaderTint()))
         // Dollar amounts are bolded after the link is built, so the bolding is applied over the
         // linked text.

@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.Emerge
 import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.EmergencySavingsHistory;
 import com.bridezo.peacock.plot.datapoint.PCDataPoint;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.planner.PlannerManagers;
 

@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.savingsplanner.Retireme
 
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Lets the user pick one of a person's accounts and returns its id as the "accountId" extra with

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptListAdapter

@@ -13,7 +13,7 @@ import app.helpers.TextFormatter
 import app.helpers.ViewHelper
 import app.navigation.FPNavigator
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.Account

@@ -15,7 +15,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
 import app.navigation.FPNavigator
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.core.net.RemoteCallListener

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import app.analytics2.AnalyticsTracker
 import app.helpers.TextFormatter
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.PersonManager
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.forms.EditPersonFragment

@@ -15,7 +15,7 @@ import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ViewHelper
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity

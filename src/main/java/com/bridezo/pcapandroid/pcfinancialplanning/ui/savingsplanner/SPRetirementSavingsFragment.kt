@@ -25,8 +25,8 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
-import app.resources3.DimenIds
-import app.resources3.DrawableResources
+import app.resources2.DimenIds
+import app.resources2.DrawableIds
 import app.resources.ResourceIds as StringResources
 import app.analytics2.EventTracker
 import axis.AxisAlignment
@@ -132,7 +132,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
             setSubtitleTextColor()
         }
 
-        val savingsEditIcon = DrawableHelper.getNestedBrandedDrawable(ContextCompat.getDrawable(requireContext(), ResourceIds.getDrawable(DrawableResources.ic_action_edit)), BrandingHelper.getLogoRes())
+        val savingsEditIcon = DrawableHelper.getNestedBrandedDrawable(ContextCompat.getDrawable(requireContext(), ResourceIds.getDrawable(DrawableIds.ic_action_edit)), BrandingHelper.getLogoRes())
 
         editButton = ImageView(context).apply {
             setBackgroundColor(Color.TRANSPARENT)

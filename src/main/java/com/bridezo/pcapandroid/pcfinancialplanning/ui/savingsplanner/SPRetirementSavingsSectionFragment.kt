@@ -10,9 +10,9 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.core.AppContext
 import app.core.ViewUtils2
-import app.resources3.DimenIds
+import app.resources2.DimenIds
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 

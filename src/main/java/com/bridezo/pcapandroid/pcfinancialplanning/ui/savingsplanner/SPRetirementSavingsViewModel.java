@@ -10,7 +10,7 @@ import app.core.NumberFormatUtils;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.planner.PlannerManagers;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import chart.style.ColorStyle;
 

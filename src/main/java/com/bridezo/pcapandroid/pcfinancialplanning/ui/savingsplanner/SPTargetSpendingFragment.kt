@@ -8,7 +8,7 @@ import android.view.MenuItem
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.ui.TimeoutToolbarActivity
 import com.bridezo.pcapandroid.core.ui.spending.SetTargetSpendingFragment

@@ -40,7 +40,7 @@ import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import tracking.EventTracker
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
 

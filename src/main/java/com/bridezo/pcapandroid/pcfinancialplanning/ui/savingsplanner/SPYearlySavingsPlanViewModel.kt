@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.savingsplanner
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.helpers.TextFormatter
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager
 import com.bridezo.pcapandroid.core.model.PCError

@@ -5,7 +5,7 @@ import android.widget.EditText
 import app.analytics2.AnalyticsTracker
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.model.PCError

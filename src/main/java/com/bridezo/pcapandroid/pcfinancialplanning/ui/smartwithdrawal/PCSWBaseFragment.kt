@@ -14,7 +14,7 @@ import app.helpers.FileDownloadTask
 import app.helpers.TextFormatter
 import app.helpers.UrlOpener
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.resources7.MainDrawerView
 import android.os.AsyncTask
 import com.bridezo.pcapandroid.core.ui.TextViewActivity

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.helpers.Dimens
 import app.helpers.TextStyles
-import app.resources3.DimenIds
+import app.resources2.DimenIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal
 import com.bridezo.peacock.plot.datapoint.PCDataPoint

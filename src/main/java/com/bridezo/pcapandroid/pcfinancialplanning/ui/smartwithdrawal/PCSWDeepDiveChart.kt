@@ -14,7 +14,7 @@ import app.helpers.ColorPalette
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import chart.style.ColorStyle
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2

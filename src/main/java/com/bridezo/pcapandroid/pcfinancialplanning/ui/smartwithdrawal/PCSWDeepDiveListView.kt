@@ -18,7 +18,7 @@ import app.helpers.TextFormatter
 import app.helpers.ViewHelper
 import app.navigation.FPNavigator
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Deep-dive list whose footer grows so the last section can scroll to the top of the screen.

@@ -18,7 +18,7 @@ import app.helpers.ThemeColors
 import app.core.ViewUtils2
 import app.planner.SmartWithdrawalCharts
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.NavigationCode
 import com.bridezo.pcapandroid.core.ui.component.PWFooterButtonsView
 import com.bridezo.pcapandroid.core.ui.component.data.PWFooterButtonData

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.helpers.TextFormatter
 import app.navigation.FPNavigator
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.fragment.BaseFragment
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.FPNavigationViewModel
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.main.FPSectionDetailView

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.core.NumberFormatUtils
 import app.planner.PlannerManagers
 import app.planner.SmartWithdrawalCharts
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.core.ui.getString
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager

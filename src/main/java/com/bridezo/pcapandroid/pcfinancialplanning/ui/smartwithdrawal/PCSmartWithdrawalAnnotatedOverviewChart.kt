@@ -17,7 +17,7 @@ import com.bridezo.peacock.chart.ChartDelegate
 import com.bridezo.peacock.chart.XyChartView
 import com.bridezo.peacock.plot.datapoint.PCDataPoint
 
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import app.resources2.DimenIds
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.NumberFormatUtils
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultRecyclerViewAdapter
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.peacock.plot.datapoint.PCDataPoint

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.Forecast
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastEditPromptsActivityDialog;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastEditType;
 
-import app.resources3.DrawableResources;
+import app.resources2.DrawableIds;
 
 import app.core.DeviceUtils;
 
@@ -46,7 +46,7 @@ public class FPZeroDataFragment extends ZeroDataFragment {
             if (requestCode != ForecastEditType.NONE.ordinal()) {
                 if (requestCode == ForecastEditType.FIRST_USE.ordinal()) {
                     // Depends on onCreateView having assigned the view model.
-                    mNavigationViewModel.updateScreenForAction(ResourceIds.identity(DrawableResources.img_zero_forecast));
+                    mNavigationViewModel.updateScreenForAction(ResourceIds.identity(DrawableIds.img_zero_forecast));
                 }
             }
         }
@@ -87,6 +87,6 @@ public class FPZeroDataFragment extends ZeroDataFragment {
         // The superclass view is discarded. The call is kept for its side effects, and the
         // zero-state view below replaces it.
         super.onCreateView(inflater, container, savedInstanceState);
-        return PCZeroStateView.getZeroStateView(requireActivity(), DrawableResources.img_zero_forecast, app.resources.ResourceIds.zero_state_forecast_message, app.resources.ResourceIds.get_started, this);
+        return PCZeroStateView.getZeroStateView(requireActivity(), DrawableIds.img_zero_forecast, app.resources.ResourceIds.zero_state_forecast_message, app.resources.ResourceIds.get_started, this);
     }
 }

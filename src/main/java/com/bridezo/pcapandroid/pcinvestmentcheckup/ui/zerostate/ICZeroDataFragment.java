@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.bridezo.pcapandroid.core.ui.zerostate.ZeroDataFragment;
 
-import app.resources4.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources4.ResourceIds;
 
 public class ICZeroDataFragment extends ZeroDataFragment {

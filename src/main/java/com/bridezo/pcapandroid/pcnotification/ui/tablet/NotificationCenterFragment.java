@@ -22,7 +22,7 @@ import app.core.AppContext;
 import app.core.ViewUtils2;
 
 import resources.ViewIds;
-import app.res.StringIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 
@@ -67,7 +67,7 @@ public class NotificationCenterFragment extends com.bridezo.pcapandroid.pcnotifi
         textView.setLayoutParams(textLayoutParams);
         textView.setLargeTextSize();
         textView.setPadding(mPadding, mPadding, mPadding, mPadding);
-        textView.setText(TextFormatter.getString(StringIds.notification_not_selected));
+        textView.setText(TextFormatter.getString(ResourceIds.notification_not_selected));
 
         return textView;
     }

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.net.entity.BaseWebEntity;
 import com.bridezo.pcapandroid.pctransfer.model.TransferAdditionalInfo;
 
-import app.resources6.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 

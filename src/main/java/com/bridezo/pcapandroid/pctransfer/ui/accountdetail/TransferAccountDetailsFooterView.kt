@@ -14,8 +14,8 @@ import com.bridezo.pcapandroid.core.ui.widget.DocumentPickerView
 
 import app.core.UriUtils
 
-import app.resources6.DrawableIds
-import app.resources6.ResourceIds
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 
 import app.helpers.ButtonUtils
 import app.helpers.Dimens

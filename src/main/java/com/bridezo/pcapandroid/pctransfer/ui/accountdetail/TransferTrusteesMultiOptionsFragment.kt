@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.pctransfer.ui.accountdetail
 import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.ui.forms.FormFieldMultiOptionsFragment
 import app.helpers.TextFormatter
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 
 internal class TransferTrusteesMultiOptionsFragment : FormFieldMultiOptionsFragment() {
 

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.messages.BaseContentView;
 
 import app.analytics2.EventTracker;
 import app.resources3.IdResources;
-import app.resources6.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.helpers.ButtonUtils;
 import app.helpers.ImageLoader;

@@ -23,7 +23,7 @@ import app.helpers.ColorPalette
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import app.analytics2.AnalyticsTracker
 import app.analytics2.EventTracker
 import java.util.Locale

@@ -8,7 +8,7 @@ import com.bridezo.pcapandroid.pctransfer.model.TransferInfo
 import app.helpers.AppLauncher
 import app.helpers.FormFieldFactory
 import app.helpers.TextFormatter
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Backs the confirmation screen. The cards come from transferInfo and confirmationNumber, so set

@@ -41,7 +41,7 @@ import app.core.AppContext;
 import app.core.DeviceUtils;
 import app.core.ViewUtils2;
 
-import app.resources6.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker;
 

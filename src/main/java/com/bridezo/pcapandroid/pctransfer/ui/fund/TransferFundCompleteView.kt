@@ -10,7 +10,7 @@ import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.resources3.IdResources
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Completion screen for a transfer. Its title, summary and button depend entirely on viewType.

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import app.helpers.AppLauncher
 import app.helpers.ButtonUtils
 import app.helpers.Dimens
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Bottom of the transfer setup list: the continue button, which runs confirmationDelegate, and

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.pctransfer.ui.accountselector.TransferChooseAccou
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 
 /**
  * Top of the transfer setup list: the message title, its image and summary, then the "from" and

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.helpers.BrandingHelper
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.model.Account
 import com.bridezo.pcapandroid.core.ui.accountselector.AccountSelectorListItem

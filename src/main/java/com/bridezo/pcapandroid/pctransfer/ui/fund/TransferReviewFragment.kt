@@ -19,7 +19,7 @@ import app.core.SingleUseValue
 import app.helpers.AppLauncher
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.manager.AccountManager
 import com.bridezo.pcapandroid.core.model.FormField
 import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity

@@ -11,7 +11,7 @@ import app.core.AppContext
 import app.core.SingleUseValue
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import app.transfer.TransferRequests
 
 import com.bridezo.pcapandroid.core.model.FormField

@@ -26,7 +26,7 @@ import app.analytics2.AnalyticsTracker;
 import app.core.AppContext;
 import app.helpers.DialogHelper;
 import app.helpers.TextFormatter;
-import app.resources6.ResourceIds;
+import app.resources.ResourceIds;
 
 /**
  * Verification step of the micro-deposit flow. It asks for the two deposit amounts and submits

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.core.NumberFormatUtils
 import app.analytics2.EventTracker
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import app.helpers.ButtonStyler
 import app.helpers.Dimens
 import app.helpers.AppLauncher

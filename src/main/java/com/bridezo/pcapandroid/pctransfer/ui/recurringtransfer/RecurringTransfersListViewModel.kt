@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.pctransfer.ui.recurringtransfer
 
 import app.core.AppContext
 import app.core.NumberFormatUtils
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import app.helpers.DateUtils2
 import app.helpers.AppLauncher
 import app.helpers.TextFormatter

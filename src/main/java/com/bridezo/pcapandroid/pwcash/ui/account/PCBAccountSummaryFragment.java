@@ -40,7 +40,7 @@ import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
 import app.pcb.forms.PcbCashManager;
 import app.resource.drawable.StringResources;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import links.LinkTextProvider;
 

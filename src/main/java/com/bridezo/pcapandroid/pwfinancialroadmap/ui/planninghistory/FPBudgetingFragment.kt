@@ -11,8 +11,8 @@ import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
-import app.res3.DimenIds
-import app.res3.StringResources
+import app.resources2.DimenIds
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.model.TargetSpendingInterval
 import com.bridezo.pcapandroid.core.model.cashflow.TransactionSummaries
@@ -61,7 +61,7 @@ class FPBudgetingFragment : FPPlanningHistoryDetailBaseFragment() {
     )
 
     val title = DefaultTextView(context).apply {
-      text = TextFormatter.getString3(StringResources.fp_planning_history_budgeting_title)
+      text = TextFormatter.getString3(ResourceIds.fp_planning_history_budgeting_title)
       TextStyles.styleTitleBoldSecondary(this)
       setPadding(mSmallPadding, 0, mSmallPadding, 0)
     }

@@ -16,8 +16,8 @@ import app.helpers.ResourceIds
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 
-import app.res3.DimenIds
-import app.res3.DrawableResources
+import app.resources2.DimenIds
+import app.resources2.DrawableIds
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -96,7 +96,7 @@ class FPListBodyAdapter(val itemNames: ArrayList<String>, val listener: OnItemCl
                 setImageDrawable(
                     DrawableHelper.getTintedDrawable(
                         context,
-                        ResourceIds.identity(DrawableResources.ic_chevron_right),
+                        ResourceIds.identity(DrawableIds.ic_chevron_right),
                         ThemeColors.getHeaderTint()
                     )
                 )

@@ -19,7 +19,7 @@ import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 
-import app.res3.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.R
 
 import com.bridezo.pcapandroid.core.ui.TextViewActivity
@@ -43,7 +43,7 @@ class FPPieChartListFragment(
 
         val title = DefaultTextView(context).apply {
             // The heading reads as of the snapshot date, formatted for the local date style.
-            text = TextFormatter.getFormattedString(StringResources.fp_planning_history_takeway_as_of, DateUtils2.formatLocalDate(this@FPPieChartListFragment.date))
+            text = TextFormatter.getFormattedString(ResourceIds.fp_planning_history_takeway_as_of, DateUtils2.formatLocalDate(this@FPPieChartListFragment.date))
             TextStyles.styleSubtitleAccent(this)
             setMediumTextSize()
             setPadding(padding, 0, padding, 0)
@@ -70,8 +70,8 @@ class FPPieChartListFragment(
                     mTitle = this@FPPieChartListFragment.chartTitle,
                     mDataList = this@FPPieChartListFragment.list,
                     mChartText = "",
-                    mLeftExplanation = TextFormatter.getString3(StringResources.fund),
-                    mRightExplanation = TextFormatter.getString3(StringResources.recommended)
+                    mLeftExplanation = TextFormatter.getString3(ResourceIds.fund),
+                    mRightExplanation = TextFormatter.getString3(ResourceIds.recommended)
                 ).apply {
                     setPadding(0, padding * 2, 0, 0)
                 },
@@ -108,13 +108,13 @@ class FPPieChartListFragment(
                 TextViewActivity::class.java
             }
             )
-            intent.putExtra(Intent.EXTRA_TITLE, TextFormatter.resolveStringRes(StringResources.disclaimer))
+            intent.putExtra(Intent.EXTRA_TITLE, TextFormatter.resolveStringRes(ResourceIds.disclaimer))
             // Locale.US keeps the disclaimer's number and text formatting the same on every device
             // locale; the sponsor name fills the template's placeholder.
             intent.putExtra(
                 Intent.EXTRA_TEXT, String.format(
                     Locale.US,
-                    TextFormatter.getString3(StringResources.planning_history_disclaimer),
+                    TextFormatter.getString3(ResourceIds.planning_history_disclaimer),
                     BrandingHelper.getSponsorName()
                 )
             )

@@ -20,7 +20,7 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewHelper
 
-import app.res3.DimenIds
+import app.resources2.DimenIds
 
 import app.util2.AngleUtils
 

@@ -6,7 +6,7 @@ import android.view.WindowManager
 import app.analytics2.AnalyticsTracker
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import app.res3.StringResources
+import app.resources.ResourceIds
 import app.roadmap.MilestoneManager
 
 import com.bridezo.pcapandroid.core.model.PCError
@@ -28,7 +28,7 @@ open class FPPlanningHistoryActivity : TimeoutToolbarActivity() {
     }
 
     fun init() {
-        setTitle(TextFormatter.resolveStringRes(StringResources.fp_planning_history_title))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.fp_planning_history_title))
         addRootFragment(fragment, Bundle())
     }
 
@@ -50,7 +50,7 @@ open class FPPlanningHistoryActivity : TimeoutToolbarActivity() {
             override fun onPlanningHistoryRequestSummaryError(errorList: List<PCError?>?, errorMessage: String?) {
                 // Retrying works because the list is still uninitialised after an error, so
                 // loadData passes its guard and requests again.
-                DialogHelper.showMessageWithButton(this@FPPlanningHistoryActivity, errorMessage, TextFormatter.resolveStringRes(StringResources.please_try_again)) { dialog, id ->
+                DialogHelper.showMessageWithButton(this@FPPlanningHistoryActivity, errorMessage, TextFormatter.resolveStringRes(ResourceIds.please_try_again)) { dialog, id ->
                     loadData()
                 }
             }

@@ -11,7 +11,7 @@ import app.helpers.DeepLinkRouter
 import app.helpers.Dimens
 import app.helpers.TextFormatter
 import app.navigation.NavigationRouter
-import app.res3.StringResources
+import app.resources.ResourceIds
 
 import com.bridezo.pcapandroid.core.manager.BaseAppRouterManager
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
@@ -41,7 +41,7 @@ class FPPlanningHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         val padding = Dimens.getSpacing(context)
         val emptyListView = PCEmptyListView(context)
         emptyListView.setPadding(padding, 2 * padding, padding, 2 * padding)
-        emptyListView.setLoadingText(TextFormatter.resolveStringRes(StringResources.fp_planning_history_loading_message))
+        emptyListView.setLoadingText(TextFormatter.resolveStringRes(ResourceIds.fp_planning_history_loading_message))
         emptyListView.setLoading(true)
         return LoadingDataViewHolder(emptyListView)
     }
@@ -52,7 +52,7 @@ class FPPlanningHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         defaultTextView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         defaultTextView.setListLabelTextSize()
         defaultTextView.setPadding(padding, 2 * padding, padding, 2 * padding)
-        defaultTextView.text = TextFormatter.getResourceString(StringResources.fp_planning_history_zero_state)
+        defaultTextView.text = TextFormatter.getResourceString(ResourceIds.fp_planning_history_zero_state)
         return NoDataViewHolder(defaultTextView)
     }
 
@@ -126,7 +126,7 @@ class FPPlanningHistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         if (holder is PlanningHistoryViewHolder) {
             val planningHistorySummary = historySummaryList[position]
             holder.item.setData(planningHistorySummary.name,
-                    String.format(Locale.US, TextFormatter.getResourceString(StringResources.fp_planning_history_reviewed_date),
+                    String.format(Locale.US, TextFormatter.getResourceString(ResourceIds.fp_planning_history_reviewed_date),
                             DateUtils2.formatLocalDate(planningHistorySummary.milestoneStatusDate)), null, null)
         }
     }

@@ -34,8 +34,8 @@ import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.UrlOpener
 import app.helpers.ViewHelper
-import app.res3.DrawableResources
-import app.res3.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds as StringResources
 import com.bridezo.pcapandroid.R
 import app.roadmap.MilestoneManager
 import android.os.AsyncTask
@@ -91,7 +91,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         val item = menu.add(Menu.NONE, R.id.menu_upload, Menu.CATEGORY_CONTAINER, "Upload Documents")
-        setMenuItemIcon(item, DrawableResources.ic_action_upload)
+        setMenuItemIcon(item, DrawableIds.ic_action_upload)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -283,14 +283,14 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
             takeawayContentView.maxLines = Int.MAX_VALUE
             takeawayContentView.ellipsize = null
             context?.let {
-                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveThemedResource(DrawableResources.ic_expand)), ThemeColors.getHeaderTint()), null, null, null)
+                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveThemedResource(DrawableIds.ic_expand)), ThemeColors.getHeaderTint()), null, null, null)
                 takeawayTitleView.compoundDrawablePadding = mSmallPadding
             }
         } else {
             takeawayContentView.maxLines = HEADER_MAX_LINE_COUNT
             takeawayContentView.ellipsize = TextUtils.TruncateAt.END
             context?.let {
-                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveThemedResource(DrawableResources.ic_collapse)), ThemeColors.getHeaderTint()), null, null, null)
+                takeawayTitleView.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.applyTint(ContextCompat.getDrawable(it, ResourceIds.resolveThemedResource(DrawableIds.ic_collapse)), ThemeColors.getHeaderTint()), null, null, null)
                 takeawayTitleView.compoundDrawablePadding = mSmallPadding
             }
         }

@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.helpers.TextFormatter;
 import app.helpers.TextStyles;
 
-import app.res3.StringResources;
+import app.resources.ResourceIds;
 
 public final class FPRequestAdviceFragment extends FPPlanningHistoryDetailBaseFragment {
 
@@ -17,13 +17,13 @@ public final class FPRequestAdviceFragment extends FPPlanningHistoryDetailBaseFr
 	public View createDefaultBodylayout() {
 		// header title
 		DefaultTextView title = new DefaultTextView(this.getContext());
-		title.setText(TextFormatter.getString(StringResources.fp_planning_history_our_advice));
+		title.setText(TextFormatter.getString(ResourceIds.fp_planning_history_our_advice));
 		TextStyles.styleTitleBoldSecondary(title);
 		// The title sits above the advice text, separated by the small padding below it.
 		title.setPadding(0, this.getMContentPadding(), 0, this.getMSmallPadding());
 
 		// set advice content
-		String contentToPresent = this.getPlanningHistory().message.notes.isEmpty() ? TextFormatter.getString(StringResources.fp_planning_history_advice_response_fallback) : this.getPlanningHistory().message.notes.get(0);
+		String contentToPresent = this.getPlanningHistory().message.notes.isEmpty() ? TextFormatter.getString(ResourceIds.fp_planning_history_advice_response_fallback) : this.getPlanningHistory().message.notes.get(0);
 		// With no notes a fixed fallback string is shown. Otherwise only the first note appears.
 		// One params object serves both the text and the outer layout, each at full width and
 		// wrapped height.

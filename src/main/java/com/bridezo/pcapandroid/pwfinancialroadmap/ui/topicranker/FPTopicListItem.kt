@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.core.DrawableHelper
 import app.helpers.ThemeColors
-import app.res3.DrawableResources
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.ui.widget.DefaultListItem
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.FPTopic
 
@@ -24,7 +24,7 @@ class FPTopicListItem(context: Context) : DefaultListItem(context) {
             }
             // The reorder handle is tinted with the theme text color so it matches the row's
             // label.
-            val tintedDrawable = DrawableHelper.getTintedDrawable(context, DrawableResources.ic_reorder, ThemeColors.getTextColor())
+            val tintedDrawable = DrawableHelper.getTintedDrawable(context, DrawableIds.ic_reorder, ThemeColors.getTextColor())
             setImageDrawable(tintedDrawable)
             layoutParams = lp
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
-import app.res3.StringResources
+import app.resources.ResourceIds
 import app.analytics2.AnalyticsTracker
 import app.roadmap.RoadmapTopicsManager
 import com.bridezo.pcapandroid.core.model.PCError
@@ -33,7 +33,7 @@ open class FPTopicRankerActivity : TimeoutToolbarActivity() {
         get() = mCurrentTopicsList
 
     fun init() {
-        setTitle(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_title))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_title))
         addRootFragment(fragment, Bundle())
     }
 
@@ -63,8 +63,8 @@ open class FPTopicRankerActivity : TimeoutToolbarActivity() {
             if (isDataModified()) {
                 // The close event and the exit run only from the listener passed here; the other
                 // button just dismisses the dialog and stays.
-                DialogHelper.showTwoButtonMessageRes(this, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_quit_message),
-                        TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_quit_stay), TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_quit_leave), null,
+                DialogHelper.showTwoButtonMessageRes(this, TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_quit_message),
+                        TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_quit_stay), TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_quit_leave), null,
                         DialogInterface.OnClickListener { _, _ -> AnalyticsTracker.trackEvent(this, "Close Topic Ranker Modal", "Client Journey Topic Ranker - Profile", null, source, null)
                             super.onBackPressed() })
             } else {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.Dimens
 import app.helpers.TextFormatter
-import app.res3.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.widget.PCEmptyListView
@@ -83,7 +83,7 @@ class FPTopicRankerAdapter(val fullTopicsStringList: ArrayList<String>, private 
             setPadding(spacing, spacing * 2, spacing, spacing * 2)
             setLoading(true)
             if (mIsTopPriority) {
-                setLoadingText(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_loading_message))
+                setLoadingText(TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_loading_message))
             } else {
                 // The available list shows its spinner without text.
                 setLoadingText("")
@@ -98,9 +98,9 @@ class FPTopicRankerAdapter(val fullTopicsStringList: ArrayList<String>, private 
             setListLabelTextSize()
             setPadding(spacing, spacing * 2, spacing, spacing * 2)
             if (mIsTopPriority) {
-                setText(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_top_priorities_no_data))
+                setText(TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_top_priorities_no_data))
             } else {
-                setText(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_available_priorities_no_data))
+                setText(TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_available_priorities_no_data))
             }
         })
     }

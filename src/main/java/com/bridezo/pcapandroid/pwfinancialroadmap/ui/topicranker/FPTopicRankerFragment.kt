@@ -21,8 +21,8 @@ import app.helpers.Dimens
 import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.ViewHelper
-import app.res3.DrawableResources
-import app.res3.StringResources
+import app.resources2.DrawableIds
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.R
 import app.roadmap.RoadmapTopicsManager
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
@@ -61,7 +61,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val topPriorities = PCSectionHeaderListItem(activity)
         topPriorities.layoutParams = params
-        topPriorities.setData(TextFormatter.getString3(StringResources.fp_topic_ranker_top_priorities), "")
+        topPriorities.setData(TextFormatter.getString3(ResourceIds.fp_topic_ranker_top_priorities), "")
         topPriorities.setTextBold(true, false)
         fRootView.addView(topPriorities)
 
@@ -94,7 +94,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val topics = PCSectionHeaderListItem(activity)
         topics.layoutParams = params
-        topics.setData(TextFormatter.getString3(StringResources.fp_topic_ranker_topics), "")
+        topics.setData(TextFormatter.getString3(ResourceIds.fp_topic_ranker_topics), "")
         topics.setTextBold(true, false)
         fRootView.addView(topics)
 
@@ -132,7 +132,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         fRootView.orientation = LinearLayout.VERTICAL
         val topDescription = DefaultTextView(activity)
         topDescription.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        topDescription.text = TextFormatter.getString3(StringResources.fp_topic_ranker_description)
+        topDescription.text = TextFormatter.getString3(ResourceIds.fp_topic_ranker_description)
         topDescription.setPadding(default, default, default, ViewHelper.getPaddingSize(activity))
 
         fRootView.addView(topDescription)
@@ -161,7 +161,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // The item has an empty title and shows only its icon, always in the toolbar.
         val acceptMenuItem = menu.add(Menu.NONE, R.id.menu_accept, Menu.CATEGORY_CONTAINER, "")
-        setMenuItemIcon(acceptMenuItem, DrawableResources.ic_action_done)
+        setMenuItemIcon(acceptMenuItem, DrawableIds.ic_action_done)
         acceptMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
     }
 
@@ -171,7 +171,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
             AnalyticsTracker.getInstance().trackButtonClick(activity, "Save", null, "Client Journey Topic Ranker - Profile", null)
             if (!(activity as FPTopicRankerActivity).isDataModified()) {
                 // Nothing changed: confirm and close without saving.
-                DialogHelper.showOkMessageDialogRes(activity, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
+                DialogHelper.showOkMessageDialogRes(activity, TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
                 return true
             }
             // Controls are disabled before the request. Both callbacks re-enable them, so a second
@@ -183,7 +183,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
                 override fun onTopicsRequestComplete(topicList: List<FPTopic>) {
                     fPCProgressBar.animate(false)
                     setUIElementsEnabled(true)
-                    DialogHelper.showOkMessageDialogRes(activity, TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
+                    DialogHelper.showOkMessageDialogRes(activity, TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_success_msg)) { dialog: DialogInterface?, which: Int -> activity?.finish() }
                 }
 
                 override fun onTopicsRequestError(errorList: List<PCError>, generalError: String) {
@@ -202,7 +202,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
     override fun onStart() {
         super.onStart()
         // Set in onStart, so the title is applied again each time the fragment restarts.
-        setTitle(TextFormatter.resolveStringRes(StringResources.fp_topic_ranker_title))
+        setTitle(TextFormatter.resolveStringRes(ResourceIds.fp_topic_ranker_title))
     }
 
     override fun contextPromptSelectedAction(dialogFragment: ContextPromptDialogFragment, contextPrompt: ContextPrompt, index: Int) {
@@ -211,7 +211,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
             // The chosen action is found by matching the button label against the same localized
             // strings. A button whose label matches neither leaves both lists unchanged.
             val selectedText = contextPrompt.contentButtons[index]
-            if (selectedText == TextFormatter.getString3(StringResources.fp_topic_ranker_add_button)) {
+            if (selectedText == TextFormatter.getString3(ResourceIds.fp_topic_ranker_add_button)) {
                 val source = (activity as FPTopicRankerActivity).source
                 AnalyticsTracker.trackEvent(activity, "Click Add topic to prioritized list", "Client Journey Topic Ranker - Profile", null, source, null)
                 // The topic is found by matching its name to the prompt title, and only the first
@@ -221,7 +221,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
                     (activity as FPTopicRankerActivity).currentTopicsList.remove(it)
                     (activity as FPTopicRankerActivity).userTopicsList.add(it)
                 }
-            } else if (selectedText == TextFormatter.getString3(StringResources.fp_topic_ranker_remove_button)) {
+            } else if (selectedText == TextFormatter.getString3(ResourceIds.fp_topic_ranker_remove_button)) {
                 val source = (activity as FPTopicRankerActivity).source
                 AnalyticsTracker.trackEvent(activity, "Click Remove topic from prioritized list", "Client Journey Topic Ranker - Profile", null, source, null)
                 val topicDataToRemove = (activity as FPTopicRankerActivity).userTopicsList.firstOrNull { it.name == contextPrompt.title }

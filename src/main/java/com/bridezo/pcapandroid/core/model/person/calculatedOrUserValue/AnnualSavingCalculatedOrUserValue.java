@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ReflectionUtils;
@@ -159,7 +159,7 @@ public class AnnualSavingCalculatedOrUserValue extends CalculatedOrUserValue {
      * Both bounds are formatted as currency, so the message shows 0 through 999,999,999.
      */
     public static String getErrorMessage() {
-        return TextFormatter.getFormattedString(StringResources.form_error_annualsavings,
+        return TextFormatter.getFormattedString(ResourceIds.form_error_annualsavings,
                 NumberFormatUtils.formatCurrency(MIN_VALUE, true, false, 0),
                 NumberFormatUtils.formatCurrency(MAX_VALUE, true, false, 0));
     }

@@ -32,7 +32,7 @@ import app.core.NumberFormatUtils;
 
 import chart.style.Padding;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -214,7 +214,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                         }
                     }
                     if (DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate())) {
-                        monthlyLabelTextView.setText(TextFormatter.getString(StringResources.daterangevalue_this_month));
+                        monthlyLabelTextView.setText(TextFormatter.getString(ResourceIds.daterangevalue_this_month));
                     } else {
                         monthlyLabelTextView.setText(DateUtils2.formatDate(selectedDate, "MMM yyyy", false));
                     }
@@ -271,7 +271,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
         //Title
         String title = null;
         if (transactionFilterType == TransactionFilterType.CashManager) {
-            filterTypeLabel = TextFormatter.getString(StringResources.cash_flow);
+            filterTypeLabel = TextFormatter.getString(ResourceIds.cash_flow);
             chart.setIsMultiSelectionAllowed(true);
             chart.setIsSelectionTappable(true);
             chart.setRenderNetLine(true);
@@ -318,7 +318,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                 // After the loop, dataStartDate holds the date of the last aggregate, and the
                 // padding below continues from there.
                 double annotationValue = transactionSummaries.cashflow.average;
-                chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(StringResources.cash_flow_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
+                chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(ResourceIds.cash_flow_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
             } else {
                 // Without summaries the axis gets a fixed range, and the title stays null, so
                 // "data not available" is shown.
@@ -329,7 +329,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
             chart.setIsSelectionTappable(false);
             chart.setRenderNetLine(false);
             if (transactionFilterType == TransactionFilterType.Income) {
-                filterTypeLabel = TextFormatter.getString(StringResources.cash_flow_income);
+                filterTypeLabel = TextFormatter.getString(ResourceIds.cash_flow_income);
                 currentColor = CashFlowSummaryBridge.cashFlowTotal(TransactionFilterType.Income);
 
                 if (transactionSummaries != null) {
@@ -348,7 +348,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                         }
                         chart.setDataPoints(incomeSeries, null);
                         double annotationValue = transactionSummaries.income.average;
-                        chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(StringResources.cash_flow_income_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
+                        chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(ResourceIds.cash_flow_income_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
                     } else {
                         // If the category is not found, no points or annotation are added and the
                         // title stays null.
@@ -366,14 +366,14 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                             }
                             chart.setDataPoints(incomeSeries, null);
                             double annotationValue = lineItem.average;
-                            chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(StringResources.cash_flow_income_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
+                            chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(ResourceIds.cash_flow_income_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
                         }
                     }
                 } else {
                     chart.getyAxis().setRange(1000.0, 0.0, true);
                 }
             } else {
-                filterTypeLabel = TextFormatter.getString(StringResources.cash_flow_expenses);
+                filterTypeLabel = TextFormatter.getString(ResourceIds.cash_flow_expenses);
                 currentColor = CashFlowSummaryBridge.cashFlowTotal(TransactionFilterType.Expense);
 
                 if (transactionSummaries != null) {
@@ -394,7 +394,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                         }
                         chart.setDataPoints(null, expenseSeries);
                         double annotationValue = transactionSummaries.expense.average;
-                        chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(StringResources.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
+                        chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(ResourceIds.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
                     } else {
                         TransactionCategorySummary lineItem = TransactionCategorySummary.getCashFlowCategory(categoryId, transactionSummaries.expense.categories);
                         if (lineItem != null) {
@@ -410,7 +410,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                             }
                             chart.setDataPoints(null, expenseSeries);
                             double annotationValue = lineItem.average;
-                            chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(StringResources.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
+                            chart.getyAxis().addAnnotationAt(context, TextFormatter.getFormattedString(ResourceIds.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(annotationValue, true, false, true, 2)), annotationValue, getAverageAnnotationPlacement(startDate, annotationValue));
                         }
                     }
                 } else {
@@ -420,7 +420,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
         }
 
         if (title == null) {
-            yearlyAmountTextView.setText(TextFormatter.resolveStringRes(StringResources.data_not_available));
+            yearlyAmountTextView.setText(TextFormatter.resolveStringRes(ResourceIds.data_not_available));
         } else {
             yearlyAmountTextView.setText(title);
         }

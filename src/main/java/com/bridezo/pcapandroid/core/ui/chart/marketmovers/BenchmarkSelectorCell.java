@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.ColorPalette;
 import app.helpers.DateUtils2;
@@ -42,7 +42,7 @@ public class BenchmarkSelectorCell extends LinearLayout {
 
     private void setupUI(Context context) {
         titleLabel = new DefaultTextView(context);
-        titleLabel.setText(TextFormatter.getString(StringResources.index));
+        titleLabel.setText(TextFormatter.getString(ResourceIds.index));
         TextStyles.styleBodySecondary(titleLabel);
         LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.5f);
         titleLabel.setLayoutParams(titleLayout);
@@ -53,7 +53,7 @@ public class BenchmarkSelectorCell extends LinearLayout {
         int range = DateUtils2.getDaysInRange(DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.INVESTMENT));
         leftChangeLabel = new DefaultTextView(context);
         TextStyles.styleBodySecondary(leftChangeLabel);
-        leftChangeLabel.setText(TextFormatter.getFormattedString(StringResources.n_day, range));
+        leftChangeLabel.setText(TextFormatter.getFormattedString(ResourceIds.n_day, range));
         LinearLayout.LayoutParams leftChangeParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         leftChangeLabel.setLayoutParams(leftChangeParams);
         leftChangeLabel.setGravity(Gravity.END);
@@ -62,7 +62,7 @@ public class BenchmarkSelectorCell extends LinearLayout {
         rightChangeLabel = new DefaultTextView(context);
         TextStyles.styleBodySecondary(rightChangeLabel);
         // The right column is always the one-day change.
-        rightChangeLabel.setText(TextFormatter.getFormattedString(StringResources.n_day, 1));
+        rightChangeLabel.setText(TextFormatter.getFormattedString(ResourceIds.n_day, 1));
         LinearLayout.LayoutParams rightChangeParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
         rightChangeLabel.setLayoutParams(rightChangeParams);
         rightChangeLabel.setGravity(Gravity.END);
@@ -74,7 +74,7 @@ public class BenchmarkSelectorCell extends LinearLayout {
      * value is formatted as a percent and coloured by its sign.
      */
     public void setLeftChangeLabel(Double value) {
-        leftChangeLabel.setText(value != null && !value.isNaN() ? NumberFormatUtils.formatPercent(value.doubleValue(), true, true, 2) : TextFormatter.getString(StringResources.data_not_available));
+        leftChangeLabel.setText(value != null && !value.isNaN() ? NumberFormatUtils.formatPercent(value.doubleValue(), true, true, 2) : TextFormatter.getString(ResourceIds.data_not_available));
         leftChangeLabel.setTextColor(ThemeColors.shadeBySign(value != null && !value.isNaN() ? value : 0.0, 1.0f));
     }
 
@@ -82,7 +82,7 @@ public class BenchmarkSelectorCell extends LinearLayout {
      * Same rules as the left value: null or NaN shows not-available and is coloured as zero.
      */
     public void setRightChangeLabel(Double value) {
-        rightChangeLabel.setText(value != null && !value.isNaN() ? NumberFormatUtils.formatPercent(value.doubleValue(), true, true, 2) : TextFormatter.getString(StringResources.data_not_available));
+        rightChangeLabel.setText(value != null && !value.isNaN() ? NumberFormatUtils.formatPercent(value.doubleValue(), true, true, 2) : TextFormatter.getString(ResourceIds.data_not_available));
         rightChangeLabel.setTextColor(ThemeColors.shadeBySign(value != null && !value.isNaN() ? value : 0.0, 1.0f));
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bridezo.pcapandroid.core.model.Quote;
 import com.bridezo.pcapandroid.core.ui.widget.BasePortfolioChicklet;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -25,7 +25,7 @@ public class MarketMoverHoldingChicklet extends BasePortfolioChicklet {
         // An empty or null name falls back to the not-available text, so the label is never blank.
         String result = Quote.nameForBenchmark(ticker);
         if (TextUtils.isEmpty(result)) {
-            result = TextFormatter.getString(StringResources.data_not_available);
+            result = TextFormatter.getString(ResourceIds.data_not_available);
         }
         return result;
     }
@@ -43,11 +43,11 @@ public class MarketMoverHoldingChicklet extends BasePortfolioChicklet {
      */
     public void setQuote(Quote quote, Double currentChartValue, int range) {
         if (null != quote) {
-            setRightDataLabelData(TextFormatter.getFormattedString(StringResources.n_day, 1), quote.percentChange);
-            setLeftDataLabelData(TextFormatter.getFormattedString(StringResources.n_day, range), currentChartValue);
+            setRightDataLabelData(TextFormatter.getFormattedString(ResourceIds.n_day, 1), quote.percentChange);
+            setLeftDataLabelData(TextFormatter.getFormattedString(ResourceIds.n_day, range), currentChartValue);
         } else {
-            setRightDataLabelData(TextFormatter.getFormattedString(StringResources.n_day, 1), null);
-            setLeftDataLabelData(TextFormatter.getFormattedString(StringResources.n_day, range), null);
+            setRightDataLabelData(TextFormatter.getFormattedString(ResourceIds.n_day, 1), null);
+            setLeftDataLabelData(TextFormatter.getFormattedString(ResourceIds.n_day, range), null);
         }
     }
 }

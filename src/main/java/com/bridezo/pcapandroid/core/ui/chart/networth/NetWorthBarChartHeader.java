@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.model.NetworthType;
 
 import app.core.NumberFormatUtils;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Head of the account list: assets and liabilities as two bars scaled to the larger of the two,
@@ -29,16 +29,16 @@ public class NetWorthBarChartHeader extends LinearLayout {
         LayoutParams rowParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rowParams.bottomMargin = padding / 2;
 
-        assetsBar = new NetworthBarChartBar(context, TextFormatter.getString(StringResources.assets), "");
+        assetsBar = new NetworthBarChartBar(context, TextFormatter.getString(ResourceIds.assets), "");
         assetsBar.setBarColor(NetworthType.getColorForNetworthHistory(NetworthType.INVESTMENT));
         addView(assetsBar, rowParams);
 
-        liabilitiesBar = new NetworthBarChartBar(context, TextFormatter.getString(StringResources.liabilities), "");
+        liabilitiesBar = new NetworthBarChartBar(context, TextFormatter.getString(ResourceIds.liabilities), "");
         liabilitiesBar.setBarColor(NetworthType.getColorForNetworthHistory(NetworthType.CREDIT));
         addView(liabilitiesBar, rowParams);
 
         transferFundsButton = new Button(context);
-        transferFundsButton.setText(TextFormatter.getString(StringResources.funding_transfer_funds));
+        transferFundsButton.setText(TextFormatter.getString(ResourceIds.funding_transfer_funds));
         transferFundsButton.setVisibility(GONE);
         addView(transferFundsButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }

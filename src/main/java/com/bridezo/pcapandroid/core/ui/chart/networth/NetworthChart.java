@@ -11,7 +11,7 @@ import com.bridezo.peacock.plot.dataseries.LineDataSeries;
 
 import app.helpers.DateRange;
 import app.helpers.TextFormatter;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * The net worth history of the selected date range as a line chart, in the colour of the chosen
@@ -34,7 +34,7 @@ public class NetworthChart extends PortfolioChart {
         chartView.getyAxis().reset();
 
         LineDataSeries series = AccountManager.getInstance(getContext()).getNetWorthHistoryData(type, dateRange,
-                TextFormatter.getString(StringResources.net_worth), NetworthType.getColorForNetworthHistory(type));
+                TextFormatter.getString(ResourceIds.net_worth), NetworthType.getColorForNetworthHistory(type));
         int pointCount = series != null ? series.getDataPoints().size() : 0;
         if (pointCount > 0) {
             series.setAnnotationColor(NetworthType.getColorForNetworthHistory(type));

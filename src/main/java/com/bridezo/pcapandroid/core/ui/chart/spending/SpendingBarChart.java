@@ -38,7 +38,7 @@ import chart.style.ColorStyle;
 import chart.style.LabelMode;
 
 import com.bridezo.pcapandroid.R;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.chart.ChartType;
 
@@ -291,7 +291,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
             // A positive average puts its label below the line, otherwise above it.
             AnnotationPlacement verticalOffsetPlacement = maxAverage > 0 ? AnnotationPlacement.BOTTOM : AnnotationPlacement.TOP;
 
-            String annotationText = TextFormatter.getFormattedString(StringResources.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(maxAverage, true, false, true, 2));
+            String annotationText = TextFormatter.getFormattedString(ResourceIds.cash_flow_expense_yaxis_average_annotation, NumberFormatUtils.formatCurrency(maxAverage, true, false, true, 2));
             chart.getyAxis().addAnnotationAt(context, annotationText, maxAverage, EnumSet.of(yTextLocation, verticalOffsetPlacement));
         }
 

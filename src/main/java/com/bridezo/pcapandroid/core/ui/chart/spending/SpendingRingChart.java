@@ -50,7 +50,7 @@ import chart.style.StrokeStyle;
 
 import app.util2.DisplayUtil;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import com.bridezo.pcapandroid.R;
 import app.resources7.StringResources;
 

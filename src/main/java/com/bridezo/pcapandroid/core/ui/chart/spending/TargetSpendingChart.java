@@ -16,7 +16,7 @@ import com.bridezo.peacock.plot.dataseries.DataSeries;
 
 import app.core.ViewUtils2;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.CashFlowSummaryBridge;
 import app.helpers.Dimens;
@@ -56,10 +56,10 @@ public class TargetSpendingChart extends RelativeLayout {
         BudgetGoalChart budgetGoalChart = new BudgetGoalChart(context, linearLayout);
 
         // market mover annotation legends
-        budgetGoalChart.getMarketMoverAnnotation().updateCurrentLegend(incomeDataSeries.getFill().getColor(), TextFormatter.getString3(StringResources.income));
+        budgetGoalChart.getMarketMoverAnnotation().updateCurrentLegend(incomeDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.income));
         // The annotation legends take their colours from the series fills, so they match the
         // header legend items.
-        budgetGoalChart.getMarketMoverAnnotation().updateSelectedTickerLegend(expenseDataSeries.getFill().getColor(), TextFormatter.getString3(StringResources.spending));
+        budgetGoalChart.getMarketMoverAnnotation().updateSelectedTickerLegend(expenseDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.spending));
 
         // setup
         chart = budgetGoalChart.getChart().getChart();
@@ -101,12 +101,12 @@ public class TargetSpendingChart extends RelativeLayout {
         // This right margin plus the spending item's left margin leave a gap of twice the padding
         // between the two legends.
         incomeParams.rightMargin = padding;
-        linearLayout.addView(new AnnotatedChartLegendItemView(context, incomeDataSeries.getFill().getColor(), TextFormatter.getString3(StringResources.income)), incomeParams);
+        linearLayout.addView(new AnnotatedChartLegendItemView(context, incomeDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.income)), incomeParams);
 
         // spending legend
         LinearLayout.LayoutParams spendingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         spendingParams.leftMargin = padding;
-        linearLayout.addView(new AnnotatedChartLegendItemView(context, expenseDataSeries.getFill().getColor(), TextFormatter.getString3(StringResources.spending)), spendingParams);
+        linearLayout.addView(new AnnotatedChartLegendItemView(context, expenseDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.spending)), spendingParams);
 
         return linearLayout;
     }

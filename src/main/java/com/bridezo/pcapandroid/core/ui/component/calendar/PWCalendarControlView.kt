@@ -13,7 +13,7 @@ import app.helpers.ResourceIds
 import app.helpers.ThemeColors
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarConfiguration.Mode
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 

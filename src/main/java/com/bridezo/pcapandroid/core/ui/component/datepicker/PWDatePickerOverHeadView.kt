@@ -6,7 +6,7 @@ import app.helpers.DateUtils2
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
 import app.helpers.getViewTripleUnit
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import com.bridezo.pcapandroid.core.ui.component.calendar.data.PWCalendarHeaderConfiguration
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
@@ -28,7 +28,7 @@ class PWDatePickerOverHeadView(context: Context) : LinearLayout(context) {
         )
 
         val textView = DefaultTextView(context)
-        textView.text = TextFormatter.getString(StringResources.date_picker_dialog_title)
+        textView.text = TextFormatter.getString(ResourceIds.date_picker_dialog_title)
         TextStyles.styleBodyLargeBoldRowThird(textView)
 
         addView(textView)

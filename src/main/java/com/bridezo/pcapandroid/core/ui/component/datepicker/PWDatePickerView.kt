@@ -18,7 +18,7 @@ import app.helpers.ThemeColors
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewTripleUnit
 import app.helpers.getViewUnit
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import java.util.Calendar
 import java.util.Date
 
@@ -155,7 +155,7 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
 
         val okBtn = ButtonUtils.createStyledButton(
             context,
-            TextFormatter.resolveStringRes(StringResources.btn_ok),
+            TextFormatter.resolveStringRes(ResourceIds.btn_ok),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
             false
         ).apply okButton@{
@@ -185,7 +185,7 @@ class PWDatePickerView(context: Context) : LinearLayout(context) {
 
         val cancelBtn = ButtonUtils.createStyledButton(
             context,
-            TextFormatter.resolveStringRes(StringResources.btn_cancel),
+            TextFormatter.resolveStringRes(ResourceIds.btn_cancel),
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,
             false
         ).apply {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 
@@ -28,6 +28,6 @@ public class LoadingDataViewHolder extends RecyclerView.ViewHolder {
         item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         item.setListLabelTextSize();
         item.setPadding(padding, padding, padding, padding);
-        item.setText(TextFormatter.resolveStringRes(StringResources.loading_documents));
+        item.setText(TextFormatter.resolveStringRes(ResourceIds.loading_documents));
     }
 }

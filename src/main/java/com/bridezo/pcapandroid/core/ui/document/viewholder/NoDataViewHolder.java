@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 
@@ -28,6 +28,6 @@ public class NoDataViewHolder extends RecyclerView.ViewHolder {
         this.item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.item.setListLabelTextSize();
         this.item.setPadding(padding, padding, padding, padding);
-        this.item.setText(TextFormatter.resolveStringRes(StringResources.no_documents));
+        this.item.setText(TextFormatter.resolveStringRes(ResourceIds.no_documents));
     }
 }

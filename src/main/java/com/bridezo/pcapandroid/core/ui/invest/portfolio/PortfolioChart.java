@@ -32,7 +32,7 @@ import app.core.NumberFormatUtils;
 
 import axis.AxisScale;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.ChartHelper;
 import app.helpers.DateRange;
@@ -157,17 +157,17 @@ public abstract class PortfolioChart extends LinearLayout implements ChartDelega
         // Named ranges get fixed labels. Every other range falls back to the "last N days" text,
         // built from the range's own day count.
         if (type == DateRange.DateRangeType2.DAYS_90) {
-            return TextFormatter.getFormattedString(StringResources.daterangevalue_last_n_days, 90);
+            return TextFormatter.getFormattedString(ResourceIds.daterangevalue_last_n_days, 90);
         } else if (type == DateRange.DateRangeType2.YEAR_THIS) {
-            return TextFormatter.getString(StringResources.daterangevalue_this_year);
+            return TextFormatter.getString(ResourceIds.daterangevalue_this_year);
         } else if (type == DateRange.DateRangeType2.YEAR_LAST) {
-            return TextFormatter.getString(StringResources.daterangevalue_last_year);
+            return TextFormatter.getString(ResourceIds.daterangevalue_last_year);
         } else if (type == DateRange.DateRangeType2.ONE_YEAR) {
-            String oneYearLabel = (TextFormatter.getString(StringResources.daterangevalue_1_year));
+            String oneYearLabel = (TextFormatter.getString(ResourceIds.daterangevalue_1_year));
             return oneYearLabel;
         } else {
             int dayCount = selectedDateRange.getDayCount();
-            return (TextFormatter.getFormattedString(StringResources.daterangevalue_last_n_days, dayCount));
+            return (TextFormatter.getFormattedString(ResourceIds.daterangevalue_last_n_days, dayCount));
         }
     }
 

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.DateRange;
 import app.helpers.Dimens;
@@ -215,7 +215,7 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
         // available" text instead of an amount.
         Double balanceAmount = AccountManager.getInstance(AppContext.getAppContext()).getAccountBalance(account.userAccountId, dateRange.getEndDate(true), dateRangeType);
         if (balanceAmount == null) {
-            topRightLabel.setText(TextFormatter.getString(StringResources.data_not_available));
+            topRightLabel.setText(TextFormatter.getString(ResourceIds.data_not_available));
         }
         else {
             topRightLabel.setText(NumberFormatUtils.formatCurrency(balanceAmount, true, false, 2));
@@ -247,26 +247,26 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
             ProductType productType = ProductType.getProductType(account);
 
             if (account.isBank()) {
-                lowerLeftText = TextFormatter.getString(StringResources.available_balance);
+                lowerLeftText = TextFormatter.getString(ResourceIds.available_balance);
                 lowerRightText = account.getFormattedAvailableBalance(true, 2);
             }
             else if (account.isInvestment()) {
-                lowerLeftText = TextFormatter.getString(StringResources.prior_balance);
+                lowerLeftText = TextFormatter.getString(ResourceIds.prior_balance);
                 lowerRightText = account.getFormattedPriorBalance(true, 2);
             }
             else if (productType == ProductType.Credit_Cards) {
-                lowerLeftText = TextFormatter.getString(StringResources.available_credit);
+                lowerLeftText = TextFormatter.getString(ResourceIds.available_credit);
                 lowerRightText = account.getFormattedAvailableCredit(true, 2);
             }
             else if (productType== ProductType.Loan || productType == ProductType.Mortgage) {
-                lowerLeftText = TextFormatter.getString(StringResources.interest_rate);
+                lowerLeftText = TextFormatter.getString(ResourceIds.interest_rate);
                 lowerRightText = account.getFormattedInterestRate(true);
             }
 
             // This also applies when no branch matched, giving an empty caption beside a "not
             // available" value.
             if (lowerRightText.isEmpty()) {
-                lowerRightText = TextFormatter.getString(StringResources.not_available);
+                lowerRightText = TextFormatter.getString(ResourceIds.not_available);
             }
         }
         bottomLeftLabel.setText(lowerLeftText);

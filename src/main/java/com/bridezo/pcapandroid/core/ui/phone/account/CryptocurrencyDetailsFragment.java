@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.invest.EditCryptocurrencyActivity;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -25,7 +25,7 @@ public class CryptocurrencyDetailsFragment extends ManualPortfolioDetailsFragmen
         // With the empty view removed and no empty label, an empty list shows only the footer
         // disclaimer.
         list.removeEmptyView();
-        String disclaimerText = TextFormatter.getString(StringResources.crypto_disclaimer);
+        String disclaimerText = TextFormatter.getString(ResourceIds.crypto_disclaimer);
         // The footer is added only when the disclaimer text is non-empty. The text is rendered as
         // HTML.
         if (!TextUtils.isEmpty(disclaimerText)) {

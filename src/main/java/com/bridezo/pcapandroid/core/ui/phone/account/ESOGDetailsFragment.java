@@ -30,9 +30,9 @@ import java.util.ArrayList;
 
 import app.core.ViewUtils2;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.AccountDetailsFragmentFactory;
 import app.helpers.DialogHelper;
@@ -65,7 +65,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
     }
 
     public void getGrantHistories(Number currentPrice, Number selectedGrantId) {
-        DialogHelper.showProgressDialog(getActivity(), TextFormatter.getString(StringResources.loading));
+        DialogHelper.showProgressDialog(getActivity(), TextFormatter.getString(ResourceIds.loading));
         GrantManager.getInstance(getActivity()).getGrantHistories(userAccountId, currentPrice, selectedGrantId, new GrantManager.QueryGrantHistoriesListener() {
             @Override
             public void onQueryGrantHistoriesComplete(GrantSummaries grantSummaries, ArrayList<Grant> grants, ArrayList<GrantHistory> histories) {
@@ -122,7 +122,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
         containerView.setOrientation(LinearLayout.VERTICAL);
 
         header = new ESOGDetailsHeaderView(activity, this);
-        header.setInputLabel(TextFormatter.getString(StringResources.current_price));
+        header.setInputLabel(TextFormatter.getString(ResourceIds.current_price));
         // Height 0 with weight 2, against the list's weight 1, gives the header two thirds of the
         // space at first. For example, 900 px splits into 600 and 300, ignoring the divider.
         containerView.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 2));
@@ -131,7 +131,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
         list = new DefaultListView(activity);
         // getScrollingViewId reports this id as the scrolling view.
         list.setId(android.R.id.list);
-        list.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.no_grants));
+        list.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.no_grants));
         list.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         listAdapter = new ESOGListAdapter(getActivity());
         list.setAdapter(listAdapter);
@@ -164,7 +164,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
         Account account = getAccount();
         // The edit item is offered only for editable accounts.
         if (account != null && account.isEditable()) {
-            MenuItem editAccount = menu.add(Menu.NONE, IdResources.menu_edit_account, 65537, TextFormatter.resolveStringRes(StringResources.edit_account));
+            MenuItem editAccount = menu.add(Menu.NONE, IdResources.menu_edit_account, 65537, TextFormatter.resolveStringRes(ResourceIds.edit_account));
             setMenuItemIcon(editAccount, DrawableIds.ic_action_edit);
             editAccount.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

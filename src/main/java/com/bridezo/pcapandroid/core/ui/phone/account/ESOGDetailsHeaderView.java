@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCSectionHeaderListItem;
 
 import java.util.ArrayList;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -50,7 +50,7 @@ public class ESOGDetailsHeaderView extends ManualPortfolioDetailsHeaderView {
 
         PCSectionHeaderListItem bottomListHeader = new PCSectionHeaderListItem(context);
         bottomListHeader.setId(ViewHelper.generateViewId());
-        bottomListHeader.setData(TextFormatter.getString(StringResources.grant), TextFormatter.getString(StringResources.vested));
+        bottomListHeader.setData(TextFormatter.getString(ResourceIds.grant), TextFormatter.getString(ResourceIds.vested));
         addView(bottomListHeader, bottomListLayoutParams);
 
         RelativeLayout.LayoutParams chartViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -87,8 +87,8 @@ public class ESOGDetailsHeaderView extends ManualPortfolioDetailsHeaderView {
         // header.
         topLeftLabel.setText(account.name);
         topRightLabel.setText(account.ticker);
-        middleLeftLabel.setText(TextFormatter.getString(StringResources.vested_value));
-        bottomLeftLabel.setText(TextFormatter.getString(StringResources.total_value));
+        middleLeftLabel.setText(TextFormatter.getString(ResourceIds.vested_value));
+        bottomLeftLabel.setText(TextFormatter.getString(ResourceIds.total_value));
 
         // Closed accounts hide the price input entirely, and the market-priced state is then not
         // applied.

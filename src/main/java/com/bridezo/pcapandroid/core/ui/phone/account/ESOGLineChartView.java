@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.chart.PCXYSeries;
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ColorPalette;
@@ -122,7 +122,7 @@ public class ESOGLineChartView extends AbstractLineChartView {
                 // The last grant's series is built first, and only that series gets the "today"
                 // marker.
                 if (g == lastGrantIndex) {
-                    PCLineChartMarker marker = new PCLineChartMarker(TextFormatter.getString(StringResources.today), DateUtils2.toMillis(new Date()));
+                    PCLineChartMarker marker = new PCLineChartMarker(TextFormatter.getString(ResourceIds.today), DateUtils2.toMillis(new Date()));
                     marker.labelColor = ThemeColors.getPrimaryBlueTint();
 
                     grantSeries.addMarker(marker);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import app.core.NumberUtils;
 import app.core.ViewUtils2;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.IdRes2;
 import app.resources7.StringResources;
 

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.account.AccountDetailsInputView;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -45,7 +45,7 @@ public class ManualPortfolioDetailsHeaderView extends AccountStatusHeaderView {
         inputParams.alignWithParent = true;
         inputView = new AccountDetailsInputView(context, inputViewListener);
         inputView.setId(ViewHelper.generateId());
-        inputView.setLabel(TextFormatter.getString(StringResources.cash));
+        inputView.setLabel(TextFormatter.getString(ResourceIds.cash));
         // Stays as the shown value until setInputValue is called.
         inputView.setValue("0.00");
         this.addView(inputView, inputParams);
@@ -65,7 +65,7 @@ public class ManualPortfolioDetailsHeaderView extends AccountStatusHeaderView {
         Double accountBalance = AccountManager.getInstance(AppContext.getAppContext())
                 .getAccountBalance(account.userAccountId, dateRange.getEndDate(true), dateRangeType);
         if (accountBalance == null) {
-            topRightLabel.setText(TextFormatter.getString(StringResources.data_not_available));
+            topRightLabel.setText(TextFormatter.getString(ResourceIds.data_not_available));
         } else {
             topRightLabel.setText(NumberFormatUtils.formatCurrency(accountBalance, true, false, 2));
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import app.core.ViewUtils2;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -73,9 +73,9 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment {
 
         // The tab order must match the indices handled in onTabSelected.
         List<String> tabs = Arrays.asList(
-                TextFormatter.getString(StringResources.filter_all),
-                TextFormatter.getString(StringResources.deposits),
-                TextFormatter.getString(StringResources.expenses)
+                TextFormatter.getString(ResourceIds.filter_all),
+                TextFormatter.getString(ResourceIds.deposits),
+                TextFormatter.getString(ResourceIds.expenses)
         );
         tabBar = new PCSegmentControl(context);
         tabBar.setupSegmentControl(tabs);
@@ -87,7 +87,7 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment {
         listAdapter = new TransactionListAdapter(getActivity(), DateRangeType.DEFAULT, TransactionFilterType.All, false, totalTransactionAmountDelegate);
         listView = new DefaultListView(context);
         listView.setId(android.R.id.list);
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
         listView.setAdapter(listAdapter);
         // Zero height with weight 1 lets the list take whatever room the search field and tabs
         // leave.

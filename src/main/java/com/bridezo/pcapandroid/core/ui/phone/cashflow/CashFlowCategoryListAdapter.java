@@ -9,7 +9,7 @@ import com.bridezo.pcapandroid.core.model.cashflow.TransactionCategorySummary;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewTags;
@@ -55,15 +55,15 @@ public class CashFlowCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
                 // over and a negative one as under. Only the magnitude is printed, so -12.5 and
                 // 12.5 show the same amount and differ only in the wording.
                 if (difference == null) {
-                    description = TextFormatter.getString(StringResources.data_not_available);
+                    description = TextFormatter.getString(ResourceIds.data_not_available);
                 } else if (difference == 0) {
-                    description = TextFormatter.getFormattedString(StringResources.cash_flow_monthly_category_comparison_same, dateRangeComparisonString);
+                    description = TextFormatter.getFormattedString(ResourceIds.cash_flow_monthly_category_comparison_same, dateRangeComparisonString);
                 } else {
                     String amount = NumberFormatUtils.formatCurrency(Math.abs(difference), true, false, true, 2);
                     if (difference > 0) {
-                        description = amount + " " + TextFormatter.getFormattedString(StringResources.cash_flow_monthly_category_comparison_over, dateRangeComparisonString);
+                        description = amount + " " + TextFormatter.getFormattedString(ResourceIds.cash_flow_monthly_category_comparison_over, dateRangeComparisonString);
                     } else {
-                        description = amount + " " + TextFormatter.getFormattedString(StringResources.cash_flow_monthly_category_comparison_under, dateRangeComparisonString);
+                        description = amount + " " + TextFormatter.getFormattedString(ResourceIds.cash_flow_monthly_category_comparison_under, dateRangeComparisonString);
                     }
                 }
                 // Clear the extra label, because a recycled row may still hold the amount from the
@@ -79,7 +79,7 @@ public class CashFlowCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
                 listItem.bottomRightValueLabel().setText(amountString);
                 // The current month shows the "this month" text. Any other month is formatted as
                 // "MMM yyyy" with the UTC flag set.
-                bottomRightText = DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate()) ? TextFormatter.getString(StringResources.daterangevalue_this_month)
+                bottomRightText = DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate()) ? TextFormatter.getString(ResourceIds.daterangevalue_this_month)
                 : DateUtils2.formatDateWithUtcFlag(selectedDate, "MMM yyyy", true);
                 // The main value here is the summary's total amount. The selected-date amount goes
                 // only in the extra label.

@@ -33,7 +33,7 @@ import java.util.HashSet;
 
 import app.core.AppContext;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 import app.resources7.MainDrawerView;
 
 import app.helpers.TextFormatter;
@@ -88,7 +88,7 @@ public class SpendingCategoryDetailFragment extends BaseFragment
 
     public void createListView(Context a_context) {
         listView = new InteractiveTransactionListView(a_context, this);
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
         listView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         listView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         containerView.addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -115,14 +115,14 @@ public class SpendingCategoryDetailFragment extends BaseFragment
         transactionCategoryId = args.getLong("transactionCategoryId", 0);
 
         if (transactionCategoryId <= 0) {
-            setTitle(TextFormatter.getString(StringResources.all_spending));
+            setTitle(TextFormatter.getString(ResourceIds.all_spending));
         } else {
             TransactionCategory transactionCategory = TransactionManager.getInstance(getActivity())
                     .getTransactionCategory(transactionCategoryId);
             // An id with no known category also falls back to the all-spending title, but the id
             // is still passed on to the list.
             if(null == transactionCategory) {
-                setTitle(TextFormatter.getString(StringResources.all_spending));
+                setTitle(TextFormatter.getString(ResourceIds.all_spending));
             } else {
                 setTitle(transactionCategory.name);
             }

@@ -30,7 +30,7 @@ import app.core.DrawableHelper;
 import app.core.NumberFormatUtils;
 import app.core.ViewUtils2;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.StringResources;
 
 import app.helpers.AppLauncher;

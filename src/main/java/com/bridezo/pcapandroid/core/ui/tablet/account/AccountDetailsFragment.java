@@ -57,7 +57,7 @@ import chart.style.ColorStyle;
 import chart.style.LabelMode;
 import chart.style.StrokeStyle;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.CashFlowSummaryBridge;
 import app.helpers.ChartHelper;
@@ -88,7 +88,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
         header.getIndicatorDot().setOnClickListener(this);
         header.getRetrieveTransactionsIconView().setOnClickListener(this);
         header.getSearchView().setTextChangedListener(this::onSearchTextChanged);
-        header.getSearchView().setHint(TextFormatter.getString3(StringResources.hint_search_transactions));
+        header.getSearchView().setHint(TextFormatter.getString3(ResourceIds.hint_search_transactions));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
         headerFrame.setId(ViewHelper.generateId());
 
         sortHeader = new TransactionSortHeader(context);
-        sortHeader.hideSortWithText(TextFormatter.getString3(StringResources.account));
+        sortHeader.hideSortWithText(TextFormatter.getString3(ResourceIds.account));
         // Transactions start sorted on column 0, descending.
         sortHeader.setSort(0, SortHeaderItem.SortDirection.SORT_DESCENDING);
         headerFrame.addView(sortHeader, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -548,7 +548,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
         if (filter == AccountDetailFilter.HOLDINGS || filter == AccountDetailFilter.BALANCE_HOLDINGS) {
             list.setAdapter(holdingsListAdapter);
             holdingsListAdapter.setListView(list);
-            list.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.no_holdings_in_account));
+            list.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.no_holdings_in_account));
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -592,7 +592,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
             // over.
             holdingsListAdapter.setListView(null);
             list.setAdapter(listAdapter);
-            list.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+            list.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
             list.setOnItemClickListener(listAdapter);
             sortHeader.setVisibility(View.VISIBLE);
             holdingsSortHeader.setVisibility(View.GONE);
@@ -625,7 +625,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
     }
 
     public String noItemsLabel() {
-        return TextFormatter.getString3(StringResources.transaction_list_empty_text);
+        return TextFormatter.getString3(ResourceIds.transaction_list_empty_text);
     }
 
     public void refreshHoldings() {

@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.model.ProductType
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import app.helpers.TextFormatter
 import app.helpers.TextStyles
-import app.resources7.StringResources
+import app.resources.ResourceIds
 
 /**
  * Tablet header that adds a left-hand detail label/value pair below the account row, beside the
@@ -101,49 +101,49 @@ class AccountHeaderView(context: Context) : com.bridezo.pcapandroid.core.ui.acco
         }
         // In every branch, an empty formatted value is shown as "not available".
         if (account.isBank) {
-            detailLabel.text = TextFormatter.getString(StringResources.available_balance)
+            detailLabel.text = TextFormatter.getString(ResourceIds.available_balance)
             val availableBalanceStr = account.getFormattedAvailableBalance(true, 2)
             detailAmountLabel.text = if (availableBalanceStr.isEmpty()) {
-                TextFormatter.getString(StringResources.not_available)
+                TextFormatter.getString(ResourceIds.not_available)
             } else {
                 availableBalanceStr
             }
         } else if (account.isInvestment) {
-            detailLabel.text = TextFormatter.getString(StringResources.prior_balance)
+            detailLabel.text = TextFormatter.getString(ResourceIds.prior_balance)
             val priorBalanceStr = account.getFormattedPriorBalance(true, 2)
             detailAmountLabel.text = if (priorBalanceStr.isEmpty()) {
-                TextFormatter.getString(StringResources.not_available)
+                TextFormatter.getString(ResourceIds.not_available)
             } else {
                 priorBalanceStr
             }
         } else {
             if (productType == ProductType.Credit_Cards) {
-                detailLeftLabel.text = TextFormatter.getString(StringResources.credit_limit)
+                detailLeftLabel.text = TextFormatter.getString(ResourceIds.credit_limit)
                 val creditLimitStr = account.getFormattedCreditLimit(true, 2)
                 detailLeftValue.text = if (creditLimitStr.isEmpty()) {
-                    TextFormatter.getString(StringResources.not_available)
+                    TextFormatter.getString(ResourceIds.not_available)
                 } else {
                     creditLimitStr
                 }
-                detailLabel.text = TextFormatter.getString(StringResources.available_credit)
+                detailLabel.text = TextFormatter.getString(ResourceIds.available_credit)
                 val availableCreditStr = account.getFormattedAvailableCredit(true, 2)
                 detailAmountLabel.text = if (availableCreditStr.isEmpty()) {
-                    TextFormatter.getString(StringResources.not_available)
+                    TextFormatter.getString(ResourceIds.not_available)
                 } else {
                     availableCreditStr
                 }
             } else {
-                detailLeftLabel.text = TextFormatter.getString(StringResources.credit_limit)
+                detailLeftLabel.text = TextFormatter.getString(ResourceIds.credit_limit)
                 val creditLimitStr = account.getFormattedCreditLimit(true, 2)
                 detailLeftValue.text = if (creditLimitStr.isEmpty()) {
-                    TextFormatter.getString(StringResources.not_available)
+                    TextFormatter.getString(ResourceIds.not_available)
                 } else {
                     creditLimitStr
                 }
-                detailLabel.text = TextFormatter.getString(StringResources.interest_rate)
+                detailLabel.text = TextFormatter.getString(ResourceIds.interest_rate)
                 val interestRateStr = account.getFormattedInterestRate(true)
                 detailAmountLabel.text = if (interestRateStr.isEmpty()) {
-                    TextFormatter.getString(StringResources.not_available)
+                    TextFormatter.getString(ResourceIds.not_available)
                 } else {
                     interestRateStr
                 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -109,7 +109,7 @@ public class AccountManagerBalanceListItem extends RelativeLayout {
         // date must not be null, because new StringBuilder(null) throws NullPointerException.
         StringBuilder dateText = new StringBuilder(date);
         dateText.append(" *");
-        refreshedTextView.setText(TextFormatter.buildDefaultIconLink(getContext(), dateText.toString(), TextFormatter.getString(StringResources.manual_entry_tooltip)));
+        refreshedTextView.setText(TextFormatter.buildDefaultIconLink(getContext(), dateText.toString(), TextFormatter.getString(ResourceIds.manual_entry_tooltip)));
         refreshedTextView.setVisibility(VISIBLE);
         refreshedTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // setMovementMethod makes the TextView focusable, so this call has to come after it.

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 import app.resources2.DimenIds;
 
 import app.helpers.TextFormatter;
@@ -141,8 +141,8 @@ public class AccountManagerListAdapter extends com.bridezo.pcapandroid.core.ui.a
             setBackgroundColor(ThemeColors.getLightBackground());
 
             Resources res = context.getResources();
-            addUnsortHeaderItem(TextFormatter.getString3(StringResources.account), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
-            addUnsortHeaderItem(TextFormatter.getString3(StringResources.balance), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT));
+            addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.account), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+            addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.balance), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // Set default sort
             setSort(0, SortHeaderItem.SortDirection.SORT_ASCENDING);

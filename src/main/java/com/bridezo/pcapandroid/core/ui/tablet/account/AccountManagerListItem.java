@@ -12,7 +12,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 import com.bridezo.pcapandroid.core.ui.widget.AnimatedDotIndicatorView;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -87,7 +87,7 @@ public class AccountManagerListItem extends LinearLayout {
      */
     public void setDefaultAccountInfo(Account account, boolean isCurrent) {
         // Set firm name
-        accountNameListItem.setFirmName(account.isZestimate() ? account.firmName + " - " + TextFormatter.getString3(StringResources.zillow_zestimate) : account.firmName);
+        accountNameListItem.setFirmName(account.isZestimate() ? account.firmName + " - " + TextFormatter.getString3(ResourceIds.zillow_zestimate) : account.firmName);
         accountNameListItem.setAccountName(account.getNameOrErrorStatus());
 
         // Get the aggregation status
@@ -123,7 +123,7 @@ public class AccountManagerListItem extends LinearLayout {
         if (account.balanceValidatedForDate) {
             accountBalanceListItem.setAccountBalance(account.getFormattedBalance(true, true, 2));
         } else {
-            accountBalanceListItem.setAccountBalance(TextFormatter.getString3(StringResources.data_not_available));
+            accountBalanceListItem.setAccountBalance(TextFormatter.getString3(ResourceIds.data_not_available));
         }
         String refreshText = "";
         if (isCurrent) {
@@ -140,7 +140,7 @@ public class AccountManagerListItem extends LinearLayout {
         }
         // A refresh text equal to manual_entry, ignoring case, goes to setManualEntry instead of
         // the date. A null text goes to setAccountRefreshedDate.
-        if (refreshText != null && refreshText.equalsIgnoreCase(TextFormatter.getString3(StringResources.manual_entry))) {
+        if (refreshText != null && refreshText.equalsIgnoreCase(TextFormatter.getString3(ResourceIds.manual_entry))) {
             accountBalanceListItem.setManualEntry(refreshText);
         } else {
             accountBalanceListItem.setAccountRefreshedDate(refreshText);

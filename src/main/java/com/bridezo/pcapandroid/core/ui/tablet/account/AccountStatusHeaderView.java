@@ -18,7 +18,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.DateRange;
 import app.helpers.Dimens;
@@ -234,7 +234,7 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
         // When no balance is known for the range end date, a "data not available" string is shown
         // instead of a number.
         if (balance == null) {
-            valueTextView.setText(TextFormatter.getString(StringResources.data_not_available));
+            valueTextView.setText(TextFormatter.getString(ResourceIds.data_not_available));
         } else {
             valueTextView.setText(NumberFormatUtils.formatCurrency(balance, true, false, 2));
         }
@@ -320,12 +320,12 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
                 detail0LabelTextView.setVisibility(View.GONE);
                 detail0ValueTextView.setVisibility(View.GONE);
 
-                detail1LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.available_balance));
+                detail1LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.available_balance));
                 detail1LabelTextView.setVisibility(View.VISIBLE);
 
                 String formattedValue = account.getFormattedAvailableBalance(true, 2);
                 if (formattedValue.isEmpty()) {
-                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(StringResources.not_available));
+                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.not_available));
                 } else {
                     detail1ValueTextView.setText(formattedValue);
                 }
@@ -334,54 +334,54 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
                 detail0ValueTextView.setVisibility(View.GONE);
                 detail0LabelTextView.setVisibility(View.GONE);
 
-                detail1LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.prior_balance));
+                detail1LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.prior_balance));
                 detail1LabelTextView.setVisibility(View.VISIBLE);
 
                 String formattedValue = account.getFormattedPriorBalance(true, 2);
                 if (formattedValue.isEmpty()) {
-                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(StringResources.not_available));
+                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.not_available));
                 } else {
                     detail1ValueTextView.setText(formattedValue);
                 }
                 detail1ValueTextView.setVisibility(View.VISIBLE);
             } else if (productType == ProductType.Credit_Cards) {
-                detail0LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.credit_limit));
+                detail0LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.credit_limit));
                 detail0LabelTextView.setVisibility(View.VISIBLE);
                 String formattedCreditLimit = account.getFormattedCreditLimit(true, 2);
                 if (formattedCreditLimit.isEmpty()) {
-                    detail0ValueTextView.setText(TextFormatter.resolveStringRes(StringResources.not_available));
+                    detail0ValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.not_available));
                 } else {
                     detail0ValueTextView.setText(formattedCreditLimit);
                 }
                 detail0ValueTextView.setVisibility(View.VISIBLE);
 
 
-                detail1LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.available_credit));
+                detail1LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.available_credit));
                 detail1LabelTextView.setVisibility(View.VISIBLE);
 
                 String formattedAvailableValue = account.getFormattedAvailableCredit(true, 2);
                 if (formattedAvailableValue.isEmpty()) {
-                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(StringResources.not_available));
+                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.not_available));
                 } else {
                     detail1ValueTextView.setText(formattedAvailableValue);
                 }
                 detail1ValueTextView.setVisibility(View.VISIBLE);
             } else {
-                detail0LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.credit_limit));
+                detail0LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.credit_limit));
                 detail0LabelTextView.setVisibility(View.VISIBLE);
                 String formattedCreditLimit = account.getFormattedCreditLimit(true, 2);
                 if (formattedCreditLimit.isEmpty()) {
-                    detail0ValueTextView.setText(TextFormatter.resolveStringRes(StringResources.not_available));
+                    detail0ValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.not_available));
                 } else {
                     detail0ValueTextView.setText(formattedCreditLimit);
                 }
                 detail0ValueTextView.setVisibility(View.VISIBLE);
 
-                detail1LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.interest_rate));
+                detail1LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.interest_rate));
                 detail1LabelTextView.setVisibility(View.VISIBLE);
                 String formattedInterestRate = account.getFormattedInterestRate(true);
                 if (formattedInterestRate.isEmpty()) {
-                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(StringResources.not_available));
+                    detail1ValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.not_available));
                 } else {
                     detail1ValueTextView.setText(formattedInterestRate);
                 }

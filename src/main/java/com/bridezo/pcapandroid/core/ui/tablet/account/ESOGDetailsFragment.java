@@ -34,7 +34,7 @@ import java.util.Date;
 import app.core.ViewUtils2;
 
 import app.resources2.DimenIds;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import resources.ViewIds;
 import app.resources7.StringResources;
 

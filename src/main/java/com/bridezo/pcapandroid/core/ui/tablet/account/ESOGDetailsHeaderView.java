@@ -20,7 +20,7 @@ import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.EditTextFactory;
@@ -44,8 +44,8 @@ public class ESOGDetailsHeaderView extends AccountStatusHeaderView implements Te
 		RelativeLayout.LayoutParams params;
 		int padding = Dimens.Companion.getSpacing(context);
 
-		subTitleTextView.setText(TextFormatter.resolveStringRes(StringResources.vested_value));
-		subValueTextView.setText(TextFormatter.resolveStringRes(StringResources.total_value));
+		subTitleTextView.setText(TextFormatter.resolveStringRes(ResourceIds.vested_value));
+		subValueTextView.setText(TextFormatter.resolveStringRes(ResourceIds.total_value));
 
 		// The watcher keeps 4 decimal places with a "$" prefix. The getters parse with the same 4,
 		// and Done goes to onEditorAction.
@@ -72,7 +72,7 @@ public class ESOGDetailsHeaderView extends AccountStatusHeaderView implements Te
 		params.addRule(RelativeLayout.LEFT_OF, whatIfEditText.getId());
 		params.addRule(RelativeLayout.ALIGN_BASELINE, whatIfEditText.getId());
 		detail1LabelTextView.setLayoutParams(params);
-		detail1LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.what_if_price));
+		detail1LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.what_if_price));
 		detail1ValueTextView.setVisibility(GONE);
 
 		params = new RelativeLayout.LayoutParams(
@@ -84,7 +84,7 @@ public class ESOGDetailsHeaderView extends AccountStatusHeaderView implements Te
 		params.leftMargin = padding;
 		params.rightMargin = padding;
 		detail0LabelTextView.setLayoutParams(params);
-		detail0LabelTextView.setText(TextFormatter.resolveStringRes(StringResources.current_price));
+		detail0LabelTextView.setText(TextFormatter.resolveStringRes(ResourceIds.current_price));
 
 
 		params = new RelativeLayout.LayoutParams(
@@ -215,8 +215,8 @@ public class ESOGDetailsHeaderView extends AccountStatusHeaderView implements Te
 		getContext().getResources();
 		// Each line reads as label, ": ", then the formatted value, e.g. "<vested_value>: <total
 		// vested value>".
-		subTitleTextView.setText(TextFormatter.getStringResource(StringResources.vested_value) + ": " + grantSummaries.getFormattedTotalVestedValue());
-		subValueTextView.setText(TextFormatter.getStringResource(StringResources.total_value) + ": " + grantSummaries.getFormattedTotalValue());
+		subTitleTextView.setText(TextFormatter.getStringResource(ResourceIds.vested_value) + ": " + grantSummaries.getFormattedTotalVestedValue());
+		subValueTextView.setText(TextFormatter.getStringResource(ResourceIds.total_value) + ": " + grantSummaries.getFormattedTotalValue());
 	}
 
 	/**

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -91,14 +91,14 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment i
         searchTabsLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         listViewContainer.addView(searchView, searchTabsLayoutParams);
         ViewHelper.bindDefaultWidth(searchView, 0.8f);
-        searchView.setHint(TextFormatter.getString(StringResources.hint_search_transactions));
+        searchView.setHint(TextFormatter.getString(ResourceIds.hint_search_transactions));
 
         // Tabs
-        List<String> list = Arrays.asList(TextFormatter.getString(StringResources.filter_all), 
-            TextFormatter.getString(StringResources.filter_cash), 
-            TextFormatter.getString(StringResources.filter_investment), 
-            TextFormatter.getString(StringResources.filter_credit), 
-            TextFormatter.getString(StringResources.loan));
+        List<String> list = Arrays.asList(TextFormatter.getString(ResourceIds.filter_all), 
+            TextFormatter.getString(ResourceIds.filter_cash), 
+            TextFormatter.getString(ResourceIds.filter_investment), 
+            TextFormatter.getString(ResourceIds.filter_credit), 
+            TextFormatter.getString(ResourceIds.loan));
         tabBar = new PCSegmentControl(context);
         tabBar.setupSegmentControl(list);
         tabBar.setTabSelectedListener(this);
@@ -121,7 +121,7 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment i
         // List view
         listView = new DefaultListView(context);
         listView.setId(android.R.id.list);
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
         listView.setBackgroundColor(ThemeColors.getSubtleTint());
         listView.setAdapter(listAdapter);
         ViewTags.setTag("TransactionsTableView", listView);
@@ -194,19 +194,19 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment i
 
             switch (remainingPathComponentStack.get(1).toUpperCase()) {
                 case "BANK":
-                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(StringResources.filter_cash));
+                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(ResourceIds.filter_cash));
                     break;
 
                 case "INVESTMENT":
-                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(StringResources.filter_investment));
+                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(ResourceIds.filter_investment));
                     break;
     
                 case "CREDIT_CARD":
-                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(StringResources.filter_credit));
+                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(ResourceIds.filter_credit));
                     break;
 
                 case "LOAN":
-                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(StringResources.loan));
+                    tabIndex = tabBar.getIndexForTabTitle(TextFormatter.getString(ResourceIds.loan));
                     break;
             }
 

@@ -24,7 +24,7 @@ import app.helpers.DateRange;
 import app.helpers.Dimens;
 import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
 import app.resources7.StringResources;
 

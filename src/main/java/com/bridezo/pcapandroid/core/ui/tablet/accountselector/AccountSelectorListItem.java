@@ -10,7 +10,7 @@ import com.bridezo.pcapandroid.core.ui.widget.PCAccountListItem;
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
 import app.helpers.ViewTags;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * This row wraps a PCAccountListItem. Its own background shows whether it is checked.
@@ -48,7 +48,7 @@ public class AccountSelectorListItem extends RelativeLayout {
         // Zestimate accounts append the label to the firm name, giving "<firm> - <label>". All
         // other accounts show only the firm name.
         String title = account.isZestimate() ? account.firmName + " - "
-                + TextFormatter.getString(StringResources.zillow_zestimate)
+                + TextFormatter.getString(ResourceIds.zillow_zestimate)
                 : account.firmName;
         accountListItem.setTitle(title);
         accountListItem.setImageView(account.getIconResouce());

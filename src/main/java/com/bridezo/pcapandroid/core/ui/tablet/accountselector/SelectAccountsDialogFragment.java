@@ -30,7 +30,7 @@ import app.helpers.Dimens;
 import app.helpers.ResourceIds;
 import app.helpers.TextFormatter;
 import app.helpers.ThemeColors;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources3.IdResources;
 import app.resources7.StringResources;
 

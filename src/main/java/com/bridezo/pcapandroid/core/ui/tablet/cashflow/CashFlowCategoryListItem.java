@@ -15,7 +15,7 @@ import com.bridezo.pcapandroid.core.ui.tablet.account.AccountManagerListItem;
 import app.core.NumberFormatUtils;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -93,7 +93,7 @@ public class CashFlowCategoryListItem extends AccountManagerListItem
 			// leaving a recycled value.
 			if (comparisonAmount == null)
 			{
-				monthlyAmountTextView.setText(TextFormatter.getString(StringResources.data_not_available));
+				monthlyAmountTextView.setText(TextFormatter.getString(ResourceIds.data_not_available));
 				comparisonTextView.setText("");
 			}
 			else
@@ -106,15 +106,15 @@ public class CashFlowCategoryListItem extends AccountManagerListItem
 				// Unboxes the Double. Only an exact zero reads as "same".
 				if (comparisonAmount == 0)
 				{
-					comparisonTextView.setText(TextFormatter.getString(StringResources.same));
+					comparisonTextView.setText(TextFormatter.getString(ResourceIds.same));
 				}
 				else if (comparisonAmount > 0)
 				{
-					comparisonTextView.setText(TextFormatter.getString(StringResources.over));
+					comparisonTextView.setText(TextFormatter.getString(ResourceIds.over));
 				}
 				else
 				{
-					comparisonTextView.setText(TextFormatter.getString(StringResources.under));
+					comparisonTextView.setText(TextFormatter.getString(ResourceIds.under));
 				}
 			}
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.ui.sort.SortHeader;
 import com.bridezo.pcapandroid.core.ui.sort.SortHeaderItem;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -22,7 +22,7 @@ public class CashFlowCategorySortHeader extends SortHeader
 		super(context);
 		Resources res = context.getResources();
 
-		addSortHeaderItem(TextFormatter.getString(StringResources.category), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		addSortHeaderItem(TextFormatter.getString(ResourceIds.category), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		addSortHeaderItem(selectedDateHeader, true, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
 		addSortHeaderItem(dateRangeHeader, true, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 

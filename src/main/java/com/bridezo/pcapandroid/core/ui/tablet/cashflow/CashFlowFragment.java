@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.DateRange;
 import app.helpers.DateUtils2;
@@ -52,7 +52,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 	@Override public void createListView(Context context)
 	{
 		listView = new CashFlowListView(context, this);
-		listView.setEmptyTitleText(TextFormatter.getText(StringResources.transaction_list_empty_text));
+		listView.setEmptyTitleText(TextFormatter.getText(ResourceIds.transaction_list_empty_text));
 		listView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT,
 			0,
@@ -103,7 +103,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 			Context context = chartView.getContext();
 			if (DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate()))
 			{
-				categorySortHeader.setSelectedDateHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_month));
+				categorySortHeader.setSelectedDateHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_this_month));
 			}
 			else
 			{
@@ -212,10 +212,10 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 				// On DAY, this month is compared with the same day of last month.
 				if (DateUtils2.isSameRange(currentDateRange, new DateRange(DateRange.DateRangeType2.MONTH_THIS)))
 				{
-					categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_month));
+					categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_this_month));
 					categorySortHeader.setSelectedDateHeaderText(
-						TextFormatter.getFormattedString(StringResources.cash_flow_dynamic_vs,
-							TextFormatter.getString(StringResources.this_day) + " " + TextFormatter.getString(StringResources.daterangevalue_last_month)));
+						TextFormatter.getFormattedString(ResourceIds.cash_flow_dynamic_vs,
+							TextFormatter.getString(ResourceIds.this_day) + " " + TextFormatter.getString(ResourceIds.daterangevalue_last_month)));
 				}
 				else
 				{
@@ -223,7 +223,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 
 					if (DateUtils2.isSameRange(currentDateRange, new DateRange(DateRange.DateRangeType2.MONTH_LAST)))
 					{
-						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(StringResources.daterangevalue_last_month));
+						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_last_month));
 					}
 					else
 					{
@@ -239,7 +239,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 					cal.add(Calendar.MONTH, -1);
 					cal.set(Calendar.DAY_OF_MONTH, 1);
 					Date d2 = DateUtils2.truncateToDay(cal);
-					categorySortHeader.setSelectedDateHeaderText(TextFormatter.getFormattedString(StringResources.cash_flow_dynamic_vs,
+					categorySortHeader.setSelectedDateHeaderText(TextFormatter.getFormattedString(ResourceIds.cash_flow_dynamic_vs,
 						DateUtils2.formatDateWithUtcFlag(d2, "MMM yyyy", false)));
 				}
 			}
@@ -252,16 +252,16 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 				{
 					if (currentDateRange.getType() == DateRange.DateRangeType2.ONE_YEAR)
 					{
-						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(StringResources.daterangevalue_1_year));
+						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_1_year));
 					}
 					else
 					{
-						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_year));
+						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_this_year));
 					}
 
 					if (DateUtils2.isSameMonth(selectedChartDate, DateUtils2.getCurrentDate()))
 					{
-						categorySortHeader.setSelectedDateHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_month));
+						categorySortHeader.setSelectedDateHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_this_month));
 					}
 					else
 					{
@@ -272,7 +272,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 				{
 					// Only the range label changes here. The selected-date label keeps its earlier
 					// text.
-					categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(StringResources.daterangevalue_last_year));
+					categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(ResourceIds.daterangevalue_last_year));
 				}
 				else
 				{

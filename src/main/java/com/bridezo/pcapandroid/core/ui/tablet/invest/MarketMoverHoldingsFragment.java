@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import resources.ViewIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -178,15 +178,15 @@ public class MarketMoverHoldingsFragment extends com.bridezo.pcapandroid.core.ui
         gtv.setId(ViewHelper.generateId());
         gtv.setHeaderSubtitleSize();
         gtv.setBold(true);
-        gtv.setText(TextFormatter.resolveStringRes(StringResources.group_by));
+        gtv.setText(TextFormatter.resolveStringRes(ResourceIds.group_by));
         layout.addView(gtv, params);
 
         // The spinner position is passed as-is to onGroupingSelected, so this order sets which
         // grouping each index selects.
         List<String> items = Arrays.asList(
-                TextFormatter.getString(StringResources.group_by_none),
-                TextFormatter.getString(StringResources.group_by_account),
-                TextFormatter.getString(StringResources.group_by_type)
+                TextFormatter.getString(ResourceIds.group_by_none),
+                TextFormatter.getString(ResourceIds.group_by_account),
+                TextFormatter.getString(ResourceIds.group_by_type)
         );
         PCSpinner spinner = new PCSpinner(context, items);
         spinner.setId(ViewHelper.generateId());

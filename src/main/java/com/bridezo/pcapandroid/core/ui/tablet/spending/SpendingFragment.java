@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.resources7.IdRes2;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 import app.resources7.MainDrawerView;
 
 import app.helpers.TextFormatter;
@@ -83,7 +83,7 @@ public class SpendingFragment extends com.bridezo.pcapandroid.core.ui.spending.S
 
         listView = new CashFlowListView(ctx,this);
         listView.setId(IdRes2.tablet_cashflow_listview_id);
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.transaction_list_empty_text));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.transaction_list_empty_text));
         listView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         layout.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
@@ -128,7 +128,7 @@ public class SpendingFragment extends com.bridezo.pcapandroid.core.ui.spending.S
         setIsDisplayingMerchants(false);
         setSelection(transactionCategoryId, null, true);
 
-        setTitle(TextFormatter.getString(StringResources.budgeting));
+        setTitle(TextFormatter.getString(ResourceIds.budgeting));
     }
 
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import java.util.Set;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -203,10 +203,10 @@ public class PCTransactionTabletListItem extends LinearLayout {
         // A status word is set only for canceled or rejected transactions. Posted rows clear it.
         if(!transaction.isPosted()) {
             if(transaction.isCancelled()) {
-                bottomRow.amountLabel.setText(TextFormatter.getString3(StringResources.status_canceled));
+                bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_canceled));
             }
             else if(transaction.isRejected()) {
-                bottomRow.amountLabel.setText(TextFormatter.getString3(StringResources.status_rejected));
+                bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_rejected));
             }
             bottomRow.amountLabel.setTextColor(dispositionColor);
         }

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.resources.DimenResources;
+import app.resources2.DimenIds;
 import app.resources.ResourceIds;
 
 import com.bridezo.pcapandroid.core.manager.AccountManager;
@@ -139,7 +139,7 @@ public class OurFeesView extends WeightedLayout {
             setOrientation(LinearLayout.HORIZONTAL);
             // The minimum height keeps the row at table-row size even when both stacked items are
             // short.
-            setMinimumHeight(getResources().getDimensionPixelSize(DimenResources.STYLE_TABLE_ROW_HEIGHT));
+            setMinimumHeight(getResources().getDimensionPixelSize(DimenIds.STYLE_TABLE_ROW_HEIGHT));
             setGravity(Gravity.CENTER_VERTICAL);
 
             accountListItem = new StackedListItem(context);

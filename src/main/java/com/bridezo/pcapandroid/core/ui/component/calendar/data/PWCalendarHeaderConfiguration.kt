@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.component.calendar.data
 
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
-import app.resources7.StringResources
+import app.resources.ResourceIds
 import java.util.Date
 
 /**
@@ -15,8 +15,8 @@ class PWCalendarHeaderConfiguration(
     var selectedDateFormat: String = "MMMM d, yyyy",
     var selectedDate: Date? = null,
     var resetDate: Date = DateUtils2.getTodayDate(),
-    var buttonTextForCollapsed: String = TextFormatter.getResourceString(StringResources.calendar_button_title_show_more),
-    var buttonTextForExpanded: String = TextFormatter.getResourceString(StringResources.calendar_button_title_show_less),
+    var buttonTextForCollapsed: String = TextFormatter.getResourceString(ResourceIds.calendar_button_title_show_more),
+    var buttonTextForExpanded: String = TextFormatter.getResourceString(ResourceIds.calendar_button_title_show_less),
     var allowPageForward: Boolean = false,
     var allowPageBack: Boolean = false
 )

@@ -15,7 +15,7 @@ import java.util.HashSet;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -48,7 +48,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
         TextView headerValueLabel = header.getCurrentValueLabel();
         // A null balance shows the data-not-available text instead of a currency value.
         if (seriesValue == null) {
-            headerValueLabel.setText(TextFormatter.getString(StringResources.data_not_available));
+            headerValueLabel.setText(TextFormatter.getString(ResourceIds.data_not_available));
         } else {
             headerValueLabel.setText(NumberFormatUtils.formatCurrency(seriesValue, true, false, true, 2));
         }
@@ -59,7 +59,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
         // With no change value, the label shows the data-not-available text and takes the color
         // used for zero.
         if (rangeValue == null) {
-            rangeValueLabel.setText(TextFormatter.getString(StringResources.data_not_available));
+            rangeValueLabel.setText(TextFormatter.getString(ResourceIds.data_not_available));
             rangeValueLabel.setTextColor(ThemeColors.shadeBySign(0.0, 1.0F));
         } else {
             rangeValueLabel.setText(NumberFormatUtils.formatCurrency(rangeValue, true, true, 0));

@@ -30,7 +30,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.ViewHelper;
@@ -77,7 +77,7 @@ public class PortfolioDetailFragment extends BaseFragment implements PropertyCha
         // The adapter starts with the current holdings, and populate() replaces them on each
         // refresh.
         adapter = new HoldingsAdapter(getActivity(), holdings, false);
-        listView.setEmptyTitleText(TextFormatter.getText(StringResources.no_holdings_in_account));
+        listView.setEmptyTitleText(TextFormatter.getText(ResourceIds.no_holdings_in_account));
         listView.setAdapter(adapter);
         sortHeaderView.setListener(this);
         sortHeaderView.setSort(1, SortHeaderItem.SortDirection.SORT_DESCENDING);

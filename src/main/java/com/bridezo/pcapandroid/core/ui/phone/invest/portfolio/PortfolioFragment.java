@@ -13,7 +13,7 @@ import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.core.ui.sort.SortHeader;
 
 import app.resources2.DimenIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 
@@ -33,9 +33,9 @@ public class PortfolioFragment extends com.bridezo.pcapandroid.core.ui.tablet.in
             sortHeader.setSortViewPadding(resources.getDimensionPixelSize(DimenIds.chicklet_width), 0, 0, 0);
             // The account column cannot be sorted. It and the 1-day column split the free width by
             // weight 2 each, while the balance column has a fixed width.
-            sortHeader.addSortHeaderItem(TextFormatter.getString(StringResources.account), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
-            sortHeader.addSortHeaderItem(TextFormatter.getFormattedString(StringResources.n_day, 1), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
-            sortHeader.addSortHeaderItem(TextFormatter.getString(StringResources.balance), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
+            sortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.account), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
+            sortHeader.addSortHeaderItem(TextFormatter.getFormattedString(ResourceIds.n_day, 1), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f));
+            sortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.balance), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
             contentView.addView(sortHeader, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }

@@ -12,7 +12,7 @@ import java.util.HashSet;
 
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -55,7 +55,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
         layoutParams.alignWithParent = true;
         layoutParams.topMargin = margin;
         layoutParams.leftMargin = margin;
-        headerTitleView.setText(TextFormatter.getString(StringResources.portfolio_balances));
+        headerTitleView.setText(TextFormatter.getString(ResourceIds.portfolio_balances));
         headerView.addView(headerTitleView, layoutParams);
 
         chartValueTextView = new DefaultTextView(context);
@@ -112,7 +112,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
         layoutParams.addRule(RelativeLayout.BELOW, chartValueTextView.getId());
         layoutParams.addRule(RelativeLayout.LEFT_OF, oneDayValueTextView.getId());
         headerView.addView(oneDayLabelTextView, layoutParams);
-        oneDayLabelTextView.setText(TextFormatter.getString(StringResources.one_day));
+        oneDayLabelTextView.setText(TextFormatter.getString(ResourceIds.one_day));
 
         // The header spans the full width and only takes the height its rows need.
         addView(headerView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -130,7 +130,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
         if (balance != null) {
             chartValueTextView.setText(NumberFormatUtils.formatCurrency(balance.doubleValue(), true, false, 2));
         } else {
-            chartValueTextView.setText(TextFormatter.getString(StringResources.data_not_available));
+            chartValueTextView.setText(TextFormatter.getString(ResourceIds.data_not_available));
         }
 
         // The change covers the range's day count ending at endDate. For example, a 30-day range
@@ -140,7 +140,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
             dateRangeValueTextView.setText(NumberFormatUtils.formatCurrency(rangeValue.doubleValue(), true, true, 0));
             dateRangeValueTextView.setTextColor(ThemeColors.shadeBySign(rangeValue.doubleValue(), 1.0F));
         } else {
-            dateRangeValueTextView.setText(TextFormatter.getString(StringResources.data_not_available));
+            dateRangeValueTextView.setText(TextFormatter.getString(ResourceIds.data_not_available));
             // A missing value is coloured as zero. Text colour stays on the view between updates,
             // so without this the placeholder would keep the previous gain or loss colour.
             dateRangeValueTextView.setTextColor(ThemeColors.shadeBySign(0.0, 1.0F));
@@ -152,7 +152,7 @@ public class PortfolioChart extends com.bridezo.pcapandroid.core.ui.invest.portf
             oneDayValueTextView.setText(NumberFormatUtils.formatCurrency(oneDayValue.doubleValue(), true, true, 0));
             oneDayValueTextView.setTextColor(ThemeColors.shadeBySign(oneDayValue.doubleValue(), 1.0F));
         } else {
-            oneDayValueTextView.setText(TextFormatter.getString(StringResources.data_not_available));
+            oneDayValueTextView.setText(TextFormatter.getString(ResourceIds.data_not_available));
             oneDayValueTextView.setTextColor(ThemeColors.shadeBySign(0.0, 1.0F));
         }
     }

@@ -50,7 +50,7 @@ import app.core.DeviceUtils;
 import app.resources7.DefaultAccountsListener;
 import app.resources2.DimenIds;
 import resources.ViewIds;
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.analytics2.AnalyticsTracker2;
 
@@ -91,18 +91,18 @@ public class PortfolioFragment extends BaseFragment implements PropertyChangeLis
             Resources resources = context.getResources();
             sortHeader = new SortHeader(context);
             sortHeader.setSortViewPadding(resources.getDimensionPixelSize(DimenIds.chicklet_width), 0, 0, 0);
-            sortHeader.addSortHeaderItem(TextFormatter.getString(StringResources.account), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+            sortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.account), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
 
-            String dayString = TextFormatter.getFormattedString(StringResources.n_day, 1);
+            String dayString = TextFormatter.getFormattedString(ResourceIds.n_day, 1);
             sortHeader.addSortHeaderItem(dayString, true, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 
             // The 30-day label is only the initial text. populate replaces it with the selected
             // range via setSortHeaderOnPopulate.
-            dayString = TextFormatter.getFormattedString(StringResources.n_day, 30);
+            dayString = TextFormatter.getFormattedString(ResourceIds.n_day, 30);
             sortHeader.addSortHeaderItem(dayString, true, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             // The balance column has a fixed pixel width. The other three share the rest in a
             // 2:1:1 ratio.
-            sortHeader.addSortHeaderItem(TextFormatter.getString(StringResources.balance), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT));
+            sortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.balance), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT));
 
             contentView.addView(sortHeader, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
@@ -122,9 +122,9 @@ public class PortfolioFragment extends BaseFragment implements PropertyChangeLis
         // Runs after onCreateView, so listView and sortHeader already exist here.
         super.onActivityCreated(savedInstanceState);
 
-        setTitle(TextFormatter.getString(StringResources.portfolio));
+        setTitle(TextFormatter.getString(ResourceIds.portfolio));
         listAdapter = createAdapter();
-        listView.setEmptyTitleText(TextFormatter.resolveStringRes(StringResources.no_accounts));
+        listView.setEmptyTitleText(TextFormatter.resolveStringRes(ResourceIds.no_accounts));
         listView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(this);
@@ -276,16 +276,16 @@ public class PortfolioFragment extends BaseFragment implements PropertyChangeLis
         // Named periods get fixed labels. Any other range uses its day count; for example, a
         // 30-day range gives the n_day text formatted with 30.
         if (dateRange.getType() == DateRange.DateRangeType2.DAYS_90) {
-            dateRangeText = TextFormatter.getFormattedString(StringResources.n_day, 90);
+            dateRangeText = TextFormatter.getFormattedString(ResourceIds.n_day, 90);
         } else if (dateRange.getType() == DateRange.DateRangeType2.YEAR_THIS) {
-            dateRangeText = TextFormatter.getString(StringResources.daterangevalue_this_year);
+            dateRangeText = TextFormatter.getString(ResourceIds.daterangevalue_this_year);
         } else if (dateRange.getType() == DateRange.DateRangeType2.YEAR_LAST) {
-            dateRangeText = TextFormatter.getString(StringResources.daterangevalue_last_year);
+            dateRangeText = TextFormatter.getString(ResourceIds.daterangevalue_last_year);
         } else if (dateRange.getType() == DateRange.DateRangeType2.ONE_YEAR) {
-            dateRangeText = TextFormatter.getString(StringResources.daterangevalue_1_year);
+            dateRangeText = TextFormatter.getString(ResourceIds.daterangevalue_1_year);
         } else {
             int dayCount = dateRange.getDayCount();
-            dateRangeText = TextFormatter.getFormattedString(StringResources.n_day, dayCount);
+            dateRangeText = TextFormatter.getFormattedString(ResourceIds.n_day, dayCount);
         }
         setSortHeaderOnPopulate(dateRangeText);
 
