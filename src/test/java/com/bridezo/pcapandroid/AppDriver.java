@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,10 @@ public class AppDriver {
 
     /** Starts the stand-in server on a free port and points the app at it. */
     public AppDriver serve() throws IOException {
+        // the app's statics outlive each test's application: drop the session cookies an earlier stand-in handed out
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         server = StubServer.start(0);
         PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + server.port() + "/");
         return this;
