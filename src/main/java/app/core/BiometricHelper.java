@@ -78,7 +78,7 @@ public class BiometricHelper {
      * Nothing is offered in demo mode. Declining stores Disabled, so the offer is not repeated.
      */
     public static void promptBiometricEnrollIfNeeded(final FragmentActivity activity) {
-        if (DemoMode.Companion.isEnabled()) {
+        if (DemoMode.Companion.isDemoModeEnabled()) {
             return;
         }
         if (BiometricHelper.isFingerprintAvailable()) {
@@ -289,7 +289,7 @@ public class BiometricHelper {
     public static boolean isBiometricLoginEnabled() {
         boolean isEnabled = false;
 
-        if (DemoMode.Companion.isEnabled()) {
+        if (DemoMode.Companion.isDemoModeEnabled()) {
             return isEnabled;
         }
 

@@ -965,7 +965,7 @@ public class CashFlowSummaryBridge {
         transactionJs.property("amount", transaction.amount);
         // In demo mode the date comes from transaction.date() reformatted as ISO, not from the raw
         // transactionDate string.
-        if (DemoMode.Companion.isEnabled()) {
+        if (DemoMode.Companion.isDemoModeEnabled()) {
             Date date = transaction.date();
             transactionJs.property("transactionDate", DateUtils2.formatIsoDate(date));
         } else {

@@ -59,28 +59,6 @@ class DemoMode private constructor() {
             }
         }
 
-        // The forms that callers use for the checks above.
-        fun isEnabled(): Boolean = isDemoModeEnabled
-        fun isActive(): Boolean = isDemoModeEnabled
-        fun isStale(): Boolean = isDemoModeEnabled
-        fun setDemoMode(enabled: Boolean) {
-            isDemoModeEnabled = enabled
-        }
-        fun parseDate(dateString: String?): Date? = resolveDemoDate(dateString)
-        fun isEnabled(context: Context): Boolean = blockIfDemoMode(context)
-        fun isActive(context: Context): Boolean = blockIfDemoMode(context)
-        fun isInDemoMode(context: Context): Boolean = blockIfDemoMode(context)
-        fun isDemoMode(context: Context): Boolean = blockIfDemoMode(context)
-        fun check(context: Context): Boolean = blockIfDemoMode(context)
-        fun isFeatureBlocked(context: Context): Boolean = blockIfDemoMode(context)
-        fun isFeatureAvailable(context: Context): Boolean = blockIfDemoMode(context)
-        fun isAccountFeatureEnabled(context: Context): Boolean = blockIfDemoMode(context)
-        fun isRestricted(context: Context): Boolean = blockIfDemoMode(context)
-        fun isBlockedInDemo(context: Context): Boolean = blockIfDemoMode(context)
-        fun isActionBlocked(context: Context): Boolean = blockIfDemoMode(context)
-        fun isDisabled(context: Context): Boolean = blockIfDemoMode(context)
-        fun isBlocked(context: Context): Boolean = blockIfDemoMode(context)
-
         fun shiftDate(date: Date, days: Long): Date {
             val calendar = DateUtils2.getCalendar(true)
             calendar.time = date

@@ -352,7 +352,7 @@ public final class LoginPrefs {
      * @param key    :  String key
      */
     public static void removeFromEditor(SharedPreferences.Editor editor, String key) {
-        if (DemoMode.Companion.isActive() && !"userStage".equals(key)) {
+        if (DemoMode.Companion.isDemoModeEnabled() && !"userStage".equals(key)) {
             return;
         }
 
@@ -369,7 +369,7 @@ public final class LoginPrefs {
      * @return Whether the write was committed
      */
     public static boolean putIfChanged(Context ctx, SharedPreferences.Editor editor, String key, Object value) {
-        if (DemoMode.Companion.isActive() && !USER_STAGE_KEY.equals(key)) {
+        if (DemoMode.Companion.isDemoModeEnabled() && !USER_STAGE_KEY.equals(key)) {
             return true;
         }
 

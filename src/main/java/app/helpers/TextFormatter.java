@@ -965,7 +965,7 @@ public class TextFormatter {
         return toTitleCase(str);
     }
 
-    // The names that the string helpers ub.StringResources and tb.ResourceStrings are called by.
+    // Other names that callers use for getString.
     public static String get(@StringRes int id) {
         return getString(id);
     }

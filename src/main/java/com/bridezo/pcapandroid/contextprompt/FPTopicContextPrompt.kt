@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.contextprompt
 
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.model.topicranker.FPTopic
-import ub.StringResources
+import app.helpers.TextFormatter
 
 /**
  * The first button toggles with isTopicAdded (remove if added, add otherwise); close is always
@@ -14,10 +14,10 @@ class FPTopicContextPrompt(topic: FPTopic, isTopicAdded: Boolean) : ContextPromp
 		summary = topic.description
 		contentButtons = mutableListOf()
 		if (isTopicAdded) {
-			contentButtons.add(StringResources.getResourceString(R.string.fp_topic_ranker_remove_button))
+			contentButtons.add(TextFormatter.getResourceString(R.string.fp_topic_ranker_remove_button))
 		} else {
-			contentButtons.add(StringResources.getResourceString(R.string.fp_topic_ranker_add_button))
+			contentButtons.add(TextFormatter.getResourceString(R.string.fp_topic_ranker_add_button))
 		}
-		contentButtons.add(StringResources.getResourceString(R.string.fp_topic_ranker_close_button))
+		contentButtons.add(TextFormatter.getResourceString(R.string.fp_topic_ranker_close_button))
 	}
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cd.AppContextProvider;
+import app.core.AppContext;
 import app.core.ShareIntents;
 
 import com.bridezo.pcapandroid.core.manager.BaseLoginManager;
@@ -233,7 +233,7 @@ public class PlanningHistoryManager {
 
     public void getMilestoneSuggestions() {
         WebRequest request = new WebRequest(ServerTaskId.GET_MILESTONE_SUGGESTIONS.ordinal(), API_GET_MILESTONE_SUGGESTIONS, MilestoneSuggestionsEntity.class);
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
 
             @Override
             public void onRemoteCallComplete(Object response) {
@@ -267,7 +267,7 @@ public class PlanningHistoryManager {
 
     public void getUserMilestones(boolean useDefaultCount) {
         WebRequest request = new WebRequest(ServerTaskId.GET_USER_MILESTONES.ordinal(), API_GET_USER_MILESTONES, UserMilestonesEntity.class);
-        String appVersion = ShareIntents.getVersionName(AppContextProvider.getContext());
+        String appVersion = ShareIntents.getVersionName(AppContext.getContext());
         // appVersion is sent only when it is available.
         if(appVersion != null) request.setParameter("appVersion", appVersion);
         // With useDefaultCount the server is asked for 3 milestones. Otherwise the parameter is
@@ -275,7 +275,7 @@ public class PlanningHistoryManager {
         if(useDefaultCount) {
             request.setParameter(NUM_OF_MILESTONES, Integer.toString(defaultMilestoneCount));
         }
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
 
             @Override
             public void onRemoteCallComplete(Object response) {
@@ -329,7 +329,7 @@ public class PlanningHistoryManager {
 
     public void generateStrategyRecommendation(@Nullable PlanningHistoryCallbacks.StrategyRecommendationListener listener) {
         WebRequest request = new WebRequest(ServerTaskId.GENERATE_STRATEGY_RECOMMENDATION.ordinal(), "api/strategy/generateStrategyRecommendation", GenerateStrategyRecommendationEntity.class);
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object o) {
                 // A response that arrives after the user is no longer authenticated is dropped,
@@ -415,7 +415,7 @@ public class PlanningHistoryManager {
             request.setParameter("additionalInfo", additionalInfo);
         }
 
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object response) {
                 // Set on every successful update, before the response type is checked, so the next
@@ -477,7 +477,7 @@ public class PlanningHistoryManager {
         request.setParameter("userMilestoneId", planningHistoryId);
         request.setParameter("userMilestoneMessage", msg);
 
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
 
             @Override
             public void onRemoteCallComplete(Object response) {
@@ -520,7 +520,7 @@ public class PlanningHistoryManager {
                 request.setParameter(key, value);
             }
         }
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
 
             @Override
             public void onRemoteCallComplete(Object response) {
@@ -567,7 +567,7 @@ public class PlanningHistoryManager {
             String historyIds = "[\"" + planningHistoryId + "\"]";
             request.setParameter("userMilestoneIds", historyIds);
 
-            WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+            WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
 
                 @Override
                 public void onRemoteCallComplete(Object response) {
@@ -627,7 +627,7 @@ public class PlanningHistoryManager {
         } else {
             WebRequest request = new WebRequest(ServerTaskId.GET_USER_MILESTONES_HISTORY_SUMMARY.ordinal(), API_GET_USER_MILESTONES_HISTORY_SUMMARY, FPPlanningHistorySummaryEntity.class);
 
-            WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+            WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
 
                 @Override
                 public void onRemoteCallComplete(Object response) {

@@ -17,7 +17,7 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry;
 import java.util.ArrayList;
 import java.util.List;
 
-import cd.AppContextProvider;
+import app.core.AppContext;
 
 public class TopicRankerManager {
 
@@ -80,7 +80,7 @@ public class TopicRankerManager {
             return;
         }
         WebRequest request = new WebRequest(ServerTaskId.GET_TARGET_TOPICS.ordinal(), API_GET_TARGET_TOPICS  , FPTopicsEntity.class);
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getAppContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getAppContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object response) {
                 // Any other response type reaches neither callback method, and the cache stays
@@ -118,7 +118,7 @@ public class TopicRankerManager {
         }
 
         WebRequest request = new WebRequest(ServerTaskId.GET_USER_TOPICS.ordinal(), API_GET_USER_TOPICS, FPTopicsEntity.class);
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getAppContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getAppContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object response) {
                 if (response instanceof FPTopicsEntity) {
@@ -164,7 +164,7 @@ public class TopicRankerManager {
 
         WebRequest request = new WebRequest(ServerTaskId.UPDATE_USER_TOPICS.ordinal(), API_UPDATE_TOPICS, FPTopicsEntity.class);
         request.setParameter("fpTopicRanks", sb.toString());
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getAppContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getAppContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object response) {
                 if (response instanceof FPTopicsEntity) {
@@ -175,7 +175,7 @@ public class TopicRankerManager {
                     if (userTopics == null) {
                         userTopics = new ArrayList<>();
                     }
-                    AccountManager.getInstance(AppContextProvider.getAppContext()).checkForServerChanges(topicsEntity.spHeader, false);
+                    AccountManager.getInstance(AppContext.getAppContext()).checkForServerChanges(topicsEntity.spHeader, false);
                     if (callback != null) {
                         callback.onTopicsRequestComplete(userTopics);
                     }

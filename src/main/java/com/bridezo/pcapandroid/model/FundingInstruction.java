@@ -6,7 +6,7 @@ import com.bridezo.pcapandroid.R;
 
 import java.io.Serializable;
 
-import tb.ResourceStrings;
+import app.helpers.TextFormatter;
 
 /**
  * Serializable as a whole; changing serialVersionUID makes previously serialized instances fail to
@@ -46,19 +46,19 @@ public class FundingInstruction implements Serializable {
      * UNDEFINED. For example, 100 × 52 = 5200 and 100 × 12 = 1200.
      */
     public enum eFundingFrequency {
-        WEEKLY_ON_MON(52, ResourceStrings.resolveStringRes(R.string.form_value_frequency_weekly)),
-        WEEKLY_ON_TUE(52, ResourceStrings.resolveStringRes(R.string.form_value_frequency_weekly)),
-        WEEKLY_ON_WED(52, ResourceStrings.resolveStringRes(R.string.form_value_frequency_weekly)),
-        WEEKLY_ON_THUR(52, ResourceStrings.resolveStringRes(R.string.form_value_frequency_weekly)),
-        WEEKLY_ON_FRI(52, ResourceStrings.resolveStringRes(R.string.form_value_frequency_weekly)),
-        BI_MONTHLY(6, ResourceStrings.resolveStringRes(R.string.form_value_frequency_bi_weekly)),
-        MONTHLY(12, ResourceStrings.resolveStringRes(R.string.form_value_frequency_monthly)),
-        SEMI_MONTHLY(24, ResourceStrings.resolveStringRes(R.string.form_value_frequency_semi_monthly)),
-        QUATERLY(4, ResourceStrings.resolveStringRes(R.string.form_value_frequency_quarterly)),
-        QUARTERLY(4, ResourceStrings.resolveStringRes(R.string.form_value_frequency_quarterly)),
-        SEMI_ANNUALLY(2, ResourceStrings.resolveStringRes(R.string.form_value_frequency_semi_annually)),
-        ANNUALLY(1, ResourceStrings.resolveStringRes(R.string.form_value_frequency_yearly)),
-        UPON_RECEIPT(1, ResourceStrings.resolveStringRes(R.string.form_value_frequency_upon_receipt)),
+        WEEKLY_ON_MON(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
+        WEEKLY_ON_TUE(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
+        WEEKLY_ON_WED(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
+        WEEKLY_ON_THUR(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
+        WEEKLY_ON_FRI(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
+        BI_MONTHLY(6, TextFormatter.resolveStringRes(R.string.form_value_frequency_bi_weekly)),
+        MONTHLY(12, TextFormatter.resolveStringRes(R.string.form_value_frequency_monthly)),
+        SEMI_MONTHLY(24, TextFormatter.resolveStringRes(R.string.form_value_frequency_semi_monthly)),
+        QUATERLY(4, TextFormatter.resolveStringRes(R.string.form_value_frequency_quarterly)),
+        QUARTERLY(4, TextFormatter.resolveStringRes(R.string.form_value_frequency_quarterly)),
+        SEMI_ANNUALLY(2, TextFormatter.resolveStringRes(R.string.form_value_frequency_semi_annually)),
+        ANNUALLY(1, TextFormatter.resolveStringRes(R.string.form_value_frequency_yearly)),
+        UPON_RECEIPT(1, TextFormatter.resolveStringRes(R.string.form_value_frequency_upon_receipt)),
         /**
          * UNDEFINED has displayRes 0, which is not a valid Android resource id, so check for it
          * before resolving the string.

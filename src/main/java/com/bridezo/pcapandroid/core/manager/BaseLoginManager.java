@@ -348,7 +348,7 @@ public class BaseLoginManager {
      * status sends a reset only when no token is stored locally for this user.
      */
     public void validateSecureDeviceToken(){
-        if (DemoMode.Companion.isEnabled()) {
+        if (DemoMode.Companion.isDemoModeEnabled()) {
             return;
         }
         if (secureDeviceTokenStatus == UserCredential.UserCredentialStatus.LOCKED) {

@@ -261,7 +261,7 @@ public class BaseProfileManager {
                 // one. With 12 s ticks that is about every 132 s. Both calls return early unless
                 // the user is authenticated.
                 long elapsed = System.currentTimeMillis() - keepAliveTimestamp;
-                if (!DemoMode.Companion.isEnabled() && elapsed > KEEPALIVE_TIMEOUT) {
+                if (!DemoMode.Companion.isDemoModeEnabled() && elapsed > KEEPALIVE_TIMEOUT) {
                     makePcapKeepAliveCall();
                     makeEmpowerKeepAliveCall();
                     keepAliveTimestamp = System.currentTimeMillis();
@@ -347,7 +347,7 @@ public class BaseProfileManager {
      */
     public int getAutoLockPreference() {
         int lockMinutes = 0;
-        if (!DemoMode.Companion.isEnabled()) {
+        if (!DemoMode.Companion.isDemoModeEnabled()) {
             lockMinutes = LoginPrefs.getScopedInt(AppContext.getAppContext(), "auto_lock", 1);
         }
         return lockMinutes;

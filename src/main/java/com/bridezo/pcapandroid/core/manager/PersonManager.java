@@ -230,7 +230,7 @@ public class PersonManager extends BasePersonManager {
             mainPersonId = null;
             isDelegate = false;
             peopleById.clear();
-        } else if (!DemoMode.Companion.isEnabled()) {
+        } else if (!DemoMode.Companion.isDemoModeEnabled()) {
             // Reads the current person before clearing, because clear drops it.
             Person currentPerson = getPeoplePersonWithId(currentPersonId);
             peopleById.clear();

@@ -508,7 +508,7 @@ public class QuoteManager {
                         // History rows without a date are skipped, because every point needs a
                         // time for its x value.
                         if (quoteDate.get("date") == null) continue;
-                        long millis = DateUtils2.toMillis(DemoMode.Companion.parseDate((String) quoteDate.get("date")));
+                        long millis = DateUtils2.toMillis(DemoMode.Companion.resolveDemoDate((String) quoteDate.get("date")));
                         for (String symbol : quoteDate.keySet()) {
                             if (symbol.equals("date")) continue;
                             ser = series.get(symbol);

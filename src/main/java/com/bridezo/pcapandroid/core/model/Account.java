@@ -561,7 +561,7 @@ public class Account implements Serializable, Cloneable {
     public Long getLastRefreshedDateMillis() {
         // In stale demo mode the current time is used, so the account always appears freshly
         // refreshed.
-        return !DemoMode.Companion.isStale() ? lastRefreshed : (Calendar.getInstance().getTime()).getTime();
+        return !DemoMode.Companion.isDemoModeEnabled() ? lastRefreshed : (Calendar.getInstance().getTime()).getTime();
     }
 
     public String getNameOrErrorStatus() {

@@ -79,7 +79,7 @@ public class AccountDetailHistory implements Serializable {
      */
     public Date getDate() {
         if (dateObject == null) {
-            dateObject = DemoMode.Companion.parseDate(date);
+            dateObject = DemoMode.Companion.resolveDemoDate(date);
         }
         return dateObject;
     }

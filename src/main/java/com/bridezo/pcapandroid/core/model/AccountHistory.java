@@ -49,7 +49,7 @@ public class AccountHistory implements Serializable {
                 continue;
             }
             Hashtable<String, Double> translatedHistory = new Hashtable<String, Double>();
-            Date currentDate = DemoMode.Companion.parseDate((String) hash.get(DATE));
+            Date currentDate = DemoMode.Companion.resolveDemoDate((String) hash.get(DATE));
             Set<String> keys = hash.keySet();
             for (String key : keys) {
                 if (key.equals(AGGREGATE_BALANCE)) {

@@ -70,7 +70,7 @@ public class NetworthHistory implements Serializable, Cloneable {
      */
     public Date date() {
         if (cachedDate == null) {
-            cachedDate = DemoMode.Companion.parseDate(this.date);
+            cachedDate = DemoMode.Companion.resolveDemoDate(this.date);
         }
         return cachedDate;
     }

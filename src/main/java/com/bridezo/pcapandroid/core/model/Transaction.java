@@ -102,7 +102,7 @@ public class Transaction implements Serializable, Cloneable {
      */
     public Date date() {
         if (parsedDate == null) {
-            parsedDate = DemoMode.Companion.parseDate(this.transactionDate);
+            parsedDate = DemoMode.Companion.resolveDemoDate(this.transactionDate);
         }
 
         return parsedDate;

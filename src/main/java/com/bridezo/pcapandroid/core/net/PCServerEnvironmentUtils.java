@@ -163,7 +163,7 @@ public class PCServerEnvironmentUtils {
      */
     @NonNull
 	public static String rootUrl(@Nullable Context context) {
-		if (DemoMode.Companion.isActive()) {
+		if (DemoMode.Companion.isDemoModeEnabled()) {
 			return "";
 		}
 

@@ -22,7 +22,7 @@ import com.bridezo.pcapandroid.pcinvestmentcheckup.model.ZenvoNor;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import ub.DateFormatter;
+import app.helpers.DateUtils2;
 
 /**
  * Builds the history field by field because the classes of the snapshot's input and result depend
@@ -59,7 +59,7 @@ public class PlanningHistoryDeserializer implements JsonDeserializer<PlanningHis
             if (jsonObject.has(PlanningHistorySummary.MILESTONE_STATUS_DATE)) {
                 JsonElement milestoneStatusDate = jsonObject.get(PlanningHistorySummary.MILESTONE_STATUS_DATE);
                 if (!milestoneStatusDate.isJsonNull()) {
-                    history.milestoneStatusDate = DateFormatter.parseDate(milestoneStatusDate.getAsString());
+                    history.milestoneStatusDate = DateUtils2.parseDate(milestoneStatusDate.getAsString());
                 }
             }
             // parse documents

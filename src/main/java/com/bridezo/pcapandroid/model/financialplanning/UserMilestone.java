@@ -12,9 +12,9 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.financialroadmap.UserMi
 import java.util.List;
 
 import app.helpers.ColorPalette;
-import ub.CurrentDate;
-import util.ObjectEquality;
-import ub.StringResources;
+import app.helpers.BrandingHelper;
+import app.helpers.ReflectionUtils;
+import app.helpers.TextFormatter;
 
 public class UserMilestone extends PlanningHistorySummary implements RoadmapContent {
     private static final long serialVersionUID = 1546990091907091991L;
@@ -95,7 +95,7 @@ public class UserMilestone extends PlanningHistorySummary implements RoadmapCont
     @Override
     public int getStatusColor() {
         if(isOpen()) {
-            return CurrentDate.getDefaultColor();
+            return BrandingHelper.getAccentColorRes();
         } else if(isInProgress()) {
             return ColorPalette.getInProgressColor();
         } else if(isDone()){
@@ -108,14 +108,14 @@ public class UserMilestone extends PlanningHistorySummary implements RoadmapCont
     @Override
     public int getStatusString() {
         if(isOpen()) {
-            return StringResources.getStatusResource(R.string.financial_roadmap_milestone_status_open);
+            return TextFormatter.getStatusResource(R.string.financial_roadmap_milestone_status_open);
         } else if(isInProgress()) {
-            return StringResources.getStatusResource(R.string.financial_roadmap_milestone_status_in_progress);
+            return TextFormatter.getStatusResource(R.string.financial_roadmap_milestone_status_in_progress);
         } else if(isDone()){
             if(isReadyForReview()) {
-                return StringResources.getStatusResource(R.string.financial_roadmap_milestone_status_ready_for_review);
+                return TextFormatter.getStatusResource(R.string.financial_roadmap_milestone_status_ready_for_review);
             } else {
-                return StringResources.getStatusResource(R.string.financial_roadmap_milestone_status_done);
+                return TextFormatter.getStatusResource(R.string.financial_roadmap_milestone_status_done);
             }
         }
         return -1;
@@ -148,7 +148,7 @@ public class UserMilestone extends PlanningHistorySummary implements RoadmapCont
 
     @Override
     public boolean equals(@Nullable Object o) {
-        return ObjectEquality.isEqual(this, o);
+        return ReflectionUtils.isEqual(this, o);
     }
 
     /**

@@ -6,8 +6,8 @@ import com.bridezo.pcapandroid.pcnotification.model.UserMessage;
 
 import java.util.List;
 
-import ub.CurrentDate;
-import ub.StringResources;
+import app.helpers.BrandingHelper;
+import app.helpers.TextFormatter;
 
 /**
  * Suggestions have no status, so they always animate, use the default colour and cannot be
@@ -41,17 +41,17 @@ public class UserMilestoneSuggestion extends UserMessage implements RoadmapConte
 
     @Override
     public String getName() {
-        return StringResources.getString(getStatusString());
+        return TextFormatter.getString(getStatusString());
     }
 
     @Override
     public int getStatusColor() {
-        return CurrentDate.getDefaultColor();
+        return BrandingHelper.getAccentColorRes();
     }
 
     @Override
     public int getStatusString() {
-        return StringResources.getStatusResource(R.string.financial_roadmap_topic_suggestion);
+        return TextFormatter.getStatusResource(R.string.financial_roadmap_topic_suggestion);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.model.strategy;
 
 import java.io.Serializable;
 
-import xc.CurrencyFormatter;
+import app.core.NumberFormatUtils;
 
 public class Strategy implements Serializable {
     private static final long serialVersionUID = -522234407207548060L;
@@ -60,7 +60,7 @@ public class Strategy implements Serializable {
          * asset-class getter at once.
          */
         public String getPercentageString(double val) {
-            return CurrencyFormatter.format(val, true, false,2);
+            return NumberFormatUtils.formatCurrency(val, true, false,2);
         }
     }
 }

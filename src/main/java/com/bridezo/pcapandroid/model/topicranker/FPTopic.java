@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Locale;
 
-import ub.DateFormatter;
-import ub.StringResources;
+import app.helpers.DateUtils2;
+import app.helpers.TextFormatter;
 
 public class FPTopic implements Serializable {
 
@@ -28,10 +28,10 @@ public class FPTopic implements Serializable {
      * the completed-on string.
      */
     public String getSubtitle() {
-        Date date = DateFormatter.parseDate(statusDate, "yyyy-MM-dd", DateFormatter.getDefaultTimeZone(), false);
-        String formattedDate = DateFormatter.formatDate(date);
+        Date date = DateUtils2.parseDateWithFormat(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZone(), false);
+        String formattedDate = DateUtils2.formatLocalDate(date);
 
-        return String.format(Locale.US, StringResources.getString(R.string.fp_topic_ranker_topics_completed_on), formattedDate);
+        return String.format(Locale.US, TextFormatter.getString(R.string.fp_topic_ranker_topics_completed_on), formattedDate);
     }
 
     /**

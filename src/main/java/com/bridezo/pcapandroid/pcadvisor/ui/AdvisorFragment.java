@@ -97,7 +97,7 @@ public class AdvisorFragment extends BaseFragment implements BannerFragmentNavig
         @Override
         public void onClick(View v) {
             // In demo mode the sales button does nothing. The service button has no such check.
-            if(DemoMode.Companion.isActive(requireContext())){
+            if(DemoMode.Companion.blockIfDemoMode(requireContext())){
                 return;
             }
             if (AppLauncher.isBrideZoBuild() && UserStage.userNotQualified(getActivity())) {

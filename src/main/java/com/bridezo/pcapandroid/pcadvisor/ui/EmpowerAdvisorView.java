@@ -56,7 +56,7 @@ public class EmpowerAdvisorView extends LinearLayout {
     AdvisorEmailClickListener emailListener = new AdvisorEmailClickListener() {
         @Override
         public void onClick(boolean isSales) {
-            if (DemoMode.Companion.isEnabled(getContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                 return;
             }
             String emailAddress = isSales ? advisorInfo.email : advisorInfo.serviceEmail;

@@ -139,7 +139,7 @@ public class GaldeRaActivityFragment
             TextStyles.highlightClickableSpan(labelMessage, TextFormatter.getString(StringResourceIds.learn_more), TextFormatter.getString(StringResourceIds.learn_more), false, (view, s) -> {
                 // Link taps are ignored in demo mode, so neither the website nor the analytics
                 // event fires.
-                if (!DemoMode.Companion.isEnabled(requireContext())) {
+                if (!DemoMode.Companion.blockIfDemoMode(requireContext())) {
                     openGaldeRaWebsite();
                     AnalyticsTracker.getInstance().trackStrategyFaqClick(mContext);
                 }

@@ -152,7 +152,7 @@ public class GaldeRaPerformanceFragment extends BaseFragment implements Property
     PWFooterButtonsView pwFooterButtonsView = new PWFooterButtonsView(mContext);
     PWFooterButtonData buttonLabel = new PWFooterButtonData(TextFormatter.getString(StringResourceIds.menu_faq), v -> {
       // In restricted demo mode the FAQ button does nothing.
-      if (DemoMode.Companion.isRestricted(requireContext())) {
+      if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
         return;
       }
       downloadPerformancePdf();

@@ -485,7 +485,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
             final PWFooterButtonsView pwFooterButtonsView = new PWFooterButtonsView(mContext);
             List<PWFooterButtonData> buttonData = Arrays.asList(new PWFooterButtonData(TextFormatter.getString3(StringResourceIds.menu_faq), v -> {
-                if (!DemoMode.Companion.isRestricted(requireContext())) {
+                if (!DemoMode.Companion.blockIfDemoMode(requireContext())) {
                     openGaldeRaWebsite();
                 }
             }));

@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 
-import tb.DateFormatUtils;
-import tb.ResourceStrings;
+import app.helpers.DateUtils2;
+import app.helpers.TextFormatter;
 
 /**
  * Flattens a month-keyed map into rows: each month header followed by that month's documents, in
@@ -108,7 +108,7 @@ public class DocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MonthViewHolder monthViewHolder = (MonthViewHolder)holder;
             Date monthDate = (Date)getItem(position);
             // Month headers show only the formatted month, with an empty second field.
-            monthViewHolder.item.setData(DateFormatUtils.formatMonth(monthDate), "");
+            monthViewHolder.item.setData(DateUtils2.formatMonthYear(monthDate), "");
         } else if (holder instanceof NoDataViewHolder) {
 
         } else  if (holder instanceof LoadingDataViewHolder) {
@@ -122,9 +122,9 @@ public class DocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // These two types are the ones the tax segment requests; the match ignores case.
                 if (document.documentType.equalsIgnoreCase("PERSHING_TAX_FILE") || document.documentType.equalsIgnoreCase("PCB_TAX_FILE")) {
-                    description = ResourceStrings.getString(R.string.tax_title);
+                    description = TextFormatter.getString(R.string.tax_title);
                 } else {
-                    description = ResourceStrings.getString(R.string.statement_title);
+                    description = TextFormatter.getString(R.string.statement_title);
                 }
 
                 DefaultListItem listItem = (DefaultListItem)holder.itemView;

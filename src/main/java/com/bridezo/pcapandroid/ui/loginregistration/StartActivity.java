@@ -390,7 +390,7 @@ public class StartActivity extends BaseStartActivity implements ButtonAccessoryV
         }
         else if (button.getText().toString().equalsIgnoreCase(TextFormatter.getString(R.string.demo_button))) {
             currentSignInJoinStatus = SignInJoinStatus.SIGN_IN;
-            DemoMode.Companion.setDemoMode(true);
+            DemoMode.Companion.setDemoModeEnabled(true);
             // Demo sign-in finalizes on both success and error. The first login page is still
             // loaded below for every button, demo included.
             LoginManager.getInstance().demoSignIn(this, new LoginManager.AuthenticatePasswordListener() {

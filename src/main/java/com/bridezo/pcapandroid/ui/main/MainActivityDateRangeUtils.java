@@ -15,8 +15,8 @@ import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaPerformanceDetailFra
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.GaldeRaPerformanceFragment;
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.phone.GaldeRaAccountDetailsFragment;
 
-import util.ContextProvider;
-import xc.DeviceUtil;
+import app.core.AppContext;
+import app.core.DeviceUtils;
 
 public class MainActivityDateRangeUtils {
 
@@ -25,8 +25,8 @@ public class MainActivityDateRangeUtils {
      * whose account preconditions fail, falls back to DOCUMENTS.
      */
     public static DateRangeType getDateRangeType(BaseToolbarActivity activity, NavigationCode navigationCode) {
-        Context context = ContextProvider.getContext();
-        boolean isTabletLayout = DeviceUtil.isTablet(context);
+        Context context = AppContext.getContext();
+        boolean isTabletLayout = DeviceUtils.isTablet(context);
 
         AccountManager accountManager = AccountManager.getInstance(context);
         boolean hasTrackedInvestments = accountManager.hasTrackedInvestments();

@@ -7,7 +7,7 @@ import com.bridezo.pcapandroid.core.model.Document
 import com.bridezo.pcapandroid.core.ui.document.DocumentsAdapter
 import com.bridezo.pcapandroid.core.ui.document.viewholder.DocumentViewHolder
 import com.bridezo.pcapandroid.core.ui.widget.DefaultListItem
-import ub.DateFormatter
+import app.helpers.DateUtils2
 
 /**
  * Shows one DefaultListItem row per document, with its title and formatted date.
@@ -27,7 +27,7 @@ class FPAttachmentsAdapter(val mAttachmentsList: List<Document>,
         val document = mAttachmentsList[position]
         // This cast holds because onCreateViewHolder only ever creates DefaultListItem views.
         val item = holder.itemView as DefaultListItem
-        val date = DateFormatter.formatDate(document.date())
+        val date = DateUtils2.formatLocalDate(document.date())
         item.setData(document.documentTitle, date, null, null)
     }
 

@@ -8,17 +8,16 @@ import android.widget.LinearLayout
 
 import androidx.recyclerview.widget.RecyclerView
 
-import cd.DensityUtils
-import cd.DrawableChecks
+import app.core.ViewUtils2
 
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 
 import app.helpers.ColorPalette
-import ub.DefaultPaddingProvider
-import ub.DrawableResolver
-import ub.ViewStyler
+import app.helpers.Dimens
+import app.core.DrawableHelper
+import app.helpers.TextStyles
 
 /**
  * Shows one row per string in itemNames, each with a trailing chevron, and reports taps to the
@@ -36,7 +35,7 @@ class FPListBodyAdapter(val itemNames: ArrayList<String>, val listener: OnItemCl
             layoutParams = LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.WRAP_CONTENT, 1F).also {
                 it.gravity = Gravity.CENTER_VERTICAL
             }
-            ViewStyler.styleListItemName(this)
+            TextStyles.applyBodyBold(this)
             // Property initializers run before the init block, so the name view is added first and
             // the chevron follows it.
             itemView.addView(this)
@@ -47,7 +46,7 @@ class FPListBodyAdapter(val itemNames: ArrayList<String>, val listener: OnItemCl
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                     it.gravity = Gravity.CENTER_VERTICAL
                 }
-                setImageDrawable(DrawableChecks.tintDrawable(context, DrawableResolver.getDrawable(R.drawable.ic_chevron_right), ColorPalette.iconTintColor()))
+                setImageDrawable(DrawableHelper.applyTint(DrawableHelper.getDrawable(R.drawable.ic_chevron_right), ColorPalette.iconTintColor()))
                 itemView.addView(this)
             }
         }
@@ -72,12 +71,12 @@ class FPListBodyAdapter(val itemNames: ArrayList<String>, val listener: OnItemCl
 
     private fun createFPListItemViewHolder(context: Context): FPListItemViewHolder {
         val linearLayout = LinearLayout(context).apply {
-            val padding = DefaultPaddingProvider.getPadding(context)
+            val padding = Dimens.getDoubleUnit(context)
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             orientation = LinearLayout.HORIZONTAL
             setPadding(0, padding, 0, padding)
             background = DefaultSelector()
-            minimumHeight = DensityUtils.getDimensionPixelSize(context, R.dimen.STYLE_TABLE_ROW_HEIGHT)
+            minimumHeight = ViewUtils2.getDimensionPixels(context, R.dimen.STYLE_TABLE_ROW_HEIGHT)
 
         }
 

@@ -21,8 +21,8 @@ import com.bridezo.pcapandroid.core.ui.contentview.PCContentViewModel
 import app.analytics2.AnalyticsTracker
 
 import app.helpers.ColorPalette
-import ub.DimensionUtils2
-import ub.StringResources
+import app.helpers.Dimens
+import app.helpers.TextFormatter
 
 open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
     lateinit var mViewModel: RiskAssessmentViewModel
@@ -45,7 +45,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
         val item = menu.add(0, R.id.menu_accept, Menu.CATEGORY_CONTAINER, optionsMenuResId)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
-        val disclaimer = menu.add(1, R.id.menu_disclaimer, Menu.CATEGORY_CONTAINER, StringResources.resolveStringRes(R.string.disclaimer))
+        val disclaimer = menu.add(1, R.id.menu_disclaimer, Menu.CATEGORY_CONTAINER, TextFormatter.resolveStringRes(R.string.disclaimer))
         disclaimer.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
     }
 
@@ -76,7 +76,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
      */
     override fun sendActionAnalytics(screen: Int?) {
         if (screen != null) {
-            AnalyticsTracker.getInstance().trackAction(requireActivity(), StringResources.getString(screen), null, "RISK_ASSESSMENT", null)
+            AnalyticsTracker.getInstance().trackAction(requireActivity(), TextFormatter.getString(screen), null, "RISK_ASSESSMENT", null)
         }
     }
 
@@ -100,7 +100,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
      * Subclasses override this to relabel the accept item. The default label is "next".
      */
     open val optionsMenuResId: Int
-        get() = StringResources.resolveStringRes(R.string.btn_next)
+        get() = TextFormatter.resolveStringRes(R.string.btn_next)
 
     /**
      * The accept item does nothing unless a subclass overrides this.
@@ -122,11 +122,11 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
                 // otherwise.
                 parent.removeView(scrollingContentLayout)
                 val layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                layoutParams.topMargin = DimensionUtils2.defaultMargin(this)
+                layoutParams.topMargin = Dimens.getDoubleUnit(context)
                 scrollingContentLayout.layoutParams = layoutParams
                 val cardView = PCStyledCardView(context)
                 val lp = MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                val margin: Int = DimensionUtils2.defaultMargin(cardView)
+                val margin: Int = Dimens.getDoubleUnit(cardView.context)
                 lp.setMargins(margin, margin, margin, margin)
                 cardView.layoutParams = lp
                 cardView.addView(scrollingContentLayout)
@@ -134,7 +134,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
                 parent.addView(cardView)
                 // Keeps the left and right padding, sets the top padding to the default margin and
                 // the bottom padding to zero.
-                actionsLayout.setPadding(actionsLayout.paddingLeft, DimensionUtils2.defaultMargin(actionsLayout), actionsLayout.paddingRight, 0)
+                actionsLayout.setPadding(actionsLayout.paddingLeft, Dimens.getDoubleUnit(actionsLayout.context), actionsLayout.paddingRight, 0)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cd.AppContextProvider;
+import app.core.AppContext;
 
 import com.bridezo.pcapandroid.core.manager.PersonManager;
 import com.bridezo.pcapandroid.core.model.PCError;
@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.net.entity.RiskToleranceInputEntity;
 import java.util.HashMap;
 import java.util.List;
 
-import ub.StringResources;
+import app.helpers.TextFormatter;
 
 public class RiskAssessmentDataSource extends BaseRiskAssessmentDataSource {
     /**
@@ -62,7 +62,7 @@ public class RiskAssessmentDataSource extends BaseRiskAssessmentDataSource {
                     @Override
                     public void onRequestComplete(final RiskToleranceInput riskToleranceInput) {
                         // Reload persons when the saved recommendation differs from the stored risk tolerance
-                        if (StringResources.compareStrings(PersonManager.getInstance().getMainPerson().userRiskTolerance, riskToleranceInput.recommended) != 0) {
+                        if (TextFormatter.compareStrings(PersonManager.getInstance().getMainPerson().userRiskTolerance, riskToleranceInput.recommended) != 0) {
                             // If this reload fails, the caller gets the reload error, not the
                             // saved recommendation, even though the save itself succeeded.
                             PersonManager.getInstance().getPersons(true, new PersonManager.GetPersonsListener() {
@@ -135,7 +135,7 @@ public class RiskAssessmentDataSource extends BaseRiskAssessmentDataSource {
         if (parameterMap != null) {
             webRequest.parameterMap = parameterMap;
         }
-        WebServiceTask task = new WebServiceTask(AppContextProvider.getContext(), new RemoteCallListener() {
+        WebServiceTask task = new WebServiceTask(AppContext.getContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(final Object result) {
                 // Only a RiskToleranceInputEntity result reaches the listener, and only its

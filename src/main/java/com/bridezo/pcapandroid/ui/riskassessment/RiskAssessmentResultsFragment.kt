@@ -14,15 +14,13 @@ import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.model.person.Person
 import com.bridezo.pcapandroid.core.ui.setPaddingBottom
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
-import cd.DensityUtils
-import cd.DrawableChecks
-import ub.ColorResources
-import ub.CurrentDate
-import ub.DefaultPaddingProvider
-import ub.DimensionUtils
-import ub.DrawableResolver
-import ub.StringResources
-import ub.ViewStyler
+import app.helpers.ColorPalette
+import app.helpers.BrandingHelper
+import app.helpers.Dimens
+import app.core.ViewUtils2
+import app.core.DrawableHelper
+import app.helpers.TextFormatter
+import app.helpers.TextStyles
 import java.util.Locale
 
 class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
@@ -46,11 +44,11 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
 
     override fun onSubmit() {
         displayLoader(true)
-        viewModel.updateScreenForAction(StringResources.resourceId(R.string.form_question_risktolerance))
+        viewModel.updateScreenForAction(TextFormatter.resourceId(R.string.form_question_risktolerance))
     }
 
     override val optionsMenuResId: Int get() {
-        return StringResources.resourceId(R.string.btn_save)
+        return TextFormatter.resourceId(R.string.btn_save)
     }
 
     override fun setResource() {
@@ -58,7 +56,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
         if (mViewModel.riskToleranceRec == null) return
 
         mBarView = RiskAssessmentResultsBarView(requireActivity())
-        val horizontalScreenMargin = DefaultPaddingProvider.screenPadding(requireContext())
+        val horizontalScreenMargin = Dimens.getDoubleUnit(requireContext())
         mBarView.setPadding(
             horizontalScreenMargin, 0, horizontalScreenMargin, 0)
         contentView.setResource(mBarView, RelativeLayout.LayoutParams(
@@ -66,8 +64,8 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
     }
 
     class RiskAssessmentResultsBarView(context: Context) : LinearLayout(context) {
-        private val smallPadding = DefaultPaddingProvider.smallPadding(context)
-        private val dividerWidth = DensityUtils.dpToPx(context, 1)
+        private val smallPadding = Dimens.getHalfUnit(context)
+        private val dividerWidth = ViewUtils2.dpToPxInt(context, 1)
         private val mTitleText = DefaultTextView(context)
         private val mLowestRiskText = DefaultTextView(context)
         private val mHighestRiskText = DefaultTextView(context)
@@ -103,17 +101,17 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
 
         init {
             mTitleText.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            ViewStyler.applyTitleStyle(mTitleText)
+            TextStyles.applyTitle(mTitleText)
 
             // Zero width with weight 1 lets the lowest label take all spare room. This pushes the
             // highest label to the right edge.
             mLowestRiskText.layoutParams = LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
             mLowestRiskText.text = Person.riskToleranceValues().first()
-            ViewStyler.applyBodyStyle(mLowestRiskText)
+            TextStyles.applyBody(mLowestRiskText)
 
             mHighestRiskText.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             mHighestRiskText.text = Person.riskToleranceValues().last()
-            ViewStyler.applyBodyStyle(mHighestRiskText)
+            TextStyles.applyBody(mHighestRiskText)
 
             id = View.generateViewId()
             orientation = LinearLayout.VERTICAL
@@ -127,13 +125,13 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
                 addView(mLowestRiskText)
                 addView(mHighestRiskText)
             })
-            setPadding(smallPadding, 0, smallPadding, DimensionUtils.bottomPadding(context))
+            setPadding(smallPadding, 0, smallPadding, Dimens.getDoubleUnit(context))
         }
 
         fun selectRecommended(recommended: String) {
             // The key is "risktolerance_" plus the lowercased recommendation. Locale.US keeps the
             // lowercasing independent of the device locale.
-            val field = StringResources.stringForKey("risktolerance_", recommended.lowercase(Locale.US))
+            val field = TextFormatter.stringForKey("risktolerance_", recommended.lowercase(Locale.US))
             // If the text is not among the values, indexOf gives -1. No segment is then active,
             // but the title still shows the text.
             val selectedIndex = Person.riskToleranceValues().indexOf(field)
@@ -149,15 +147,15 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
             private val barHeight = resources.getDimensionPixelSize(R.dimen.ui_bar_height_double)
 
             init {
-                val selectorPadding = -DefaultPaddingProvider.smallPadding(context)
+                val selectorPadding = -Dimens.getHalfUnit(context)
 
                 mSelectorImageView.setImageDrawable(
-                        DrawableChecks.tint(
+                        DrawableHelper.applyTint(
                                 ContextCompat.getDrawable(
                                     context,
-                                    DrawableResolver.resolve(R.drawable.ic_expand)
+                                    R.drawable.ic_expand
                                 ),
-                                CurrentDate.highlightColor()))
+                                BrandingHelper.getAccentColorRes()))
                 // The bottom padding is the negated small padding.
                 mSelectorImageView.setPaddingBottom(selectorPadding)
                 mSelectorImageView.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -174,7 +172,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
             }
 
             fun setActive(active: Boolean) {
-                mBarSegment.setBackgroundColor(if (active) ColorResources.activeColor else ColorResources.inactiveColor())
+                mBarSegment.setBackgroundColor(if (active) ColorPalette.colorBlueDark else ColorPalette.getSecondaryColor())
                 // INVISIBLE rather than GONE keeps the arrow's space. All bars then stay level
                 // whichever segment is active.
                 mSelectorImageView.visibility = if (active) View.VISIBLE else View.INVISIBLE

@@ -11,7 +11,7 @@ import com.bridezo.pcapandroid.core.ui.TextViewActivityDialog;
 
 import app.analytics2.AnalyticsTracker;
 
-import ub.StringResources;
+import app.helpers.TextFormatter;
 
 public class RiskAssessmentUtils {
     /**
@@ -24,8 +24,8 @@ public class RiskAssessmentUtils {
                 ? TextViewActivityDialog.class
                 : TextViewActivity.class
         );
-        intent.putExtra(Intent.EXTRA_TITLE, StringResources.getString(com.bridezo.pcapandroid.R.string.disclaimer));
-        intent.putExtra(Intent.EXTRA_TEXT, StringResources.getString(R.string.risk_assessment_disclaimer));
+        intent.putExtra(Intent.EXTRA_TITLE, TextFormatter.getString(com.bridezo.pcapandroid.R.string.disclaimer));
+        intent.putExtra(Intent.EXTRA_TEXT, TextFormatter.getString(R.string.risk_assessment_disclaimer));
         context.startActivity(intent);
     }
 

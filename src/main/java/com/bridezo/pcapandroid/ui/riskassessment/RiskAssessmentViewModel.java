@@ -9,8 +9,8 @@ import android.text.style.StyleSpan;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cd.AppContextProvider;
-import xc.CurrencyFormatter;
+import app.core.AppContext;
+import app.core.NumberFormatUtils;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.model.FormField;
@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.helpers.ColorPalette;
-import ub.StringResources;
+import app.helpers.TextFormatter;
 
 /**
  * Drives the risk assessment flow. Screens are pushed as RiskAssessmentScreen ordinals. After the
@@ -87,16 +87,16 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
 
     @Override
     public void updateScreenForAction(Integer action) {
-        if (action == StringResources.getStringId(R.string.form_title_risk_assessment_experience_level)) {
+        if (action == TextFormatter.getStringId(R.string.form_title_risk_assessment_experience_level)) {
             pushScreen(RiskAssessmentScreen.RANGE.ordinal(),  false);
-        } else if (action == StringResources.getStringId(R.string.form_title_risk_assessment_portfolio_range)) {
+        } else if (action == TextFormatter.getStringId(R.string.form_title_risk_assessment_portfolio_range)) {
             pushScreen(RiskAssessmentScreen.LOSSRECOVERY.ordinal(), false);
-        } else if (action == StringResources.getStringId(R.string.form_title_risk_assessment_loss_recovery)) {
+        } else if (action == TextFormatter.getStringId(R.string.form_title_risk_assessment_loss_recovery)) {
             // A new recommendation is requested only when any of the three answers differs from
             // the saved input.
-            if ((StringResources.compareStrings(mExperienceLevel, mRiskToleranceInput.investmentExperience) != 0) ||
-                    (StringResources.compareStrings(mToleranceRange, mRiskToleranceInput.riskToleranceRange) != 0) ||
-                    (StringResources.compareStrings(mTolerancePortfolio, mRiskToleranceInput.riskTolerancePortfolio) != 0)) {
+            if ((TextFormatter.compareStrings(mExperienceLevel, mRiskToleranceInput.investmentExperience) != 0) ||
+                    (TextFormatter.compareStrings(mToleranceRange, mRiskToleranceInput.riskToleranceRange) != 0) ||
+                    (TextFormatter.compareStrings(mTolerancePortfolio, mRiskToleranceInput.riskTolerancePortfolio) != 0)) {
                 RiskAssessmentUtils.getDataSource().runRiskToleranceRec(new RiskToleranceInput.RiskToleranceInputListener() {
                     @Override
                     public void onRequestComplete(@NonNull RiskToleranceInput riskToleranceInput) {
@@ -118,7 +118,7 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
                 mRiskToleranceRec = mRiskToleranceInput;
                 pushScreen(RiskAssessmentScreen.ASSESSMENT.ordinal(), false);
             }
-        } else if (action == StringResources.getStringId(R.string.form_question_risktolerance)) {
+        } else if (action == TextFormatter.getStringId(R.string.form_question_risktolerance)) {
             // Only a freshly computed recommendation is saved. Unchanged or failed results go
             // straight to FINISH.
             if ((mRiskToleranceRec != mRiskToleranceInput) && (mRiskToleranceRec != null)) {
@@ -137,7 +137,7 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
             } else {
                 pushScreen(RiskAssessmentScreen.FINISH.ordinal(), false);
             }
-        } else if (action == StringResources.getStringId(R.string.schedule_a_call)) {
+        } else if (action == TextFormatter.getStringId(R.string.schedule_a_call)) {
             pushScreen(RiskAssessmentScreen.ADVISOR.ordinal(), false);
         }
     }
@@ -145,13 +145,13 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
     @NonNull
     public static String getTitle(@NonNull RiskAssessmentScreen screen) {
         if (screen == RiskAssessmentScreen.EXPERIENCE) {
-            return StringResources.getString(R.string.form_title_risk_assessment_experience_level);
+            return TextFormatter.getString(R.string.form_title_risk_assessment_experience_level);
         } else if (screen == RiskAssessmentScreen.RANGE) {
-            return StringResources.getString(R.string.form_title_risk_assessment_portfolio_range);
+            return TextFormatter.getString(R.string.form_title_risk_assessment_portfolio_range);
         } else if (screen == RiskAssessmentScreen.LOSSRECOVERY) {
-            return StringResources.getString(R.string.form_title_risk_assessment_loss_recovery);
+            return TextFormatter.getString(R.string.form_title_risk_assessment_loss_recovery);
         } else {
-            return StringResources.getString(R.string.form_question_risktolerance);
+            return TextFormatter.getString(R.string.form_question_risktolerance);
         }
     }
 
@@ -164,18 +164,18 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
     @Nullable
     public CharSequence getContentExplanation(@NonNull RiskAssessmentScreen screen) {
         if (screen == RiskAssessmentScreen.EXPERIENCE) {
-            return StringResources.getString(R.string.form_info_risk_assessment_experience_level);
+            return TextFormatter.getString(R.string.form_info_risk_assessment_experience_level);
         } else if (screen == RiskAssessmentScreen.RANGE) {
             // This needs the input loaded by initializeModel. It is null until that request
             // completes.
-            return StringResources.getFormattedString(R.string.form_info_risk_assessment_portfolio_range, CurrencyFormatter.format(mRiskToleranceInput.investibleAsset, true, false, true, 0));
+            return TextFormatter.getFormattedString(R.string.form_info_risk_assessment_portfolio_range, NumberFormatUtils.formatCurrency(mRiskToleranceInput.investibleAsset, true, false, true, 0));
         } else if (screen == RiskAssessmentScreen.LOSSRECOVERY) {
-            return StringResources.getString(R.string.form_info_risk_assessment_loss_recovery);
+            return TextFormatter.getString(R.string.form_info_risk_assessment_loss_recovery);
         } else if (screen == RiskAssessmentScreen.ASSESSMENT) {
             if (mRiskToleranceRec != null) {
-                return StringResources.getString(R.string.risk_assessment_personal_willingness_to_take_risk);
+                return TextFormatter.getString(R.string.risk_assessment_personal_willingness_to_take_risk);
             } else {
-                return StringResources.getString(R.string.form_info_risk_assessment_results_failed);
+                return TextFormatter.getString(R.string.form_info_risk_assessment_results_failed);
             }
         }
 
@@ -195,11 +195,11 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
             if (range == null) {
                 return null;
             }
-            String lowRange = CurrencyFormatter.format(range.portfolioLowAmount, true, false, true, 0);
-            String highRange = CurrencyFormatter.format(range.portfolioHighAmount, true, false, true, 0);
+            String lowRange = NumberFormatUtils.formatCurrency(range.portfolioLowAmount, true, false, true, 0);
+            String highRange = NumberFormatUtils.formatCurrency(range.portfolioHighAmount, true, false, true, 0);
             // The low percentage is shown as a magnitude, so -20 is formatted as 20. The wording
             // carries the direction.
-            String summaryString = StringResources.getFormattedString(R.string.form_summary_risk_assessment_portfolio_range, Math.abs(range.percentageLow), lowRange, range.percentageHigh, highRange);
+            String summaryString = TextFormatter.getFormattedString(R.string.form_summary_risk_assessment_portfolio_range, Math.abs(range.percentageLow), lowRange, range.percentageHigh, highRange);
             SpannableStringBuilder summaryText = new SpannableStringBuilder(summaryString);
             // The formatted resource must contain both amounts verbatim, or indexOf returns -1 and
             // setSpan throws. If both amounts format identically, both spans land on the first
@@ -215,11 +215,11 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
             if (mRiskToleranceRec != null) {
                 // The key is the prefix plus the lowercased recommendation, so "Moderate" uses
                 // description_risktolerance_moderate.
-                StringBuilder summary  = new StringBuilder(StringResources.getNamedString("description_risktolerance_", mRiskToleranceRec.recommended.toLowerCase()));
+                StringBuilder summary  = new StringBuilder(TextFormatter.getNamedString("description_risktolerance_", mRiskToleranceRec.recommended.toLowerCase()));
                 // Clients get an extra sentence, matching the schedule-a-call button they alone
                 // are offered.
-                if (UserStage.userIsClient(AppContextProvider.getContext())) {
-                    summary.append(StringResources.getString(R.string.form_summary_risk_assessment_results));
+                if (UserStage.userIsClient(AppContext.getContext())) {
+                    summary.append(TextFormatter.getString(R.string.form_summary_risk_assessment_results));
                 }
                 return summary.toString();
             }
@@ -239,8 +239,8 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
         RiskAssessmentScreen screen = getRiskAssessmentScreen(getScreen());
         // The advisor button appears only for clients who have a recommendation. Every other case
         // uses the default buttons.
-        if (screen == RiskAssessmentScreen.ASSESSMENT && UserStage.userIsClient(AppContextProvider.getContext()) && (mRiskToleranceRec != null))  {
-            return Collections.singletonList(StringResources.getStringId(R.string.schedule_a_call));
+        if (screen == RiskAssessmentScreen.ASSESSMENT && UserStage.userIsClient(AppContext.getContext()) && (mRiskToleranceRec != null))  {
+            return Collections.singletonList(TextFormatter.getStringId(R.string.schedule_a_call));
         } else {
             return super.getContentButtonTitles();
         }

@@ -710,7 +710,7 @@ public class ZenvoNorBaseFragment extends BaseFragment
 
         if (item.getItemId() == R.id.menu_faq) {
             // In demo mode the FAQ tap is consumed without launching the documents screen.
-            if (DemoMode.Companion.isEnabled(requireContext())) return true;
+            if (DemoMode.Companion.blockIfDemoMode(requireContext())) return true;
             AnalyticsTracker.getInstance().trackFaqClick(getActivity().getApplicationContext(), "Investment Checkup", null);
             ServiceRegistry.getShared().findComponent(ReferralLauncher.class).launchDocuments(getActivity(), ServiceRegistry.getShared().findComponent(CampaignIdProvider.class).getSourceId());
             return true;

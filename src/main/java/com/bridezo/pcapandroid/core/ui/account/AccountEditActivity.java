@@ -62,7 +62,7 @@ public class AccountEditActivity extends TimeoutToolbarActivity {
 
     public void displayCloseAccount(String siteName) {
         // This does nothing when DemoMode reports itself disabled.
-        if (DemoMode.Companion.isDisabled(this)) {
+        if (DemoMode.Companion.blockIfDemoMode(this)) {
             return;
         }
         Bundle arguments = new Bundle();

@@ -2,7 +2,7 @@ package com.bridezo.pcapandroid.core.ui.account;
 
 import android.app.ActionBar;
 
-import core.WindowUtils;
+import app.core.ViewUtils2;
 
 public class AccountEditActivityDialog extends AccountEditActivity {
 
@@ -10,7 +10,7 @@ public class AccountEditActivityDialog extends AccountEditActivity {
     public void initialize() {
         // The window is sized before super.initialize(), so the content is created at the dialog
         // size.
-        WindowUtils.setDialogWindowSize(this);
+        ViewUtils2.setDialogWindowSize(this);
         super.initialize();
         ActionBar actionBar = this.getActionBar();
         if (actionBar != null) {

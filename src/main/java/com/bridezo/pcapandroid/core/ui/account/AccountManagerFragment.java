@@ -135,7 +135,7 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onClick(View v) {
 		// In demo mode, tapping does nothing.
-		if (!DemoMode.Companion.isActive(requireContext())) {
+		if (!DemoMode.Companion.blockIfDemoMode(requireContext())) {
 			DeepLinkRouter.buildDeeplink(NavigationCode.AppNavigationScreenTransferFunds, null);
 			BaseAppRouterManager.getInstance().goToTransferFunds((BaseToolbarActivity) requireActivity(), null, -1);
 		}

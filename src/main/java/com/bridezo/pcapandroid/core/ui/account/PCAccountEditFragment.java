@@ -82,7 +82,7 @@ public class PCAccountEditFragment extends PCAddAccountManualDetailsFragment {
 
         private void confirmRemove() {
             // Demo mode stops removal before any dialog is shown.
-            if (DemoMode.Companion.isActionBlocked(getContext())) return;
+            if (DemoMode.Companion.blockIfDemoMode(getContext())) return;
             DialogHelper.showTwoButtonDialog(getContext(),
 					TextFormatter.getString(StringResources.remove_account_confirmation_title),
 					TextFormatter.getString(StringResources.remove_account_confirmation_message),

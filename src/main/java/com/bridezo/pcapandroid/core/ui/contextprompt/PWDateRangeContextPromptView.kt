@@ -50,7 +50,7 @@ class PWDateRangeContextPromptView(
         val activity = context as? Activity
         // In blocked demo mode nothing is logged, stored or dismissed; a context that is not an
         // Activity skips this check.
-        if (activity != null && DemoMode.isBlocked(activity)) return
+        if (activity != null && DemoMode.blockIfDemoMode(activity)) return
         val selectedFromDate = mDateRangeOptionsListView.selectedFromDate!!
         val selectedToDate = mDateRangeOptionsListView.selectedToDate!!
         // On a validation error the dialog opens and the prompt stays up, with nothing logged or
@@ -67,7 +67,7 @@ class PWDateRangeContextPromptView(
 
     internal fun onDateRangeValueSelected(dateRangeType: DateRangeType2) {
         val activity = context as? Activity
-        if (activity != null && DemoMode.isBlocked(activity)) return
+        if (activity != null && DemoMode.blockIfDemoMode(activity)) return
         logNewDateRangeSelection(dateRangeType)
         if (dateRangeType == DateRangeType2.SINCE_INCEPTION) {
             mDateRangeContextPrompt?.selectSinceInception()

@@ -151,7 +151,7 @@ class PWDateRangeSelectionListViewAdapter :
         }
         holder.onItemSelected = {
             val activity = holder.itemView.context as? Activity
-            if (activity == null || !DemoMode.isAccountFeatureEnabled(activity)) {
+            if (activity == null || !DemoMode.blockIfDemoMode(activity)) {
                 selectIndex(
                     index = position
                 )

@@ -261,7 +261,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
         // Both accept and next submit. In demo mode the tap is consumed without submitting.
         if (item.getItemId() == IdRes2.menu_accept || item.getItemId() == IdRes2.menu_next) {
 
-            if (DemoMode.Companion.isEnabled(requireContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
                 return true;
             }
 

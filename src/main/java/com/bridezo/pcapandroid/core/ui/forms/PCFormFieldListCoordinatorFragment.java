@@ -429,7 +429,7 @@ public class PCFormFieldListCoordinatorFragment extends BaseFragment implements 
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == IdRes2.menu_accept) {
             // In demo mode the click is consumed without submitting.
-            if (DemoMode.Companion.check(requireContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
                 return true;
             }
             onSubmit();

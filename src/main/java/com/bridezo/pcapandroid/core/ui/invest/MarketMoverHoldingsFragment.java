@@ -499,7 +499,7 @@ public class MarketMoverHoldingsFragment
     {
         // In demo mode tapping a row never selects it; the check and pressed state are undone at
         // once.
-        if(DemoMode.Companion.isActive()) {
+        if(DemoMode.Companion.isDemoModeEnabled()) {
             listView.setItemChecked(position, false);
             view.setPressed(false);
             return;

@@ -15,9 +15,9 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver
 import com.bridezo.pcapandroid.util.broadcast.BroadcastRegistry
 import app.resources.ResourceIds
 import app.helpers.ColorPalette
-import ub.DimensionUtils2
-import ub.NavigationCodes
-import ub.StringResources
+import app.helpers.Dimens
+import app.helpers.DeepLinkRouter
+import app.helpers.TextFormatter
 
 open class BaseSettingsFragment : BaseFragment() {
     var deepLinkNavigationCode = NavigationCode.AppNavigationScreenNone
@@ -33,8 +33,8 @@ open class BaseSettingsFragment : BaseFragment() {
             val navCodeIndex = requireArguments().getInt("NAVIGATION_CODE_ORDINAL", -1)
             // Out-of-range ordinals are ignored, leaving deepLinkNavigationCode at
             // AppNavigationScreenNone.
-            if (navCodeIndex >= 0 && navCodeIndex < NavigationCodes.codes.size) {
-                deepLinkNavigationCode = NavigationCodes.codes[navCodeIndex]
+            if (navCodeIndex >= 0 && navCodeIndex < DeepLinkRouter.navigationCodes.size) {
+                deepLinkNavigationCode = DeepLinkRouter.navigationCodes[navCodeIndex]
             }
         }
 
@@ -76,9 +76,9 @@ open class BaseSettingsFragment : BaseFragment() {
             // screen.
             parentContainer.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             parentContainer.setPadding(
-                DimensionUtils2.getPadding(parentContainer),
-                DimensionUtils2.getPadding(parentContainer),
-                DimensionUtils2.getPadding(parentContainer),
+                Dimens.getDoubleUnit(parentContainer.context),
+                Dimens.getDoubleUnit(parentContainer.context),
+                Dimens.getDoubleUnit(parentContainer.context),
                 0
             )
 
@@ -99,7 +99,7 @@ open class BaseSettingsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         isActive = true
-        setTitle(StringResources.getResourceString(ResourceIds.settings))
+        setTitle(TextFormatter.getResourceString(ResourceIds.settings))
 
         // Runs on every resume, not only the first, after the title is set.
         handleDeepLink()

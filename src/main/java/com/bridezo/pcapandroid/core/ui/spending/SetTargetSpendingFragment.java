@@ -272,7 +272,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
     }
 
     public void onFaqButtonClicked() {
-        if (DemoMode.Companion.check(requireContext())) return;
+        if (DemoMode.Companion.blockIfDemoMode(requireContext())) return;
         BaseAppRouterManager.getInstance().getAverageSpendingCalculatedArticleId((BaseToolbarActivity) getActivity());
     }
 
@@ -425,7 +425,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             Context context = requireContext();
 
             // Not supported in DEMO mode.
-            if (DemoMode.Companion.check(context))
+            if (DemoMode.Companion.blockIfDemoMode(context))
                 return true;
 
             // Don't need to go back, handle the set target spending

@@ -145,7 +145,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
     @Override
     public void didClickMultiOption(@NonNull FormEditPromptView view, @NonNull String multiOption) {
         // Demo mode exits before super, so a tap causes no change at all.
-        if (DemoMode.Companion.isInDemoMode(requireContext())) {
+        if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
             return;
         }
         super.didClickMultiOption(view, multiOption);
@@ -162,7 +162,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
 
     @Override
     public void didClickPromptListGroupFooterViewButton(int buttonId) {
-        if (DemoMode.Companion.isInDemoMode(requireContext())) {
+        if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
             return;
         }
         // Button ids are compared with enum ordinals. The primary button adds a split, the
@@ -183,14 +183,14 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             cameraPhotoURI = CameraHelper.Companion.launchCamera(getContext(), requestPermissionLauncher, cameraActivityResultLauncher);
         } else {
             cameraPhotoURI = null;
-            DialogHelper.showMessage(getContext(), TextFormatter.resolveStringRes(StringResources.transaction_add_image_permission_error), false);
+            DialogHelper.showSignOutDialogRes(getContext(), TextFormatter.resolveStringRes(StringResources.transaction_add_image_permission_error), false);
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == IdRes2.menu_accept) {
-            if (DemoMode.Companion.isInDemoMode(requireContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
                 // In demo mode the tap is consumed without submitting anything.
                 return true;
             }
@@ -224,7 +224,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
         if (CameraHelper.Companion.hasCamera(getContext())) {
             // Give the user a option to over a dialog to alter user whether
             // they want to add image from camera or from gallery
-            DialogHelper.showChoiceDialog(
+            DialogHelper.showTwoButtonDialog(
                     getContext(),
                     TextFormatter.getString3(StringResources.transaction_add_image_dialog_title),
                     TextFormatter.getString3(StringResources.transaction_add_image_dialog_message),
@@ -317,7 +317,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
 
             imageLayout.addView(viewOrAddImageButton);
             viewOrAddImageButton.setOnClickListener(view -> {
-                if (DemoMode.Companion.isInDemoMode(getContext())) {
+                if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                     return;
                 }
                 if (onPickImageClicked != null) {
@@ -335,7 +335,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
 
             imageLayout.addView(changeImageButton);
             changeImageButton.setOnClickListener(view -> {
-                if (DemoMode.Companion.isInDemoMode(getContext())) {
+                if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                     return;
                 }
                 if (onPickImageClicked != null) {
@@ -355,7 +355,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             removeImageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (DemoMode.Companion.isInDemoMode(getContext())) {
+                    if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                         return;
                     }
                     mDetailsViewModel.removeImage();
@@ -414,7 +414,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             splitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (DemoMode.Companion.isInDemoMode(getContext())) {
+                    if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                         return;
                     }
                     mDetailsViewModel.addSplitTransaction();
@@ -451,7 +451,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             cancelButton.setOnClickListener(view -> {
                 // Cancelling happens only after confirmation. "No" has no listener, so it just
                 // closes the dialog.
-                DialogHelper.showConfirmDialog(context, TextFormatter.resolveStringRes(StringResources.cancel_transaction_message),
+                DialogHelper.showTwoButtonMessageRes(context, TextFormatter.resolveStringRes(StringResources.cancel_transaction_message),
                         TextFormatter.resolveStringRes(StringResources.yes),
                         TextFormatter.resolveStringRes(StringResources.no),
                         (dialog, id) -> mDetailsViewModel.cancelTransaction(),
@@ -487,7 +487,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (DemoMode.Companion.isInDemoMode(getContext())) {
+                    if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                         return;
                     }
                     // Deletes the split this footer belongs to.
@@ -562,7 +562,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
          */
         @Override
         public void onClick(View view) {
-            if (DemoMode.Companion.isInDemoMode(getContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                 return;
             }
             if (view == mHideDuplicateView) {
@@ -571,7 +571,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
                 // mirrors the model's state.
                 mHideDuplicateView.setChecked(mDetailsViewModel.isDuplicate());
             } else if (view == mHideDuplicateView.getInfoButton()) {
-                DialogHelper.showInfoDialog(getContext(), 0, TextFormatter.resolveStringRes(StringResources.hide_duplicate_faq_message), null);
+                DialogHelper.showOptionalDialogRes(getContext(), 0, TextFormatter.resolveStringRes(StringResources.hide_duplicate_faq_message), null);
             } else if (view == mFooterMsgTextView) {
                 // The footer message acts as a link only when the view model marks it clickable.
                 if (mDetailsViewModel.isFooterClickable()) {

@@ -366,10 +366,10 @@ public class AdvisorProfileView extends LinearLayout implements View.OnClickList
             }
         } else if(v == emailTextView) {
             // In demo mode, email and call taps do nothing.
-            if (DemoMode.Companion.isFeatureBlocked(getContext())) return;
+            if (DemoMode.Companion.blockIfDemoMode(getContext())) return;
             emailAdvisor(emailTextView.getText().toString());
         } else if(v == phoneNumberTextView) {
-            if (DemoMode.Companion.isFeatureBlocked(getContext())) return;
+            if (DemoMode.Companion.blockIfDemoMode(getContext())) return;
             callAdvisor();
         }
     }

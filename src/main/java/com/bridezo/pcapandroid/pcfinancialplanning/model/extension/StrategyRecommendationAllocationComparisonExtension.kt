@@ -1,6 +1,6 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.model.extension
 
-import xc.CurrencyFormatter
+import app.core.NumberFormatUtils
 import com.bridezo.pcapandroid.core.model.Classification
 import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import com.bridezo.pcapandroid.pcfinancialplanning.model.StrategyRecommendationAllocationComparison
@@ -33,7 +33,7 @@ fun List<StrategyRecommendationAllocationComparison>.toPCChickletListItems() = m
     PCChickletListItemData(
         color,
         it.label,
-        CurrencyFormatter.formatPercent(it.recommended, true, false, 1),
+        NumberFormatUtils.formatPercent(it.recommended, true, false, 1),
         "",
         it.recommended/100
     )

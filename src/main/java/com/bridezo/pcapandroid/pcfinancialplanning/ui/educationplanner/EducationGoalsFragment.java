@@ -144,7 +144,7 @@ public class EducationGoalsFragment extends BaseFragment implements BannerFragme
             @Override
             public void onClick(View v) {
                 // if we're in Demo Mode prevent users from adding Education Goals.
-                boolean isDemoMode = DemoMode.Companion.isEnabled(requireContext());
+                boolean isDemoMode = DemoMode.Companion.blockIfDemoMode(requireContext());
                 if (isDemoMode) {
                     return;
                 }

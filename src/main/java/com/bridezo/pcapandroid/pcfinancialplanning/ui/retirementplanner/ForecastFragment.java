@@ -447,7 +447,7 @@ public class ForecastFragment extends BaseFragment
         final Context context = requireContext();
 
         // In demo mode adding events is blocked.
-        if (DemoMode.Companion.isActive(context))
+        if (DemoMode.Companion.blockIfDemoMode(context))
             return;
 
         final FragmentActivity activity = getActivity();
@@ -1256,7 +1256,7 @@ public class ForecastFragment extends BaseFragment
         editAssumptions.bind(TextFormatter.getString(ResourceIds.edit_assumptions), "");
         editAssumptions.setPadding(sixteenPts, sixteenPts, oneGridUnit, sixteenPts);
         editAssumptions.setOnClickListener(v -> {
-            if (DemoMode.Companion.isActive(requireContext()))
+            if (DemoMode.Companion.blockIfDemoMode(requireContext()))
                 return;
             AnalyticsTracker.trackEditAssumptionsClick(getActivity());
             FragmentActivity activity = getActivity();
@@ -1273,7 +1273,7 @@ public class ForecastFragment extends BaseFragment
         editProfile.bind(TextFormatter.getString(ResourceIds.edit_profile), "");
         editProfile.setPadding(sixteenPts, sixteenPts, oneGridUnit, sixteenPts);
         editProfile.setOnClickListener(v -> {
-            if (DemoMode.Companion.isActive(requireContext()))
+            if (DemoMode.Companion.blockIfDemoMode(requireContext()))
                 return;
             AnalyticsTracker.trackEditProfileClick(getActivity());
             FragmentActivity activity = getActivity();
@@ -1327,7 +1327,7 @@ public class ForecastFragment extends BaseFragment
         {
             footerButtons.add(new PWFooterButtonData(TextFormatter.getString(ResourceIds.projection_methodology), v -> {
 
-                if (DemoMode.Companion.isActive(requireContext()))
+                if (DemoMode.Companion.blockIfDemoMode(requireContext()))
                     return;
 
                 // only start a new download when none is running

@@ -288,7 +288,7 @@ public class RecommendationFragment extends BaseFragment
      * Handles an action button tap. Demo mode blocks it before any lookup or tracking.
      */
     public void onClickActionButton(ActionButton button) {
-        if (DemoMode.Companion.isBlockedInDemo(requireContext()))
+        if (DemoMode.Companion.blockIfDemoMode(requireContext()))
             return;
 
         // The navigation code comes from the button's own URI, before the source parameter is

@@ -757,7 +757,7 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
         super.onCreate(savedInstanceState)
 
         // Created here because cancelRecurringTransfer relies on it.
-        loadingDialog = DialogHelper.createDetailProgressDialog(context, TextFormatter.getResourceString(ResourceIds.transfer_link_funding_loading))
+        loadingDialog = DialogHelper.createProgressBarDialog(context, TextFormatter.getResourceString(ResourceIds.transfer_link_funding_loading))
         EventTracker.getInstance().trackPage("deposits_setup")
     }
 

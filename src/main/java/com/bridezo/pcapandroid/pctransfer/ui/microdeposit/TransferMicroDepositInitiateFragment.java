@@ -201,7 +201,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                         accountNumber = part.value;
                     }
                 } else {
-                    DialogHelper.showMessage(timeoutToolbarActivity, part.errorMessage, false);
+                    DialogHelper.showSignOutDialog(timeoutToolbarActivity, part.errorMessage, false);
                     return;
                 }
             }
@@ -225,7 +225,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                 @Override
                 public void onRemoteCallError(int errorCode, String errorMessage, List<PCError> errors) {
                     TransferMicroDepositInitiateFragment.this.displayLoader(false);
-                    DialogHelper.showMessage(timeoutToolbarActivity, errorMessage, false);
+                    DialogHelper.showSignOutDialog(timeoutToolbarActivity, errorMessage, false);
                 }
             });
             return;
@@ -236,7 +236,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
             @Override
             public void onCaptureAccountDetailsError(String errorMessage, List<PCError> errors) {
                 TransferMicroDepositInitiateFragment.this.displayLoader(false);
-                DialogHelper.showMessage(timeoutToolbarActivity, errorMessage, false);
+                DialogHelper.showSignOutDialog(timeoutToolbarActivity, errorMessage, false);
                 if (errors != null) {
                     Iterator<PCError> iterator = errors.iterator();
                     while (iterator.hasNext() && iterator.next().code != 123) {
@@ -280,7 +280,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
      * caller can tell the two choices apart.
      */
     private void displayInitiateMicroDepositSuccessDialog(TimeoutToolbarActivity timeoutToolbarActivity) {
-        DialogHelper.showConfirmDialog(timeoutToolbarActivity, TextFormatter.resolveStringRes(ResourceIds.transfer_microdeposit_initiate_success_msg), android.R.string.ok, TextFormatter.resolveStringRes(ResourceIds.transfer_select_different_account), new DialogInterface.OnClickListener() {
+        DialogHelper.showTwoButtonMessageRes(timeoutToolbarActivity, TextFormatter.resolveStringRes(ResourceIds.transfer_microdeposit_initiate_success_msg), android.R.string.ok, TextFormatter.resolveStringRes(ResourceIds.transfer_select_different_account), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 TimeoutToolbarActivity timeoutToolbarActivity2 = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();

@@ -91,7 +91,7 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
                                 return;
                             }
                             displayLoader(false);
-                            DialogHelper.showErrorMessage(getActivity(), error, false);
+                            DialogHelper.showSignOutDialog(getActivity(), error, false);
                         }
 
                         @Override

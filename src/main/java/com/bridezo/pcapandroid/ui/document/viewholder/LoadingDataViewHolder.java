@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
-import tb.ResourceStrings;
+import app.helpers.TextFormatter;
 
-import ub.DimensionUtils;
+import app.core.ViewUtils2;
 
 public class LoadingDataViewHolder extends RecyclerView.ViewHolder {
     public DefaultTextView item;
@@ -22,11 +22,11 @@ public class LoadingDataViewHolder extends RecyclerView.ViewHolder {
      */
     public LoadingDataViewHolder(Context context, View view) {
         super(view);
-        final int padding = DimensionUtils.getPixelSize(context, R.dimen.gutter);
+        final int padding = ViewUtils2.getDimensionPixels(context, R.dimen.gutter);
         item = (DefaultTextView) view;
         item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         item.setListLabelTextSize();
         item.setPadding(padding, padding, padding, padding);
-        item.setText(ResourceStrings.getString(R.string.loading_documents));
+        item.setText(TextFormatter.getString(R.string.loading_documents));
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.core.ui.contentview.PCViewModel
 
-import ub.PersonManagerAccess
-import ub.StringResources
+import app.helpers.PersonManagerOverride
+import app.helpers.TextFormatter
 
 /**
  * Tracks which wizard screen is shown. Screens are pushed by their enum ordinal.
@@ -39,7 +39,7 @@ class StrategyReviewWizardControllerViewModel : PCViewModel() {
      * not change.
      */
     fun onResume() {
-        if (mWaitingForRiskAssessmentFlow && !TextUtils.isEmpty(PersonManagerAccess.getPersonManager().mainPerson.userRiskTolerance)) {
+        if (mWaitingForRiskAssessmentFlow && !TextUtils.isEmpty(PersonManagerOverride.getPersonManager().mainPerson.userRiskTolerance)) {
             mWaitingForRiskAssessmentFlow = false
             pushScreen(StrategyReviewWizardScreen.RISK_TOLERANCE.ordinal, false)
         }
@@ -52,31 +52,31 @@ class StrategyReviewWizardControllerViewModel : PCViewModel() {
     fun updateScreenForAction(actionText: String) {
         // If any action is pressed, then we are not waiting for the RiskToleranceFlow to return any more.
         mWaitingForRiskAssessmentFlow = false
-        if (actionText == StringResources.getString(R.string.strategy_review_rp_check_btn_confirm_title)) {
+        if (actionText == TextFormatter.getString(R.string.strategy_review_rp_check_btn_confirm_title)) {
             pushScreen(StrategyReviewWizardScreen.PS_REVIEW.ordinal, false)
-        } else if (actionText == StringResources.getString(R.string.strategy_review_rp_check_btn_deny_title)) {
+        } else if (actionText == TextFormatter.getString(R.string.strategy_review_rp_check_btn_deny_title)) {
             pushScreen(StrategyReviewWizardScreen.RETIREMENT_PLANNER.ordinal, false)
-        } else if (actionText == StringResources.getString(R.string.strategy_review_ps_review_title)) {
+        } else if (actionText == TextFormatter.getString(R.string.strategy_review_ps_review_title)) {
             pushScreen(StrategyReviewWizardScreen.RISK_NEED.ordinal, false)
-        } else if (actionText == StringResources.getString(R.string.strategy_review_need_risk_title)) {
-            if (TextUtils.isEmpty(PersonManagerAccess.getPersonManager().mainPerson.userRiskTolerance)) {
+        } else if (actionText == TextFormatter.getString(R.string.strategy_review_need_risk_title)) {
+            if (TextUtils.isEmpty(PersonManagerOverride.getPersonManager().mainPerson.userRiskTolerance)) {
                 mWaitingForRiskAssessmentFlow = true
                 pushScreen(StrategyReviewWizardScreen.RISK_TOLERANCE_FLOW.ordinal, false)
             } else {
                 pushScreen(StrategyReviewWizardScreen.RISK_TOLERANCE.ordinal, false)
             }
-        } else if (actionText == StringResources.getString(R.string.strategy_review_assess_risk_tolerance)) {
+        } else if (actionText == TextFormatter.getString(R.string.strategy_review_assess_risk_tolerance)) {
             // The waiting flag is not set here, so onResume will not move on to RISK_TOLERANCE
             // afterwards.
             pushScreen(StrategyReviewWizardScreen.RISK_TOLERANCE_FLOW.ordinal, false)
-        } else if (actionText == StringResources.getString(R.string.strategy_review_risk_tolerance_title)) {
+        } else if (actionText == TextFormatter.getString(R.string.strategy_review_risk_tolerance_title)) {
             pushScreen(StrategyReviewWizardScreen.RISK_ABILITY.ordinal, false)
-        } else if (actionText == StringResources.getString(R.string.strategy_review_risk_ability_title)) {
+        } else if (actionText == TextFormatter.getString(R.string.strategy_review_risk_ability_title)) {
             pushScreen(StrategyReviewWizardScreen.RECOMMENDATION.ordinal, false)
-        } else if (actionText == StringResources.getString(R.string.personal_strategy_recommendation_button_two_text)) {
+        } else if (actionText == TextFormatter.getString(R.string.personal_strategy_recommendation_button_two_text)) {
             pushScreen(StrategyReviewWizardScreen.RP_CHECK.ordinal, true)
-        } else if (actionText == StringResources.getString(R.string.personal_strategy_recommendation_button_three_text) ||
-            actionText == StringResources.getString(R.string.btn_continue)
+        } else if (actionText == TextFormatter.getString(R.string.personal_strategy_recommendation_button_three_text) ||
+            actionText == TextFormatter.getString(R.string.btn_continue)
         ) {
             pushScreen(StrategyReviewWizardScreen.LINK_TO_STRATEGY.ordinal, false)
         }

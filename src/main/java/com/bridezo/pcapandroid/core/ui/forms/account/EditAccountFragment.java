@@ -97,7 +97,7 @@ public class EditAccountFragment extends EditPromptStepsFragment {
                 @Override
                 public void onClick(View view) {
                     // In demo mode the tap is ignored. Remove below is blocked the same way.
-                    if (DemoMode.Companion.isDemoMode(requireContext())) return;
+                    if (DemoMode.Companion.blockIfDemoMode(requireContext())) return;
 
                     CloseAccountFragment fragment = new CloseAccountFragment();
 
@@ -125,7 +125,7 @@ public class EditAccountFragment extends EditPromptStepsFragment {
         removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DemoMode.Companion.isDemoMode(requireContext())) return;
+                if (DemoMode.Companion.blockIfDemoMode(requireContext())) return;
 
                 confirmRemove();
             }

@@ -210,29 +210,29 @@ public class ContactFormFragment extends BaseFragment implements BaseProfileMana
 	 */
 	private boolean verifyFields() {
 		if (editFirstName.length() < 1) {
-			DialogHelper.showMessage(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_first_name), false);
+			DialogHelper.showSignOutDialogRes(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_first_name), false);
 			editFirstName.selectAll();
 			return false;
 		}
 		if (editLastName.length() < 1) {
-			DialogHelper.showMessage(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_last_name), false);
+			DialogHelper.showSignOutDialogRes(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_last_name), false);
 			editLastName.selectAll();
 			return false;
 		}
 		// The phone must convert to ten digits; the same conversion produces the value that is
 		// sent.
 		if (TextFormatter.toTenDigitPhone(editPhoneNumber.getText().toString()) == null) {
-			DialogHelper.showMessage(getActivity(), TextFormatter.resolveStringRes(StringResources.invalid_phone_number_message), false);
+			DialogHelper.showSignOutDialogRes(getActivity(), TextFormatter.resolveStringRes(StringResources.invalid_phone_number_message), false);
 			editPhoneNumber.selectAll();
 			return false;
 		}
 		if (editSubject.length() < 1) {
-			DialogHelper.showMessage(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_email_subject), false);
+			DialogHelper.showSignOutDialogRes(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_email_subject), false);
 			editSubject.selectAll();
 			return false;
 		}
 		if (editBody.length() < 1) {
-			DialogHelper.showMessage(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_email_body), false);
+			DialogHelper.showSignOutDialogRes(getActivity(), TextFormatter.resolveStringRes(StringResources.dialog_message_invalid_email_body), false);
 			editBody.selectAll();
 			return false;
 		}

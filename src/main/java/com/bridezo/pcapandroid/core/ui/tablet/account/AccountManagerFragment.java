@@ -219,7 +219,7 @@ public class AccountManagerFragment extends com.bridezo.pcapandroid.core.ui.acco
     public boolean onOptionsItemSelected(MenuItem item) {
         // In demo mode every menu item is consumed here, including items the superclass would
         // handle.
-        boolean demoEnabled = DemoMode.Companion.isAccountFeatureEnabled(requireContext());
+        boolean demoEnabled = DemoMode.Companion.blockIfDemoMode(requireContext());
 
         if (demoEnabled) {
             return true;

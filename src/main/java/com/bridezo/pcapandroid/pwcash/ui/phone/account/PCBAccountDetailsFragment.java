@@ -203,7 +203,7 @@ public class PCBAccountDetailsFragment extends AccountDetailsFragment {
     }
 
     private void navigateToTransfers() {
-        if (DemoMode.Companion.isFeatureAvailable(requireContext())) {
+        if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
             return;
         }
         BaseToolbarActivity activity = (BaseToolbarActivity)getActivity();
