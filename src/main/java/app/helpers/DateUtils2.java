@@ -150,7 +150,7 @@ public class DateUtils2 {
 
     public static int getAgeYears(@NonNull String yob, String mob, String dob) {
         Pair<Integer, Integer> pair = computeAgePair(yob, mob, dob);
-        return null == pair || null == pair.getFirst() ? -1 : pair.getSecond();
+        return null == pair || null == pair.getFirst() ? -1 : pair.getFirst();
     }
 
     /**

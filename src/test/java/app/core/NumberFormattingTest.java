@@ -2,6 +2,8 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.bridezo.pcapandroid.core.model.Holding;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +55,19 @@ public class NumberFormattingTest {
         assertEquals("1234", NumberUtils.cleanNumericInput("12.34", 0, null));
         assertEquals("", NumberUtils.cleanNumericInput("$", 2, "$"));
         assertEquals(null, NumberUtils.cleanNumericInput("abc", 2, null));
+    }
+
+    @Test
+    public void aHoldingWorthLessThanACentReadsAsLessThanACent() {
+        Holding holding = new Holding();
+        holding.price = 0.0001;
+        holding.quantity = 3;
+        assertEquals("< $0.01", holding.getFormattedMarketValue(true, 2, true));
+        holding.value = 0.004;
+        assertEquals("< $0.01", holding.getFormattedMarketValue(true, 2, true));
+        holding.value = 1234.5;
+        assertEquals("$1,234.50", holding.getFormattedMarketValue(true, 2, true));
+        holding.quantity = 0;
+        assertEquals("< 0.01", holding.getFormattedShares(true, 2, true));
     }
 }

@@ -94,4 +94,31 @@ public class FormFieldValidationTest {
         viewModel.setValidateModifiedOnly(false);
         assertEquals("Form error First", viewModel.validatePrompts());
     }
+
+    @Test
+    public void anAmountMustLieWithinItsBoundsShownAsMoneyUnlessItIsMasked() {
+        // The form keeps a typed amount as its plain number (FormEditPromptView).
+        FormField amount = field("Amount", "50");
+        FormFieldPart part = amount.parts.get(0);
+        part.characterSet = "NUMERIC";
+        part.formatSymbol = "$";
+        part.formatPrecision = 2;
+        part.minValue = 100;
+        part.maxValue = 5000;
+        assertEquals("Form error length Amount $100.00 $5,000.00", listOf(amount).validatePrompts());
+
+        part.value = "6000";
+        assertEquals("Form error length Amount $100.00 $5,000.00", listOf(amount).validatePrompts());
+
+        part.value = "1500.25";
+        assertNull(listOf(amount).validatePrompts());
+
+        part.value = "xxxx";
+        assertNull(listOf(amount).validatePrompts());
+
+        // No upper bound when the maximum is zero.
+        part.maxValue = 0;
+        part.value = "6000";
+        assertNull(listOf(amount).validatePrompts());
+    }
 }
