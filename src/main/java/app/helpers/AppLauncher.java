@@ -266,7 +266,6 @@ public class AppLauncher {
 	public static boolean supportsDarkMode() { return isBrideZoBuild(); }
 	public static boolean isAnalyticsAvailable() { return isBrideZoBuild(); }
 	public static boolean isReferralShareEnabled() { return isBrideZoBuild(); }
-	public static boolean usesTransferWording() { return isBrideZoBuild(); }
 	public static boolean isNewHouseholdFlow() { return isBrideZoBuild(); }
 	public static boolean isEmployerMatchEnabled() { return isBrideZoBuild(); }
 	public static boolean isCryptoWarningEnabled() { return isBrideZoBuild(); }

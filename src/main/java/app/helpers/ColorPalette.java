@@ -321,31 +321,11 @@ public class ColorPalette {
     public static final int titleTextColor = getTitleColor();
 
     // The names that the roadmap, strategy and risk screens call the colors above by.
-    public static int primaryColor() {
-        return getAccentColor();
-    }
-
     public static int getPrimaryColor() {
         return getAccentColor();
     }
 
-    public static int accentColor() {
-        return getAccentColor();
-    }
-
-    public static int iconColor() {
-        return getAccentColor();
-    }
-
     public static int iconTintColor() {
-        return getAccentColor();
-    }
-
-    public static int getBulletColor() {
-        return getAccentColor();
-    }
-
-    public static int getSeriesColor() {
         return getAccentColor();
     }
 
@@ -362,48 +342,12 @@ public class ColorPalette {
         return getSecondaryColor();
     }
 
-    public static int neutralColor() {
-        return getNeutralColor();
-    }
-
-    public static int positiveColor() {
-        return getPositiveColor();
-    }
-
-    public static int negativeColor() {
-        return getNegativeColor();
-    }
-
     public static int backgroundColor() {
         return getBackgroundColor();
     }
 
     public static int getBackground() {
         return getBackgroundColor();
-    }
-
-    public static int getContainerBackgroundColor() {
-        return getBackgroundColor();
-    }
-
-    public static int getCardBackgroundColor() {
-        return getCardColor();
-    }
-
-    public static int getChickletColor() {
-        return getCardColor();
-    }
-
-    public static int getBarBackgroundColor() {
-        return getGridColor();
-    }
-
-    public static int arcBackgroundColor() {
-        return getGridColor();
-    }
-
-    public static int getTextColor() {
-        return getPrimaryTextColor();
     }
 
     private static int nextColorIndex = 0;

@@ -970,63 +970,11 @@ public class TextFormatter {
         return getString(id);
     }
 
-    public static String getLabel(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getTitle(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getTitleString(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getButtonString(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getStringValue(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getDefaultString(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getStringForLabel(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static CharSequence getStringFromPlain(@StringRes int id) {
-        return getCharSequence(id);
-    }
-
-    public static String getStringWithArgs(@StringRes int resId, Object... formatArgs) {
-        return getFormattedString(resId, formatArgs);
-    }
-
-    public static String getFormattedResourceString(@StringRes int resId, Object... formatArgs) {
-        return getFormattedString(resId, formatArgs);
-    }
-
-    public static String getPlural(@PluralsRes int id, int quantity, Object... formatArgs) {
-        return getPluralString(id, quantity, formatArgs);
-    }
-
     public static String getQuantityString(@PluralsRes int id, int quantity, Object... formatArgs) {
         return getPluralString(id, quantity, formatArgs);
     }
 
     public static int getStringId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
-    public static int getResourceStringId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
-    public static int getStringResourceId(@StringRes int stringRes) {
         return resolveStringRes(stringRes);
     }
 
@@ -1038,44 +986,12 @@ public class TextFormatter {
         return resolveStringRes(stringRes);
     }
 
-    public static int resolveId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
-    public static int resolveResId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
-    public static int stringResId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
     // The string named prefix + suffix, or null when there is none.
     public static String getNamedString(String prefix, String suffix) {
         return getAppStringByName(prefix, suffix);
     }
 
-    public static String getStringByPrefix(String prefix, String suffix) {
-        return getAppStringByName(prefix, suffix);
-    }
-
     public static String stringForKey(String prefix, String suffix) {
         return getAppStringByName(prefix, suffix);
-    }
-
-    public static String getHtml(@NonNull String html, int padding) {
-        return buildHtmlWithDefaults(html, padding);
-    }
-
-    public static String encodeHtmlData(@NonNull String html, int padding) {
-        return buildHtmlWithDefaults(html, padding);
-    }
-
-    public static SpannableString infoLinkText(final Context context, final String text, final String message) {
-        return buildDefaultIconLink(context, text, message);
-    }
-
-    public static Rect measureText(final String text, final Typeface typeface, final float textSize) {
-        return measureTextBounds(text, typeface, textSize);
     }
 }

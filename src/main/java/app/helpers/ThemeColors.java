@@ -1017,10 +1017,6 @@ public class ThemeColors {
         return getStrongTextColor();
     }
 
-    public static int getDefaultColor() {
-        return getNeutralColor();
-    }
-
     public static int getThemeAccent() {
         return getAccentBlue();
     }
@@ -1157,10 +1153,6 @@ public class ThemeColors {
         return getHighlightOrange();
     }
 
-    public static int getPrimaryColor() {
-        return getBrandBlue();
-    }
-
     public static int getLinkColor() {
         return getLinkBlue();
     }
@@ -1219,10 +1211,6 @@ public class ThemeColors {
 
     public static int getOutlineColor() {
         return getDividerColor();
-    }
-
-    public static int getCardBackgroundColor() {
-        return getCardBackground();
     }
 
     public static int labelTextColor() {
