@@ -1006,10 +1006,6 @@ public class DateUtils2 {
         return formatMonthYear(date);
     }
 
-    public static Date getDateWithYearsFromToday(int years) {
-        return getYearsAgo(-years);
-    }
-
     public static String formatDate(Date date) {
         return formatLocalDate(date);
     }

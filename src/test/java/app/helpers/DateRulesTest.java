@@ -7,6 +7,7 @@ import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.Transaction;
 import com.bridezo.pcapandroid.core.model.person.Person;
+import com.bridezo.pcapandroid.core.ui.component.datepicker.PWDatePickerConfiguration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,5 +93,13 @@ public class DateRulesTest {
         expected.setTime(start);
         expected.add(Calendar.DATE, 10);
         assertEquals(expected.getTime(), tenDaysLater.date());
+    }
+
+    @Test
+    public void theDatePickerReachesAHundredYearsBackAndAhead() {
+        PWDatePickerConfiguration picker = new PWDatePickerConfiguration();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(year - 100, DateUtils2.getCalendarField(picker.getMinimumDate(), Calendar.YEAR));
+        assertEquals(year + 100, DateUtils2.getCalendarField(picker.getMaximumDate(), Calendar.YEAR));
     }
 }

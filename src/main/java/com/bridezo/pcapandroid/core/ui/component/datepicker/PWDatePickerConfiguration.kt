@@ -8,8 +8,8 @@ import java.util.Date
  * resetDate defaults to whatever minimumDate resolved to, including a caller-supplied one.
  */
 class PWDatePickerConfiguration(
-    minimumDate: Date = DateUtils2.getDateWithYearsFromToday(100),
-    maximumDate: Date = DateUtils2.getDateWithYearsFromToday(-100),
+    minimumDate: Date = DateUtils2.getYearsAgo(100),
+    maximumDate: Date = DateUtils2.getYearsAgo(-100),
     selectedDate: Date = DateUtils2.getTodayDate(),
     resetDate: Date = minimumDate,
     showToday: Boolean = false
