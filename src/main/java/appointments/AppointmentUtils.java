@@ -134,7 +134,7 @@ public class AppointmentUtils {
             Date start = new Date(appointment.fromTime);
             // Formatting to day precision and parsing back in the same zone drops the time of day.
             // Every appointment on the same local day then maps to the same parsed date and key.
-            String dateStr = DateUtils2.formatDateWithLocale(start, "MM dd yyyy", tz.getID(), Locale.ENGLISH);
+            String dateStr = DateUtils2.formatDate(start, "MM dd yyyy", tz.getID(), Locale.ENGLISH);
             Date date = DateUtils2.parseDateInZone(dateStr, "MM dd yyyy", tz.getID());
             // Appointments whose day can't be parsed back are left out of every group.
             if (date == null) {

@@ -64,7 +64,6 @@ public class BrandingHelper {
     public static boolean isMainBrandApp() { return isOriginalBrandApp(); }
     public static boolean isMainBrand() { return isOriginalBrandApp(); }
     public static boolean isMainApp() { return isOriginalBrandApp(); }
-    public static boolean isClassicApp() { return isOriginalBrandApp(); }
 
     public static String getCurrentVendorName() {
         return getSponsorName();

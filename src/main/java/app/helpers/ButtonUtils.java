@@ -737,26 +737,6 @@ public class ButtonUtils {
         return createButtonWithText(context, text, type, rectangle);
     }
 
-    public static Button createStyledResButton(final Context context, @StringRes final int textRes, final ButtonStyleType type,
-                                final boolean rectangle) {
-        return createTypedButton(context, textRes, type, rectangle);
-    }
-
-    public static Button createStyledButtonRes(final Context context, @StringRes final int textRes, final ButtonStyleType type,
-                                final boolean rectangle) {
-        return createTypedButton(context, textRes, type, rectangle);
-    }
-
-    public static Button createStyledTextButtonRes(final Context context, @StringRes final int textRes, final ButtonStyleType type,
-                                final boolean rectangle) {
-        return createTypedButton(context, textRes, type, rectangle);
-    }
-
-    public static Button createButtonView(final Context context, final String text, final ButtonStyleType type,
-                                final boolean rectangle) {
-        return createButtonWithText(context, text, type, rectangle);
-    }
-
     public static void configureButton(final Button button, boolean bracketText, final boolean screenBottom) {
         applyMargins(button, bracketText, screenBottom);
     }

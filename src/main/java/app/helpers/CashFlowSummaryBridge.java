@@ -1050,7 +1050,7 @@ public class CashFlowSummaryBridge {
             String startDate = DateUtils2.formatIsoDate(start);
             filter_obj.property("startDate", startDate);
 
-            Date end = DateUtils2.getRangeEndDate(filter);
+            Date end = DateUtils2.getRangeEnd(filter);
             String endDate = DateUtils2.formatIsoDate(end);
             filter_obj.property("endDate", endDate);
 

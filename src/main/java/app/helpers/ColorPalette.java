@@ -312,22 +312,9 @@ public class ColorPalette {
         return String.format("#%02X%02X%02X", red, green, blue);
     }
 
-    public static String toColorString(@ColorInt int color) {
-        return toHexString(color);
-    }
-
     // Read as fields by the Kotlin screens; like the colors above, fixed when the class loads.
     public static final int secondaryColor = getSecondaryColor();
     public static final int titleTextColor = getTitleColor();
-
-    // The names that the roadmap, strategy and risk screens call the colors above by.
-    public static int getPrimaryColor() {
-        return getAccentColor();
-    }
-
-    public static int iconTintColor() {
-        return getAccentColor();
-    }
 
     // A milestone's status colors, as the live roadmap's UserMilestone shows them.
     public static int getInProgressColor() {
@@ -336,18 +323,6 @@ public class ColorPalette {
 
     public static int getDoneColor() {
         return ThemeColors.getPrimaryBlueTint();
-    }
-
-    public static int secondaryColor() {
-        return getSecondaryColor();
-    }
-
-    public static int backgroundColor() {
-        return getBackgroundColor();
-    }
-
-    public static int getBackground() {
-        return getBackgroundColor();
     }
 
     private static int nextColorIndex = 0;

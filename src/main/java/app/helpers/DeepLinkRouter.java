@@ -717,17 +717,8 @@ public class DeepLinkRouter {
         return getNavigationCodeForUri(uri);
     }
 
-    public static String getNavigationUrl(NavigationCode navigationCode, String deeplinkPath) {
-        return buildDeeplink(navigationCode, deeplinkPath);
-    }
-
     /** The quotes widget opens the holdings its portfolio line sums up. */
     public static String quotesWidgetPath() {
         return holdingsPath();
-    }
-
-    /** Without accounts, the quotes widget opens linking one. */
-    public static String quotesNoAccountsPath() {
-        return accountsAddPath();
     }
 }

@@ -576,25 +576,12 @@ public final class LoginPrefs {
         return getSafeBoolean(ctx, key, defaultValue);
     }
 
-    public static boolean getBoolean2(Context ctx, String key, boolean defaultValue) {
-        return getSafeBoolean(ctx, key, defaultValue);
-    }
-
     public static void removeScopedKey(String key) {
         removeAppPref(getScopedKey(key));
     }
 
-    public static boolean isPcbOnboardingSuppressed() {
-        return isPcbOnboardingSkipped();
-    }
-
     public static void suppressPcbOnboarding() {
         setPcbOnboardingSkipped();
-    }
-
-    /** The user id that sign-in saved is the username (email) the user signed in with. */
-    public static String getCurrentUsername(Context ctx) {
-        return getUserId(ctx);
     }
 
     public static int getPostLoginState() {

@@ -83,8 +83,4 @@ public final class ResourceIds {
     final public static int getDrawableId(final int res) {
         return identity(res);
     }
-
-    final public static int getDrawableResId(final int res) {
-        return identity(res);
-    }
 }

@@ -912,26 +912,6 @@ public class TextFormatter {
         return getString(id);
     }
 
-    public static String getLocalizedString(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String stringFromId(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static String getTitleText(@StringRes int id) {
-        return getString(id);
-    }
-
-    public static CharSequence getStyledResourceString(@StringRes int id) {
-        return getCharSequence(id);
-    }
-
-    public static String formatString(@StringRes int resId, Object... formatArgs) {
-        return getFormattedString(resId, formatArgs);
-    }
-
     public static String formatResourceString(@StringRes int resId, Object... formatArgs) {
         return getFormattedString(resId, formatArgs);
     }
@@ -940,29 +920,8 @@ public class TextFormatter {
         return getStringArray(resId);
     }
 
-    public static int getStringResId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
-    public static int resolveStringId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
     public static int compareStrings(String first, String second) {
         return compareNullableIgnoreCase(first, second);
-    }
-
-    public static List<String> getPrefixedStrings(final String prefix, final List<String> idSuffixes,
-                                                  boolean lowerCaseSuffix) {
-        return getAppStringsWithPrefix(prefix, idSuffixes, lowerCaseSuffix);
-    }
-
-    public static String buildResourceHtml(final String data, final int maxWidth) {
-        return buildImageHtml(data, maxWidth);
-    }
-
-    public static String capitalizedString(String str) {
-        return toTitleCase(str);
     }
 
     // Other names that callers use for getString.
@@ -982,16 +941,4 @@ public class TextFormatter {
         return resolveStringRes(stringRes);
     }
 
-    public static int resourceId(@StringRes int stringRes) {
-        return resolveStringRes(stringRes);
-    }
-
-    // The string named prefix + suffix, or null when there is none.
-    public static String getNamedString(String prefix, String suffix) {
-        return getAppStringByName(prefix, suffix);
-    }
-
-    public static String stringForKey(String prefix, String suffix) {
-        return getAppStringByName(prefix, suffix);
-    }
 }

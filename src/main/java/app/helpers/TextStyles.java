@@ -69,7 +69,7 @@ public class TextStyles {
     public static Integer cachedSpacing;
     public static int getSpacing() {
         if (cachedSpacing == null) {
-            cachedSpacing = Dimens.Companion.getDimension(AppContext.getAppContext());
+            cachedSpacing = Dimens.Companion.getBaseUnit(AppContext.getAppContext());
         }
         return cachedSpacing;
     }
@@ -80,7 +80,7 @@ public class TextStyles {
     public static Integer cachedBottomPadding;
     public static int getBottomPadding() {
         if (cachedBottomPadding == null) {
-            cachedBottomPadding = Dimens.Companion.getDimension(AppContext.getAppContext());
+            cachedBottomPadding = Dimens.Companion.getBaseUnit(AppContext.getAppContext());
         }
         return cachedBottomPadding;
     }

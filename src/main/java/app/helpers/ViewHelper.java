@@ -76,7 +76,7 @@ public class ViewHelper {
 					view.getBackground().copyBounds( rect );
 					// The outline is shifted up by the shadow offset, so more of the shadow shows
 					// below the view than above it.
-					rect.offset( 0, -Dimens.INSTANCE.getShadowOffset( target.getContext() ) );
+					rect.offset( 0, -Dimens.INSTANCE.getHalfUnit( target.getContext() ) );
 					outline.setRoundRect( rect, 30 );
 				}
 			} );
@@ -178,7 +178,7 @@ public class ViewHelper {
 		// Gives " (full name)" with a leading space when delegate is set and valid; otherwise
 		// nothing is appended.
 		String delegateName = ( delegate !=null && delegate.isValid() ) ? " ("+ delegate.fullName()+")" :"";
-		return TextFormatter.formatString(StringResources.form_header_delegate, delegateName);
+		return TextFormatter.getFormattedString(StringResources.form_header_delegate, delegateName);
 	}
 
 	public static View createShadowView(Context context){
@@ -378,19 +378,4 @@ public class ViewHelper {
 		return generateId();
 	}
 
-	public static int getPaddingMedium(Context context) {
-		return getPaddingSize(context);
-	}
-
-	public static int getVerticalPadding(Context context) {
-		return getPaddingSize(context);
-	}
-
-	public static int getBottomPadding(Context context) {
-		return getPaddingSize(context);
-	}
-
-	public static DefaultTextView createHeaderTextView(Context context, String text) {
-		return createLabelText(context, text);
-	}
 }

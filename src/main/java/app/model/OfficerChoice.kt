@@ -114,7 +114,7 @@ object OfficerChoice {
 
     /** A missing or impossible date, or an age under 18, gives the error to show; else null. */
     fun validateBirthday(prompt: FormField): String? = dateError(prompt, "birthday") { year, month, day ->
-        DateUtils2.calculateAge(year, month, day).let { it < 0 || it < MIN_AGE }
+        DateUtils2.getAgeYears(year, month, day).let { it < 0 || it < MIN_AGE }
     }?.let { TextFormatter.getString(StringResources.form_error_dob) }
 
     // endregion

@@ -45,7 +45,7 @@ public class UserMessageLauncher {
                 }
                 NavigationAction next = it.next();
                 // Only the first appointment action is taken
-                if (DeepLinkRouter.getNavigationCode(next.getUri()) == NavigationCode.AppNavigationScreenAppointment) {
+                if (DeepLinkRouter.getNavigationCodeForUri(next.getUri()) == NavigationCode.AppNavigationScreenAppointment) {
                     buildUpon.appendQueryParameter("action_label", next.label);
                     if (next.key != null) {
                         actionKey = next.key.toUpperCase();

@@ -30,8 +30,8 @@ object LayoutBuilder {
         headerLayoutParams.bottomMargin = Dimens.doubleUnit(context)
         // The heading has wider side insets (fivefold units) than the secondary text (double
         // units).
-        headerLayoutParams.leftMargin = Dimens.fivefoldUnit(context)
-        headerLayoutParams.rightMargin = Dimens.fivefoldUnit(context)
+        headerLayoutParams.leftMargin = Dimens.getFivefoldUnit(context)
+        headerLayoutParams.rightMargin = Dimens.getFivefoldUnit(context)
         headerView.layoutParams = headerLayoutParams
         TextStyles.styleDisplay(headerView)
         linearLayout.addView(headerView)
@@ -56,11 +56,11 @@ object LayoutBuilder {
 
     fun getContentWidth(context: Context): Int {
         // Takes one base unit off each side of the fivefold unit.
-        return Dimens.fivefoldUnit(context) - (Dimens.baseUnit(context) * 2)
+        return Dimens.getFivefoldUnit(context) - (Dimens.baseUnit(context) * 2)
     }
 
     fun createButton(context: Context, resId: Int, clickListener: View.OnClickListener): Button {
-        val button = ButtonUtils.createStyledResButton(
+        val button = ButtonUtils.createTypedButton(
             context,
             resId,
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,

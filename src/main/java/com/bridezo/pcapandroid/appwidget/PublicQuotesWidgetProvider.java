@@ -44,9 +44,9 @@ public abstract class PublicQuotesWidgetProvider extends BaseWidgetProvider {
     @Override
     public String getDeepLinkUrl() {
         if (widgetStatus == WidgetHelper.WidgetStatus.NO_APPLICABLE_ACCOUNTS) {
-            return DeepLinkRouter.quotesNoAccountsPath();
+            return DeepLinkRouter.accountsAddPath();
         }
-        return DeepLinkRouter.quotesWidgetPath();
+        return DeepLinkRouter.holdingsPath();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PCEnvironmentPickerDialog extends DialogFragment
 
             // Spacing is in multiples of this unit. Horizontal padding is twice the vertical, e.g.
             // a unit of 8 gives 16 left/right and 8 top/bottom.
-            final int unit = Dimens.Companion.getSpacingUnit(context);
+            final int unit = Dimens.Companion.getBaseUnit(context);
 
             setOrientation(VERTICAL);
             setBackgroundColor(getResources().getColor(R.color.dialog_background));

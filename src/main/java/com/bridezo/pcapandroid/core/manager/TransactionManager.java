@@ -164,7 +164,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
      * Computed once when the class loads. It is the shared key for the pending section in
      * mapTransactionsByTime.
      */
-    public static final Date PENDING_TRANSACTION_DATE = DateUtils2.getRolledDate();
+    public static final Date PENDING_TRANSACTION_DATE = DateUtils2.getCurrentRollDate();
 
     // Flags used to indicate if the target spending values are dirty
     public boolean monthlyTargetNeedsRefresh = false;
@@ -1488,7 +1488,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
                 // Month grouping moves the date to the month start before the day truncation, so
                 // every transaction in a month shares one key.
                 if (groupMonth) {
-                    transactionTime = DateUtils2.startOfMonth(transactionTime);
+                    transactionTime = DateUtils2.getFirstOfMonth(transactionTime);
                 }
                 transactionTime = DateUtils2.startOfDay(transactionTime);
 

@@ -175,7 +175,7 @@ class UploadDocumentsManager {
                         }
                     }
                 }
-            val formattedTimestamp = DateUtils2.convertTodayToFormattedString("M/d/yyyy h:mm aa", false)
+            val formattedTimestamp = DateUtils2.formatNow("M/d/yyyy h:mm aa", false)
             // This path has no confirmation number, so the last field is always null.
             return PWResource(UploadDocumentsSuccessPayload(successesForPcapTaxableAccount, failuresForPcapTaxableAccount, formattedTimestamp, null), null)
         } else {
@@ -196,7 +196,7 @@ class UploadDocumentsManager {
                 // lands in filesFailed.
                 val filesSuccess = successUploadDocuments.filter { it.status == "OK" }
                 val filesFailed = successUploadDocuments.filter { it.status != "OK" }
-                val formattedTimestamp = DateUtils2.convertTodayToFormattedString("M/d/yyyy h:mm aa", false)
+                val formattedTimestamp = DateUtils2.formatNow("M/d/yyyy h:mm aa", false)
                 PWResource(UploadDocumentsSuccessPayload(filesSuccess, filesFailed, formattedTimestamp, uploadDocumentsResponse.data?.confirmationNumber), null)
             } else {
                 PWResource(null, uploadDocumentsResponse.errorMessage)

@@ -72,7 +72,7 @@ public class Document implements Serializable {
         TreeMap<Date, List<Document>> map = new TreeMap<>(dateDescendingComparator);
 
         for (Document document : documentsCopy) {
-            Date documentDate = DateUtils2.normalizeDate(document.date());
+            Date documentDate = DateUtils2.startOfDay(document.date());
             List<Document> documentsOfCurrentDate = new ArrayList<>();
 
             // Keys match through the comparator, so documents with the same normalized date share

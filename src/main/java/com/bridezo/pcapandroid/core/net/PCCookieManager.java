@@ -33,7 +33,7 @@ public class PCCookieManager extends CookieManager {
 			this.cookieStore = (PCPersistentCookieStore)store;
 		}
 		// The flag is kept in LoginPrefs, so a pending sync survives a restart.
-		shouldSyncWebKitCookies = LoginPrefs.getBoolean2(context, syncCookiesKey, false);
+		shouldSyncWebKitCookies = LoginPrefs.getSafeBoolean(context, syncCookiesKey, false);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ open class PCCardView(
      * Must be declared above the init block: property initializers run in order, so gutter would
      * still be 0 inside initialize if it came later.
      */
-    private val gutter = Dimens.getGutter(context)
+    private val gutter = Dimens.getDoubleUnit(context)
 
     init {
         initialize(context)

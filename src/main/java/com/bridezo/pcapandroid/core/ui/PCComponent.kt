@@ -168,7 +168,7 @@ sealed class PCComponent(
         @IdRes override val id: Int = 0,
         val disclaimerText: CharSequence,
         @ColorInt val disclaimerColor: Int = -13537,
-        @DrawableRes val disclaimerIconResId: Int = ResourceIds.resolveDrawableRes(DrawableIds.ic_warning),
+        @DrawableRes val disclaimerIconResId: Int = ResourceIds.identity(DrawableIds.ic_warning),
 
         override val margin: PCComponentSpace = PCComponentSpace(0, 0, 0, 0),
         override val padding: PCComponentSpace? = null,

@@ -75,7 +75,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).also {
-                val iconMargin = Dimens.iconMargin(context)
+                val iconMargin = Dimens.getBaseUnit(context)
                 it.setMargins(iconMargin, iconMargin, iconMargin, iconMargin)
             }
             visibility = View.GONE
@@ -122,7 +122,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
             setLargeTextSize()
             setBackgroundColor(ColorPalette.colorRedMuted)
             setTextColor(Color.WHITE)
-            val padding = Dimens.labelPadding(context)
+            val padding = Dimens.getBaseUnit(context)
             setPadding(padding, padding, padding, padding)
             setOnClickListener { listener?.onDeleteLabelClick() }
         }

@@ -55,7 +55,7 @@ class PCSliderControlView(context: Context, private val pcSliderControlViewInter
                 ViewGroup.LayoutParams.WRAP_CONTENT
         )
         layoutParams.alignWithParent = true
-        layoutParams.setMargins(0, Dimens.getSmallMargin(context), 0, 0)
+        layoutParams.setMargins(0, Dimens.getHalfUnit(context), 0, 0)
         layoutParams.addRule(RelativeLayout.RIGHT_OF, editText.id)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         slider.layoutParams = layoutParams

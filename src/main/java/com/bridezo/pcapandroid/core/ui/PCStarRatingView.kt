@@ -13,8 +13,8 @@ import app.resources7.DrawableIds
 class PCStarRatingView(context: Context,
                                      private val numberOfStars: Int = 5,
                                      private val tappable: Boolean = false,
-                                     private val enabledStarResId: Int = ResourceIds.getDrawableResId(DrawableIds.ic_star_enabled),
-                                     private val disabledStarResId: Int = ResourceIds.getDrawableResId(DrawableIds.ic_star_disabled))
+                                     private val enabledStarResId: Int = ResourceIds.identity(DrawableIds.ic_star_enabled),
+                                     private val disabledStarResId: Int = ResourceIds.identity(DrawableIds.ic_star_disabled))
     : LinearLayout(context) {
 
     var enabledStars: Int = 0
@@ -36,7 +36,7 @@ class PCStarRatingView(context: Context,
                 icon.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 if (i > 0) {
                     // Stars are spaced only when tappable, giving separate touch targets.
-                    icon.setPadding(if (tappable) Dimens.getSmallMargin(context) else 0, 0, 0, 0)
+                    icon.setPadding(if (tappable) Dimens.getHalfUnit(context) else 0, 0, 0, 0)
                 }
                 // Every star shows the enabled image until configureView is called.
                 icon.setImageResource(enabledStarResId)

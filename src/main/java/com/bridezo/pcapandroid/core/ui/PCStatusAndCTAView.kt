@@ -32,7 +32,7 @@ class PCStatusAndCTAView(context: Context, private val pcCTAInterface: PCCTAInte
     private var boundMode = BoundMode.EXACT
     private var value = 0f
     private var upperBound = 100f
-    private val largeMargin = Dimens.getLargeMargin(context)
+    private val largeMargin = Dimens.getTripleUnit(context)
 
     init {
         valueTextView.id = ViewHelper.generateId()

@@ -35,7 +35,7 @@ public class TextViewFragment extends BaseFragment {
 
         ScrollView scrollView = new ScrollView(getActivity());
 
-        int padding = Dimens.INSTANCE.getContentPadding(requireContext());
+        int padding = Dimens.INSTANCE.getDoubleUnit(requireContext());
         scrollView.setBackgroundColor(ThemeColors.getSubtleTint());
         scrollView.setPadding(padding, padding, padding, padding);
 

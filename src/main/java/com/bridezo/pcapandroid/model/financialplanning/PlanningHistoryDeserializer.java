@@ -59,7 +59,7 @@ public class PlanningHistoryDeserializer implements JsonDeserializer<PlanningHis
             if (jsonObject.has(PlanningHistorySummary.MILESTONE_STATUS_DATE)) {
                 JsonElement milestoneStatusDate = jsonObject.get(PlanningHistorySummary.MILESTONE_STATUS_DATE);
                 if (!milestoneStatusDate.isJsonNull()) {
-                    history.milestoneStatusDate = DateUtils2.parseDate(milestoneStatusDate.getAsString());
+                    history.milestoneStatusDate = DateUtils2.parseIsoDate(milestoneStatusDate.getAsString());
                 }
             }
             // parse documents

@@ -28,7 +28,7 @@ public class FPTopic implements Serializable {
      * the completed-on string.
      */
     public String getSubtitle() {
-        Date date = DateUtils2.parseDateWithFormat(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZone(), false);
+        Date date = DateUtils2.parseDateWithFormat(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZoneId(), false);
         String formattedDate = DateUtils2.formatLocalDate(date);
 
         return String.format(Locale.US, TextFormatter.getString(R.string.fp_topic_ranker_topics_completed_on), formattedDate);

@@ -76,7 +76,7 @@ public class Appointment implements Serializable {
         if ((timezone != null) && (!timezone.isEmpty())) {
             tZone = timezone;
         }
-        final String distDate = DateUtils2.formatDateWithZone(fTime, format, tZone);
+        final String distDate = DateUtils2.formatDate(fTime, format, tZone);
         return distDate;
     }
 
@@ -103,7 +103,7 @@ public class Appointment implements Serializable {
         if ((timezone != null) && (!timezone.isEmpty())) {
             tZone = timezone;
         }
-        final String distTime = DateUtils2.formatDateWithZone(date, format, tZone);
+        final String distTime = DateUtils2.formatDate(date, format, tZone);
         return distTime;
     }
 

@@ -105,7 +105,7 @@ public class EmpowerAdvisorView extends LinearLayout {
     public EmpowerAdvisorView(Context context, OnClickListener onClickListener, OnClickListener scheduleACallListener) {
         super(context);
 
-        @Px int screenGutterPadding = Dimens.Companion.getScreenGutterPadding(context);
+        @Px int screenGutterPadding = Dimens.Companion.getDoubleUnit(context);
 
         setOrientation(VERTICAL);
 

@@ -31,7 +31,7 @@ public class EmpowerNoAdvisorView extends LinearLayout {
         ViewHelper.setDefaultBackground(this);
         // Content padding sets both the outer padding and, through viewParams, the bottom margin
         // between blocks.
-        @Px int screenGutterPadding = Dimens.Companion.getContentPadding(context);
+        @Px int screenGutterPadding = Dimens.Companion.getDoubleUnit(context);
         this.setPadding(screenGutterPadding, screenGutterPadding, screenGutterPadding, screenGutterPadding);
 
         // This single instance is shared by every block below, so changing its margins changes

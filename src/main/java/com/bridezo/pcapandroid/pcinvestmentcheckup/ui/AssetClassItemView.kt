@@ -116,7 +116,7 @@ class AssetClassItemView(context: Context) : LinearLayout(context) {
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     rightMargin = padding
                 }
-                setImageDrawable(DrawableHelper.getTintedDrawable(context, ResourceIds.resolveDrawable(DrawableIds.ic_chevron_right), ThemeColors.getTextColor()))
+                setImageDrawable(DrawableHelper.getTintedDrawable(context, ResourceIds.identity(DrawableIds.ic_chevron_right), ThemeColors.getTextColor()))
             }
 
             addView(imageView)

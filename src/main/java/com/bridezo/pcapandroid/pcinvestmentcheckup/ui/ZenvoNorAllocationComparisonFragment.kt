@@ -98,7 +98,7 @@ class ZenvoNorAllocationComparisonFragment : ICDetailBaseFragment() {
 
     override fun getScreenTitle(): Int {
         // The title resource depends on which app is running, matching the menu rule above.
-        return TextFormatter.resolveStringId(if (AppLauncher.isPrimaryApp()) {
+        return TextFormatter.resolveStringRes(if (AppLauncher.isPrimaryApp()) {
             ResourceIds.allocation_comparison
         }
         else {
@@ -176,7 +176,7 @@ class ZenvoNorAllocationComparisonFragment : ICDetailBaseFragment() {
         val rightValueContainer: LinearLayout
         val rightValueLabel: DefaultTextView
         val rightBar: Bar
-        val smallPadding = Dimens.getSmallPadding(context)
+        val smallPadding = Dimens.getHalfUnit(context)
 
         fun bind(data: AllocationComparisonData, maxEntryValue: Double) {
             // A negative difference shows on the left (underweight) side, and zero or positive on

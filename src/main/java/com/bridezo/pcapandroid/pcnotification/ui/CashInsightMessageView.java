@@ -355,7 +355,7 @@ public class CashInsightMessageView extends UserMessageView implements ChartDele
 	public void xyChartDidFinishRender(XyChartView chart) {
 		Context context = getContext();
 
-		int textViewVerticalSpace = Dimens.Companion.getVerticalSpacing(context);
+		int textViewVerticalSpace = Dimens.Companion.getBaseUnit(context);
 
 		int dataPointIndicatorHalfIconSize = dataPointIndicatorIconSize / 2;
 

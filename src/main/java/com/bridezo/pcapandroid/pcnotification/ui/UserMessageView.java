@@ -132,7 +132,7 @@ public class UserMessageView extends PCContentView implements InvestableCashChar
                 maxWidth = Integer.valueOf(resource.jsonContent.style.get("max-width"));
             }
         }
-        webView.loadData(TextFormatter.buildResourceHtml(resource.url, ViewUtils2.dpToPxInt(getContext(), maxWidth)),
+        webView.loadData(TextFormatter.buildImageHtml(resource.url, ViewUtils2.dpToPxInt(getContext(), maxWidth)),
                 "text/html", "UTF-8");
         setResource(webView);
     }

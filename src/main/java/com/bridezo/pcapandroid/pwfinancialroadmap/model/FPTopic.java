@@ -28,7 +28,7 @@ public class FPTopic implements Serializable {
 
     public String getSubtitle() {
         // statusDate must be in yyyy-MM-dd form and is read in the default time zone.
-        Date date = DateUtils2.getDateWith(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZone(), false);
+        Date date = DateUtils2.parseDateWithFormat(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZoneId(), false);
         String formattedDate = DateUtils2.formatLocalDate(date);
         // Locale.US fixes only how the template is formatted; the date text itself comes from
         // formatLocalDate.

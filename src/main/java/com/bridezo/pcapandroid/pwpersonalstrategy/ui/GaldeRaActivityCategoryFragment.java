@@ -257,7 +257,7 @@ public class GaldeRaActivityCategoryFragment extends BaseFragment implements Pro
             } else {
                 PCSectionHeaderListItem item = ((DateViewHolder) holder).item;
                 Date d = (Date) getItem(position);
-                item.setData(DateUtils2.formatSectionHeaderDate(d), "");
+                item.setData(DateUtils2.formatMonthYear(d), "");
             }
 
         }
@@ -295,7 +295,7 @@ public class GaldeRaActivityCategoryFragment extends BaseFragment implements Pro
                 // Only a key that falls in the same month as d and is not earlier than d matches.
                 // This works when d is a start-of-month date, and the first such key in iteration
                 // order wins.
-                if (DateUtils2.getStartOfMonth(curDate).compareTo(d) == 0 && curDate.compareTo(d) >= 0) {
+                if (DateUtils2.getFirstOfMonth(curDate).compareTo(d) == 0 && curDate.compareTo(d) >= 0) {
                     sameDate = curDate;
                     break;
                 }

@@ -147,7 +147,7 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
         DateRange range = dateRangeSelectionManager.getSelectedDateRange(DateRangeType.STRATEGY_ACTIVITY);
         // Daily ranges get one bar per day labelled "d"; other ranges get one bar per month
         // labelled "MMM".
-        boolean shouldUseDatePoints = DateUtils2.isDailyRange(range);
+        boolean shouldUseDatePoints = DateUtils2.isSingleMonthRange(range);
 
         Date startDate = range.getStartDate(true);
         Date endDate = range.getEndDate(true);
@@ -157,7 +157,7 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
 
         // Every bucket gets a point in both series, zero when it has no transactions. This keeps
         // the two lists equal in length and aligned by index, which selectChart relies on.
-        List<Date> dateList = DateUtils2.getDatePoints(startDate, endDate, shouldUseDatePoints, true, range);
+        List<Date> dateList = DateUtils2.getDatesInRange(startDate, endDate, shouldUseDatePoints, true, range);
         List<PCDataPoint> taxAbleList = new ArrayList<>();
         List<PCDataPoint> taxAdvantageList = new ArrayList<>();
 
@@ -167,7 +167,7 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
             // Each bucket scans all map keys, so the cost grows as buckets × dates.
             for (Date date : transactionMap.keySet()) {
                 boolean contained = shouldUseDatePoints ? DateUtils2.isSameDay(timePeriod, date) :
-                        DateUtils2.isSameMonth(timePeriod, date);
+                        DateUtils2.areSameMonth(timePeriod, date);
                 if (contained) {
                     List<Transaction> transList = transactionMap.get(date);
                     for (Transaction transaction : transList) {
@@ -211,8 +211,8 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
         // The x maximum is the start of the current bucket, normalized the same way selectChart
         // normalizes its date.
         Date now = DateUtils2.getCurrentDate();
-        now = shouldUseDatePoints ? now : DateUtils2.getStartOfMonth(now);
-        now = DateUtils2.normalizeDate(now);
+        now = shouldUseDatePoints ? now : DateUtils2.getFirstOfMonth(now);
+        now = DateUtils2.startOfDay(now);
         stackedBarChart.getxAxis().setMaximum(now.getTime());
 
         stackedBarChart.renderChart();
@@ -233,12 +233,12 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
     public void selectChart(Date date) {
         DateRangeSelectionManager dateRangeSelectionManager = DateRangeSelectionManager.getInstance();
         DateRange range = dateRangeSelectionManager.getSelectedDateRange(DateRangeType.STRATEGY_ACTIVITY);
-        boolean shouldUseDatePoints = DateUtils2.isDailyRange(range);
+        boolean shouldUseDatePoints = DateUtils2.isSingleMonthRange(range);
 
         // The date is converted to the same bucket key as the data points, because matching below
         // uses exact equality on x values.
-        Date selectedTime = shouldUseDatePoints ? date : DateUtils2.getStartOfMonth(date);
-        selectedTime = DateUtils2.normalizeDate(selectedTime);
+        Date selectedTime = shouldUseDatePoints ? date : DateUtils2.getFirstOfMonth(date);
+        selectedTime = DateUtils2.startOfDay(selectedTime);
         long dataVal = selectedTime.getTime();
 
         DataSeries taxAdvantageBarSeries = stackedBarChart.getDataSeriesWithId(SERIES_ID_TAX_ADVANTAGE);
@@ -268,7 +268,7 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
             String monthTitle = TextFormatter.getString3(StringResourceIds.personal_strategy_activity_dividend_title_this_month);
             // The current month uses the resource title; other months use a title like "March
             // 2024: %s". In daily ranges "MMMM d: %s" replaces both.
-            String title = !DateUtils2.isSameMonth(DateUtils2.getCurrentDate(), date) ? DateUtils2.formatDate(date, "MMMM yyyy", false) + ": %s" : monthTitle;
+            String title = !DateUtils2.areSameMonth(DateUtils2.getCurrentDate(), date) ? DateUtils2.formatDate(date, "MMMM yyyy", false) + ": %s" : monthTitle;
 
             String daysTitle = shouldUseDatePoints ? DateUtils2.formatDate(date, "MMMM d", false) + ": %s" : title;
 

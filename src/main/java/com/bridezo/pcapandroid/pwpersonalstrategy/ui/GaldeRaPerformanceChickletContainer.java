@@ -22,7 +22,7 @@ public class GaldeRaPerformanceChickletContainer extends BasePortfolioChickletCo
     @Override
     public void setupUI(Context context) {
 
-        int edgePadding = Dimens.Companion.getEdgePadding(context);
+        int edgePadding = Dimens.Companion.getDoubleUnit(context);
         this.leftChicklet = new GaldeRaPerformanceChicklet(context);
         this.leftChicklet.setKey(GaldeRaManager.SeriesType.PORTFOLIO.getKey());
         // The weights 1.225 and 1.0 give the left chicklet about 55% of the row and the right
@@ -48,7 +48,7 @@ public class GaldeRaPerformanceChickletContainer extends BasePortfolioChickletCo
         // Base layout runs first so the padding below overrides it for the WIDE style.
         super.layoutChickletChildren();
 
-        int edgePadding = Dimens.Companion.getEdgePadding(this.getContext());
+        int edgePadding = Dimens.Companion.getDoubleUnit(this.getContext());
 
         if (this.rightChicklet.getChickletStyle() == BasePortfolioChicklet.BasePortfolioChickletStyle.WIDE) {
             this.rightChicklet.leftDataLabel.setPadding(edgePadding, edgePadding, edgePadding, edgePadding);

@@ -134,7 +134,7 @@ class PCMarketCommentaryContextPrompt :
         // Uses the pattern "MMMM d, yyyy": full month name, unpadded day, four-digit year. It is
         // formatted in the zone of DateUtils2.getCalendar(false).
         var formattedDateString = if (marketCommentary != null)
-            DateUtils2.formatDateWithZone(
+            DateUtils2.formatDate(
                 marketCommentary?.date,
                 "MMMM d, yyyy",
                 DateUtils2.getCalendar(false).timeZone.id

@@ -396,7 +396,7 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
         init {
             mEditButton = ImageView(context).apply {
                     setBackgroundColor(Color.TRANSPARENT)
-                    setImageDrawable(DrawableHelper.applyTint(ContextCompat.getDrawable(context, ResourceIds.getDrawableId(DrawableIds.ic_action_edit)), BrandingHelper.getLogoRes()))
+                    setImageDrawable(DrawableHelper.applyTint(ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_action_edit)), BrandingHelper.getLogoRes()))
                     scaleType = ImageView.ScaleType.CENTER
                     // RIGHT_OF refers to titleLabel's id, so the button is placed beside the title
                     // inside the parent's RelativeLayout.

@@ -99,7 +99,7 @@ public class AbstractPieChartView extends RelativeLayout {
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        pieChartBarWidth = Dimens.Companion.getPieChartBarWidth(_context);
+        pieChartBarWidth = Dimens.Companion.getDoubleUnit(_context);
         pieChartView = new RadialBarChart(_context);
         pieChartView.setBackgroundFill(new ColorStyle(Color.TRANSPARENT));
         // Inset by the bar width on every side to leave room for the ring's thickness.

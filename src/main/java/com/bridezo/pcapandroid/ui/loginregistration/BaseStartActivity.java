@@ -211,7 +211,7 @@ public class BaseStartActivity extends BaseToolbarActivity
             // PCB onboarding is considered only for a PCB-eligible marketing ID when it has not
             // been suppressed earlier.
             FunnelAttributes funnelAttributes = BaseProfileManager.getInstance().getFunnelAttributes();
-            if (funnelAttributes != null && funnelAttributes.isMarketingIDValidForPCB() && !LoginPrefs.isPcbOnboardingSuppressed()) {
+            if (funnelAttributes != null && funnelAttributes.isMarketingIDValidForPCB() && !LoginPrefs.isPcbOnboardingSkipped()) {
                 int PCBOnboardingDays = 0;
                 Hashtable<String, Account> accountLookup = AccountManager.getInstance().getAccountsLookup();
                 if (!accountLookup.isEmpty()) {

@@ -123,7 +123,7 @@ public class SubmitPhoneFragment extends StartFragment implements View.OnClickLi
 		set.constrainWidth(footerTextView.getId(), ConstraintSet.MATCH_CONSTRAINT);
 		if (isTablet)
 			set.constrainMaxWidth(footerTextView.getId(), ViewUtils2.dpToPxInt(context, 500));
-		set.connect(footerTextView.getId(), ConstraintSet.TOP, textField.getId(), ConstraintSet.BOTTOM, Dimens.companion.getSmallSpacing(context));
+		set.connect(footerTextView.getId(), ConstraintSet.TOP, textField.getId(), ConstraintSet.BOTTOM, Dimens.companion.getHalfUnit(context));
 
 		set.connect(btnSubmit.getId(), ConstraintSet.LEFT, R.id.login_registration_content_guide_left, ConstraintSet.RIGHT, 0);
 		set.connect(btnSubmit.getId(), ConstraintSet.RIGHT, R.id.login_registration_content_guide_right, ConstraintSet.LEFT, 0);

@@ -130,6 +130,6 @@ public class WelcomeMarketingFragment extends StartFragment {
     @Override
     public int verticalContentSpacing() {
         // requireContext throws if the fragment is not attached.
-        return Dimens.Companion.contentSpacing(requireContext());
+        return Dimens.Companion.getBaseUnit(requireContext());
     }
 }

@@ -46,7 +46,7 @@ class FPListBodyAdapter(val itemNames: ArrayList<String>, val listener: OnItemCl
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).also {
                     it.gravity = Gravity.CENTER_VERTICAL
                 }
-                setImageDrawable(DrawableHelper.applyTint(DrawableHelper.getDrawable(R.drawable.ic_chevron_right), ColorPalette.iconTintColor()))
+                setImageDrawable(DrawableHelper.applyTint(DrawableHelper.getDrawable(R.drawable.ic_chevron_right), ColorPalette.getAccentColor()))
                 itemView.addView(this)
             }
         }

@@ -52,7 +52,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        rootView.setBackgroundColor(ColorPalette.backgroundColor())
+        rootView.setBackgroundColor(ColorPalette.getBackgroundColor())
 
         return rootView
     }
@@ -116,7 +116,7 @@ open class RiskAssessmentContentViewFragment : PCContentViewFragment() {
             val parent = scrollingContentLayout.parent as? ViewGroup
             if (parent != null) {
                 // Draw the background behind the PCStyledCardViews
-                parent.setBackgroundColor(ColorPalette.backgroundColor())
+                parent.setBackgroundColor(ColorPalette.getBackgroundColor())
 
                 // Detach first, because a view can only have one parent and addView would throw
                 // otherwise.

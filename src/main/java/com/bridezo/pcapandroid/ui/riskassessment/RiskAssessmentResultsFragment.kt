@@ -44,11 +44,11 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
 
     override fun onSubmit() {
         displayLoader(true)
-        viewModel.updateScreenForAction(TextFormatter.resourceId(R.string.form_question_risktolerance))
+        viewModel.updateScreenForAction(TextFormatter.resolveStringRes(R.string.form_question_risktolerance))
     }
 
     override val optionsMenuResId: Int get() {
-        return TextFormatter.resourceId(R.string.btn_save)
+        return TextFormatter.resolveStringRes(R.string.btn_save)
     }
 
     override fun setResource() {
@@ -131,7 +131,7 @@ class RiskAssessmentResultsFragment : RiskAssessmentContentViewFragment() {
         fun selectRecommended(recommended: String) {
             // The key is "risktolerance_" plus the lowercased recommendation. Locale.US keeps the
             // lowercasing independent of the device locale.
-            val field = TextFormatter.stringForKey("risktolerance_", recommended.lowercase(Locale.US))
+            val field = TextFormatter.getAppStringByName("risktolerance_", recommended.lowercase(Locale.US))
             // If the text is not among the values, indexOf gives -1. No segment is then active,
             // but the title still shows the text.
             val selectedIndex = Person.riskToleranceValues().indexOf(field)

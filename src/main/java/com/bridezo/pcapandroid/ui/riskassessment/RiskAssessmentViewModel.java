@@ -207,7 +207,7 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
             int lowLoc = summaryString.indexOf(lowRange);
             int highLoc = summaryString.indexOf(highRange);
             summaryText.setSpan(new StyleSpan(Typeface.BOLD), lowLoc, lowLoc + lowRange.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            summaryText.setSpan(new ForegroundColorSpan(ColorPalette.getPrimaryColor()), lowLoc, lowLoc + lowRange.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            summaryText.setSpan(new ForegroundColorSpan(ColorPalette.getAccentColor()), lowLoc, lowLoc + lowRange.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             summaryText.setSpan(new StyleSpan(Typeface.BOLD), highLoc, highLoc + highRange.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             summaryText.setSpan(new ForegroundColorSpan(ColorPalette.getSecondaryColor()), highLoc, highLoc + highRange.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             return summaryText;
@@ -215,7 +215,7 @@ public class RiskAssessmentViewModel extends PCContentViewModel {
             if (mRiskToleranceRec != null) {
                 // The key is the prefix plus the lowercased recommendation, so "Moderate" uses
                 // description_risktolerance_moderate.
-                StringBuilder summary  = new StringBuilder(TextFormatter.getNamedString("description_risktolerance_", mRiskToleranceRec.recommended.toLowerCase()));
+                StringBuilder summary  = new StringBuilder(TextFormatter.getAppStringByName("description_risktolerance_", mRiskToleranceRec.recommended.toLowerCase()));
                 // Clients get an extra sentence, matching the schedule-a-call button they alone
                 // are offered.
                 if (UserStage.userIsClient(AppContext.getContext())) {

@@ -74,7 +74,7 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
 
     private void init(Context context, boolean isLargeSize) {
         setId(ViewHelper.generateId());
-        int padding = Dimens.Companion.getBaseSpacing(context);
+        int padding = Dimens.Companion.getBaseUnit(context);
         this.isLargeSize = isLargeSize;
         AspectRatioLayout aspectRatioLayout = new AspectRatioLayout(context);
         // The image area uses a fixed 2.6 ratio. The crop in onImageDownloadComplete fits each

@@ -63,7 +63,7 @@ public class ArticleListFragment extends BaseFragment implements RSSArticleManag
 
         public ArticleListAdapter(Context context) {
             this.context = context;
-            int padding = Dimens.Companion.getBaseSpacing(context);
+            int padding = Dimens.Companion.getBaseUnit(context);
             // Zero width with weight 1 splits each row into equal halves. These params are shared
             // by both cells.
             itemParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -176,7 +176,7 @@ public class ArticleListFragment extends BaseFragment implements RSSArticleManag
         shadowView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 4));
         list.addHeaderView(shadowView);
 
-        int padding = Dimens.Companion.getSmallSpacing(context);
+        int padding = Dimens.Companion.getHalfUnit(context);
         DefaultTextView previousArticles = new DefaultTextView(context);
         previousArticles.setText(TextFormatter.resolveStringRes(R.string.label_previous_articles));
         previousArticles.setListSubLabelTextSize();

@@ -151,7 +151,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
 
             // Email address
             val emailData = SettingsNavItemData(TextFormatter.getResourceString(R.string.email_address),
-                    LoginPrefs.getCurrentUsername(activity))
+                    LoginPrefs.getUserId(activity))
 
             accountItems.add(emailData)
 

@@ -79,7 +79,7 @@ class SocialInfoViewModel : PCFormFieldListCoordinatorViewModel() {
                 val month = formFieldValues["birthday.month"]?.toInt()?: 1
                 val day = formFieldValues["birthday.day"]?.toInt()?: 1
                 val year = formFieldValues["birthday.year"]?.toInt()?: 1900
-                val birthday = DateUtils2.formatDateFromParts(month,day,year,"MMddyyyy")
+                val birthday = DateUtils2.formatDate(month,day,year,"MMddyyyy")
 
                 val refId =
                     viewModel?.getOtsNavigationDelegate()?.referrerGuid

@@ -80,7 +80,7 @@ public class TransactionSummaries {
         if (transactionSummaries != null && transactionSummaries.startDate != null && transactionSummaries.endDate != null)
         {
             Date validStartDate = DateUtils2.getRangeStartDate(dateRange);
-            Date validEndDate = DateUtils2.getRangeEndDate(dateRange);
+            Date validEndDate = DateUtils2.getRangeEnd(dateRange);
 
             boolean hasStartDate = transactionSummaries.startDate.compareTo(validStartDate) == 0;
             boolean hasEndDate = transactionSummaries.endDate.compareTo(validEndDate) == 0;

@@ -34,7 +34,7 @@ public class TransactionTypeSummary {
         if(transactionTypeSummary != null && transactionTypeSummary.aggregates != null)
         {
             Date validStartDate = DateUtils2.getRangeStartDate(dateRange);
-            Date validEndDate = DateUtils2.getRangeEndDate(dateRange);
+            Date validEndDate = DateUtils2.getRangeEnd(dateRange);
 
             boolean hasStartDate = transactionTypeSummary.startDate != null && transactionTypeSummary.startDate.compareTo(validStartDate) == 0;
             boolean hasEndDate = transactionTypeSummary.endDate != null && transactionTypeSummary.endDate.compareTo(validEndDate) == 0;

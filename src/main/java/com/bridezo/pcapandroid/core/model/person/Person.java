@@ -1517,7 +1517,7 @@ public class Person
     }
 
     public static List<String> getEmploymentStatusValues() {
-        return TextFormatter.getPrefixedStrings("form_value_employmentstatus_", EMPLOYMENT_STATUS_IDS, true);
+        return TextFormatter.getAppStringsWithPrefix("form_value_employmentstatus_", EMPLOYMENT_STATUS_IDS, true);
     }
 
     public static FormField getPhoneNumberPrompt(Person person, boolean isRequired) {
@@ -2064,7 +2064,7 @@ public class Person
             }
         }
         if (year != null) {
-            int currentAge = DateUtils2.calculateAge(year, month, day);
+            int currentAge = DateUtils2.getAgeYears(year, month, day);
             if (currentAge != -1) {
                 for (FormField prompt : prompts) {
                     for (FormFieldPart part : prompt.parts) {

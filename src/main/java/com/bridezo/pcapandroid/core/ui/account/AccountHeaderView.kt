@@ -92,7 +92,7 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
             layoutParams = LinearLayout.LayoutParams(this@AccountHeaderView.iconSize, this@AccountHeaderView.iconSize)
             (layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, 0, 0, 0)
             setOnClickListener {
-                DialogHelper.showOkDialogText(this.context, TextFormatter.getStyledResourceString(StringResources.program_balance_pcb_info), null)
+                DialogHelper.showOkDialogText(this.context, TextFormatter.getCharSequence(StringResources.program_balance_pcb_info), null)
             }
         }
 
@@ -265,7 +265,7 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
             visibility = View.GONE
             layoutParams = LinearLayout.LayoutParams(this@AccountHeaderView.iconSize, this@AccountHeaderView.iconSize)
             setOnClickListener {
-                DialogHelper.showOkDialogText(this.context, TextFormatter.getStyledResourceString(StringResources.account_tooltip_pcb_info), null)
+                DialogHelper.showOkDialogText(this.context, TextFormatter.getCharSequence(StringResources.account_tooltip_pcb_info), null)
             }
         }
 

@@ -38,7 +38,7 @@ public class AccountInfoHeaderView extends RelativeLayout {
         context.getResources();
 
         this.setGravity(RelativeLayout.CENTER_VERTICAL);
-        int padding = Dimens.Companion.getDefaultSpacing(context);
+        int padding = Dimens.Companion.getBaseUnit(context);
 
         this.setPadding(padding, padding, padding, padding);
 

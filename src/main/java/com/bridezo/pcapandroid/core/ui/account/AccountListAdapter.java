@@ -146,7 +146,7 @@ public class AccountListAdapter extends SectionedStickyHeaderAdapter {
         }
         sectionHeader.setData(accountSection.title, accountSection.value);
 
-        if(BrandingHelper.isMainBrandApp()) {
+        if(BrandingHelper.isOriginalBrandApp()) {
             sectionHeader.setLabelStyle(true, true);
         }
         else {

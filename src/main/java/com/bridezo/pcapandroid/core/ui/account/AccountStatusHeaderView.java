@@ -51,7 +51,7 @@ public abstract class AccountStatusHeaderView extends RelativeLayout {
     }
 
     public void createInfoButtons(Context context){
-        int padding = Dimens.Companion.getDefaultSpacing(context);
+        int padding = Dimens.Companion.getBaseUnit(context);
 
         this.topInfoBtn = ButtonUtils.createDefaultIconButton(context);
         this.topInfoBtn.setId(ViewHelper.generateId());

@@ -163,7 +163,7 @@ public class AddAccountActivity extends TimeoutToolbarActivity {
 
     private void initWithTerms(@Nullable Account user) {
         // Terms are skipped in the main app or once the user has opted in to aggregation.
-        if (BrandingHelper.isMainApp() || BaseProfileManager.getInstance().isOptedToAggregation()) {
+        if (BrandingHelper.isOriginalBrandApp() || BaseProfileManager.getInstance().isOptedToAggregation()) {
             initWithTeslaConsent(user);
         } else {
             finishOnBackPress = false;

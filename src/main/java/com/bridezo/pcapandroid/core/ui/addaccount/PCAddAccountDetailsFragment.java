@@ -220,7 +220,7 @@ public class PCAddAccountDetailsFragment extends PCFormFieldListCoordinatorFragm
                 String stillHavingTroubleText = String.format(
                         "<script>document.ontouchmove = function(event) {event.preventDefault();}</script>"
                       + "<font face=\"Avenir-Roman\" style=\"font-size:17;color:%s;word-wrap:break-word\">"
-                      + "Make sure you are using the credentials for ",ColorPalette.toColorString(ThemeColors.textColor()));
+                      + "Make sure you are using the credentials for ",ColorPalette.toHexString(ThemeColors.textColor()));
 
                 StringBuilder stringBuilder = new StringBuilder(stillHavingTroubleText);
 

@@ -163,7 +163,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
                 // are returned unchanged.
                 if (footerView instanceof LinearLayout) {
                     LinearLayout footerLayout = (LinearLayout) footerView;
-                    int padding = Dimens.INSTANCE.getSidePadding(getContext());
+                    int padding = Dimens.INSTANCE.getDoubleUnit(getContext());
                     DefaultTextView zillowTos = new DefaultTextView(getContext());
 
                     zillowTos.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -40,7 +40,7 @@ public class BaseBannerView extends RelativeLayout implements View.OnClickListen
 		setId(IdRes2.banner_view_id);
 		setOnClickListener(this);
 		setBackgroundColor(ColorPalette.colorShadow);
-		mGutter = Dimens.Companion.getGutter(context);
+		mGutter = Dimens.Companion.getDoubleUnit(context);
 		// The result is truncated. A gutter of 10 gives 15, and a gutter of 11 gives 16 (16.5 cut
 		// down).
 		mPadding = (int)(mGutter * 1.5);

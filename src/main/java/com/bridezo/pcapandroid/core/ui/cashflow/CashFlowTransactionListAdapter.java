@@ -134,7 +134,7 @@ public class CashFlowTransactionListAdapter extends TransactionListAdapter imple
                 // first key sets firstIndex and later keys only extend lastIndex, which assumes
                 // they arrive one after another.
                 if (timeIntervalType != TimeIntervalType.DAY) {
-                    groupDate = DateUtils2.startOfInterval(key);
+                    groupDate = DateUtils2.getFirstOfMonth(key);
                 } else {
                     groupDate = key;
                 }

@@ -29,7 +29,7 @@ open class PWFooterButtonsView(context: Context) : LinearLayout(context) {
         model.forEachIndexed { idx, it ->
             val button = ButtonUtils.createDefaultButton(context)
 
-            if (!BrandingHelper.isDefaultBranding()) {
+            if (!BrandingHelper.isOriginalBrandApp()) {
                 TextStyles.styleSmallTextPrimary(button)
             }
             button.text = it.text

@@ -68,7 +68,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
         }
 
         if (placeholderText != null) {
-            int paddedSize = Dimens.companion.getHorizontalPaddedSize(context);
+            int paddedSize = Dimens.companion.getDoubleUnit(context);
             int paddingSize = ViewHelper.getPaddingSize(context);
             DefaultTextView footerText = new DefaultTextView(context);
             footerText.setBackgroundColor(ThemeColors.getSubtleTint());

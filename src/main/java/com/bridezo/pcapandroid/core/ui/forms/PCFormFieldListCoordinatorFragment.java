@@ -213,7 +213,7 @@ public class PCFormFieldListCoordinatorFragment extends BaseFragment implements 
         footerView.setDelegate(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, Dimens.Companion.getLargeSpacing(getContext()), 0, 0);
+        layoutParams.setMargins(0, Dimens.Companion.getTripleUnit(getContext()), 0, 0);
         view.addView(footerView, layoutParams);
 
         updateGroupListFooterData();

@@ -128,7 +128,7 @@ public class PCFormFieldListView extends RelativeLayout {
             return null;
         Context context = getContext();
         int margin = Dimens.Companion.getMargin(context);
-        int paddingMedium = ViewHelper.getPaddingMedium(context);
+        int paddingMedium = ViewHelper.getPaddingSize(context);
         DefaultTextView textView = new DefaultTextView(context);
         textView.setBackgroundColor(ThemeColors.getSubtleTint());
         textView.setInputFormFooterTextSize();

@@ -27,7 +27,7 @@ public class MarketMoverHoldingsListHeader extends LinearLayout {
     setBackgroundColor(ThemeColors.getLightBackground());
 
     int chickletWidth = context.getResources().getDimensionPixelSize(DimenIds.chicklet_width);
-    int su = Dimens.INSTANCE.spacingUnit(context);
+    int su = Dimens.INSTANCE.getBaseUnit(context);
     int sd = su / 2;
 
     nameListItem = new DefaultTextView(context);

@@ -80,7 +80,7 @@ public class PCEditCryptoCurrencyFragment extends PCEditHoldingFragment {
     @Nullable
     public View createFooterView() {
       DefaultTextView footer = new DefaultTextView(getContext());
-      int padding = Dimens.INSTANCE.spacingUnit(getContext()) * 2;
+      int padding = Dimens.INSTANCE.getBaseUnit(getContext()) * 2;
       footer.setPadding(padding, 0, padding, 0);
       footer.setInputHeaderTextSize();
       footer.setSubtitleTextColor();

@@ -108,7 +108,7 @@ public class BaseContentView extends RelativeLayout {
     }
 
     public int getHorizontalScreenMargin() {
-        return Dimens.Companion.getHorizontalSpacing(getContext());
+        return Dimens.Companion.getBaseUnit(getContext());
     }
 
     public void createTitleView() {
@@ -374,7 +374,7 @@ public class BaseContentView extends RelativeLayout {
         if(layout == PCContentViewLayout.PCContentViewLayoutImageInline) {
             resourceLayoutParams = new LayoutParams(ViewUtils2.dpToPxInt(getContext(), 64),
                     ViewUtils2.dpToPxInt(getContext(), 64));
-            resourceLayoutParams.setMargins(Dimens.Companion.getLeftSpacing(getContext()),
+            resourceLayoutParams.setMargins(Dimens.Companion.getBaseUnit(getContext()),
                     getVerticalPadding(), 0, getVerticalPadding());
             resourceLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             resourceLayoutParams.alignWithParent = true;
@@ -392,7 +392,7 @@ public class BaseContentView extends RelativeLayout {
         // The inline branch reads titleView.getId() without a null check, so it needs a title
         // view. The default branch stacks the summary under the image.
         if (layout == PCContentViewLayout.PCContentViewLayoutImageInline) {
-            summaryParams.topMargin = Dimens.Companion.getHorizontalSpacing(getContext());
+            summaryParams.topMargin = Dimens.Companion.getBaseUnit(getContext());
             summaryParams.addRule(RelativeLayout.BELOW, titleView.getId());
         } else {
             summaryParams.addRule(RelativeLayout.BELOW, resourceContentLayout.getId());
@@ -438,7 +438,7 @@ public class BaseContentView extends RelativeLayout {
             RelativeLayout.LayoutParams buttonTooltipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonTooltipParams.addRule(RelativeLayout.RIGHT_OF, button.getId());
             buttonTooltipParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            buttonTooltipParams.leftMargin = Dimens.Companion.getLeftSpacing(context);
+            buttonTooltipParams.leftMargin = Dimens.Companion.getBaseUnit(context);
 
             View toolTipButton = ButtonUtils.createDefaultIconButton(context);
             toolTipButton.setOnClickListener(onClickTooltipListener);

@@ -68,7 +68,7 @@ open class BaseSettingsFragment : BaseFragment() {
         requireActivity().let { context ->
             val scrollContainer = NestedScrollView(context)
             scrollContainer.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-            scrollContainer.setBackgroundColor(ColorPalette.getBackground())
+            scrollContainer.setBackgroundColor(ColorPalette.getBackgroundColor())
 
             parentContainer = LinearLayout(context)
             parentContainer.orientation = LinearLayout.VERTICAL

@@ -446,7 +446,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             cancelContainerLayout.setPadding(0, u, 0, margin);
             cancelContainerLayout.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
             String style = TextFormatter.getString(StringResources.btn_cancel);
-            View cancelButton = ButtonUtils.createButtonView(context, style, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+            View cancelButton = ButtonUtils.createButtonWithText(context, style, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             ButtonUtils.applyDefaultMargins(cancelButton, false, false);
             cancelButton.setOnClickListener(view -> {
                 // Cancelling happens only after confirmation. "No" has no listener, so it just

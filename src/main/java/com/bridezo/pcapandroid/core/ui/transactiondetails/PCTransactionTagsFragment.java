@@ -167,7 +167,7 @@ public class PCTransactionTagsFragment extends PCTransactionOptionsFragment {
 
             mAccessoryIndicator = new ImageView(context);
             mAccessoryIndicator.setId(ViewHelper.generateId());
-            mAccessoryIndicator.setImageDrawable(DrawableHelper.getTintedDrawable(context, ResourceIds.resolveDrawableRes(DrawableIds.ic_chevron_right), ThemeColors.getHeaderTint()));
+            mAccessoryIndicator.setImageDrawable(DrawableHelper.getTintedDrawable(context, ResourceIds.identity(DrawableIds.ic_chevron_right), ThemeColors.getHeaderTint()));
             // The params are copied, not shared, so the chevron gets the same rules and margins as
             // the button.
             mAccessoryIndicator.setLayoutParams(new RelativeLayout.LayoutParams(mCreateTagButtonParams));

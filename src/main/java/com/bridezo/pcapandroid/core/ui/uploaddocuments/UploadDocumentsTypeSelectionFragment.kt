@@ -282,7 +282,7 @@ class UploadDocumentsTypeSelectionFragment : BaseFragment() {
 
         documentTypeSpinner = createDocumentTypesSpinner()
 
-        val selectFileButton: Button = ButtonUtils.createStyledTextButtonRes(
+        val selectFileButton: Button = ButtonUtils.createTypedButton(
             context,
             StringResources.upload_documents_entry_point_button_upload_new_document,
             ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE,

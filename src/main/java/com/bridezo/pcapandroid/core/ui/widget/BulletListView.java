@@ -28,7 +28,7 @@ public class BulletListView extends WeightedLayout {
         super(context);
         ViewHelper.setDefaultBackground(this);
 
-        int padding = Dimens.companion.getLargeSpacingPx(context);
+        int padding = Dimens.companion.getTripleUnit(context);
         // Bottom padding is three quarters of the top, e.g. a large spacing of 16px gives 16px top
         // and 12px bottom.
         setPadding(0, padding, 0, padding * 3 / 4);
@@ -124,7 +124,7 @@ public class BulletListView extends WeightedLayout {
 
         public BulletItemView(Context context, String bulletText) {
             super(context);
-            int padding = Dimens.companion.getLargeSpacingPx(context);
+            int padding = Dimens.companion.getTripleUnit(context);
             setOrientation(LinearLayout.HORIZONTAL);
             // With no custom label, a bold bullet character is shown; a custom label, such as a
             // number, is not bold.

@@ -25,7 +25,7 @@ public class ExpandCollapseButton extends View {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
 
-        margin = Dimens.Companion.getSmallPadding(context);
+        margin = Dimens.Companion.getHalfUnit(context);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(ViewUtils2.dpToPxInt(context, 2));

@@ -42,7 +42,7 @@ public class PCFormFieldListCollectionHeaderView extends LinearLayout {
      * aligned.
      */
     public View createIconView(Context context) {
-        int minDimension = Dimens.Companion.getIconSize(context);
+        int minDimension = Dimens.Companion.getTripleUnit(context);
         ImageView imageIconView = new ImageView(context);
         imageIconView.setMinimumWidth(minDimension);
         imageIconView.setMinimumHeight(minDimension);

@@ -67,7 +67,7 @@ public class PCMultiInputListItem extends LinearLayout {
     public PCMultiInputListItem(Context context, FormField field, String hint, boolean isManual) {
         super(context);
 
-        mPadding = Dimens.Companion.getStandardPadding(getContext());
+        mPadding = Dimens.Companion.getDoubleUnit(getContext());
         mHalfPadding = mPadding / 2;
 
         setId(View.generateViewId());

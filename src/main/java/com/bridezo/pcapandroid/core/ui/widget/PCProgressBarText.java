@@ -26,7 +26,7 @@ public class PCProgressBarText extends LinearLayout {
     public PCProgressBarText(Context context, String loadingMessage) {
         super(context);
         setId(ViewHelper.generateId());
-        int padding = Dimens.Companion.getSmallPadding(context);
+        int padding = Dimens.Companion.getHalfUnit(context);
 
         setOrientation(VERTICAL);
         setPadding(padding, padding, padding, padding);

@@ -187,7 +187,7 @@ public class PCSpinner extends AppCompatSpinner {
             textHeight = TextFormatter.measureTextHeight("Wg", textView.getTypeface(), textView.getTextSize(), Integer.MAX_VALUE);
             dropDownArrow = DrawableHelper.applyTint(ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_chevron_right)),
                     ColorPalette.getTitleColor());
-            arrowPadding = Dimens.Companion.getEdgePadding(context);
+            arrowPadding = Dimens.Companion.getDoubleUnit(context);
         }
 
         @Override

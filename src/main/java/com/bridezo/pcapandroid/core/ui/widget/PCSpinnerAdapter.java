@@ -86,7 +86,7 @@ public class PCSpinnerAdapter extends DefaultBaseAdapter {
             textView.setSingleLine();
         }
 
-        int rightPadding = Dimens.Companion.getEndPadding(context);
+        int rightPadding = Dimens.Companion.getDoubleUnit(context);
         textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), rightPadding, textView.getPaddingBottom());
 
         return textView;

@@ -39,7 +39,7 @@ public class PCStockSectorListItem extends LinearLayout {
         super(context);
 
         Resources resources = context.getResources();
-        int sidePadding = ViewUtils2.dpToPxInt(context, Dimens.Companion.getBasePadding(context));
+        int sidePadding = ViewUtils2.dpToPxInt(context, Dimens.Companion.getDoubleUnit(context));
         int chickletWidth = getResources().getDimensionPixelSize(DimenIds.chicklet_width);
 
         // This one LayoutParams instance is shared by all four labels.

@@ -32,7 +32,7 @@ public class PCSwitch extends PCCompoundButton {
     @Override
     public void initialize(Context context) {
         // Half of the base padding, used as the label's side padding.
-        int p4 = Dimens.Companion.getBasePadding(context) / 2;
+        int p4 = Dimens.Companion.getDoubleUnit(context) / 2;
 
         toggleButton = new Switch(context);
         // The id must exist before the label's LEFT_OF rule refers to it.

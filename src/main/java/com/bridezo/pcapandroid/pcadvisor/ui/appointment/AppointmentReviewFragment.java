@@ -332,7 +332,7 @@ public class AppointmentReviewFragment extends PCContentViewFragment implements 
         }
 
         public void createStepsHeader() {
-            int margin = Dimens.companion.getStandardMargin(getContext());
+            int margin = Dimens.companion.getDoubleUnit(getContext());
             // Marks this screen as step 1 in the steps layout.
             this.stepsHeaderView = AppointmentUtils.createStepsLayout(getContext(), 1);
             this.stepsHeaderView.setPadding(margin, margin, margin, margin);

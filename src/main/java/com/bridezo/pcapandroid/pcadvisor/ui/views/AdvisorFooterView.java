@@ -25,7 +25,7 @@ public class AdvisorFooterView extends WeightedLayout {
 
     public AdvisorFooterView(Context context) {
         super(context);
-        int margin = Dimens.Companion.getPaddingSmall(context);
+        int margin = Dimens.Companion.getHalfUnit(context);
 
         textLayout = new LinearLayout(context);
         textLayout.setOrientation(LinearLayout.VERTICAL);

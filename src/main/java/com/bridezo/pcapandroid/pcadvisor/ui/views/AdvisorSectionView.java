@@ -26,7 +26,7 @@ public class AdvisorSectionView extends WeightedLayout {
 
     public AdvisorSectionView(Context context) {
         super(context);
-        int margin = Dimens.Companion.getPaddingMedium(context);
+        int margin = Dimens.Companion.getDoubleUnit(context);
 
         setBackgroundColor(ThemeColors.getPlainSurface());
 

@@ -17,7 +17,7 @@ public class DefaultAdvisorInfoView extends WeightedLayout {
 
     public DefaultAdvisorInfoView(Context context) {
         super(context);
-        int margin = Dimens.Companion.getPaddingMedium(context);
+        int margin = Dimens.Companion.getDoubleUnit(context);
 
         setBackgroundColor(ThemeColors.getSubtleTint());
 

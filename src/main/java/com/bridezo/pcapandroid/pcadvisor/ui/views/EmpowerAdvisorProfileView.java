@@ -65,7 +65,7 @@ public class EmpowerAdvisorProfileView extends LinearLayout implements View.OnCl
 	public EmpowerAdvisorProfileView(Context context, final boolean isSalesAdvisor, final boolean isDefaultExpanded, final boolean hasTwoCollumnLayout, View.OnClickListener scheduleACallCallback, final EmpowerAdvisorView.AdvisorEmailClickListener onEmailClick) {
 		super(context);
 
-		int sidePadding = Dimens.companion.getSidePadding(context);
+		int sidePadding = Dimens.companion.getDoubleUnit(context);
 		setPadding(sidePadding, 0, sidePadding, 0);
 		setOrientation(LinearLayout.VERTICAL);
         setBackgroundColor(ThemeColors.getSubtleTint());

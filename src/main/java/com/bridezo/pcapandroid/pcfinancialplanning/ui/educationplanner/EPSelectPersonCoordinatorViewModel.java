@@ -244,9 +244,9 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
 
             String relationship = person.relationship;
             if (relationship != null && !relationship.isEmpty()) {
-                relationship = TextFormatter.formatString(ResourceIds.education_plan_person_info_relationship_option, person.name.fullName(), TextFormatter.toTitleCase(person.relationship));
+                relationship = TextFormatter.getFormattedString(ResourceIds.education_plan_person_info_relationship_option, person.name.fullName(), TextFormatter.toTitleCase(person.relationship));
             } else {
-                relationship = TextFormatter.formatString(ResourceIds.education_plan_person_info_no_relationship_option, person.name.fullName());
+                relationship = TextFormatter.getFormattedString(ResourceIds.education_plan_person_info_no_relationship_option, person.name.fullName());
             }
 
             studentDisplayStrings.add(relationship);

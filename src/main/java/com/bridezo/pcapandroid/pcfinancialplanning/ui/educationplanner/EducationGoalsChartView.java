@@ -38,7 +38,7 @@ public class EducationGoalsChartView extends LinearLayout {
     }
 
     private void createHeaderView(Context context) {
-        int margin = Dimens.companion.getDefaultMargin(context);
+        int margin = Dimens.companion.getDoubleUnit(context);
         LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         suggestionView = new DefaultTextView(context);

@@ -65,7 +65,7 @@ class PCFinancialPlanningFragment : PCDashboardFragment() {
                     addFragment(PCSWYearlyDeepDiveFragment(), Bundle())
                 }
                 14 -> {
-                    val url = DeepLinkRouter.getNavigationUrl(NavigationCode.AppNavigationScreenFinancialForecast, null)
+                    val url = DeepLinkRouter.buildDeeplink(NavigationCode.AppNavigationScreenFinancialForecast, null)
                     // Screen 14 leaves this host by broadcasting a pending navigation to the
                     // financial forecast screen.
                     AppNavigationManager.getInstance().broadcastPendingNavigation(AppContext.getAppContext(), UriUtils.parseUri(url))

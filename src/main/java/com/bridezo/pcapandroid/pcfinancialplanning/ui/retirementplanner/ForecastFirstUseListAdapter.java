@@ -38,7 +38,7 @@ public class ForecastFirstUseListAdapter extends EditPromptListAdapter {
             }
             // Outside the classic app, a birthday change recomputes the max retirement age across
             // the list for promptPerson. This branch does not call super.
-            if (!BrandingHelper.isClassicApp()&&fieldId.startsWith("birthday")) {
+            if (!BrandingHelper.isOriginalBrandApp()&&fieldId.startsWith("birthday")) {
 
                 Person.updateMaxRetirementAge(prompt.prompt,(List) getListData(),promptPerson);
 

@@ -1316,7 +1316,7 @@ public class ForecastFragment extends BaseFragment
             Intent intent = new Intent(activity, DeviceUtils.isTablet(requireContext()) ? TextViewActivityDialog.class :
                     TextViewActivity.class);
             intent.putExtra(Intent.EXTRA_TITLE, TextFormatter.resolveStringRes(ResourceIds.disclaimer));
-            intent.putExtra(Intent.EXTRA_TEXT, BrandingHelper.isLegacyBrand() ?
+            intent.putExtra(Intent.EXTRA_TEXT, BrandingHelper.isOriginalBrandApp() ?
                     TextFormatter.resolveStringRes(ResourceIds.disclaimer_forecast) :
                     TextFormatter.resolveStringRes(ResourceIds.disclaimer_forecast_empower));
             startActivity(intent);

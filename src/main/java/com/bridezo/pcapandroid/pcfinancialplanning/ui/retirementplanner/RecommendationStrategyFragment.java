@@ -55,7 +55,7 @@ public class RecommendationStrategyFragment extends BaseFragment {
         containerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.addView(containerView);
 
-        int hMargin = Dimens.companion.getDefaultMargin(requireContext());
+        int hMargin = Dimens.companion.getDoubleUnit(requireContext());
         int vMargin = hMargin;
         int labelSpacing = ViewHelper.getSpacing(context);
 

@@ -20,7 +20,7 @@ public class RecommendationSummaryView extends RelativeLayout {
     public RecommendationSummaryView(Context context) {
         super(context);
 
-        int hMargin = Dimens.companion.getDefaultMargin(context);
+        int hMargin = Dimens.companion.getDoubleUnit(context);
         int labelSpacing = ViewHelper.getSpacing(context);
 
         // Only the bottom gets padding, which spaces this view from whatever follows it.

@@ -96,7 +96,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
         }
         fLayout.addView(subtitle)
 
-        val buttonYes = ButtonUtils.createStyledButtonRes(context, TextFormatter.resolveStringRes(ResourceIds.yes), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true).apply {
+        val buttonYes = ButtonUtils.createTypedButton(context, TextFormatter.resolveStringRes(ResourceIds.yes), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true).apply {
             // The button's own width and height are copied into LinearLayout params so a top
             // margin can be set. Yes gets the outer spacing, and the later buttons get the inner
             // padding.
@@ -107,7 +107,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
         }
         fLayout.addView(buttonYes)
 
-        val buttonNo = ButtonUtils.createStyledButtonRes(context, TextFormatter.resolveStringRes(ResourceIds.no), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true).apply {
+        val buttonNo = ButtonUtils.createTypedButton(context, TextFormatter.resolveStringRes(ResourceIds.no), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true).apply {
             layoutParams = LinearLayout.LayoutParams(layoutParams.width, layoutParams.height).apply {
                 topMargin = mInnerPadding
             }
@@ -115,7 +115,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
         }
         fLayout.addView(buttonNo)
 
-        val buttonNoMatch = ButtonUtils.createStyledButtonRes(context, TextFormatter.resolveStringRes(ResourceIds.savings_planner_no_match_button), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true).apply {
+        val buttonNoMatch = ButtonUtils.createTypedButton(context, TextFormatter.resolveStringRes(ResourceIds.savings_planner_no_match_button), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true).apply {
             layoutParams = LinearLayout.LayoutParams(layoutParams.width, layoutParams.height).apply {
                 topMargin = mInnerPadding
             }

@@ -103,7 +103,7 @@ class SPMissingInfoFragment : BaseFragment(), AdapterView.OnItemClickListener {
         val padding = ViewHelper.getPaddingSize(headerTextView.context)
         val headerTextParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         headerTextView.layoutParams = headerTextParams
-        headerTextView.text = TextFormatter.getLocalizedString(ResourceIds.savings_planner_missing_account_info_header)
+        headerTextView.text = TextFormatter.getString(ResourceIds.savings_planner_missing_account_info_header)
         TextStyles.styleSecondaryCaption(headerTextView)
         headerTextView.setPadding(mSmallPadding, padding, mSmallPadding, padding)
         fHeaderTextView = headerTextView

@@ -378,7 +378,7 @@ class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
      * to be not retired. A null person or null isRetired skips the update.
      */
     override fun didEndEditing(formEditPromptView: FormEditPromptView, promptPartId: String) {
-        if (!BrandingHelper.isLegacyBrand() &&
+        if (!BrandingHelper.isOriginalBrandApp() &&
                 promptPartId == "outsideValue" &&
                 ManagerOverrides.personManager.mainPerson?.isRetired == false) {
             formEditPromptView.prompt.parts.firstOrNull { it.id == "outsideValue" }?.value?.let {

@@ -57,7 +57,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
         var id: Int? = null
     }
 
-    val padding by lazy { Dimens.standardPadding(context) }
+    val padding by lazy { Dimens.getDoubleUnit(context) }
 
     private fun buildSections() {
         val deepDiveSection = DeepDiveSection()

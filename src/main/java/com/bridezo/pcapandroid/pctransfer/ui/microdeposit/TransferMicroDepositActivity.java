@@ -67,8 +67,8 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
         String string = context.getString(titleResId);
         // The title is indented twice the base padding, e.g. padding 16 gives 32 on each side.
         int horizontalPadding = 2 * padding;
-        int verticalPadding = ViewHelper.getVerticalPadding(context);
-        View titleView = ViewHelper.createHeaderTextView(context, string);
+        int verticalPadding = ViewHelper.getPaddingSize(context);
+        View titleView = ViewHelper.createLabelText(context, string);
         titleView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         linearLayout.addView(titleView);

@@ -121,7 +121,7 @@ class RecurringTransfersListViewModel() : CardsFormFieldCoordinatorViewModel() {
                 FormFieldPart().apply {
                     id = label
                     // A null frequency is shown as an empty value rather than failing.
-                    value = TextFormatter.capitalizedString(transferInstruction.frequency ?: "")
+                    value = TextFormatter.toTitleCase(transferInstruction.frequency ?: "")
                     type = "TEXT"
                     isEnabled = false
                 }

@@ -73,7 +73,7 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
             containerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Create the button view
-            Button button = ButtonUtils.createButton(context, TextFormatter.resolveStringId(StringResources.withdraw_invitation), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+            Button button = ButtonUtils.createButton(context, TextFormatter.resolveStringRes(StringResources.withdraw_invitation), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             ButtonUtils.configureButton(button, false, false);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,7 +120,7 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
 
             // Add the footer text
             if (!TextUtils.isEmpty(mSecondaryOwner.inviteExpiration)) {
-                String formattedDate = DateUtils2.formatDate(DateUtils2.parseDate(mSecondaryOwner.inviteExpiration));
+                String formattedDate = DateUtils2.formatDate(DateUtils2.parseIsoDate(mSecondaryOwner.inviteExpiration));
                 // Locale.US fixes how the template is formatted; the date string is already
                 // formatted by DateUtils2.
                 String footerText = String.format(Locale.US, TextFormatter.getString(StringResources.ownership_type_footer), formattedDate);
@@ -131,7 +131,7 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
                 textView.setInputFooterTextColor();
                 textView.setInputFooterTextSize(); // Using standard footer text size
                 // Horizontal padding is doubled, e.g. a default of 16 gives 32 on each side.
-                textView.setPadding(padding * 2, 0, padding * 2, ViewHelper.getBottomPadding(context));
+                textView.setPadding(padding * 2, 0, padding * 2, ViewHelper.getPaddingSize(context));
                 textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                 // Add the text view
@@ -184,7 +184,7 @@ public class PCBOwnershipTypeFragment extends EditPersonFragment {
 
     @Override
     public int navigationItemTitleId() {
-        return TextFormatter.resolveStringId(StringResources.form_question_ownership_type);
+        return TextFormatter.resolveStringRes(StringResources.form_question_ownership_type);
     }
 
     @Override

@@ -35,7 +35,7 @@ class PCBCashCloseAccountCheckView(context: Context) : LinearLayout(context) {
      */
     private val errorTextView: DefaultTextView = DefaultTextView(context).apply {
         text = DrawableHelper.applyTint(
-                ContextCompat.getDrawable(context, ResourceIds.getResourceId(DrawableIds.ic_alert_error)),
+                ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_alert_error)),
                 ThemeColors.getDarkSlate()
         ).let { icon ->
             TextFormatter.buildIconLink(

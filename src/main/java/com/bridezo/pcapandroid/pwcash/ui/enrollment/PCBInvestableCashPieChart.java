@@ -54,7 +54,7 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
 
     public PCBInvestableCashPieChart(Context context) {
         super(context);
-        int padding = Dimens.INSTANCE.getScreenPadding(context);
+        int padding = Dimens.INSTANCE.getDoubleUnit(context);
         setPadding(padding, 0, padding, 0);
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

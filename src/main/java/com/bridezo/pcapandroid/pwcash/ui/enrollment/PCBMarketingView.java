@@ -45,7 +45,7 @@ public class PCBMarketingView extends LinearLayout {
 
         setBackgroundColor(bgColor);
 
-        int  padding = Dimens.INSTANCE.getScreenPadding(context);
+        int  padding = Dimens.INSTANCE.getDoubleUnit(context);
         int spacing = ViewHelper.getPaddingSize(context);
 
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

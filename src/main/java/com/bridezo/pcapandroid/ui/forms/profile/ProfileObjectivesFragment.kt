@@ -17,6 +17,6 @@ class ProfileObjectivesFragment : EditPersonCardStyleFragment() {
     }
 
     override fun navigationItemTitleId(): Int {
-        return TextFormatter.getStringResId(R.string.objectives)
+        return TextFormatter.resolveStringRes(R.string.objectives)
     }
 }

@@ -17,7 +17,7 @@ class ProfileSavingsFragment : EditPersonCardStyleFragment() {
     }
 
     override fun navigationItemTitleId(): Int {
-        return TextFormatter.getStringResId(R.string.savings)
+        return TextFormatter.resolveStringRes(R.string.savings)
     }
 
     /**

@@ -58,7 +58,7 @@ class WelcomeIGFirstFragment: PCEditPersonFragment(), TimeoutToolbarActivity.Con
         headerView.addView(header, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         val headerImageView = ImageView(requireContext()).apply {
-            setImageResource(ResourceIds.resolveResourceId(R.drawable.ic_ig_advisor))
+            setImageResource(ResourceIds.identity(R.drawable.ic_ig_advisor))
         }
         headerView.addView(headerImageView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 

@@ -157,7 +157,7 @@ public class CashFlowChartViewsContainer extends FrameLayout {
         if (timeIntervalChanged || selectedDate == null) {
             selectedDate = dateRange.getDate(true);
             if (!DateUtils2.isSingleMonthRange(dateRange)) {
-                selectedDate = DateUtils2.normalizeDate(selectedDate);
+                selectedDate = DateUtils2.startOfDay(selectedDate);
             }
         }
         setSelectedDate(selectedDate, true);

@@ -246,7 +246,7 @@ public class CashFlowMonthlyChart extends LinearLayout implements ChartDelegate 
                     annotation.setLine(new StrokeStyle(currentColor, ViewUtils2.dpToPxInt(context, 1)));
                     // The band fill is a translucent form of the series colour: 10% opacity with
                     // default branding, 15% otherwise.
-                    annotation.setFill(new ColorStyle( ColorUtils.withAlphaFraction(currentColor, (BrandingHelper.isDefaultBranding()? 0.1f : 0.15f))));
+                    annotation.setFill(new ColorStyle( ColorUtils.withAlphaFraction(currentColor, (BrandingHelper.isOriginalBrandApp()? 0.1f : 0.15f))));
 
                     chart.renderChart();
                 }

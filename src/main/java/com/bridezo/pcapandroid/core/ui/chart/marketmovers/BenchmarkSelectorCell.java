@@ -50,7 +50,7 @@ public class BenchmarkSelectorCell extends LinearLayout {
 
         // The left header shows the day count of the investment date range selected when the cell
         // is built. Changing the range later does not update this text.
-        int range = DateUtils2.getDaysInRange(DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.INVESTMENT));
+        int range = DateUtils2.getRangeDayCount(DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.INVESTMENT));
         leftChangeLabel = new DefaultTextView(context);
         TextStyles.styleBodySecondary(leftChangeLabel);
         leftChangeLabel.setText(TextFormatter.getFormattedString(StringResources.n_day, range));

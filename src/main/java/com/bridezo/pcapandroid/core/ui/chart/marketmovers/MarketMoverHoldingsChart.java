@@ -150,7 +150,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
     private void reloadChickletData() {
         QuoteManager manager = QuoteManager.getInstance(AppContext.getAppContext());
         DateRange selectedRange = DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.INVESTMENT);
-        int range = DateUtils2.getDaysInRange(selectedRange);
+        int range = DateUtils2.getRangeDayCount(selectedRange);
 
         // The left chicklet's value is the y of the last point in the portfolio series for the
         // selected range. A missing or empty series gives no value.

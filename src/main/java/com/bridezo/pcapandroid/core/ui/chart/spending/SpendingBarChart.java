@@ -96,7 +96,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
         LayoutParams buttonLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        buttonLayoutParams.topMargin = Dimens.INSTANCE.getTopMargin(context);
+        buttonLayoutParams.topMargin = Dimens.INSTANCE.getDoubleUnit(context);
         addView(dateRangeButton, buttonLayoutParams);
 
         ColorStyle negativeSeriesColor = new ColorStyle(ColorPalette.identityColor(ThemeColors.getDarkNeutral()));
@@ -198,7 +198,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
         // snapped to the first of the month, where the month bar sits.
         if (displayedEndDate.equals(DateUtils2.startOfDay(DateUtils2.getCurrentDate()))) {
             if (!isSingleMonthRange) {
-                displayedEndDate = DateUtils2.firstOfMonth(displayedEndDate);
+                displayedEndDate = DateUtils2.getFirstOfMonth(displayedEndDate);
             }
             chart.getxAxis().setCurrentTime(displayedEndDate.getTime());
         } else {
@@ -208,7 +208,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
         if (!isSingleMonthRange) {
             // Monthly ticks sit on month starts, so the tick loop must stop against a month start
             // too.
-            currentEndDate = DateUtils2.firstOfMonth(currentEndDate);
+            currentEndDate = DateUtils2.getFirstOfMonth(currentEndDate);
         }
 
         if (transactionSummaries != null) {
@@ -332,7 +332,7 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
             dateToSelect = range.getEndDate(true);
 
             if (!DateUtils2.isSingleMonthRange(range)) {
-                dateToSelect = DateUtils2.firstOfMonth(dateToSelect);
+                dateToSelect = DateUtils2.getFirstOfMonth(dateToSelect);
             }
         }
 

@@ -585,7 +585,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
 
             String aggregatedAmountString = NumberFormatUtils.formatCurrency(currentSpending, true, false, 2);
 
-            if (BrandingHelper.isMainBrand()) {
+            if (BrandingHelper.isOriginalBrandApp()) {
                 currentSpendingTextView.setTextWithMixedTypeface(TextFormatter.boldIntegerPart(aggregatedAmountString));
             }
             else {

@@ -10,7 +10,7 @@ import java.util.Date
 class PWDatePickerConfiguration(
     minimumDate: Date = DateUtils2.getYearsAgo(100),
     maximumDate: Date = DateUtils2.getYearsAgo(-100),
-    selectedDate: Date = DateUtils2.getTodayDate(),
+    selectedDate: Date = DateUtils2.getCurrentDate(),
     resetDate: Date = minimumDate,
     showToday: Boolean = false
 ) : PWCalendarConfiguration(

@@ -75,7 +75,7 @@ public class EditAccountFragment extends EditPromptStepsFragment {
 
         // Close account group.
         View topDivider = ViewHelper.addDefaultDivider(container);
-        int marginSidePx = Dimens.companion.getHorizontalMargin(context);
+        int marginSidePx = Dimens.companion.getDoubleUnit(context);
         int marginTopPx = ViewHelper.getSpacing(context);
         LinearLayout.LayoutParams topDividerLayoutParams = new LinearLayout.LayoutParams(topDivider.getLayoutParams());
         topDividerLayoutParams.setMargins(marginSidePx, marginTopPx, marginSidePx, 0);

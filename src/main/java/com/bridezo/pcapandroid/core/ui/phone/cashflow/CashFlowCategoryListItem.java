@@ -35,7 +35,7 @@ public class CashFlowCategoryListItem extends DefaultListItem {
         // The label needs an id so that relative rules can reference it.
         bottomRightValueLabel.setId(ViewHelper.generateId());
         bottomRightValueLabel.setGravity(Gravity.RIGHT);
-        bottomRightValueLabel.setPadding(0, TextStyles.getLineLimit(), Dimens.INSTANCE.getEndPadding(context), 0);
+        bottomRightValueLabel.setPadding(0, TextStyles.getLineLimit(), Dimens.INSTANCE.getDoubleUnit(context), 0);
         addView(bottomRightValueLabel, rightValueLabelParams);
     }
 

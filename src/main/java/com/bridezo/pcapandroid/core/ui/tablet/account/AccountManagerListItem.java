@@ -100,7 +100,7 @@ public class AccountManagerListItem extends LinearLayout {
             // 12×12 rect to 44×44.
             this.accountNameListItem.post(() -> {
                 // Enlarge the tap area of the status indicator
-                int tapSlop = Dimens.Companion.getCellPadding(getContext());
+                int tapSlop = Dimens.Companion.getDoubleUnit(getContext());
                 Rect tapRect = new Rect();
                 accountNameListItem.aggregationStatusIndicatorView.getHitRect(tapRect);
                 tapRect.top -= tapSlop;

@@ -36,7 +36,7 @@ public class AccountManagerNameListItem extends RelativeLayout {
         // Get resources
         Resources res = context.getResources();
         // Cell padding
-        int actualCellPadding = Dimens.Companion.getCellPadding(context);
+        int actualCellPadding = Dimens.Companion.getDoubleUnit(context);
         // For example, a cell padding of 16 gives 8 px at the top and bottom.
         int actualCellPaddingHalfVertical = actualCellPadding / 2;
 

@@ -87,7 +87,7 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment i
         //Search Bar with tabs
         LinearLayout.LayoutParams searchTabsLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         Dimens.Companion dimens = Dimens.Companion;
-        searchTabsLayoutParams.topMargin = dimens.getLargeSpacing(requireContext());
+        searchTabsLayoutParams.topMargin = dimens.getTripleUnit(requireContext());
         searchTabsLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         listViewContainer.addView(searchView, searchTabsLayoutParams);
         ViewHelper.bindDefaultWidth(searchView, 0.8f);

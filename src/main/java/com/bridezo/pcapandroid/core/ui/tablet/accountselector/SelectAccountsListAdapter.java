@@ -46,7 +46,7 @@ public class SelectAccountsListAdapter extends AccountListAdapter implements Ada
         // new row.
         if (!(view instanceof SelectAccountsListItem)) {
             listItem = getListItem();
-            int padding = Dimens.Companion.getWideSpacing(context);
+            int padding = Dimens.Companion.getTripleUnit(context);
             listItem.setPadding(padding, listItem.getPaddingTop(), padding, listItem.getPaddingBottom());
         } else {
             listItem = (SelectAccountsListItem) view;
@@ -68,7 +68,7 @@ public class SelectAccountsListAdapter extends AccountListAdapter implements Ada
             headerItem = (PCAccountHeaderListItem) view;
         } else {
             headerItem = new PCAccountHeaderListItem(context);
-            int padding = Dimens.Companion.getWideSpacing(context);
+            int padding = Dimens.Companion.getTripleUnit(context);
             headerItem.setPadding(padding, headerItem.getPaddingTop(), padding, headerItem.getPaddingBottom());
         }
         headerItem.setData(section.getTitle(), "");

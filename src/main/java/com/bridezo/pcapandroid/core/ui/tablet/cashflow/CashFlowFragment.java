@@ -101,7 +101,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 		if (getTimeIntervalType() != TimeIntervalType.DAY && !hasTransactionCategoryId() && transactionFilterType != TransactionFilterType.CashManager)
 		{
 			Context context = chartView.getContext();
-			if (DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate()))
+			if (DateUtils2.areSameMonth(selectedDate, DateUtils2.getCurrentDate()))
 			{
 				categorySortHeader.setSelectedDateHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_month));
 			}
@@ -259,7 +259,7 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 						categorySortHeader.setDateRangeHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_year));
 					}
 
-					if (DateUtils2.isSameMonth(selectedChartDate, DateUtils2.getCurrentDate()))
+					if (DateUtils2.areSameMonth(selectedChartDate, DateUtils2.getCurrentDate()))
 					{
 						categorySortHeader.setSelectedDateHeaderText(TextFormatter.getString(StringResources.daterangevalue_this_month));
 					}

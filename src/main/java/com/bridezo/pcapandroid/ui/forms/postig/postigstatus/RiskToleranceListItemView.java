@@ -20,7 +20,7 @@ public class RiskToleranceListItemView extends ListItemView {
 
 	public RiskToleranceListItemView(Context context, boolean hasCheckmark) {
 		super(context, hasCheckmark);
-		int paddingSize = Dimens.Companion.getPaddingSize(context);
+		int paddingSize = Dimens.Companion.getDoubleUnit(context);
 		getLabelView().setPadding(paddingSize, paddingSize, paddingSize * 2, paddingSize);
 		// Row padding is removed so the strip sits flush against the row edge.
 		setPadding(0, 0, 0, 0);

@@ -14,7 +14,7 @@ open class PWCalendarConfiguration(
     var minimumDate: Date? = null
     , var maximumDate: Date? = null
     , var selectedDate: Date? = null,
-    var resetDate: Date = minimumDate ?: DateUtils2.getTodayDate(),
+    var resetDate: Date = minimumDate ?: DateUtils2.getCurrentDate(),
     var disableWeekends: Boolean = true,
     var disabledDates: Set<Date>? = null,
     var headerConfiguration: PWCalendarHeaderConfiguration = PWCalendarHeaderConfiguration(
