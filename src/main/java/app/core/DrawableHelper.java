@@ -70,4 +70,7 @@ public class DrawableHelper {
         return ContextCompat.getDrawable(AppContext.getAppContext(), resId);
     }
 
+    public static Drawable getNestedBrandedDrawable(Drawable drawable, int colorId) {
+        return applyTint(drawable, colorId);
+    }
 }

@@ -914,6 +914,18 @@ public class DateUtils2 {
         return formatDate(date, format, isUtc);
     }
 
+    public static boolean isSameMonth(Date a, Date b) {
+        return areSameMonth(a, b);
+    }
+
+    public static Date normalizeDay(Date date) {
+        return startOfDay(date);
+    }
+
+    public static Date getTodayDate() {
+        return getCurrentDate();
+    }
+
     public static String convertDateToFormattedString(Calendar calendar, String format, boolean isUtc) {
         return formatDate(calendar.getTime(), format, isUtc);
     }

@@ -54,6 +54,7 @@ class Dimens {
         fun baseUnit(context: Context): Int = getBaseUnit(context)
         // The ring's thickness in the pie charts, which also insets the ring on every side.
         fun getPadding(context: Context): Int = getDoubleUnit(context)
+        fun getPaddingSize(context: Context): Int = getDoubleUnit(context)
         fun getDefaultPadding(context: Context): Int = getDoubleUnit(context)
         fun getMargin(context: Context): Int = getDoubleUnit(context)
         fun getHorizontalPadding(context: Context): Int = getDoubleUnit(context)

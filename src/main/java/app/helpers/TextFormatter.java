@@ -900,6 +900,18 @@ public class TextFormatter {
         return getString(id);
     }
 
+    public static String getLocalizedString(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String stringFromId(@StringRes int id) {
+        return getString(id);
+    }
+
+    public static String getTitleText(@StringRes int id) {
+        return getString(id);
+    }
+
     public static String getText(@StringRes int id) {
         return getString(id);
     }

@@ -31,7 +31,7 @@ class AssetClassComparisonHeaderView(context: Context) : HoldingSortHeader(conte
         // that clickable rows add after their last column.
         val layoutParams = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.3f)
         // Reserve space for the chevron shown at the end of each row
-        layoutParams.rightMargin = DrawableHelper.getTintedDrawable(context, ResourceIds.identity(DrawableResources.ic_chevron_right), Color.BLACK)
+        layoutParams.rightMargin = DrawableHelper.getTintedDrawable(context, ResourceIds.resolveDrawable(DrawableResources.ic_chevron_right), Color.BLACK)
                 .intrinsicWidth + Dimens.getBaseUnit(context)
         addUnsortHeaderItem(alternativeLabel, true, layoutParams)
     }

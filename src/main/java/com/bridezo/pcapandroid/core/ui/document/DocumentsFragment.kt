@@ -77,7 +77,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        setTitle(TextFormatter.getString(StringResources.menu_documents))
+        setTitle(TextFormatter.stringFromId(StringResources.menu_documents))
         (activity as? MainDrawerView)?.showBackArrow()
 
         // Search and Date Range
@@ -122,13 +122,13 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         val sortHeaderViewParams = LinearLayout.LayoutParams(-1, -2)
         sortHeaderViewParams.topMargin = sortHeaderView.viewUnit
         sortHeaderView.layoutParams = sortHeaderViewParams
-        val descriptionLabel = TextFormatter.getString(StringResources.description)
+        val descriptionLabel = TextFormatter.stringFromId(StringResources.description)
         // A zero width with weight 1 gives the description column all width the wrap-content date
         // column leaves.
         val descriptionParams = LinearLayout.LayoutParams(0, -2, 1f)
         descriptionParams.leftMargin = sortHeaderView.viewUnit
         sortHeaderView.addSortHeaderItem(descriptionLabel, false, descriptionParams)
-        val dateLabel = TextFormatter.getString(StringResources.date)
+        val dateLabel = TextFormatter.stringFromId(StringResources.date)
         val dateParams = LinearLayout.LayoutParams(-2, -2)
         dateParams.rightMargin = sortHeaderView.viewUnit
         sortHeaderView.addSortHeaderItem(dateLabel, true, dateParams)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.helpers.DateUtils2.formatDateWithUtcFlag
-import app.helpers.TextFormatter.getString
+import app.helpers.TextFormatter.getLocalizedString
 import app.helpers.getViewDoubleUnit
 import app.helpers.getViewUnit
 import app.resources7.StringResources
@@ -24,7 +24,7 @@ class PWDocumentViewAdapter(context: Context) : DefaultRecyclerViewAdapter() {
     init {
         setEmptyView(DefaultListItem(context).apply {
             setPadding(getViewDoubleUnit(this), getViewUnit(this), getViewDoubleUnit(this), getViewUnit(this))
-            setData(getString(StringResources.no_documents), "", "", "")
+            setData(getLocalizedString(StringResources.no_documents), "", "", "")
         })
     }
 

@@ -282,7 +282,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        setTitle(TextFormatter.getString(StringResources.pw_optin_title))
+        setTitle(TextFormatter.getTitleText(StringResources.pw_optin_title))
         showToolbarCloseArrow()
 
         // Scoped to the activity, so this instance is shared with the host activity and any other

@@ -34,7 +34,7 @@ open class EPEducationGoalView(
 ) :
     FPEducationGoalView(context, goal, result), View.OnClickListener {
 
-    private val mSmallPadding = Dimens.getDoubleUnit(context)
+    private val mSmallPadding = Dimens.getPaddingSize(context)
 
     @SuppressLint("StringFormatInvalid")
     private fun getContributionAdvice(goal: CollegePlannerGoal, result: CollegePlannerResult): String {
@@ -168,7 +168,7 @@ open class EPEducationGoalView(
             // The icon box is the icon dimension plus padding on both sides, so the padding does
             // not shrink the drawable. For example, 24 + 2 × 8 gives a 40 px square.
             val iconSize = resources.getDimension(DimenIds.text_view_icon_size) + mSmallPadding.toFloat() * 2
-            setImageResource(app.helpers.ResourceIds.identity(DrawableResources.ic_action_edit))
+            setImageResource(app.helpers.ResourceIds.getDrawableId(DrawableResources.ic_action_edit))
             // SRC_ATOP recolours the icon's opaque pixels with the given colour and keeps its
             // shape.
             setColorFilter(BrandingHelper.getLogoRes(), PorterDuff.Mode.SRC_ATOP)

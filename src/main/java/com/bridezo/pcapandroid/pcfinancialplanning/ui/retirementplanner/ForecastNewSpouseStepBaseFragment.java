@@ -61,7 +61,7 @@ public class ForecastNewSpouseStepBaseFragment extends ForecastEditProfileStepFr
         // it moves to the next step rather than saving.
         if (((ForecastNewSpouseStepCoordinatorViewModel)mEditProfileStepViewModel).getCurrentStep() == ForecastNewSpouseStep.SPOUSE_INFO) {
             item = menu.add(Menu.NONE, IdResources.menu_accept, Menu.CATEGORY_SECONDARY, "");
-            setMenuItemIcon(item, app.helpers.ResourceIds.identity(DrawableResources.ic_chevron_right));
+            setMenuItemIcon(item, app.helpers.ResourceIds.getDrawableId(DrawableResources.ic_chevron_right));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         else {

@@ -132,7 +132,7 @@ open class SPRetirementSavingsFragment : SPDetailBaseFragment() {
             setSubtitleTextColor()
         }
 
-        val savingsEditIcon = DrawableHelper.applyTint(ContextCompat.getDrawable(requireContext(), ResourceIds.identity(DrawableResources.ic_action_edit)), BrandingHelper.getLogoRes())
+        val savingsEditIcon = DrawableHelper.getNestedBrandedDrawable(ContextCompat.getDrawable(requireContext(), ResourceIds.getDrawable(DrawableResources.ic_action_edit)), BrandingHelper.getLogoRes())
 
         editButton = ImageView(context).apply {
             setBackgroundColor(Color.TRANSPARENT)

@@ -213,7 +213,7 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
                             currentColor = CashFlowSummaryBridge.cashFlowTotal(TransactionFilterType.Expense);
                         }
                     }
-                    if (DateUtils2.areSameMonth(selectedDate, DateUtils2.getCurrentDate())) {
+                    if (DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate())) {
                         monthlyLabelTextView.setText(TextFormatter.getString(StringResources.daterangevalue_this_month));
                     } else {
                         monthlyLabelTextView.setText(DateUtils2.formatDate(selectedDate, "MMM yyyy", false));
@@ -261,12 +261,12 @@ public class CashFlowYearlyChart extends LinearLayout implements ChartDelegate {
         // The axis is highlighted only when this date equals the start of today; in every other
         // case any earlier highlight is removed.
         if (startDate.equals(currentDateAsFirstDay)) {
-            startDate = DateUtils2.startOfDay(startDate);
+            startDate = DateUtils2.normalizeDay(startDate);
             chart.getxAxis().setHighlightValue(startDate.getTime());
         } else {
             chart.getxAxis().clearHighlight();
         }
-        Date endDateAsFirstDay = DateUtils2.startOfDay(endDate);
+        Date endDateAsFirstDay = DateUtils2.normalizeDay(endDate);
 
         //Title
         String title = null;

@@ -79,7 +79,7 @@ public class CashFlowCategoryListAdapter extends com.bridezo.pcapandroid.core.ui
                 listItem.bottomRightValueLabel().setText(amountString);
                 // The current month shows the "this month" text. Any other month is formatted as
                 // "MMM yyyy" with the UTC flag set.
-                bottomRightText = DateUtils2.areSameMonth(selectedDate, DateUtils2.getCurrentDate()) ? TextFormatter.getString(StringResources.daterangevalue_this_month)
+                bottomRightText = DateUtils2.isSameMonth(selectedDate, DateUtils2.getCurrentDate()) ? TextFormatter.getString(StringResources.daterangevalue_this_month)
                 : DateUtils2.formatDateWithUtcFlag(selectedDate, "MMM yyyy", true);
                 // The main value here is the summary's total amount. The selected-date amount goes
                 // only in the extra label.

@@ -14,7 +14,7 @@ class PWCalendarHeaderConfiguration(
     var dateFormat: String = "MMMM yyyy",
     var selectedDateFormat: String = "MMMM d, yyyy",
     var selectedDate: Date? = null,
-    var resetDate: Date = DateUtils2.getCurrentDate(),
+    var resetDate: Date = DateUtils2.getTodayDate(),
     var buttonTextForCollapsed: String = TextFormatter.getResourceString(StringResources.calendar_button_title_show_more),
     var buttonTextForExpanded: String = TextFormatter.getResourceString(StringResources.calendar_button_title_show_less),
     var allowPageForward: Boolean = false,
