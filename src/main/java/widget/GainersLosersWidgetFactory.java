@@ -175,7 +175,7 @@ public class GainersLosersWidgetFactory implements RemoteViewsService.RemoteView
   public final void applyTheme(RemoteViews view) {
     view.setInt(R.id.widget_list_item, "setBackgroundColor", ThemeColors.getDefaultSurface());
     view.setTextColor(R.id.ticker, ThemeColors.getSecondaryBlue());
-    view.setTextColor(R.id.long_name, ThemeColors.getEmphasisText());
+    view.setTextColor(R.id.long_name, ThemeColors.getEmphasisColor());
     view.setTextColor(R.id.price, ThemeColors.getSecondaryBlue());
     view.setTextColor(R.id.dollar_change, ThemeColors.getSecondaryBlue());
     view.setTextColor(R.id.percent_change, ThemeColors.getSecondaryBlue());

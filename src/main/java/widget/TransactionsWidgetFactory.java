@@ -138,7 +138,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
                 view.setTextViewText(R.id.transaction_widget_list_item_pending,
                     TextFormatter.getString(R.string.status_pending));
               }
-              applyTextColors(view, ThemeColors.getSofterRed());
+              applyTextColors(view, ThemeColors.getPink());
             } else {
               applyTextColors(view, ThemeColors.getSecondaryBlue());
               view.setTextViewText(R.id.transaction_widget_list_item_pending, "");
@@ -153,7 +153,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
                 amount = -amount;
               }
             } else {
-              view.setTextColor(R.id.transaction_widget_list_item_amount, ThemeColors.getAccentTwo());
+              view.setTextColor(R.id.transaction_widget_list_item_amount, ThemeColors.getAccentAlt());
             }
 
             view.setTextViewText(R.id.transaction_widget_list_item_amount,
@@ -213,16 +213,16 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
   }
 
   public final void applyDateStyle(RemoteViews view) {
-    view.setInt(R.id.widget_date_list_item, "setBackgroundColor", ThemeColors.getIvory());
+    view.setInt(R.id.widget_date_list_item, "setBackgroundColor", ThemeColors.getSnowWhite());
     view.setTextColor(R.id.transaction_widget_list_item_date, ThemeColors.getSecondaryBlue());
   }
 
   public final void applyTransactionStyle(RemoteViews view) {
     view.setInt(R.id.widget_list_item, "setBackgroundColor", ThemeColors.getDefaultSurface());
     view.setTextColor(R.id.transaction_widget_list_item_description, ThemeColors.getSecondaryBlue());
-    view.setTextColor(R.id.transaction_widget_list_item_account, ThemeColors.getEmphasisText());
+    view.setTextColor(R.id.transaction_widget_list_item_account, ThemeColors.getEmphasisColor());
     view.setTextColor(R.id.transaction_widget_list_item_amount, ThemeColors.getSecondaryBlue());
-    view.setTextColor(R.id.transaction_widget_list_item_pending, ThemeColors.getEmphasisText());
+    view.setTextColor(R.id.transaction_widget_list_item_pending, ThemeColors.getEmphasisColor());
     view.setInt(R.id.transaction_widget_list_item_divider, "setBackgroundColor", ThemeColors.getSubtleSlate());
   }
 
@@ -293,9 +293,9 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
    */
   public void applyTextColors(RemoteViews view, int color) {
     view.setTextColor(R.id.transaction_widget_list_item_description, color);
-    view.setTextColor(R.id.transaction_widget_list_item_account, ThemeColors.getSofterRed());
+    view.setTextColor(R.id.transaction_widget_list_item_account, ThemeColors.getPink());
     view.setTextColor(R.id.transaction_widget_list_item_amount, color);
-    view.setTextColor(R.id.transaction_widget_list_item_pending, ThemeColors.getSofterRed());
+    view.setTextColor(R.id.transaction_widget_list_item_pending, ThemeColors.getPink());
   }
 
   public static final String[] COLUMNS = {

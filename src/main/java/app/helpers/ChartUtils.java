@@ -19,23 +19,23 @@ public class ChartUtils {
 	 */
 	public static int getSectorColorIndex(String sector) {
 		if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_basic_materials))) {
-			return ColorPalette.identityColor(ThemeColors.getBrightRed());
+			return ColorPalette.identityColor(ThemeColors.getRedOrange());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_communication_services))) {
-			return ColorPalette.identityColor(ThemeColors.getInvertedTextAlt());
+			return ColorPalette.identityColor(ThemeColors.getInverseTertiaryText());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_consumer_cyclical))) {
 			return ColorPalette.identityColor(ThemeColors.getMutedGray());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_consumer_defensive))) {
-			return ColorPalette.identityColor(ThemeColors.getLightYellow());
+			return ColorPalette.identityColor(ThemeColors.getAmberTint());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_energy))) {
 			return ColorPalette.identityColor(ThemeColors.getRedOrange());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_financial_services))) {
-			return ColorPalette.identityColor(ThemeColors.getDeepRed());
+			return ColorPalette.identityColor(ThemeColors.getRed());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_healthcare))) {
-			return ColorPalette.identityColor(ThemeColors.getSoftPink());
+			return ColorPalette.identityColor(ThemeColors.getPink());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_industrials))) {
 			return ColorPalette.identityColor(ThemeColors.getBlack());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_technology))) {
-			return ColorPalette.identityColor(ThemeColors.getLightRed());
+			return ColorPalette.identityColor(ThemeColors.getPink());
 		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_utilities))) {
 			return ColorPalette.identityColor(ThemeColors.getSlate());
 		} else {

@@ -19,7 +19,7 @@ object FormFieldFactory {
     /**
      * Each call makes a new view with a freshly generated id.
      */
-    fun createDivider(context: Context, color: Int = ThemeColors.getOverlayShade()): View {
+    fun createDivider(context: Context, color: Int = ThemeColors.getOverlayTint()): View {
         return PCDividerView(context).apply {
             id = ViewHelper.generateId()
             setStyle(2, color)

@@ -285,7 +285,7 @@ public class TextStyles {
         // Typeface.create keeps the current family, and passing the style again lets TextView fake
         // bold when the family has no bold face.
         view.setTypeface(Typeface.create(view.getTypeface(), Typeface.BOLD), Typeface.BOLD);
-        view.setTextColor(ThemeColors.labelTextColor());
+        view.setTextColor(ThemeColors.getLabelColor());
     }
 
     public static void styleNormalWeightDefault(@NonNull TextView view) {
@@ -372,7 +372,7 @@ public class TextStyles {
     }
 
     public static void styleTextSecondary(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.labelTextColor());
+        view.setTextColor(ThemeColors.getLabelColor());
     }
 
     /**
@@ -512,7 +512,7 @@ public class TextStyles {
      */
     public static void styleBodySecondaryColor(@NonNull TextView view) {
         view.setTextSize(getBodyLargeSize());
-        view.setTextColor(ThemeColors.labelTextColor());
+        view.setTextColor(ThemeColors.getLabelColor());
     }
 
     public static void styleBodyColor(AppCompatTextView view) {

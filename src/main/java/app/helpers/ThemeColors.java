@@ -1009,28 +1009,12 @@ public class ThemeColors {
         return getAmber();
     }
 
-    public static int getOverlayShade() {
-        return getOverlayTint();
-    }
-
-    public static int getPrimaryTextColor() {
-        return getStrongTextColor();
-    }
-
-    public static int getThemeAccent() {
-        return getAccentBlue();
-    }
-
     public static int getPlainSurfaceAlt() {
         return getSurfaceWhite();
     }
 
     public static int getAccentDeep() {
         return getCobalt();
-    }
-
-    public static int getFaintGray() {
-        return getMistGray();
     }
 
     public static int getGhostSurface() {
@@ -1041,184 +1025,16 @@ public class ThemeColors {
         return getBadgeColor();
     }
 
-    public static int getCoolGray() {
-        return getNeutralBlueGray();
-    }
-
     public static int getSecondaryBlue() {
         return getAzure();
-    }
-
-    public static int getBrightRed() {
-        return getRedOrange();
-    }
-
-    public static int getInvertedTextAlt() {
-        return getInverseTertiaryText();
-    }
-
-    public static int getLightYellow() {
-        return getAmberTint();
-    }
-
-    public static int getDeepRed() {
-        return getRed();
-    }
-
-    public static int getSoftPink() {
-        return getPink();
-    }
-
-    public static int getLightRed() {
-        return getPink();
-    }
-
-    public static int getStrokeColor() {
-        return getDividerColor();
-    }
-
-    public static int getStrokeGray() {
-        return getLightGray();
     }
 
     public static int getMutedSurface() {
         return getListBackground();
     }
 
-    public static int getButtonBaseColor() {
-        return getButtonBlue();
-    }
-
-    public static int getWhiteFull() {
-        return getPureWhite();
-    }
-
-    public static int getHintGreen() {
-        return getGreen();
-    }
-
-    public static int getHoverTint() {
-        return getSelectionTint();
-    }
-
-    public static int getWarmText() {
-        return getAlertOrange();
-    }
-
-    public static int getSoftBorder() {
-        return getSilver();
-    }
-
-    public static int getPlainTint() {
-        return getPaperWhite();
-    }
-
-    public static int getIvory() {
-        return getSnowWhite();
-    }
-
-    public static int getInactiveTextColor() {
-        return getDisabledTextColor();
-    }
-
-    public static int getEmphasisText() {
-        return getEmphasisColor();
-    }
-
-    public static int getSecondaryTint() {
-        return getSubtitleColor();
-    }
-
-    public static int getDarkSlate() {
-        return getSlate();
-    }
-
-    public static int getOrangeDark() {
-        return getWarningOrange();
-    }
-
-    public static int getAlternateBlue() {
-        return getSkyBlue();
-    }
-
-    public static int getOrangeRed() {
-        return getRedOrange();
-    }
-
-    public static int getHighlightText() {
-        return getHighlightBlue();
-    }
-
-    public static int getPrimaryOrangeGlow() {
-        return getHighlightOrange();
-    }
-
-    public static int getLinkColor() {
-        return getLinkBlue();
-    }
-
-    public static int getRippleColor() {
-        return getPressedTint();
-    }
-
-    public static int getSurfaceShade() {
-        return getCardColor();
-    }
-
-    public static int getInactiveBlue() {
-        return getNeutralBlueGray();
-    }
-
-    public static int getHighlightGreenAlt() {
-        return getLime();
-    }
-
-    public static int getDeepGray() {
-        return getDarkGray();
-    }
-
-    public static int getDeepSeaBlue() {
-        return getDeepTeal();
-    }
-
-    public static int getNightGray() {
-        return getDimGray();
-    }
-
-    public static int getCrimson() {
-        return getNegativeColor();
-    }
-
-    public static int getLightGreen() {
-        return getLime();
-    }
-
-    public static int getPaleOrange() {
-        return getAmberTint();
-    }
-
-    public static int getMidGray() {
-        return getIconGray();
-    }
-
-    public static int getSurfaceGray() {
-        return getListBackground();
-    }
-
-    public static int getDeepRedTint() {
-        return getNegativeTint();
-    }
-
     public static int getOutlineColor() {
         return getDividerColor();
-    }
-
-    public static int labelTextColor() {
-        return getLabelColor();
-    }
-
-    public static int getPrimaryText(boolean darkMode) {
-        return getTextForMode(darkMode);
     }
 
     public static int getWarmForMode(boolean darkMode) {
@@ -1244,131 +1060,5 @@ public class ThemeColors {
     public static int shadeBySign(double value, float alphaLevel) {
         return shadeByTrend(value, alphaLevel);
     }
-    public static int getTextStyle() {
-        return getStrongTextColor();
-    }
 
-    public static int getTextPrimary() {
-        return getStrongTextColor();
-    }
-
-    public static int textColor() {
-        return getStrongTextColor();
-    }
-
-    public static int getCardBorderTint() {
-        return getDividerColor();
-    }
-
-    public static int getAlternateText() {
-        return getSoftText();
-    }
-
-    public static int getInvertedText() {
-        return getWhiteText();
-    }
-
-    public static int getHeaderColor() {
-        return getHeadlineColor();
-    }
-
-    public static int getOverBudgetColor() {
-        return getNegativeColor();
-    }
-
-    public static int getDangerColor() {
-        return getRed();
-    }
-
-    public static int getPortfolioChartColor() {
-        return getChartBlue();
-    }
-
-    public static int getBenchmarkChartColor() {
-        return getAccentBlue();
-    }
-
-    public static int getTickerChartColor() {
-        return getOrange();
-    }
-
-    public static int getSofterRed() {
-        return getPink();
-    }
-
-    public static int getAccentTwo() {
-        return getAccentAlt();
-    }
-
-    public static int sectionBackgroundColor() {
-        return getListBackground();
-    }
-
-    public static int getColorForMode(boolean darkMode) {
-        return getTextForMode(darkMode);
-    }
-
-    public static int v1Navy(boolean darkMode) {
-        return getDarkBlueForMode(darkMode);
-    }
-
-    public static int getColorOrDefault(boolean forceDefault, int color) {
-        return getStatusBarColor(forceDefault, color);
-    }
-
-    public static int getDefaultShade() {
-        return getCardColor();
-    }
-
-    public static int getInverseShade() {
-        return getInverseSurface();
-    }
-
-    public static int getMaxWhite() {
-        return getBrightWhite();
-    }
-
-    public static int getScrimBlack() {
-        return getScrimColor();
-    }
-
-    public static int getMutedSlate() {
-        return getSlateText();
-    }
-
-    public static int getOverlayColor() {
-        return getOverlayTint();
-    }
-
-    public static int getSelectedGreen() {
-        return getSelectionGreen();
-    }
-
-    public static int getWarningColor() {
-        return getWarningOrange();
-    }
-
-    public static int getWhiteAlt() {
-        return getSnowWhite();
-    }
-
-    public static int getStrongBlue() {
-        return getBrightBlue();
-    }
-
-    public static int getDisabledSurface() {
-        return getLightBackground();
-    }
-
-    public static int themeResolveInverseSurfaceColor() {
-        return getInverseSurface();
-    }
-
-    public static int getSoftRed() {
-        return getPink();
-    }
-
-    public static int lightBackground() {
-        return getLightBackground();
-    }
 }

@@ -782,16 +782,16 @@ public class Classification implements Serializable
         return ColorPalette.identityColor(HoldingClassificationAllocation.CASH == type ?
                 ThemeColors.getIconGray() :
                 (HoldingClassificationAllocation.INTL_BONDS == type ?
-                        ThemeColors.getNightGray() :
+                        ThemeColors.getDimGray() :
                         (HoldingClassificationAllocation.US_BONDS == type ?
-                                ThemeColors.getCrimson() :
+                                ThemeColors.getNegativeColor() :
                                 (HoldingClassificationAllocation.INTL_STOCKS == type ?
-                                        ThemeColors.getLightGreen() :
+                                        ThemeColors.getLime() :
                                         (HoldingClassificationAllocation.US_STOCKS == type ?
-                                                ThemeColors.getPaleOrange() :
+                                                ThemeColors.getAmberTint() :
                                                 (HoldingClassificationAllocation.ALTERNATIVES == type ?
-                                                        ThemeColors.getMidGray() :
-                                                        ThemeColors.getSurfaceGray()
+                                                        ThemeColors.getIconGray() :
+                                                        ThemeColors.getListBackground()
                                                 )
                                         )
                                 )
@@ -806,23 +806,23 @@ public class Classification implements Serializable
         long type = classification.index;
         return ColorPalette.identityColor(
                 HoldingClassificationUSSector.BASIC_MATERIALS == type ?
-                        ThemeColors.getBrightRed() :
+                        ThemeColors.getRedOrange() :
                 (HoldingClassificationUSSector.COMMUNICATION_SERVICES == type ?
-                        ThemeColors.getDeepRedTint() :
+                        ThemeColors.getNegativeTint() :
                         (HoldingClassificationUSSector.CONSUMER_CYCLICAL == type ?
                                 ThemeColors.getMutedGray() :
                                 (HoldingClassificationUSSector.CONSUMER_DEFENSIVE == type ?
-                                        ThemeColors.getLightYellow() :
+                                        ThemeColors.getAmberTint() :
                                         (HoldingClassificationUSSector.ENERGY == type ?
                                                 ThemeColors.getRedOrange():
                                                 (HoldingClassificationUSSector.FINANCIAL_SERVICES == type ?
-                                                        ThemeColors.getDeepRed() :
+                                                        ThemeColors.getRed() :
                                                         (HoldingClassificationUSSector.HEALTHCARE == type ?
-                                                                ThemeColors.getSoftPink() :
+                                                                ThemeColors.getPink() :
                                                                 (HoldingClassificationUSSector.INDUSTRIALS == type ?
                                                                         ThemeColors.getBlack() :
                                                                         (HoldingClassificationUSSector.TECHNOLOGY == type ?
-                                                                                ThemeColors.getLightRed() :
+                                                                                ThemeColors.getPink() :
                                                                                 (HoldingClassificationUSSector.UTILITIES == type ?
                                                                                         ThemeColors.getSlate() :
                                                                                         ThemeColors.getLightGray()

@@ -116,7 +116,7 @@ public class CompletenessMeterInfo implements Serializable {
         if (rscId != 0) {
             imageView.setImage(rscId);
             imageView.setImageTint(ColorPalette.isDarkTheme() ? ThemeColors.getDimGray() : ThemeColors.getSoftGray());
-            imageView.setBackgroundTint(ColorPalette.isDarkTheme() ? ThemeColors.getFrostColor() : ThemeColors.getWhiteFull());
+            imageView.setBackgroundTint(ColorPalette.isDarkTheme() ? ThemeColors.getFrostColor() : ThemeColors.getPureWhite());
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public enum NetworthType {
         int color;
         switch (networthType) {
             case CASH:
-                color = isPCO ? ThemeColors.getSurfaceShade() :
+                color = isPCO ? ThemeColors.getCardColor() :
                         ColorPalette.colorRedDark;
                 break;
             case CREDIT:
@@ -39,23 +39,23 @@ public enum NetworthType {
                         ColorPalette.colorOrange;
                 break;
             case INVESTMENT:
-                color = isPCO ? ThemeColors.getInactiveBlue() :
+                color = isPCO ? ThemeColors.getNeutralBlueGray() :
                         ColorPalette.colorBlueDeep;
                 break;
             case LOAN:
-                color = isPCO ? ThemeColors.getFaintGray() :
+                color = isPCO ? ThemeColors.getMistGray() :
                         ColorPalette.colorYellow;
                 break;
             case MORTGAGE:
-                color = isPCO ? ThemeColors.getHighlightGreenAlt() :
+                color = isPCO ? ThemeColors.getLime() :
                         ColorPalette.colorBeige;
                 break;
             case OTHER_ASSETS:
-                color = isPCO ? ThemeColors.getHintGreen() :
+                color = isPCO ? ThemeColors.getGreen() :
                         ColorPalette.colorGreyLight;
                 break;
             case OTHER_LIABILITIES:
-                color = isPCO ? ThemeColors.getDeepGray() :
+                color = isPCO ? ThemeColors.getDarkGray() :
                         ColorPalette.colorYellowPale;
                 break;
             // EMPOWER gets the same color in both brands. Returning early here gives the same
@@ -66,7 +66,7 @@ public enum NetworthType {
             // ASSETS and LIABILITIES have no case of their own and get the net worth color.
             case NETWORTH:
             default:
-                color = isPCO ? ThemeColors.getDeepSeaBlue() :
+                color = isPCO ? ThemeColors.getDeepTeal() :
                         ColorPalette.colorGreenSecondary;
                 break;
         }

@@ -499,7 +499,7 @@ public class BaseToolbarActivity extends AppCompatActivity {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ThemeColors.getColorOrDefault(invert, getCurrentToolbarColor()));
+            window.setStatusBarColor(ThemeColors.getStatusBarColor(invert, getCurrentToolbarColor()));
             // The light status bar flag is handled only on API 23 and above and only for the dark
             // theme.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ColorPalette.isDarkTheme()) {

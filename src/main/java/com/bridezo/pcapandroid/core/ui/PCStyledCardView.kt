@@ -20,7 +20,7 @@ open class PCStyledCardView(context: Context) : CardView(context) {
         // A throwaway card is used only for its accent-colored background, which goes in the
         // middle argument of createStateDrawable; the card's own background fills the other two.
         val default = PCStyledCardView(context).apply {
-            setBackgroundColor(ThemeColors.getThemeAccent())
+            setBackgroundColor(ThemeColors.getAccentBlue())
         }.background
         background = ViewHelper.createStateDrawable(background, default, background)
     }

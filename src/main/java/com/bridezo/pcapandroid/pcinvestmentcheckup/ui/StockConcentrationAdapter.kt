@@ -132,7 +132,7 @@ class StockConcentrationAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             progressView.setColor(if (concentration.percentage > 7) {
                 ThemeColors.getSubtleSurface()
             } else if (concentration.percentage > 3) {
-                ThemeColors.getWarningColor()
+                ThemeColors.getWarningOrange()
             } else {
                 ThemeColors.getPrimaryBlueTint()
             })

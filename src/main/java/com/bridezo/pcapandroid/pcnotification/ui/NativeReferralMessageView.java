@@ -178,7 +178,7 @@ public class NativeReferralMessageView extends UserMessageView implements View.O
 
 			DefaultTextView poweredByTextView = new DefaultTextView(context);
 			poweredByTextView.setText(TextFormatter.getString(StringIds.powered_by_vendor));
-			poweredByTextView.setTextColor(ThemeColors.getStrokeColor());
+			poweredByTextView.setTextColor(ThemeColors.getDividerColor());
 			poweredByTextView.setSmallTextSize();
 			int padding = edgeSpacing / 2;
 			poweredByTextView.setPadding(padding, 0, padding, 0);

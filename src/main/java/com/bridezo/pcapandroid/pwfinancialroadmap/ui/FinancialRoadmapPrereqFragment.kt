@@ -204,7 +204,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
                 topMargin = defaultPadding
             }
             setColor(ColorPalette.getPositiveAltColor())
-            setBackgroundColor(ThemeColors.getButtonBaseColor())
+            setBackgroundColor(ThemeColors.getButtonBlue())
         }.also {
             headerView.addView(it)
         }

@@ -65,7 +65,7 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
 
         orientation = LinearLayout.VERTICAL
 
-        makeLegendView(ThemeColors.getOrangeRed(), realizedLegendLabel, realizedAmount).run {
+        makeLegendView(ThemeColors.getRedOrange(), realizedLegendLabel, realizedAmount).run {
             setPadding(margins, margins, margins, smallMargins)
             addView(this)
         }

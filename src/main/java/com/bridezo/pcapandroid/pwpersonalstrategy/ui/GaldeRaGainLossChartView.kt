@@ -66,7 +66,7 @@ class GaldeRaGainLossChartView(
             labelPlacement = LabelPosition.PRE
         }
         // Same order as the legend rows. More than three series would index past this list.
-        val colors = listOf(ThemeColors.getOrangeRed(), ThemeColors.getDangerRed(), ThemeColors.getOrangeAccent())
+        val colors = listOf(ThemeColors.getRedOrange(), ThemeColors.getDangerRed(), ThemeColors.getOrangeAccent())
 
         if (data != null) {
             data.forEachIndexed { index, barPoints ->

@@ -139,7 +139,7 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
      * Line and fill use the same color. legendStr holds a resolved string resource id, not text.
      */
     enum class eSeriesAttribute constructor(var color: Int, var fillColor: Int, var legendStr: Int) {
-        CURRENT(ThemeColors.getPrimaryOrangeGlow(), ThemeColors.getPrimaryOrangeGlow(), TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_recommendation_projection_current_legend)),
+        CURRENT(ThemeColors.getHighlightOrange(), ThemeColors.getHighlightOrange(), TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_recommendation_projection_current_legend)),
         RECOMMENDED(ThemeColors.getPrimaryBlueGlow(), ThemeColors.getPrimaryBlueGlow(), TextFormatter.resolveStringRes(StringResourceIds.personal_strategy_recommendation_projection_recommended_legend));
     }
 

@@ -253,7 +253,7 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
         private val mChickletWidth by lazy { resources.getDimensionPixelSize(DimenIds.chicklet_width) }
         private val mChickletView : View by lazy { View(context).apply {
             layoutParams = ViewGroup.LayoutParams(mChickletWidth, ViewGroup.LayoutParams.MATCH_PARENT)
-            setBackgroundColor(ThemeColors.getStrokeGray())
+            setBackgroundColor(ThemeColors.getLightGray())
         } }
         val textView : DefaultTextView by lazy { DefaultTextView(context).apply {
             TextStyles.styleSubtitleAccent(this)

@@ -136,7 +136,7 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
 
         footerTextView = new DefaultTextView(requireActivity());
         TextStyles.styleSubtitleAccent(footerTextView);
-        footerTextView.setTextColor(ThemeColors.getPrimaryText(false));
+        footerTextView.setTextColor(ThemeColors.getTextForMode(false));
         footerTextView.setText(TextFormatter.getFormattedString(
                 R.string.login_email_ccpa, BrandingHelper.getSponsorName()));
         TextStyles.highlightClickableSpan(footerTextView,

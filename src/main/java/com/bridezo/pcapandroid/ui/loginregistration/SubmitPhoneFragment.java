@@ -156,7 +156,7 @@ public class SubmitPhoneFragment extends StartFragment implements View.OnClickLi
 		// CCPA
 		footerTextView = new DefaultTextView(requireActivity());
 		TextStyles.styleSubtitleAccent(footerTextView);
-		footerTextView.setTextColor(ThemeColors.getPrimaryText(false));
+		footerTextView.setTextColor(ThemeColors.getTextForMode(false));
 		footerTextView.setText(TextFormatter.getString3(R.string.login_phone_ccpa));
 		TextStyles.highlightClickableSpanDefault(footerTextView, TextFormatter.getString3(R.string.terms_of_use),
 				TextFormatter.getString3(R.string.terms_of_use_url), this);
@@ -189,7 +189,7 @@ public class SubmitPhoneFragment extends StartFragment implements View.OnClickLi
 			checkboxView.setId(R.id.login_registration_tos);
 			DefaultTextView label = checkboxView.getLabel();
 			TextStyles.styleSubtitleAccent(label);
-			label.setTextColor(ThemeColors.getPrimaryText(false));
+			label.setTextColor(ThemeColors.getTextForMode(false));
 			TextStyles.highlightClickableSpan(label,
 					TextFormatter.getString3(R.string.client_agreement),
 					TextFormatter.getString3(R.string.client_agreement_url),

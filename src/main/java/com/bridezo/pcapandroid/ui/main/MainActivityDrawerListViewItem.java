@@ -72,7 +72,7 @@ public class MainActivityDrawerListViewItem extends RelativeLayout implements Ch
         separator = new View(context);
         int viewID = ViewHelper.generateId();
         separator.setId(viewID);
-        separator.setBackgroundColor(ThemeColors.getSecondaryTint());
+        separator.setBackgroundColor(ThemeColors.getSubtitleColor());
         addView(separator, bottomBorderParams);
     }
 

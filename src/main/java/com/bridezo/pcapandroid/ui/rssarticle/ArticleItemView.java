@@ -333,7 +333,7 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
         public ArticleItemPressedBackgroundDrawable() {
             // The pressed state fills with the theme accent; the normal state uses a plain
             // rectangle with the same border.
-            super(ThemeColors.getThemeAccent());
+            super(ThemeColors.getAccentBlue());
         }
     }
 

@@ -135,7 +135,7 @@ public class AddAccountListFragment extends BaseFragment
         if (bannerView != null) {
             bannerView.setVisibility(isVisible);
             //The banner view only exists in the EXPERIMENT group
-            separatorLine.setBackgroundColor(isVisible ? ThemeColors.v1Navy(ColorPalette.isDarkTheme()) : ThemeColors.getBorderTintByMode());
+            separatorLine.setBackgroundColor(isVisible ? ThemeColors.getDarkBlueForMode(ColorPalette.isDarkTheme()) : ThemeColors.getBorderTintByMode());
         }
     }
 

@@ -54,7 +54,7 @@ class HideableBannerView(context: Context,
             id = View.generateViewId()
         }
 
-        chevronView = ChevronView(context, ThemeColors.getSoftBorder()).apply {
+        chevronView = ChevronView(context, ThemeColors.getSilver()).apply {
             setOnClickListener {
                 isHidden = !isHidden
                 if (isHidden) {

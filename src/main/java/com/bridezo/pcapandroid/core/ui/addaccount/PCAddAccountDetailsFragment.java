@@ -174,11 +174,11 @@ public class PCAddAccountDetailsFragment extends PCFormFieldListCoordinatorFragm
                 int padding = Dimens.companion.getDefaultPadding(getContext());
                 LinearLayout pullDownLayout = new LinearLayout(getContext());
                 pullDownLayout.setOrientation(LinearLayout.VERTICAL);
-                pullDownLayout.setBackgroundColor(ThemeColors.sectionBackgroundColor());
+                pullDownLayout.setBackgroundColor(ThemeColors.getListBackground());
                 footerView.addView(pullDownLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
                 DefaultTextView stillHavingTroubleLabel = new DefaultTextView(getContext());
-                stillHavingTroubleLabel.setBackgroundColor(ThemeColors.sectionBackgroundColor());
+                stillHavingTroubleLabel.setBackgroundColor(ThemeColors.getListBackground());
                 stillHavingTroubleLabel.setLinkColor();
                 stillHavingTroubleLabel.setInputLabelTextSize();
                 stillHavingTroubleLabel.setText(TextFormatter.getText(StringResources.addaccount_still_having_trouble));
@@ -220,7 +220,7 @@ public class PCAddAccountDetailsFragment extends PCFormFieldListCoordinatorFragm
                 String stillHavingTroubleText = String.format(
                         "<script>document.ontouchmove = function(event) {event.preventDefault();}</script>"
                       + "<font face=\"Avenir-Roman\" style=\"font-size:17;color:%s;word-wrap:break-word\">"
-                      + "Make sure you are using the credentials for ",ColorPalette.toHexString(ThemeColors.textColor()));
+                      + "Make sure you are using the credentials for ",ColorPalette.toHexString(ThemeColors.getStrongTextColor()));
 
                 StringBuilder stringBuilder = new StringBuilder(stillHavingTroubleText);
 

@@ -67,7 +67,7 @@ open class AnnotatedChartLegendItemView(context: Context, legendColor: Int, valu
      * The bullet stays hidden afterwards; setLegendColor does not make it visible again.
      */
     fun setLabelTextAndHideDrawable(value: String, infoIcon: Drawable) {
-        labelText.text = TextFormatter.buildIconLink(context, value, "", ThemeColors.getSoftRed(), null, infoIcon)
+        labelText.text = TextFormatter.buildIconLink(context, value, "", ThemeColors.getPink(), null, infoIcon)
         bulletView.visibility = View.GONE
     }
 

@@ -45,7 +45,7 @@ class DebtPaydownHeaderChart (context: Context): FrameLayout(context) {
             // Must follow the y axis reset, or the reset would discard this maximum.
             getyAxis().setMaxValue(100.0, true)
             getxAxis().setLabelFormatter(null)
-            val series = LineDataSeries(DebtPaydownHeaderChart::class.simpleName, null, ColorStyle(ThemeColors.getStrokeGray()), null)
+            val series = LineDataSeries(DebtPaydownHeaderChart::class.simpleName, null, ColorStyle(ThemeColors.getLightGray()), null)
             series.addDataPoints(chartSeries)
             addDataSeries(series)
             renderChart()

@@ -121,7 +121,7 @@ public class CompletenessMeterFragment extends BaseFragment {
         relativeLayoutParams.setMargins(baseUnit, baseUnit, baseUnit, 0);
 
         Bar gray = new Bar(context);
-        gray.setColor((ThemeColors.getButtonBaseColor()));
+        gray.setColor((ThemeColors.getButtonBlue()));
         gray.setLayoutParams(relativeLayoutParams);
         gray.setCurrentValue(100.0);
 

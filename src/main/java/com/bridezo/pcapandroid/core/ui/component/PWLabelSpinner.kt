@@ -120,7 +120,7 @@ class PWLabelSpinner(context: Context): FrameLayout(context) {
                 layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 gravity = Gravity.CENTER_HORIZONTAL
             }
-            toggleView = ChevronView(context, ThemeColors.getSoftBorder()).apply {
+            toggleView = ChevronView(context, ThemeColors.getSilver()).apply {
                 direction = ChevronView.Direction.DOWN
                 layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
                 visibility = View.GONE

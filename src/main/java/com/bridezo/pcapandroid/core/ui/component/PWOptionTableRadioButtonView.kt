@@ -126,7 +126,7 @@ class PWOptionTableRadioButtonView(context: Context) :
         }
         mLeftSubtitle = DefaultTextView(context).apply {
             TextStyles.styleCaptionNormal(this)
-            setTextColor(ThemeColors.getSelectedGreen())
+            setTextColor(ThemeColors.getSelectionGreen())
             layoutParams = LayoutParams(
                     0,
                     LayoutParams.WRAP_CONTENT,
@@ -139,7 +139,7 @@ class PWOptionTableRadioButtonView(context: Context) :
         }
         mRightSubtitle = DefaultTextView(context).apply {
             TextStyles.styleCaptionNormal(this)
-            setTextColor(ThemeColors.getSelectedGreen())
+            setTextColor(ThemeColors.getSelectionGreen())
             layoutParams = LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT

@@ -144,7 +144,7 @@ class PWProcessStepStatusView(context: Context) : LinearLayout(context) {
         // Completed steps get white text on the selected badge. Other steps get strong blue text
         // on the unselected badge.
         mStepNumberView.setTextColor(
-            if (component.isCompleted) ThemeColors.getWhiteAlt() else ThemeColors.getStrongBlue()
+            if (component.isCompleted) ThemeColors.getSnowWhite() else ThemeColors.getBrightBlue()
         )
         mStepNumberView.background = if (component.isCompleted) {
             AppCompatResources.getDrawable(

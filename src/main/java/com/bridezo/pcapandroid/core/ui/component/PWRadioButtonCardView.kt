@@ -77,7 +77,7 @@ open class PWRadioButtonCardView @JvmOverloads constructor(
     private fun setCardBackgroundColor() {
         useCompatPadding = true
         setCardBackgroundColor(
-            if (isChecked) ThemeColors.getMutedSlate()
+            if (isChecked) ThemeColors.getSlateText()
             else ThemeColors.getSubtleTint()
         )
     }

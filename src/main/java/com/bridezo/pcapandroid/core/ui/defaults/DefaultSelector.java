@@ -37,7 +37,7 @@ public class DefaultSelector extends StateListDrawable {
     public DefaultSelector(Integer selectedColor, Integer focusedColor) {
         // A state list uses the first matching entry, so pressed wins over the selection states,
         // and the wildcard must stay last.
-        this.addState(DrawableHelper.statePressed, new PressedBackgroundDrawable(ThemeColors.getThemeAccent()));
+        this.addState(DrawableHelper.statePressed, new PressedBackgroundDrawable(ThemeColors.getAccentBlue()));
         if (selectedColor != null) {
             this.addState(DrawableHelper.stateEnabledFocused, new SelectedBackgroundDrawable(selectedColor));
             this.addState(DrawableHelper.stateChecked, new SelectedBackgroundDrawable(selectedColor));

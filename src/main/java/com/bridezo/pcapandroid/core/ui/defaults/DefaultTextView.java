@@ -253,7 +253,7 @@ public class DefaultTextView extends AppCompatTextView {
     }
 
     public void setInputFooterTextColor() {
-        this.setTextColor(ThemeColors.getTextStyle());
+        this.setTextColor(ThemeColors.getStrongTextColor());
     }
 
     public void setInputFooterTextSize() {
@@ -265,7 +265,7 @@ public class DefaultTextView extends AppCompatTextView {
     }
 
     public void setInputHeaderTextColor() {
-        this.setTextColor(ThemeColors.getCardBorderTint());
+        this.setTextColor(ThemeColors.getDividerColor());
     }
 
     public void setInputHeaderTextSize() {

@@ -23,7 +23,7 @@ import com.bridezo.pcapandroid.core.ui.setPaddingTop
 open class CardsFormFieldListCoordinatorFragment : PCFormFieldListCoordinatorFragment() {
 
     open val arrowDividerColor: Int
-        get() = ThemeColors.getOverlayShade()
+        get() = ThemeColors.getOverlayTint()
 
     /**
      * This cast throws if the view model is of another type. createViewModel below always builds a

@@ -95,7 +95,7 @@ class HouseholdFragment : BaseListFragment() {
         return super.onCreateView(inflater, container, savedInstanceState)?.apply {
             val padding = Dimens.getDoubleUnit(requireContext())
             setPadding(padding, padding, padding, padding)
-            setBackgroundColor(ThemeColors.themeResolveInverseSurfaceColor())
+            setBackgroundColor(ThemeColors.getInverseSurface())
         }.let {
             val cardView = PCStyledCardView(requireContext())
             cardView.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -105,7 +105,7 @@ class HouseholdFragment : BaseListFragment() {
             containerScrollView.addView(cardView)
             val rootView = this.rootView
             rootView.addView(containerScrollView)
-            rootView.setBackgroundColor(ThemeColors.themeResolveInverseSurfaceColor())
+            rootView.setBackgroundColor(ThemeColors.getInverseSurface())
             rootView
         }
     }

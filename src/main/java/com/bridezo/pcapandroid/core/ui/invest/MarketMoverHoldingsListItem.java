@@ -46,7 +46,7 @@ public class MarketMoverHoldingsListItem extends LinearLayout implements Checkab
     // than GONE so its width is kept and rows stay aligned.
     if (this.showChicklets) {
       leftChicklet = new View(context);
-      leftChicklet.setBackgroundColor(ThemeColors.getCoolGray());
+      leftChicklet.setBackgroundColor(ThemeColors.getNeutralBlueGray());
 
       int w = res.getDimensionPixelSize(DimenIds.chicklet_width);
       addView(leftChicklet, new LayoutParams(w, LayoutParams.MATCH_PARENT));

@@ -89,7 +89,7 @@ class PCEmpowerOpenAccountsFragment : BaseFragment() {
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        content.setBackgroundColor(ThemeColors.getIvory())
+        content.setBackgroundColor(ThemeColors.getSnowWhite())
 
         val headerView = DefaultTextView(context)
         TextStyles.styleBodyToggle(headerView, false)

@@ -203,7 +203,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
 
             setTextSize(TextStyles.getTinySize())
 
-            setTextColor(ThemeColors.getStrokeColor())
+            setTextColor(ThemeColors.getDividerColor())
         }
 
         val headerLinearLayout = LinearLayout(context).apply {

@@ -106,7 +106,7 @@ public class ModalToolTip extends PopupWindow {
         titleParams.weight = 1.0f;
         titleContainerView.addView(titleTextView, titleParams);
         
-        closeButton = new BannerViewCloseButton(context, ThemeColors.getAlternateText());
+        closeButton = new BannerViewCloseButton(context, ThemeColors.getSoftText());
         closeButton.setPadding(0, 0, 0, 0);
         int closeWidth = ViewUtils2.getDimensionPixels(context, DimenIds.text_view_icon_size);
         // The close button is a fixed square of closeWidth and stays hidden until a listener is
@@ -260,7 +260,7 @@ public class ModalToolTip extends PopupWindow {
             paint.setStrokeWidth(0);
             paint.setStyle(Paint.Style.FILL);
             paint.setAntiAlias(true);
-            paint.setColor(ThemeColors.getInvertedText());
+            paint.setColor(ThemeColors.getWhiteText());
             tipHeight = Dimens.companion.getBaseUnit(getContext());
             cornerRadius = getContext().getResources().getDimensionPixelSize(ResourceIds.identity(DimenIds.button_corner_radius));
         }

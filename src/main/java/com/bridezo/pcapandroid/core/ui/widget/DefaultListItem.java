@@ -213,12 +213,12 @@ public class DefaultListItem extends RelativeLayout {
     }
 
     /**
-     * true paints all four labels with ThemeColors.getTextPrimary(). false returns the top labels
+     * true paints all four labels with ThemeColors.getStrongTextColor(). false returns the top labels
      * to the default colour and the bottom labels to the subtitle colour.
      */
     public void setInvalidTextColor(boolean isColorSet) {
         if (isColorSet) {
-            final int textColor = ThemeColors.getTextPrimary();
+            final int textColor = ThemeColors.getStrongTextColor();
             leftLabel.setTextColor(textColor);
             bottomLeftLabel.setTextColor(textColor);
             rightLabel.setTextColor(textColor);

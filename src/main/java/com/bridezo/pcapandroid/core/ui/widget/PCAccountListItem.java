@@ -287,7 +287,7 @@ public class PCAccountListItem extends RelativeLayout {
      */
     public void setAccountClosed(boolean isClosed) {
         if(isClosed) {
-            int iconColor = ThemeColors.getInactiveTextColor();
+            int iconColor = ThemeColors.getDisabledTextColor();
 
             leftLabel.setTextColor(iconColor);
             leftLabel.setFontStyleItalic(isClosed);

@@ -50,7 +50,7 @@ public class PCStockSectorListItem extends LinearLayout {
         float scale = Math.min(resources.getDisplayMetrics().density, 2.0f);
 
         chicklet = new View(getContext());
-        chicklet.setBackgroundColor(ThemeColors.getCoolGray());
+        chicklet.setBackgroundColor(ThemeColors.getNeutralBlueGray());
         // INVISIBLE rather than GONE keeps the chip's width, so columns line up before setData
         // runs.
         chicklet.setVisibility( INVISIBLE );

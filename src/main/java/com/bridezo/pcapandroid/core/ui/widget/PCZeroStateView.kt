@@ -71,7 +71,7 @@ class PCZeroStateView(context: Context, listener: View.OnClickListener?) : Frame
         }
         overlay = View(context).apply {
             id = View.generateViewId()
-            setBackgroundColor(ThemeColors.getScrimBlack())
+            setBackgroundColor(ThemeColors.getScrimColor())
             // The scrim overlay is shown only in light mode.
             if (AppContext.isLightMode().not()) {
                 visibility = View.GONE
@@ -90,7 +90,7 @@ class PCZeroStateView(context: Context, listener: View.OnClickListener?) : Frame
         message = DefaultTextView(context).apply {
             setExtraLargeTextSize()
             textAlignment = TEXT_ALIGNMENT_CENTER
-            setTextColor(ThemeColors.getMaxWhite())
+            setTextColor(ThemeColors.getBrightWhite())
         }
     }
 

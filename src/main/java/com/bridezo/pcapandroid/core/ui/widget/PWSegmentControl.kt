@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout
 class PWSegmentControl(context: Context) : PCSegmentControl(context) {
 
     init {
-        setBackgroundColor(ThemeColors.getInverseShade())
+        setBackgroundColor(ThemeColors.getInverseSurface())
     }
 
     override fun createTab(position: Int, title: String?): View {

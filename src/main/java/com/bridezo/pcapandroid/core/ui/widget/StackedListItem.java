@@ -66,9 +66,9 @@ public class StackedListItem extends LinearLayout {
     public void setClosed(boolean closed) {
         if(closed) {
 
-            this.setTitleColor(ThemeColors.getInactiveTextColor());
+            this.setTitleColor(ThemeColors.getDisabledTextColor());
             this.title.setFontStyleItalic(closed);
-            this.setSubtitleColor(ThemeColors.getInactiveTextColor());
+            this.setSubtitleColor(ThemeColors.getDisabledTextColor());
             this.subtitle.setFontStyleLightItalic();
         } else {
 

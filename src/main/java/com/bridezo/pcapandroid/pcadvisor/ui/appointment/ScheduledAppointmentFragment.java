@@ -304,7 +304,7 @@ public class ScheduledAppointmentFragment extends PCContentViewFragment implemen
             canvas.clipPath(path);
             // The white fill shows through any transparent pixels of the image.
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(ThemeColors.getWhiteFull());
+            paint.setColor(ThemeColors.getPureWhite());
             canvas.drawPath(path, paint);
             super.dispatchDraw(canvas);
 

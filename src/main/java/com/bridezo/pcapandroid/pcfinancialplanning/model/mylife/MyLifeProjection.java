@@ -90,11 +90,11 @@ public class MyLifeProjection implements Serializable, Cloneable {
 
     public static int forecastPoorPortfolioScenarioColor() {
         // Brands other than the primary one get a fixed opaque color instead of a theme color.
-        return BrandingHelper.isPrimaryBrand() ? ThemeColors.getOrangeDark() : 0xff0092c0;
+        return BrandingHelper.isPrimaryBrand() ? ThemeColors.getWarningOrange() : 0xff0092c0;
     }
 
     public static int forecastMedianPortfolioScenarioColor() {
-        return ThemeColors.getAlternateBlue();
+        return ThemeColors.getSkyBlue();
     }
 
     public static int forecastTargetPortfolioScenarioColor() {

@@ -12,7 +12,7 @@ public enum AccountCategoryType {
      */
     TAXABLE(TextFormatter.resolveStringRes(ResourceIds.tax_status_taxable), ThemeColors.getOrangeAccent()),
     TAX_DEFERRED(TextFormatter.resolveStringRes(ResourceIds.tax_status_tax_deferred), ThemeColors.getDangerRed()),
-    TAX_FREE(TextFormatter.resolveStringRes(ResourceIds.tax_status_tax_free), ThemeColors.getOrangeRed()),
+    TAX_FREE(TextFormatter.resolveStringRes(ResourceIds.tax_status_tax_free), ThemeColors.getRedOrange()),
     EDUCATION(TextFormatter.resolveStringRes(ResourceIds.tax_status_education), ThemeColors.getAccentDeep());
 
     public int stringResourceId;

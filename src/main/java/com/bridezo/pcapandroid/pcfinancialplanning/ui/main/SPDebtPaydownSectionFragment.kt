@@ -94,7 +94,7 @@ open class SPDebtPaydownSectionFragment : BaseFragment() {
                     // stacking copies.
                     fThumbnailsChart.removeAllDataSeries()
 
-                    val style = ColorStyle(ThemeColors.getFaintGray())
+                    val style = ColorStyle(ThemeColors.getMistGray())
                     val dataSeries: DataSeries = LineDataSeries("DEBT_PAYDOWN_CHART", null, style, null)
 
                     dataSeries.addDataPoints(mViewModel.resourceData)

@@ -31,7 +31,7 @@ public class ForecastPreviewView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        setBackgroundColor(ThemeColors.getHighlightText());
+        setBackgroundColor(ThemeColors.getHighlightBlue());
         final int base = Dimens.companion.getBaseUnit(context);
         setPadding(base, base, base, base);
 
@@ -40,7 +40,7 @@ public class ForecastPreviewView extends LinearLayout {
         messageView.setTextSize(ViewUtils2.scaleFont(getContext(), 14.0f));
         messageView.setBold(true);
         messageView.setText(TextFormatter.resolveStringRes(ResourceIds.forecast_preview_message));
-        messageView.setTextColor(ThemeColors.getInvertedTextAlt());
+        messageView.setTextColor(ThemeColors.getInverseTertiaryText());
         // Width 0 with weight 1 lets the message fill whatever space the two wrap-content buttons
         // leave.
         addView(messageView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));

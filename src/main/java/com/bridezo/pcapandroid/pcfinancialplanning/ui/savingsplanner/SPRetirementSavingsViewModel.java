@@ -325,7 +325,7 @@ public class SPRetirementSavingsViewModel extends SPDetailBaseViewModel {
         data.mChartSeries = new ArrayList<>();
 
         CircleSeries series = new CircleSeries(RETIREMENT_SAVINGS_CHART,
-                null, new ColorStyle(ThemeColors.getFaintGray()), null);
+                null, new ColorStyle(ThemeColors.getMistGray()), null);
         // The ring value is clamped between zero and the target. For example, withdrawals of 12000
         // against a target of 10000 draw as 10000.
         series.addValue(Math.min(Math.max(total, 0), data.targetValueDouble));

@@ -150,7 +150,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            setBackgroundColor(ThemeColors.lightBackground())
+            setBackgroundColor(ThemeColors.getLightBackground())
             // Sub-section headers follow the same sign rule as event rows, so the spending events
             // header shows the spending goal as negative.
             setData(

@@ -90,7 +90,7 @@ class TransferAccountDetailsFooterView : LinearLayout, DocumentPickerView.Docume
             TextStyles.highlightClickableSpanDefault(
                 this,
                 TextFormatter.getResourceString(ResourceIds.transfer_ach_authorization_disclaimer_link_text),
-                ThemeColors.getLinkColor(),
+                ThemeColors.getLinkBlue(),
                 this@TransferAccountDetailsFooterView
             )
             setSmallTextSize()

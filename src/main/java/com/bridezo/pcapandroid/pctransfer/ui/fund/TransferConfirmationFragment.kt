@@ -121,7 +121,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
     }
 
     override val arrowDividerColor: Int get() {
-        return ThemeColors.getOverlayShade()
+        return ThemeColors.getOverlayTint()
     }
 
     override fun isArrowDividerSubListHeader(vm: PCFormFieldListViewModel): Boolean {

@@ -80,7 +80,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
             null
         } else {
             val dividerView = View(context)
-            dividerView.setBackgroundColor(ThemeColors.getRippleColor())
+            dividerView.setBackgroundColor(ThemeColors.getPressedTint())
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.getBaseUnit(requireContext()))
             params.setMargins(0, Dimens.getDoubleUnit(requireContext()), 0, 0)
             dividerView.layoutParams = params

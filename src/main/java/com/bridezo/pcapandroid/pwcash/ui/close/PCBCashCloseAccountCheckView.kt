@@ -36,18 +36,18 @@ class PCBCashCloseAccountCheckView(context: Context) : LinearLayout(context) {
     private val errorTextView: DefaultTextView = DefaultTextView(context).apply {
         text = DrawableHelper.applyTint(
                 ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_alert_error)),
-                ThemeColors.getDarkSlate()
+                ThemeColors.getSlate()
         ).let { icon ->
             TextFormatter.buildIconLink(
                     context,
                     TextFormatter.getResourceString(StringResources.close_account_not_met),
                     "",
-                    ThemeColors.getDarkSlate(),
+                    ThemeColors.getSlate(),
                     null,
                     icon
             )
         }
-        setTextColor(ThemeColors.getDarkSlate())
+        setTextColor(ThemeColors.getSlate())
         layoutParams = LayoutParams(MATCH_PARENT, WRAP_CONTENT)
     }
 

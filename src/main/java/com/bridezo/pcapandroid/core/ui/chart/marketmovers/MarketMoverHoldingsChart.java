@@ -209,7 +209,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
         QuoteManager manager = QuoteManager.getInstance(applicationContext);
 
         DataSeries chartSeries = manager.getQuoteChartData("YOU", selectedDateRange);
-        int portfolioColor = ThemeColors.getPortfolioChartColor();
+        int portfolioColor = ThemeColors.getChartBlue();
         if (null != chartSeries) {
             chartSeries.setAnnotationColor(portfolioColor);
             chartSeries.setStroke(new StrokeStyle(chartSeries.getAnnotationColor(), StrokeStyle.defaultStrokeWidth(getContext())));
@@ -220,7 +220,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
 
         if (!TextUtils.isEmpty(chickletContainer.rightChicklet.getKey())) {
             DataSeries indexSeries = manager.getQuoteChartData(chickletContainer.rightChicklet.getKey(), selectedDateRange);
-            int secondaryColor = ThemeColors.getBenchmarkChartColor();
+            int secondaryColor = ThemeColors.getAccentBlue();
             if (null != indexSeries) {
                 indexSeries.setAnnotationColor(secondaryColor);
                 indexSeries.setStroke(new StrokeStyle(indexSeries.getAnnotationColor(), StrokeStyle.defaultStrokeWidth(getContext())));
@@ -231,7 +231,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
 
         if (!TextUtils.isEmpty(selectedTicker)) {
             DataSeries selectedTickerSeries = manager.getQuoteChartData(selectedTicker, selectedDateRange);
-            int tickerColor = ThemeColors.getTickerChartColor();
+            int tickerColor = ThemeColors.getOrange();
             if (null != selectedTickerSeries) {
                 selectedTickerSeries.setAnnotationColor(tickerColor);
                 selectedTickerSeries.setStroke(new StrokeStyle(selectedTickerSeries.getAnnotationColor(), StrokeStyle.defaultStrokeWidth(getContext())));

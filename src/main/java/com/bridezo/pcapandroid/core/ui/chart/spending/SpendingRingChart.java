@@ -169,7 +169,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
         BarSeries comparisonSpendingChartSeries = new CircleSeries(COMPARISON_SPENDING_DATA_SERIES, null,
                 new ColorStyle(ChartUtils.getSpendingSeriesColor(SpendingFilterType.COMPARISON_SPENDING_DATA_SERIES)), null);
         comparisonSpendingChartSeries.setBarWidth(comparisonRingWidth);
-        comparisonSpendingChartSeries.setBackgroundFill(new ColorStyle(ThemeColors.getHeaderColor()));
+        comparisonSpendingChartSeries.setBackgroundFill(new ColorStyle(ThemeColors.getHeadlineColor()));
         chart.addDataSeries(comparisonSpendingChartSeries);
 
         // add chart centered
@@ -387,7 +387,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
                 transactionsSeries = new CircleSeries(COMPARISON_SPENDING_DATA_SERIES, null,
                         new ColorStyle(ChartUtils.getSpendingSeriesColor(SpendingFilterType.COMPARISON_SPENDING_DATA_SERIES)), null);
                 transactionsSeries.setBarWidth(comparisonRingWidth);
-                transactionsSeries.setBackgroundFill(new ColorStyle(ThemeColors.getHeaderColor()));
+                transactionsSeries.setBackgroundFill(new ColorStyle(ThemeColors.getHeadlineColor()));
                 chart.addDataSeries(transactionsSeries);
             }
             else {
@@ -594,7 +594,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
 
             // Spending strictly above the target switches both the legend dot and the ring fill to
             // the over-budget color. Spending equal to the target keeps the normal color.
-            final int targetColor = (currentSpending > targetSpending) ? ColorPalette.identityColor(ThemeColors.getOverBudgetColor()) : ChartUtils.getSpendingSeriesColor(SpendingFilterType.CURRENT_SPENDING_DATA_SERIES);
+            final int targetColor = (currentSpending > targetSpending) ? ColorPalette.identityColor(ThemeColors.getNegativeColor()) : ChartUtils.getSpendingSeriesColor(SpendingFilterType.CURRENT_SPENDING_DATA_SERIES);
             timeIntervalTextView.setLegendColor(targetColor);
             budgetSeries.getFill().setColor(targetColor);
             budgetSeries.addValue(Math.min(Math.max(currentSpending, 0.0), targetSpending));

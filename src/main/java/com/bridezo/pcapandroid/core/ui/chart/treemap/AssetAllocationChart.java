@@ -911,12 +911,12 @@ public class AssetAllocationChart extends ViewGroup
 
     private int textColorAllocation(long color) {
         boolean dark = (color == 1 || color == 2 || color == 6 || color == 3 || color == 4);
-        return ThemeColors.getColorForMode(!dark);
+        return ThemeColors.getTextForMode(!dark);
     }
 
     private int textColorSectors(long color) {
         boolean dark = (color == 0 || color == 10 || color == 3 || color == 4 || color == 5 || color == 6 || color == 8);
-        return ThemeColors.getColorForMode(!dark);
+        return ThemeColors.getTextForMode(!dark);
     }
 
     @Override
@@ -926,7 +926,7 @@ public class AssetAllocationChart extends ViewGroup
             List<Holding> assets = items.assets;
             if (assets == null || assets.isEmpty()) {
                 if (items.value == 0) {
-                    return ThemeColors.getColorForMode(true);
+                    return ThemeColors.getTextForMode(true);
                 }
             }
 

@@ -63,14 +63,14 @@ open class PWCalendarGridView(context: Context) : LinearLayout(context) {
             // selected. A selected today shows the selected background.
             if(isEnabled){
                 view.setBackgroundColor(ThemeColors.getDividerColor())
-                view.setTextColor(ThemeColors.getOverlayColor())
+                view.setTextColor(ThemeColors.getOverlayTint())
             } else {
                 view.setBackgroundColor(ThemeColors.getSurfaceColor())
                 view.setTextColor(ThemeColors.getDarkGray())
             }
             if (isToday) {
                 TextStyles.styleBodyLargeBoldRowThird(view);
-                view.setBackgroundColor(ThemeColors.getDefaultShade())
+                view.setBackgroundColor(ThemeColors.getCardColor())
             }
             if (isSelected) {
                 view.setBackgroundColor(ThemeColors.getAccentBlue())

@@ -52,7 +52,7 @@ class PWDatePickerControlView(context: Context) : LinearLayout(context) {
     }
 
     private fun getPaddleColor(isAllowed: Boolean): Int {
-        return if (isAllowed) ThemeColors.getPlainTint() else ThemeColors.getDisabledSurface()
+        return if (isAllowed) ThemeColors.getPaperWhite() else ThemeColors.getLightBackground()
     }
 
     /**

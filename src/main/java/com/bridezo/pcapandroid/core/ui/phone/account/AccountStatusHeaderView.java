@@ -315,8 +315,8 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
             bottomRightLabel.setTextColor(highlightColor);
         }
         else {
-            topLeftLabel.setTextColor(ThemeColors.getPrimaryTextColor());
-            topRightLabel.setTextColor(ThemeColors.getPrimaryTextColor());
+            topLeftLabel.setTextColor(ThemeColors.getStrongTextColor());
+            topRightLabel.setTextColor(ThemeColors.getStrongTextColor());
             middleLeftLabel.setTextColor(ThemeColors.getSecondaryTextColor());
             middleRightLabel.setTextColor(ThemeColors.getSecondaryTextColor());
             bottomLeftLabel.setTextColor(ThemeColors.getSecondaryTextColor());

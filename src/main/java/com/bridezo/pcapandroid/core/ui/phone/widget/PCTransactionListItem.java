@@ -352,7 +352,7 @@ public class PCTransactionListItem extends LinearLayout {
 		// cancelled or rejected.
 		if (showPendingStatusAndColor) {
 			if (transaction.isDuplicate) {
-				mainTextColor = ThemeColors.getHoverTint();
+				mainTextColor = ThemeColors.getSelectionTint();
 				subTextColor = mainTextColor;
 				textColor = mainTextColor;
 				isMainTextItalic = true;
@@ -361,7 +361,7 @@ public class PCTransactionListItem extends LinearLayout {
 					textColor = AppLauncher.isPrimaryBrand() ? ThemeColors.getPrimaryBlueTint() : ThemeColors.getHeaderTint();
 				}
 			} else {
-				textColor = ThemeColors.getWarmText();
+				textColor = ThemeColors.getAlertOrange();
 				mainTextColor = textColor;
 				subTextColor = textColor;
 				statusColor = textColor;

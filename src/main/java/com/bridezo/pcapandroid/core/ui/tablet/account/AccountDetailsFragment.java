@@ -465,7 +465,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
             if (ticker != null) {
                 DataSeries tickerSeries = quoteManager.getQuoteChartData(ticker, dateRange);
                 if (tickerSeries != null) { 
-                    tickerSeries.setAnnotationColor(ThemeColors.getCoolGray());
+                    tickerSeries.setAnnotationColor(ThemeColors.getNeutralBlueGray());
                     tickerSeries.setStroke(new StrokeStyle(tickerSeries.getAnnotationColor(), StrokeStyle.defaultStrokeWidth(getActivity())));
                     chartView.addDataSeries(tickerSeries);
                     detailsChart.getMarketMoverAnnotation().updateSelectedTickerLegend(tickerSeries.getAnnotationColor(), ticker);

@@ -65,9 +65,9 @@ public class NetworthCreditListItem extends AccountManagerListItem {
 		// Both branches set color and font style, so calling again with the other value fully
 		// switches the look.
 		if(isClosed) {
-			creditLimitTextView.setTextColor(ThemeColors.getDangerColor());
+			creditLimitTextView.setTextColor(ThemeColors.getRed());
 			creditLimitTextView.setFontStyleLightItalic();
-			aprTextView.setTextColor(ThemeColors.getDangerColor());
+			aprTextView.setTextColor(ThemeColors.getRed());
 			aprTextView.setFontStyleLightItalic();
 		} else {
 			creditLimitTextView.setDefaultTextColor();

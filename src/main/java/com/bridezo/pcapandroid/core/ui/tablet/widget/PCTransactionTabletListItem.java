@@ -171,11 +171,11 @@ public class PCTransactionTabletListItem extends LinearLayout {
             if(transaction.isDuplicate) {
                 // Duplicates are the only rows shown in italics
                 italicFont = true;
-                topDescriptColor = bottomDescriptColor = amountColor = ThemeColors.getHoverTint();
+                topDescriptColor = bottomDescriptColor = amountColor = ThemeColors.getSelectionTint();
             }
             else if(!transaction.isPosted()) {
                 // Unposted rows also tint the status text shown under the amount.
-                topDescriptColor = bottomDescriptColor = amountColor =  dispositionColor = ThemeColors.getWarmText();
+                topDescriptColor = bottomDescriptColor = amountColor =  dispositionColor = ThemeColors.getAlertOrange();
             }
             else if(transaction.isCredit) {
                 // For posted credits only the amount is recolored, and the color depends on the

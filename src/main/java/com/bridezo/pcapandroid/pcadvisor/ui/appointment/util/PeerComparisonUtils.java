@@ -93,7 +93,7 @@ public final class PeerComparisonUtils {
                     PCDataPoint dataPoint = new PCDataPoint(ChartType.BAR, "seriesId", index, (((double)index + 1) * 10));
                     int color;
                     if (index == netBucket) color = ThemeColors.getBlueStrong();
-                    else color = ThemeColors.getHintGreen();
+                    else color = ThemeColors.getGreen();
                     dataPoint.setFill(new ColorStyle(color));
                     data.add(dataPoint);
                 }
