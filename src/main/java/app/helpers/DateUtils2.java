@@ -150,7 +150,7 @@ public class DateUtils2 {
 
     public static int getAgeYears(@NonNull String yob, String mob, String dob) {
         Pair<Integer, Integer> pair = computeAgePair(yob, mob, dob);
-        return null == pair || null == pair.getFirst() ? -1 : pair.getSecond();
+        return null == pair || null == pair.getFirst() ? -1 : pair.getFirst();
     }
 
     /**
@@ -918,14 +918,6 @@ public class DateUtils2 {
         return areSameMonth(a, b);
     }
 
-    public static Date getRangeEndDate(DateRange range) {
-        return getRangeEnd(range);
-    }
-
-    public static Date normalizeDate(Date date) {
-        return startOfDay(date);
-    }
-
     public static Date normalizeDay(Date date) {
         return startOfDay(date);
     }
@@ -934,80 +926,8 @@ public class DateUtils2 {
         return getCurrentDate();
     }
 
-    public static String formatDateWithZone(Date date, String format, String timeZone) {
-        return formatDate(date, format, timeZone);
-    }
-
-    public static String formatDateWithLocale(Date date, String format, String timeZone, Locale locale) {
-        return formatDate(date, format, timeZone, locale);
-    }
-
-    public static Date getStartOfMonth(Date date) {
-        return getFirstOfMonth(date);
-    }
-
-    public static Date firstOfMonth(Date date) {
-        return getFirstOfMonth(date);
-    }
-
-    public static Date startOfMonth(Date date) {
-        return getFirstOfMonth(date);
-    }
-
-    public static Date startOfInterval(Date date) {
-        return getFirstOfMonth(date);
-    }
-
     public static String convertDateToFormattedString(Calendar calendar, String format, boolean isUtc) {
         return formatDate(calendar.getTime(), format, isUtc);
-    }
-
-    public static String convertTodayToFormattedString(String format, boolean isUtc) {
-        return formatNow(format, isUtc);
-    }
-
-    public static int getDaysInRange(DateRange range) {
-        return getRangeDayCount(range);
-    }
-
-    public static Date parseDate(String dateString) {
-        return parseIsoDate(dateString);
-    }
-
-    public static Date getDateWith(String dateStr, String pattern, String timeZoneId, boolean lenient) {
-        return parseDateWithFormat(dateStr, pattern, timeZoneId, lenient);
-    }
-
-    public static String getDefaultTimeZone() {
-        return getDefaultTimeZoneId();
-    }
-
-    public static int calculateAge(String yob, String mob, String dob) {
-        return getAgeYears(yob, mob, dob);
-    }
-
-    public static Date getRolledDate() {
-        return getCurrentRollDate();
-    }
-
-    public static String formatDateFromParts(int month, int day, int year, String pattern) {
-        return formatDate(month, day, year, pattern);
-    }
-
-    public static List<Date> getDatePoints(Date startDate, Date endDate, boolean isDaily, boolean isCustomRange, DateRange dateRange) {
-        return getDatesInRange(startDate, endDate, isDaily, isCustomRange, dateRange);
-    }
-
-    public static boolean isDailyRange(DateRange range) {
-        return isSingleMonthRange(range);
-    }
-
-    public static String formatSectionHeaderDate(Date date) {
-        return formatMonthYear(date);
-    }
-
-    public static Date getDateWithYearsFromToday(int years) {
-        return getYearsAgo(-years);
     }
 
     public static String formatDate(Date date) {

@@ -213,7 +213,7 @@ public class PCFormFieldListCoordinatorFragment extends BaseFragment implements 
         footerView.setDelegate(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, Dimens.Companion.getLargeSpacing(getContext()), 0, 0);
+        layoutParams.setMargins(0, Dimens.Companion.getTripleUnit(getContext()), 0, 0);
         view.addView(footerView, layoutParams);
 
         updateGroupListFooterData();
@@ -429,7 +429,7 @@ public class PCFormFieldListCoordinatorFragment extends BaseFragment implements 
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == IdRes2.menu_accept) {
             // In demo mode the click is consumed without submitting.
-            if (DemoMode.Companion.check(requireContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(requireContext())) {
                 return true;
             }
             onSubmit();
