@@ -45,8 +45,6 @@ public class PCBaseApplication extends Application implements Application.Activi
         // message centre look up, and the cash enrolment's person-form renderer
         app.registry.ServiceRegistry.getShared().register(AppRouterManager.getInstance());
         app.registry.ServiceRegistry.getShared().register(PcbCashManager.getInstance());
-        // the app's own start: its context, preferences, network client, cookies, analytics session and managers
-        app.helpers.AppLauncher.onAppStart(this);
     }
 
     public Activity getCurrentActivity() {
