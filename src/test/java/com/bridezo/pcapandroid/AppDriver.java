@@ -247,4 +247,30 @@ public class AppDriver {
         }
         return png;
     }
+
+    /** Settles until the target shows on screen, at most the given seconds; the view, or null. */
+    public View waitFor(String target, double seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        View view;
+        while ((view = find(screen(), target)) == null && System.currentTimeMillis() < end) {
+            settle(0.5);
+        }
+        return view;
+    }
+
+    /**
+     * Robolectric gives each test a new application, while the app's managers, made once per JVM, keep the context
+     * of the first (its prefs hold that test's session csrf, which the stand-in then refuses): points them at this
+     * test's application.
+     */
+    public static void rebindManagers() throws ReflectiveOperationException {
+        String[] managers = {"pcnotification.manager.MessageManager", "manager.WearableManager", "manager.ProfileManager",
+                "manager.SessionManager", "core.manager.AccountManager", "core.manager.TransactionManager", "core.manager.QuoteManager",
+                "core.manager.HoldingsManager", "core.manager.AccountHistoryManager", "core.manager.GrantManager"};
+        for (String manager : managers) {
+            java.lang.reflect.Field context = Class.forName("com.bridezo.pcapandroid." + manager).getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        }
+    }
 }

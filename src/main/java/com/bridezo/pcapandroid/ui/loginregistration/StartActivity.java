@@ -20,6 +20,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.manager.FirestoreConfigManager;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
 import com.bridezo.pcapandroid.core.model.Account;
@@ -197,6 +198,8 @@ public class StartActivity extends BaseStartActivity implements ButtonAccessoryV
         }
 
         WearableManager.getInstance(this).start();
+        // the app-version config that each page waits for before it handles a pending link or opens the biometric prompt
+        FirestoreConfigManager.getInstance().startMonitoring();
 
         setStatusBarColor(false);
 

@@ -338,7 +338,7 @@ public class TOTPAuthFragment extends SecurityAuthFragment implements LoginManag
 	public void onStart() {
 		super.onStart();
 		// There are three start paths: push polling; waiting for a message broadcast, where the
-		// observer calls resendCode; or generating a code right away.
+		// observer calls resendCode; or generating a code once the page is in place.
 		if(needStartHandler()) {
 			topLabel.setText(originalMessage);
 			authenticateCodeHandler.postDelayed(authenticateCodeRunnable, 3000);
@@ -348,8 +348,10 @@ public class TOTPAuthFragment extends SecurityAuthFragment implements LoginManag
 			loadingView.displayLoader(true);
 			BroadcastManager.observe(this, TOTPAuthFragment.class.getName(),
 					mObserver);
-		} else {
-			resendCode();
+		} else if (LoginManager.getInstance().isTotpPushEnabled()) {
+			// Without push, displayInitialView has already posted the request. Posted, not called:
+			// this runs inside the page's own commitNow, where moving to manual entry would throw.
+			new Handler().post(this::resendCode);
 		}
 	}
 

@@ -1,0 +1,176 @@
+package com.bridezo.pcapandroid.ui.loginregistration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.manager.AccountManager;
+import com.bridezo.pcapandroid.manager.LoginManager;
+import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
+import com.bridezo.pcapandroid.ui.main.MainActivity;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.BiometricHelper;
+import app.helpers.DemoMode;
+import otpauth.TotpAuthUri;
+
+/** Sign-in paths from the welcome page other than the plain one of SignInTest. */
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    private AppDriver app;
+
+    @Before
+    public void driver() throws Exception {
+        app = new AppDriver();
+        AppDriver.rebindManagers();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+        DemoMode.Companion.setDemoMode(false);
+    }
+
+    private void openStart() throws Exception {
+        app.open(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        app.waitFor("Sign in", 10);
+    }
+
+    /** Welcome page → email → the device check's page of choice (this device is new to the stand-in). */
+    private void toVerification(String email, String method) throws Exception {
+        app.serve();
+        openStart();
+        app.click("Sign in");
+        app.type("email*", email);
+        app.click("Submit");
+        assertNotNull(app.texts(), app.waitFor(method, 10));
+        app.click(method);
+        while (app.waitFor("OK", 2) != null) {
+            app.click("OK");
+        }
+    }
+
+    /** Welcome page → email → emailed code: ends on the password page. */
+    private void toPasswordPage() throws Exception {
+        toVerification(AppDriver.EMAIL, "Email auth");
+        app.typeCode(app.server.lastCode(AppDriver.EMAIL));
+        assertNotNull(app.waitFor("Password", 10));
+    }
+
+    /** J3 error path: a wrong password is refused with the server's message, and the user stays on the sign-in page. */
+    @Test
+    public void aWrongPasswordIsRefusedWithItsMessage() throws Exception {
+        toPasswordPage();
+        app.type("Password", "Sunset#2024");
+        app.click("login_registration_submit_button");
+        assertNotNull(app.texts(), app.waitFor("The password you entered is incorrect. Please try again.", 10));
+        assertEquals(StartActivity.class, app.current.getClass());
+        assertFalse(LoginManager.getInstance().isSessionAuthenticated());
+    }
+
+    /** J13: "Demo" opens the home screen on the demo household from the assets (no server), "Exit Demo" leaves it. */
+    @Test
+    public void theDemoShowsTheDemoHouseholdUntilExited() throws Exception {
+        // the push service has handed the app its token, as after install (signing out sends it along)
+        Robolectric.buildService(PCFirebaseMessagingService.class).get().onNewToken("push-token");
+        openStart();
+        app.click("Demo");
+        app.settle(8);
+        assertEquals(MainActivity.class, app.current.getClass());
+        assertTrue(DemoMode.Companion.isDemoModeEnabled());
+        assertEquals(7, AccountManager.getInstance().accountsByAccountId.size());
+        assertNotNull(app.find(app.screen(), "Demo mode stale data alert"));
+        app.click("OK");
+        app.click("Exit\nDemo");
+        app.settle(3);
+        assertEquals(StartActivity.class, app.current.getClass());
+        assertFalse(DemoMode.Companion.isDemoModeEnabled());
+    }
+
+    /** J5: "Forgot password" emails a reset link; the link opens the app, which verifies the user and sets the new password. */
+    @Test
+    public void aForgottenPasswordIsResetThroughTheEmailedLink() throws Exception {
+        toPasswordPage();
+        app.click("Forgot password");
+        assertNotNull(app.texts(), app.waitFor("Reset password email msg", 10));
+        String token = app.server.lastCode(AppDriver.EMAIL);
+        app.click("OK");
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("bridezo://ResetPassword?token=" + token),
+                RuntimeEnvironment.getApplication(), StartActivity.class));
+        assertNotNull(app.texts(), app.waitFor("Email auth", 10));
+        app.click("Email auth");
+        while (app.waitFor("OK", 2) != null) {
+            app.click("OK");
+        }
+        app.typeCode(app.server.lastCode(AppDriver.EMAIL));
+        assertNotNull(app.texts(), app.waitFor("Hint pcap password confirm", 10));
+        app.type("Hint pcap password create", "Moonrise#2025");
+        app.type("Hint pcap password confirm", "Moonrise#2025");
+        app.click("login_registration_submit_button");
+        assertNotNull(app.texts(), app.waitFor("Reset password success msg", 10));
+    }
+
+    /** J10: the device check by phone call polls until the stand-in reports the call answered, then asks for the password. */
+    @Test
+    public void aPhoneCallVerifiesTheDevice() throws Exception {
+        toVerification(AppDriver.EMAIL, "Phone auth");
+        assertNotNull(app.texts(), app.waitFor("Password", 20));
+    }
+
+    /** J11: a user with an authenticator verifies this device with its current code. */
+    @Test
+    public void anAuthenticatorCodeVerifiesTheDevice() throws Exception {
+        toVerification("jamie.morgan@example.com", "Totp title");
+        assertNotNull(app.texts(), app.waitFor("Enter code", 10));
+        app.type("Enter code", TotpAuthUri.parse("otpauth://totp/jamie?secret=JBSWY3DPEHPK3PXP").generateCode());
+        app.click("Submit");
+        assertNotNull(app.texts(), app.waitFor("Password", 10));
+    }
+
+    /** J14: after sign-in, "Yes" to the biometric offer registers this device's biometric id with the stand-in. */
+    @Test
+    public void theBiometricOfferAfterSignInRegistersTheDevice() throws Exception {
+        app.signIn();
+        app.click("Yes");
+        app.settle(3);
+        assertEquals(BiometricHelper.FaceIdStatus.FaceIdPromptStatusEnabled,
+                BiometricHelper.getFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet));
+    }
+
+    /** J6, J7: "Join now" with a new email: create a password, give a phone number, verify it by SMS, land on the home screen. */
+    @Test
+    public void aNewUserJoinsWithPasswordAndPhone() throws Exception {
+        app.serve();
+        openStart();
+        app.click("Join now");
+        app.type("email*", "sam.rivera@example.com");
+        app.click("Submit");
+        assertNotNull(app.texts(), app.waitFor("Hint pcap password", 10));
+        app.type("Hint pcap password", "Meadow#2025");
+        app.click("Submit");
+        assertNotNull(app.texts(), app.waitFor("Hint phone number", 10));
+        app.type("Hint phone number", "4155550142");
+        app.click("Continue");
+        assertNotNull(app.texts(), app.waitFor("Sms auth", 10));
+        app.click("Sms auth");
+        while (app.waitFor("OK", 2) != null) {
+            app.click("OK");
+        }
+        app.typeCode(app.server.lastCode("sam.rivera@example.com"));
+        app.settle(5);
+        assertEquals(app.texts(), MainActivity.class, app.current.getClass());
+    }
+}
