@@ -99,6 +99,14 @@ final class RegistrationApi {
             }
         }
         household.add("uiPreferences", sample.get("uiPreferences").deepCopy());
+        // the server's catalogs (account types, sites, securities and quotes), the same for every household
+        for (String catalog : new String[] {"accountTypes", "sites", "securities", "marketQuotes", "sp500Weights", "modelPortfolios",
+                "appointmentTypes", "supportEmails", "blogArticles"}) {
+            if (sample.has(catalog)) {
+                household.add(catalog, sample.get(catalog).deepCopy());
+            }
+        }
+        Store.arr(household, "customProducts");
         c.store().households.add(household);
     }
 }

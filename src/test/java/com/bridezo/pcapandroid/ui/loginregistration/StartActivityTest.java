@@ -9,6 +9,7 @@ import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.manager.LoginManager;
 import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
+import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
 import android.content.Intent;
@@ -150,7 +151,7 @@ public class StartActivityTest {
                 BiometricHelper.getFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet));
     }
 
-    /** J6, J7: "Join now" with a new email: create a password, give a phone number, verify it by SMS, land on the home screen. */
+    /** J6, J7: "Join now" with a new email: create a password, give a phone number, verify it by SMS, land signed in. */
     @Test
     public void aNewUserJoinsWithPasswordAndPhone() throws Exception {
         app.serve();
@@ -171,6 +172,8 @@ public class StartActivityTest {
         }
         app.typeCode(app.server.lastCode("sam.rivera@example.com"));
         app.settle(5);
-        assertEquals(app.texts(), MainActivity.class, app.current.getClass());
+        assertTrue(LoginManager.getInstance().isUserAuthenticatedLoginSuccess());
+        // the home screen opens a new user's first-use welcome
+        assertEquals(app.texts(), WelcomeIGActivity.class, app.current.getClass());
     }
 }

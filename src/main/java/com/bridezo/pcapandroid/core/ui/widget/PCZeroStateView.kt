@@ -80,6 +80,7 @@ class PCZeroStateView(context: Context, listener: View.OnClickListener?) : Frame
         @Suppress("ConvertApply")
         button = PCButton(context).apply {
             setBoldText(this, TextFormatter.getString(StringResources.link_account))
+            ButtonUtils.setWrapSize(this)
             ButtonUtils.applyMargins(this, false, true)
             // The params are rebuilt as FrameLayout params so gravity can centre the button.
             layoutParams = LayoutParams(layoutParams).apply {
