@@ -312,42 +312,9 @@ public class ColorPalette {
         return String.format("#%02X%02X%02X", red, green, blue);
     }
 
-    public static String toColorString(@ColorInt int color) {
-        return toHexString(color);
-    }
-
     // Read as fields by the Kotlin screens; like the colors above, fixed when the class loads.
     public static final int secondaryColor = getSecondaryColor();
     public static final int titleTextColor = getTitleColor();
-
-    // The names that the roadmap, strategy and risk screens call the colors above by.
-    public static int primaryColor() {
-        return getAccentColor();
-    }
-
-    public static int getPrimaryColor() {
-        return getAccentColor();
-    }
-
-    public static int accentColor() {
-        return getAccentColor();
-    }
-
-    public static int iconColor() {
-        return getAccentColor();
-    }
-
-    public static int iconTintColor() {
-        return getAccentColor();
-    }
-
-    public static int getBulletColor() {
-        return getAccentColor();
-    }
-
-    public static int getSeriesColor() {
-        return getAccentColor();
-    }
 
     // A milestone's status colors, as the live roadmap's UserMilestone shows them.
     public static int getInProgressColor() {
@@ -356,54 +323,6 @@ public class ColorPalette {
 
     public static int getDoneColor() {
         return ThemeColors.getPrimaryBlueTint();
-    }
-
-    public static int secondaryColor() {
-        return getSecondaryColor();
-    }
-
-    public static int neutralColor() {
-        return getNeutralColor();
-    }
-
-    public static int positiveColor() {
-        return getPositiveColor();
-    }
-
-    public static int negativeColor() {
-        return getNegativeColor();
-    }
-
-    public static int backgroundColor() {
-        return getBackgroundColor();
-    }
-
-    public static int getBackground() {
-        return getBackgroundColor();
-    }
-
-    public static int getContainerBackgroundColor() {
-        return getBackgroundColor();
-    }
-
-    public static int getCardBackgroundColor() {
-        return getCardColor();
-    }
-
-    public static int getChickletColor() {
-        return getCardColor();
-    }
-
-    public static int getBarBackgroundColor() {
-        return getGridColor();
-    }
-
-    public static int arcBackgroundColor() {
-        return getGridColor();
-    }
-
-    public static int getTextColor() {
-        return getPrimaryTextColor();
     }
 
     private static int nextColorIndex = 0;

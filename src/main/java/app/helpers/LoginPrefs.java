@@ -352,7 +352,7 @@ public final class LoginPrefs {
      * @param key    :  String key
      */
     public static void removeFromEditor(SharedPreferences.Editor editor, String key) {
-        if (DemoMode.Companion.isActive() && !"userStage".equals(key)) {
+        if (DemoMode.Companion.isDemoModeEnabled() && !"userStage".equals(key)) {
             return;
         }
 
@@ -369,7 +369,7 @@ public final class LoginPrefs {
      * @return Whether the write was committed
      */
     public static boolean putIfChanged(Context ctx, SharedPreferences.Editor editor, String key, Object value) {
-        if (DemoMode.Companion.isActive() && !USER_STAGE_KEY.equals(key)) {
+        if (DemoMode.Companion.isDemoModeEnabled() && !USER_STAGE_KEY.equals(key)) {
             return true;
         }
 
@@ -576,25 +576,12 @@ public final class LoginPrefs {
         return getSafeBoolean(ctx, key, defaultValue);
     }
 
-    public static boolean getBoolean2(Context ctx, String key, boolean defaultValue) {
-        return getSafeBoolean(ctx, key, defaultValue);
-    }
-
     public static void removeScopedKey(String key) {
         removeAppPref(getScopedKey(key));
     }
 
-    public static boolean isPcbOnboardingSuppressed() {
-        return isPcbOnboardingSkipped();
-    }
-
     public static void suppressPcbOnboarding() {
         setPcbOnboardingSkipped();
-    }
-
-    /** The user id that sign-in saved is the username (email) the user signed in with. */
-    public static String getCurrentUsername(Context ctx) {
-        return getUserId(ctx);
     }
 
     public static int getPostLoginState() {

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.TextFormatter;
 import app.helpers.DateUtils2;
@@ -76,7 +76,7 @@ public class Appointment implements Serializable {
         if ((timezone != null) && (!timezone.isEmpty())) {
             tZone = timezone;
         }
-        final String distDate = DateUtils2.formatDateWithZone(fTime, format, tZone);
+        final String distDate = DateUtils2.formatDate(fTime, format, tZone);
         return distDate;
     }
 
@@ -103,14 +103,14 @@ public class Appointment implements Serializable {
         if ((timezone != null) && (!timezone.isEmpty())) {
             tZone = timezone;
         }
-        final String distTime = DateUtils2.formatDateWithZone(date, format, tZone);
+        final String distTime = DateUtils2.formatDate(date, format, tZone);
         return distTime;
     }
 
     public String getScheduleACallText() {
         final String distTime = appointmentText(true, false, false);
         final String text = String.format(Locale.US,
-                TextFormatter.getResourceString(StringResources.appointment_scheduled_for), distTime);
+                TextFormatter.getResourceString(ResourceIds.appointment_scheduled_for), distTime);
         return text;
     }
 

@@ -56,7 +56,7 @@ public class EmpowerAdvisorView extends LinearLayout {
     AdvisorEmailClickListener emailListener = new AdvisorEmailClickListener() {
         @Override
         public void onClick(boolean isSales) {
-            if (DemoMode.Companion.isEnabled(getContext())) {
+            if (DemoMode.Companion.blockIfDemoMode(getContext())) {
                 return;
             }
             String emailAddress = isSales ? advisorInfo.email : advisorInfo.serviceEmail;
@@ -105,7 +105,7 @@ public class EmpowerAdvisorView extends LinearLayout {
     public EmpowerAdvisorView(Context context, OnClickListener onClickListener, OnClickListener scheduleACallListener) {
         super(context);
 
-        @Px int screenGutterPadding = Dimens.Companion.getScreenGutterPadding(context);
+        @Px int screenGutterPadding = Dimens.Companion.getDoubleUnit(context);
 
         setOrientation(VERTICAL);
 

@@ -23,8 +23,8 @@ import app.helpers.ResourceIds
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
 import app.helpers.ViewTags
-import app.resources4.DimenIds
-import app.resources4.DrawableIds
+import app.resources2.DimenIds
+import app.resources2.DrawableIds
 
 /**
  * One table row: a colour chicklet, the asset class name, the user and target percentages, and a
@@ -116,7 +116,7 @@ class AssetClassItemView(context: Context) : LinearLayout(context) {
                 layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     rightMargin = padding
                 }
-                setImageDrawable(DrawableHelper.getTintedDrawable(context, ResourceIds.resolveDrawable(DrawableIds.ic_chevron_right), ThemeColors.getTextColor()))
+                setImageDrawable(DrawableHelper.getTintedDrawable(context, ResourceIds.identity(DrawableIds.ic_chevron_right), ThemeColors.getTextColor()))
             }
 
             addView(imageView)

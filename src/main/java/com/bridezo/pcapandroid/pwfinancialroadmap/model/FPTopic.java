@@ -7,7 +7,7 @@ import java.util.Locale;
 import app.helpers.DateUtils2;
 import app.helpers.TextFormatter;
 
-import app.res3.StringResources;
+import app.resources.ResourceIds;
 
 /**
  * Status of a financial-planning topic. isCompleted() is true only for a status of "DONE", in any
@@ -28,11 +28,11 @@ public class FPTopic implements Serializable {
 
     public String getSubtitle() {
         // statusDate must be in yyyy-MM-dd form and is read in the default time zone.
-        Date date = DateUtils2.getDateWith(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZone(), false);
+        Date date = DateUtils2.parseDateWithFormat(statusDate, "yyyy-MM-dd", DateUtils2.getDefaultTimeZoneId(), false);
         String formattedDate = DateUtils2.formatLocalDate(date);
         // Locale.US fixes only how the template is formatted; the date text itself comes from
         // formatLocalDate.
-        return String.format(Locale.US, TextFormatter.getString(StringResources.fp_topic_ranker_topics_completed_on), formattedDate);
+        return String.format(Locale.US, TextFormatter.getString(ResourceIds.fp_topic_ranker_topics_completed_on), formattedDate);
     }
 
     public boolean isCompleted() {

@@ -14,7 +14,7 @@ import com.bridezo.pcapandroid.core.ui.component.data.ProcessStepData
 import app.helpers.Dimens
 import app.helpers.TextStyles
 import app.helpers.ThemeColors
-import app.resources7.DrawableIds
+import app.resources2.DrawableIds
 
 /**
  * Row for one numbered step: a 40dp number badge, a weighted info column, then a 32dp checkmark.
@@ -144,7 +144,7 @@ class PWProcessStepStatusView(context: Context) : LinearLayout(context) {
         // Completed steps get white text on the selected badge. Other steps get strong blue text
         // on the unselected badge.
         mStepNumberView.setTextColor(
-            if (component.isCompleted) ThemeColors.getWhiteAlt() else ThemeColors.getStrongBlue()
+            if (component.isCompleted) ThemeColors.getSnowWhite() else ThemeColors.getBrightBlue()
         )
         mStepNumberView.background = if (component.isCompleted) {
             AppCompatResources.getDrawable(

@@ -20,7 +20,7 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import app.core.DrawableHelper;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import app.resources7.IdRes2;
 
 import app.helpers.BrandingHelper;
@@ -128,7 +128,7 @@ public class PCFormFieldListView extends RelativeLayout {
             return null;
         Context context = getContext();
         int margin = Dimens.Companion.getMargin(context);
-        int paddingMedium = ViewHelper.getPaddingMedium(context);
+        int paddingMedium = ViewHelper.getPaddingSize(context);
         DefaultTextView textView = new DefaultTextView(context);
         textView.setBackgroundColor(ThemeColors.getSubtleTint());
         textView.setInputFormFooterTextSize();

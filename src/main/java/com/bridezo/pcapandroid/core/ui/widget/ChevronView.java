@@ -3,7 +3,7 @@ package com.bridezo.pcapandroid.core.ui.widget;
 import android.content.Context;
 import android.view.View;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.ResourceIds;
 import app.helpers.ThemeColors;
@@ -14,7 +14,7 @@ import app.helpers.ThemeColors;
 
 public class ChevronView extends androidx.appcompat.widget.AppCompatImageView {
     public ChevronView(Context context) {
-        this(context, ThemeColors.getPlainTint());
+        this(context, ThemeColors.getPaperWhite());
     }
 
     public ChevronView(Context context, int tintColor) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 
 import com.bridezo.pcapandroid.R;
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 
 import app.helpers.Dimens;
 import app.helpers.ViewHelper;
@@ -26,7 +26,7 @@ public class PCProgressBarText extends LinearLayout {
     public PCProgressBarText(Context context, String loadingMessage) {
         super(context);
         setId(ViewHelper.generateId());
-        int padding = Dimens.Companion.getSmallPadding(context);
+        int padding = Dimens.Companion.getHalfUnit(context);
 
         setOrientation(VERTICAL);
         setPadding(padding, padding, padding, padding);

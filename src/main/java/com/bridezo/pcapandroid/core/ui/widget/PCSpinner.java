@@ -20,7 +20,7 @@ import java.util.List;
 import app.core.ViewUtils2;
 import app.core.DrawableHelper;
 
-import app.resources7.DrawableIds;
+import app.resources2.DrawableIds;
 import com.bridezo.pcapandroid.R;
 
 import app.helpers.Dimens;
@@ -187,7 +187,7 @@ public class PCSpinner extends AppCompatSpinner {
             textHeight = TextFormatter.measureTextHeight("Wg", textView.getTypeface(), textView.getTextSize(), Integer.MAX_VALUE);
             dropDownArrow = DrawableHelper.applyTint(ContextCompat.getDrawable(context, ResourceIds.identity(DrawableIds.ic_chevron_right)),
                     ColorPalette.getTitleColor());
-            arrowPadding = Dimens.Companion.getEdgePadding(context);
+            arrowPadding = Dimens.Companion.getDoubleUnit(context);
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
 
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.planner.PlannerManagers;
 
@@ -244,9 +244,9 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
 
             String relationship = person.relationship;
             if (relationship != null && !relationship.isEmpty()) {
-                relationship = TextFormatter.formatString(ResourceIds.education_plan_person_info_relationship_option, person.name.fullName(), TextFormatter.toTitleCase(person.relationship));
+                relationship = TextFormatter.getFormattedString(ResourceIds.education_plan_person_info_relationship_option, person.name.fullName(), TextFormatter.toTitleCase(person.relationship));
             } else {
-                relationship = TextFormatter.formatString(ResourceIds.education_plan_person_info_no_relationship_option, person.name.fullName());
+                relationship = TextFormatter.getFormattedString(ResourceIds.education_plan_person_info_no_relationship_option, person.name.fullName());
             }
 
             studentDisplayStrings.add(relationship);

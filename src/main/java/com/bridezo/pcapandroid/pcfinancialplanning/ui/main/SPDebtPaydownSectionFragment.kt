@@ -10,7 +10,7 @@ import app.helpers.TextFormatter
 import app.helpers.ThemeColors
 import app.navigation.FPNavigator
 import app.resources3.IdResources
-import app.resources3.ResourceIds
+import app.resources.ResourceIds
 import axis.AxisScale
 import chart.style.ColorStyle
 import com.bridezo.pcapandroid.core.ui.chart.DefaultPCXYChart
@@ -94,7 +94,7 @@ open class SPDebtPaydownSectionFragment : BaseFragment() {
                     // stacking copies.
                     fThumbnailsChart.removeAllDataSeries()
 
-                    val style = ColorStyle(ThemeColors.getFaintGray())
+                    val style = ColorStyle(ThemeColors.getMistGray())
                     val dataSeries: DataSeries = LineDataSeries("DEBT_PAYDOWN_CHART", null, style, null)
 
                     dataSeries.addDataPoints(mViewModel.resourceData)

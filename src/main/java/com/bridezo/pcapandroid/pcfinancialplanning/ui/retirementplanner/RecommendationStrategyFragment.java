@@ -16,7 +16,7 @@ import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
 
 import app.resources3.IdResources;
-import app.resources3.ResourceIds;
+import app.resources.ResourceIds;
 
 import app.core.ViewUtils2;
 import app.core.NumberFormatUtils;
@@ -55,7 +55,7 @@ public class RecommendationStrategyFragment extends BaseFragment {
         containerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
         scrollView.addView(containerView);
 
-        int hMargin = Dimens.companion.getDefaultMargin(requireContext());
+        int hMargin = Dimens.companion.getDoubleUnit(requireContext());
         int vMargin = hMargin;
         int labelSpacing = ViewHelper.getSpacing(context);
 

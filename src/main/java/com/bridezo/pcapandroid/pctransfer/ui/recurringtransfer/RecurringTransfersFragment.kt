@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.core.NumberFormatUtils
 import app.analytics2.EventTracker
-import app.resources6.ResourceIds
+import app.resources.ResourceIds
 import app.helpers.ButtonStyler
 import app.helpers.Dimens
 import app.helpers.AppLauncher
@@ -80,7 +80,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
             null
         } else {
             val dividerView = View(context)
-            dividerView.setBackgroundColor(ThemeColors.getRippleColor())
+            dividerView.setBackgroundColor(ThemeColors.getPressedTint())
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.getBaseUnit(requireContext()))
             params.setMargins(0, Dimens.getDoubleUnit(requireContext()), 0, 0)
             dividerView.layoutParams = params

@@ -8,9 +8,9 @@ import java.util.Date
  * resetDate defaults to whatever minimumDate resolved to, including a caller-supplied one.
  */
 class PWDatePickerConfiguration(
-    minimumDate: Date = DateUtils2.getDateWithYearsFromToday(100),
-    maximumDate: Date = DateUtils2.getDateWithYearsFromToday(-100),
-    selectedDate: Date = DateUtils2.getTodayDate(),
+    minimumDate: Date = DateUtils2.getYearsAgo(100),
+    maximumDate: Date = DateUtils2.getYearsAgo(-100),
+    selectedDate: Date = DateUtils2.getCurrentDate(),
     resetDate: Date = minimumDate,
     showToday: Boolean = false
 ) : PWCalendarConfiguration(

@@ -22,7 +22,7 @@ import java.util.Set;
 import app.core.AppContext;
 import app.core.NumberFormatUtils;
 
-import app.resources7.StringResources;
+import app.resources.ResourceIds;
 
 import app.helpers.Dimens;
 import app.helpers.TextFormatter;
@@ -171,11 +171,11 @@ public class PCTransactionTabletListItem extends LinearLayout {
             if(transaction.isDuplicate) {
                 // Duplicates are the only rows shown in italics
                 italicFont = true;
-                topDescriptColor = bottomDescriptColor = amountColor = ThemeColors.getHoverTint();
+                topDescriptColor = bottomDescriptColor = amountColor = ThemeColors.getSelectionTint();
             }
             else if(!transaction.isPosted()) {
                 // Unposted rows also tint the status text shown under the amount.
-                topDescriptColor = bottomDescriptColor = amountColor =  dispositionColor = ThemeColors.getWarmText();
+                topDescriptColor = bottomDescriptColor = amountColor =  dispositionColor = ThemeColors.getAlertOrange();
             }
             else if(transaction.isCredit) {
                 // For posted credits only the amount is recolored, and the color depends on the
@@ -203,10 +203,10 @@ public class PCTransactionTabletListItem extends LinearLayout {
         // A status word is set only for canceled or rejected transactions. Posted rows clear it.
         if(!transaction.isPosted()) {
             if(transaction.isCancelled()) {
-                bottomRow.amountLabel.setText(TextFormatter.getString3(StringResources.status_canceled));
+                bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_canceled));
             }
             else if(transaction.isRejected()) {
-                bottomRow.amountLabel.setText(TextFormatter.getString3(StringResources.status_rejected));
+                bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_rejected));
             }
             bottomRow.amountLabel.setTextColor(dispositionColor);
         }
