@@ -263,4 +263,17 @@ public class AppDriver {
         }
         return png;
     }
+
+    /**
+     * Ends the signed-in session that outlives a test in the app's singletons, so that the next test of the same JVM
+     * signs in anew: the session poll stops and the cookies (kept by host, so sent to the next stand-in too) go.
+     */
+    public void forgetSession() {
+        if (com.bridezo.pcapandroid.core.manager.AccountManager.instance != null) {
+            com.bridezo.pcapandroid.core.manager.AccountManager.instance.resetSessionPolling(false);
+        }
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
+    }
 }

@@ -57,7 +57,7 @@ open class PCEditPersonViewModel : PCFormFieldListCoordinatorViewModel() {
             // calculateYearlySavings finds this sub-list by this group id.
             groupId = SAVING_PROMPTS_GROUP_ID
             setIsSubList(true)
-            prompts = ManagerOverrides.personManager.getYearlyContributionsPrompts()
+            prompts = ManagerOverrides.getPersonManager().getYearlyContributionsPrompts()
             setShowHeader(false)
             setShowFooter(false)
         }
@@ -93,7 +93,7 @@ open class PCEditPersonViewModel : PCFormFieldListCoordinatorViewModel() {
         // The loading flag is cleared on both the completion and the error path.
         isLoadingLiveData.postValue(true)
 
-        ManagerOverrides.personManager.updatePeople(updatedPerson, source, object : PersonManager.GetPersonsListener {
+        ManagerOverrides.getPersonManager().updatePeople(updatedPerson, source, object : PersonManager.GetPersonsListener {
             override fun onGetPersonsComplete() {
                 isLoadingLiveData.postValue(false)
                 _updatePerson.postValue(SingleUseValue(true))
