@@ -35,4 +35,21 @@ public class PushTest {
         assertEquals("Balance", shadowOf(posted).getContentTitle().toString());
         assertEquals("Your balance changed", shadowOf(posted).getContentText().toString());
     }
+
+    /** J119: a sign-in approval push posts a notification that opens the approval screen and offers approve and deny. */
+    @Test
+    public void signInApprovalPushOffersApproveAndDeny() {
+        HashMap<String, String> data = new HashMap<>();
+        data.put("alert", "Approve sign-in?");
+        data.put("title", "Sign-in request");
+        data.put("pc-userMessageId", "12");
+        data.put("pc-type", "TOTP_AUTH_ADVICE");
+        data.put("pc-dataExtension", "{\"pc-uid\":\"uid-42\"}");
+        Intent work = new Intent().putExtra("com.bridezo.pcapandroid.intent.extra.remotemessage", data);
+        Robolectric.buildService(PCMessagingJobIntentService.class).create().get().onHandleWork(work);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification(12);
+        assertEquals(2, posted.actions.length);
+        assertEquals("uid-42", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("pc-uid"));
+    }
 }
