@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.CookieHandler;
-import java.net.CookieManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +50,10 @@ public class AppDriver {
     }
 
     /** Starts the stand-in server on a free port and points the app at it. */
-    public AppDriver serve() throws IOException {
-        // the app's statics outlive each test's application: drop the session cookies an earlier stand-in handed out
-        if (CookieHandler.getDefault() instanceof CookieManager) {
-            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
-        }
+    public AppDriver serve() throws Exception {
+        // the app's statics outlive each test's application: a second sign-in in one JVM starts as on a fresh device
+        rebindManagers();
+        forgetSession();
         server = StubServer.start(0);
         PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + server.port() + "/");
         return this;
@@ -287,6 +284,19 @@ public class AppDriver {
             java.lang.reflect.Field context = Class.forName("com.bridezo.pcapandroid." + manager).getDeclaredField("context");
             context.setAccessible(true);
             context.set(null, RuntimeEnvironment.getApplication());
+        }
+    }
+
+    /**
+     * Ends the signed-in session that outlives a test in the app's singletons, so that the next test of the same JVM
+     * signs in anew: the session poll stops and the cookies (kept by host, so sent to the next stand-in too) go.
+     */
+    public void forgetSession() {
+        if (com.bridezo.pcapandroid.core.manager.AccountManager.instance != null) {
+            com.bridezo.pcapandroid.core.manager.AccountManager.instance.resetSessionPolling(false);
+        }
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
         }
     }
 }
