@@ -41,7 +41,7 @@ public class StartActivityTest {
     @After
     public void stop() {
         app.stop();
-        DemoMode.Companion.setDemoMode(false);
+        DemoMode.Companion.setDemoModeEnabled(false);
     }
 
     private void openStart() throws Exception {
