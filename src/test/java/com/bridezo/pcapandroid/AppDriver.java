@@ -247,4 +247,18 @@ public class AppDriver {
         }
         return png;
     }
+
+    /** Picks the drawer row that shows that title, as a tap on it does (rows off screen included). */
+    public void drawer(String title) throws Exception {
+        android.widget.ListView list = current.findViewById(id("drawerlayout_menu_view"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, title) != null || texts(row).contains("] " + title + "\n")) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                settle(4);
+                return;
+            }
+        }
+        throw new IllegalStateException("no drawer row: " + title);
+    }
 }
