@@ -33,6 +33,7 @@ public class PCBaseApplication extends Application implements Application.Activi
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        // the app's own start: its context, preferences, network client, cookies, analytics session and managers
         AppLauncher.onAppStart(this);
         try {
             // the privacy consent centre that the settings and message screens look up
