@@ -1,11 +1,19 @@
 package com.bridezo.pcapandroid.core.ui.invest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.manager.PersonManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J60, J61, J62, J75: the investing sections of the main screen, picked from the drawer after sign-in. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** J60, J61, J62, J75, J81: the investing sections of the main screen, picked from the drawer after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestScreensTest {
     private AppDriver app;
@@ -42,26 +53,64 @@ public class InvestScreensTest {
         }
     }
 
+    /**
+     * One signed-in visit of the investing rows, then the investment profile form (J81) reached by its link: a second
+     * sign-in in the same JVM is refused by the stand-in (stale csrf), so the jobs share one path.
+     */
     @Test
-    public void holdingsShowEachHoldingThenTheAllocationTab() throws Exception {
-        app.drawer("Holdings and allocations");
+    public void investingRowsShowTheirFiguresAndTheProfileFormSaves() throws Exception {
+        app.drawer("Holdings and allocations"); // J60
         assertShows("Holdings", "AAPL", "60.00 @ $190.00", "$11,400.00", "VTI", "$72,000.00");
-        AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/portfolio/allocation");
+        AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/portfolio/allocation"); // J61
         app.settle(4);
         assertShows("Allocation", "Cash", "$5,180.55");
-    }
-
-    @Test
-    public void portfolioShowsTheInvestmentAccountsBalances() throws Exception {
-        app.drawer("Portfolio");
+        app.drawer("Portfolio"); // J62
         assertShows("$241,145.75", "Joint Brokerage", "$142,380.55", "Alex 401(k)", "$98,765.20");
-    }
-
-    @Test
-    public void investmentCheckupShowsItsThreeTakeaways() throws Exception {
-        app.drawer("Zenvo nor");
+        app.drawer("Zenvo nor"); // J75
         assertShows("You hold 81% in stocks; your Moderate target holds 55%.",
                 "57% of your U.S. stocks are in technology, against 29% of the S&P 500.",
                 "Your funds cost $64 a year, $4249 over 30 years.");
+        AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/investment-profile"); // J81
+        app.settle(4);
+        ListView form = list(app.screen());
+        List<EditText> fields = new ArrayList<>();
+        for (int i = 0; i < form.getAdapter().getCount(); i++) {
+            View row = form.getAdapter().getView(i, null, form);
+            editors(row, fields);
+        }
+        // birth year, retirement age, annual savings, monthly spending, investable assets, net worth
+        String[] values = {"1985", "67", "24000", "4500", "275000", "450000"};
+        for (int i = 0; i < fields.size(); i++) {
+            fields.get(i).setText(values[i]);
+        }
+        app.settle(1);
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(4);
+        assertEquals(67, PersonManager.getInstance().getMainPerson().retirementAge);
+        assertTrue(app.current.isFinishing());
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void editors(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                editors(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
