@@ -14,6 +14,7 @@ import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
+import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J60, J61, J62, J75, J81: the investing sections of the main screen, picked from the drawer after sign-in. */
+import app.core.ScreenRouter;
+
+/** J60, J61, J62, J75, J81, J74 (its first question): the investing sections of the main screen, picked from the drawer after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestScreensTest {
     private AppDriver app;
@@ -88,6 +91,9 @@ public class InvestScreensTest {
         app.settle(4);
         assertEquals(67, PersonManager.getInstance().getMainPerson().retirementAge);
         assertTrue(app.current.isFinishing());
+        ScreenRouter.startRiskAssessment((BaseToolbarActivity) app.current); // J74, as the profile's risk row starts it
+        app.settle(4);
+        assertShows("None", "Some", "I have held stocks or funds for a few years.", "Extensive");
     }
 
     private static ListView list(View view) {
