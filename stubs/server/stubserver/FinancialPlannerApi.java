@@ -350,6 +350,12 @@ final class FinancialPlannerApi {
             summary.addProperty("inflation", Store.num(profile, "inflationRate"));
             summary.addProperty("contributionFrequency", "ANNUAL");
         }
+        for (String key : new String[] {"currentAccountValues", "annualCollegeSavings"}) {
+            // savings the user has not entered count as entered (none yet) until the user asks for calculated ones
+            if (!Store.obj(summary, key).has("calculatedValuePreference")) {
+                Store.obj(summary, key).addProperty("calculatedValuePreference", "USER_INPUT");
+            }
+        }
         JsonObject g = new JsonObject();
         g.add("collegeGoal", d);
         g.add("accountSummary", summary);

@@ -213,6 +213,8 @@ final class MilestoneApi {
                     }
                 }
                 o.add("documents", documents);
+                // the advisor's notes, none yet: the history screens read the list whether or not there are any
+                Store.arr(Store.obj(o, "message"), "notes");
                 entries.add(o);
             }
         }

@@ -85,7 +85,7 @@ final class MyLifeApi {
         p.addProperty("annualIncome", self == null ? 0 : Store.num(Store.obj(self, "income"), "salary"));
         p.addProperty("maritalStatus", spouse == null ? "SINGLE" : "MARRIED");
         p.addProperty("spouseAge", ageOf(spouse));
-        p.add("spouseBirthday", spouse == null ? null : spouse.get("birthday"));
+        p.add("spouseBirthday", spouse == null ? new JsonObject() : spouse.get("birthday"));
         p.addProperty("spouseRetirementAge", spouse == null ? -1 : (int) or(spouse, "retirementAge", 65));
         p.addProperty("annualSavings", 12000.0);
         p.addProperty("annualRetirementSpending", 60000.0);
@@ -107,6 +107,10 @@ final class MyLifeApi {
         }
         p.addProperty("investibleAsset", kinds[0] + kinds[1] + kinds[2]);
         p.add("goals", Store.arr(plan, "goals").deepCopy());
+        for (JsonElement g : Store.arr(p, "goals")) {
+            // every goal has its attributes (empty for one the user has not set up): the planners read them unchecked
+            Store.obj(g.getAsJsonObject(), "additionalAttributes");
+        }
         return p;
     }
 
@@ -185,8 +189,14 @@ final class MyLifeApi {
         thermometer.addProperty("lifeExpectancy", life);
         thermometer.addProperty("annualRetirementSpendingPotential", (int) potential);
         thermometer.addProperty("annualTargetRetirementSpendingPotential", (int) target);
-        // How far the plan's potential spending falls short of (negative) or beyond the target.
-        thermometer.addProperty("percentageOfMiss", target == 0 ? 0f : (float) ((potential - target) / target * 100));
+        // The share (in percent) of market outcomes, returns spread over one standard deviation, whose savings run out
+        // before life expectancy: the app shows 100 less this as the plan's success rate.
+        int missed = 0;
+        for (int i = 0; i <= 20; i++) {
+            double r = rate + Store.num(whatIf, "expectedStandardDeviation") * (i - 10) / 10;
+            missed += valueAt(series(whatIf, r), life) > 0 ? 0 : 1;
+        }
+        thermometer.addProperty("percentageOfMiss", missed * 100f / 21);
         thermometer.addProperty("targetPercentageOfMiss", 0f);
         thermometer.addProperty("shape", worseEnd > 0 ? "ON_TRACK" : valueAt(median, life) > 0 ? "CLOSE" : "OFF_TRACK");
         thermometer.addProperty("recommendationFlag", worseEnd <= 0);

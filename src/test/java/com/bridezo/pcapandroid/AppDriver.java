@@ -257,4 +257,33 @@ public class AppDriver {
         }
         return png;
     }
+
+    /**
+     * Ends the signed-in session that outlives a test in the app's singletons, so that the next test of the same JVM
+     * signs in anew: the session poll stops, the managers (each holding the finished test's context, whose preferences
+     * keep its csrf token) and the broadcast registry (whose channels still reach the finished test's screens) are made anew, and the cookies (kept by host, so sent to the next stand-in too) go.
+     */
+    public void forgetSession() throws Exception {
+        if (com.bridezo.pcapandroid.core.manager.AccountManager.instance != null) {
+            com.bridezo.pcapandroid.core.manager.AccountManager.instance.resetSessionPolling(false);
+        }
+        java.nio.file.Path classes = java.nio.file.Paths.get("target/classes");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(classes)) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().matches(".*(Manager|Registry)\\.class"))::iterator) {
+                String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
+                try {
+                    java.lang.reflect.Field instance = Class.forName(name, false, getClass().getClassLoader()).getDeclaredField("instance");
+                    if (java.lang.reflect.Modifier.isStatic(instance.getModifiers()) && !java.lang.reflect.Modifier.isFinal(instance.getModifiers())) {
+                        instance.setAccessible(true);
+                        instance.set(null, null);
+                    }
+                } catch (ReflectiveOperationException | LinkageError | RuntimeException e) {
+                    // not a singleton
+                }
+            }
+        }
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
+    }
 }

@@ -15,7 +15,7 @@ import app.helpers.ButtonUtils
 import app.helpers.ResourceIds
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.helpers.ButtonUtils.setBoldText
+import app.helpers.ButtonStyler.setBoldText
 import app.resources.ResourceIds as StringResources
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 import com.bridezo.pcapandroid.core.ui.defaults.PCButton

@@ -1,0 +1,164 @@
+package app.roadmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone;
+import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestonesInfo;
+import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailActivity;
+import com.bridezo.pcapandroid.pwfinancialroadmap.ui.topicranker.FPTopicRankerAdapter;
+import com.bridezo.pcapandroid.ui.financialroadmap.MainActivityDrawerFinancialRoadmapContainerListItem;
+import com.bridezo.pcapandroid.ui.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import app.helpers.DeepLinkRouter;
+import stubserver.StubServer;
+
+/**
+ * The roadmap jobs (J99 roadmap, J101 planning history, J102 topic ranking), signed in against the stand-in and
+ * reached as the app reaches them (drawer row, deep links), then their rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoadmapTest {
+    private AppDriver app;
+    private MainActivity main;
+
+    @Before
+    public void driver() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.stop();
+        app.forgetSession();
+    }
+
+    private void signIn() throws Exception {
+        app.signIn();
+        app.click("No");
+        main = (MainActivity) app.current;
+        Dialog notifications = ShadowDialog.getLatestDialog();
+        if (notifications != null && notifications.isShowing()) {
+            notifications.dismiss();
+        }
+    }
+
+    /** The roadmap is the advisory clients' (their milestones load at sign-in): the household as a client's. */
+    private void asClient() throws Exception {
+        Path data = Files.createTempFile("household", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)
+                .replaceFirst("\"isClient\": false", "\"isClient\": true").getBytes(StandardCharsets.UTF_8));
+        app.server = StubServer.start(0, data);
+        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
+    }
+
+    /** What a deep link (a banner, a message, a milestone action) does: the main screen routes it. */
+    private String link(String path) throws Exception {
+        app.current = main;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath(path));
+        app.settle(4);
+        String shown = app.texts();
+        System.out.println(path + " -> " + app.current.getClass().getSimpleName() + ":\n" + shown);
+        return shown;
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // J99: the drawer's roadmap row opens the roadmap of a client, with the suggested next step.
+    @Test
+    public void roadmapFromTheDrawerShowsTheSuggestedStep() throws Exception {
+        asClient();
+        signIn();
+        first(main.getWindow().getDecorView(), MainActivityDrawerFinancialRoadmapContainerListItem.class).performClick();
+        app.settle(4);
+        String roadmap = app.texts();
+        assertTrue(roadmap, roadmap.contains("Rank your planning topics") && roadmap.contains("Rank topics"));
+    }
+
+    // J101: the history lists past reviews; a review opens its snapshot.
+    @Test
+    public void planningHistoryOpensASnapshot() throws Exception {
+        signIn();
+        assertTrue(link("planning-history").contains("Investment strategy review"));
+        app.click("Cash cushion review");
+        assertEquals(FPPlanningHistoryDetailActivity.class, app.current.getClass());
+        String shown = app.texts();
+        System.out.println("snapshot:\n" + shown);
+        assertTrue(shown, shown.contains("Your cash covers about four months of spending."));
+    }
+
+    // J102: a topic dragged to the top and saved comes back first.
+    @Test
+    public void rankedTopicsKeepTheirOrder() throws Exception {
+        signIn();
+        String before = link("topic-ranker");
+        assertTrue(before, before.indexOf("Retirement planning") < before.indexOf("Emergency fund"));
+        RecyclerView priorities = app.current.findViewById(app.id("topic_ranker_user_topic_recycler_view"));
+        ((FPTopicRankerAdapter) priorities.getAdapter()).onRowMoved(1, 0);
+        app.click("menu_accept");
+        app.click("OK");
+        String after = link("topic-ranker");
+        assertTrue(after, after.indexOf("Emergency fund") < after.indexOf("Retirement planning"));
+    }
+
+    // Rules
+
+    @Test
+    public void prerequisitesArePendingBelowAHundredPercent() {
+        UserMilestonesInfo info = new UserMilestonesInfo();
+        info.percentPreReqsDone = 99.9f;
+        assertTrue(MilestoneManager.hasPendingPrerequisites(info));
+        info.percentPreReqsDone = 100f;
+        assertFalse(MilestoneManager.hasPendingPrerequisites(info));
+        assertFalse(MilestoneManager.hasPendingPrerequisites(null));
+    }
+
+    @Test
+    public void onlyUnviewedAdvisorWorkIsReadyForReview() {
+        UserMilestone m = new UserMilestone();
+        m.milestoneStatus = "done";
+        m.workflowType = "ADVISOR";
+        assertTrue(m.isReadyForReview());
+        m.additionalInfo = "{\"recommendationViewed\":\"2024-01-22\"}";
+        m.parsedAdditionalInfo = null;
+        assertFalse(m.isReadyForReview());
+        m.additionalInfo = null;
+        m.workflowType = "USER";
+        assertFalse(m.isReadyForReview());
+    }
+}
