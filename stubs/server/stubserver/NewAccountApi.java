@@ -165,7 +165,7 @@ final class NewAccountApi {
         long userAccountId = store.nextId();
         JsonObject a = new JsonObject();
         String product = site.getAsJsonArray("accountTypes").get(0).getAsString();
-        a.addProperty("accountId", userAccountId + "_" + userSiteId);
+        a.addProperty("accountId", userSiteId + "_" + (userAccountId + 1000) + "_" + userAccountId);
         a.addProperty("userAccountId", userAccountId);
         a.addProperty("userSiteId", userSiteId);
         a.addProperty("siteId", (long) Store.num(site, "siteId"));

@@ -237,7 +237,7 @@ final class PcbEnrollmentApi {
         Store.obj(cash, "accountNumbers").addProperty(String.valueOf(id), number);
         long now = System.currentTimeMillis();
         JsonObject account = new JsonObject();
-        account.addProperty("accountId", id + "_" + site);
+        account.addProperty("accountId", site + "_" + (id + 1000) + "_" + id);
         account.addProperty("userAccountId", id);
         account.addProperty("userSiteId", site);
         account.addProperty("productType", "BANK");

@@ -57,7 +57,7 @@ final class Store {
         return null;
     }
 
-    /** The household's account with this accountId ("userAccountId_userSiteId"), or null. */
+    /** The household's account with this accountId ("userSiteId_userProductId_userAccountId", as the app parses it), or null. */
     static JsonObject accountById(JsonObject household, String accountId) {
         for (JsonElement e : arr(household, "accounts")) {
             if (str(e.getAsJsonObject(), "accountId").equals(accountId)) {

@@ -247,4 +247,38 @@ public class AppDriver {
         }
         return png;
     }
+
+    /**
+     * Taps the row of a list (an AdapterView) that holds that text, as a finger on the row does; the row may lie in a
+     * drawer that Robolectric leaves closed (its slide animation does not run).
+     */
+    public void clickRow(String text) throws Exception {
+        View row = row(current.getWindow().getDecorView(), text);
+        if (row == null) {
+            throw new IllegalStateException("no row: " + text + "\n" + texts());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle(2);
+    }
+
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (v.getParent() instanceof View && !(v.getParent() instanceof android.widget.AdapterView)) {
+                v = (View) v.getParent();
+            }
+            return v.getParent() instanceof android.widget.AdapterView ? v : null;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() != View.GONE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,73 @@
+package com.bridezo.pcapandroid.ui.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.bridezo.pcapandroid.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J25, J26, J32, J35, J43, J47, J48: the home screen after sign-in, its drawer and the sections it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class HomeScreenTest {
+    private AppDriver app;
+
+    @Before
+    public void driver() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void assertShows(String... texts) {
+        String screen = app.texts();
+        for (String text : texts) {
+            assertTrue(text + " missing in\n" + screen, screen.contains(text));
+        }
+    }
+
+    /**
+     * A new message opens the notifications first; Up goes back to the accounts, whose rows open their details; the
+     * drawer's rows open all transactions, cash flow and the budget (one session: a second sign-in in the same run
+     * meets an expired session).
+     */
+    @Test
+    public void homeShowsNotificationsAccountsAndTheDrawersSections() throws Exception {
+        app.signIn();
+        app.click("No");
+        assertShows("Notifications", "Your accounts are up to date");
+
+        app.current.onNavigateUp();
+        app.settle(1);
+        assertShows("Net worth", "$760,417", "$314,293", "Everyday Checking", "High-Yield Savings", "Alex 401(k)");
+        ListView accounts = app.current.findViewById(android.R.id.list);
+        accounts.setSelection(accounts.getCount() - 1);
+        app.settle(1);
+        assertShows("Other Assets", "Home", "$485,000.00");
+
+        accounts.setSelection(0);
+        app.settle(1);
+        app.clickRow("Everyday Checking");
+        assertShows("Account details", "$8,421.37", "Cedar Labs Payroll", "-$142.18");
+
+        // the drawer's rows open all transactions, cash flow and the budget
+        app.clickRow("All transactions");
+        assertShows("Luna Noodle House", "-$48.60", "Restaurants", "$14,166.78");
+
+        app.clickRow("Cash flow");
+        assertShows("$2,695.27", "Cedar Labs Payroll", "Rewards Visa");
+
+        app.clickRow("Budget spending");
+        assertShows("$2,229.73", "Of $3,500", "Mortgages", "81.62%", "Groceries");
+    }
+}
