@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J25, J26, J32, J35, J43, J47, J48: the home screen after sign-in, its drawer and the sections it opens. */
+/** J25, J26, J32, J35, J43, J44, J47, J48: the home screen after sign-in, its drawer and the sections it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class HomeScreenTest {
@@ -38,7 +38,7 @@ public class HomeScreenTest {
 
     /**
      * A new message opens the notifications first; Up goes back to the accounts, whose rows open their details; the
-     * drawer's rows open all transactions, cash flow and the budget (one session: a second sign-in in the same run
+     * drawer's rows open all transactions, cash flow and the budget; a transaction row opens its details (one session: a second sign-in in the same run
      * meets an expired session).
      */
     @Test
@@ -69,5 +69,9 @@ public class HomeScreenTest {
 
         app.clickRow("Budget spending");
         assertShows("$2,229.73", "Of $3,500", "Mortgages", "81.62%", "Groceries");
+
+        app.clickRow("All transactions");
+        app.clickRow("Luna Noodle House");
+        assertShows("Transaction details", "-$48.60", "Rewards Visa", "Luna Noodle House", "Restaurants", "Split this transaction");
     }
 }
