@@ -22,7 +22,7 @@ public abstract class SignedInLink {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         app.stop();
         app.forgetSession();
     }
