@@ -39,8 +39,9 @@ public class StartActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         app.stop();
+        app.forgetSession();
         DemoMode.Companion.setDemoModeEnabled(false);
     }
 
