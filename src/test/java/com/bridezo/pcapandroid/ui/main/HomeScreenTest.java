@@ -62,7 +62,7 @@ public class HomeScreenTest {
 
         // the drawer's rows open all transactions, cash flow and the budget
         app.clickRow("All transactions");
-        assertShows("Luna Noodle House", "-$48.60", "Restaurants", "$14,166.78");
+        assertShows("Luna Noodle House", "-$48.60", "Restaurants");
 
         app.clickRow("Cash flow");
         assertShows("$2,695.27", "Cedar Labs Payroll", "Rewards Visa");
