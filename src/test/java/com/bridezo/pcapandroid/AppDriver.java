@@ -53,9 +53,7 @@ public class AppDriver {
     public AppDriver serve() throws Exception {
         // the app's statics outlive each test's application: a second sign-in in one JVM starts as on a fresh device
         rebindManagers();
-        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
-            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
-        }
+        dropCookies();
         server = StubServer.start(0);
         PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + server.port() + "/");
         return this;
@@ -161,11 +159,7 @@ public class AppDriver {
 
     /** The view to act on, once it shows: background work (the stand-in's answers) may take a while on a busy machine. */
     public View await(String target) throws Exception {
-        View view = find(screen(), target);
-        for (long end = System.currentTimeMillis() + 30000; view == null && System.currentTimeMillis() < end; view = find(screen(), target)) {
-            settle(0.5);
-        }
-        return view;
+        return waitFor(target, 30);
     }
 
     public void back() throws Exception {
@@ -313,9 +307,7 @@ public class AppDriver {
                 }
             }
         }
-        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
-            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
-        }
+        dropCookies();
     }
 
     /** Picks the drawer row that shows that title, as a tap on it does (rows off screen included). */
@@ -364,5 +356,12 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Drops the cookies that an earlier stand-in handed out (the store keeps them by host, so the next one gets them). */
+    private static void dropCookies() {
+        if (java.net.CookieHandler.getDefault() instanceof java.net.CookieManager) {
+            ((java.net.CookieManager) java.net.CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
     }
 }
