@@ -123,10 +123,20 @@ final class Store {
         return since;
     }
 
-    /** UserStage letter: E for a client, B once an account is aggregated, else A (registered). */
+    /**
+     * UserStage letter: E for a client, D or C once the funnel counts days since the user qualified by
+     * aggregation or by the questionnaire, B once an account is aggregated, else A (registered).
+     */
     String userStage(JsonObject user) {
-        if (bool(obj(user, "funnel"), "isClient")) {
+        JsonObject funnel = obj(user, "funnel");
+        if (bool(funnel, "isClient")) {
             return "E";
+        }
+        if (funnel.has("daysSinceAggregationQualified") && num(funnel, "daysSinceAggregationQualified") >= 0) {
+            return "D";
+        }
+        if (funnel.has("daysSinceQuestionnaireQualified") && num(funnel, "daysSinceQuestionnaireQualified") >= 0) {
+            return "C";
         }
         for (JsonElement account : householdOf(user).getAsJsonArray("accounts")) {
             if (!bool(account.getAsJsonObject(), "isManual")) {

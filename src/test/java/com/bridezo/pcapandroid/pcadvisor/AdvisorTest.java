@@ -1,8 +1,18 @@
 package com.bridezo.pcapandroid.pcadvisor;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.pcadvisor.ui.appointment.calendarView.AppointmentCalendarGridView;
+import com.bridezo.pcapandroid.pcadvisor.ui.appointment.calendarView.AppointmentListItemView;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -11,12 +21,80 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorTest extends SignedInLink {
-    /** J114: the advisor screen from the drawer's code shows the non-client page with its fee section. */
+    /**
+     * J114: the advisor screen from the drawer's code shows the non-client page with its fee section. J115: the
+     * household's user qualified by aggregation (stage D) books the first free time from "Schedule a call", reopens the
+     * appointment link to move it to the next free time, then cancels it through the close-appointment prompt.
+     */
     @Test
-    public void advisorScreenShowsItsSections() throws Exception {
+    public void advisorScreenBooksMovesAndCancelsACall() throws Exception {
         follow(null);
-        ((MainActivity) app.current).selectNavigationCode(NavigationCode.AppNavigationScreenAdvisor);
+        Activity main = app.current;
+        ((MainActivity) main).selectNavigationCode(NavigationCode.AppNavigationScreenAdvisor);
         app.settle(3);
         assertTrue(app.texts(), app.texts().contains("Advisor section header our fees"));
+
+        app.click("Schedule a call");
+        String booked = pickTime();
+        app.click("Continue");
+        app.settle(3);
+        assertTrue(app.texts(), app.texts().contains("Confirm appointment title") && app.texts().contains("@ " + booked));
+
+        reopen(main);
+        app.click("Reschedule appointment");
+        String moved = pickTime();
+        app.click("Continue");
+        app.settle(3);
+        assertNotEquals(booked, moved);
+        assertTrue(app.texts(), app.texts().contains("@ " + moved));
+
+        reopen(main);
+        app.click("Cancel appointment");
+        assertTrue(app.texts(), app.texts().contains("Keep your free consultation?"));
+        app.click("Cancel appointment");
+        app.settle(3);
+        assertTrue(app.texts(), app.texts().contains("Appointment cancel message Morgan Lee"));
+    }
+
+    /** Leaves the scheduler, follows the appointment link to the booked call's details and asks to change it. */
+    private void reopen(Activity main) throws Exception {
+        app.current.finish();
+        app.current = main;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, Uri.parse("#/appointment"));
+        app.settle(4);
+        app.click("Change appointment");
+    }
+
+    /** Taps the first day with free times, then its first time; that time's text. */
+    private String pickTime() throws Exception {
+        app.settle(4);
+        AdapterView<?> days = first(app.screen(), AppointmentCalendarGridView.class);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (days.getChildAt(i).isEnabled()) {
+                days.performItemClick(days.getChildAt(i), i, i);
+                break;
+            }
+        }
+        app.settle(2);
+        View time = first(app.screen(), AppointmentListItemView.class);
+        String text = app.texts(time).replaceAll("^\\[\\w+\\] ", "").trim();
+        time.performClick();
+        app.settle(3);
+        return text;
+    }
+
+    private static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
