@@ -1,0 +1,98 @@
+package com.bridezo.pcapandroid.core.ui.transactiondetails;
+
+import static org.junit.Assert.assertTrue;
+
+import com.bridezo.pcapandroid.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J45, J46: a transaction's categories and tags, picked and managed from its details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class TransactionOptionsTest {
+    private AppDriver app;
+
+    @Before
+    public void driver() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    /** Touches the text field that shows that text, as a finger does (the option fields answer touches, not clicks). */
+    private void touch(String text) throws Exception {
+        android.view.View field = field(app.screen(), text);
+        long now = android.os.SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        app.settle(2);
+    }
+
+    private static android.view.View field(android.view.View view, String text) {
+        if (view instanceof android.widget.EditText && (text.contentEquals(((android.widget.EditText) view).getText()) || text.equals(String.valueOf(((android.widget.EditText) view).getHint())))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = field(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void assertShows(String... texts) {
+        String screen = app.texts();
+        for (String text : texts) {
+            assertTrue(text + " missing in\n" + screen, screen.contains(text));
+        }
+    }
+
+    /** Saves the edit screen with the name typed in, as its Save button in the action bar does. */
+    private void saveName(String name) throws Exception {
+        ((android.widget.EditText) field(app.screen(), "")).setText(name);
+        app.settle(1);
+        org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(app.id("menu_accept"));
+        app.settle(3);
+    }
+
+    /**
+     * J45, J46: from a transaction's details, its category field opens the categories, whose manage mode creates one
+     * that the transaction then shows; its tags field opens the tags, whose manage mode creates one that the list then
+     * holds.
+     */
+    @Test
+    public void transactionCreatesACategoryAndATag() throws Exception {
+        app.signIn();
+        app.click("No");
+        app.current.onNavigateUp();
+        app.settle(1);
+        app.clickRow("All transactions");
+        app.clickRow("Luna Noodle House");
+
+        touch("Restaurants");
+        assertShows("Automotive", "Kids Activities", "Uncategorized");
+        app.click("Manage categories");
+        app.click("Create category");
+        assertShows("Create category", "Name", "Type", "Expense");
+        saveName("Pet Care");
+        assertShows("Transaction details", "Luna Noodle House", "Pet Care");
+
+        touch("Select tags");
+        assertShows("Business", "Vacation");
+        app.click("Manage tags");
+        app.click("Create tag");
+        saveName("Road Trip");
+        assertShows("Business", "Road Trip", "Vacation");
+    }
+}
