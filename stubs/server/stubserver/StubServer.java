@@ -95,6 +95,7 @@ public final class StubServer {
         this.store = store;
         LoginApi.register(this);
         CredentialApi.register(this);
+        CredentialTotpApi.register(this);
         RegistrationApi.register(this);
         ProfileApi.register(this);
         PcbEnrollmentApi.register(this);

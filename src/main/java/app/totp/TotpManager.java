@@ -5,8 +5,10 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.bridezo.pcapandroid.core.manager.BaseLoginManager;
+import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
 import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.model.UserCredential;
+import com.bridezo.pcapandroid.core.model.uipreference.UIPreferences;
 import com.bridezo.pcapandroid.core.net.RemoteCallListener;
 import com.bridezo.pcapandroid.core.net.ServerTaskId;
 import com.bridezo.pcapandroid.core.net.WebRequest;
@@ -44,9 +46,14 @@ public class TotpManager {
         return LoginManager.getInstance();
     }
 
-    /** The user may verify with an authenticator when the server lists it among their options. */
+    /**
+     * The user may verify with an authenticator when the server lists it among their options, and
+     * may set one up once signed in when their UI preferences turn the feature on.
+     */
     public static boolean isTotpEnabled() {
-        return resolveLoginManager().hasVerificationOption(UserCredential.TOTP);
+        UIPreferences preferences = BaseProfileManager.getInstance().getUIPreferences();
+        return resolveLoginManager().hasVerificationOption(UserCredential.TOTP)
+                || preferences != null && preferences.features != null && preferences.features.ENABLE_TOTP_AUTH;
     }
 
     public static UserCredential.UserCredentialStatus getTotpEnrollmentStatus() {
