@@ -347,7 +347,7 @@ final class FinancialPlannerApi {
         JsonObject summary = summaryOf(goal);
         if (!summary.has("annualReturn")) {
             summary.addProperty("annualReturn", Store.num(profile, "expectedReturn"));
-            summary.addProperty("inflation", Store.num(profile, "inflationRate"));
+            summary.addProperty("inflation", Store.num(profile, "inflationRate") / 100);
             summary.addProperty("contributionFrequency", "ANNUAL");
         }
         for (String key : new String[] {"currentAccountValues", "annualCollegeSavings"}) {

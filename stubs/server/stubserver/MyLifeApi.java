@@ -94,8 +94,9 @@ final class MyLifeApi {
         p.addProperty("spouseSocialSecurityAmount", spouse == null ? 0.0 : 18000.0);
         p.addProperty("spouseSocialSecurityStartAge", 67);
         p.addProperty("otherRetirementIncome", 0.0);
-        p.addProperty("taxRate", 0.2f);
-        p.addProperty("inflationRate", 0.025f);
+        // the app's sliders take the rates as whole percents (tax 0-40, inflation 0-7 in halves)
+        p.addProperty("taxRate", 20f);
+        p.addProperty("inflationRate", 2.5f);
         p.addProperty("safeWithdrawRate", 0.04f);
         p.addProperty("expectedReturn", 0.06);
         p.addProperty("expectedStandardDeviation", 0.1);
@@ -137,7 +138,7 @@ final class MyLifeApi {
         int age = (int) Store.num(p, "age");
         int retire = (int) Store.num(p, "retirementAge");
         int spouseOffset = (int) (Store.num(p, "spouseAge") - Store.num(p, "age"));
-        double inflation = Store.num(p, "inflationRate");
+        double inflation = Store.num(p, "inflationRate") / 100;
         for (int a = age, y = 0; a <= (int) Store.num(p, "lifeExpectancy"); a++, y++) {
             JsonObject point = new JsonObject();
             point.addProperty("age", a);
@@ -227,14 +228,14 @@ final class MyLifeApi {
         int age = (int) Store.num(p, "age");
         int spouseOffset = (int) (Store.num(p, "spouseAge") - age);
         boolean married = Store.num(p, "spouseAge") > 0;
-        double tax = Store.num(p, "taxRate");
+        double tax = Store.num(p, "taxRate") / 100;
         int year = LocalDate.now().getYear();
         JsonArray detail = new JsonArray();
         JsonArray summary = new JsonArray();
         for (int a = (int) Store.num(p, "retirementAge"); a <= (int) Store.num(p, "lifeExpectancy"); a++) {
             int y = year + a - age;
             int sa = married ? a + spouseOffset : 0;
-            double spending = Store.num(p, "annualRetirementSpending") * Math.pow(1 + Store.num(p, "inflationRate"), a - age);
+            double spending = Store.num(p, "annualRetirementSpending") * Math.pow(1 + Store.num(p, "inflationRate") / 100, a - age);
             double ss = a >= Store.num(p, "socialSecurityStartAge") ? Store.num(p, "socialSecurityAmount") : 0;
             double spouseSs = married && sa >= Store.num(p, "spouseSocialSecurityStartAge") ? Store.num(p, "spouseSocialSecurityAmount") : 0;
             double goalIncome = 0;

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -99,7 +101,8 @@ public class RoadmapTest {
         return null;
     }
 
-    // J99: the drawer's roadmap row opens the roadmap of a client, with the suggested next step.
+    // J99: the drawer's roadmap row opens the roadmap of a client, with the suggested next step; once it is followed
+    // the milestones show, and (J100) a request for advice sent from one reaches the advisor and closes.
     @Test
     public void roadmapFromTheDrawerShowsTheSuggestedStep() throws Exception {
         asClient();
@@ -108,6 +111,17 @@ public class RoadmapTest {
         app.settle(4);
         String roadmap = app.texts();
         assertTrue(roadmap, roadmap.contains("Rank your planning topics") && roadmap.contains("Rank topics"));
+        app.click("Rank topics");
+        app.current = main;
+        app.settle(2);
+        roadmap = app.texts();
+        assertTrue(roadmap, roadmap.contains("Retirement planning") && roadmap.contains("Request advice"));
+        app.click("Request advice");
+        Activity advice = app.current;
+        first(advice.getWindow().getDecorView(), EditText.class).setText("Should we raise our 401(k) savings?");
+        app.click("menu_accept");
+        app.settle(2);
+        assertTrue(app.texts(), advice.isFinishing());
     }
 
     // J101: the history lists past reviews; a review opens its snapshot.
@@ -120,6 +134,8 @@ public class RoadmapTest {
         String shown = app.texts();
         System.out.println("snapshot:\n" + shown);
         assertTrue(shown, shown.contains("Your cash covers about four months of spending."));
+        // J98: the emergency fund snapshot of the planner, with the target range of that day
+        assertTrue(shown, shown.contains("$10,500 - $21,000"));
     }
 
     // J102: a topic dragged to the top and saved comes back first.
