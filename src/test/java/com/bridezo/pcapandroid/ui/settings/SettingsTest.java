@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -21,12 +22,23 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.appwidget.BaseSpendingWidgetProvider;
+import com.bridezo.pcapandroid.appwidget.GainersLosersWidgetProvider;
+import com.bridezo.pcapandroid.appwidget.GetPublicQuotesService;
 import com.bridezo.pcapandroid.appwidget.GetRecentTransactionsService;
+import com.bridezo.pcapandroid.appwidget.GetUserSpendingService;
+import com.bridezo.pcapandroid.appwidget.IndicesWidgetProvider;
+import com.bridezo.pcapandroid.appwidget.PublicQuotesWidgetProvider;
+import com.bridezo.pcapandroid.appwidget.SpendingWidgetProvider;
 import com.bridezo.pcapandroid.appwidget.TransactionsWidgetProvider;
 import com.bridezo.pcapandroid.appwidget.WidgetHelper;
 import com.bridezo.pcapandroid.provider.PCDatabaseHelper;
 import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
+import com.bridezo.pcapandroid.core.ui.TextViewActivity;
 import com.bridezo.pcapandroid.ui.loginregistration.StartActivity;
+
+import app.helpers.TextFormatter;
+import app.resources2.StringResourceIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J129-J136, J139-J141, J145, J149, J150, J154: settings from the toolbar gear of the home screen, its sub-pages, preferences, widgets, account changes and a link into them. */
+/** J129-J142, J145-J150, J154, J157: settings from the toolbar gear of the home screen, its sub-pages, preferences, widgets, account changes and a link into them. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private static final String NEW_PASSWORD = "Moonrise#2025";
@@ -53,8 +65,47 @@ public class SettingsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         app.stop();
+        app.forgetSession();
+    }
+
+    /** J137 the profile's address, edited and saved, shows when opened again; J138 the household's persons; J157 the risk questions' disclaimer; J135 the account, deleted after the password and the typed DELETE, ends at the start. */
+    @Test
+    public void profileAddressEditThenAccountDeletion() throws Exception {
+        app.click("Profile");
+        Activity settings = app.current;
+        app.click("Address");
+        app.type("1420 Alder Street", "12 Birch Lane");
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(3);
+        app.current = settings;
+        app.click("Address");
+        assertTrue(app.texts(), app.texts().contains("] 12 Birch Lane\n"));
+
+        app.current = settings;
+        app.click("Household");
+        assertTrue(app.texts(), app.texts().contains("] Jamie Morgan\n"));
+
+        app.current = settings;
+        app.click("Form question risktolerance");
+        app.click("Disclaimer");
+        assertEquals(TextViewActivity.class, app.current.getClass());
+        assertTrue(app.texts(), app.texts().contains("] " + TextFormatter.getString(StringResourceIds.risk_assessment_disclaimer) + "\n"));
+
+        app.current = settings;
+        app.back();
+        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("push-token-1");
+        app.click("Delete user account");
+        app.click("Continue");
+        app.type("password", AppDriver.PASSWORD);
+        app.click("Continue");
+        app.typeCode("DELETE");
+        app.click("Confirm");
+        assertTrue(app.texts(), app.texts().contains("has been deleted"));
+        app.click("OK");
+        app.settle(3);
+        assertEquals(StartActivity.class, app.current.getClass());
     }
 
     /**
@@ -83,7 +134,7 @@ public class SettingsTest {
         signsOut();
     }
 
-    /** J149, J145, J150: widgets turned on in preferences; the placed transactions widget's rows, also served to other apps. */
+    /** J149, J145-J148, J150: widgets turned on in preferences; the placed widgets' data, also served to other apps. */
     private void widgetsTurnedOnShowRecentTransactions() throws Exception {
         app.click("Preferences");
         app.click("Widgets: Disabled");
@@ -104,9 +155,23 @@ public class SettingsTest {
         try (Cursor rows = app.current.getContentResolver().query(PCDatabaseHelper.RecentTransactionUris.CONTENT_URI, null, null, null, null)) {
             assertEquals(10, rows.getCount());
         }
+
+        // J146-J148: the spending, indices and gainers/losers widgets placed beside it get the spending and the quotes
+        widgets.createWidget(SpendingWidgetProvider.class, R.layout.spending_widget);
+        widgets.createWidget(IndicesWidgetProvider.class, R.layout.indices_widget);
+        widgets.createWidget(GainersLosersWidgetProvider.class, R.layout.gainers_losers_widget);
+        Robolectric.setupService(GetUserSpendingService.class).onHandleWork(new Intent());
+        Robolectric.setupService(GetPublicQuotesService.class).onHandleWork(new Intent());
+        app.settle(3);
+        assertEquals(WidgetHelper.WidgetStatus.DATA_LOADED, BaseSpendingWidgetProvider.widgetStatus);
+        assertEquals(WidgetHelper.WidgetStatus.DATA_LOADED, PublicQuotesWidgetProvider.widgetStatus);
+        try (Cursor indices = app.current.getContentResolver().query(PCDatabaseHelper.IndicesUris.CONTENT_URI, null, null, null, null);
+                Cursor quotes = app.current.getContentResolver().query(PCDatabaseHelper.QuotesUris.CONTENT_URI, null, null, null, null)) {
+            assertTrue(indices.getCount() > 0 && quotes.getCount() > 0);
+        }
     }
 
-    /** J139 the auto-lock time picked from its list; J140 an email notification and J141 the investment income, saved and shown again. */
+    /** J139 the auto-lock time picked from its list; J140 an email notification and J141 the investment income, saved and shown again; J142. */
     private void preferencesAutoLockNotificationsAndInvestmentIncome() throws Exception {
         app.click("Require authentication: After 5 minutes");
         pick("After 10 minutes");
@@ -121,6 +186,10 @@ public class SettingsTest {
             assertEquals(row, !was, ((Checkable) checkable(app.screen())).isChecked());
             app.click("Cancel");
         }
+        // J142: the privacy consent centre (the consent SDK's stand-in) lists its categories
+        app.click("Ot privacy preference center");
+        assertTrue(app.texts(), app.texts().contains("Privacy preferences"));
+        app.click("Cancel");
     }
 
     /** Taps the row of the list on screen (a dialog's too) that shows that text. */
@@ -185,8 +254,15 @@ public class SettingsTest {
         link.setComponent(link.resolveActivity(app.current.getPackageManager()));
         app.open(link);
         app.type("Password", NEW_PASSWORD);
-        app.click("login_registration_submit_button");
-        assertTrue(app.texts(), app.waitFor("Widgets: Enabled", 30) != null);
+        app.await("login_registration_submit_button").performClick();
+        // the driver follows each started activity: held at the link's one
+        for (long end = System.currentTimeMillis() + 30000; !(app.current instanceof SettingsActivity) && System.currentTimeMillis() < end; ) {
+            app.settle(0.1);
+        }
+        Activity linked = app.current;
+        app.settle(2);
+        app.current = linked;
+        assertTrue(app.texts(), app.texts().contains("Widgets: Enabled"));
         app.back();
     }
 
