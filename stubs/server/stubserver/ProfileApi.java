@@ -15,7 +15,7 @@ import stubserver.StubServer.Need;
  * Stand-in for the backend's api/profile/* paths: funnel attributes, UI preferences, the
  * post-login action and the user profile (contacts, devices, preferences) read at sign-in, and
  * the settings' writes: email, phone, password, widget switch, email, push and UI preferences,
- * unbinding a device and deleting the user.
+ * unbinding a device and deleting the user; and a report of an account's problem.
  */
 final class ProfileApi {
     static final long DAY = 24L * 60 * 60 * 1000;
@@ -35,6 +35,7 @@ final class ProfileApi {
         s.route("api/profile/updateUIPreferences", Need.SESSION, ProfileApi::updateUIPreferences);
         s.route("api/profile/isUserDeletionEligible", Need.SESSION, ProfileApi::deletionEligibility);
         s.route("api/profile/deleteUser", Need.SESSION, ProfileApi::deleteUser);
+        s.route("api/profile/submitSupportTicket", Need.SESSION, ProfileApi::submitSupportTicket);
     }
 
     /** A new password (passwd, proved by oldPasswd) and the preference fields sent (widgetEnabled); answers the profile. */
@@ -198,6 +199,23 @@ final class ProfileApi {
         funnel.addProperty("daysSinceRegistration", (System.currentTimeMillis() - (long) Store.num(user, "created")) / DAY);
         funnel.addProperty("lastLoginDate", user.has("previousLoginDate") ? user.get("previousLoginDate").getAsLong() : -1L);
         return funnel;
+    }
+
+    /** A report of an account's aggregation problem (accountId): the account's report action becomes REPORTED. */
+    private static JsonElement submitSupportTicket(Call c) throws ApiError {
+        JsonObject a = Store.accountById(c.household(), c.need("accountId"));
+        if (a == null) {
+            throw new ApiError(ApiError.INVALID_INPUT, "No such account.");
+        }
+        if (!a.has("nextAction")) {
+            a.add("nextAction", new JsonObject());
+        }
+        a.getAsJsonObject("nextAction").addProperty("reportAction", "REPORTED");
+        c.store().changed(c.household(), "USER_ACCOUNT_UPDATED", (long) Store.num(a, "userAccountId"));
+        JsonObject data = new JsonObject();
+        data.addProperty("isSuccess", true);
+        data.addProperty("message", "Thanks. We will look into the problem with " + Store.str(a, "name") + ".");
+        return data;
     }
 
     /** ADVICE for the newest unread interjection message, else NONE. */
