@@ -74,6 +74,7 @@ public class SettingsTest {
     @Test
     public void profileAddressEditThenAccountDeletion() throws Exception {
         app.click("Profile");
+        // each profile page opens its own activity; the driver does not return to the one below it
         Activity settings = app.current;
         app.click("Address");
         app.type("1420 Alder Street", "12 Birch Lane");
@@ -109,7 +110,7 @@ public class SettingsTest {
     }
 
     /**
-     * One signed-in session (a second sign-in in the same run meets the first one's leftover work): J129, J134, J136
+     * One signed-in session (forgetSession ends it for the other method): J129, J134, J136
      * the gear opens settings, its preferences (J139-J141 changed there), devices and privacy pages; widgets; J132 the
      * password, J133 biometric sign-in, J131 the email change; J154 a link back in; J130 sign-out.
      */

@@ -1,0 +1,57 @@
+package com.bridezo.pcapandroid.ui.rssarticle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironment;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J144 the market commentary from the drawer; J156 an article read inside the app. */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleListTest {
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void theCommentaryListsTheFeedAndOpensAnArticleInTheApp() throws Exception {
+        app.signIn();
+        app.click("No");
+        // the blog is on the environment's marketing site: here the stand-in too
+        String root = "http://127.0.0.1:" + app.server.port() + "/";
+        PCServerEnvironmentUtils.currentEnvironment = new PCServerEnvironment(PCServerEnvironmentUtils.currentEnvironment.name, 3, root, root);
+        app.drawer("Market commentary");
+        app.click("Rates hold steady as inflation cools");
+        assertEquals(app.texts(), WebViewActivity.class, app.current.getClass());
+        String page = shadowOf(webView(app.current.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<h1>Rates hold steady as inflation cools</h1><p>Policy makers kept rates where they were"));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
