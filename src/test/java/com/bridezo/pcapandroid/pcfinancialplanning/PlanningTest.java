@@ -3,8 +3,21 @@ package com.bridezo.pcapandroid.pcfinancialplanning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
+import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastPreviewView;
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
@@ -13,6 +26,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.helpers.DeepLinkRouter;
+import stubserver.StubServer;
 
 /** The planning jobs from the drawer's financial planning screen, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +63,67 @@ public class PlanningTest {
         return app.texts();
     }
 
+    /** The household with one change to its data, served by the stand-in. */
+    private void serve(String from, String to) throws Exception {
+        Path data = Files.createTempFile("household", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)
+                .replaceFirst(from, to).getBytes(StandardCharsets.UTF_8));
+        app.server = StubServer.start(0, data);
+        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
+    }
+
+    /** Taps the planner list's row (its footer rows included) that shows that text, rows off screen too. */
+    private void tapRow(ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View label = labelled(row, text);
+            if (label != null) {
+                while (label != row && !label.hasOnClickListeners()) {
+                    label = (View) label.getParent();
+                }
+                if (label.hasOnClickListeners()) {
+                    label.performClick();
+                } else {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+                app.settle(4);
+                return;
+            }
+        }
+        throw new IllegalStateException("no row " + text);
+    }
+
+    private static View labelled(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view) && view.isShown()) {
+            out.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, out);
+        }
+        return out;
+    }
+
+    /** Hands the finished edit screen's result back to the screen that started it, as Android does. */
+    private void finish(Activity starter, Activity edit) throws Exception {
+        assertTrue(app.texts(), edit.isFinishing());
+        shadowOf(starter).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        app.current = starter;
+        app.settle(4);
+    }
+
     private String open(String card) throws Exception {
         app.click(card);
         app.settle(3);
@@ -59,14 +143,75 @@ public class PlanningTest {
         app.back();
         String debt = open("Debt paydown");
         assertTrue(debt, debt.contains("Home Mortgage") && debt.contains("$312,450"));
+        // J92: the savings strategy wizard, from its link; J97: the employer plan analysis, from its link
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("emergency-fund-wizard"));
+        app.settle(4);
+        String wizard = app.texts();
+        assertTrue(wizard, wizard.contains("Savings planner empolyer match header") && wizard.contains("Savings planner no match"));
+        app.current = main;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis"));
+        app.settle(4);
+        assertTrue(app.texts(), app.texts().contains("Employer plan analysis spouse employer plan Jamie"));
     }
 
-    // J84: the retirement planner shows the plan's projection for the household.
+    // J84: the retirement planner shows the plan's projection for the household; J87 its assumptions in whole
+    // percents, J86 a goal's form, J85 the profile's people and a person's form.
     @Test
     public void retirementPlannerShowsTheProjection() throws Exception {
         dashboard();
         String shown = open("Retirement planner");
         assertTrue(shown, shown.contains("Median scenario") && shown.contains("Poor scenario"));
+        ListView list = main.findViewById(android.R.id.list);
+        tapRow(list, "Edit assumptions");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("] 20%\n") && shown.contains("] 2.5%\n"));
+        app.current = main;
+        tapRow(list, "$9,000 per year");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Rental income"));
+        app.current = main;
+        tapRow(list, "Edit profile");
+        shown = app.texts();
+        assertTrue(shown, shown.contains("Alex Morgan") && shown.contains("Jamie Morgan") && shown.contains("Riley Morgan"));
+        app.clickRow("Alex Morgan");
+        assertTrue(app.texts(), app.texts().contains("$128000"));
+    }
+
+    // J83: a first-time user answers the planner's questions, step by step, and gets the plan.
+    @Test
+    public void firstUseQuestionsLeadToThePlan() throws Exception {
+        serve("\"firstTimeForecastExperience\": false", "\"firstTimeForecastExperience\": true");
+        dashboard();
+        app.click("Get started");
+        Activity questions = app.current;
+        app.click("menu_accept");
+        app.click("menu_accept");
+        List<EditText> fields = all(app.screen(), EditText.class, new ArrayList<>());
+        fields.get(1).setText("15000");
+        fields.get(2).setText("4000");
+        app.click("menu_accept");
+        assertTrue(app.texts(), app.texts().contains("$94000"));
+        app.click("menu_accept");
+        finish(main, questions);
+        assertTrue(app.texts(), app.texts().contains("Success rate"));
+    }
+
+    // J96: a managed-account client's plan change, previewed and saved, shows in the reforecast history.
+    @Test
+    public void savedAssumptionsShowInTheReforecastHistory() throws Exception {
+        serve("\"isClient\": false", "\"isClient\": true, \"maEnrollmentStatus\": \"MTR\"");
+        dashboard();
+        open("Retirement planner");
+        ListView list = main.findViewById(android.R.id.list);
+        tapRow(list, "Edit assumptions");
+        Activity edit = app.current;
+        app.click("Preview");
+        finish(main, edit);
+        all(main.getWindow().getDecorView(), ForecastPreviewView.class, new ArrayList<>()).get(0).getSaveButton().performClick();
+        app.settle(4);
+        app.back();
+        String shown = open("Reforecast history");
+        assertTrue(shown, shown.contains("Plan assumptions updated"));
     }
 
     // J88: the dashboard's improvements button opens the recommendations.
@@ -84,5 +229,12 @@ public class PlanningTest {
         dashboard();
         String shown = open("Ep section title");
         assertTrue(shown, shown.contains("$112,000"));
+        // J94: the goal opens its edit screen
+        Activity planner = app.current;
+        List<ListView> lists = all(planner.getWindow().getDecorView(), ListView.class, new ArrayList<>());
+        lists.removeIf(list -> list.getId() == app.id("drawerlayout_menu_view"));
+        tapRow(lists.get(0), "Riley's college");
+        assertEquals(EducationGoalDetailActivity.class, app.current.getClass());
+        assertTrue(app.texts(), app.texts().contains("How many years of school\n[DefaultEditText] 4\n"));
     }
 }

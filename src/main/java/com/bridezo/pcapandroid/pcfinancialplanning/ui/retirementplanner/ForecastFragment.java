@@ -1304,6 +1304,8 @@ public class ForecastFragment extends BaseFragment
                 navigationViewModel.updateScreenForAction(smartWithdrawalButton.getId());
             });
             ButtonUtils.setFullWidth(smartWithdrawalButton, false);
+            // setFullWidth gives plain ViewGroup params: the centring below needs the footer LinearLayout's own
+            smartWithdrawalButton.setLayoutParams(new LinearLayout.LayoutParams(smartWithdrawalButton.getLayoutParams()));
             ((LinearLayout.LayoutParams) smartWithdrawalButton.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL;
             footerContainer.addView(smartWithdrawalButton);
         }
