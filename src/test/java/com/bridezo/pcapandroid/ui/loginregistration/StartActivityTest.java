@@ -4,16 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.manager.LoginManager;
 import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.biometric.BiometricPrompt;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.BiometricHelper;
 import app.helpers.DemoMode;
+import app.helpers.TestKeyStore;
 import otpauth.TotpAuthUri;
 
 /** Sign-in paths from the welcome page other than the plain one of SignInTest. */
@@ -142,14 +156,46 @@ public class StartActivityTest {
         assertNotNull(app.texts(), app.waitFor("Password", 10));
     }
 
-    /** J14: after sign-in, "Yes" to the biometric offer registers this device's biometric id with the stand-in. */
+    /**
+     * J14: after sign-in, "Yes" to the biometric offer registers this device's biometric id with the stand-in; J4: signed
+     * out, the next sign-in opens the biometric prompt, and a recognised face (the prompt's callback) signs in with that id.
+     */
     @Test
-    public void theBiometricOfferAfterSignInRegistersTheDevice() throws Exception {
+    public void theBiometricOfferAfterSignInRegistersTheDeviceForTheNextSignIn() throws Exception {
+        TestKeyStore.install();
         app.signIn();
         app.click("Yes");
         app.settle(3);
         assertEquals(BiometricHelper.FaceIdStatus.FaceIdPromptStatusEnabled,
                 BiometricHelper.getFaceIdStatus(BiometricHelper.FaceIdStatus.FaceIdPromptStatusNotSet));
+
+        shadowOf(app.current).clickMenuItem(R.id.menu_settings);
+        app.settle(2);
+        // sign-out sends the push token that the messaging host has handed the app
+        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("push-token");
+        app.click("Sign out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.settle(3);
+        app.click("Sign in");
+        app.type("email*", AppDriver.EMAIL);
+        app.click("Submit");
+        // the prompt is up: its button to open it again shows, and the password waits
+        assertNotNull(app.texts(), app.waitFor("Biometric login description", 10));
+        Class<?> model = Class.forName("androidx.biometric.BiometricViewModel");
+        Method callback = model.getDeclaredMethod("getClientCallback");
+        callback.setAccessible(true);
+        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
+                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
+        result.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Object prompt = new ViewModelProvider((FragmentActivity) app.current).get((Class<ViewModel>) model);
+        ((BiometricPrompt.AuthenticationCallback) callback.invoke(prompt))
+                .onAuthenticationSucceeded(result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        for (int i = 0; i < 20 && app.current.getClass() == StartActivity.class; i++) {
+            app.settle(1);
+        }
+        assertEquals(app.texts(), MainActivity.class, app.current.getClass());
+        assertTrue(LoginManager.getInstance().isUserAuthenticatedLoginSuccess());
     }
 
     /** J6, J7: "Join now" with a new email: create a password, give a phone number, verify it by SMS, land signed in. */
