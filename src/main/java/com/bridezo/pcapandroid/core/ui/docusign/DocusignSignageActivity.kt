@@ -48,7 +48,7 @@ open class DocusignSignageActivity : TimeoutToolbarActivity() {
 
         setTitle(resolveStringRes(ResourceIds.docusign_screen_title))
 
-        val screen = mainContentView as RelativeLayout
+        val screen = getMainContentView() as RelativeLayout
         val webView = object : WebView(this, HttpUtils.getDefaultUserAgent(), true) {
             override fun initializeWebView(context: Context?, userAgent: String?, supportsZoom: Boolean) {
                 super.initializeWebView(context, userAgent, supportsZoom)
