@@ -236,6 +236,14 @@ final class InvestApi {
         }
         if (styles.contains("\"account\"")) {
             Map<String, List<JsonObject>> g = new LinkedHashMap<>();
+            Set<Long> asked = ids(c.param("userAccountIds"));
+            for (JsonElement e : Store.arr(household, "accounts")) { // each open investment account, held or not
+                JsonObject a = e.getAsJsonObject();
+                long id = (long) Store.num(a, "userAccountId");
+                if (Store.str(a, "productType").equals("INVESTMENT") && Store.str(a, "closedDate").isEmpty() && (asked == null || asked.contains(id))) {
+                    g.put(String.valueOf(id), new ArrayList<>());
+                }
+            }
             for (JsonObject h : holdings) {
                 g.computeIfAbsent(String.valueOf((long) Store.num(h, "userAccountId")), k -> new ArrayList<>()).add(h);
             }

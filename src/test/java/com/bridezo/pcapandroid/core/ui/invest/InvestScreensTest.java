@@ -45,8 +45,9 @@ public class InvestScreensTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         app.stop();
+        app.forgetSession();
     }
 
     private void assertShows(String... texts) {
@@ -94,6 +95,52 @@ public class InvestScreensTest {
         ScreenRouter.startRiskAssessment((BaseToolbarActivity) app.current); // J74, as the profile's risk row starts it
         app.settle(4);
         assertShows("None", "Some", "I have held stocks or funds for a few years.", "Extensive");
+    }
+
+    /** J63: the manual portfolio's details add a holding (its ticker looked up), edit its shares and remove it. */
+    @Test
+    public void manualHoldingIsAddedEditedAndRemoved() throws Exception {
+        app.current.onNavigateUp();
+        app.settle(1);
+        scrollTo("Kept Shares");
+        app.clickRow("Kept Shares");
+        android.app.Activity details = app.current;
+        shadowOf(app.current).clickMenuItem(app.id("menu_add_holding"));
+        app.settle(3);
+        app.await("Enter ticker or cusip").requestFocus(); // the ticker is looked up as the user leaves it
+        app.type("Enter ticker or cusip", "MSFT");
+        app.await("Number of shares").requestFocus();
+        app.type("Number of shares", "10");
+        app.settle(2);
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(4);
+        assertTrue(app.current.isFinishing());
+        app.current = details;
+        app.settle(2);
+        assertShows("MSFT", "Microsoft Corporation", "10.00 @ $410.00", "$4,100.00");
+        app.clickRow("MSFT");
+        app.type("Number of shares", "25");
+        app.settle(1);
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(4);
+        app.current = details;
+        app.settle(2);
+        assertShows("25.00 @ $410.00", "$10,250.00");
+        app.clickRow("MSFT");
+        app.click("Remove");
+        app.click("Remove"); // the confirmation's button
+        app.current = details;
+        app.settle(2);
+        assertShows("No holdings in account");
+    }
+
+    /** Scrolls the accounts list until the row of that name shows. */
+    private void scrollTo(String name) throws Exception {
+        ListView accounts = app.current.findViewById(android.R.id.list);
+        for (int i = 0; !app.texts().contains("] " + name + "\n") && i < accounts.getCount(); i++) {
+            accounts.setSelection(i);
+            app.settle(0.3);
+        }
     }
 
     private static ListView list(View view) {
