@@ -13,6 +13,7 @@ import com.bridezo.pcapandroid.manager.AppRouterManager;
 import app.helpers.AppLauncher;
 import app.network.factory.ServiceRegistry;
 import app.pcb.forms.PcbCashManager;
+import portal.BuildFlags;
 
 /**
  * The app's Application: keeps the instance and the activity in front for AppContext and the push handlers, and
@@ -38,6 +39,8 @@ public class PCBaseApplication extends Application implements Application.Activi
         try {
             // the privacy consent centre that the settings and message screens look up
             ServiceRegistry.INSTANCE.register(ActivityBinder.class, OneTrustPrivacyManager.INSTANCE);
+            // the build's flags that the cash enrolment looks up: a build that is not debuggable is a release build
+            ServiceRegistry.INSTANCE.register(BuildFlags.class, (BuildFlags) () -> !AppLauncher.isInternalBuild());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

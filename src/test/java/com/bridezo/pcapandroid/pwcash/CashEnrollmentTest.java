@@ -2,20 +2,45 @@ package com.bridezo.pcapandroid.pwcash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.ui.forms.EditPromptListAdapter;
+import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
 import com.bridezo.pcapandroid.core.ui.openaccount.PWOpenAccountOptionsActivity;
 import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
+import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundActivity;
 import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentActivity;
+import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentPersonalInfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import app.resource.drawable.IdIds;
+
 @RunWith(RobolectricTestRunner.class)
 public class CashEnrollmentTest extends SignedInLink {
-    /** J113, J104: the open-account options show the cash rate from the stand-in; choosing cash starts the enrollment. */
+    /** What the user picks or types on the enrollment's steps (the rest is filled in from the profile). */
+    private static final String[] ANSWERS = {"ssn", "123-45-6789", "citizenshipStatus", "US_CITIZEN", "countryOfBirth", "US",
+            "governmentIdType", "DRIVER_LICENSE", "governmentIds.number", "D12345678", "governmentIds.expirationDate.month", "12",
+            "governmentIds.expirationDate.day", "31", "governmentIds.expirationDate.year", "2030", "patriotActGovtOfficial", "0",
+            "isSubjectToBackupWithholding", "0", "networth.USER_INPUT", "250000", "accountUsageIntent.fundingSource", "SAVINGS",
+            "accountUsageIntent.accountUsageGoal", "EMERGENCY_FUND"};
+
+    /**
+     * J113, J104: the open-account options show the cash rate from the stand-in; choosing cash starts the enrollment,
+     * whose steps lead to the
+     * submitted application and the new account.
+     */
     @Test
-    public void chooseCashAccountStartsTheEnrollment() throws Exception {
+    public void chooseCashAccountAndEnroll() throws Exception {
         follow("#/open-account-options");
         assertEquals(PWOpenAccountOptionsActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("3.75%"));
@@ -23,5 +48,44 @@ public class CashEnrollmentTest extends SignedInLink {
         app.settle(3);
         assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Pcb splash button title") && app.texts().contains("3.75"));
+
+        app.click("Pcb splash button title");
+        for (int step = 0; step < 8 && !(top() instanceof PCBEnrollmentPersonalInfoFragment); step++) {
+            answer();
+            shadowOf(app.current).clickMenuItem(IdIds.menu_next);
+            app.settle(4);
+        }
+        answer();
+        ((PCBEnrollmentPersonalInfoFragment) top()).onSubmit(false);
+        app.settle(6);
+        // the stand-in opened the account: the app offers to fund it, the new empty cash account as the transfer's target
+        assertEquals(TransferFundActivity.class, app.current.getClass());
+        assertTrue(app.texts(), app.texts().contains("Cash Account") && app.texts().contains("$0.00"));
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Sets the step's empty answers as the user's picks and typing do: ANSWERS and each consent ticked. */
+    private void answer() throws Exception {
+        java.lang.reflect.Field adapter = EditPromptStepsFragment.class.getDeclaredField("promptsListAdapter");
+        adapter.setAccessible(true);
+        EditPromptListAdapter prompts = (EditPromptListAdapter) adapter.get(top());
+        for (Object field : prompts.getListData()) {
+            for (FormFieldPart part : ((FormField) field).parts) {
+                if ("CHECKBOX".equals(part.type)) {
+                    part.value = "1";
+                }
+                for (int i = 0; i < ANSWERS.length; i += 2) {
+                    if (ANSWERS[i].equals(part.id)) {
+                        part.value = ANSWERS[i + 1];
+                    }
+                }
+            }
+        }
+        prompts.notifyDataSetChanged();
+        app.settle(1);
     }
 }
