@@ -27,9 +27,11 @@ public class SignInTest {
     }
 
     @Test
-    public void signsInToTheHomeScreenWithTheHouseholdsSevenAccounts() throws Exception {
+    public void signsInToTheHomeScreenWithTheHouseholdsAccounts() throws Exception {
         app.signIn();
         assertEquals(MainActivity.class, app.current.getClass());
-        assertEquals(7, AccountManager.getInstance().accountsByAccountId.size());
+        int accounts = com.google.gson.JsonParser.parseReader(new java.io.FileReader("stubs/server/household.json"))
+                .getAsJsonObject().getAsJsonArray("accounts").size();
+        assertEquals(accounts, AccountManager.getInstance().accountsByAccountId.size());
     }
 }
