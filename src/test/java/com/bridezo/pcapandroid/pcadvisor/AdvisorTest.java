@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
-import com.bridezo.pcapandroid.pcadvisor.ui.appointment.calendarView.AppointmentCalendarGridView;
-import com.bridezo.pcapandroid.pcadvisor.ui.appointment.calendarView.AppointmentListItemView;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
 import org.junit.Test;
@@ -63,38 +58,5 @@ public class AdvisorTest extends SignedInLink {
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, Uri.parse("#/appointment"));
         app.settle(4);
         app.click("Change appointment");
-    }
-
-    /** Taps the first day with free times, then its first time; that time's text. */
-    private String pickTime() throws Exception {
-        app.settle(4);
-        AdapterView<?> days = first(app.screen(), AppointmentCalendarGridView.class);
-        for (int i = 0; i < days.getChildCount(); i++) {
-            if (days.getChildAt(i).isEnabled()) {
-                days.performItemClick(days.getChildAt(i), i, i);
-                break;
-            }
-        }
-        app.settle(2);
-        View time = first(app.screen(), AppointmentListItemView.class);
-        String text = app.texts(time).replaceAll("^\\[\\w+\\] ", "").trim();
-        time.performClick();
-        app.settle(3);
-        return text;
-    }
-
-    private static <T> T first(View root, Class<T> type) {
-        if (type.isInstance(root) && root.isShown()) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

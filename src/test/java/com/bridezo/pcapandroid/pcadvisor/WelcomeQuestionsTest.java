@@ -2,22 +2,106 @@ package com.bridezo.pcapandroid.pcadvisor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.manager.PersonManager;
+import com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton;
+import com.bridezo.pcapandroid.ui.forms.postig.PostIGActivity;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.helpers.DeepLinkRouter;
+
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeQuestionsTest extends SignedInLink {
-    /** J120: the first-use questions come filled from the household's person; continuing saves them and asks the next ones. */
+    /**
+     * J120: the first-use questions come filled from the household's person; continuing asks the next ones. J121: a
+     * call booked from the onboarding offer (the link WelcomeIGActivity builds) brings MainActivity to the
+     * post-appointment questions, whose answers reach the stand-in and come back on the person.
+     */
     @Test
-    public void welcomeQuestionsShowThePersonsAnswers() throws Exception {
-        follow("#/firstuse");
+    public void welcomeAndPostAppointmentQuestions() throws Exception {
+        follow(null);
+        Activity main = app.current;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, Uri.parse("#/firstuse"));
+        app.settle(4);
         assertEquals(WelcomeIGActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains("41"));
         app.click("Continue");
         assertTrue(app.texts(), app.texts().contains("Form question retirementage"));
+
+        app.current.finish();
+        app.current = main;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildSharedContentUri(
+                "INTERJECTION_ONBOARD_QQ_MOBILE", "Congrats", "Talk to an advisor", 0, "A free call", "Schedule"));
+        app.settle(4);
+        Activity scheduler = app.current;
+        pickTime();
+        app.click("Continue");
+        app.settle(3);
+        scheduler.finish();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(scheduler).getResultIntent());
+        app.current = main;
+        app.settle(3);
+        assertEquals(PostIGActivity.class, app.current.getClass());
+
+        app.click("Post ig");
+        List<View> fields = new ArrayList<>();
+        collect(app.screen(), fields);
+        ((EditText) fields.get(1)).setText("12000");
+        app.await("Select type").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        app.settle(2);
+        app.clickRow("Risktolerance some risk");
+        shadowOf(app.current).clickMenuItem(R.id.menu_next);
+        app.settle(3);
+        tick(app.screen(), "Work with an advisor");
+        app.settle(1);
+        shadowOf(app.current).clickMenuItem(R.id.menu_next);
+        app.settle(3);
+        assertTrue(app.current.isFinishing());
+        assertEquals("[Work with an Advisor]", String.valueOf(PersonManager.getInstance().getMainPerson().notesForAdvisor.igFormInvestmentManagementStyle));
+    }
+
+    /** Taps the box of the checkbox row that shows that label. */
+    private boolean tick(View root, String label) {
+        if (root instanceof PCCompoundButton && app.texts(root).contains("] " + label + "\n")) {
+            first(root, CompoundButton.class).performClick();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tick(((ViewGroup) root).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void collect(View root, List<View> fields) {
+        if (root instanceof EditText && root.isShown()) {
+            fields.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), fields);
+            }
+        }
     }
 }

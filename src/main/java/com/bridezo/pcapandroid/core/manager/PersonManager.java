@@ -1309,9 +1309,11 @@ public class PersonManager extends BasePersonManager {
 
         EnumSet<SelectedManagementStyle> selectedValues = EnumSet.noneOf(SelectedManagementStyle.class);
 
-        // Maps each saved description back to its style.
-        for (String value : person.notesForAdvisor.igFormInvestmentManagementStyle) {
-            selectedValues.add(SelectedManagementStyle.getSelectedManagementStyleFromDescriptionValue(value));
+        // Maps each saved description back to its style; a person who never answered has no notes.
+        if (person.notesForAdvisor != null && person.notesForAdvisor.igFormInvestmentManagementStyle != null) {
+            for (String value : person.notesForAdvisor.igFormInvestmentManagementStyle) {
+                selectedValues.add(SelectedManagementStyle.getSelectedManagementStyleFromDescriptionValue(value));
+            }
         }
 
         // "1" marks a style the person already chose, "0" one they did not.
