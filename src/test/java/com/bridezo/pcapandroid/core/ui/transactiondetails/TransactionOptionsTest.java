@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J45, J46: a transaction's categories and tags, picked and managed from its details. */
+/** J45, J46, J59: a transaction's categories and tags, picked and managed from its details; the date range. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class TransactionOptionsTest {
@@ -69,7 +69,7 @@ public class TransactionOptionsTest {
     /**
      * J45, J46: from a transaction's details, its category field opens the categories, whose manage mode creates one
      * that the transaction then shows; its tags field opens the tags, whose manage mode creates one that the list then
-     * holds.
+     * holds; J59 the transactions' range button picks a date range.
      */
     @Test
     public void transactionCreatesACategoryAndATag() throws Exception {
@@ -77,6 +77,7 @@ public class TransactionOptionsTest {
         app.click("No");
         app.current.onNavigateUp();
         app.settle(1);
+        android.app.Activity main = app.current;
         app.clickRow("All transactions");
         app.clickRow("Luna Noodle House");
 
@@ -94,5 +95,29 @@ public class TransactionOptionsTest {
         app.click("Create tag");
         saveName("Road Trip");
         assertShows("Business", "Road Trip", "Vacation");
+
+        // J59: the transactions' range button opens the range prompt; a row picks that range (open screens also get it)
+        app.current = main;
+        find(main.getWindow().getDecorView(), com.bridezo.pcapandroid.core.ui.daterangeselector.PWDateRangeButton.class).performClick();
+        app.settle(2);
+        assertShows("Select date range", "This month", "Last year", "Custom");
+        app.click("Last month");
+        String transactions = app.texts(main.getWindow().getDecorView());
+        assertTrue(transactions, transactions.contains("[PWDateRangeButton]   Last month"));
+    }
+
+    private static android.view.View find(android.view.View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
