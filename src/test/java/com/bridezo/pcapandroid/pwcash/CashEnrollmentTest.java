@@ -16,6 +16,7 @@ import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundActivity;
 import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentActivity;
 import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentPersonalInfoFragment;
+import com.bridezo.pcapandroid.pwcash.ui.phone.account.PCBAccountDetailsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +36,18 @@ public class CashEnrollmentTest extends SignedInLink {
             "accountUsageIntent.accountUsageGoal", "EMERGENCY_FUND"};
 
     /**
-     * J113, J104: the open-account options show the cash rate from the stand-in; choosing cash starts the enrollment,
-     * whose steps lead to the
-     * submitted application and the new account.
+     * J113, J104, J105: the open-account options show the cash rate from the stand-in; choosing cash starts the
+     * enrollment, whose steps lead to the submitted application and the new account, whose row on the accounts list
+     * opens its cash account details.
      */
     @Test
     public void chooseCashAccountAndEnroll() throws Exception {
-        follow("#/open-account-options");
+        follow(null);
+        app.current.onNavigateUp();
+        app.settle(1);
+        android.app.Activity main = app.current;
+        com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, android.net.Uri.parse("#/open-account-options"));
+        app.settle(4);
         assertEquals(PWOpenAccountOptionsActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("3.75%"));
         app.click("Open account type Cash Account");
@@ -61,6 +67,32 @@ public class CashEnrollmentTest extends SignedInLink {
         // the stand-in opened the account: the app offers to fund it, the new empty cash account as the transfer's target
         assertEquals(TransferFundActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Cash Account") && app.texts().contains("$0.00"));
+
+        // J105: back on the accounts list (the transfer left untouched), the new cash account's row offers its details
+        app.back();
+        app.current = main;
+        app.settle(3);
+        android.widget.ListView accounts = app.current.findViewById(android.R.id.list);
+        for (int i = 0; i < accounts.getCount() && !app.texts().contains("Cash Program"); i++) {
+            accounts.setSelection(i);
+            app.settle(0.3);
+        }
+        app.clickRow("Cash Program");
+        app.click("View account");
+        app.settle(3);
+        System.out.println("XX details " + app.current.getClass() + ": " + app.texts());
+        Fragment details = shown(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
+        assertTrue(app.texts(), details != null && details.getView() != null && details.getView().isShown());
+    }
+
+    private static Fragment shown(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            Fragment found = f instanceof PCBAccountDetailsFragment ? f : shown(f.getChildFragmentManager().getFragments());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private Fragment top() {
