@@ -36,9 +36,9 @@ public class CashEnrollmentTest extends SignedInLink {
             "accountUsageIntent.accountUsageGoal", "EMERGENCY_FUND"};
 
     /**
-     * J113, J104, J105: the open-account options show the cash rate from the stand-in; choosing cash starts the
+     * J113, J104, J105, J106: the open-account options show the cash rate from the stand-in; choosing cash starts the
      * enrollment, whose steps lead to the submitted application and the new account, whose row on the accounts list
-     * opens its cash account details.
+     * opens its cash account details and, from them, its account information.
      */
     @Test
     public void chooseCashAccountAndEnroll() throws Exception {
@@ -80,9 +80,14 @@ public class CashEnrollmentTest extends SignedInLink {
         app.clickRow("Cash Program");
         app.click("View account");
         app.settle(3);
-        System.out.println("XX details " + app.current.getClass() + ": " + app.texts());
         Fragment details = shown(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
         assertTrue(app.texts(), details != null && details.getView() != null && details.getView().isShown());
+        assertTrue(app.texts(), app.texts().contains("Interest earned ytd $0.00"));
+
+        // J106: its account information row opens the account's info and owners
+        app.click("Account information");
+        app.settle(4);
+        assertEquals(com.bridezo.pcapandroid.pwcash.ui.account.PCBAccountSummaryActivity.class, app.current.getClass());
     }
 
     private static Fragment shown(List<Fragment> fragments) {
