@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J45, J46, J59: a transaction's categories and tags, picked and managed from its details; the date range. */
+/** J45, J46, J49, J59: a transaction's categories and tags, picked and managed from its details; the date range; the budget target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class TransactionOptionsTest {
@@ -69,7 +69,7 @@ public class TransactionOptionsTest {
     /**
      * J45, J46: from a transaction's details, its category field opens the categories, whose manage mode creates one
      * that the transaction then shows; its tags field opens the tags, whose manage mode creates one that the list then
-     * holds; J59 the transactions' range button picks a date range.
+     * holds; J59 the transactions' range button picks a date range; J49 the budget's monthly target.
      */
     @Test
     public void transactionCreatesACategoryAndATag() throws Exception {
@@ -104,6 +104,23 @@ public class TransactionOptionsTest {
         app.click("Last month");
         String transactions = app.texts(main.getWindow().getDecorView());
         assertTrue(transactions, transactions.contains("[PWDateRangeButton]   Last month"));
+
+        // J49: the budget ring's edit button sets the monthly target (typed, then Enter commits it), which the budget shows
+        app.clickRow("Budget spending");
+        ((com.bridezo.pcapandroid.core.ui.chart.spending.SpendingRingChart) find(main.getWindow().getDecorView(),
+                com.bridezo.pcapandroid.core.ui.chart.spending.SpendingRingChart.class)).getEditButton().performClick();
+        app.settle(2);
+        android.widget.EditText target = (android.widget.EditText) find(app.current.getWindow().getDecorView(), android.widget.EditText.class);
+        target.requestFocus();
+        target.setText("4000");
+        target.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+        app.settle(1);
+        org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(app.id("menu_accept"));
+        app.settle(3);
+        app.current = main;
+        app.settle(1);
+        String budget = app.texts(main.getWindow().getDecorView());
+        assertTrue(budget, budget.contains("Of $4,000"));
     }
 
     private static android.view.View find(android.view.View view, Class<?> type) {
