@@ -97,7 +97,7 @@ public class InvestScreensTest {
         assertShows("None", "Some", "I have held stocks or funds for a few years.", "Extensive");
     }
 
-    /** J63: the manual portfolio's details add a holding (its ticker looked up), edit its shares and remove it. */
+    /** J63: the manual portfolio's details add a holding (its ticker looked up), edit its shares and remove it; J64: a coin is added to the crypto wallet. */
     @Test
     public void manualHoldingIsAddedEditedAndRemoved() throws Exception {
         app.current.onNavigateUp();
@@ -132,6 +132,28 @@ public class InvestScreensTest {
         app.current = details;
         app.settle(2);
         assertShows("No holdings in account");
+        app.back(); // J64: the crypto wallet's details add a coin picked from the stand-in's coin list
+        app.settle(2);
+        scrollTo("Coin Wallet");
+        app.clickRow("Coin Wallet");
+        details = app.current;
+        shadowOf(app.current).clickMenuItem(app.id("menu_add_holding"));
+        app.settle(3);
+        List<EditText> symbol = new ArrayList<>();
+        editors(app.screen(), symbol); // the coin selector opens as the finger lifts
+        symbol.get(0).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        app.settle(3);
+        app.click("BTC");
+        app.settle(3);
+        List<EditText> fields = new ArrayList<>();
+        editors(app.screen(), fields);
+        fields.get(1).setText("0.5"); // Quantity, beside the coin's looked-up price
+        app.settle(1);
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(4);
+        app.current = details;
+        app.settle(2);
+        assertShows("BTC", "$21,000.00");
     }
 
     /** Scrolls the accounts list until the row of that name shows. */
