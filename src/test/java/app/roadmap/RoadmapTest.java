@@ -109,6 +109,9 @@ public class RoadmapTest {
         signIn();
         first(main.getWindow().getDecorView(), MainActivityDrawerFinancialRoadmapContainerListItem.class).performClick();
         app.settle(4);
+        // J125: the roadmap screen brings up its context tip (ContextPromptList.json, loaded at session start)
+        assertTrue(app.texts(), app.texts().contains("Your Financial Roadmap"));
+        app.click("Got it");
         String roadmap = app.texts();
         assertTrue(roadmap, roadmap.contains("Rank your planning topics") && roadmap.contains("Rank topics"));
         app.click("Rank topics");

@@ -9,6 +9,7 @@ import com.talrador.pwcore.manager.ActivityBinder;
 import com.talrador.pwcore.manager.OneTrustPrivacyManager;
 
 import com.bridezo.pcapandroid.manager.AppRouterManager;
+import com.bridezo.pcapandroid.manager.SessionManager;
 
 import app.helpers.AppLauncher;
 import app.network.factory.ServiceRegistry;
@@ -48,6 +49,8 @@ public class PCBaseApplication extends Application implements Application.Activi
         // message centre look up, and the cash enrolment's person-form renderer
         app.registry.ServiceRegistry.getShared().register(AppRouterManager.getInstance());
         app.registry.ServiceRegistry.getShared().register(PcbCashManager.getInstance());
+        // the context tips: loaded when a session starts, so made before the first sign-in
+        SessionManager.getInstance();
     }
 
     public Activity getCurrentActivity() {
