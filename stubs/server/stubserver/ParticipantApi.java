@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -54,6 +55,9 @@ final class ParticipantApi {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
                 Multipart.parse(type, body, params, c.files);
+            } else if (type != null && type.startsWith("application/json") && body.length > 0) {
+                JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet().forEach(e ->
+                        params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
             }
             int status = 200;
             JsonElement answer;
@@ -88,6 +92,9 @@ final class ParticipantApi {
         JsonObject participant = Store.obj(c.household(), "participant");
         if (path.startsWith(CUSTOMIZATIONS) && parts.length == 2) {
             return customization(c, participant, parts[0], parts[1]);
+        }
+        if (path.startsWith(REST + "ots/") && parts.length == 2) {
+            return OtsApi.answer(c, parts[1]);
         }
         if (path.equals(REST + "document/uploadDocuments/config")) {
             JsonObject config = new JsonObject();

@@ -13,6 +13,7 @@ import com.bridezo.pcapandroid.manager.AppRouterManager;
 import app.helpers.AppLauncher;
 import app.network.factory.ServiceRegistry;
 import app.pcb.forms.PcbCashManager;
+import app.registration.service.OtsManager;
 import portal.BuildFlags;
 
 /**
@@ -41,6 +42,8 @@ public class PCBaseApplication extends Application implements Application.Activi
             ServiceRegistry.INSTANCE.register(ActivityBinder.class, OneTrustPrivacyManager.INSTANCE);
             // the build's flags that the cash enrolment looks up: a build that is not debuggable is a release build
             ServiceRegistry.INSTANCE.register(BuildFlags.class, (BuildFlags) () -> !AppLauncher.isInternalBuild());
+            // the account opening and registration flows' requests (OTS), that their view models look up
+            ServiceRegistry.INSTANCE.register(OtsManager.class, new OtsManager());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

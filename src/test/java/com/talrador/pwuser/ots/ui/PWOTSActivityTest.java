@@ -1,0 +1,129 @@
+package com.talrador.pwuser.ots.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.model.Account;
+import com.bridezo.pcapandroid.core.model.ActionContext;
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.core.net.CookieUtils;
+import com.bridezo.pcapandroid.core.ui.PCEmpowerOTSNavigationDelegate;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpCookie;
+import java.util.List;
+
+import app.helpers.AppLauncher;
+import app.network.factory.ServiceRegistry;
+import app.registration.idproof.IdProofFoundFragment;
+import portal.PortalConfig;
+
+/** J23: a host opens the account opening (OTS) by its navigation code; the person is proved by a texted code and registered. */
+@RunWith(RobolectricTestRunner.class)
+public class PWOTSActivityTest {
+    private final AppDriver app = new AppDriver();
+    static String completed;
+
+    /** What the host program hands in: the referrer and the callback at the end. */
+    static class Host implements PCEmpowerOTSNavigationDelegate {
+        public String getReferrerGuid() { return "REF-1"; }
+        public void otsComplete(String resultGuid, String clientSecret) { completed = resultGuid + " " + clientSecret; }
+        public void logout() { }
+        public void transactionCompleted() { }
+        public void broadcastDeepLink(ActionContext actionContext) { }
+        public void enrollmentCompleted(boolean passwordValid) { }
+        public void selectEmpowerAccount(Account account) { }
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void openAccountProvingIdentityByPhoneCode() throws Exception {
+        app.signIn();
+        app.click("No");
+        // the host's portal: the stand-in's https port, with the signed-in session's cookies
+        String portal = "https://127.0.0.1:" + app.server.httpsPort();
+        StringBuilder cookies = new StringBuilder();
+        for (HttpCookie cookie : CookieUtils.getCookies(app.current)) {
+            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
+        }
+        ServiceRegistry.INSTANCE.register(PortalConfig.class, new PortalConfig() {
+            public String getBaseUrl() { return portal; }
+            public String getCookies() { return cookies.toString(); }
+        });
+        ActionContext action = new ActionContext();
+        action.navigationCode = NavigationCode.AppNavigationScreenOts;
+        AppLauncher.navigateToAction(app.current, action, new Host());
+        app.settle(2);
+        assertEquals(PWOTSActivity.class, app.current.getClass());
+
+        app.click("Ots open account");
+        fill("name.firstName", "Jamie", "name.lastName", "Morgan", "mailingAddress.address1", "1420 Alder Street",
+                "mailingAddress.city", "Portland", "mailingAddress.state", "OR", "mailingAddress.postalCode", "97205");
+        app.click("Continue");
+        assertTrue(app.texts(), app.texts().contains("Social Security number"));
+        fill("ssn", "123-45-6789", "birthday.month", "9", "birthday.day", "3", "birthday.year", "1987");
+        app.click("Continue");
+        // the stand-in found Jamie (phone on file): a code is texted to the number typed
+        assertTrue(app.waitFor("Ots id proof phone title", 10) != null);
+        fill("phone", "4155550188");
+        app.click("Ots id proof phone");
+        assertTrue(app.waitFor("Ots id proof code title", 10) != null);
+        fill("code", app.server.lastCode("4155550188"));
+        app.click("Submit");
+        assertTrue(app.waitFor("Ots id proof found title", 10) != null);
+        IdentityVerificationFoundViewModel found = new ViewModelProvider(top()).get(IdentityVerificationFoundViewModel.class);
+        set(found.getContactForm(), "username", "jamie.morgan", "emailAddress", "jamie.morgan@example.com");
+        set(found.getPasswordForm(), "password", "Harbor#2025", "confirm_password", "Harbor#2025");
+        app.click("Ots btn register");
+        // the new login's id and secret reach the host, and the flow closes
+        assertTrue(String.valueOf(completed), completed != null && completed.matches("[0-9A-F-]{36} [0-9a-f]+"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Types the values into the shown step's fields (by part id), as the user would. */
+    private void fill(String... values) throws Exception {
+        java.lang.reflect.Field field = PCFormFieldListCoordinatorFragment.class.getDeclaredField("viewModel");
+        field.setAccessible(true);
+        PCFormFieldListCoordinatorViewModel coordinator = (PCFormFieldListCoordinatorViewModel) field.get(top());
+        for (PCFormFieldListViewModel list : coordinator.getListViewModels()) {
+            set(list, values);
+        }
+        app.settle(0.5);
+    }
+
+    private void set(PCFormFieldListViewModel list, String... values) {
+        for (FormField prompt : list.getPrompts()) {
+            for (FormFieldPart part : prompt.parts) {
+                for (int i = 0; i < values.length; i += 2) {
+                    if (values[i].equals(part.id)) {
+                        part.value = values[i + 1];
+                    }
+                }
+            }
+        }
+        list.notifyFormFieldChanged();
+    }
+}
