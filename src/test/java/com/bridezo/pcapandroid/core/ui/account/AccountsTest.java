@@ -1,15 +1,21 @@
 package com.bridezo.pcapandroid.core.ui.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.model.Account;
+import com.bridezo.pcapandroid.core.model.Grant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 
-/** J33, J36, J37: an account in error, its report and fix, and its edit screen. */
+/**
+ * J33, J36, J37, J38, J34: an account in error, its report and fix, its edit screen, closing and removing accounts;
+ * J41, J40: the home value and stock-option details.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class AccountsTest {
@@ -97,6 +111,20 @@ public class AccountsTest {
         }
     }
 
+    /** The first shown view of that class under the view, or null. */
+    private static <T extends View> T first(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && view.isShown() && (text == null || text.contentEquals(((android.widget.TextView) view).getText()))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void accountInErrorIsReportedFixedAndRenamed() throws Exception {
         app.signIn();
@@ -132,5 +160,62 @@ public class AccountsTest {
             app.settle(1);
         }
         assertTrue(row("Travel Rewards") >= 0);
+
+        // J38: the edit screen's Mark as closed opens the closing date; the confirmed close reaches the stand-in
+        press("Travel Rewards");
+        app.click("Mark as closed");
+        assertShows("Account was closed on");
+        first(app.screen(), Button.class, "Mark as closed").performClick(); // the button, not the screen's title
+        app.settle(2);
+        app.click("Mark as closed"); // the confirmation's button
+        app.settle(2);
+        assertTrue(app.current.isFinishing());
+        String today = new SimpleDateFormat("M/d/yyyy").format(new Date());
+        ListView list = main.findViewById(android.R.id.list);
+        for (long end = System.currentTimeMillis() + 20000; !((Account) list.getItemAtPosition(row("Travel Rewards"))).isClosed() && System.currentTimeMillis() < end; ) {
+            app.settle(1);
+        }
+        assertEquals(today, ((Account) list.getItemAtPosition(row("Travel Rewards"))).getFormattedClosedDate());
+        assertTrue(app.texts(), app.texts().contains(today));
+
+        // J34: Remove, confirmed, takes the account off the list
+        press("Coin Jar");
+        app.click("Remove");
+        app.click("Remove"); // the confirmation's button
+        for (long end = System.currentTimeMillis() + 20000; row("Coin Jar") >= 0 && System.currentTimeMillis() < end; ) {
+            app.settle(1);
+        }
+        assertEquals(-1, row("Coin Jar"));
+
+        // J41: the home's row opens its value page
+        tap("Home");
+        WebView web = first(app.current.getWindow().getDecorView(), WebView.class, null);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.endsWith("/pages/home?ua=5007#noAppRedir"));
+        try (InputStream in = new URL(page).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("1420 Alder Street") && html.contains("$485,000"));
+        }
+        main.onBackPressed();
+
+        // J40: the stock-option account lists its grant; the grant's editor (opened as the tablet opens it) renames it
+        tap("Cedar Labs Options");
+        assertShows("$720,000.00", "2024 Hire Grant", "4,800 @ $40.0000");
+        ListView grants = app.current.findViewById(android.R.id.list);
+        Grant grant = (Grant) grants.getItemAtPosition(0);
+        ArrayList<Grant> all = new ArrayList<>();
+        all.add(grant);
+        app.open(new android.content.Intent(main, EditGrantActivityDialog.class).putExtra("ua", 5011L)
+                .putExtra("grant", grant.copy()).putExtra("grants", all));
+        app.settle(2);
+        assertShows("Edit grant", "Shares vested");
+        fill("Hire Grant");
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(3);
+        assertTrue(app.current.isFinishing());
+        app.current = main;
+        main.onBackPressed();
+        tap("Cedar Labs Options");
+        assertShows("Hire Grant", "$720,000.00");
     }
 }
