@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
@@ -63,11 +65,14 @@ public class PlanningTest {
         return app.texts();
     }
 
-    /** The household with one change to its data, served by the stand-in. */
-    private void serve(String from, String to) throws Exception {
+    /** The household with changes to its data (pairs of what and by what), served by the stand-in. */
+    private void serve(String... changes) throws Exception {
         Path data = Files.createTempFile("household", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)
-                .replaceFirst(from, to).getBytes(StandardCharsets.UTF_8));
+        String household = new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < changes.length; i += 2) {
+            household = household.replaceFirst(changes[i], changes[i + 1]);
+        }
+        Files.write(data, household.getBytes(StandardCharsets.UTF_8));
         app.server = StubServer.start(0, data);
         PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
     }
@@ -114,6 +119,16 @@ public class PlanningTest {
             all(((ViewGroup) view).getChildAt(i), type, out);
         }
         return out;
+    }
+
+    /** The shown field whose text holds those digits. */
+    private EditText field(String digits) {
+        for (EditText field : all(app.screen(), EditText.class, new ArrayList<>())) {
+            if (field.getText().toString().replaceAll("[^0-9]", "").equals(digits)) {
+                return field;
+            }
+        }
+        throw new IllegalStateException("no field " + digits + "\n" + app.texts());
     }
 
     /** Hands the finished edit screen's result back to the screen that started it, as Android does. */
@@ -169,12 +184,23 @@ public class PlanningTest {
         tapRow(list, "$9,000 per year");
         shown = app.texts();
         assertTrue(shown, shown.contains("Rental income"));
+        // J86: the goal's new amount, saved, shows in the planner's list
+        Activity edit = app.current;
+        field("9000").setText("12000");
+        app.click("menu_accept");
+        finish(main, edit);
+        tapRow(list, "$12,000 per year");
         app.current = main;
         tapRow(list, "Edit profile");
         shown = app.texts();
         assertTrue(shown, shown.contains("Alex Morgan") && shown.contains("Jamie Morgan") && shown.contains("Riley Morgan"));
         app.clickRow("Alex Morgan");
         assertTrue(app.texts(), app.texts().contains("$128000"));
+        // J85: the new salary, saved, comes back from the stand-in when the person opens again
+        field("128000").setText("$135000");
+        app.click("menu_accept");
+        app.clickRow("Alex Morgan");
+        assertTrue(app.texts(), app.texts().contains("$135000"));
     }
 
     // J83: a first-time user answers the planner's questions, step by step, and gets the plan.
@@ -212,6 +238,20 @@ public class PlanningTest {
         app.back();
         String shown = open("Reforecast history");
         assertTrue(shown, shown.contains("Plan assumptions updated"));
+    }
+
+    // J95: a client five years from retirement opens smart withdrawals from the planner's button, then a year's breakdown.
+    @Test
+    public void smartWithdrawalsOpenAYearsBreakdown() throws Exception {
+        serve("\"isClient\": false", "\"isClient\": true", "\"year\": \"1985\"", "\"year\": \"1965\"");
+        dashboard();
+        open("Retirement planner");
+        tapRow(main.findViewById(android.R.id.list), "Sw rp");
+        RecyclerView years = all(app.screen(), RecyclerView.class, new ArrayList<>()).get(0);
+        years.getChildAt(0).performClick();
+        app.settle(4);
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("Sw deep dive title 2030 65"));
     }
 
     // J88: the dashboard's improvements button opens the recommendations.
