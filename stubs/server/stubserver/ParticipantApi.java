@@ -93,6 +93,9 @@ final class ParticipantApi {
         if (path.startsWith(CUSTOMIZATIONS) && parts.length == 2) {
             return customization(c, participant, parts[0], parts[1]);
         }
+        if (path.startsWith(REST + "registration/") && parts.length == 2) {
+            return NpdiApi.answer(c, participant, parts[1]);
+        }
         if (path.startsWith(REST + "ots/") && parts.length == 2) {
             return OtsApi.answer(c, parts[1]);
         }

@@ -1,0 +1,121 @@
+package com.talrador.pwuser.registration.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.model.Account;
+import com.bridezo.pcapandroid.core.model.ActionContext;
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.core.net.CookieUtils;
+import com.bridezo.pcapandroid.core.ui.PCEmpowerRegistrationNavigationDelegate;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpCookie;
+import java.util.List;
+
+import app.helpers.AppLauncher;
+import app.network.factory.ServiceRegistry;
+import portal.PortalConfig;
+
+/** J24: a host opens the plan registration by its navigation code; the participant's steps end in a login for them. */
+@RunWith(RobolectricTestRunner.class)
+public class PWRegistrationActivityTest {
+    private final AppDriver app = new AppDriver();
+    static String completed;
+
+    /** What the host program hands in: the callback at the end. */
+    static class Host implements PCEmpowerRegistrationNavigationDelegate {
+        public void registrationComplete(String groupId, String pin) { completed = groupId + " " + pin; }
+        public String getGroupId() { return null; }
+        public String getPin() { return null; }
+        public void logout() { }
+        public void transactionCompleted() { }
+        public void broadcastDeepLink(ActionContext actionContext) { }
+        public void enrollmentCompleted(boolean passwordValid) { }
+        public void selectEmpowerAccount(Account account) { }
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void registerAsPlanParticipant() throws Exception {
+        app.signIn();
+        app.click("No");
+        String portal = "https://127.0.0.1:" + app.server.httpsPort();
+        StringBuilder cookies = new StringBuilder();
+        for (HttpCookie cookie : CookieUtils.getCookies(app.current)) {
+            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
+        }
+        ServiceRegistry.INSTANCE.register(PortalConfig.class, new PortalConfig() {
+            public String getBaseUrl() { return portal; }
+            public String getCookies() { return cookies.toString(); }
+        });
+        ActionContext action = new ActionContext();
+        action.navigationCode = NavigationCode.AppNavigationScreenPECRegistration;
+        AppLauncher.navigateToAction(app.current, action, new Host());
+        app.settle(3);
+        assertEquals(PWRegistrationActivity.class, app.current.getClass());
+
+        // the employment and liability choices are the stand-in's registration options
+        fill("name.firstName", "Alex", "name.lastName", "Morgan", "birthday.month", "4", "birthday.day", "12", "birthday.year", "1985",
+                "employmentStatus", "EMPLOYED", "income", "128000", "liability", "UNDER_100K");
+        app.click("Continue");
+        assertTrue(app.texts(), app.texts().contains("Hire date"));
+        fill("hire_date.month", "3", "hire_date.day", "1", "hire_date.year", "2015", "income", "128000");
+        app.click("Continue");
+        fill("mailingAddress.country", "US", "mailingAddress.address1", "1420 Alder Street", "mailingAddress.city", "Portland",
+                "mailingAddress.postalCode", "97205", "accountType", "150021-01");
+        app.click("Continue");
+        // the stand-in found Alex in the plan: the account set-up goes on with the contact details
+        assertTrue(app.waitFor("Reg contact info header title", 10) != null);
+        fill("emailAddress", "alex.morgan@example.com", "internationalPhone.callingCode", "1", "internationalPhone.phoneNumber", "4155550123");
+        app.click("Continue");
+        assertTrue(app.waitFor("Reg credentials header title", 10) != null);
+        fill("username", "alexmorgan1", "password", "Sunrise#2025", "confirm_password", "Sunrise#2025");
+        app.click("Reg btn register");
+        // the new registration's id and state reach the host, and the flow closes
+        assertTrue(String.valueOf(completed), completed != null && completed.matches("[0-9A-F-]{36} REGISTERED"));
+        assertTrue(app.current.isFinishing());
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Types the values into the shown step's fields (by part id), as the user would. */
+    private void fill(String... values) throws Exception {
+        java.lang.reflect.Field field = PCFormFieldListCoordinatorFragment.class.getDeclaredField("viewModel");
+        field.setAccessible(true);
+        PCFormFieldListCoordinatorViewModel coordinator = (PCFormFieldListCoordinatorViewModel) field.get(top());
+        for (PCFormFieldListViewModel list : coordinator.getListViewModels()) {
+            for (FormField prompt : list.getPrompts()) {
+                for (FormFieldPart part : prompt.parts) {
+                    for (int i = 0; i < values.length; i += 2) {
+                        if (values[i].equals(part.id)) {
+                            part.value = values[i + 1];
+                        }
+                    }
+                }
+            }
+            list.notifyFormFieldChanged();
+        }
+        app.settle(0.5);
+    }
+}
