@@ -21,7 +21,8 @@ final class MessageApi {
     /**
      * userMessageIds: a JSON array of ids; actions: a JSON array of markViewed, markClicked,
      * markImpressed, markDismissed. Viewing stamps lastViewedTime (once) and, like dismissing,
-     * takes the message off the screens it was shown on; every action stamps updatedTime.
+     * takes the message off the screens it was shown on; a dismissed message is no longer listed;
+     * every action stamps updatedTime.
      */
     static JsonElement update(Call c, JsonObject household) throws ApiError {
         JsonArray ids;
@@ -50,6 +51,11 @@ final class MessageApi {
                     if (name.equals("markViewed") || name.equals("markDismissed")) {
                         m.remove("displayLocations");
                     }
+                    if (name.equals("markDismissed") && !Store.bool(m, "dismissed")) {
+                        // a dismissed message is listed no more; the app hears of it through the change
+                        m.addProperty("dismissed", true);
+                        c.store().changed(household, "USER_MESSAGE_DELETED", id.getAsLong());
+                    }
                 }
                 m.addProperty("updatedTime", now);
             }
@@ -61,7 +67,7 @@ final class MessageApi {
         JsonArray messages = new JsonArray();
         for (JsonElement e : c.household().getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject();
-            if (!m.has("isValid") || Store.bool(m, "isValid")) {
+            if ((!m.has("isValid") || Store.bool(m, "isValid")) && !Store.bool(m, "dismissed")) {
                 messages.add(m);
             }
         }
