@@ -36,7 +36,7 @@ public class CashEnrollmentTest extends SignedInLink {
             "accountUsageIntent.accountUsageGoal", "EMERGENCY_FUND"};
 
     /**
-     * J113, J104, J105, J106: the open-account options show the cash rate from the stand-in; choosing cash starts the
+     * J108, J113, J104, J105, J106: the promo row on the accounts list; the open-account options show the cash rate from the stand-in; choosing cash starts the
      * enrollment, whose steps lead to the submitted application and the new account, whose row on the accounts list
      * opens its cash account details and, from them, its account information.
      */
@@ -46,6 +46,19 @@ public class CashEnrollmentTest extends SignedInLink {
         app.current.onNavigateUp();
         app.settle(1);
         android.app.Activity main = app.current;
+        // J108: the accounts list's cash section offers a cash account at the stand-in's rate; a tap starts the enrollment
+        android.widget.ListView list = app.current.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount() && app.find(app.screen(), "Pcb entry point subtitle 3.75%") == null; i++) {
+            list.setSelection(i);
+            app.settle(0.3);
+        }
+        app.click("Pcb entry point subtitle 3.75%");
+        app.settle(3);
+        assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
+        app.back();
+        app.current = main;
+        list.setSelection(0);
+        app.settle(1);
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, android.net.Uri.parse("#/open-account-options"));
         app.settle(4);
         assertEquals(PWOpenAccountOptionsActivity.class, app.current.getClass());
