@@ -1,0 +1,96 @@
+package app.referral2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.pcnotification.ui.NotificationBaseActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** The referral jobs from the main menu's referral message (referral program on, a campaign in the profile). */
+@RunWith(RobolectricTestRunner.class)
+public class ReferralShareTest {
+    private AppDriver app;
+
+    @Before
+    public void driver() {
+        app = new AppDriver();
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.stop();
+        app.forgetSession();
+        System.clearProperty("stubserver.data");
+    }
+
+    /** The household with the referral program on, a campaign and link in the profile, and a referral message for the main menu. */
+    private static Path referralHousehold() throws Exception {
+        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        household.getAsJsonObject("uiPreferences").getAsJsonObject("features").addProperty("USER_REFERRAL_PROGRAM", true);
+        JsonObject funnel = household.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("funnel");
+        funnel.addProperty("referralCampaign", "spring-invite");
+        funnel.addProperty("talkableReferralUrl", "invite.example/r/alex");
+        household.getAsJsonArray("messages").add(JsonParser.parseString("{\"userMessageId\": 8010, \"template\": \"REFERRAL\","
+                + " \"viewTemplate\": \"NOTIFICATION\", \"category\": \"NOTIFICATION\", \"component\": \"SHARE\", \"title\": \"Give $100, get $100\","
+                + " \"explanation\": \"Invite friends\", \"summary\": \"Share your link with friends.\", \"priority\": \"LOW\","
+                + " \"createdTime\": 1717200000000, \"updatedTime\": 1717200000000, \"lastViewedTime\": -1, \"displayLocations\": [\"#/main-menu\"],"
+                + " \"action\": [{\"label\": \"Share\", \"key\": \"SHARE\", \"url\": \"#/share-referral?source=menu\"}]}"));
+        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-referral.json");
+        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
+        return data;
+    }
+
+    // J123: the main menu's referral row opens the referral message; its Share button offers the campaign's link to
+    // share, with the referral receiver told of the pick
+    @Test
+    public void mainMenuReferralSharesTheCampaign() throws Exception {
+        System.setProperty("stubserver.data", referralHousehold().toString());
+        // social sharing consent given earlier in the privacy centre
+        RuntimeEnvironment.getApplication().getSharedPreferences("onetrust_consent", Context.MODE_PRIVATE).edit().putInt("C0005", 1).commit();
+        app.signIn();
+        app.click("No");
+        Activity main = app.current;
+        View row = main.findViewById(R.id.main_menu_share);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertTrue(app.texts(row), app.texts(row).contains("Invite friends"));
+        row.performClick();
+        // the main screen pauses as the message opens over it (the driver keeps it resumed), so the tip shows once
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        app.settle(3);
+        assertEquals(NotificationBaseActivity.class, app.current.getClass());
+        // the first referral message brings its tip
+        assertTrue(app.texts(), app.texts().contains("Share with friends"));
+        app.click("Ok");
+        View share = app.await("Share");
+        assertTrue(app.texts(), share != null && share.isEnabled());
+        share.performClick();
+        Intent chooser = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Referral share email body https://invite.example/r/alex", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(shared.getStringExtra(Intent.EXTRA_SUBJECT), shared.getStringExtra(Intent.EXTRA_SUBJECT).contains("Alex"));
+    }
+}
