@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.referral.contact.ContactReferralActivity;
 import com.bridezo.pcapandroid.pcnotification.ui.NotificationBaseActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,5 +103,71 @@ public class ReferralShareTest {
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Referral share email body https://invite.example/r/alex", shared.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(shared.getStringExtra(Intent.EXTRA_SUBJECT), shared.getStringExtra(Intent.EXTRA_SUBJECT).contains("Alex"));
+
+        // J124: the contacts link lists the device's contacts; a tap on one writes them an email with the link
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildContentProvider(DeviceContacts.class).create(ContactsContract.AUTHORITY);
+        app.current = main;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, Uri.parse("#/share-referral/contacts"));
+        app.settle(3);
+        assertEquals(ContactReferralActivity.class, app.current.getClass());
+        ListView contacts = first(app.screen(), ListView.class);
+        assertEquals(app.texts(), "Jamie Lee\njamie@example.com", contacts.getItemAtPosition(0));
+        contacts.performItemClick(contacts.getChildAt(0), 0, 0);
+        Intent email = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("jamie@example.com", email.getData().getSchemeSpecificPart());
+        assertEquals("Referral share message https://invite.example/r/alex", email.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device's address book: one contact with an email address. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+                rows.addRow(new Object[] {"Jamie Lee", "jamie@example.com"});
+            }
+            return rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
