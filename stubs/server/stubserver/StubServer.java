@@ -215,6 +215,17 @@ public final class StubServer {
         return lastCodes.get(username.toLowerCase());
     }
 
+    /** The tracking events ("name component") the app has sent for this user's household, in order (the backend's event log). */
+    public List<String> trackingEvents(String username) throws Exception {
+        return requests.submit(() -> {
+            List<String> events = new java.util.ArrayList<>();
+            for (JsonElement e : Store.arr(store.householdOf(store.user(username)), "userEvents")) {
+                events.add(Store.str(e.getAsJsonObject(), "name") + " " + Store.str(e.getAsJsonObject(), "component"));
+            }
+            return events;
+        }).get();
+    }
+
     void route(String path, Need need, Handler handler) {
         routes.put(path, new Route(need, handler));
     }

@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -70,7 +73,7 @@ public class SettingsTest {
         app.forgetSession();
     }
 
-    /** J137 the profile's address, edited and saved, shows when opened again; J138 the household's persons; J157 the risk questions' disclaimer; J135 the account, deleted after the password and the typed DELETE, ends at the start. */
+    /** J137 the profile's address, edited and saved, shows when opened again; J138 the household's persons, one added; J157 the risk questions' disclaimer; J135 the account, deleted after the password and the typed DELETE, ends at the start. */
     @Test
     public void profileAddressEditThenAccountDeletion() throws Exception {
         app.click("Profile");
@@ -87,6 +90,19 @@ public class SettingsTest {
         app.current = settings;
         app.click("Household");
         assertTrue(app.texts(), app.texts().contains("] Jamie Morgan\n"));
+        // a member added with a relationship picked from its options shows in the household, as the stand-in keeps it
+        app.click("Add household member");
+        String[][] fields = {{"name.firstName", "Casey"}, {"name.lastName", "Morgan"}, {"birthday.month", "04"}, {"birthday.day", "12"}, {"birthday.year", "2012"}};
+        for (String[] field : fields) {
+            ((EditText) tagged(field[0])).setText(field[1]);
+        }
+        Spinner relationship = (Spinner) tagged("relationship");
+        relationship.setSelection(1);
+        app.settle(1);
+        assertTrue(app.texts(), app.texts().contains("] Daughter\n"));
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(3);
+        assertTrue(app.texts(), app.texts().contains("] Casey Morgan\n[DefaultTextView] Daughter\n"));
 
         app.current = settings;
         app.click("Form question risktolerance");
@@ -111,12 +127,14 @@ public class SettingsTest {
 
     /**
      * One signed-in session (forgetSession ends it for the other method): J129, J134, J136
-     * the gear opens settings, its preferences (J139-J141 changed there), devices and privacy pages; widgets; J132 the
+     * the gear opens settings (J161 its screen view reaches the server), its preferences (J139-J141 changed there), devices and privacy pages; widgets; J132 the
      * password, J133 biometric sign-in, J131 the email change; J154 a link back in; J130 sign-out.
      */
     @Test
     public void settingsPagesWidgetsEmailChangeAndSignOut() throws Exception {
         assertEquals(SettingsActivity.class, app.current.getClass());
+        // J161: the screen view reaches the server's event log
+        assertTrue(app.server.trackingEvents(AppDriver.EMAIL).toString(), app.server.trackingEvents(AppDriver.EMAIL).contains("View #/settings"));
         app.click("Preferences");
         assertTrue(app.texts(), app.texts().contains("Require authentication: After 5 minutes"));
         preferencesAutoLockNotificationsAndInvestmentIncome();
@@ -191,6 +209,16 @@ public class SettingsTest {
         app.click("Ot privacy preference center");
         assertTrue(app.texts(), app.texts().contains("Privacy preferences"));
         app.click("Cancel");
+    }
+
+    /** The form's field for that part id, once the form's list has scrolled to it. */
+    private View tagged(String partId) throws Exception {
+        ListView list = app.current.findViewById(android.R.id.list);
+        for (int i = 0; list.findViewWithTag(partId) == null && i < list.getAdapter().getCount(); i++) {
+            list.setSelection(i);
+            app.settle(0.2);
+        }
+        return list.findViewWithTag(partId);
     }
 
     /** Taps the row of the list on screen (a dialog's too) that shows that text. */
