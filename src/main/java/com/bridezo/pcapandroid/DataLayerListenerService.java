@@ -145,8 +145,8 @@ public class DataLayerListenerService extends WearableListenerService {
         Resources resources = getResources();
         // Missing numeric keys read as 0, so an entry without an id is posted under id 0.
         long notificationId = dataMap.getLong(NOTIFICATION_ID);
-        String actionPath = dataMap.getString(NOTIFICATION_ACTION_PATH);
-        String actionText = dataMap.getString(NOTIFICATION_ACTION_TEXT);
+        String actionPath = dataMap.getString(NOTIFICATION_ACTION_PATH, "");
+        String actionText = dataMap.getString(NOTIFICATION_ACTION_TEXT, "");
         int navigationCode = dataMap.getInt(NOTIFICATION_ACTION_NAVIGATIONCODE);
 
         Intent deleteIntent = new Intent(this, MarkUserMessageReadService.class);
