@@ -328,6 +328,11 @@ final class FinancialPlannerApi {
                 break;
             }
         }
+        // A goal the app saved holds the student's own school start age.
+        String schoolStart = Store.str(Store.obj(goal, "additionalAttributes"), "studentSchoolStartAge");
+        if (!schoolStart.isEmpty()) {
+            startAge = Integer.parseInt(schoolStart);
+        }
         d.addProperty("mylifeGoalId", goalId(goal));
         d.addProperty("mylifeGoalKey", Store.str(goal, "goalKey"));
         d.addProperty("mylifeGoalDescription", Store.str(goal, "goalName"));
@@ -467,7 +472,7 @@ final class FinancialPlannerApi {
             }
         }
         goals.add(goal);
-        return planner(c.household(), null);
+        return planner(c.household(), goal);
     }
 
     private static JsonElement getStateAverageTuitions(Call c) throws ApiError {

@@ -46,6 +46,10 @@ public class NumberFormatUtils {
             }
         }
 
+        // NaN (a value not known yet) and infinities have no BigDecimal: the formatter writes them itself.
+        if (Double.isNaN(amount) || Double.isInfinite(amount)) {
+            return formatter.format(amount);
+        }
         // Going through Double.toString keeps the shortest decimal form, so 0.1 stays 0.1 instead
         // of its full binary expansion.
         String amountString = Double.toString(amount);

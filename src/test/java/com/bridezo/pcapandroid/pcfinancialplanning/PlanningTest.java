@@ -18,6 +18,7 @@ import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastPreviewView;
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
@@ -129,6 +130,25 @@ public class PlanningTest {
             }
         }
         throw new IllegalStateException("no field " + digits + "\n" + app.texts());
+    }
+
+    /** Types the text in the shown fields that are still empty (and have no hint). */
+    private void fill(String text) {
+        for (EditText field : all(app.screen(), EditText.class, new ArrayList<>())) {
+            if (field.getText().length() == 0 && (field.getHint() == null || field.getHint().length() == 0)) {
+                field.setText(text);
+            }
+        }
+    }
+
+    /** Picks the choice with that id in the shown drop-down that offers it. */
+    private void pick(String id) throws Exception {
+        for (PCSpinner spinner : all(app.screen(), PCSpinner.class, new ArrayList<>())) {
+            if (spinner.getDropdownIds().contains(id)) {
+                spinner.setSelection(spinner.getDropdownIds().indexOf(id));
+            }
+        }
+        app.settle(2);
     }
 
     /** Hands the finished edit screen's result back to the screen that started it, as Android does. */
@@ -276,5 +296,22 @@ public class PlanningTest {
         tapRow(lists.get(0), "Riley's college");
         assertEquals(EducationGoalDetailActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("How many years of school\n[DefaultEditText] 4\n"));
+        // J94: the older goal gets its student, school start and a fifth year, then its savings and monthly
+        // contribution; saved (saveCollegePlanner), the list shows the five years and their cost
+        pick("1003");
+        pick("DAUGHTER");
+        fill("18");
+        field("4").setText("5");
+        app.click("Next");
+        fill("5000");
+        app.click("Next");
+        Activity edit = app.current;
+        field("0").setText("200");
+        pick("MONTHLY");
+        app.click("Save");
+        assertTrue(app.texts(), edit.isFinishing());
+        app.current = planner;
+        app.settle(4);
+        assertTrue(app.texts(), app.texts().contains("For 5 years") && app.texts().contains("$140,000"));
     }
 }
