@@ -312,6 +312,6 @@ public class PlanningTest {
         assertTrue(app.texts(), edit.isFinishing());
         app.current = planner;
         app.settle(4);
-        assertTrue(app.texts(), app.texts().contains("For 5 years") && app.texts().contains("$140,000"));
+        assertTrue(app.texts(), app.texts().contains("For 5 years") && app.texts().contains("In 2034") && app.texts().contains("$140,000"));
     }
 }
