@@ -222,13 +222,14 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
             urlConnection.connectTimeout = 10000
             urlConnection.readTimeout = networkTimeout
             urlConnection.doInput = true
-            // 0 requests the default chunk size, so the body is streamed rather than buffered to
-            // compute Content-Length.
-            urlConnection.setChunkedStreamingMode(0)
             HttpUtils.httpURLConnectionWithTSLSupport(urlConnection)
             if ("GET" == connectionRequestMethod) {
                 return urlConnection
             }
+            // 0 requests the default chunk size, so the body is streamed rather than buffered to
+            // compute Content-Length. A GET has no body, and a streaming mode on it makes the JDK's
+            // connection try to write one.
+            urlConnection.setChunkedStreamingMode(0)
             // Output stays off for GET because turning it on makes HttpURLConnection send the
             // request as POST. Only the literal "GET" returns here; a null method on a non-API URL
             // still gets a body written.
