@@ -69,7 +69,9 @@ class HelpCenterRequestFormListAdapter(context: Context) : EditPromptListAdapter
         allFields.add(items[1] as FormField)
         allFields.addAll(list)
         allFields.add(items[items.size - 1] as FormField)
-        numPrompts = allFields.size
         setListData(allFields)
+        // setListData counts only the required prompts; the optional ones in between show too
+        numPrompts = allFields.size
+        notifyDataSetChanged()
     }
 }
