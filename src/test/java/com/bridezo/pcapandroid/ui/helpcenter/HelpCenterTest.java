@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -52,7 +51,6 @@ public class HelpCenterTest {
 
     // J126: Settings' support center lists the sections; a section lists its articles; an article shows its text.
     @Test
-    @Config(qualifiers = "h1400dp") // the whole request form on one screen
     public void helpCentreArticleThenSupportRequest() throws Exception {
         app.signIn();
         app.click("No");
