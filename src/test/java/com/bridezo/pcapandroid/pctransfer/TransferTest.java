@@ -3,22 +3,107 @@ package com.bridezo.pcapandroid.pctransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.ui.forms.EditPromptListAdapter;
+import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
+import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundActivity;
+import com.bridezo.pcapandroid.pctransfer.ui.microdeposit.TransferMicroDepositActivity;
+import com.bridezo.pcapandroid.pwcash.CashAccountCloseTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest extends SignedInLink {
-    /** J109, J110: the transfer screen opens from its link; its recurring button lists the standing instructions. */
+    @After
+    public void household() {
+        System.clearProperty("stubserver.data");
+    }
+
+    /**
+     * J109, J110, J112, J111: the transfer screen opens from its link; its recurring button lists the standing
+     * instructions; a transfer from an unproven linked account runs the micro-deposits, then asks for its owners.
+     */
     @Test
     public void transferScreenAndItsRecurringTransfers() throws Exception {
-        follow("#/transfer-funds");
+        System.setProperty("stubserver.data", CashAccountCloseTest.householdWithCashAccount().toString());
+        follow(null);
+        android.app.Activity main = app.current;
+        com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main, android.net.Uri.parse("#/transfer-funds"));
+        app.settle(4);
         assertEquals(TransferFundActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("From") && app.texts().contains("To"));
         app.click("Recurring transfers");
         assertTrue(app.texts(), app.texts().contains("Recurring transfer start a new transfer"));
+        app.back();
+        app.back();
+        app.current = main;
+
+        // J112: from a linked savings account never proven, Continue asks for its numbers, the stand-in sends two
+        // micro-deposits, and the amounts the user reads off the statement prove the account
+        com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main,
+                android.net.Uri.parse("#/transfer-funds?from=5002&to=5030&amount=100"));
+        app.settle(4);
+        carryOn();
+        app.settle(4);
+        assertEquals(TransferMicroDepositActivity.class, app.current.getClass());
+        answer("routingNumber", "121071109", "accountNumber", "12349310");
+        ((EditPromptStepsFragment) top()).onSubmit(false);
+        app.settle(4);
+        app.click("OK");
+        assertTrue(app.texts(), app.waitFor("Transfer microdeposit verify screen title", 20) != null);
+        String[] cents = app.server.lastCode(AppDriver.EMAIL).split(" ");
+        answer("microDepositAmount1", cents[0], "microDepositAmount2", cents[1]);
+        ((EditPromptStepsFragment) top()).onSubmit(false);
+
+        // J111: the proven account's owners are asked for once; the stand-in keeps them and the transfer goes on
+        assertTrue(app.texts(), app.waitFor("Transfer details screen title", 20) != null);
+        answer("primaryOwnerId", "1001", "secondaryOwnerId", "1002");
+        ((EditPromptStepsFragment) top()).onSubmit(false);
+        app.settle(5);
+        assertTrue(app.current.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(app.current).getResultCode());
+    }
+
+    /** Scrolls to the transfer form's footer, ticks the authorization and taps Continue. */
+    private void carryOn() throws Exception {
+        android.widget.ListView form = first(app.screen(), android.widget.ListView.class);
+        form.setSelection(form.getCount() - 1);
+        app.settle(1);
+        answer("isConsented", "true");
+        app.click("Continue");
+    }
+
+    private Fragment top() {
+        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Gives the shown step's prompts these values (part id, value), as typing or picking them does. */
+    private void answer(String... values) throws Exception {
+        java.lang.reflect.Field adapter = EditPromptStepsFragment.class.getDeclaredField("promptsListAdapter");
+        adapter.setAccessible(true);
+        EditPromptListAdapter prompts = (EditPromptListAdapter) adapter.get(top());
+        for (Object field : prompts.getListData()) {
+            for (FormFieldPart part : ((FormField) field).parts) {
+                for (int i = 0; i < values.length; i += 2) {
+                    if (values[i].equals(part.id)) {
+                        part.value = values[i + 1];
+                    }
+                }
+            }
+        }
+        prompts.notifyDataSetChanged();
+        app.settle(1);
     }
 }
