@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.talrador.pwcore.manager.ActivityBinder;
 import com.talrador.pwcore.manager.OneTrustPrivacyManager;
 
+import com.bridezo.pcapandroid.core.manager.UploadDocumentsManager;
 import com.bridezo.pcapandroid.manager.AppRouterManager;
 import com.bridezo.pcapandroid.manager.SessionManager;
 
@@ -45,6 +46,8 @@ public class PCBaseApplication extends Application implements Application.Activi
             ServiceRegistry.INSTANCE.register(BuildFlags.class, (BuildFlags) () -> !AppLauncher.isInternalBuild());
             // the account opening and registration flows' requests (OTS), that their view models look up
             ServiceRegistry.INSTANCE.register(OtsManager.class, new OtsManager());
+            // the document upload flow's requests, that its view models look up
+            ServiceRegistry.INSTANCE.register(UploadDocumentsManager.class, new UploadDocumentsManager());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
