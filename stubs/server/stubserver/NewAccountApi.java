@@ -34,6 +34,7 @@ final class NewAccountApi {
         s.route("api/newaccount/removeAccounts", Need.SESSION, NewAccountApi::remove);
         s.route("api/newaccount/getPersonAccounts", Need.SESSION, NewAccountApi::getPersonAccounts);
         s.route("api/newaccount/savePersonAccounts", Need.SESSION, NewAccountApi::savePersonAccounts);
+        s.route("api/newaccount/getStandingFundingInstructions", Need.SESSION, NewAccountApi::standingFundingInstructions);
     }
 
     interface AccountTest {
@@ -398,5 +399,34 @@ final class NewAccountApi {
         }
         c.store().changed(c.household(), "USER_ACCOUNT_UPDATED", ua);
         return null;
+    }
+
+    /** The recurring transfers into a managed (on-us) account, as the strategy's periodic funding instructions. */
+    private static JsonElement standingFundingInstructions(Call c) {
+        JsonArray instructions = new JsonArray();
+        for (JsonElement e : Store.arr(Cash.of(c), "instructions")) {
+            JsonObject transfer = e.getAsJsonObject();
+            JsonObject target = Store.find(c.household(), "accounts", "userAccountId", (long) Store.num(transfer, "targetAccountId"));
+            if (target == null || !Store.bool(target, "isOnUs")) {
+                continue;
+            }
+            String frequency = Store.str(transfer, "frequency");
+            double amount = Store.num(transfer, "transferAmount");
+            int perYear = frequency.equals("WEEKLY") ? 52 : frequency.equals("MONTHLY") ? 12 : 1;
+            JsonObject i = new JsonObject();
+            i.addProperty("id", Long.parseLong(Store.str(transfer, "id")));
+            i.add("sourceAccountId", transfer.get("sourceAccountId"));
+            i.add("targetAccountId", transfer.get("targetAccountId"));
+            i.addProperty("frequency", perYear == 52 ? "WEEKLY_ON_MON" : perYear == 12 ? "MONTHLY" : "ANNUALLY");
+            i.addProperty("type", "PERIODIC_INSTRUCTION");
+            i.addProperty("amountType", "FIXED");
+            i.addProperty("amount", amount);
+            i.addProperty("monthlyContributionAmount", amount * perYear / 12);
+            instructions.add(i);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("enabled", true);
+        data.add("instructions", instructions);
+        return data;
     }
 }

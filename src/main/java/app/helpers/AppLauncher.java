@@ -29,6 +29,7 @@ import com.bridezo.pcapandroid.core.ui.addaccount.AddAccountActivity;
 import com.bridezo.pcapandroid.core.ui.addaccount.AddAccountActivityDialog;
 
 import app.analytics2.AnalyticsTracker;
+import galdera.GaldeRaManager;
 import app.core.AppContext;
 import app.core.DeviceUtils;
 import app.resources2.DrawableIds;
@@ -69,6 +70,8 @@ public class AppLauncher {
 		GrantManager.getInstance(context);
 		CompletenessMeterManager.getInstance();
 		AppNavigationManager.getInstance();
+		// the strategy's manager fetches the strategy as the session starts
+		GaldeRaManager.getInstance();
 	}
 
 	/**

@@ -313,6 +313,7 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
                 // This adapter is registered first, so adapters added by the entity class come
                 // after it on the same builder.
                 gsonBuilder.registerTypeAdapter(Any::class.java, ObjectDeserializer())
+                gsonBuilder.registerTypeAdapterFactory(json.JsonFieldPathAdapterFactory())
 
                 val result: BaseWebEntity?
                 // handle static method registration of a custom gson Type adapter

@@ -1,0 +1,130 @@
+package com.bridezo.pcapandroid.pwpersonalstrategy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/** J65–J72: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
+@RunWith(RobolectricTestRunner.class)
+public class MyStrategyTest {
+    private AppDriver app;
+    private Activity main;
+
+    @Before
+    public void driver() throws Exception {
+        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        household.getAsJsonArray("accounts").get(2).getAsJsonObject().addProperty("isOnUs", true); // Joint Brokerage
+        household.getAsJsonObject("riskTolerance").addProperty("recommended", "HIGH_RISK"); // a Growth strategy is suggested
+        household.getAsJsonArray("categories").add(JsonParser.parseString("{\"transactionCategoryId\": 902, \"transactionCategoryKey\": \"DIVIDEND_RECEIVED_TAX_ADVANTAGED\","
+                + " \"name\": \"Tax-advantaged Dividends\", \"type\": \"INCOME\", \"shortDescription\": \"Dividends\", \"longDescription\": \"Dividends in retirement accounts.\"}"));
+        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-strategy.json");
+        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", data.toString());
+        app = new AppDriver();
+        app.signIn();
+        app.click("No");
+        for (Dialog d = ShadowDialog.getLatestDialog(); d != null && d.isShowing(); d = ShadowDialog.getLatestDialog()) {
+            d.dismiss();
+            app.settle(1);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        app.stop();
+        app.forgetSession();
+        System.clearProperty("stubserver.data");
+    }
+
+    private void assertShows(String... texts) {
+        String shown = app.texts();
+        for (String text : texts) {
+            assertTrue(text + " not in\n" + shown, shown.contains("] " + text + "\n"));
+        }
+    }
+
+    /** Opens a card of the strategy's summary. */
+    private void card(String id) throws Exception {
+        app.current = main;
+        app.click(id);
+        app.settle(2);
+    }
+
+    /** Back to the summary. */
+    private void summary() throws Exception {
+        if (app.current != main) { // another activity: back to the main one
+            app.back();
+            app.current = main;
+            app.settle(1);
+        }
+        for (int i = 0; i < 3 && app.find(app.screen(), "personal_strategy_balance_card") == null; i++) {
+            app.back();
+        }
+    }
+
+    @Test
+    public void myStrategyCardsShowTheStrategy() throws Exception {
+        app.drawer("My strategy"); // J65: strategy, performance, projection and gains from the stand-in
+        main = app.current;
+        assertShows("$142,380", "32.85%", "1.2M", "$2,020.00", "Growth");
+
+        card("personal_strategy_gain_loss_card"); // J71
+        assertShows("+$673.33", "+$1,346.66", "Joint Brokerage\nBrokerage");
+        summary();
+
+        card("personal_strategy_activity_card"); // J66
+        assertShows("$212.33", "Dividends Received");
+        app.click("Dividends Received");
+        assertShows("$212");
+        summary();
+
+        card("personal_strategy_performance_card"); // J67
+        assertShows("+9.53%", "+32.9%", "Summit Investments");
+        app.click("Summit Investments");
+        assertShows("AAPL", "60.00 @ $190.00");
+        summary();
+
+        card("personal_strategy_balance_card"); // J68
+        assertShows("$142,380.55", "Summit Investments");
+        app.click("Summit Investments");
+        assertShows("Dividend VTI");
+        summary();
+
+        card("personal_strategy_projection_card"); // J69
+        assertShows("$1,235,251");
+        app.type("personal_strategy_projection_edit_text", "500");
+        app.click("personal_strategy_projection_update_button");
+        app.settle(2);
+        assertEquals("TransferFundActivity", app.current.getClass().getSimpleName());
+        summary();
+
+        card("personal_strategy_strategy_card"); // J72
+        assertShows("We have a new strategy recommendation for you.", "Accept");
+        app.click("Personal strategy recommendation button three text"); // keep my strategy
+        app.settle(3);
+        summary();
+        assertShows("Moderate"); // the rejection reached the stand-in: no suggestion left
+
+        card("personal_strategy_tax_savings_footer"); // J70
+        app.click("Schedule a call");
+        assertEquals("AppointmentSchedulingActivity", app.current.getClass().getSimpleName());
+    }
+}
