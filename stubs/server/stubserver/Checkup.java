@@ -31,6 +31,15 @@ final class Checkup {
         return Math.round(100 * share);
     }
 
+    /** The shares as the app shows them: percents (57.0 for 0.57). */
+    private static JsonObject percents(JsonObject shares) {
+        JsonObject p = new JsonObject();
+        for (String key : shares.keySet()) {
+            p.addProperty(key, 100 * Store.num(shares, key));
+        }
+        return p;
+    }
+
     private static JsonObject sub(String explanation, String takeaway) {
         JsonObject s = new JsonObject();
         s.addProperty("explanation", explanation);
@@ -150,9 +159,9 @@ final class Checkup {
         for (int i = 0; i < InvestApi.CLASSES.length; i++) {
             JsonObject entry = new JsonObject();
             entry.addProperty("name", InvestApi.CLASS_NAMES[i]);
-            entry.addProperty("userAllocation", user[i]);
-            entry.addProperty("targetAllocation", target[i]);
-            entry.addProperty("difference", user[i] - target[i]);
+            entry.addProperty("userAllocation", 100 * user[i]);
+            entry.addProperty("targetAllocation", 100 * target[i]);
+            entry.addProperty("difference", 100 * (user[i] - target[i]));
             set.add(InvestApi.CLASSES[i], entry);
             if (Math.abs(user[i] - target[i]) > Math.abs(user[largest] - target[largest])) {
                 largest = i;
@@ -213,16 +222,16 @@ final class Checkup {
         JsonObject sectors = sub("Your U.S. stocks by sector beside the S&P 500.",
                 pct(Store.num(sector, topSector)) + "% of your U.S. stocks are in " + topSector + ", against "
                         + pct(Store.num(weights.getAsJsonObject("sector"), topSector)) + "% of the S&P 500.");
-        sectors.add("user", sector);
-        sectors.add("tactical", weights.getAsJsonObject("sector"));
-        sectors.add("SP500", weights.getAsJsonObject("sector"));
+        sectors.add("user", percents(sector));
+        sectors.add("tactical", percents(weights.getAsJsonObject("sector")));
+        sectors.add("SP500", percents(weights.getAsJsonObject("sector")));
         sectors.addProperty("explanationSP500", "The S&P 500's sectors.");
         sectors.addProperty("takeawaySP500", "The S&P 500 holds " + pct(Store.num(weights.getAsJsonObject("sector"), topSector)) + "% in " + topSector + ".");
         JsonObject styles = sub("Your U.S. stocks by size and style beside the S&P 500.",
                 pct(Store.num(style, "largeCapGrowth") + Store.num(style, "largeCapCore") + Store.num(style, "largeCapValue")) + "% of your U.S. stocks are large companies.");
-        styles.add("user", style);
-        styles.add("tactical", weights.getAsJsonObject("style"));
-        styles.add("SP500", weights.getAsJsonObject("style"));
+        styles.add("user", percents(style));
+        styles.add("tactical", percents(weights.getAsJsonObject("style")));
+        styles.add("SP500", percents(weights.getAsJsonObject("style")));
         styles.addProperty("explanationSP500", "The S&P 500's sizes and styles.");
         styles.addProperty("takeawaySP500", "The S&P 500 is mostly large companies.");
         double total = InvestApi.value(holdings);
@@ -230,11 +239,11 @@ final class Checkup {
         holdings.stream().sorted((a, b) -> Double.compare(Store.num(b, "value"), Store.num(a, "value"))).limit(5).forEach(h -> {
             JsonObject item = new JsonObject();
             item.addProperty("ticker", Store.str(h, "ticker"));
-            item.addProperty("percentage", total == 0 ? 0 : Store.num(h, "value") / total);
+            item.addProperty("percentage", total == 0 ? 0 : 100 * Store.num(h, "value") / total);
             top.add(item);
         });
         JsonObject concentration = sub("Your largest holdings.", top.size() == 0 ? "You have no holdings." : Store.str(top.get(0).getAsJsonObject(), "ticker")
-                + " is " + pct(Store.num(top.get(0).getAsJsonObject(), "percentage")) + "% of your portfolio.");
+                + " is " + Math.round(Store.num(top.get(0).getAsJsonObject(), "percentage")) + "% of your portfolio.");
         concentration.add("topHoldings", top);
         stock.add("sector", sectors);
         stock.add("marketCap", styles);

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.core.ScreenRouter;
 
-/** J60, J61, J62, J75, J81, J74 (its first question): the investing sections of the main screen, picked from the drawer after sign-in. */
+/** J60, J61, J62, J75–J78, J81, J74: the investing sections of the main screen, picked from the drawer after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InvestScreensTest {
     private AppDriver app;
@@ -74,6 +74,17 @@ public class InvestScreensTest {
         assertShows("You hold 81% in stocks; your Moderate target holds 55%.",
                 "57% of your U.S. stocks are in technology, against 29% of the S&P 500.",
                 "Your funds cost $64 a year, $4249 over 30 years.");
+        app.click("Ic menu item stocks"); // J77
+        app.click("Ic stocks sector section");
+        assertShows("Classification sector technology", "57.4%", "29.0%"); // percents of the U.S. stocks, beside the S&P 500
+        app.back();
+        app.back();
+        app.click("Ic menu item allocation"); // J76
+        assertShows("Classification allocation us stocks", "66.2%", "38.0%");
+        app.back();
+        app.click("Ic menu item costs"); // J78
+        assertShows("VXUS", "0.07%", "$16.79");
+        app.back();
         AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/investment-profile"); // J81
         app.settle(4);
         ListView form = list(app.screen());
@@ -95,6 +106,17 @@ public class InvestScreensTest {
         ScreenRouter.startRiskAssessment((BaseToolbarActivity) app.current); // J74, as the profile's risk row starts it
         app.settle(4);
         assertShows("None", "Some", "I have held stocks or funds for a few years.", "Extensive");
+        app.clickRow("Extensive");
+        shadowOf(app.current).clickMenuItem(app.id("menu_next"));
+        app.settle(3);
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(3);
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept);
+        app.settle(4);
+        assertShows("Risktolerance medium risk");
+        shadowOf(app.current).clickMenuItem(R.id.menu_accept); // Save
+        app.settle(4);
+        assertTrue(app.current.isFinishing());
     }
 
     /** J63: the manual portfolio's details add a holding (its ticker looked up), edit its shares and remove it; J64: a coin is added to the crypto wallet. */
