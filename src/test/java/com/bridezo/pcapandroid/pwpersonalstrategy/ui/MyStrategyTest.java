@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-/** J65–J72: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
+/** J65–J73: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStrategyTest {
     private AppDriver app;
@@ -118,6 +118,12 @@ public class MyStrategyTest {
 
         card("personal_strategy_strategy_card"); // J72
         assertShows("We have a new strategy recommendation for you.", "Accept");
+        app.click("Personal strategy recommendation button two text"); // J73: the review wizard, from the edit button
+        app.settle(3);
+        assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
+        assertShows("Strategy review rp check msg title", "Strategy review rp check btn confirm title"); // its first step
+        summary();
+        card("personal_strategy_strategy_card");
         app.click("Personal strategy recommendation button three text"); // keep my strategy
         app.settle(3);
         summary();
