@@ -221,6 +221,10 @@ final class TransferApi {
             messages.add(message("TRANSFER_COMPLETED", "$" + amount + " moved from " + Store.str(pair[0], "name") + " to " + Store.str(pair[1], "name") + "."));
         }
         details.add("messages", messages);
+        if (Store.bool(pair[0], "signedFormRequired")) {
+            // an outside account the household marks as needing a signed transfer form: the app opens its signing page
+            details.addProperty("docusignURL", Pages.docusignUrl(c, java.net.URLEncoder.encode("Transfer from " + Store.str(pair[0], "name"), java.nio.charset.StandardCharsets.UTF_8)));
+        }
         transfer.add("details", details);
         transfer.add("sourceAccountId", pair[0].get("userAccountId"));
         transfer.add("targetAccountId", pair[1].get("userAccountId"));

@@ -36,7 +36,10 @@ public class TransferTest extends SignedInLink {
      */
     @Test
     public void transferScreenAndItsRecurringTransfers() throws Exception {
-        System.setProperty("stubserver.data", CashAccountCloseTest.householdWithCashAccount().toString());
+        java.nio.file.Path data = CashAccountCloseTest.householdWithCashAccount();
+        // J58: the savings account is an outside one that the household marks as needing a signed transfer form
+        System.setProperty("stubserver.data", java.nio.file.Files.writeString(data, java.nio.file.Files.readString(data)
+                .replace("5002\",\"userAccountId\":5002,", "5002\",\"userAccountId\":5002,\"signedFormRequired\":true,")).toString());
         follow(null);
         android.app.Activity main = app.current;
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main, android.net.Uri.parse("#/transfer-funds"));
@@ -54,6 +57,7 @@ public class TransferTest extends SignedInLink {
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main,
                 android.net.Uri.parse("#/transfer-funds?from=5002&to=5030&amount=100"));
         app.settle(4);
+        android.app.Activity fund = app.current;
         carryOn();
         app.settle(4);
         assertEquals(TransferMicroDepositActivity.class, app.current.getClass());
@@ -73,6 +77,23 @@ public class TransferTest extends SignedInLink {
         app.settle(5);
         assertTrue(app.current.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(app.current).getResultCode());
+
+        // J58: back on the transfer, its review's Submit sends it; the stand-in asks a signed form for that source, so
+        // the signing page opens with the stand-in's link, and signing it ends the step with OK and the confirmation
+        org.robolectric.Shadows.shadowOf(fund).receiveResult(app.current.getIntent(), android.app.Activity.RESULT_OK, new android.content.Intent());
+        app.current = fund;
+        app.click("Submit");
+        app.settle(4);
+        assertEquals(com.bridezo.pcapandroid.core.ui.docusign.DocusignSignageActivity.class, app.current.getClass());
+        android.webkit.WebView page = first(app.screen(), android.webkit.WebView.class);
+        String link = org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl();
+        assertEquals("http://127.0.0.1:" + app.server.port() + "/pages/docusign?document=Transfer+from+High-Yield+Savings", link);
+        org.robolectric.Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.replace("docusign?", "docusign/done?signed=true&"));
+        assertTrue(app.current.isFinishing());
+        org.robolectric.Shadows.shadowOf(fund).receiveResult(app.current.getIntent(), org.robolectric.Shadows.shadowOf(app.current).getResultCode(), null);
+        app.current = fund;
+        app.settle(3);
+        assertEquals(app.texts(), com.bridezo.pcapandroid.pctransfer.ui.fund.TransferConfirmationFragment.class, top().getClass());
     }
 
     /** Scrolls to the transfer form's footer, ticks the authorization and taps Continue. */
