@@ -387,6 +387,16 @@ final class InvestApi {
         return set;
     }
 
+    /** A model portfolio as the app shows it: its allocation sets in percents (55.0 for 0.55). */
+    static JsonObject percents(JsonObject model) {
+        JsonObject copy = model.deepCopy();
+        for (String name : new String[] {"targetAllocationSet", "currentAllocationSet"}) {
+            JsonObject set = copy.has(name) ? copy.getAsJsonObject(name) : new JsonObject();
+            set.keySet().forEach(key -> set.addProperty(key, 100 * Store.num(set, key)));
+        }
+        return copy;
+    }
+
     static double[] shares(JsonObject set) {
         double[] shares = new double[CLASSES.length];
         for (int i = 0; i < CLASSES.length; i++) {
@@ -415,10 +425,10 @@ final class InvestApi {
         String chosen = Store.str(strategy, "modelPortfolio");
         JsonObject mine = model(household, chosen).deepCopy();
         mine.add("currentAllocationSet", allocationSet(current));
-        strategies.add(mine);
+        strategies.add(percents(mine));
         for (JsonElement e : Store.arr(household, "modelPortfolios")) {
             if (!Store.str(e.getAsJsonObject(), "name").equals(Store.str(mine, "name"))) {
-                strategies.add(e.deepCopy());
+                strategies.add(percents(e.getAsJsonObject()));
             }
         }
         JsonObject data = new JsonObject();

@@ -170,16 +170,16 @@ final class StrategyApi {
         result.add("headline", headline);
 
         JsonObject allocation = new JsonObject();
-        allocation.add("current", current.deepCopy());
-        allocation.add("recommended", recommended.deepCopy());
+        allocation.add("current", InvestApi.percents(current));
+        allocation.add("recommended", InvestApi.percents(recommended));
         JsonArray set = new JsonArray();
         for (int i = 0; i < InvestApi.CLASSES.length - 1; i++) {
             JsonObject row = new JsonObject();
             row.addProperty("name", InvestApi.CLASSES[i]);
             row.addProperty("label", InvestApi.CLASS_NAMES[i]);
-            row.addProperty("current", cur[i]);
-            row.addProperty("recommended", next[i]);
-            row.addProperty("difference", next[i] - cur[i]);
+            row.addProperty("current", 100 * cur[i]);
+            row.addProperty("recommended", 100 * next[i]);
+            row.addProperty("difference", 100 * (next[i] - cur[i]));
             set.add(row);
         }
         allocation.add("allocationSet", set);

@@ -118,6 +118,7 @@ public class MyStrategyTest {
 
         card("personal_strategy_strategy_card"); // J72
         assertShows("We have a new strategy recommendation for you.", "Accept");
+        assertShows("Classification allocation us bonds", "33.0%", "12.0%"); // U.S. bonds: the Moderate mix now, the Growth one suggested
         app.click("Personal strategy recommendation button two text"); // J73: the review wizard, from the edit button
         app.settle(3);
         assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
