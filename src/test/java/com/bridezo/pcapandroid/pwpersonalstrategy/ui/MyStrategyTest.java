@@ -94,6 +94,12 @@ public class MyStrategyTest {
         assertShows("$212.33", "Dividends Received");
         app.click("Dividends Received");
         assertShows("$212");
+        app.click("Dividend VTI"); // a dividend's details, edited and saved
+        assertEquals("PCTransactionDetailsActivity", app.current.getClass().getSimpleName());
+        app.type("Dividend VTI", "VTI quarterly dividend");
+        org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(app.id("menu_accept"));
+        app.click("Transaction category rule button no");
+        assertTrue(app.current.isFinishing());
         summary();
 
         card("personal_strategy_performance_card"); // J67
@@ -105,7 +111,7 @@ public class MyStrategyTest {
         card("personal_strategy_balance_card"); // J68
         assertShows("$142,380.55", "Summit Investments");
         app.click("Summit Investments");
-        assertShows("Dividend VTI");
+        assertShows("VTI quarterly dividend"); // J66's edit reached the stand-in
         summary();
 
         card("personal_strategy_projection_card"); // J69

@@ -33,7 +33,9 @@ public class PCTransactionDetailsActivity extends TimeoutToolbarActivity impleme
         mControllerViewModel = new ViewModelProvider(this).get(PCTransactionDetailsControllerViewModel.class);
         mControllerViewModel.setTransactionId(transactionId);
         mControllerViewModel.setIsFromPcb(isFromPcb);
-        mControllerViewModel.setDateRangeType(dateRangeType);
+        if (dateRangeType != null) { // callers without the extra keep the view model's DEFAULT
+            mControllerViewModel.setDateRangeType(dateRangeType);
+        }
         // The listener has to be set before initializeModel pushes the first DETAILS screen.
         mControllerViewModel.setScreenChangeListener(this);
         mControllerViewModel.initializeModel();
