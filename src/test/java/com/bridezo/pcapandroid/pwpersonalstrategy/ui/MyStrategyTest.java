@@ -129,6 +129,8 @@ public class MyStrategyTest {
         app.settle(3);
         assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
         assertShows("Strategy review rp check msg title", "Strategy review rp check btn confirm title"); // its first step
+        app.click("Strategy review rp check btn confirm title");
+        assertShows("Strategy review ps review title", "Continue"); // the second step
         summary();
         card("personal_strategy_strategy_card");
         app.click("Personal strategy recommendation button three text"); // keep my strategy
