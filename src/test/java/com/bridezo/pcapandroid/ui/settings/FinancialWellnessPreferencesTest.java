@@ -1,0 +1,87 @@
+package com.bridezo.pcapandroid.ui.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.bridezo.pcapandroid.core.ui.PCEmpowerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import stubserver.StubServer;
+
+/** J143: a plan participant (enrolled, so the consent counts) opens the financial-wellness consent by its link, ticks it and saves. */
+@RunWith(RobolectricTestRunner.class)
+public class FinancialWellnessPreferencesTest {
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void stop() throws Exception {
+        app.stop();
+        app.forgetSession();
+    }
+
+    private static CompoundButton checkbox(View view) {
+        if (view instanceof CompoundButton) {
+            return (CompoundButton) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CompoundButton found = checkbox(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private CompoundButton open(Activity main) throws Exception {
+        app.current = main;
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, "#/financial-wellness-preferences");
+        app.settle(3);
+        assertEquals(PCEmpowerActivity.class, app.current.getClass());
+        assertTrue(app.texts(), app.texts().contains("Pw optin agree terms"));
+        return checkbox(app.screen());
+    }
+
+    @Test
+    public void consentToFinancialWellnessOffers() throws Exception {
+        Path data = Files.createTempFile("household", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)
+                .replaceFirst("\"NOT_ENROLLED\"", "\"ENROLLED\"").getBytes(StandardCharsets.UTF_8));
+        AppDriver.rebindManagers();
+        app.server = StubServer.start(0, data);
+        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
+        app.signIn();
+        app.click("No");
+        Activity main = app.current;
+
+        CompoundButton consent = open(main);
+        assertFalse(consent.isChecked());
+        consent.performClick();
+        app.click("Save");
+        assertTrue(app.current.isFinishing());
+
+        // what the stand-in kept comes back when the app loads the UI preferences, as at sign-in; the screen shows it
+        BaseProfileManager.getInstance().getUIPreferences(null);
+        app.settle(2);
+        assertTrue(BaseProfileManager.getInstance().getUIPreferences().uiPreferences.empowerCrossSellConsent);
+        assertTrue(open(main).isChecked());
+    }
+}
