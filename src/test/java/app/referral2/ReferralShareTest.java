@@ -35,10 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 /** The referral jobs from the main menu's referral message (referral program on, a campaign in the profile). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,12 +50,11 @@ public class ReferralShareTest {
     public void stop() throws Exception {
         app.stop();
         app.forgetSession();
-        System.clearProperty("stubserver.data");
     }
 
     /** The household with the referral program on, a campaign and link in the profile, and a referral message for the main menu. */
-    private static Path referralHousehold() throws Exception {
-        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject referralHousehold() throws Exception {
+        JsonObject household = AppDriver.household();
         household.getAsJsonObject("uiPreferences").getAsJsonObject("features").addProperty("USER_REFERRAL_PROGRAM", true);
         JsonObject funnel = household.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("funnel");
         funnel.addProperty("referralCampaign", "spring-invite");
@@ -69,16 +64,14 @@ public class ReferralShareTest {
                 + " \"explanation\": \"Invite friends\", \"summary\": \"Share your link with friends.\", \"priority\": \"LOW\","
                 + " \"createdTime\": 1717200000000, \"updatedTime\": 1717200000000, \"lastViewedTime\": -1, \"displayLocations\": [\"#/main-menu\"],"
                 + " \"action\": [{\"label\": \"Share\", \"key\": \"SHARE\", \"url\": \"#/share-referral?source=menu\"}]}"));
-        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-referral.json");
-        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
-        return data;
+        return household;
     }
 
     // J123: the main menu's referral row opens the referral message; its Share button offers the campaign's link to
     // share, with the referral receiver told of the pick
     @Test
     public void mainMenuReferralSharesTheCampaign() throws Exception {
-        System.setProperty("stubserver.data", referralHousehold().toString());
+        AppDriver.useHousehold("referral", referralHousehold());
         // social sharing consent given earlier in the privacy centre
         RuntimeEnvironment.getApplication().getSharedPreferences("onetrust_consent", Context.MODE_PRIVATE).edit().putInt("C0005", 1).commit();
         app.signIn();

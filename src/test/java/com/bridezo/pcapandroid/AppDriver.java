@@ -12,10 +12,14 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bridezo.pcapandroid.core.net.CookieUtils;
 import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,10 +29,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpCookie;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.network.factory.ServiceRegistry;
+import portal.PortalConfig;
 import stubserver.StubServer;
 
 /**
@@ -59,10 +69,23 @@ public class AppDriver {
         return this;
     }
 
+    /** Stops the stand-in; the next one starts from the sample household again. */
     public void stop() {
         if (server != null) {
             server.stop();
         }
+        System.clearProperty("stubserver.data");
+    }
+
+    /** The stand-in's sample household (stubs/server/household.json), to change for one test. */
+    public static JsonObject household() throws IOException {
+        return JsonParser.parseString(Files.readString(Paths.get("stubs/server/household.json"))).getAsJsonObject();
+    }
+
+    /** The next stand-in (serve, signIn) starts from this household, written to target/test-data/household-<name>.json. */
+    public static void useHousehold(String name, JsonObject household) throws IOException {
+        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-" + name + ".json");
+        System.setProperty("stubserver.data", Files.writeString(data, household.toString()).toString());
     }
 
     /** Opens StartActivity, signs in with the household's email, an emailed code and the password; ends on MainActivity. */
@@ -356,6 +379,33 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** The first web view in the tree under view, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Plays the host's part for the participant modules: its portal is the stand-in's https port, with the session's cookies. */
+    public void registerPortal() throws Exception {
+        String portal = "https://127.0.0.1:" + server.httpsPort();
+        StringBuilder cookies = new StringBuilder();
+        for (HttpCookie cookie : CookieUtils.getCookies(current)) {
+            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
+        }
+        ServiceRegistry.INSTANCE.register(PortalConfig.class, new PortalConfig() {
+            public String getBaseUrl() { return portal; }
+            public String getCookies() { return cookies.toString(); }
+        });
     }
 
     /** Drops the cookies that an earlier stand-in handed out (the store keeps them by host, so the next one gets them). */

@@ -16,7 +16,6 @@ import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundActivity;
 import com.bridezo.pcapandroid.pctransfer.ui.microdeposit.TransferMicroDepositActivity;
 import com.bridezo.pcapandroid.pwcash.CashAccountCloseTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,21 +24,20 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest extends SignedInLink {
-    @After
-    public void household() {
-        System.clearProperty("stubserver.data");
-    }
-
     /**
      * J109, J110, J112, J111: the transfer screen opens from its link; its recurring button lists the standing
      * instructions; a transfer from an unproven linked account runs the micro-deposits, then asks for its owners.
      */
     @Test
     public void transferScreenAndItsRecurringTransfers() throws Exception {
-        java.nio.file.Path data = CashAccountCloseTest.householdWithCashAccount();
+        com.google.gson.JsonObject household = CashAccountCloseTest.householdWithCashAccount();
         // J58: the savings account is an outside one that the household marks as needing a signed transfer form
-        System.setProperty("stubserver.data", java.nio.file.Files.writeString(data, java.nio.file.Files.readString(data)
-                .replace("5002\",\"userAccountId\":5002,", "5002\",\"userAccountId\":5002,\"signedFormRequired\":true,")).toString());
+        for (com.google.gson.JsonElement account : household.getAsJsonArray("accounts")) {
+            if (account.getAsJsonObject().get("userAccountId").getAsLong() == 5002) {
+                account.getAsJsonObject().addProperty("signedFormRequired", true);
+            }
+        }
+        AppDriver.useHousehold("cash", household);
         follow(null);
         android.app.Activity main = app.current;
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main, android.net.Uri.parse("#/transfer-funds"));

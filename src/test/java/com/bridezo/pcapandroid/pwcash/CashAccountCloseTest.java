@@ -2,30 +2,21 @@ package com.bridezo.pcapandroid.pwcash;
 
 import static org.junit.Assert.assertTrue;
 
+import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashAccountCloseTest extends SignedInLink {
-    @After
-    public void household() {
-        System.clearProperty("stubserver.data");
-    }
-
     /** The household with an empty cash account opened a month ago. */
-    public static Path householdWithCashAccount() throws Exception {
-        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    public static JsonObject householdWithCashAccount() throws Exception {
+        JsonObject household = AppDriver.household();
         JsonObject account = JsonParser.parseString("{userAccountId:5030,accountId:'9030_6030_5030',userSiteId:9030,productType:'BANK',"
                 + "accountType:'Cash',name:'Cash Account',originalName:'Cash Account',firmName:'Cash Program',originalFirmName:'Cash Program',"
                 + "accountNumber:'xxxx4321',balance:0,currentBalance:0,availableBalance:0,apy:3.75,isOnUsBank:true,isManual:false,"
@@ -37,15 +28,13 @@ public class CashAccountCloseTest extends SignedInLink {
         JsonObject cash = household.getAsJsonObject("cash");
         cash.getAsJsonObject("accountNumbers").addProperty("5030", "8800654321");
         cash.getAsJsonArray("enrollments").add(JsonParser.parseString("{id:'7030',userAccountId:5030,status:'OPENED',personRoles:{'1001':'PRIMARY'}}"));
-        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-cash.json");
-        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
-        return data;
+        return household;
     }
 
     /** J107: the cash account's information closes it; the stand-in sends nothing (no balance) and marks it closed. */
     @Test
     public void closeCashAccount() throws Exception {
-        System.setProperty("stubserver.data", householdWithCashAccount().toString());
+        AppDriver.useHousehold("cash", householdWithCashAccount());
         follow(null);
         app.current.onNavigateUp();
         app.settle(1);

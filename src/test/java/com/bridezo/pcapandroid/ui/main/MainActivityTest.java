@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -49,8 +47,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,7 +73,6 @@ public class MainActivityTest {
     public void stop() throws Exception {
         app.stop();
         app.forgetSession();
-        System.clearProperty("stubserver.data");
     }
 
     private void assertShows(String... texts) {
@@ -108,13 +103,11 @@ public class MainActivityTest {
     }
 
     /** The household with a new interjection and a new message for the accounts screen. */
-    private static Path householdWithMessages() throws Exception {
-        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject householdWithMessages() throws Exception {
+        JsonObject household = AppDriver.household();
         household.getAsJsonArray("messages").add(message(8901, "INTERJECTION", "Meet your advisor", null));
         household.getAsJsonArray("messages").add(message(8902, "NOTIFICATION", "Link your student loans", "#/accounts"));
-        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-messages.json");
-        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
-        return data;
+        return household;
     }
 
     private void keepMain() {
@@ -135,7 +128,7 @@ public class MainActivityTest {
 
     @Test
     public void interjectionBannerAndNavigationRequests() throws Exception {
-        System.setProperty("stubserver.data", householdWithMessages().toString());
+        AppDriver.useHousehold("messages", householdWithMessages());
         keepMain();
         app.signIn();
         app.click("No");
@@ -190,8 +183,8 @@ public class MainActivityTest {
      * The household with no account in error but the one that asks for a site visit, FastLink on, and a partner
      * promotion whose consent question shows where accounts are linked.
      */
-    private static Path householdForLinking() throws Exception {
-        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+    private static JsonObject householdForLinking() throws Exception {
+        JsonObject household = AppDriver.household();
         for (JsonElement account : household.getAsJsonArray("accounts")) {
             if (account.getAsJsonObject().get("name").getAsString().equals("Travel Card")) {
                 account.getAsJsonObject().add("nextAction", JsonParser.parseString("{\"action\":\"NONE\"}"));
@@ -205,23 +198,9 @@ public class MainActivityTest {
                 + "\"parts\":[{\"id\":\"teslaConsent\",\"name\":\"teslaConsent\",\"type\":\"BUTTON_OPTIONS\",\"validIds\":[\"Y\",\"N\"],"
                 + "\"validValues\":[\"Yes, share it\",\"No thanks\"],\"validTypes\":[\"PRIMARY\",\"DEFAULT\"]}]}]}}}]"));
         household.getAsJsonArray("messages").add(promo);
-        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-linking.json");
-        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
-        return data;
+        return household;
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** Posts a form as the web view does; the page. */
     private static String post(String url, String body) throws Exception {
@@ -235,7 +214,7 @@ public class MainActivityTest {
 
     @Test
     public void siteVisitRatingPromotionAndFastLink() throws Exception {
-        System.setProperty("stubserver.data", householdForLinking().toString());
+        AppDriver.useHousehold("linking", householdForLinking());
         keepMain();
         app.signIn();
         app.click("No");
@@ -255,7 +234,7 @@ public class MainActivityTest {
         assertShows("Sign in at the institution's site to confirm a notice, then refresh.");
         app.click("Visit site");
         assertEquals(AddAccountVisitSiteActivity.class, app.current.getClass());
-        assertTrue(shadowOf(webView(app.current.getWindow().getDecorView())).getLastLoadedUrl().endsWith("/pages/site?siteId=703"));
+        assertTrue(shadowOf(AppDriver.webView(app.current.getWindow().getDecorView())).getLastLoadedUrl().endsWith("/pages/site?siteId=703"));
         // J30: a session after the one that last asked (its csrf stored) asks once the accounts, none in error, refresh
         LoginPrefs.putScopedValue(main, "user_app_rated_csrf", "an-earlier-session");
         shadowOf(app.current).clickMenuItem(app.id("menu_next"));
@@ -280,7 +259,7 @@ public class MainActivityTest {
         // J53: with FastLink on, an institution signs in on the FastLink page, whose message links its accounts
         app.clickRow("Evergreen Credit Union");
         app.settle(2);
-        WebView web = webView(app.current.getWindow().getDecorView());
+        WebView web = AppDriver.webView(app.current.getWindow().getDecorView());
         PCFastLinkViewModel fastLink = new ViewModelProvider((ViewModelStoreOwner) app.current).get(PCFastLinkViewModel.class);
         WebRequest request = fastLink.getURLRequest();
         Matcher token = Pattern.compile("name=\"token\" value=\"([^\"]*)\"").matcher(post(request.url, request.getPostParameters()));

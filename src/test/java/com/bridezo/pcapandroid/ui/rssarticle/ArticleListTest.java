@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.net.PCServerEnvironment;
@@ -38,20 +35,8 @@ public class ArticleListTest {
         app.drawer("Market commentary");
         app.click("Rates hold steady as inflation cools");
         assertEquals(app.texts(), WebViewActivity.class, app.current.getClass());
-        String page = shadowOf(webView(app.current.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        String page = shadowOf(AppDriver.webView(app.current.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h1>Rates hold steady as inflation cools</h1><p>Policy makers kept rates where they were"));
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

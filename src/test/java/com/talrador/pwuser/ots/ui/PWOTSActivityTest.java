@@ -13,7 +13,6 @@ import com.bridezo.pcapandroid.core.model.ActionContext;
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
-import com.bridezo.pcapandroid.core.net.CookieUtils;
 import com.bridezo.pcapandroid.core.ui.PCEmpowerOTSNavigationDelegate;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
@@ -24,13 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpCookie;
 import java.util.List;
 
 import app.helpers.AppLauncher;
-import app.network.factory.ServiceRegistry;
 import app.registration.idproof.IdProofFoundFragment;
-import portal.PortalConfig;
 
 /** J23: a host opens the account opening (OTS) by its navigation code; the person is proved by a texted code and registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +55,7 @@ public class PWOTSActivityTest {
         app.signIn();
         app.click("No");
         // the host's portal: the stand-in's https port, with the signed-in session's cookies
-        String portal = "https://127.0.0.1:" + app.server.httpsPort();
-        StringBuilder cookies = new StringBuilder();
-        for (HttpCookie cookie : CookieUtils.getCookies(app.current)) {
-            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
-        }
-        ServiceRegistry.INSTANCE.register(PortalConfig.class, new PortalConfig() {
-            public String getBaseUrl() { return portal; }
-            public String getCookies() { return cookies.toString(); }
-        });
+        app.registerPortal();
         ActionContext action = new ActionContext();
         action.navigationCode = NavigationCode.AppNavigationScreenOts;
         AppLauncher.navigateToAction(app.current, action, new Host());

@@ -12,7 +12,6 @@ import com.bridezo.pcapandroid.core.model.ActionContext;
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
-import com.bridezo.pcapandroid.core.net.CookieUtils;
 import com.bridezo.pcapandroid.core.ui.PCEmpowerRegistrationNavigationDelegate;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
@@ -23,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.HttpCookie;
 import java.util.List;
 
 import app.helpers.AppLauncher;
-import app.network.factory.ServiceRegistry;
-import portal.PortalConfig;
 
 /** J24: a host opens the plan registration by its navigation code; the participant's steps end in a login for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +53,7 @@ public class PWRegistrationActivityTest {
     public void registerAsPlanParticipant() throws Exception {
         app.signIn();
         app.click("No");
-        String portal = "https://127.0.0.1:" + app.server.httpsPort();
-        StringBuilder cookies = new StringBuilder();
-        for (HttpCookie cookie : CookieUtils.getCookies(app.current)) {
-            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
-        }
-        ServiceRegistry.INSTANCE.register(PortalConfig.class, new PortalConfig() {
-            public String getBaseUrl() { return portal; }
-            public String getCookies() { return cookies.toString(); }
-        });
+        app.registerPortal();
         ActionContext action = new ActionContext();
         action.navigationCode = NavigationCode.AppNavigationScreenPECRegistration;
         AppLauncher.navigateToAction(app.current, action, new Host());

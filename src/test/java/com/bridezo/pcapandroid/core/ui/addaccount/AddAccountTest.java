@@ -113,7 +113,7 @@ public class AddAccountTest {
         app.clickRow("Evergreen Credit Union");
         assertShows("Share your Evergreen Credit Union data");
         app.click("Continue");
-        android.webkit.WebView web = webView(app.screen());
+        android.webkit.WebView web = AppDriver.webView(app.screen());
         String page = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
         java.net.HttpURLConnection allow = (java.net.HttpURLConnection) new java.net.URL(page.replace("pages/oauth?", "pages/oauth/allow?") + "&balance=1200").openConnection();
         allow.setInstanceFollowRedirects(false);
@@ -123,16 +123,4 @@ public class AddAccountTest {
         assertShows("Accounts linked", "Your Evergreen Credit Union accounts are linked.");
     }
 
-    private static android.webkit.WebView webView(View view) {
-        if (view instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.webkit.WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

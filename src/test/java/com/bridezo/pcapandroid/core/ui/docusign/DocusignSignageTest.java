@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bridezo.pcapandroid.AppDriver;
@@ -37,18 +35,6 @@ public class DocusignSignageTest {
         app.stop();
     }
 
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The page's link with that id, as the web view would follow it (resolved against the page). */
     private static String link(String page, String id) throws Exception {
@@ -74,7 +60,7 @@ public class DocusignSignageTest {
         for (int i = 0; i < choices.length; i++) {
             Activity activity = Robolectric.buildActivity(DocusignSignageActivity.class,
                     new TransferReviewFragment.DocusignContract().createIntent(RuntimeEnvironment.getApplication(), extras)).setup().get();
-            WebView webView = webView(activity.getWindow().getDecorView());
+            WebView webView = AppDriver.webView(activity.getWindow().getDecorView());
             assertEquals(page, shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link(page, choices[i]));
             ShadowActivity shadow = shadowOf(activity);

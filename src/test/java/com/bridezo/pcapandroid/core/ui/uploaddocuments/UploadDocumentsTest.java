@@ -28,15 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
-import java.net.HttpCookie;
 import java.util.Collections;
 
-import com.bridezo.pcapandroid.core.net.CookieUtils;
 import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
 import app.network.factory.ServiceRegistry;
 import portal.AccessPortalSelector;
-import portal.PortalConfig;
 import portal.TransferPermissions;
 
 /** J57: a plan participant uploads a document: type, the picked file, verify, confirmation. */
@@ -51,15 +48,7 @@ public class UploadDocumentsTest {
 
     /** What the host program hands in: the participant portal (the stand-in's https port, the session's cookies) and the user's plan. */
     private void host() throws Exception {
-        String portal = "https://127.0.0.1:" + app.server.httpsPort();
-        StringBuilder cookies = new StringBuilder();
-        for (HttpCookie cookie : CookieUtils.getCookies(app.current)) {
-            cookies.append(cookie.getName()).append('=').append(cookie.getValue()).append("; ");
-        }
-        ServiceRegistry.INSTANCE.register(PortalConfig.class, new PortalConfig() {
-            public String getBaseUrl() { return portal; }
-            public String getCookies() { return cookies.toString(); }
-        });
+        app.registerPortal();
         PWAccessPortalGroup.PWAccessPortal plan = new PWAccessPortalGroup.PWAccessPortal();
         plan.accuCode = "CEDARLABS";
         plan.gaId = "150021-01";
