@@ -52,7 +52,8 @@ import javax.net.ssl.SSLContext;
  * <p>
  * Start: {@code java -cp <classes>:<gson.jar> stubserver.StubServer [port] [data file]} (https on
  * port + 1); in a test: {@code StubServer s = StubServer.start(0); ... s.port() ... s.httpsPort()
- * ... s.stop();}
+ * ... s.stop();}. Its http address goes in the system property stubserver.url, where the remote
+ * config stand-in finds it (RemoteConfigApi).
  */
 public final class StubServer {
     public static final int DEFAULT_PORT = 8765;
@@ -135,7 +136,9 @@ public final class StubServer {
         EsogApi.register(this);
         PerformanceApi.register(this);
         ParticipantApi.register(this);
+        RemoteConfigApi.register(this);
         http = listen(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        System.setProperty("stubserver.url", "http://127.0.0.1:" + port() + "/");
         Path keystore = Path.of(System.getProperty("stubserver.keystore", "target/stub-tls/keystore.p12"));
         if (Files.exists(keystore)) {
             HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
@@ -379,7 +382,7 @@ public final class StubServer {
         return h;
     }
 
-    private static void send(HttpExchange ex, int status, String json) throws IOException {
+    static void send(HttpExchange ex, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
