@@ -18,6 +18,7 @@ import stubserver.StubServer.Need;
  * main person's userRiskTolerance) and the strategy recommendation: the model portfolio of the
  * person's risk tolerance against the one in "strategy", with accept and reject actions that the
  * app calls at the paths they name (acceptStrategyRecommendation switches the model portfolio).
+ * Each new recommendation opens the review's roadmap milestone; its what-if is the saved plan.
  */
 final class StrategyApi {
     static final String[] LEVELS = {"NO_RISK", "LOW_RISK", "SOME_RISK", "MEDIUM_RISK", "HIGH_RISK"};
@@ -146,6 +147,8 @@ final class StrategyApi {
             rec.addProperty("recommended", proposed);
             rec.addProperty("stage", proposed.equals(Store.str(strategy, "modelPortfolio")) ? "STRATEGY_REVIEW_NO_REC" : "STRATEGY_REVIEW_RECOMMENDED");
             rec.addProperty("userMilestoneId", String.valueOf(c.store().nextId()));
+            Store.arr(household, "milestones").add(JsonParser.parseString("{\"id\":\"" + Store.str(rec, "userMilestoneId") + "\",\"name\":\"Investment strategy review\","
+                    + "\"milestoneType\":\"FP_TOPIC\",\"milestoneStatus\":\"OPEN\",\"workflowType\":\"PM\",\"message\":{\"viewTemplate\":\"STRATEGY_REVIEW\"}}"));
         }
         JsonObject current = InvestApi.model(household, Store.str(strategy, "modelPortfolio"));
         JsonObject recommended = InvestApi.model(household, Store.str(rec, "recommended"));
@@ -214,7 +217,7 @@ final class StrategyApi {
     private static JsonElement getStrategyRecommendation(Call c) {
         JsonObject result = result(c, false);
         JsonObject person = InvestApi.mainPerson(c);
-        JsonObject whatIf = new JsonObject();
+        JsonObject whatIf = MyLifeApi.profile(c.household());
         whatIf.addProperty("personName", Store.str(person.getAsJsonObject("name"), "firstName"));
         String level = Store.str(Store.obj(c.household(), "riskTolerance"), "recommended");
         whatIf.addProperty("userRiskToleranceLabel", LEVEL_LABELS[Math.max(0, List.of(LEVELS).indexOf(level))]);

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.google.gson.JsonObject;
@@ -21,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 
 /** J65–J73: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,7 @@ public class MyStrategyTest {
         JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         household.getAsJsonArray("accounts").get(2).getAsJsonObject().addProperty("isOnUs", true); // Joint Brokerage
         household.getAsJsonObject("riskTolerance").addProperty("recommended", "HIGH_RISK"); // a Growth strategy is suggested
+        household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("userRiskTolerance", "HIGH_RISK"); // the questionnaire taken
         household.getAsJsonArray("categories").add(JsonParser.parseString("{\"transactionCategoryId\": 902, \"transactionCategoryKey\": \"DIVIDEND_RECEIVED_TAX_ADVANTAGED\","
                 + " \"name\": \"Tax-advantaged Dividends\", \"type\": \"INCOME\", \"shortDescription\": \"Dividends\", \"longDescription\": \"Dividends in retirement accounts.\"}"));
         Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-strategy.json");
@@ -129,8 +135,30 @@ public class MyStrategyTest {
         app.settle(3);
         assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
         assertShows("Strategy review rp check msg title", "Strategy review rp check btn confirm title"); // its first step
+        Activity wizard = app.current;
+        ArrayList<View> goal = new ArrayList<>();
+        app.screen().findViewsWithText(goal, "Rental income", View.FIND_VIEWS_WITH_TEXT); // a goal of the plan, edited
+        ViewGroup row = (ViewGroup) goal.get(0).getParent();
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        app.settle(3);
+        assertShows("Rental income", "$9000"); // its editor, on the plan from getMyLife
+        app.back();
+        app.current = wizard;
         app.click("Strategy review rp check btn confirm title");
         assertShows("Strategy review ps review title", "Continue"); // the second step
+        app.click("Continue");
+        ((Spinner) app.screen().findViewWithTag("legacy")).setSelection(1); // need to take risk: the legacy preference
+        app.settle(1);
+        app.click("Continue");
+        assertShows("Strategy review risk tolerance title", "Risktolerance high risk");
+        app.click("Continue");
+        ((EditText) app.screen().findViewWithTag("networth.USER_INPUT")).setText("350000"); // ability to take risk: net worth
+        app.click("Strategy review view recommendation");
+        assertShows("Personal strategy strategy recommendation", "We have a new strategy recommendation for you.", "Growth", "Risk willingness: High risk");
+        app.click("Continue"); // the review's milestone done: back to My Strategy's strategy
+        assertTrue(wizard.isFinishing());
+        app.current = main;
+        assertShows("We have a new strategy recommendation for you.", "Accept");
         summary();
         card("personal_strategy_strategy_card");
         app.click("Personal strategy recommendation button three text"); // keep my strategy
