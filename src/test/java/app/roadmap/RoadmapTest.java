@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
-import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestonesInfo;
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailActivity;
@@ -22,6 +21,7 @@ import com.bridezo.pcapandroid.pwfinancialroadmap.ui.topicranker.FPTopicRankerAd
 import com.bridezo.pcapandroid.ui.financialroadmap.MainActivityDrawerFinancialRoadmapContainerListItem;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,13 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import app.helpers.DeepLinkRouter;
-import stubserver.StubServer;
 
 /**
  * The roadmap jobs (J99 roadmap, J101 planning history, J102 topic ranking), signed in against the stand-in and
@@ -69,11 +66,8 @@ public class RoadmapTest {
 
     /** The roadmap is the advisory clients' (their milestones load at sign-in): the household as a client's. */
     private void asClient() throws Exception {
-        Path data = Files.createTempFile("household", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)
-                .replaceFirst("\"isClient\": false", "\"isClient\": true").getBytes(StandardCharsets.UTF_8));
-        app.server = StubServer.start(0, data);
-        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
+        AppDriver.useHousehold("client", JsonParser.parseString(Files.readString(Paths.get("stubs/server/household.json"))
+                .replaceFirst("\"isClient\": false", "\"isClient\": true")).getAsJsonObject());
     }
 
     /** What a deep link (a banner, a message, a milestone action) does: the main screen routes it. */

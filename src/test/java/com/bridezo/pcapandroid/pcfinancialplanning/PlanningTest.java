@@ -17,28 +17,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
-import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastPreviewView;
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.helpers.DeepLinkRouter;
-import stubserver.StubServer;
 
 /** The planning jobs from the drawer's financial planning screen, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +63,13 @@ public class PlanningTest {
         return app.texts();
     }
 
-    /** The household with changes to its data (pairs of what and by what), served by the stand-in. */
+    /** The household with changes to its data (pairs of what and by what), for the stand-in that sign-in starts. */
     private void serve(String... changes) throws Exception {
-        Path data = Files.createTempFile("household", ".json");
-        String household = new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8);
+        String household = Files.readString(Paths.get("stubs/server/household.json"));
         for (int i = 0; i < changes.length; i += 2) {
             household = household.replaceFirst(changes[i], changes[i + 1]);
         }
-        Files.write(data, household.getBytes(StandardCharsets.UTF_8));
-        app.server = StubServer.start(0, data);
-        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
+        AppDriver.useHousehold("planning", JsonParser.parseString(household).getAsJsonObject());
     }
 
     /** Taps the planner list's row (its footer rows included) that shows that text, rows off screen too. */

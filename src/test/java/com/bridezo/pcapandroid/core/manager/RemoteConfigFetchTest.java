@@ -7,17 +7,12 @@ import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigFetchTest {
@@ -26,19 +21,16 @@ public class RemoteConfigFetchTest {
     @After
     public void stop() throws Exception {
         app.stop();
-        System.clearProperty("stubserver.data");
     }
 
     /** J159: sign-in fetches the server's config, so its IGs-set group puts the IGs-set notice on the call scheduler. */
     @Test
     public void signInFetchesTheServersConfig() throws Exception {
-        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject household = AppDriver.household();
         JsonObject config = new JsonObject();
         config.addProperty(RemoteConfigManager.REMOTE_CONFIG_KEY_WELCOME_QQ_APPOINTMENT_IGS_SET, RemoteConfigManager.REMOTE_CONFIG_KEY_WELCOME_QQ_APPOINTMENT_IGS_SET_EXPERIMENT);
         household.add("remoteConfig", config);
-        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-remoteconfig.json");
-        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubserver.data", data.toString());
+        AppDriver.useHousehold("remoteconfig", household);
         app = new AppDriver();
         app.signIn();
         app.click("No");

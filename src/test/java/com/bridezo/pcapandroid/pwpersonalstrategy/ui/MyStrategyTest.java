@@ -21,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 
 /** J65–J73: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
@@ -35,15 +31,13 @@ public class MyStrategyTest {
 
     @Before
     public void driver() throws Exception {
-        JsonObject household = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject household = AppDriver.household();
         household.getAsJsonArray("accounts").get(2).getAsJsonObject().addProperty("isOnUs", true); // Joint Brokerage
         household.getAsJsonObject("riskTolerance").addProperty("recommended", "HIGH_RISK"); // a Growth strategy is suggested
         household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("userRiskTolerance", "HIGH_RISK"); // the questionnaire taken
         household.getAsJsonArray("categories").add(JsonParser.parseString("{\"transactionCategoryId\": 902, \"transactionCategoryKey\": \"DIVIDEND_RECEIVED_TAX_ADVANTAGED\","
                 + " \"name\": \"Tax-advantaged Dividends\", \"type\": \"INCOME\", \"shortDescription\": \"Dividends\", \"longDescription\": \"Dividends in retirement accounts.\"}"));
-        Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-strategy.json");
-        Files.write(data, household.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubserver.data", data.toString());
+        AppDriver.useHousehold("strategy", household);
         app = new AppDriver();
         app.signIn();
         app.click("No");
@@ -57,7 +51,6 @@ public class MyStrategyTest {
     public void stop() throws Exception {
         app.stop();
         app.forgetSession();
-        System.clearProperty("stubserver.data");
     }
 
     private void assertShows(String... texts) {

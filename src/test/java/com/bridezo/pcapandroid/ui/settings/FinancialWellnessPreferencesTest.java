@@ -12,20 +12,17 @@ import android.widget.CompoundButton;
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
-import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.PCEmpowerActivity;
 
+import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import stubserver.StubServer;
 
 /** J143: a plan participant (enrolled, so the consent counts) opens the financial-wellness consent by its link, ticks it and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +59,8 @@ public class FinancialWellnessPreferencesTest {
 
     @Test
     public void consentToFinancialWellnessOffers() throws Exception {
-        Path data = Files.createTempFile("household", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get("stubs/server/household.json")), StandardCharsets.UTF_8)
-                .replaceFirst("\"NOT_ENROLLED\"", "\"ENROLLED\"").getBytes(StandardCharsets.UTF_8));
-        AppDriver.rebindManagers();
-        app.server = StubServer.start(0, data);
-        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + app.server.port() + "/");
+        AppDriver.useHousehold("enrolled", JsonParser.parseString(Files.readString(Paths.get("stubs/server/household.json"))
+                .replaceFirst("\"NOT_ENROLLED\"", "\"ENROLLED\"")).getAsJsonObject());
         app.signIn();
         app.click("No");
         Activity main = app.current;
