@@ -35,7 +35,7 @@ public class IdProofFoundState extends BaseViewModel {
 
     @Override
     public void initializeModel() {
-        pushScreen(Screen.OPEN_ACCOUNT.ordinal(), true);
+        // OPEN_ACCOUNT (the empty stack's screen) is the fragment the launch names, with the host's delegate.
     }
 
     /** Form values by part id ("name.firstName", "phone", ...), shared by every screen. */

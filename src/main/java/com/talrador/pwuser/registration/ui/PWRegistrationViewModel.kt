@@ -27,7 +27,7 @@ class PWRegistrationViewModel : BaseViewModel() {
     private val loadingObservers = mutableListOf<Pair<PCFormFieldListCoordinatorViewModel, Observer<Boolean>>>()
 
     override fun initializeModel() {
-        pushScreen(Screen.PERSONAL_INFO.ordinal, true)
+        // PERSONAL_INFO (the empty stack's screen) is the fragment the launch names, with the host's delegate.
     }
 
     /** Form values by part id, collected by every screen. */

@@ -61,6 +61,8 @@ public class PWOTSActivityTest {
         AppLauncher.navigateToAction(app.current, action, new Host());
         app.settle(2);
         assertEquals(PWOTSActivity.class, app.current.getClass());
+        // the first screen is the one the launch built (with its extras), not built a second time
+        assertTrue(top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
 
         app.click("Ots open account");
         fill("name.firstName", "Jamie", "name.lastName", "Morgan", "mailingAddress.address1", "1420 Alder Street",

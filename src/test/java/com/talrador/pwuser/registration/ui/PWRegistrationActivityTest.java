@@ -59,6 +59,8 @@ public class PWRegistrationActivityTest {
         AppLauncher.navigateToAction(app.current, action, new Host());
         app.settle(3);
         assertEquals(PWRegistrationActivity.class, app.current.getClass());
+        // the first screen is the one the launch built (with its extras), not built a second time
+        assertTrue(top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
 
         // the employment and liability choices are the stand-in's registration options
         fill("name.firstName", "Alex", "name.lastName", "Morgan", "birthday.month", "4", "birthday.day", "12", "birthday.year", "1985",
