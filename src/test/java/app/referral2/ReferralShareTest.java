@@ -104,27 +104,12 @@ public class ReferralShareTest {
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, Uri.parse("#/share-referral/contacts"));
         app.settle(3);
         assertEquals(ContactReferralActivity.class, app.current.getClass());
-        ListView contacts = first(app.screen(), ListView.class);
+        ListView contacts = AppDriver.first(app.screen(), ListView.class);
         assertEquals(app.texts(), "Jamie Lee\njamie@example.com", contacts.getItemAtPosition(0));
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         Intent email = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("jamie@example.com", email.getData().getSchemeSpecificPart());
         assertEquals("Referral share message https://invite.example/r/alex", email.getStringExtra(Intent.EXTRA_TEXT));
-    }
-
-    private static <T> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = first(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The device's address book: one contact with an email address. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,28 +78,13 @@ public class RoadmapTest {
         return shown;
     }
 
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // J99: the drawer's roadmap row opens the roadmap of a client, with the suggested next step; once it is followed
     // the milestones show, and (J100) a request for advice sent from one reaches the advisor and closes.
     @Test
     public void roadmapFromTheDrawerShowsTheSuggestedStep() throws Exception {
         asClient();
         signIn();
-        first(main.getWindow().getDecorView(), MainActivityDrawerFinancialRoadmapContainerListItem.class).performClick();
+        AppDriver.first(main.getWindow().getDecorView(), MainActivityDrawerFinancialRoadmapContainerListItem.class).performClick();
         app.settle(4);
         // J125: the roadmap screen brings up its context tip (ContextPromptList.json, loaded at session start)
         assertTrue(app.texts(), app.texts().contains("Your Financial Roadmap"));
@@ -115,7 +98,7 @@ public class RoadmapTest {
         assertTrue(roadmap, roadmap.contains("Retirement planning") && roadmap.contains("Request advice"));
         app.click("Request advice");
         Activity advice = app.current;
-        first(advice.getWindow().getDecorView(), EditText.class).setText("Should we raise our 401(k) savings?");
+        AppDriver.first(advice.getWindow().getDecorView(), EditText.class).setText("Should we raise our 401(k) savings?");
         app.click("menu_accept");
         app.settle(2);
         assertTrue(app.texts(), advice.isFinishing());

@@ -16,8 +16,16 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.net.CookieUtils;
 import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
+import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -406,6 +414,51 @@ public class AppDriver {
             public String getBaseUrl() { return portal; }
             public String getCookies() { return cookies.toString(); }
         });
+    }
+
+    /** The first view of that type under root, or null. */
+    public static <T> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The current activity's last added fragment: the step that shows. */
+    public Fragment top() {
+        List<Fragment> fragments = ((FragmentActivity) current).getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** Types the values (pairs of part id and value) into the shown form step's fields, as the user would. */
+    public void fill(String... values) throws Exception {
+        java.lang.reflect.Field field = PCFormFieldListCoordinatorFragment.class.getDeclaredField("viewModel");
+        field.setAccessible(true);
+        PCFormFieldListCoordinatorViewModel coordinator = (PCFormFieldListCoordinatorViewModel) field.get(top());
+        for (PCFormFieldListViewModel list : coordinator.getListViewModels()) {
+            fill(list, values);
+        }
+        settle(0.5);
+    }
+
+    /** Gives the list's fields these values (pairs of part id and value). */
+    public static void fill(PCFormFieldListViewModel list, String... values) {
+        for (FormField prompt : list.getPrompts()) {
+            for (FormFieldPart part : prompt.parts) {
+                for (int i = 0; i < values.length; i += 2) {
+                    if (values[i].equals(part.id)) {
+                        part.value = values[i + 1];
+                    }
+                }
+            }
+        }
+        list.notifyFormFieldChanged();
     }
 
     /** Drops the cookies that an earlier stand-in handed out (the store keeps them by host, so the next one gets them). */

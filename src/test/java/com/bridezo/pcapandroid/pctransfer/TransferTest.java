@@ -3,8 +3,6 @@ package com.bridezo.pcapandroid.pctransfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest extends SignedInLink {
@@ -60,18 +57,18 @@ public class TransferTest extends SignedInLink {
         app.settle(4);
         assertEquals(TransferMicroDepositActivity.class, app.current.getClass());
         answer("routingNumber", "121071109", "accountNumber", "12349310");
-        ((EditPromptStepsFragment) top()).onSubmit(false);
+        ((EditPromptStepsFragment) app.top()).onSubmit(false);
         app.settle(4);
         app.click("OK");
         assertTrue(app.texts(), app.waitFor("Transfer microdeposit verify screen title", 20) != null);
         String[] cents = app.server.lastCode(AppDriver.EMAIL).split(" ");
         answer("microDepositAmount1", cents[0], "microDepositAmount2", cents[1]);
-        ((EditPromptStepsFragment) top()).onSubmit(false);
+        ((EditPromptStepsFragment) app.top()).onSubmit(false);
 
         // J111: the proven account's owners are asked for once; the stand-in keeps them and the transfer goes on
         assertTrue(app.texts(), app.waitFor("Transfer details screen title", 20) != null);
         answer("primaryOwnerId", "1001", "secondaryOwnerId", "1002");
-        ((EditPromptStepsFragment) top()).onSubmit(false);
+        ((EditPromptStepsFragment) app.top()).onSubmit(false);
         app.settle(5);
         assertTrue(app.current.isFinishing());
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(app.current).getResultCode());
@@ -91,7 +88,7 @@ public class TransferTest extends SignedInLink {
         org.robolectric.Shadows.shadowOf(fund).receiveResult(app.current.getIntent(), org.robolectric.Shadows.shadowOf(app.current).getResultCode(), null);
         app.current = fund;
         app.settle(3);
-        assertEquals(app.texts(), com.bridezo.pcapandroid.pctransfer.ui.fund.TransferConfirmationFragment.class, top().getClass());
+        assertEquals(app.texts(), com.bridezo.pcapandroid.pctransfer.ui.fund.TransferConfirmationFragment.class, app.top().getClass());
     }
 
     /** Scrolls to the transfer form's footer, ticks the authorization and taps Continue. */
@@ -103,16 +100,11 @@ public class TransferTest extends SignedInLink {
         app.click("Continue");
     }
 
-    private Fragment top() {
-        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
     /** Gives the shown step's prompts these values (part id, value), as typing or picking them does. */
     private void answer(String... values) throws Exception {
         java.lang.reflect.Field adapter = EditPromptStepsFragment.class.getDeclaredField("promptsListAdapter");
         adapter.setAccessible(true);
-        EditPromptListAdapter prompts = (EditPromptListAdapter) adapter.get(top());
+        EditPromptListAdapter prompts = (EditPromptListAdapter) adapter.get(app.top());
         for (Object field : prompts.getListData()) {
             for (FormFieldPart part : ((FormField) field).parts) {
                 for (int i = 0; i < values.length; i += 2) {

@@ -69,13 +69,13 @@ public class CashEnrollmentTest extends SignedInLink {
         assertTrue(app.texts(), app.texts().contains("Pcb splash button title") && app.texts().contains("3.75"));
 
         app.click("Pcb splash button title");
-        for (int step = 0; step < 8 && !(top() instanceof PCBEnrollmentPersonalInfoFragment); step++) {
+        for (int step = 0; step < 8 && !(app.top() instanceof PCBEnrollmentPersonalInfoFragment); step++) {
             answer();
             shadowOf(app.current).clickMenuItem(IdIds.menu_next);
             app.settle(4);
         }
         answer();
-        ((PCBEnrollmentPersonalInfoFragment) top()).onSubmit(false);
+        ((PCBEnrollmentPersonalInfoFragment) app.top()).onSubmit(false);
         app.settle(6);
         // the stand-in opened the account: the app offers to fund it, the new empty cash account as the transfer's target
         assertEquals(TransferFundActivity.class, app.current.getClass());
@@ -113,16 +113,11 @@ public class CashEnrollmentTest extends SignedInLink {
         return null;
     }
 
-    private Fragment top() {
-        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
     /** Sets the step's empty answers as the user's picks and typing do: ANSWERS and each consent ticked. */
     private void answer() throws Exception {
         java.lang.reflect.Field adapter = EditPromptStepsFragment.class.getDeclaredField("promptsListAdapter");
         adapter.setAccessible(true);
-        EditPromptListAdapter prompts = (EditPromptListAdapter) adapter.get(top());
+        EditPromptListAdapter prompts = (EditPromptListAdapter) adapter.get(app.top());
         for (Object field : prompts.getListData()) {
             for (FormFieldPart part : ((FormField) field).parts) {
                 if ("CHECKBOX".equals(part.type)) {

@@ -70,7 +70,7 @@ public class HelpCenterTest {
         app.click("Submit support request");
         Activity form = app.current;
         assertEquals(HelpCenterRequestFormActivity.class, form.getClass());
-        PCSpinner kind = first(app.screen(), PCSpinner.class);
+        PCSpinner kind = AppDriver.first(app.screen(), PCSpinner.class);
         kind.setSelection(kind.getAdapter() instanceof PCSpinnerAdapter
                 ? ((PCSpinnerAdapter) kind.getAdapter()).getListData().indexOf("My accounts aren't updating") : -1);
         app.settle(1);
@@ -80,7 +80,7 @@ public class HelpCenterTest {
         answers.put("institution", "Harbor Bank");
         answers.put("account_name", "Harbor Savings");
         answers.put("description", "It still shows last week's balance.");
-        ListView questions = first(app.screen(), ListView.class);
+        ListView questions = AppDriver.first(app.screen(), ListView.class);
         Set<String> filled = new HashSet<>();
         for (int row = 0; row < questions.getCount() && filled.size() < answers.size(); row++) {
             questions.setSelection(row);
@@ -117,20 +117,5 @@ public class HelpCenterTest {
                 editors(((ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    private static <T> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -3,30 +3,21 @@ package com.talrador.pwuser.ots.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.model.ActionContext;
-import com.bridezo.pcapandroid.core.model.FormField;
-import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 import com.bridezo.pcapandroid.core.ui.PCEmpowerOTSNavigationDelegate;
-import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
-import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
-import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import app.helpers.AppLauncher;
-import app.registration.idproof.IdProofFoundFragment;
 
 /** J23: a host opens the account opening (OTS) by its navigation code; the person is proved by a texted code and registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,58 +53,29 @@ public class PWOTSActivityTest {
         app.settle(2);
         assertEquals(PWOTSActivity.class, app.current.getClass());
         // the first screen is the one the launch built (with its extras), not built a second time
-        assertTrue(top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
+        assertTrue(app.top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
 
         app.click("Ots open account");
-        fill("name.firstName", "Jamie", "name.lastName", "Morgan", "mailingAddress.address1", "1420 Alder Street",
+        app.fill("name.firstName", "Jamie", "name.lastName", "Morgan", "mailingAddress.address1", "1420 Alder Street",
                 "mailingAddress.city", "Portland", "mailingAddress.state", "OR", "mailingAddress.postalCode", "97205");
         app.click("Continue");
         assertTrue(app.texts(), app.texts().contains("Social Security number"));
-        fill("ssn", "123-45-6789", "birthday.month", "9", "birthday.day", "3", "birthday.year", "1987");
+        app.fill("ssn", "123-45-6789", "birthday.month", "9", "birthday.day", "3", "birthday.year", "1987");
         app.click("Continue");
         // the stand-in found Jamie (phone on file): a code is texted to the number typed
         assertTrue(app.waitFor("Ots id proof phone title", 10) != null);
-        fill("phone", "4155550188");
+        app.fill("phone", "4155550188");
         app.click("Ots id proof phone");
         assertTrue(app.waitFor("Ots id proof code title", 10) != null);
-        fill("code", app.server.lastCode("4155550188"));
+        app.fill("code", app.server.lastCode("4155550188"));
         app.click("Submit");
         assertTrue(app.waitFor("Ots id proof found title", 10) != null);
-        IdentityVerificationFoundViewModel found = new ViewModelProvider(top()).get(IdentityVerificationFoundViewModel.class);
-        set(found.getContactForm(), "username", "jamie.morgan", "emailAddress", "jamie.morgan@example.com");
-        set(found.getPasswordForm(), "password", "Harbor#2025", "confirm_password", "Harbor#2025");
+        IdentityVerificationFoundViewModel found = new ViewModelProvider(app.top()).get(IdentityVerificationFoundViewModel.class);
+        AppDriver.fill(found.getContactForm(), "username", "jamie.morgan", "emailAddress", "jamie.morgan@example.com");
+        AppDriver.fill(found.getPasswordForm(), "password", "Harbor#2025", "confirm_password", "Harbor#2025");
         app.click("Ots btn register");
         // the new login's id and secret reach the host, and the flow closes
         assertTrue(String.valueOf(completed), completed != null && completed.matches("[0-9A-F-]{36} [0-9a-f]+"));
         assertTrue(app.current.isFinishing());
-    }
-
-    private Fragment top() {
-        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
-    /** Types the values into the shown step's fields (by part id), as the user would. */
-    private void fill(String... values) throws Exception {
-        java.lang.reflect.Field field = PCFormFieldListCoordinatorFragment.class.getDeclaredField("viewModel");
-        field.setAccessible(true);
-        PCFormFieldListCoordinatorViewModel coordinator = (PCFormFieldListCoordinatorViewModel) field.get(top());
-        for (PCFormFieldListViewModel list : coordinator.getListViewModels()) {
-            set(list, values);
-        }
-        app.settle(0.5);
-    }
-
-    private void set(PCFormFieldListViewModel list, String... values) {
-        for (FormField prompt : list.getPrompts()) {
-            for (FormFieldPart part : prompt.parts) {
-                for (int i = 0; i < values.length; i += 2) {
-                    if (values[i].equals(part.id)) {
-                        part.value = values[i + 1];
-                    }
-                }
-            }
-        }
-        list.notifyFormFieldChanged();
     }
 }

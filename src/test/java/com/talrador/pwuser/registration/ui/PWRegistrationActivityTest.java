@@ -3,26 +3,18 @@ package com.talrador.pwuser.registration.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.model.ActionContext;
-import com.bridezo.pcapandroid.core.model.FormField;
-import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 import com.bridezo.pcapandroid.core.ui.PCEmpowerRegistrationNavigationDelegate;
-import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
-import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
-import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 
 import app.helpers.AppLauncher;
 
@@ -60,52 +52,27 @@ public class PWRegistrationActivityTest {
         app.settle(3);
         assertEquals(PWRegistrationActivity.class, app.current.getClass());
         // the first screen is the one the launch built (with its extras), not built a second time
-        assertTrue(top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
+        assertTrue(app.top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
 
         // the employment and liability choices are the stand-in's registration options
-        fill("name.firstName", "Alex", "name.lastName", "Morgan", "birthday.month", "4", "birthday.day", "12", "birthday.year", "1985",
+        app.fill("name.firstName", "Alex", "name.lastName", "Morgan", "birthday.month", "4", "birthday.day", "12", "birthday.year", "1985",
                 "employmentStatus", "EMPLOYED", "income", "128000", "liability", "UNDER_100K");
         app.click("Continue");
         assertTrue(app.texts(), app.texts().contains("Hire date"));
-        fill("hire_date.month", "3", "hire_date.day", "1", "hire_date.year", "2015", "income", "128000");
+        app.fill("hire_date.month", "3", "hire_date.day", "1", "hire_date.year", "2015", "income", "128000");
         app.click("Continue");
-        fill("mailingAddress.country", "US", "mailingAddress.address1", "1420 Alder Street", "mailingAddress.city", "Portland",
+        app.fill("mailingAddress.country", "US", "mailingAddress.address1", "1420 Alder Street", "mailingAddress.city", "Portland",
                 "mailingAddress.postalCode", "97205", "accountType", "150021-01");
         app.click("Continue");
         // the stand-in found Alex in the plan: the account set-up goes on with the contact details
         assertTrue(app.waitFor("Reg contact info header title", 10) != null);
-        fill("emailAddress", "alex.morgan@example.com", "internationalPhone.callingCode", "1", "internationalPhone.phoneNumber", "4155550123");
+        app.fill("emailAddress", "alex.morgan@example.com", "internationalPhone.callingCode", "1", "internationalPhone.phoneNumber", "4155550123");
         app.click("Continue");
         assertTrue(app.waitFor("Reg credentials header title", 10) != null);
-        fill("username", "alexmorgan1", "password", "Sunrise#2025", "confirm_password", "Sunrise#2025");
+        app.fill("username", "alexmorgan1", "password", "Sunrise#2025", "confirm_password", "Sunrise#2025");
         app.click("Reg btn register");
         // the new registration's id and state reach the host, and the flow closes
         assertTrue(String.valueOf(completed), completed != null && completed.matches("[0-9A-F-]{36} REGISTERED"));
         assertTrue(app.current.isFinishing());
-    }
-
-    private Fragment top() {
-        List<Fragment> fragments = ((FragmentActivity) app.current).getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
-    /** Types the values into the shown step's fields (by part id), as the user would. */
-    private void fill(String... values) throws Exception {
-        java.lang.reflect.Field field = PCFormFieldListCoordinatorFragment.class.getDeclaredField("viewModel");
-        field.setAccessible(true);
-        PCFormFieldListCoordinatorViewModel coordinator = (PCFormFieldListCoordinatorViewModel) field.get(top());
-        for (PCFormFieldListViewModel list : coordinator.getListViewModels()) {
-            for (FormField prompt : list.getPrompts()) {
-                for (FormFieldPart part : prompt.parts) {
-                    for (int i = 0; i < values.length; i += 2) {
-                        if (values[i].equals(part.id)) {
-                            part.value = values[i + 1];
-                        }
-                    }
-                }
-            }
-            list.notifyFormFieldChanged();
-        }
-        app.settle(0.5);
     }
 }
