@@ -234,7 +234,7 @@ public class MainActivityTest {
         assertShows("Sign in at the institution's site to confirm a notice, then refresh.");
         app.click("Visit site");
         assertEquals(AddAccountVisitSiteActivity.class, app.current.getClass());
-        assertTrue(shadowOf(AppDriver.webView(app.current.getWindow().getDecorView())).getLastLoadedUrl().endsWith("/pages/site?siteId=703"));
+        assertTrue(shadowOf(AppDriver.first(app.current.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().endsWith("/pages/site?siteId=703"));
         // J30: a session after the one that last asked (its csrf stored) asks once the accounts, none in error, refresh
         LoginPrefs.putScopedValue(main, "user_app_rated_csrf", "an-earlier-session");
         shadowOf(app.current).clickMenuItem(app.id("menu_next"));
@@ -259,7 +259,7 @@ public class MainActivityTest {
         // J53: with FastLink on, an institution signs in on the FastLink page, whose message links its accounts
         app.clickRow("Evergreen Credit Union");
         app.settle(2);
-        WebView web = AppDriver.webView(app.current.getWindow().getDecorView());
+        WebView web = AppDriver.first(app.current.getWindow().getDecorView(), WebView.class);
         PCFastLinkViewModel fastLink = new ViewModelProvider((ViewModelStoreOwner) app.current).get(PCFastLinkViewModel.class);
         WebRequest request = fastLink.getURLRequest();
         Matcher token = Pattern.compile("name=\"token\" value=\"([^\"]*)\"").matcher(post(request.url, request.getPostParameters()));

@@ -35,7 +35,7 @@ public class ArticleListTest {
         app.drawer("Market commentary");
         app.click("Rates hold steady as inflation cools");
         assertEquals(app.texts(), WebViewActivity.class, app.current.getClass());
-        String page = shadowOf(AppDriver.webView(app.current.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+        String page = shadowOf(AppDriver.first(app.current.getWindow().getDecorView(), android.webkit.WebView.class)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h1>Rates hold steady as inflation cools</h1><p>Policy makers kept rates where they were"));
     }
 

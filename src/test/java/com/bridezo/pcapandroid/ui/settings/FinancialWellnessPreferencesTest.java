@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.bridezo.pcapandroid.AppDriver;
@@ -35,26 +33,13 @@ public class FinancialWellnessPreferencesTest {
         app.forgetSession();
     }
 
-    private static CompoundButton checkbox(View view) {
-        if (view instanceof CompoundButton) {
-            return (CompoundButton) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CompoundButton found = checkbox(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private CompoundButton open(Activity main) throws Exception {
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, "#/financial-wellness-preferences");
         app.settle(3);
         assertEquals(PCEmpowerActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Pw optin agree terms"));
-        return checkbox(app.screen());
+        return AppDriver.first(app.screen(), CompoundButton.class);
     }
 
     @Test

@@ -113,7 +113,7 @@ public class AddAccountTest {
         app.clickRow("Evergreen Credit Union");
         assertShows("Share your Evergreen Credit Union data");
         app.click("Continue");
-        android.webkit.WebView web = AppDriver.webView(app.screen());
+        android.webkit.WebView web = AppDriver.first(app.screen(), android.webkit.WebView.class);
         String page = org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
         java.net.HttpURLConnection allow = (java.net.HttpURLConnection) new java.net.URL(page.replace("pages/oauth?", "pages/oauth/allow?") + "&balance=1200").openConnection();
         allow.setInstanceFollowRedirects(false);

@@ -60,7 +60,7 @@ public class DocusignSignageTest {
         for (int i = 0; i < choices.length; i++) {
             Activity activity = Robolectric.buildActivity(DocusignSignageActivity.class,
                     new TransferReviewFragment.DocusignContract().createIntent(RuntimeEnvironment.getApplication(), extras)).setup().get();
-            WebView webView = AppDriver.webView(activity.getWindow().getDecorView());
+            WebView webView = AppDriver.first(activity.getWindow().getDecorView(), WebView.class);
             assertEquals(page, shadowOf(webView).getLastLoadedUrl());
             shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link(page, choices[i]));
             ShadowActivity shadow = shadowOf(activity);

@@ -13,8 +13,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
@@ -87,19 +85,6 @@ public class UploadDocumentsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static PCSpinner spinner(View view) {
-        if (view instanceof PCSpinner) {
-            return (PCSpinner) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            PCSpinner found = spinner(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void uploadADocumentForAPendingLoan() throws Exception {
         app.signIn();
@@ -109,7 +94,7 @@ public class UploadDocumentsTest {
         app.settle(4);
         assertEquals(UploadDocumentsActivity.class, app.current.getClass());
         // the type: the plan's pending loan (from its distributions), picked in the spinner
-        PCSpinner types = spinner(app.screen());
+        PCSpinner types = AppDriver.first(app.screen(), PCSpinner.class);
         types.setSelection(types.getDropdownIds().indexOf("pending-loan-77120"));
         app.settle(1);
         app.click("  Upload documents entry point button upload new document");
