@@ -1657,6 +1657,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
         accountsUpdated();
         cashFlowUpdated();
         spendingUpdated();
+        portfolioUpdated();
         galdeRaUpdated();
         messagesUpdated();
     }

@@ -17,6 +17,7 @@ import com.bridezo.pcapandroid.ui.main.MainActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.biometric.BiometricPrompt;
@@ -97,7 +98,7 @@ public class StartActivityTest {
         assertFalse(LoginManager.getInstance().isSessionAuthenticated());
     }
 
-    /** J13: "Demo" opens the home screen on the demo household from the assets (no server), "Exit Demo" leaves it. */
+    /** J13: "Demo" opens the home screen on the demo household from the assets (no server), with its portfolio; "Exit Demo" leaves it. */
     @Test
     public void theDemoShowsTheDemoHouseholdUntilExited() throws Exception {
         // the push service has handed the app its token, as after install (signing out sends it along)
@@ -110,6 +111,12 @@ public class StartActivityTest {
         assertEquals(7, AccountManager.getInstance().accountsByAccountId.size());
         assertNotNull(app.find(app.screen(), "Demo mode stale data alert"));
         app.click("OK");
+        // the demo's portfolio, from its answers: on the drawer's row and on the screen it opens
+        ListView drawer = app.current.findViewById(app.id("drawerlayout_menu_view"));
+        String row = app.texts(drawer.getAdapter().getView(5, null, drawer));
+        assertTrue(row, row.contains("Portfolio") && row.contains("$241,145"));
+        app.drawer("Portfolio");
+        assertNotNull(app.texts(), app.find(app.screen(), "$241,145.75"));
         app.click("Exit\nDemo");
         app.settle(3);
         assertEquals(StartActivity.class, app.current.getClass());
