@@ -20,6 +20,6 @@ public class ContactFormTest extends SignedInLink {
         app.type("body", "Where is my May statement?");
         app.click("Send");
         app.settle(3);
-        assertTrue(app.texts(), app.texts().contains("Dialog message email succeeded"));
+        assertTrue(app.texts(), app.texts().contains("Your message was sent."));
     }
 }

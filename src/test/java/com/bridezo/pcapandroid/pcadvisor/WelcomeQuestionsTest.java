@@ -44,7 +44,7 @@ public class WelcomeQuestionsTest extends SignedInLink {
         assertEquals(WelcomeIGActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains("41"));
         app.click("Continue");
-        assertTrue(app.texts(), app.texts().contains("Form question retirementage"));
+        assertTrue(app.texts(), app.texts().contains("Retirement age"));
 
         app.current.finish();
         app.current = main;
@@ -67,7 +67,7 @@ public class WelcomeQuestionsTest extends SignedInLink {
         ((EditText) fields.get(1)).setText("12000");
         app.await("Select type").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         app.settle(2);
-        app.clickRow("Risktolerance some risk");
+        app.clickRow("Some risk");
         shadowOf(app.current).clickMenuItem(R.id.menu_next);
         app.settle(3);
         tick(app.screen(), "Work with an advisor");

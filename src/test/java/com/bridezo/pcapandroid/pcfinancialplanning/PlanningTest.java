@@ -180,7 +180,7 @@ public class PlanningTest {
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis"));
         app.settle(4);
-        assertTrue(app.texts(), app.texts().contains("Employer plan analysis spouse employer plan Jamie"));
+        assertTrue(app.texts(), app.texts().contains("Jamie's employer's plan"));
     }
 
     // J84: the retirement planner shows the plan's projection for the household; J87 its assumptions in whole

@@ -63,7 +63,7 @@ public class CashEnrollmentTest extends SignedInLink {
         app.settle(4);
         assertEquals(PWOpenAccountOptionsActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("3.75%"));
-        app.click("Open account type Cash Account");
+        app.click("Open Cash Account");
         app.settle(3);
         assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Pcb splash button title") && app.texts().contains("3.75"));

@@ -97,7 +97,7 @@ public class MyStrategyTest {
         assertEquals("PCTransactionDetailsActivity", app.current.getClass().getSimpleName());
         app.type("Dividend VTI", "VTI quarterly dividend");
         org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(app.id("menu_accept"));
-        app.click("Transaction category rule button no");
+        app.click("No thanks");
         assertTrue(app.current.isFinishing());
         summary();
 
@@ -123,7 +123,7 @@ public class MyStrategyTest {
 
         card("personal_strategy_strategy_card"); // J72
         assertShows("We have a new strategy recommendation for you.", "Accept");
-        assertShows("Classification allocation us bonds", "33.0%", "12.0%"); // U.S. bonds: the Moderate mix now, the Growth one suggested
+        assertShows("U.S. bonds", "33.0%", "12.0%"); // U.S. bonds: the Moderate mix now, the Growth one suggested
         app.click("Personal strategy recommendation button two text"); // J73: the review wizard, from the edit button
         app.settle(3);
         assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
@@ -143,7 +143,7 @@ public class MyStrategyTest {
         ((Spinner) app.screen().findViewWithTag("legacy")).setSelection(1); // need to take risk: the legacy preference
         app.settle(1);
         app.click("Continue");
-        assertShows("Strategy review risk tolerance title", "Risktolerance high risk");
+        assertShows("Strategy review risk tolerance title", "High risk");
         app.click("Continue");
         ((EditText) app.screen().findViewWithTag("networth.USER_INPUT")).setText("350000"); // ability to take risk: net worth
         app.click("Strategy review view recommendation");

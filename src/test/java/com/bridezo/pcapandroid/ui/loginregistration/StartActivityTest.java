@@ -108,7 +108,7 @@ public class StartActivityTest {
         assertEquals(MainActivity.class, app.current.getClass());
         assertTrue(DemoMode.Companion.isDemoModeEnabled());
         assertEquals(7, AccountManager.getInstance().accountsByAccountId.size());
-        assertNotNull(app.find(app.screen(), "Demo mode stale data alert"));
+        assertNotNull(app.find(app.screen(), "The demo shows sample data that may not be current."));
         app.click("OK");
         app.click("Exit\nDemo");
         app.settle(3);
@@ -149,7 +149,7 @@ public class StartActivityTest {
     /** J11: a user with an authenticator verifies this device with its current code. */
     @Test
     public void anAuthenticatorCodeVerifiesTheDevice() throws Exception {
-        toVerification("jamie.morgan@example.com", "Totp title");
+        toVerification("jamie.morgan@example.com", "Authenticator app");
         assertNotNull(app.texts(), app.waitFor("Enter code", 10));
         app.type("Enter code", TotpAuthUri.parse("otpauth://totp/jamie?secret=JBSWY3DPEHPK3PXP").generateCode());
         app.click("Submit");
@@ -180,7 +180,7 @@ public class StartActivityTest {
         app.type("email*", AppDriver.EMAIL);
         app.click("Submit");
         // the prompt is up: its button to open it again shows, and the password waits
-        assertNotNull(app.texts(), app.waitFor("Biometric login description", 10));
+        assertNotNull(app.texts(), app.waitFor("Sign in with biometrics", 10));
         Class<?> model = Class.forName("androidx.biometric.BiometricViewModel");
         Method callback = model.getDeclaredMethod("getClientCallback");
         callback.setAccessible(true);
@@ -209,8 +209,8 @@ public class StartActivityTest {
         assertNotNull(app.texts(), app.waitFor("Hint pcap password", 10));
         app.type("Hint pcap password", "Meadow#2025");
         app.click("Submit");
-        assertNotNull(app.texts(), app.waitFor("Hint phone number", 10));
-        app.type("Hint phone number", "4155550142");
+        assertNotNull(app.texts(), app.waitFor("Phone number", 10));
+        app.type("Phone number", "4155550142");
         app.click("Continue");
         assertNotNull(app.texts(), app.waitFor("Sms auth", 10));
         app.click("Sms auth");

@@ -60,8 +60,8 @@ public class TotpTest {
 
     /** Settings' authenticator row, after the password check, opens the hub's first page (J15). */
     private void openHub() throws Exception {
-        app.click("Totp title");
-        app.type("Hint password", AppDriver.PASSWORD);
+        app.click("Authenticator app");
+        app.type("Password", AppDriver.PASSWORD);
         app.click("Continue");
         assertEquals(TOTPActivity.class, app.current.getClass());
         assertNotNull(app.texts(), app.waitFor("Totp intro summary", 10));
@@ -146,7 +146,7 @@ public class TotpTest {
 
         app.back();
         app.current = settings;
-        app.click("Totp title");
+        app.click("Authenticator app");
         assertEquals(TOTPActivity.class, app.current.getClass());
         TotpAuthUri key = TotpAuthUri.parse(uri);
         long now = System.currentTimeMillis();

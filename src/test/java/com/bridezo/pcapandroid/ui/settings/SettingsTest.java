@@ -105,7 +105,7 @@ public class SettingsTest {
         assertTrue(app.texts(), app.texts().contains("] Casey Morgan\n[DefaultTextView] Daughter\n"));
 
         app.current = settings;
-        app.click("Form question risktolerance");
+        app.click("Risk tolerance");
         app.click("Disclaimer");
         assertEquals(TextViewActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("] " + TextFormatter.getString(StringResourceIds.risk_assessment_disclaimer) + "\n"));

@@ -39,7 +39,7 @@ public class FormFieldValidationTest {
     @Test
     public void requiredEmptyFieldFailsUnlessOptionalOrDisabled() {
         FormField name = field("Name", "");
-        assertEquals("Form error Name", listOf(name).validatePrompts());
+        assertEquals("Name is required.", listOf(name).validatePrompts());
 
         name.parts.get(0).isOptional = true;
         assertNull(listOf(name).validatePrompts());
@@ -54,12 +54,12 @@ public class FormFieldValidationTest {
         FormField zip = field("Zip", "1234");
         zip.parts.get(0).minLength = 5;
         zip.parts.get(0).maxLength = 5;
-        assertEquals("Form error length exact Zip 5 characters", listOf(zip).validatePrompts());
+        assertEquals("Zip must be 5 characters.", listOf(zip).validatePrompts());
 
         FormField nick = field("Nick", "abcdefg");
         nick.parts.get(0).minLength = 2;
         nick.parts.get(0).maxLength = 6;
-        assertEquals("Form error length Nick 2 characters 6 characters", listOf(nick).validatePrompts());
+        assertEquals("Nick must be between 2 characters and 6 characters.", listOf(nick).validatePrompts());
 
         nick.parts.get(0).value = "abc";
         assertNull(listOf(nick).validatePrompts());
@@ -71,7 +71,7 @@ public class FormFieldValidationTest {
         Validator validator = new Validator();
         validator.pattern = "\\d{3}-\\d{2}-\\d{4}";
         ssn.parts.get(0).validator = validator;
-        assertEquals("Form error pattern SSN", listOf(ssn).validatePrompts());
+        assertEquals("SSN is not valid.", listOf(ssn).validatePrompts());
 
         ssn.parts.get(0).value = "123-45-6789";
         assertNull(listOf(ssn).validatePrompts());
@@ -89,10 +89,10 @@ public class FormFieldValidationTest {
         assertNull(viewModel.validatePrompts());
 
         viewModel.getPrompts().get(1).label = "Surname";
-        assertEquals("Form error Surname", viewModel.validatePrompts());
+        assertEquals("Surname is required.", viewModel.validatePrompts());
 
         viewModel.setValidateModifiedOnly(false);
-        assertEquals("Form error First", viewModel.validatePrompts());
+        assertEquals("First is required.", viewModel.validatePrompts());
     }
 
     @Test
@@ -105,10 +105,10 @@ public class FormFieldValidationTest {
         part.formatPrecision = 2;
         part.minValue = 100;
         part.maxValue = 5000;
-        assertEquals("Form error length Amount $100.00 $5,000.00", listOf(amount).validatePrompts());
+        assertEquals("Amount must be between $100.00 and $5,000.00.", listOf(amount).validatePrompts());
 
         part.value = "6000";
-        assertEquals("Form error length Amount $100.00 $5,000.00", listOf(amount).validatePrompts());
+        assertEquals("Amount must be between $100.00 and $5,000.00.", listOf(amount).validatePrompts());
 
         part.value = "1500.25";
         assertNull(listOf(amount).validatePrompts());

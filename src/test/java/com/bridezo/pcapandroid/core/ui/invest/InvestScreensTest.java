@@ -70,19 +70,19 @@ public class InvestScreensTest {
         assertShows("Allocation", "Cash", "$5,180.55");
         app.drawer("Portfolio"); // J62
         assertShows("$241,145.75", "Joint Brokerage", "$142,380.55", "Alex 401(k)", "$98,765.20");
-        app.drawer("Zenvo nor"); // J75
+        app.drawer("Investment checkup"); // J75
         assertShows("You hold 81% in stocks; your Moderate target holds 55%.",
                 "57% of your U.S. stocks are in technology, against 29% of the S&P 500.",
                 "Your funds cost $64 a year, $4249 over 30 years.");
-        app.click("Ic menu item stocks"); // J77
+        app.click("Stocks"); // J77
         app.click("Ic stocks sector section");
-        assertShows("Classification sector technology", "57.4%", "29.0%"); // percents of the U.S. stocks, beside the S&P 500
+        assertShows("Technology", "57.4%", "29.0%"); // percents of the U.S. stocks, beside the S&P 500
         app.back();
         app.back();
-        app.click("Ic menu item allocation"); // J76
-        assertShows("Classification allocation us stocks", "66.2%", "38.0%");
+        app.click("Allocation"); // J76
+        assertShows("U.S. stocks", "66.2%", "38.0%");
         app.back();
-        app.click("Ic menu item costs"); // J78
+        app.click("Costs"); // J78
         assertShows("VXUS", "0.07%", "$16.79");
         app.back();
         AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/investment-profile"); // J81
@@ -113,7 +113,7 @@ public class InvestScreensTest {
         app.settle(3);
         shadowOf(app.current).clickMenuItem(R.id.menu_accept);
         app.settle(4);
-        assertShows("Risktolerance medium risk");
+        assertShows("Medium risk");
         shadowOf(app.current).clickMenuItem(R.id.menu_accept); // Save
         app.settle(4);
         assertTrue(app.current.isFinishing());
@@ -129,8 +129,8 @@ public class InvestScreensTest {
         android.app.Activity details = app.current;
         shadowOf(app.current).clickMenuItem(app.id("menu_add_holding"));
         app.settle(3);
-        app.await("Enter ticker or cusip").requestFocus(); // the ticker is looked up as the user leaves it
-        app.type("Enter ticker or cusip", "MSFT");
+        app.await("Enter ticker or CUSIP").requestFocus(); // the ticker is looked up as the user leaves it
+        app.type("Enter ticker or CUSIP", "MSFT");
         app.await("Number of shares").requestFocus();
         app.type("Number of shares", "10");
         app.settle(2);
