@@ -17,7 +17,7 @@ public class ContactFormTest extends SignedInLink {
         follow("#/contact-us");
         assertEquals(ContactFormActivity.class, app.current.getClass());
         app.type("subject", "Statement question");
-        app.type("body", "Where is my May statement?");
+        app.type("message", "Where is my May statement?");
         app.click("Send");
         app.settle(3);
         assertTrue(app.texts(), app.texts().contains("Your message was sent."));
