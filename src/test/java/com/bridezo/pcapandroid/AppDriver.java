@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +22,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.net.CookieUtils;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironment;
 import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
+import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -42,8 +45,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import android.security.keystore.DeviceKeyStore;
+import app.helpers.LoginPrefs;
 import app.network.factory.ServiceRegistry;
 import portal.PortalConfig;
 import stubserver.StubServer;
@@ -59,20 +66,37 @@ public class AppDriver {
 
     public StubServer server;
     public Activity current;
+    /** The activities opened so far, in order. */
+    public final List<Activity> opened = new ArrayList<>();
 
     public AppDriver() {
         // frames come at the display's pace as the clock moves on: unpaused, an animation that repeats without end
         // would draw its next frame at once, for ever
         ShadowChoreographer.setPaused(true);
+        // the device's part: its key store, and the push token that Play services hands the app after install
+        DeviceKeyStore.install();
+        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("device-push-token");
     }
 
-    /** Starts the stand-in server on a free port and points the app at it. */
+    /**
+     * Starts the stand-in server on a free port and points the app at it through its own settings, as
+     * assets/EnvironmentMap.json does for the stand-in on port 8765: each environment's api and marketing site are this
+     * stand-in, and the saved environment (LoginPrefs) is chosen again.
+     */
     public AppDriver serve() throws Exception {
         // the app's statics outlive each test's application: a second sign-in in one JVM starts as on a fresh device
         rebindManagers();
         dropCookies();
         server = StubServer.start(0);
-        PCServerEnvironmentUtils.setRootUrl("http://127.0.0.1:" + server.port() + "/");
+        String root = "http://127.0.0.1:" + server.port() + "/";
+        PCServerEnvironmentUtils.environmentMap = null;
+        Map<String, PCServerEnvironment> environments = new HashMap<>();
+        for (PCServerEnvironment environment : PCServerEnvironmentUtils.getEnvironmentMap().values()) {
+            environments.put(environment.name, new PCServerEnvironment(environment.name, environment.type, root, root));
+        }
+        PCServerEnvironmentUtils.environmentMap = environments;
+        PCServerEnvironmentUtils.setEnvironmentName(RuntimeEnvironment.getApplication(),
+                LoginPrefs.getEnvironmentName(RuntimeEnvironment.getApplication()));
         return this;
     }
 
@@ -150,6 +174,7 @@ public class AppDriver {
     public Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        opened.add(current);
         System.out.println("started " + cls.getName());
         return current;
     }
@@ -201,8 +226,17 @@ public class AppDriver {
         return current.getResources().getIdentifier(name, "id", current.getPackageName());
     }
 
-    /** The shown view with that id name, text or (for a field) words of its hint, or the clickable view around that text. */
+    /**
+     * The shown view with that id name (an android one as "android:id/button2"), text or (for a field) words of its
+     * hint, or the clickable view around that text (or the switch or box beside it); a text in a clickable view (a
+     * dialog's button) before the same text in none (the dialog's title).
+     */
     public View find(View root, String target) {
+        View found = find(root, target, true);
+        return found != null ? found : find(root, target, false);
+    }
+
+    private View find(View root, String target, boolean clickable) {
         int id = id(target);
         View byId = id != 0 ? root.findViewById(id) : null;
         if (byId != null && byId.isShown()) {
@@ -210,15 +244,25 @@ public class AppDriver {
         }
         if (root instanceof TextView && (target.contentEquals(((TextView) root).getText())
                 || (root instanceof EditText && String.valueOf(((TextView) root).getHint()).toLowerCase().contains(target.toLowerCase()))) && root.isShown()) {
+            for (int i = 0; !root.isClickable() && root.getParent() instanceof ViewGroup && !((View) root.getParent()).isClickable()
+                    && i < ((ViewGroup) root.getParent()).getChildCount(); i++) {
+                View beside = ((ViewGroup) root.getParent()).getChildAt(i);
+                if (beside instanceof CompoundButton && beside.isShown()) {
+                    // a label beside a switch or box: the switch or box
+                    return beside;
+                }
+            }
             View v = root;
             while (!v.isClickable() && v.getParent() instanceof View) {
                 v = (View) v.getParent();
             }
-            return v;
+            if (v.isClickable() || !clickable) {
+                return v;
+            }
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), target);
+                View found = find(((ViewGroup) root).getChildAt(i), target, clickable);
                 if (found != null) {
                     return found;
                 }

@@ -10,35 +10,22 @@ import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.manager.LoginManager;
-import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import app.core.BiometricHelper;
 import app.helpers.DemoMode;
-import app.helpers.TestKeyStore;
 import otpauth.TotpAuthUri;
 
 /** Sign-in paths from the welcome page other than the plain one of SignInTest. */
@@ -100,8 +87,6 @@ public class StartActivityTest {
     /** J13: "Demo" opens the home screen on the demo household from the assets (no server), "Exit Demo" leaves it. */
     @Test
     public void theDemoShowsTheDemoHouseholdUntilExited() throws Exception {
-        // the push service has handed the app its token, as after install (signing out sends it along)
-        Robolectric.buildService(PCFirebaseMessagingService.class).get().onNewToken("push-token");
         openStart();
         app.click("Demo");
         app.settle(8);
@@ -158,11 +143,11 @@ public class StartActivityTest {
 
     /**
      * J14: after sign-in, "Yes" to the biometric offer registers this device's biometric id with the stand-in; J4: signed
-     * out, the next sign-in opens the biometric prompt, and a recognised face (the prompt's callback) signs in with that id.
+     * out, the next sign-in opens the biometric prompt, and a recognised face (the device's sensor) signs in with that id;
+     * J133: turned off in settings.
      */
     @Test
     public void theBiometricOfferAfterSignInRegistersTheDeviceForTheNextSignIn() throws Exception {
-        TestKeyStore.install();
         app.signIn();
         app.click("Yes");
         app.settle(3);
@@ -171,31 +156,28 @@ public class StartActivityTest {
 
         shadowOf(app.current).clickMenuItem(R.id.menu_settings);
         app.settle(2);
-        // sign-out sends the push token that the messaging host has handed the app
-        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("push-token");
+        // the settings row, then the confirmation's button of the same text (sign-out sends the device's push token)
         app.click("Sign out");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        app.settle(3);
+        app.click("Sign out");
         app.click("Sign in");
         app.type("email*", AppDriver.EMAIL);
         app.click("Submit");
         // the prompt is up: its button to open it again shows, and the password waits
         assertNotNull(app.texts(), app.waitFor("Biometric login description", 10));
-        Class<?> model = Class.forName("androidx.biometric.BiometricViewModel");
-        Method callback = model.getDeclaredMethod("getClientCallback");
-        callback.setAccessible(true);
-        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
-                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
-        result.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Object prompt = new ViewModelProvider((FragmentActivity) app.current).get((Class<ViewModel>) model);
-        ((BiometricPrompt.AuthenticationCallback) callback.invoke(prompt))
-                .onAuthenticationSucceeded(result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         for (int i = 0; i < 20 && app.current.getClass() == StartActivity.class; i++) {
             app.settle(1);
         }
         assertEquals(app.texts(), MainActivity.class, app.current.getClass());
         assertTrue(LoginManager.getInstance().isUserAuthenticatedLoginSuccess());
+
+        // J133: the settings switch beside its label turns it off
+        shadowOf(app.current).clickMenuItem(R.id.menu_settings);
+        app.settle(2);
+        app.click("Biometric authentication: Enabled");
+        app.click("Enable biometric authentication");
+        app.click("Save");
+        assertTrue(app.texts(), app.texts().contains("Biometric authentication: Disabled"));
     }
 
     /** J6, J7: "Join now" with a new email: create a password, give a phone number, verify it by SMS, land signed in. */

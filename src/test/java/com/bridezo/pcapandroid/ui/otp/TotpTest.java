@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.helpers.TestKeyStore;
 import app.totp.TotpManager;
 import otpauth.TotpAuthUri;
 
@@ -43,7 +42,6 @@ public class TotpTest {
 
     @Before
     public void driver() throws Exception {
-        TestKeyStore.install();
         app = new AppDriver();
         app.signIn();
         app.click("No");

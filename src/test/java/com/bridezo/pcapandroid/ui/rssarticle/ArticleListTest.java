@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import com.bridezo.pcapandroid.AppDriver;
-import com.bridezo.pcapandroid.core.net.PCServerEnvironment;
-import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
 
 import org.junit.After;
@@ -29,9 +27,6 @@ public class ArticleListTest {
     public void theCommentaryListsTheFeedAndOpensAnArticleInTheApp() throws Exception {
         app.signIn();
         app.click("No");
-        // the blog is on the environment's marketing site: here the stand-in too
-        String root = "http://127.0.0.1:" + app.server.port() + "/";
-        PCServerEnvironmentUtils.currentEnvironment = new PCServerEnvironment(PCServerEnvironmentUtils.currentEnvironment.name, 3, root, root);
         app.drawer("Market commentary");
         app.click("Rates hold steady as inflation cools");
         assertEquals(app.texts(), WebViewActivity.class, app.current.getClass());

@@ -269,7 +269,7 @@ public class SettingsTest {
         assertTrue(app.texts(), app.texts().contains("Account settings"));
     }
 
-    /** J133: biometric sign-in turned on registers this device with the server (Robolectric has no key store to keep its id). */
+    /** J133: biometric sign-in turned on registers this device with the server. */
     private void turnsBiometricSignInOn() throws Exception {
         app.click("Biometric authentication: Disabled");
         checkable(app.screen()).performClick();
@@ -307,8 +307,6 @@ public class SettingsTest {
 
     /** J130: sign out, once confirmed, ends the session and goes back to the start. */
     private void signsOut() throws Exception {
-        // the push service has had its token from the messaging host; sign-out sends it along
-        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("push-token-1");
         app.click("Sign out");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.settle(3);

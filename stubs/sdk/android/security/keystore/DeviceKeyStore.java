@@ -1,4 +1,10 @@
-package app.helpers;
+/*
+ * Stand-in for the device's "AndroidKeyStore" (the platform's key store provider, which a device installs in every app
+ * process and Robolectric, the host, has none of). AES keys made by its KeyGenerator are kept in memory under the alias
+ * of the KeyGenParameterSpec, so that EncryptedPrefs (AndroidX security-crypto) can store the secrets it is given (a
+ * biometric id, an authenticator key) as on a device. The start (AppDriver) installs it.
+ */
+package android.security.keystore;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -19,18 +25,13 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Test stand-in for the device's "AndroidKeyStore" (Robolectric has none): AES keys made by its KeyGenerator are kept
- * in memory under the alias of the KeyGenParameterSpec, so that EncryptedPrefs (AndroidX security-crypto) can store
- * the secrets it is given (a biometric id, an authenticator key) as on a device.
- */
-public final class TestKeyStore {
+public final class DeviceKeyStore {
     static final Map<String, SecretKey> KEYS = Collections.synchronizedMap(new HashMap<>());
 
-    /** Registers the provider once per JVM. */
+    /** Registers the provider, as a device does in each app process (here once per JVM). */
     public static void install() {
         if (Security.getProvider("AndroidKeyStore") == null) {
-            Provider provider = new Provider("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore for tests") {
+            Provider provider = new Provider("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore") {
             };
             provider.put("KeyStore.AndroidKeyStore", Store.class.getName());
             provider.put("KeyGenerator.AES", Generator.class.getName());
@@ -47,7 +48,7 @@ public final class TestKeyStore {
 
         @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) {
-            alias = ((android.security.keystore.KeyGenParameterSpec) params).getKeystoreAlias();
+            alias = ((KeyGenParameterSpec) params).getKeystoreAlias();
         }
 
         @Override
