@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -68,7 +69,8 @@ final class AccountApi {
 
     /**
      * One history entry per interval from startDate to endDate (default today): balances per
-     * userAccountId and their sum; with "networth" the household's totals per kind; with
+     * userAccountId (before today, the holdings at their previous close, as the quotes give it)
+     * and their sum; with "networth" the household's totals per kind; with
      * "cashflows" or "interests" the money in and out of each interval.
      */
     private static JsonElement getHistories(Call c) throws ApiError {
@@ -89,6 +91,10 @@ final class AccountApi {
         JsonArray histories = new JsonArray();
         JsonArray networth = new JsonArray();
         Double previous = null;
+        Map<Long, Double> moved = new HashMap<>(); // today's move of each account's holdings
+        for (JsonObject h : InvestApi.holdings(household, null)) {
+            moved.merge((long) Store.num(h, "userAccountId"), Store.num(h, "oneDayValueChange"), Double::sum);
+        }
         for (LocalDate day = start; !day.isAfter(end); day = next(day, interval)) {
             LocalDate last = next(day, interval).minusDays(1);
             LocalDate closing = last.isAfter(end) ? end : last;
@@ -105,7 +111,8 @@ final class AccountApi {
             for (JsonElement e : household.getAsJsonArray("accounts")) {
                 JsonObject a = e.getAsJsonObject();
                 long ua = (long) Store.num(a, "userAccountId");
-                double balance = balanceAt(household, a, interval.equals("DAY") ? day : closing);
+                LocalDate at = interval.equals("DAY") ? day : closing;
+                double balance = balanceAt(household, a, at) - (at.isBefore(LocalDate.now()) ? moved.getOrDefault(ua, 0.0) : 0);
                 if (open(a, day)) {
                     String kind = kind(a);
                     totals.addProperty(kind, Store.num(totals, kind) + balance);
@@ -382,7 +389,7 @@ final class AccountApi {
             Store.arr(c.household(), "holdings").add(h);
         }
         revalue(c, a);
-        c.store().changed(c.household(), add ? "USER_HOLDING_ADDED" : "USER_HOLDING_UPDATED", (long) Store.num(a, "userAccountId"));
+        Cash.changed(c, add ? "USER_HOLDING_ADDED" : "USER_HOLDING_UPDATED", (long) Store.num(a, "userAccountId"));
         JsonObject data = new JsonObject();
         data.add("holding", h);
         return data;
@@ -397,7 +404,7 @@ final class AccountApi {
                     && Store.str(h, "sourceAssetId").equals(c.need("sourceAssetId"))) {
                 holdings.remove(i);
                 revalue(c, a);
-                c.store().changed(c.household(), "USER_HOLDING_REMOVED", (long) Store.num(a, "userAccountId"));
+                Cash.changed(c, "USER_HOLDING_REMOVED", (long) Store.num(a, "userAccountId"));
                 JsonObject data = new JsonObject();
                 data.add("holding", h);
                 return data;

@@ -432,7 +432,9 @@ final class InvestApi {
             }
         }
         JsonObject data = new JsonObject();
-        data.addProperty("initialClientTradingDate", Store.str(strategy, "initialClientTradingDate"));
+        if (!Store.str(strategy, "initialClientTradingDate").isEmpty()) { // a household that never traded with the advisor has none
+            data.addProperty("initialClientTradingDate", Store.str(strategy, "initialClientTradingDate"));
+        }
         data.add("strategies", strategies);
         return data;
     }

@@ -96,6 +96,8 @@ final class PerformanceApi {
                 double first = valueOn(household, holdings, start);
                 s.addProperty("userAccountId", id);
                 s.addProperty("siteName", Store.str(a, "firmName"));
+                s.addProperty("accountName", Store.str(a, "name"));
+                s.addProperty("currentBalance", now);
                 s.addProperty("dateRangeBalanceValueChange", now - first);
                 s.addProperty("dateRangeBalancePercentageChange", change(now, first));
                 s.addProperty("percentOfTotal", total == 0 ? 0 : 100 * InvestApi.value(holdings) / total);
@@ -103,7 +105,8 @@ final class PerformanceApi {
             }
         }
         JsonObject household2 = new JsonObject();
-        LocalDate inception = LocalDate.parse(Store.str(Store.obj(household, "strategy"), "initialClientTradingDate"));
+        String since = Store.str(Store.obj(household, "strategy"), "initialClientTradingDate");
+        LocalDate inception = since.isEmpty() ? start : LocalDate.parse(since);
         household2.addProperty("householdInceptionPerformance", change(valueOn(household, all, end), valueOn(household, all, inception)));
         household2.addProperty("date", inception.toString());
         JsonObject data = new JsonObject();

@@ -16,7 +16,8 @@ import stubserver.StubServer.Need;
  * ("riskTolerance": its choices, the portfolio ranges on the holdings' value, the loss and
  * recovery of five risk levels, and a recommendation scored from the three answers, saved as the
  * main person's userRiskTolerance) and the strategy recommendation: the model portfolio of the
- * person's risk tolerance against the one in "strategy", with accept and reject actions that the
+ * lowest of the person's risk tolerance, the risk their plan needs and the risk they are able to
+ * take (needAndAbility) against the one in "strategy", with accept and reject actions that the
  * app calls at the paths they name (acceptStrategyRecommendation switches the model portfolio).
  * Each new recommendation opens the review's roadmap milestone; its what-if is the saved plan.
  */
@@ -111,6 +112,48 @@ final class StrategyApi {
         return i <= 1 ? "CONSERVATIVE" : i <= 3 ? "MODERATE" : "GROWTH";
     }
 
+    /**
+     * The levels of the risk needed and the risk the household is able to take. Needed: the least
+     * return (in quarter points, up to 12%) at which the plan (MyLifeApi's projection of the saved
+     * goals and savings from the household's balances) lasts to life expectancy, and where the
+     * legacy is very important still holds today's balances then; its level is the first whose
+     * return reaches it. Able: the highest level whose worst year's loss on those balances stays
+     * within a hundredth of the net worth (the one the user gave, else the household's) for each
+     * year until retirement.
+     */
+    static int[] needAndAbility(Call c) {
+        JsonObject person = InvestApi.mainPerson(c);
+        JsonObject plan = MyLifeApi.profile(c.household());
+        double balances = Store.num(plan, "investibleAsset");
+        double legacy = Store.str(person, "legacy").equals("VERY_IMPORTANT") ? balances : 0;
+        int quarters = 0;
+        while (quarters < 48 && MyLifeApi.valueAt(MyLifeApi.series(plan, quarters / 400.0), (int) Store.num(plan, "lifeExpectancy")) <= legacy) {
+            quarters++;
+        }
+        int need = 0;
+        while (need < LEVELS.length - 1 && Math.round(LEVEL_RETURN[need] * 400) < quarters) {
+            need++;
+        }
+        JsonObject given = person.getAsJsonObject("networth");
+        double networth = 0;
+        if (given != null && Store.str(given, "calculatedValuePreference").equals("USER_INPUT") && given.has("userInputNetworth")) {
+            networth = Store.num(given, "userInputNetworth");
+        } else {
+            for (JsonElement e : Store.arr(c.household(), "accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                if (Store.str(a, "closedDate").isEmpty() && !Store.bool(a, "isExcludeFromHousehold")) {
+                    networth += (Store.bool(a, "isLiability") ? -1 : 1) * Store.num(a, "balance");
+                }
+            }
+        }
+        double bearable = networth * Math.max(0, Store.num(plan, "retirementAge") - Store.num(plan, "age")) / 100;
+        int able = 0;
+        while (able < LEVELS.length - 1 && LEVEL_LOSS[able + 1] * balances <= bearable) {
+            able++;
+        }
+        return new int[] {need, able};
+    }
+
     private static JsonObject action(String label, String key, String path, String param) {
         JsonObject data = new JsonObject();
         data.addProperty("apiPath", path);
@@ -132,9 +175,10 @@ final class StrategyApi {
     }
 
     /**
-     * The recommendation: with generate, worked out again from the main person's risk tolerance;
-     * else as last decided. Projections compound the current and recommended models' expected
-     * returns to the retirement age.
+     * The recommendation: with generate, worked out again from the lowest of the main person's
+     * risk tolerance, the risk needed and the risk they are able to take; else as last decided.
+     * Projections compound the current and recommended models' expected returns to the retirement
+     * age.
      */
     static JsonObject result(Call c, boolean generate) {
         JsonObject household = c.household();
@@ -143,7 +187,8 @@ final class StrategyApi {
         String level = Store.str(person, "userRiskTolerance").isEmpty() ? Store.str(Store.obj(household, "riskTolerance"), "recommended") : Store.str(person, "userRiskTolerance");
         JsonObject rec = Store.obj(strategy, "recommendation");
         if (generate || !rec.has("stage")) {
-            String proposed = modelFor(level);
+            int[] risk = needAndAbility(c);
+            String proposed = modelFor(LEVELS[Math.min(Math.max(0, List.of(LEVELS).indexOf(level)), Math.min(risk[0], risk[1]))]);
             rec.addProperty("recommended", proposed);
             rec.addProperty("stage", proposed.equals(Store.str(strategy, "modelPortfolio")) ? "STRATEGY_REVIEW_NO_REC" : "STRATEGY_REVIEW_RECOMMENDED");
             rec.addProperty("userMilestoneId", String.valueOf(c.store().nextId()));
@@ -221,6 +266,9 @@ final class StrategyApi {
         whatIf.addProperty("personName", Store.str(person.getAsJsonObject("name"), "firstName"));
         String level = Store.str(Store.obj(c.household(), "riskTolerance"), "recommended");
         whatIf.addProperty("userRiskToleranceLabel", LEVEL_LABELS[Math.max(0, List.of(LEVELS).indexOf(level))]);
+        int[] risk = needAndAbility(c);
+        whatIf.addProperty("returnNeededTypeLabel", LEVEL_LABELS[risk[0]]);
+        whatIf.addProperty("riskAbilityTypeLabel", LEVEL_LABELS[risk[1]]);
         JsonObject recommendation = new JsonObject();
         recommendation.add("result", result);
         recommendation.add("whatIf", whatIf);

@@ -25,6 +25,7 @@ import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorFragment;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListCoordinatorViewModel;
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -93,6 +94,20 @@ public class AppDriver {
     public static void useHousehold(String name, JsonObject household) throws IOException {
         Path data = Files.createDirectories(Paths.get("target/test-data")).resolve("household-" + name + ".json");
         System.setProperty("stubserver.data", Files.writeString(data, household.toString()).toString());
+    }
+
+    /** What the household's holdings in an account are worth at their securities' "price" or "previousClose". */
+    public static double worth(JsonObject household, long account, String price) {
+        double worth = 0;
+        for (JsonElement h : household.getAsJsonArray("holdings")) {
+            for (JsonElement s : household.getAsJsonArray("securities")) {
+                if (h.getAsJsonObject().get("userAccountId").getAsLong() == account
+                        && s.getAsJsonObject().get("ticker").equals(h.getAsJsonObject().get("ticker"))) {
+                    worth += h.getAsJsonObject().get("quantity").getAsDouble() * s.getAsJsonObject().get(price).getAsDouble();
+                }
+            }
+        }
+        return worth;
     }
 
     /** Opens StartActivity, signs in with the household's email, an emailed code and the password; ends on MainActivity. */

@@ -1,8 +1,12 @@
 package com.bridezo.pcapandroid;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,14 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start: does the host's part and no more. Robolectric builds the activity that the manifest names as launcher
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, as Android would; runs the user's
- * -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;back"); and prints the screen: its visible
- * texts, and a PNG (-Dstart.png, default target/screen.png). With -Dstart.serve=true it runs the stand-in server itself;
- * then a first step "signin" signs in to MainActivity, and a step "code" types the code that the stand-in last sent.
+ * -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;tap:TEXT_OR_ID_NAME;wait:SECONDS;back"); and prints
+ * the screen: its visible texts, and a PNG (-Dstart.png, default target/screen.png). With -Dstart.serve=true it runs the stand-in server itself;
+ * then a first step "signin" signs in to MainActivity, and a step "code" (or "code:USERNAME") types the code that the
+ * stand-in last sent to alex.morgan@example.com (or that user).
  * Run by the README's start command, not by `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +60,17 @@ public class AppStart {
             app.open(intent);
             app.settle(seconds("start.seconds", 5));
         }
+        List<Activity> under = new ArrayList<>(); // the activities the current one covers
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (!step.isEmpty() && !"signin".equals(step)) {
+                Activity before = app.current;
                 step(step.trim());
+                if (app.current != before) {
+                    under.add(before);
+                }
+                while (app.current.isFinishing() && !under.isEmpty()) { // as on a device, a finished activity uncovers the one under it
+                    app.current = under.remove(under.size() - 1);
+                }
             }
         }
         System.out.println("=== screen: " + app.current.getClass().getName() + " ===");
@@ -97,9 +112,15 @@ public class AppStart {
             String[] kv = step.substring(5).split("=", 2);
             app.type(kv[0], kv[1]);
         } else if (step.startsWith("code")) {
-            app.typeCode(app.server.lastCode(AppDriver.EMAIL));
+            app.typeCode(app.server.lastCode(step.startsWith("code:") ? step.substring(5) : AppDriver.EMAIL));
         } else if (step.startsWith("click:")) {
             app.click(step.substring(6));
+        } else if (step.startsWith("tap:")) { // a finger on a field (the first under that label), for one that answers touches rather than clicks
+            View label = app.await(step.substring(4));
+            View view = AppDriver.first(label, EditText.class) != null ? AppDriver.first(label, EditText.class) : label;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            app.settle(2);
         } else if (step.startsWith("wait:")) {
             app.settle(Integer.parseInt(step.substring(5)));
         } else if ("back".equals(step)) {

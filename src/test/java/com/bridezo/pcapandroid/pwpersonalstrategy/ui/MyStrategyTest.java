@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 
 /** J65–J73: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
@@ -28,13 +30,21 @@ import java.util.ArrayList;
 public class MyStrategyTest {
     private AppDriver app;
     private Activity main;
+    private JsonObject household;
 
     @Before
     public void driver() throws Exception {
-        JsonObject household = AppDriver.household();
+        household = AppDriver.household();
         household.getAsJsonArray("accounts").get(2).getAsJsonObject().addProperty("isOnUs", true); // Joint Brokerage
         household.getAsJsonObject("riskTolerance").addProperty("recommended", "HIGH_RISK"); // a Growth strategy is suggested
         household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("userRiskTolerance", "HIGH_RISK"); // the questionnaire taken
+        household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("legacy", "VERY_IMPORTANT"); // until the review's answer
+        household.getAsJsonArray("accounts").get(6).getAsJsonObject().addProperty("balance", 685000); // the home: able to take a high risk
+        JsonObject plan = household.getAsJsonObject("myLife"); // no Social Security or inflation; spending that needs about a 6% return
+        plan.addProperty("annualRetirementSpending", 140000);
+        plan.addProperty("socialSecurityAmount", 0);
+        plan.addProperty("spouseSocialSecurityAmount", 0);
+        plan.addProperty("inflationRate", 0);
         household.getAsJsonArray("categories").add(JsonParser.parseString("{\"transactionCategoryId\": 902, \"transactionCategoryKey\": \"DIVIDEND_RECEIVED_TAX_ADVANTAGED\","
                 + " \"name\": \"Tax-advantaged Dividends\", \"type\": \"INCOME\", \"shortDescription\": \"Dividends\", \"longDescription\": \"Dividends in retirement accounts.\"}"));
         AppDriver.useHousehold("strategy", household);
@@ -102,9 +112,10 @@ public class MyStrategyTest {
         summary();
 
         card("personal_strategy_performance_card"); // J67
-        assertShows("+9.53%", "+32.9%", "Summit Investments");
+        String brokerage = String.format("$%,.2f", AppDriver.worth(household, 5003, "price"));
+        assertShows("+9.53%", "+32.9%", "Summit Investments", "Joint Brokerage", brokerage);
         app.click("Summit Investments");
-        assertShows("AAPL", "60.00 @ $190.00");
+        assertShows("AAPL", "60.00 @ $190.00", brokerage);
         summary();
 
         card("personal_strategy_balance_card"); // J68
@@ -124,6 +135,8 @@ public class MyStrategyTest {
         card("personal_strategy_strategy_card"); // J72
         assertShows("We have a new strategy recommendation for you.", "Accept");
         assertShows("Classification allocation us bonds", "33.0%", "12.0%"); // U.S. bonds: the Moderate mix now, the Growth one suggested
+        double[] balances = balancesAndWorth();
+        assertShows("Risk needed: " + riskNeeded(balances[0], balances[0]), "Risk ability: " + riskAbility(balances[1], balances[0]));
         app.click("Personal strategy recommendation button two text"); // J73: the review wizard, from the edit button
         app.settle(3);
         assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
@@ -140,14 +153,16 @@ public class MyStrategyTest {
         app.click("Strategy review rp check btn confirm title");
         assertShows("Strategy review ps review title", "Continue"); // the second step
         app.click("Continue");
-        ((Spinner) app.screen().findViewWithTag("legacy")).setSelection(1); // need to take risk: the legacy preference
+        ((Spinner) app.screen().findViewWithTag("legacy")).setSelection(1); // need to take risk: the legacy preference, now secondary
         app.settle(1);
         app.click("Continue");
         assertShows("Strategy review risk tolerance title", "Risktolerance high risk");
         app.click("Continue");
-        ((EditText) app.screen().findViewWithTag("networth.USER_INPUT")).setText("350000"); // ability to take risk: net worth
+        ((EditText) app.screen().findViewWithTag("networth.USER_INPUT")).setText("150000"); // ability to take risk: net worth
         app.click("Strategy review view recommendation");
-        assertShows("Personal strategy strategy recommendation", "We have a new strategy recommendation for you.", "Growth", "Risk willingness: High risk");
+        assertShows("Personal strategy strategy recommendation", "We have a new strategy recommendation for you.", "Risk willingness: High risk",
+                "Risk needed: " + riskNeeded(balances[0], 0), "Risk ability: " + riskAbility(150000, balances[0]),
+                "Conservative"); // the lowest of the three, low risk
         app.click("Continue"); // the review's milestone done: back to My Strategy's strategy
         assertTrue(wizard.isFinishing());
         app.current = main;
@@ -162,5 +177,67 @@ public class MyStrategyTest {
         card("personal_strategy_tax_savings_footer"); // J70
         app.click("Schedule a call");
         assertEquals("AppointmentSchedulingActivity", app.current.getClass().getSimpleName());
+    }
+
+    private static final String[] LEVELS = {"No risk", "Low risk", "Some risk", "Medium risk", "High risk"};
+
+    /** The copy's cash and investment balances, and its net worth. */
+    private double[] balancesAndWorth() {
+        double[] sums = new double[2];
+        for (JsonElement e : household.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            boolean debt = a.has("isLiability") && a.get("isLiability").getAsBoolean();
+            String type = a.get("productType").getAsString();
+            sums[0] += !debt && (type.equals("BANK") || type.equals("INVESTMENT")) ? a.get("balance").getAsDouble() : 0;
+            sums[1] += (debt ? -1 : 1) * a.get("balance").getAsDouble();
+        }
+        return sums;
+    }
+
+    /** Alex's age, retirement age and life expectancy. */
+    private int[] ages() {
+        JsonObject alex = household.getAsJsonArray("persons").get(0).getAsJsonObject();
+        return new int[] {LocalDate.now().getYear() - alex.getAsJsonObject("birthday").get("year").getAsInt(),
+                alex.get("retirementAge").getAsInt(), alex.get("lifeExpectancy").getAsInt()};
+    }
+
+    /** The first level whose yearly return (2.5, 4, 5, 6, 7%) reaches the least, in quarter points, at which the plan lasts and leaves the legacy. */
+    private String riskNeeded(double balances, double legacy) {
+        int quarters = 0;
+        while (quarters < 48 && left(balances, quarters / 400.0) <= legacy) {
+            quarters++;
+        }
+        int level = 0;
+        while (level < 4 && new int[] {10, 16, 20, 24, 28}[level] < quarters) {
+            level++;
+        }
+        return LEVELS[level];
+    }
+
+    /** What the plan leaves at life expectancy at that return: its savings until retirement, then its spending, with its goals. */
+    private double left(double balances, double rate) {
+        JsonObject plan = household.getAsJsonObject("myLife");
+        int[] ages = ages();
+        double left = balances;
+        for (int a = ages[0]; a < ages[2]; a++) {
+            left = left * (1 + rate) + (a < ages[1] ? plan.get("annualSavings").getAsDouble() : -plan.get("annualRetirementSpending").getAsDouble());
+            for (JsonElement e : plan.getAsJsonArray("goals")) {
+                JsonObject g = e.getAsJsonObject();
+                int start = g.get("startAge").getAsInt();
+                if (a >= start && (!g.has("duration") || a < start + g.get("duration").getAsInt())) {
+                    left += (g.get("goalCategoryKey").getAsString().contains("INCOME") ? 1 : -1) * g.get("annualAmount").getAsDouble();
+                }
+            }
+        }
+        return left;
+    }
+
+    /** The highest level whose worst year's loss (5, 12, 20, 28, 38%) on the balances stays within a hundredth of the net worth a year to retirement. */
+    private String riskAbility(double worth, double balances) {
+        int level = 0;
+        while (level < 4 && new double[] {0.05, 0.12, 0.2, 0.28, 0.38}[level + 1] * balances <= worth * (ages()[1] - ages()[0]) / 100) {
+            level++;
+        }
+        return LEVELS[level];
     }
 }

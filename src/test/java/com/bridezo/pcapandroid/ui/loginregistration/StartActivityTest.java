@@ -17,6 +17,7 @@ import com.bridezo.pcapandroid.ui.main.MainActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.biometric.BiometricPrompt;
@@ -203,6 +204,23 @@ public class StartActivityTest {
     public void aNewUserJoinsWithPasswordAndPhone() throws Exception {
         app.serve();
         openStart();
+        join();
+        // the home screen opens a new user's first-use welcome
+        assertEquals(app.texts(), WelcomeIGActivity.class, app.current.getClass());
+    }
+
+    /** A new user who joins from a link to My Strategy sees it as their empty household gives it: no performance yet. */
+    @Test
+    public void aNewUserFollowsALinkToMyStrategy() throws Exception {
+        app.serve();
+        app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("bridezo://app/#/personal-strategy"), RuntimeEnvironment.getApplication(), StartActivity.class));
+        app.waitFor("Sign in", 10);
+        join();
+        app.click("No");
+        assertEquals(app.texts(), "0.00%", ((TextView) app.await("personal_strategy_performance_subtitle")).getText().toString());
+    }
+
+    private void join() throws Exception {
         app.click("Join now");
         app.type("email*", "sam.rivera@example.com");
         app.click("Submit");
@@ -220,7 +238,5 @@ public class StartActivityTest {
         app.typeCode(app.server.lastCode("sam.rivera@example.com"));
         app.settle(5);
         assertTrue(LoginManager.getInstance().isUserAuthenticatedLoginSuccess());
-        // the home screen opens a new user's first-use welcome
-        assertEquals(app.texts(), WelcomeIGActivity.class, app.current.getClass());
     }
 }

@@ -15,6 +15,8 @@ import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
 import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +34,22 @@ import app.core.ScreenRouter;
 @RunWith(RobolectricTestRunner.class)
 public class InvestScreensTest {
     private AppDriver app;
+    private static final double COIN = 8050.0; // Bitcoin's price in this test's household
+    private JsonObject household;
 
     @Before
     public void driver() throws Exception {
+        household = AppDriver.household();
+        for (JsonElement e : household.getAsJsonArray("securities")) {
+            JsonObject security = e.getAsJsonObject();
+            if (security.get("ticker").getAsString().equals("VTI")) {
+                security.addProperty("previousClose", 236.4); // a day's move of the brokerage account's own
+            } else if (security.get("ticker").getAsString().equals("BTC.COIN")) {
+                security.addProperty("price", COIN);
+                security.addProperty("previousClose", 7900.0);
+            }
+        }
+        AppDriver.useHousehold("invest", household);
         app = new AppDriver();
         app.signIn();
         app.click("No");
@@ -70,6 +85,9 @@ public class InvestScreensTest {
         assertShows("Allocation", "Cash", "$5,180.55");
         app.drawer("Portfolio"); // J62
         assertShows("$241,145.75", "Joint Brokerage", "$142,380.55", "Alex 401(k)", "$98,765.20");
+        double before = AppDriver.worth(household, 5003, "previousClose");
+        double moved = AppDriver.worth(household, 5003, "price") - before;
+        assertShows(String.format("+%.2f%%", 100 * moved / before), String.format("+$%,.2f", moved)); // its one-day column
         app.drawer("Zenvo nor"); // J75
         assertShows("You hold 81% in stocks; your Moderate target holds 55%.",
                 "57% of your U.S. stocks are in technology, against 29% of the S&P 500.",
@@ -175,7 +193,9 @@ public class InvestScreensTest {
         app.settle(4);
         app.current = details;
         app.settle(2);
-        assertShows("BTC", "$21,000.00");
+        String coin = "] " + String.format("$%,.2f", 0.5 * COIN) + "\n";
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("] BTC\n") && shown.indexOf(coin) < shown.lastIndexOf(coin)); // the row's value, and the balance in the header
     }
 
     /** Scrolls the accounts list until the row of that name shows. */
