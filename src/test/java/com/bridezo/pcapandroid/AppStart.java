@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.bridezo.pcapandroid.ui.otp.ScannerBarcodeActivity;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -35,9 +38,10 @@ import detection.DetectionProcessor;
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, and back to the opener of one that
  * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;
- * back;drawer:ROW;biometric;png:FILE;scan:FILE", as the README tells); and prints the screen: its visible
+ * tap:TEXT_OR_ID_NAME;back;drawer:ROW;biometric;png:FILE;scan:FILE", as the README tells); and prints the screen: its visible
  * texts, and a PNG (-Dstart.png, default target/screen.png). With -Dstart.serve=true it runs the stand-in server itself;
- * then a first step "signin" signs in to MainActivity, and a step "code" types the code that the stand-in last sent.
+ * then a first step "signin" signs in to MainActivity, and a step "code" (or "code:USERNAME") types the code that the
+ * stand-in last sent to alex.morgan@example.com (or that user).
  * Run by the README's start command, not by `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +120,15 @@ public class AppStart {
             String[] kv = step.substring(5).split("=", 2);
             app.type(kv[0], kv[1]);
         } else if (step.startsWith("code")) {
-            app.typeCode(app.server.lastCode(AppDriver.EMAIL));
+            app.typeCode(app.server.lastCode(step.startsWith("code:") ? step.substring(5) : AppDriver.EMAIL));
         } else if (step.startsWith("click:")) {
             app.click(step.substring(6));
+        } else if (step.startsWith("tap:")) { // a finger on a field (the first under that label), for one that answers touches rather than clicks
+            View label = app.await(step.substring(4));
+            View view = AppDriver.first(label, EditText.class) != null ? AppDriver.first(label, EditText.class) : label;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            app.settle(2);
         } else if (step.startsWith("wait:")) {
             app.settle(Integer.parseInt(step.substring(5)));
         } else if ("back".equals(step)) {
