@@ -73,10 +73,10 @@ final class PublicQuotesApi {
         return data;
     }
 
-    /** Quote: the stored fields, with change = last - previousClose and percentChange in percent. */
+    /** Quote: the stored fields, with change = last - previousClose in cents, as quotes carry it, and percentChange in percent. */
     private static JsonObject quote(JsonObject stored) {
         JsonObject q = stored.deepCopy();
-        double change = Store.num(q, "last") - Store.num(q, "previousClose");
+        double change = Math.round((Store.num(q, "last") - Store.num(q, "previousClose")) * 100) / 100.0;
         q.addProperty("change", change);
         q.addProperty("percentChange", Store.num(q, "previousClose") == 0 ? 0 : change / Store.num(q, "previousClose") * 100);
         q.addProperty("close", Store.num(q, "last"));

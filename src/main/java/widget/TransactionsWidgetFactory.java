@@ -100,7 +100,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
             R.layout.transactions_widget_date_list_item);
         applyDateStyle(view);
 
-        view.setTextViewText(R.id.transaction_widget_list_item_date, key);
+        view.setTextViewText(R.id.transaction_widget_list_item_date, transactionsByDate.get(key).get(0).getFormattedDateForRecentTransactions());
         view.setOnClickFillInIntent(R.id.widget_date_list_item, FILL_IN_INTENT);
         return view;
       }
@@ -227,8 +227,8 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
   }
 
   public TreeMap<String, List<Transaction>> loadTransactionsByDate() {
-    // The map is ordered by compare, where String keys sort in reverse; later dates come first
-    // only when the date strings sort lexicographically.
+    // The map is ordered by compare, where String keys sort in reverse: the stored ISO dates put
+    // later dates first.
     TreeMap<String, List<Transaction>> entries = new TreeMap<>(this);
     if (cursor != null) {
       for (int i = 0; i < cursor.getCount(); i++) {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.support.wearable.activity.ConfirmationActivity;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J152: the watch's side of the data layer. No watch or Play Services under Robolectric: onDataChanged stops at its
+ * J152 and J153: the watch's side of the data layer. No watch or Play Services under Robolectric: onDataChanged stops at its
  * connect, so the data items the phone puts (WearableManager) are handed to the steps that follow it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +57,16 @@ public class DataLayerListenerServiceTest {
         Activity shownPage = Robolectric.buildActivity(NotificationAnimationActivity.class, page).setup().get();
         assertEquals("Markets closed higher", ((TextView) shownPage.findViewById(R.id.title)).getText().toString());
         assertEquals("The index rose 1.2%.", ((TextView) shownPage.findViewById(R.id.message)).getText().toString());
+    }
+
+    /** J153: the phone opened, the watch confirms it on a screen of its manifest (Android starts no other). */
+    @Test
+    public void openOnPhoneIsConfirmedOnTheWatch() {
+        LaunchHandsetService handset = Robolectric.setupService(LaunchHandsetService.class);
+        shadowOf(handset.getApplication()).checkActivities(true);
+        handset.launchSuccessAnimation();
+        Intent confirmation = shadowOf(handset.getApplication()).getNextStartedActivity();
+        assertEquals(ConfirmationActivity.class.getName(), confirmation.getComponent().getClassName());
+        assertEquals(ConfirmationActivity.OPEN_ON_PHONE_ANIMATION, confirmation.getIntExtra(ConfirmationActivity.EXTRA_ANIMATION_TYPE, 0));
     }
 }

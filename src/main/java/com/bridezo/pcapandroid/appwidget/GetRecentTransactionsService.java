@@ -176,7 +176,7 @@ public class GetRecentTransactionsService extends PCWidgetJobIntentService
         values.put("isCredit", entry.isCredit ? 1 : 0);
         // Stored as its decimal string, not as a number.
         values.put("userTransactionId", Long.toString(entry.userTransactionId));
-        values.put("transactionDate", entry.getFormattedDateForRecentTransactions());
+        values.put("transactionDate", entry.transactionDate);
 
         return values;
     }

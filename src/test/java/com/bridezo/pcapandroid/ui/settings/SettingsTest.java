@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RemoteViewsService;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,12 +27,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.appwidget.BaseSpendingWidgetProvider;
+import com.bridezo.pcapandroid.appwidget.GainersLosersRemoteViewsService;
 import com.bridezo.pcapandroid.appwidget.GainersLosersWidgetProvider;
 import com.bridezo.pcapandroid.appwidget.GetPublicQuotesService;
 import com.bridezo.pcapandroid.appwidget.GetRecentTransactionsService;
 import com.bridezo.pcapandroid.appwidget.GetUserSpendingService;
 import com.bridezo.pcapandroid.appwidget.IndicesWidgetProvider;
 import com.bridezo.pcapandroid.appwidget.PublicQuotesWidgetProvider;
+import com.bridezo.pcapandroid.appwidget.RecentTransactionsRemoteViewsService;
 import com.bridezo.pcapandroid.appwidget.SpendingWidgetProvider;
 import com.bridezo.pcapandroid.appwidget.TransactionsWidgetProvider;
 import com.bridezo.pcapandroid.appwidget.WidgetHelper;
@@ -39,6 +42,16 @@ import com.bridezo.pcapandroid.provider.PCDatabaseHelper;
 import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
 import com.bridezo.pcapandroid.core.ui.TextViewActivity;
 import com.bridezo.pcapandroid.ui.loginregistration.StartActivity;
+
+import java.time.LocalDate;
+import java.time.MonthDay;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import app.helpers.TextFormatter;
 import app.resources2.StringResourceIds;
@@ -153,7 +166,7 @@ public class SettingsTest {
         signsOut();
     }
 
-    /** J149, J145-J148, J150: widgets turned on in preferences; the placed widgets' data, also served to other apps. */
+    /** J149, J145-J148, J150: widgets turned on in preferences; the placed widgets' data and lists, also served to other apps. */
     private void widgetsTurnedOnShowRecentTransactions() throws Exception {
         app.click("Preferences");
         app.click("Widgets: Disabled");
@@ -174,6 +187,18 @@ public class SettingsTest {
         try (Cursor rows = app.current.getContentResolver().query(PCDatabaseHelper.RecentTransactionUris.CONTENT_URI, null, null, null, null)) {
             assertEquals(10, rows.getCount());
         }
+        // J145: the list the launcher shows from it puts the rows under their days, newest first
+        List<LocalDate> days = new ArrayList<>();
+        for (View row : rows(RecentTransactionsRemoteViewsService.class)) {
+            TextView day = row.findViewById(R.id.transaction_widget_list_item_date);
+            if (day != null) {
+                LocalDate date = MonthDay.parse(day.getText(), DateTimeFormatter.ofPattern("MMMM d", Locale.US)).atYear(LocalDate.now().getYear());
+                days.add(date.isAfter(LocalDate.now()) ? date.minusYears(1) : date);
+            }
+        }
+        List<LocalDate> newestFirst = new ArrayList<>(days);
+        newestFirst.sort(Comparator.reverseOrder());
+        assertTrue(days.toString(), days.size() > 1 && days.equals(newestFirst));
 
         // J146-J148: the spending, indices and gainers/losers widgets placed beside it get the spending and the quotes
         widgets.createWidget(SpendingWidgetProvider.class, R.layout.spending_widget);
@@ -188,6 +213,24 @@ public class SettingsTest {
                 Cursor quotes = app.current.getContentResolver().query(PCDatabaseHelper.QuotesUris.CONTENT_URI, null, null, null, null)) {
             assertTrue(indices.getCount() > 0 && quotes.getCount() > 0);
         }
+        // J148: its list shows each move to the cent (the stand-in's AAPL 209.07 to 214.29, MSFT 446.34 to 441.06)
+        Map<String, String> moves = new HashMap<>();
+        for (View row : rows(GainersLosersRemoteViewsService.class)) {
+            moves.put(((TextView) row.findViewById(R.id.ticker)).getText().toString(), ((TextView) row.findViewById(R.id.dollar_change)).getText().toString());
+        }
+        assertEquals("$5.22", moves.get("AAPL"));
+        assertEquals("$5.28", moves.get("MSFT"));
+    }
+
+    /** The rows of a widget's list as the launcher shows them: its RemoteViewsService's factory, each view applied. */
+    private List<View> rows(Class<? extends RemoteViewsService> service) {
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(service).onGetViewFactory(new Intent());
+        factory.onDataSetChanged();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++) {
+            rows.add(factory.getViewAt(i).apply(app.current, null));
+        }
+        return rows;
     }
 
     /** J139 the auto-lock time picked from its list; J140 an email notification and J141 the investment income, saved and shown again; J142. */
