@@ -64,11 +64,16 @@ final class FinancialPlannerApi {
 
     /** The savings planner's view of each open account, with this year's saving and target. */
     static JsonObject whatIf(JsonObject household) {
+        return whatIf(household, false);
+    }
+
+    /** The same, of the household's debts alone (the debt payment's accounts) when debts is true. */
+    static JsonObject whatIf(JsonObject household, boolean debts) {
         JsonObject target = Store.obj(household, "targetSaving");
         JsonArray infos = new JsonArray();
         for (JsonElement e : Store.arr(household, "accounts")) {
             JsonObject a = e.getAsJsonObject();
-            if (!Store.str(a, "closedDate").isEmpty()) {
+            if (!Store.str(a, "closedDate").isEmpty() || debts && !Store.bool(a, "isLiability")) {
                 continue;
             }
             JsonObject i = new JsonObject();
@@ -274,7 +279,7 @@ final class FinancialPlannerApi {
         takeaways.add(String.format(paid >= 0 ? "You have paid down $%,.0f of debt this year." : "Your debt grew by $%,.0f this year.", Math.abs(paid)));
         r.add("takeaways", takeaways);
         JsonObject out = new JsonObject();
-        out.add("whatIf", whatIf(household));
+        out.add("whatIf", whatIf(household, true));
         out.add("result", r);
         return out;
     }

@@ -106,6 +106,12 @@ final class MyLifeApi {
                 p.add(key, plan.get(key));
             }
         }
+        for (String[] e : ENTRIES) {
+            JsonObject entry = entry(self, e);
+            if (entry != null && entry.has(e[2]) && !entry.get(e[2]).isJsonNull()) {
+                p.add(e[0], entry.get(e[2]));
+            }
+        }
         p.addProperty("investibleAsset", kinds[0] + kinds[1] + kinds[2]);
         p.add("goals", Store.arr(plan, "goals").deepCopy());
         for (JsonElement g : Store.arr(p, "goals")) {
@@ -113,6 +119,17 @@ final class MyLifeApi {
             Store.obj(g.getAsJsonObject(), "additionalAttributes");
         }
         return p;
+    }
+
+    /** The plan's amounts that the user also enters on their person: the plan's key, the person's field, its entry. */
+    private static final String[][] ENTRIES = {{"annualSavings", "annualSavings", "userInputAnnualSavings"},
+            {"annualRetirementSpending", "annualSpendingGoal", "userInputAnnualSpendingGoal"}};
+
+    /** The person's field where the user entered the amount (not the calculated one), else null. */
+    private static JsonObject entry(JsonObject self, String[] e) {
+        JsonElement v = self == null ? null : self.get(e[1]);
+        return v != null && v.isJsonObject() && Store.str(v.getAsJsonObject(), "calculatedValuePreference").equals("USER_INPUT")
+                ? v.getAsJsonObject() : null;
     }
 
     private static boolean isSpouseGoal(JsonObject g) {
@@ -350,6 +367,13 @@ final class MyLifeApi {
             if (!v.isJsonNull() && !key.equals("investibleAsset") && !key.equals("age") && !key.equals("spouseAge")
                     && !(v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber() && v.getAsDouble() < 0)) {
                 plan.add(key, v);
+            }
+        }
+        // the plan saved now is newer than the amounts entered on the person: they follow it
+        for (String[] e : ENTRIES) {
+            JsonObject entry = entry(person(household, "SELF"), e);
+            if (entry != null && input.has(e[0]) && input.get(e[0]).equals(plan.get(e[0]))) {
+                entry.add(e[2], plan.get(e[0]));
             }
         }
         return reforecast(household, "Plan assumptions updated");

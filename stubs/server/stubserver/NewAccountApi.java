@@ -256,6 +256,13 @@ final class NewAccountApi {
                 } catch (NumberFormatException e) {
                     throw new ApiError(ApiError.INVALID_INPUT, "Enter the balance as a number.");
                 }
+            } else if (key.equals("additionalAttributes")) {
+                // the app sends a JSON object as text and reads back an object (AccountAdditionalAttributes)
+                try {
+                    a.add(key, JsonParser.parseString(value).getAsJsonObject());
+                } catch (RuntimeException e) {
+                    throw new ApiError(ApiError.INVALID_INPUT, key + " must be a JSON object.");
+                }
             } else if (value.equals("true") || value.equals("false")) {
                 a.addProperty(key, Boolean.parseBoolean(value));
             } else {

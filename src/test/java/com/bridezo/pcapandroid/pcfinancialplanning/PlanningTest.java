@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,12 +31,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.NumberFormatUtils;
 import app.helpers.DeepLinkRouter;
 
 /** The planning jobs from the drawer's financial planning screen, signed in against the stand-in. */
@@ -164,23 +169,42 @@ public class PlanningTest {
     // J82, J89, J90, J91: the dashboard's cards, each opened and left: savings, emergency fund, debt paydown.
     @Test
     public void dashboardCardsOpenSavingsEmergencyFundAndDebtPlans() throws Exception {
+        serve("312450.00, \"currentBalance\": 312450.00", "287650.25, \"currentBalance\": 287650.25", "485000.00", "512000.00");
+        // J91: the remaining debt is the household's debts: the mortgage, the Rewards Visa (the Travel Card owes nothing)
+        String remaining = NumberFormatUtils.formatCurrency(287650.25 + 1843.62, true, false, 0);
         String shown = dashboard();
         assertTrue(shown, shown.contains("Success rate") && shown.contains("Retirement savings target $18,000"));
+        assertTrue(shown, shown.contains("Debt paydown remaining " + remaining));
         assertTrue(open("Retirement savings").contains("You have saved $14,292 this year"));
         app.back();
         assertTrue(open("Emergency fund").contains("Your $33,771 in cash covers 9.6 months of spending."));
         app.back();
         String debt = open("Debt paydown");
-        assertTrue(debt, debt.contains("Home Mortgage") && debt.contains("$312,450"));
-        // J92: the savings strategy wizard, from its link; J97: the employer plan analysis, from its link
+        assertTrue(debt, debt.contains("Home Mortgage") && debt.contains("$287,650") && debt.contains(remaining + "\n[DefaultTextView] Remaining debt"));
+        // J92: the savings strategy wizard, from its link; J97: the employer plan analysis, from a roadmap milestone's
+        // link (its query comes as a Hashtable)
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("emergency-fund-wizard"));
         app.settle(4);
         String wizard = app.texts();
         assertTrue(wizard, wizard.contains("Savings planner empolyer match header") && wizard.contains("Savings planner no match"));
         app.current = main;
-        AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis"));
+        AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis") + "?userMilestoneId=201");
         app.settle(4);
         assertTrue(app.texts(), app.texts().contains("Employer plan analysis spouse employer plan Jamie"));
+        // Alex's plan, not linked: Next creates it as a manual plan, marks it the current
+        // employer's (additionalAttributes) and uploads the picked fund options; done, the plan's account opens
+        app.click("menu_next");
+        app.click("Select an account");
+        app.click("Savings planner empolyer plan analysis not linked");
+        app.click("Employer plan analysis select file");
+        ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
+        File file = Files.writeString(Paths.get("target/test-data/fund-options.pdf"), "%PDF-1.4 fund options").toFile();
+        shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        app.click("menu_next");
+        app.click("Employer plan analysis complete");
+        app.current = main;
+        app.settle(4);
+        assertTrue(app.texts(), app.texts().contains("Account details") && app.texts().contains("Manual entry"));
     }
 
     // J84: the retirement planner shows the plan's projection for the household; J87 its assumptions in whole
@@ -227,13 +251,17 @@ public class PlanningTest {
         app.click("menu_accept");
         app.click("menu_accept");
         List<EditText> fields = all(app.screen(), EditText.class, new ArrayList<>());
-        fields.get(1).setText("15000");
-        fields.get(2).setText("4000");
+        fields.get(1).setText("30000");
+        fields.get(2).setText("3000");
         app.click("menu_accept");
         assertTrue(app.texts(), app.texts().contains("$94000"));
         app.click("menu_accept");
         finish(main, questions);
-        assertTrue(app.texts(), app.texts().contains("Success rate"));
+        // the plan takes the answers: the savings entered is the savings target, and the idle cash is the cash (checking
+        // and savings) beyond half a year of the spending entered
+        String plan = app.texts();
+        assertTrue(plan, plan.contains("Success rate") && plan.contains("Retirement savings target $30,000")
+                && plan.contains(String.format("Investing $%,.0f of idle cash", 8421.37 + 25350 - 12 * 3000 / 2.0)));
     }
 
     // J96: a managed-account client's plan change, previewed and saved, shows in the reforecast history.
@@ -257,15 +285,21 @@ public class PlanningTest {
     // J95: a client five years from retirement opens smart withdrawals from the planner's button, then a year's breakdown.
     @Test
     public void smartWithdrawalsOpenAYearsBreakdown() throws Exception {
-        serve("\"isClient\": false", "\"isClient\": true", "\"year\": \"1985\"", "\"year\": \"1965\"");
+        serve("\"isClient\": false", "\"isClient\": true", "\"year\": \"1985\"", "\"year\": \"1965\"", "\"annualAmount\": 9000", "\"annualAmount\": 10800");
         dashboard();
         open("Retirement planner");
         tapRow(main.findViewById(android.R.id.list), "Sw rp");
         RecyclerView years = all(app.screen(), RecyclerView.class, new ArrayList<>()).get(0);
-        years.getChildAt(0).performClick();
+        years.getChildAt(1).performClick();
         app.settle(4);
         String shown = app.texts();
-        assertTrue(shown, shown.contains("Sw deep dive title 2030 65"));
+        // the year the rental income starts (1965 + 66): it is income, not a spending event
+        ListView rows = all(app.screen(), ListView.class, new ArrayList<>()).get(0);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            shown += app.texts(rows.getAdapter().getView(i, null, rows));
+        }
+        assertTrue(shown, shown.contains("Sw deep dive title 2031 66")
+                && shown.contains("Sw deep dive income events section\n[DefaultTextView] Rental income\n[DefaultTextView] $10,800\n"));
     }
 
     // J88: the dashboard's improvements button opens the recommendations.

@@ -53,7 +53,7 @@ open class EmployerPlanAnalysisActivity : TimeoutToolbarActivity() {
             val uriQuery = it.getSerializable("NAVIGATION_URI_QUERY")
             if (null != uriQuery) {
                 @Suppress("UNCHECKED_CAST")
-                val uriQueryMap = uriQuery as HashMap<String, Any?>
+                val uriQueryMap = uriQuery as Map<String, Any?>
                 if (!uriQueryMap.isEmpty() && uriQueryMap.containsKey("userMilestoneId")) {
                     // A missing key or null value leaves the id as "".
                     mUserMilestoneId = uriQueryMap["userMilestoneId"] as String? ?: ""
