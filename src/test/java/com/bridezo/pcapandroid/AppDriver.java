@@ -136,7 +136,7 @@ public class AppDriver {
         settle(2);
     }
 
-    private static void editors(View view, List<View> out) {
+    static void editors(View view, List<View> out) {
         if (view.onCheckIsTextEditor() && view.isShown()) {
             out.add(view);
         } else if (view instanceof ViewGroup) {
