@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bridezo.pcapandroid.ui.otp.ScannerBarcodeActivity;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -24,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -37,9 +41,10 @@ import detection.DetectionProcessor;
  * The start: does the host's part and no more. Robolectric builds the activity that the manifest names as launcher
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, and back to the opener of one that
- * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;
- * tap:TEXT_OR_ID_NAME;back;drawer:ROW;biometric;png:FILE;scan:FILE", as the README tells); and prints the screen: its visible
- * texts, and a PNG (-Dstart.png, default target/screen.png). With -Dstart.serve=true it runs the stand-in server itself;
+ * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;type:#N=TEXT;click:TEXT_OR_ID_NAME;
+ * wait:SECONDS;tap:TEXT_OR_ID_NAME;pick:FILE;back;drawer:ROW;biometric;png:FILE;scan:FILE", as the README tells); and
+ * prints the screen: its visible texts, and a PNG (-Dstart.png, default target/screen.png), of a device's screen
+ * (-Dstart.qualifiers, e.g. +h1600dp). With -Dstart.serve=true it runs the stand-in server itself;
  * then a first step "signin" signs in to MainActivity, and a step "code" (or "code:USERNAME") types the code that the
  * stand-in last sent to alex.morgan@example.com (or that user).
  * Run by the README's start command, not by `mvn test`.
@@ -57,6 +62,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.serve")) {
             app.serve();
@@ -116,7 +124,19 @@ public class AppStart {
 
     private void step(String step) throws Exception {
         System.out.println("step " + step);
-        if (step.startsWith("type:")) {
+        if (step.startsWith("type:#")) {
+            // a field with neither hint nor id name: the Nth field that shows (from 1)
+            String[] kv = step.substring(6).split("=", 2);
+            List<View> fields = new ArrayList<>();
+            AppDriver.editors(app.screen(), fields);
+            ((TextView) fields.get(Integer.parseInt(kv[0]) - 1)).setText(kv[1]);
+            app.settle(0.5);
+        } else if (step.startsWith("pick:")) {
+            // the device's document picker: it hands back the file the user picks
+            ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
+            shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
+            app.settle(2);
+        } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             app.type(kv[0], kv[1]);
         } else if (step.startsWith("code")) {
