@@ -122,7 +122,9 @@ final class CredentialApi {
             throw new ApiError(ApiError.DEVICE_AUTH_FAILED, "Please verify this device first.");
         }
         s.passwordOk = true;
-        if (c.flag("bindDevice")) {
+        // the app asks for the bind only where it was not told that the device is authorized: one verified in this
+        // session (say, before a wrong password or a reset link) is bound all the same
+        if (c.flag("bindDevice") || s.deviceVerified) {
             bindDevice(c);
         }
         if (s.device != null && c.param("pnsDeviceToken") != null) {

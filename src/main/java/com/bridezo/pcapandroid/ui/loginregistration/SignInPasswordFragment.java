@@ -324,7 +324,8 @@ public class SignInPasswordFragment extends SignInBiometricFragment implements V
         // The visibility set here decides which label applyContentViewConstraint anchors the text
         // field to.
         if (hasBottomText()) {
-            bottomLabel.setText(startPageProperties.bottomText);
+            int bottomTextIdentifier = getResources().getIdentifier(startPageProperties.bottomText, "string", getActivity().getPackageName());
+            bottomLabel.setText(bottomTextIdentifier > 0 ? getString(bottomTextIdentifier) : "");
             bottomLabel.setVisibility(View.VISIBLE);
             displayInitialBottomTextView();
         } else {

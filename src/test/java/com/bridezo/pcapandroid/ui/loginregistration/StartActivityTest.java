@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.core.BiometricHelper;
 import app.helpers.DemoMode;
+import app.helpers.EncryptedPrefs;
 import app.helpers.TestKeyStore;
 import otpauth.TotpAuthUri;
 
@@ -86,15 +87,28 @@ public class StartActivityTest {
         assertNotNull(app.waitFor("Password", 10));
     }
 
-    /** J3 error path: a wrong password is refused with the server's message, and the user stays on the sign-in page. */
+    /**
+     * J3: the password page asks for the password in its words; a wrong one is refused with the server's message and
+     * the user stays on the sign-in page; the right one then signs in and registers this device's secure token.
+     */
     @Test
     public void aWrongPasswordIsRefusedWithItsMessage() throws Exception {
+        TestKeyStore.install();
         toPasswordPage();
+        assertNotNull(app.texts(), app.find(app.screen(), app.current.getString(R.string.start_password_prompt)));
         app.type("Password", "Sunset#2024");
         app.click("login_registration_submit_button");
         assertNotNull(app.texts(), app.waitFor("The password you entered is incorrect. Please try again.", 10));
         assertEquals(StartActivity.class, app.current.getClass());
         assertFalse(LoginManager.getInstance().isSessionAuthenticated());
+        app.click("OK");
+        app.type("Password", AppDriver.PASSWORD);
+        app.click("login_registration_submit_button");
+        for (int i = 0; i < 20 && app.current.getClass() == StartActivity.class; i++) {
+            app.settle(1);
+        }
+        assertEquals(app.texts(), MainActivity.class, app.current.getClass());
+        assertNotNull(EncryptedPrefs.readSecret(LoginManager.getInstance().getUserGUID(), "SECURE_DEVICE_TOKEN", false));
     }
 
     /** J13: "Demo" opens the home screen on the demo household from the assets (no server), "Exit Demo" leaves it. */
