@@ -187,6 +187,17 @@ public class AppDriver {
         settle(0.5);
     }
 
+    /** Types into the shown form field tagged with that name (a form part's id), one without id name or hint; false if none shows. */
+    public boolean typeTagged(String tag, String text) throws Exception {
+        View field = screen().findViewWithTag(tag);
+        if (!(field instanceof EditText) || !field.isShown()) {
+            return false;
+        }
+        ((EditText) field).setText(text);
+        settle(0.5);
+        return true;
+    }
+
     /** The view to act on, once it shows: background work (the stand-in's answers) may take a while on a busy machine. */
     public View await(String target) throws Exception {
         return waitFor(target, 30);

@@ -17,7 +17,8 @@ import java.io.File;
  * The start: does the host's part and no more. Robolectric builds the activity that the manifest names as launcher
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, as Android would; runs the user's
- * -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;back"); and prints the screen: its visible
+ * -Dstart.steps ("type:ID_NAME_HINT_OR_TAG=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;back;scroll;tick", scroll: the screen's list to
+ * its end, as a swipe does; tick: a tap on the screen's first checkbox); and prints the screen: its visible
  * texts, and a PNG (-Dstart.png, default target/screen.png). With -Dstart.serve=true it runs the stand-in server itself;
  * then a first step "signin" signs in to MainActivity, and a step "code" types the code that the stand-in last sent.
  * Run by the README's start command, not by `mvn test`.
@@ -95,7 +96,9 @@ public class AppStart {
         System.out.println("step " + step);
         if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            app.type(kv[0], kv[1]);
+            if (!app.typeTagged(kv[0], kv[1])) {
+                app.type(kv[0], kv[1]);
+            }
         } else if (step.startsWith("code")) {
             app.typeCode(app.server.lastCode(AppDriver.EMAIL));
         } else if (step.startsWith("click:")) {
@@ -104,7 +107,28 @@ public class AppStart {
             app.settle(Integer.parseInt(step.substring(5)));
         } else if ("back".equals(step)) {
             app.back();
+        } else if ("scroll".equals(step)) {
+            android.widget.AbsListView list = AppDriver.first(app.screen(), android.widget.AbsListView.class);
+            list.setSelection(list.getCount() - 1);
+            app.settle(1);
+        } else if ("tick".equals(step)) {
+            tick(app.screen());
+            app.settle(1);
         }
+    }
+
+    /** Taps the first checkbox that shows under view; true once tapped. */
+    private static boolean tick(android.view.View view) {
+        if (view instanceof android.widget.CompoundButton && view.isShown()) {
+            view.performClick();
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (tick(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int seconds(String key, int def) {

@@ -48,7 +48,8 @@ public class TransferTest extends SignedInLink {
         app.current = main;
 
         // J112: from a linked savings account never proven, Continue asks for its numbers, the stand-in sends two
-        // micro-deposits, and the amounts the user reads off the statement prove the account
+        // micro-deposits, and the amounts the user reads off the statement prove the account; a press with a number
+        // missing is refused, and the next press sends what was filled in since
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main,
                 android.net.Uri.parse("#/transfer-funds?from=5002&to=5030&amount=100"));
         app.settle(4);
@@ -56,14 +57,20 @@ public class TransferTest extends SignedInLink {
         carryOn();
         app.settle(4);
         assertEquals(TransferMicroDepositActivity.class, app.current.getClass());
-        answer("routingNumber", "121071109", "accountNumber", "12349310");
-        ((EditPromptStepsFragment) app.top()).onSubmit(false);
-        app.settle(4);
+        app.click("menu_accept");
+        app.click("OK");
+        app.typeTagged("routingNumber", "121071109");
+        app.typeTagged("accountNumber", "12349310");
+        app.click("menu_accept");
+        app.settle(2);
         app.click("OK");
         assertTrue(app.texts(), app.waitFor("Transfer microdeposit verify screen title", 20) != null);
+        app.click("menu_accept");
+        app.click("OK");
         String[] cents = app.server.lastCode(AppDriver.EMAIL).split(" ");
-        answer("microDepositAmount1", cents[0], "microDepositAmount2", cents[1]);
-        ((EditPromptStepsFragment) app.top()).onSubmit(false);
+        app.typeTagged("microDepositAmount1", cents[0]);
+        app.typeTagged("microDepositAmount2", cents[1]);
+        app.click("menu_accept");
 
         // J111: the proven account's owners are asked for once; the stand-in keeps them and the transfer goes on
         assertTrue(app.texts(), app.waitFor("Transfer details screen title", 20) != null);

@@ -202,6 +202,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                     }
                 } else {
                     DialogHelper.showSignOutDialog(timeoutToolbarActivity, part.errorMessage, false);
+                    enableUI(true);
                     return;
                 }
             }

@@ -183,6 +183,7 @@ public class TransferMicroDepositVerifyFragment extends EditPromptStepsFragment 
             for (FormFieldPart part : formField.parts) {
                 if (!TextUtils.isEmpty(part.errorMessage) && TextUtils.isEmpty(part.value)) {
                     DialogHelper.showSignOutDialog(activity, part.errorMessage, false);
+                    enableUI(true);
                     return;
                 }
                 if (part.id.equals("microDepositAmount1")) {
