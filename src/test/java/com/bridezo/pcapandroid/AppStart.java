@@ -41,8 +41,8 @@ import detection.DetectionProcessor;
  * The start: does the host's part and no more. Robolectric builds the activity that the manifest names as launcher
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, and back to the opener of one that
- * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;type:#N=TEXT;click:TEXT_OR_ID_NAME;
- * wait:SECONDS;tap:TEXT_OR_ID_NAME;pick:FILE;back;drawer:ROW;biometric;png:FILE;scan:FILE", as the README tells); and
+ * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_HINT_OR_TAG=TEXT;type:#N=TEXT;click:TEXT_OR_ID_NAME;
+ * wait:SECONDS;tap:TEXT_OR_ID_NAME;pick:FILE;back;drawer:ROW;biometric;png:FILE;scan:FILE;scroll;tick", as the README tells); and
  * prints the screen: its visible texts, and a PNG (-Dstart.png, default target/screen.png), of a device's screen
  * (-Dstart.qualifiers, e.g. +h1600dp). With -Dstart.serve=true it runs the stand-in server itself;
  * then a first step "signin" signs in to MainActivity, and a step "code" (or "code:USERNAME") types the code that the
@@ -138,7 +138,9 @@ public class AppStart {
             app.settle(2);
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            app.type(kv[0], kv[1]);
+            if (!app.typeTagged(kv[0], kv[1])) {
+                app.type(kv[0], kv[1]);
+            }
         } else if (step.startsWith("code")) {
             app.typeCode(app.server.lastCode(step.startsWith("code:") ? step.substring(5) : AppDriver.EMAIL));
         } else if (step.startsWith("click:")) {
@@ -163,6 +165,13 @@ public class AppStart {
             app.png(step.substring(4));
         } else if (step.startsWith("scan:")) {
             scan(step.substring(5));
+        } else if ("scroll".equals(step)) {
+            android.widget.AbsListView list = AppDriver.first(app.screen(), android.widget.AbsListView.class);
+            list.setSelection(list.getCount() - 1);
+            app.settle(1);
+        } else if ("tick".equals(step)) {
+            tick(app.screen());
+            app.settle(1);
         }
     }
 
@@ -200,6 +209,20 @@ public class AppStart {
             }
             app.settle(2);
         }
+    }
+
+    /** Taps the first checkbox that shows under view; true once tapped. */
+    private static boolean tick(android.view.View view) {
+        if (view instanceof android.widget.CompoundButton && view.isShown()) {
+            view.performClick();
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (tick(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static int seconds(String key, int def) {
