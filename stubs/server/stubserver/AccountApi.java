@@ -17,7 +17,7 @@ import stubserver.StubServer.Need;
  * (AccountType tree), balance, net-worth and cash-flow histories worked back from today's
  * balances through the transactions after each date, the monthly spending target and the spending
  * per period (TargetSpendingInterval), and manual holdings ("holdings", Holding) whose values make
- * a manual portfolio's balance.
+ * a manual portfolio's balance; the yearly contribution limits of its retirement accounts.
  */
 final class AccountApi {
     static void register(StubServer s) {
@@ -28,6 +28,38 @@ final class AccountApi {
         s.route("api/account/addHolding", Need.SESSION, c -> holding(c, true));
         s.route("api/account/updateHolding", Need.SESSION, c -> holding(c, false));
         s.route("api/account/removeHolding", Need.SESSION, AccountApi::removeHolding);
+        s.route("api/account/getAccountContributionLimits", Need.SESSION, AccountApi::getAccountContributionLimits);
+    }
+
+    /**
+     * AccountContributionLimits, one per kind (group, type, subType) of the household's retirement
+     * accounts: this year's limit (2026's figures), and the higher one from the catch-up age
+     * (medianAge 50); an IRA's limits are an IRA's, any other plan's are a 401(k)'s.
+     */
+    private static JsonElement getAccountContributionLimits(Call c) {
+        JsonArray result = new JsonArray();
+        Set<String> kinds = new HashSet<>();
+        for (JsonElement e : c.household().getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            String type = Store.str(a, "accountTypeNew").isEmpty() ? Store.str(a, "accountType") : Store.str(a, "accountTypeNew");
+            if (!Store.str(a, "accountTypeGroup").equals("RETIREMENT") || !kinds.add(type + "/" + Store.str(a, "accountTypeSubtype"))) {
+                continue;
+            }
+            boolean ira = type.toUpperCase().contains("IRA");
+            JsonObject limit = new JsonObject();
+            limit.addProperty("year", LocalDate.now().getYear());
+            limit.addProperty("medianAge", 50);
+            limit.addProperty("lowerLimit", ira ? 7500 : 24500);
+            limit.addProperty("upperLimit", ira ? 8600 : 32500);
+            JsonObject kind = new JsonObject();
+            kind.addProperty("group", "RETIREMENT");
+            kind.addProperty("type", type);
+            kind.addProperty("subType", Store.str(a, "accountTypeSubtype"));
+            kind.add("contributionLimits", new JsonArray());
+            kind.getAsJsonArray("contributionLimits").add(limit);
+            result.add(kind);
+        }
+        return result;
     }
 
     /** What a transaction did to its account's balance: credits raise an asset and lower a debt. */

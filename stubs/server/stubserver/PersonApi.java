@@ -38,13 +38,13 @@ final class PersonApi {
             throw new ApiError(ApiError.INVALID_INPUT, "Please choose how this person is related to you.");
         }
         c.household().getAsJsonArray("persons").add(person);
-        return withAge(person);
+        return withAge(c, person);
     }
 
     private static JsonElement updatePerson(Call c) throws ApiError {
         JsonObject person = person(c);
         merge(person, fields(c));
-        return withAge(person);
+        return withAge(c, person);
     }
 
     /** Any person but the user's own record; the accounts roles they held go with them. */
@@ -159,7 +159,8 @@ final class PersonApi {
         }
     }
 
-    private static JsonObject withAge(JsonObject stored) {
+    /** The person as answered: with the age and, where it has investableAssets, the calculated value (open cash and investment balances). */
+    private static JsonObject withAge(Call c, JsonObject stored) {
         JsonObject person = stored.deepCopy();
         JsonObject birthday = person.getAsJsonObject("birthday");
         if (birthday != null && birthday.has("year")) {
@@ -167,25 +168,24 @@ final class PersonApi {
                     Integer.parseInt(Store.str(birthday, "month")), Integer.parseInt(Store.str(birthday, "day")));
             person.addProperty("age", Period.between(born, LocalDate.now()).getYears());
         }
+        if (person.has("investableAssets")) {
+            double investable = 0;
+            for (JsonElement e : c.household().getAsJsonArray("accounts")) {
+                JsonObject a = e.getAsJsonObject();
+                String product = Store.str(a, "productType");
+                if ((product.equals("BANK") || product.equals("INVESTMENT")) && Store.str(a, "closedDate").isEmpty()) {
+                    investable += Store.num(a, "balance");
+                }
+            }
+            person.getAsJsonObject("investableAssets").addProperty("investableAssets", investable);
+        }
         return person;
     }
 
     private static JsonElement getPersons(Call c) {
-        double investable = 0;
-        for (JsonElement e : c.household().getAsJsonArray("accounts")) {
-            JsonObject a = e.getAsJsonObject();
-            String product = Store.str(a, "productType");
-            if ((product.equals("BANK") || product.equals("INVESTMENT")) && Store.str(a, "closedDate").isEmpty()) {
-                investable += Store.num(a, "balance");
-            }
-        }
         JsonArray persons = new JsonArray();
         for (JsonElement e : c.household().getAsJsonArray("persons")) {
-            JsonObject person = withAge(e.getAsJsonObject());
-            if (person.has("investableAssets")) {
-                person.getAsJsonObject("investableAssets").addProperty("investableAssets", investable);
-            }
-            persons.add(person);
+            persons.add(withAge(c, e.getAsJsonObject()));
         }
         return persons;
     }

@@ -59,6 +59,8 @@ public class AppDriver {
 
     public StubServer server;
     public Activity current;
+    /** The activities opened, in order. */
+    public final List<Activity> opened = new ArrayList<>();
 
     public AppDriver() {
         // frames come at the display's pace as the clock moves on: unpaused, an animation that repeats without end
@@ -150,6 +152,7 @@ public class AppDriver {
     public Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(cls, intent).setup().get();
+        opened.add(current);
         System.out.println("started " + cls.getName());
         return current;
     }
@@ -181,10 +184,28 @@ public class AppDriver {
     public void type(String target, String text) throws Exception {
         View view = await(target);
         if (!(view instanceof EditText)) {
+            view = fieldAfter(screen(), target, new boolean[1]);
+        }
+        if (!(view instanceof EditText)) {
             throw new IllegalStateException("no field: " + target + "\n" + texts());
         }
         ((EditText) view).setText(text);
         settle(0.5);
+    }
+
+    /** The first shown field after the label that shows that text: the field under it. */
+    private static EditText fieldAfter(View view, String label, boolean[] seen) {
+        if (seen[0] && view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        seen[0] |= view instanceof TextView && label.contentEquals(((TextView) view).getText());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = fieldAfter(((ViewGroup) view).getChildAt(i), label, seen);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The view to act on, once it shows: background work (the stand-in's answers) may take a while on a busy machine. */
@@ -367,6 +388,27 @@ public class AppDriver {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         settle(2);
+    }
+
+    /** Taps the box of the checkbox row that shows that label, as a finger on the box does. */
+    public void tick(String label) throws Exception {
+        if (!tick(screen(), label)) {
+            throw new IllegalStateException("no checkbox: " + label + "\n" + texts());
+        }
+        settle(1);
+    }
+
+    private boolean tick(View root, String label) {
+        if (root instanceof com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton && texts(root).contains("] " + label + "\n")) {
+            first(root, android.widget.CompoundButton.class).performClick();
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (tick(((ViewGroup) root).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View row(View view, String text) {

@@ -9,13 +9,11 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
-import com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton;
 import com.bridezo.pcapandroid.ui.forms.postig.PostIGActivity;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 
@@ -31,7 +29,8 @@ import app.helpers.DeepLinkRouter;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeQuestionsTest extends SignedInLink {
     /**
-     * J120: the first-use questions come filled from the household's person; continuing asks the next ones. J121: a
+     * J120: the first-use questions come filled from the household's person; continuing asks the next ones, saved on
+     * the person (the stand-in's answer carries the calculated investable assets that the screens read). J121: a
      * call booked from the onboarding offer (the link WelcomeIGActivity builds) brings MainActivity to the
      * post-appointment questions, whose answers reach the stand-in and come back on the person.
      */
@@ -45,8 +44,10 @@ public class WelcomeQuestionsTest extends SignedInLink {
         assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains("41"));
         app.click("Continue");
         assertTrue(app.texts(), app.texts().contains("Form question retirementage"));
-
-        app.current.finish();
+        app.type("65", "62");
+        app.click("Save");
+        assertTrue(app.current.isFinishing());
+        assertEquals(62, PersonManager.getInstance().getMainPerson().retirementAge);
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildSharedContentUri(
                 "INTERJECTION_ONBOARD_QQ_MOBILE", "Congrats", "Talk to an advisor", 0, "A free call", "Schedule"));
@@ -70,28 +71,11 @@ public class WelcomeQuestionsTest extends SignedInLink {
         app.clickRow("Risktolerance some risk");
         shadowOf(app.current).clickMenuItem(R.id.menu_next);
         app.settle(3);
-        tick(app.screen(), "Work with an advisor");
-        app.settle(1);
+        app.tick("Work with an advisor");
         shadowOf(app.current).clickMenuItem(R.id.menu_next);
         app.settle(3);
         assertTrue(app.current.isFinishing());
         assertEquals("[Work with an Advisor]", String.valueOf(PersonManager.getInstance().getMainPerson().notesForAdvisor.igFormInvestmentManagementStyle));
-    }
-
-    /** Taps the box of the checkbox row that shows that label. */
-    private boolean tick(View root, String label) {
-        if (root instanceof PCCompoundButton && app.texts(root).contains("] " + label + "\n")) {
-            first(root, CompoundButton.class).performClick();
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tick(((ViewGroup) root).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static void collect(View root, List<View> fields) {

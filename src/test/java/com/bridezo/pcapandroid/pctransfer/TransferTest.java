@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class TransferTest extends SignedInLink {
     /**
      * J109, J110, J112, J111: the transfer screen opens from its link; its recurring button lists the standing
-     * instructions; a transfer from an unproven linked account runs the micro-deposits, then asks for its owners.
+     * instructions, whose Edit opens one filled in, to change or cancel; a transfer from an unproven linked account runs
+     * the micro-deposits, then asks for its owners.
      */
     @Test
     public void transferScreenAndItsRecurringTransfers() throws Exception {
@@ -34,6 +35,9 @@ public class TransferTest extends SignedInLink {
                 account.getAsJsonObject().addProperty("signedFormRequired", true);
             }
         }
+        household.getAsJsonObject("cash").getAsJsonArray("instructions").add(com.google.gson.JsonParser.parseString("{id:'8101',"
+                + "transferType:'RECURRING',sourceAccountId:5001,targetAccountId:5030,frequency:'MONTHLY',startDate:'2030-01-05',"
+                + "nextTransferDate:'2030-01-05',transferAmount:250}"));
         AppDriver.useHousehold("cash", household);
         follow(null);
         android.app.Activity main = app.current;
@@ -41,8 +45,21 @@ public class TransferTest extends SignedInLink {
         app.settle(4);
         assertEquals(TransferFundActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("From") && app.texts().contains("To"));
+        // the contribution limits of the household's retirement account (its 401(k)), for a transfer into one
+        com.bridezo.pcapandroid.pctransfer.model.AccountContributionLimits limits =
+                com.bridezo.pcapandroid.pctransfer.manager.TransferManager.getInstance().accountContributionLimits.get(0);
+        assertEquals("401k 24500.0", limits.type + " " + limits.contributionLimits.get(0).lowerLimit);
         app.click("Recurring transfers");
         assertTrue(app.texts(), app.texts().contains("Recurring transfer start a new transfer"));
+        app.click("Edit");
+        assertTrue(app.texts(), app.texts().contains("Edit recurring transfer") && app.texts().contains("$250.00"));
+        android.widget.ListView form = first(app.screen(), android.widget.ListView.class);
+        form.setSelection(form.getCount() - 1);
+        app.settle(1);
+        app.click("Cancel this recurring transfer title");
+        app.screen().findViewById(android.R.id.button1).performClick();
+        app.settle(3);
+        assertEquals(com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundCompleteFragment.class, app.top().getClass());
         app.back();
         app.back();
         app.current = main;

@@ -189,7 +189,7 @@ class RecurringTransfersFragment : CardsFormFieldListCoordinatorFragment() {
             targetUserAccountId = instruction.targetAccountId
             sourceUserAccountId = instruction.sourceAccountId
         }
-        arguments.putSerializable(TransferInfo::class.qualifiedName, transferInfo)
+        arguments.putSerializable(TransferInfo::class.java.simpleName, transferInfo)
         val fragment = TransferFundSetupFragment()
         (activity as BaseToolbarActivity?)?.apply {
             addFragment(fragment, arguments, true, TransferFundSetupFragment::class.java.toString())
