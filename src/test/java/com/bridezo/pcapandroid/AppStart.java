@@ -1,8 +1,22 @@
 package com.bridezo.pcapandroid;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bridezo.pcapandroid.ui.otp.ScannerBarcodeActivity;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -10,18 +24,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import detection.DetectionProcessor;
 
 /**
  * The start: does the host's part and no more. Robolectric builds the activity that the manifest names as launcher
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
- * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, as Android would; runs the user's
- * -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;click:TEXT_OR_ID_NAME;wait:SECONDS;back;scroll;tick:CHECKBOX_LABEL;
- * row:TEXT_OF_A_LIST_ROW;tap:TEXT_OR_ID_NAME"); returns to the activity under one that finishes, with its result; and prints the screen: its
- * visible texts, and a PNG (-Dstart.png, default target/screen.png). With -Dstart.serve=true it runs the stand-in server
- * itself; then a first step "signin" signs in to MainActivity, and a step "code" types the code that the stand-in last
- * sent.
+ * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, and back to the opener of one that
+ * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_OR_HINT=TEXT;type:#N=TEXT;click:TEXT_OR_ID_NAME;
+ * wait:SECONDS;tap:TEXT_OR_ID_NAME;pick:FILE;back;row:TEXT;drawer:ROW;biometric;png:FILE;scan:FILE", as the README
+ * tells); and
+ * prints the screen: its visible texts, and a PNG (-Dstart.png, default target/screen.png), of a device's screen
+ * (-Dstart.qualifiers, e.g. +h1600dp). With -Dstart.serve=true it runs the stand-in server itself;
+ * then a first step "signin" signs in to MainActivity, and a step "code" (or "code:USERNAME") types the code that the
+ * stand-in last sent to alex.morgan@example.com (or that user).
  * Run by the README's start command, not by `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +63,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        if (System.getProperty("start.qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+        }
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("start.serve")) {
             app.serve();
@@ -58,10 +87,10 @@ public class AppStart {
         for (String step : System.getProperty("start.steps", "").split(";")) {
             if (!step.isEmpty() && !"signin".equals(step)) {
                 step(step.trim());
-                returnToCaller();
+                returnToOpener();
             }
         }
-        System.out.println("=== screen: " + app.current.getClass().getName() + (app.current.isFinishing() ? " (finished)" : "") + " ===");
+        System.out.println("=== screen: " + app.current.getClass().getName() + " ===");
         System.out.print(app.texts());
         File png = app.png(System.getProperty("start.png", "target/screen.png"));
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
@@ -96,68 +125,88 @@ public class AppStart {
 
     private void step(String step) throws Exception {
         System.out.println("step " + step);
-        if (step.startsWith("type:")) {
+        if (step.startsWith("type:#")) {
+            // a field with neither hint nor id name: the Nth field that shows (from 1)
+            String[] kv = step.substring(6).split("=", 2);
+            List<View> fields = new ArrayList<>();
+            AppDriver.editors(app.screen(), fields);
+            ((TextView) fields.get(Integer.parseInt(kv[0]) - 1)).setText(kv[1]);
+            app.settle(0.5);
+        } else if (step.startsWith("pick:")) {
+            // the device's document picker: it hands back the file the user picks
+            ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
+            shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(step.substring(5)))));
+            app.settle(2);
+        } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
             app.type(kv[0], kv[1]);
         } else if (step.startsWith("code")) {
-            app.typeCode(app.server.lastCode(AppDriver.EMAIL));
+            app.typeCode(app.server.lastCode(step.startsWith("code:") ? step.substring(5) : AppDriver.EMAIL));
         } else if (step.startsWith("click:")) {
             app.click(step.substring(6));
+        } else if (step.startsWith("tap:")) { // a finger on a field (the first under that label), for one that answers touches rather than clicks
+            View label = app.await(step.substring(4));
+            View view = AppDriver.first(label, EditText.class) != null ? AppDriver.first(label, EditText.class) : label;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            app.settle(2);
         } else if (step.startsWith("wait:")) {
             app.settle(Integer.parseInt(step.substring(5)));
         } else if ("back".equals(step)) {
             app.back();
             if (app.current.isFinishing()) {
                 // Robolectric's back only marks the activity finished; Android's calls its finish(), which may set a result
-                org.robolectric.Shadows.shadowOf(app.current).resetIsFinishing();
+                shadowOf(app.current).resetIsFinishing();
                 app.current.finish();
             }
-        } else if (step.startsWith("tap:")) {
-            android.view.View view = app.await(step.substring(4));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-            view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-            app.settle(2);
         } else if (step.startsWith("row:")) {
             app.clickRow(step.substring(4));
-        } else if (step.startsWith("tick:")) {
-            app.tick(step.substring(5));
-        } else if ("scroll".equals(step)) {
-            scroll(app.screen());
-            app.settle(1);
+        } else if ("biometric".equals(step)) {
+            // the device's sensor recognises the user in the biometric prompt that shows
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+            app.settle(3);
+        } else if (step.startsWith("drawer:")) {
+            app.drawer(step.substring(7));
+        } else if (step.startsWith("png:")) {
+            app.png(step.substring(4));
+        } else if (step.startsWith("scan:")) {
+            scan(step.substring(5));
         }
     }
 
-    /** As Android does: when the shown activity finishes, the one under it shows again and gets the result it set. */
-    private void returnToCaller() throws Exception {
-        while (app.current.isFinishing() && app.opened.remove(app.current)) {
-            android.app.Activity done = app.current;
-            for (android.app.Activity a : app.opened) {
-                app.current = a.isFinishing() ? app.current : a;
-            }
-            if (app.current == done) {
-                return;
-            }
-            try {
-                org.robolectric.Shadows.shadowOf(app.current).receiveResult(done.getIntent(),
-                        org.robolectric.Shadows.shadowOf(done).getResultCode(), org.robolectric.Shadows.shadowOf(done).getResultIntent());
-            } catch (RuntimeException e) {
-                // started without asking for a result
-            }
+    /**
+     * The camera and the vision detector (Play services) of the device: the QR code in the picture (a screen written by
+     * the step png:FILE) is read and handed to the scanner on screen as its detector hands each detection.
+     */
+    private void scan(String picture) throws Exception {
+        BufferedImage image = ImageIO.read(new File(picture));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        Barcode barcode = new Barcode();
+        barcode.rawValue = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        System.out.println("scanned " + barcode.rawValue);
+        Field listener = ScannerBarcodeActivity.class.getDeclaredField("mDetectionListener");
+        listener.setAccessible(true);
+        ((DetectionProcessor.DetectionListener) listener.get(app.current)).onNewDetection(0, barcode);
+        app.settle(3);
+    }
+
+    /** As Android does: a finished activity gives way to the one below it that still runs, which gets its result. */
+    private void returnToOpener() throws Exception {
+        int below = app.opened.indexOf(app.current) - 1;
+        while (below >= 0 && app.opened.get(below).isFinishing()) {
+            below--;
+        }
+        if (app.current.isFinishing() && below >= 0) {
+            Activity done = app.current;
+            app.current = app.opened.get(below);
             System.out.println("back to " + app.current.getClass().getName());
-            app.settle(2);
-        }
-    }
-
-    /** Scrolls each list and scroll view of the screen to its end, as the user's swipe does. */
-    private static void scroll(android.view.View view) {
-        if (view instanceof android.widget.AbsListView) {
-            ((android.widget.AbsListView) view).setSelection(((android.widget.AbsListView) view).getCount() - 1);
-        } else if (view instanceof android.widget.ScrollView) {
-            ((android.widget.ScrollView) view).fullScroll(android.view.View.FOCUS_DOWN);
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                scroll(((android.view.ViewGroup) view).getChildAt(i));
+            try {
+                shadowOf(app.current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // started without startActivityForResult: no result to hand back
             }
+            app.settle(2);
         }
     }
 
@@ -165,4 +214,3 @@ public class AppStart {
         return Integer.parseInt(System.getProperty(key, String.valueOf(def)));
     }
 }
-

@@ -9,11 +9,13 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
+import com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton;
 import com.bridezo.pcapandroid.ui.forms.postig.PostIGActivity;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 
@@ -43,7 +45,7 @@ public class WelcomeQuestionsTest extends SignedInLink {
         assertEquals(WelcomeIGActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains("41"));
         app.click("Continue");
-        assertTrue(app.texts(), app.texts().contains("Form question retirementage"));
+        assertTrue(app.texts(), app.texts().contains("Retirement age"));
         app.type("65", "62");
         app.click("Save");
         assertTrue(app.current.isFinishing());
@@ -68,14 +70,31 @@ public class WelcomeQuestionsTest extends SignedInLink {
         ((EditText) fields.get(1)).setText("12000");
         app.await("Select type").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         app.settle(2);
-        app.clickRow("Risktolerance some risk");
+        app.clickRow("Some risk");
         shadowOf(app.current).clickMenuItem(R.id.menu_next);
         app.settle(3);
-        app.tick("Work with an advisor");
+        tick(app.screen(), "Work with an advisor");
+        app.settle(1);
         shadowOf(app.current).clickMenuItem(R.id.menu_next);
         app.settle(3);
         assertTrue(app.current.isFinishing());
         assertEquals("[Work with an Advisor]", String.valueOf(PersonManager.getInstance().getMainPerson().notesForAdvisor.igFormInvestmentManagementStyle));
+    }
+
+    /** Taps the box of the checkbox row that shows that label. */
+    private boolean tick(View root, String label) {
+        if (root instanceof PCCompoundButton && app.texts(root).contains("] " + label + "\n")) {
+            first(root, CompoundButton.class).performClick();
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tick(((ViewGroup) root).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void collect(View root, List<View> fields) {

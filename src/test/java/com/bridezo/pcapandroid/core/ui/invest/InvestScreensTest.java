@@ -15,6 +15,8 @@ import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
 import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +34,22 @@ import app.core.ScreenRouter;
 @RunWith(RobolectricTestRunner.class)
 public class InvestScreensTest {
     private AppDriver app;
+    private static final double COIN = 8050.0; // Bitcoin's price in this test's household
+    private JsonObject household;
 
     @Before
     public void driver() throws Exception {
+        household = AppDriver.household();
+        for (JsonElement e : household.getAsJsonArray("securities")) {
+            JsonObject security = e.getAsJsonObject();
+            if (security.get("ticker").getAsString().equals("VTI")) {
+                security.addProperty("previousClose", 236.4); // a day's move of the brokerage account's own
+            } else if (security.get("ticker").getAsString().equals("BTC.COIN")) {
+                security.addProperty("price", COIN);
+                security.addProperty("previousClose", 7900.0);
+            }
+        }
+        AppDriver.useHousehold("invest", household);
         app = new AppDriver();
         app.signIn();
         app.click("No");
@@ -70,19 +85,22 @@ public class InvestScreensTest {
         assertShows("Allocation", "Cash", "$5,180.55");
         app.drawer("Portfolio"); // J62
         assertShows("$241,145.75", "Joint Brokerage", "$142,380.55", "Alex 401(k)", "$98,765.20");
-        app.drawer("Zenvo nor"); // J75
+        double before = AppDriver.worth(household, 5003, "previousClose");
+        double moved = AppDriver.worth(household, 5003, "price") - before;
+        assertShows(String.format("+%.2f%%", 100 * moved / before), String.format("+$%,.2f", moved)); // its one-day column
+        app.drawer("Investment checkup"); // J75
         assertShows("You hold 81% in stocks; your Moderate target holds 55%.",
                 "57% of your U.S. stocks are in technology, against 29% of the S&P 500.",
                 "Your funds cost $64 a year, $4249 over 30 years.");
-        app.click("Ic menu item stocks"); // J77
+        app.click("Stocks"); // J77
         app.click("Ic stocks sector section");
-        assertShows("Classification sector technology", "57.4%", "29.0%"); // percents of the U.S. stocks, beside the S&P 500
+        assertShows("Technology", "57.4%", "29.0%"); // percents of the U.S. stocks, beside the S&P 500
         app.back();
         app.back();
-        app.click("Ic menu item allocation"); // J76
-        assertShows("Classification allocation us stocks", "66.2%", "38.0%");
+        app.click("Allocation"); // J76
+        assertShows("U.S. stocks", "66.2%", "38.0%");
         app.back();
-        app.click("Ic menu item costs"); // J78
+        app.click("Costs"); // J78
         assertShows("VXUS", "0.07%", "$16.79");
         app.back();
         AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/investment-profile"); // J81
@@ -113,7 +131,7 @@ public class InvestScreensTest {
         app.settle(3);
         shadowOf(app.current).clickMenuItem(R.id.menu_accept);
         app.settle(4);
-        assertShows("Risktolerance medium risk");
+        assertShows("Medium risk");
         shadowOf(app.current).clickMenuItem(R.id.menu_accept); // Save
         app.settle(4);
         assertTrue(app.current.isFinishing());
@@ -129,8 +147,8 @@ public class InvestScreensTest {
         android.app.Activity details = app.current;
         shadowOf(app.current).clickMenuItem(app.id("menu_add_holding"));
         app.settle(3);
-        app.await("Enter ticker or cusip").requestFocus(); // the ticker is looked up as the user leaves it
-        app.type("Enter ticker or cusip", "MSFT");
+        app.await("Enter ticker or CUSIP").requestFocus(); // the ticker is looked up as the user leaves it
+        app.type("Enter ticker or CUSIP", "MSFT");
         app.await("Number of shares").requestFocus();
         app.type("Number of shares", "10");
         app.settle(2);
@@ -175,7 +193,9 @@ public class InvestScreensTest {
         app.settle(4);
         app.current = details;
         app.settle(2);
-        assertShows("BTC", "$21,000.00");
+        String coin = "] " + String.format("$%,.2f", 0.5 * COIN) + "\n";
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("] BTC\n") && shown.indexOf(coin) < shown.lastIndexOf(coin)); // the row's value, and the balance in the header
     }
 
     /** Scrolls the accounts list until the row of that name shows. */
