@@ -42,7 +42,8 @@ import detection.DetectionProcessor;
  * (or -Dstart.activity=CLASS, with -Dstart.action, -Dstart.data=URI, -Dstart.extras=k=v,k=v), or sends
  * -Dstart.broadcast=ACTION; lets it settle; follows the activities it starts, and back to the opener of one that
  * finishes, as Android would; runs the user's -Dstart.steps ("type:ID_NAME_HINT_OR_TAG=TEXT;type:#N=TEXT;click:TEXT_OR_ID_NAME;
- * wait:SECONDS;tap:TEXT_OR_ID_NAME;pick:FILE;back;drawer:ROW;biometric;png:FILE;scan:FILE;scroll;tick", as the README tells); and
+ * wait:SECONDS;tap:TEXT_OR_ID_NAME;pick:FILE;back;row:TEXT;drawer:ROW;biometric;png:FILE;scan:FILE;scroll;tick", as the
+ * README tells); and
  * prints the screen: its visible texts, and a PNG (-Dstart.png, default target/screen.png), of a device's screen
  * (-Dstart.qualifiers, e.g. +h1600dp). With -Dstart.serve=true it runs the stand-in server itself;
  * then a first step "signin" signs in to MainActivity, and a step "code" (or "code:USERNAME") types the code that the
@@ -155,6 +156,13 @@ public class AppStart {
             app.settle(Integer.parseInt(step.substring(5)));
         } else if ("back".equals(step)) {
             app.back();
+            if (app.current.isFinishing()) {
+                // Robolectric's back only marks the activity finished; Android's calls its finish(), which may set a result
+                shadowOf(app.current).resetIsFinishing();
+                app.current.finish();
+            }
+        } else if (step.startsWith("row:")) {
+            app.clickRow(step.substring(4));
         } else if ("biometric".equals(step)) {
             // the device's sensor recognises the user in the biometric prompt that shows
             ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();

@@ -31,7 +31,8 @@ import app.helpers.DeepLinkRouter;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeQuestionsTest extends SignedInLink {
     /**
-     * J120: the first-use questions come filled from the household's person; continuing asks the next ones. J121: a
+     * J120: the first-use questions come filled from the household's person; continuing asks the next ones, saved on
+     * the person (the stand-in's answer carries the calculated investable assets that the screens read). J121: a
      * call booked from the onboarding offer (the link WelcomeIGActivity builds) brings MainActivity to the
      * post-appointment questions, whose answers reach the stand-in and come back on the person.
      */
@@ -45,8 +46,10 @@ public class WelcomeQuestionsTest extends SignedInLink {
         assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains("41"));
         app.click("Continue");
         assertTrue(app.texts(), app.texts().contains("Retirement age"));
-
-        app.current.finish();
+        app.type("65", "62");
+        app.click("Save");
+        assertTrue(app.current.isFinishing());
+        assertEquals(62, PersonManager.getInstance().getMainPerson().retirementAge);
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildSharedContentUri(
                 "INTERJECTION_ONBOARD_QQ_MOBILE", "Congrats", "Talk to an advisor", 0, "A free call", "Schedule"));
