@@ -165,7 +165,7 @@ public class PlanningTest {
     @Test
     public void dashboardCardsOpenSavingsEmergencyFundAndDebtPlans() throws Exception {
         String shown = dashboard();
-        assertTrue(shown, shown.contains("Success rate") && shown.contains("Retirement savings target $18,000"));
+        assertTrue(shown, shown.contains("Success rate") && shown.contains("Target: $18,000"));
         assertTrue(open("Retirement savings").contains("You have saved $14,292 this year"));
         app.back();
         assertTrue(open("Emergency fund").contains("Your $33,771 in cash covers 9.6 months of spending."));
@@ -176,7 +176,7 @@ public class PlanningTest {
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("emergency-fund-wizard"));
         app.settle(4);
         String wizard = app.texts();
-        assertTrue(wizard, wizard.contains("Savings planner empolyer match header") && wizard.contains("Savings planner no match"));
+        assertTrue(wizard, wizard.contains("Do you have a retirement plan through your employer?") && wizard.contains("Yes, but no employer match"));
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis"));
         app.settle(4);
@@ -260,12 +260,12 @@ public class PlanningTest {
         serve("\"isClient\": false", "\"isClient\": true", "\"year\": \"1985\"", "\"year\": \"1965\"");
         dashboard();
         open("Retirement planner");
-        tapRow(main.findViewById(android.R.id.list), "Sw rp");
+        tapRow(main.findViewById(android.R.id.list), "View withdrawal plan");
         RecyclerView years = all(app.screen(), RecyclerView.class, new ArrayList<>()).get(0);
         years.getChildAt(0).performClick();
         app.settle(4);
         String shown = app.texts();
-        assertTrue(shown, shown.contains("Sw deep dive title 2030 65"));
+        assertTrue(shown, shown.contains("2030 (ages 65 and"));
     }
 
     // J88: the dashboard's improvements button opens the recommendations.
@@ -281,7 +281,7 @@ public class PlanningTest {
     @Test
     public void educationPlannerShowsTheGoals() throws Exception {
         dashboard();
-        String shown = open("Ep section title");
+        String shown = open("Education planner");
         assertTrue(shown, shown.contains("$112,000"));
         // J94: the goal opens its edit screen
         Activity planner = app.current;

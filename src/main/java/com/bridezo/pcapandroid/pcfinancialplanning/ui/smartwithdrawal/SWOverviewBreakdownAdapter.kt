@@ -96,7 +96,7 @@ class SWOverviewBreakdownAdapter(private val context: Context) : DefaultRecycler
         h.harvestingIcon.visibility = if (position == 0 && chart.taxHarvesting) View.VISIBLE else View.GONE
         if (age == retirementAge) {
             h.takeawayView.visibility = View.VISIBLE
-            h.takeawayTextView.text = TextFormatter.getFormattedString(ResourceIds.sw_retirement_age, age, year)
+            h.takeawayTextView.text = TextFormatter.getFormattedString(ResourceIds.sw_retirement_age, year, age)
             h.takeawayView.setOnClickListener { onStartRP() }
         } else {
             h.takeawayView.visibility = View.GONE
