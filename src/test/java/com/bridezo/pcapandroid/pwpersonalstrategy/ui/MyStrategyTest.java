@@ -124,10 +124,10 @@ public class MyStrategyTest {
         card("personal_strategy_strategy_card"); // J72
         assertShows("We have a new strategy recommendation for you.", "Accept");
         assertShows("U.S. bonds", "33.0%", "12.0%"); // U.S. bonds: the Moderate mix now, the Growth one suggested
-        app.click("Personal strategy recommendation button two text"); // J73: the review wizard, from the edit button
+        app.click("Edit my answers"); // J73: the review wizard, from the edit button
         app.settle(3);
         assertEquals("StrategyReviewWizardActivity", app.current.getClass().getSimpleName());
-        assertShows("Strategy review rp check msg title", "Strategy review rp check btn confirm title"); // its first step
+        assertShows("Is your retirement plan up to date?", "Yes, my plan is up to date"); // its first step
         Activity wizard = app.current;
         ArrayList<View> goal = new ArrayList<>();
         app.screen().findViewsWithText(goal, "Rental income", View.FIND_VIEWS_WITH_TEXT); // a goal of the plan, edited
@@ -137,24 +137,24 @@ public class MyStrategyTest {
         assertShows("Rental income", "$9000"); // its editor, on the plan from getMyLife
         app.back();
         app.current = wizard;
-        app.click("Strategy review rp check btn confirm title");
-        assertShows("Strategy review ps review title", "Continue"); // the second step
+        app.click("Yes, my plan is up to date");
+        assertShows("Review your strategy", "Continue"); // the second step
         app.click("Continue");
         ((Spinner) app.screen().findViewWithTag("legacy")).setSelection(1); // need to take risk: the legacy preference
         app.settle(1);
         app.click("Continue");
-        assertShows("Strategy review risk tolerance title", "High risk");
+        assertShows("Your risk tolerance", "High risk");
         app.click("Continue");
         ((EditText) app.screen().findViewWithTag("networth.USER_INPUT")).setText("350000"); // ability to take risk: net worth
-        app.click("Strategy review view recommendation");
-        assertShows("Personal strategy strategy recommendation", "We have a new strategy recommendation for you.", "Growth", "Risk willingness: High risk");
+        app.click("View recommendation");
+        assertShows("Strategy recommendation", "We have a new strategy recommendation for you.", "Growth", "Risk willingness: High risk");
         app.click("Continue"); // the review's milestone done: back to My Strategy's strategy
         assertTrue(wizard.isFinishing());
         app.current = main;
         assertShows("We have a new strategy recommendation for you.", "Accept");
         summary();
         card("personal_strategy_strategy_card");
-        app.click("Personal strategy recommendation button three text"); // keep my strategy
+        app.click("Keep my current strategy"); // keep my strategy
         app.settle(3);
         summary();
         assertShows("Moderate"); // the rejection reached the stand-in: no suggestion left

@@ -75,7 +75,7 @@ public class InvestScreensTest {
                 "57% of your U.S. stocks are in technology, against 29% of the S&P 500.",
                 "Your funds cost $64 a year, $4249 over 30 years.");
         app.click("Stocks"); // J77
-        app.click("Ic stocks sector section");
+        app.click("Sectors");
         assertShows("Technology", "57.4%", "29.0%"); // percents of the U.S. stocks, beside the S&P 500
         app.back();
         app.back();
