@@ -173,8 +173,8 @@ public class PlanningTest {
         // J91: the remaining debt is the household's debts: the mortgage, the Rewards Visa (the Travel Card owes nothing)
         String remaining = NumberFormatUtils.formatCurrency(287650.25 + 1843.62, true, false, 0);
         String shown = dashboard();
-        assertTrue(shown, shown.contains("Success rate") && shown.contains("Retirement savings target $18,000"));
-        assertTrue(shown, shown.contains("Debt paydown remaining " + remaining));
+        assertTrue(shown, shown.contains("Success rate") && shown.contains("Target: $18,000"));
+        assertTrue(shown, shown.contains("Remaining debt: " + remaining));
         assertTrue(open("Retirement savings").contains("You have saved $14,292 this year"));
         app.back();
         assertTrue(open("Emergency fund").contains("Your $33,771 in cash covers 9.6 months of spending."));
@@ -186,7 +186,7 @@ public class PlanningTest {
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("emergency-fund-wizard"));
         app.settle(4);
         String wizard = app.texts();
-        assertTrue(wizard, wizard.contains("Savings planner empolyer match header") && wizard.contains("Savings planner no match"));
+        assertTrue(wizard, wizard.contains("Do you have a retirement plan through your employer?") && wizard.contains("Yes, but no employer match"));
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis") + "?userMilestoneId=201");
         app.settle(4);
@@ -195,13 +195,13 @@ public class PlanningTest {
         // employer's (additionalAttributes) and uploads the picked fund options; done, the plan's account opens
         app.click("menu_next");
         app.click("Select an account");
-        app.click("Savings planner empolyer plan analysis not linked");
-        app.click("Employer plan analysis select file");
+        app.click("My plan isn't linked");
+        app.click("Select file");
         ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
         File file = Files.writeString(Paths.get("target/test-data/fund-options.pdf"), "%PDF-1.4 fund options").toFile();
         shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         app.click("menu_next");
-        app.click("Employer plan analysis complete");
+        app.click("Done");
         app.current = main;
         app.settle(4);
         assertTrue(app.texts(), app.texts().contains("Account details") && app.texts().contains("Manual entry"));
@@ -288,7 +288,7 @@ public class PlanningTest {
         serve("\"isClient\": false", "\"isClient\": true", "\"year\": \"1985\"", "\"year\": \"1965\"", "\"annualAmount\": 9000", "\"annualAmount\": 10800");
         dashboard();
         open("Retirement planner");
-        tapRow(main.findViewById(android.R.id.list), "Sw rp");
+        tapRow(main.findViewById(android.R.id.list), "View withdrawal plan");
         RecyclerView years = all(app.screen(), RecyclerView.class, new ArrayList<>()).get(0);
         years.getChildAt(1).performClick();
         app.settle(4);
@@ -298,8 +298,8 @@ public class PlanningTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             shown += app.texts(rows.getAdapter().getView(i, null, rows));
         }
-        assertTrue(shown, shown.contains("Sw deep dive title 2031 66")
-                && shown.contains("Sw deep dive income events section\n[DefaultTextView] Rental income\n[DefaultTextView] $10,800\n"));
+        assertTrue(shown, shown.contains("2031 (ages 66 and")
+                && shown.contains("Income events\n[DefaultTextView] Rental income\n[DefaultTextView] $10,800\n"));
     }
 
     // J88: the dashboard's improvements button opens the recommendations.
@@ -315,7 +315,7 @@ public class PlanningTest {
     @Test
     public void educationPlannerShowsTheGoals() throws Exception {
         dashboard();
-        String shown = open("Ep section title");
+        String shown = open("Education planner");
         assertTrue(shown, shown.contains("$112,000"));
         // J94: the goal opens its edit screen
         Activity planner = app.current;
