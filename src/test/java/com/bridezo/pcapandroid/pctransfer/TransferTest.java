@@ -42,7 +42,7 @@ public class TransferTest extends SignedInLink {
         assertEquals(TransferFundActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("From") && app.texts().contains("To"));
         app.click("Recurring transfers");
-        assertTrue(app.texts(), app.texts().contains("Recurring transfer start a new transfer"));
+        assertTrue(app.texts(), app.texts().contains("Start a new transfer"));
         app.back();
         app.back();
         app.current = main;
@@ -60,13 +60,13 @@ public class TransferTest extends SignedInLink {
         ((EditPromptStepsFragment) app.top()).onSubmit(false);
         app.settle(4);
         app.click("OK");
-        assertTrue(app.texts(), app.waitFor("Transfer microdeposit verify screen title", 20) != null);
+        assertTrue(app.texts(), app.waitFor("Verify deposits", 20) != null);
         String[] cents = app.server.lastCode(AppDriver.EMAIL).split(" ");
         answer("microDepositAmount1", cents[0], "microDepositAmount2", cents[1]);
         ((EditPromptStepsFragment) app.top()).onSubmit(false);
 
         // J111: the proven account's owners are asked for once; the stand-in keeps them and the transfer goes on
-        assertTrue(app.texts(), app.waitFor("Transfer details screen title", 20) != null);
+        assertTrue(app.texts(), app.waitFor("Transfer details", 20) != null);
         answer("primaryOwnerId", "1001", "secondaryOwnerId", "1002");
         ((EditPromptStepsFragment) app.top()).onSubmit(false);
         app.settle(5);

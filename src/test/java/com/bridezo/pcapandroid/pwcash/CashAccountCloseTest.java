@@ -62,6 +62,6 @@ public class CashAccountCloseTest extends SignedInLink {
         first(app.screen(), android.widget.CheckBox.class).performClick();
         app.click("Close account");
         app.settle(5);
-        assertTrue(app.texts(), app.texts().contains("Close account success title"));
+        assertTrue(app.texts(), app.texts().contains("Account closed"));
     }
 }

@@ -48,11 +48,11 @@ public class CashEnrollmentTest extends SignedInLink {
         android.app.Activity main = app.current;
         // J108: the accounts list's cash section offers a cash account at the stand-in's rate; a tap starts the enrollment
         android.widget.ListView list = app.current.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount() && app.find(app.screen(), "Pcb entry point subtitle 3.75%") == null; i++) {
+        for (int i = 0; i < list.getCount() && app.find(app.screen(), "Cash account with 3.75% APY") == null; i++) {
             list.setSelection(i);
             app.settle(0.3);
         }
-        app.click("Pcb entry point subtitle 3.75%");
+        app.click("Cash account with 3.75% APY");
         app.settle(3);
         assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
         app.back();
@@ -66,9 +66,9 @@ public class CashEnrollmentTest extends SignedInLink {
         app.click("Open Cash Account");
         app.settle(3);
         assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
-        assertTrue(app.texts(), app.texts().contains("Pcb splash button title") && app.texts().contains("3.75"));
+        assertTrue(app.texts(), app.texts().contains("Open a cash account") && app.texts().contains("3.75"));
 
-        app.click("Pcb splash button title");
+        app.click("Open a cash account");
         for (int step = 0; step < 8 && !(app.top() instanceof PCBEnrollmentPersonalInfoFragment); step++) {
             answer();
             shadowOf(app.current).clickMenuItem(IdIds.menu_next);
