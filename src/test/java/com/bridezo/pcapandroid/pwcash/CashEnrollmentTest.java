@@ -95,7 +95,7 @@ public class CashEnrollmentTest extends SignedInLink {
         app.settle(3);
         Fragment details = shown(((FragmentActivity) app.current).getSupportFragmentManager().getFragments());
         assertTrue(app.texts(), details != null && details.getView() != null && details.getView().isShown());
-        assertTrue(app.texts(), app.texts().contains("Interest earned ytd $0.00"));
+        assertTrue(app.texts(), app.texts().contains("Interest earned this year: $0.00"));
 
         // J106: its account information row opens the account's info and owners
         app.click("Account information");

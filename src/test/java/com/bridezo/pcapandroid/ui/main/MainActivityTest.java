@@ -240,9 +240,9 @@ public class MainActivityTest {
         shadowOf(app.current).clickMenuItem(app.id("menu_next"));
         assertTrue(app.current.isFinishing());
         app.current = main;
-        assertTrue(app.texts(), app.waitFor("Rate complaint", 30) != null);
+        assertTrue(app.texts(), app.waitFor("Send feedback", 30) != null);
         assertEquals(0, AccountManager.getInstance(main).numberOfAccountsInError());
-        app.click("Rate complaint");
+        app.click("Send feedback");
         assertEquals(ContactFormActivity.class, app.current.getClass());
         assertTrue(LoginPrefs.getScopedString(main, "user_app_rated", "").startsWith("APPRATED_NO."));
 

@@ -97,7 +97,7 @@ public class UploadDocumentsTest {
         PCSpinner types = AppDriver.first(app.screen(), PCSpinner.class);
         types.setSelection(types.getDropdownIds().indexOf("pending-loan-77120"));
         app.settle(1);
-        app.click("  Upload documents entry point button upload new document");
+        app.click("  Add a document");
         // no camera: the document picker opens; the file the user picks comes back as the picker hands it
         ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
@@ -107,7 +107,7 @@ public class UploadDocumentsTest {
         shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         // verify: the file, and the comment filled in from the pending loan
         assertTrue(app.texts(), app.waitFor("loan-statement.pdf", 10) != null);
-        app.click("Upload documents entry point button upload");
+        app.click("Upload");
         // confirmation: the stand-in kept the file and gave the upload its confirmation number
         app.settle(2);
         assertTrue(app.texts(), app.texts().matches("(?s).*loan-statement\\.pdf.*") && app.texts().matches("(?s).*DU\\d+.*"));
