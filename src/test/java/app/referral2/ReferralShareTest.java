@@ -94,7 +94,7 @@ public class ReferralShareTest {
         Intent chooser = shadowOf(app.current).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Referral share email body https://invite.example/r/alex", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("I use BrideZo to see all my money in one place. Join me: https://invite.example/r/alex", shared.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(shared.getStringExtra(Intent.EXTRA_SUBJECT), shared.getStringExtra(Intent.EXTRA_SUBJECT).contains("Alex"));
 
         // J124: the contacts link lists the device's contacts; a tap on one writes them an email with the link
@@ -109,7 +109,7 @@ public class ReferralShareTest {
         contacts.performItemClick(contacts.getChildAt(0), 0, 0);
         Intent email = shadowOf(app.current).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("jamie@example.com", email.getData().getSchemeSpecificPart());
-        assertEquals("Referral share message https://invite.example/r/alex", email.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Join me on BrideZo: https://invite.example/r/alex", email.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The device's address book: one contact with an email address. */

@@ -27,13 +27,13 @@ public class AdvisorTest extends SignedInLink {
         Activity main = app.current;
         ((MainActivity) main).selectNavigationCode(NavigationCode.AppNavigationScreenAdvisor);
         app.settle(3);
-        assertTrue(app.texts(), app.texts().contains("Advisor section header our fees"));
+        assertTrue(app.texts(), app.texts().contains("Our fees"));
 
         app.click("Schedule a call");
         String booked = pickTime();
         app.click("Continue");
         app.settle(3);
-        assertTrue(app.texts(), app.texts().contains("Confirm appointment title") && app.texts().contains("@ " + booked));
+        assertTrue(app.texts(), app.texts().contains("Your call is booked") && app.texts().contains("@ " + booked));
 
         reopen(main);
         app.click("Reschedule appointment");
@@ -48,7 +48,7 @@ public class AdvisorTest extends SignedInLink {
         assertTrue(app.texts(), app.texts().contains("Keep your free consultation?"));
         app.click("Cancel appointment");
         app.settle(3);
-        assertTrue(app.texts(), app.texts().contains("Appointment cancel message Morgan Lee"));
+        assertTrue(app.texts(), app.texts().contains("Your call with Morgan Lee"));
     }
 
     /** Leaves the scheduler, follows the appointment link to the booked call's details and asks to change it. */

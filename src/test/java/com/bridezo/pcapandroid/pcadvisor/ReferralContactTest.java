@@ -16,6 +16,6 @@ public class ReferralContactTest extends SignedInLink {
     public void referralLinkOpensClientReferral() throws Exception {
         follow("get-referral-link?inviteLink=https%3A%2F%2Finvite.example%2Fr%2Fabc");
         assertEquals(ClientReferralActivity.class, app.current.getClass());
-        assertTrue(app.texts(), app.texts().contains("Client referral content summary"));
+        assertTrue(app.texts(), app.texts().contains("Invite friends and family to see what an advisor can do for them."));
     }
 }

@@ -41,6 +41,6 @@ public class RemoteConfigFetchTest {
         app.settle(3);
         app.click("Schedule a call");
         app.settle(4);
-        assertTrue(app.texts(), app.texts().contains("Schedule appointment qq igs set"));
+        assertTrue(app.texts(), app.texts().contains("We have your answers. Pick a time for your call."));
     }
 }

@@ -20,6 +20,6 @@ public class AppointmentFlowTest {
         AppointmentControllerViewModel model = new AppointmentControllerViewModel();
         model.startAppointmentFlow();
         assertEquals(AppointmentScreen.ERROR, AppointmentControllerViewModel.getAppointmentScreen(model.getScreen()));
-        assertEquals("Appointment qualify error message", model.mErrorMessage);
+        assertEquals("Link more of your accounts to book a call with an advisor.", model.mErrorMessage);
     }
 }
