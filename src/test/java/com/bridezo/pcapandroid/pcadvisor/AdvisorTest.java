@@ -45,7 +45,7 @@ public class AdvisorTest extends SignedInLink {
 
         reopen(main);
         app.click("Cancel appointment");
-        assertTrue(app.texts(), app.texts().contains("Keep your free consultation?"));
+        assertTrue(app.texts(), app.texts().contains("Keep your appointment?"));
         app.click("Cancel appointment");
         app.settle(3);
         assertTrue(app.texts(), app.texts().contains("Your call with Morgan Lee"));
