@@ -50,13 +50,13 @@ public class TransferTest extends SignedInLink {
                 com.bridezo.pcapandroid.pctransfer.manager.TransferManager.getInstance().accountContributionLimits.get(0);
         assertEquals("401k 24500.0", limits.type + " " + limits.contributionLimits.get(0).lowerLimit);
         app.click("Recurring transfers");
-        assertTrue(app.texts(), app.texts().contains("Recurring transfer start a new transfer"));
+        assertTrue(app.texts(), app.texts().contains("Start a new transfer"));
         app.click("Edit");
         assertTrue(app.texts(), app.texts().contains("Edit recurring transfer") && app.texts().contains("$250.00"));
         android.widget.ListView form = first(app.screen(), android.widget.ListView.class);
         form.setSelection(form.getCount() - 1);
         app.settle(1);
-        app.click("Cancel this recurring transfer title");
+        app.click("Cancel this recurring transfer");
         app.screen().findViewById(android.R.id.button1).performClick();
         app.settle(3);
         assertEquals(com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundCompleteFragment.class, app.top().getClass());
@@ -81,7 +81,7 @@ public class TransferTest extends SignedInLink {
         app.click("menu_accept");
         app.settle(2);
         app.click("OK");
-        assertTrue(app.texts(), app.waitFor("Transfer microdeposit verify screen title", 20) != null);
+        assertTrue(app.texts(), app.waitFor("Verify deposits", 20) != null);
         app.click("menu_accept");
         app.click("OK");
         String[] cents = app.server.lastCode(AppDriver.EMAIL).split(" ");
@@ -90,7 +90,7 @@ public class TransferTest extends SignedInLink {
         app.click("menu_accept");
 
         // J111: the proven account's owners are asked for once; the stand-in keeps them and the transfer goes on
-        assertTrue(app.texts(), app.waitFor("Transfer details screen title", 20) != null);
+        assertTrue(app.texts(), app.waitFor("Transfer details", 20) != null);
         answer("primaryOwnerId", "1001", "secondaryOwnerId", "1002");
         ((EditPromptStepsFragment) app.top()).onSubmit(false);
         app.settle(5);
