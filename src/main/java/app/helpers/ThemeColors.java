@@ -641,7 +641,7 @@ public class ThemeColors {
     }
 
     public static int getInverseSurface() {
-        return isDarkMode() ? getSoftGray() : getDimGray();
+        return isDarkMode() ? getDimGray() : getSoftGray();
     }
 
     public static int getBrightWhite() {
@@ -902,7 +902,7 @@ public class ThemeColors {
     }
 
     public static int getHeaderTint() {
-        return getHeadlineColor();
+        return getStrongTextColor();
     }
 
     public static int getBorderTintByMode() {
