@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * pages/: an institution's OAuth consent (its "Allow" ends on the getYodleeAuthorizationCode
  * redirect the app waits for), the FastLink linking page (posts its result to the app's
  * YWebViewHandler bridge), an institution's sign-in site, a home's value, a document signing page
- * (ends on ?signed= or ?redirectAction=decline), and the files the app downloads (documents,
- * receipts). A page reaches its household through a token handed out by the API call that gave
- * the app its URL.
+ * (ends on ?signed= or ?redirectAction=decline), the files the app downloads (documents,
+ * receipts), and the terms and policies that the app's strings link to. A page reaches its
+ * household through a token handed out by the API call that gave the app its URL.
  */
 final class Pages {
     static final String PREFIX = "pages/";
@@ -158,10 +158,23 @@ final class Pages {
                     return;
                 }
                 default:
-                    html(ex, 404, "Not found", "<p>No such page.</p>");
+                    String[] document = DOCUMENTS.get(page);
+                    if (document != null) {
+                        html(ex, 200, document[0], "<p>" + document[1] + "</p>");
+                    } else {
+                        html(ex, 404, "Not found", "<p>No such page.</p>");
+                    }
             }
         }
     }
+
+    /** The pages that the app's own strings link to (its *_url strings), by name: title and text. */
+    private static final Map<String, String[]> DOCUMENTS = Map.of(
+            "terms-of-use", new String[] {"Terms of use", "The terms for using BrideZo."},
+            "privacy-policy", new String[] {"Privacy policy", "How BrideZo uses and shares your data."},
+            "client-agreement", new String[] {"Client agreement", "The agreement between you and your BrideZo advisor."},
+            "referral-terms", new String[] {"Terms and conditions", "The terms of the BrideZo referral offer."},
+            "coin-prices", new String[] {"Coin price list", "Where the prices of crypto coins in BrideZo come from."});
 
     /** The app's bridge for FastLink: YWebViewHandler.postMessage of {type: POST_MESSAGE, data}. */
     private static final String BRIDGE = "<script>function send(data){var m=JSON.stringify({type:'POST_MESSAGE',data:data});"

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridezo.pcapandroid.core.manager.BaseProfileManager;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.webview.WebView;
 import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
 
@@ -127,6 +128,11 @@ public class UrlOpener {
     }
 
     public static FileDownloadTask openUrlOrDownload(Context context, String url, String title, String userAgent, boolean disableTimeout, boolean backButtonCloses, boolean queryOnClose ) {
+        // A URL without a scheme (a page of the app's own site, such as the terms of use) is on the
+        // environment's root, as WebServiceTask resolves a URL without a host.
+        if (Uri.parse(url).getScheme() == null) {
+            url = PCServerEnvironmentUtils.rootUrl(context) + url;
+        }
         // A download is tried first. Only when no file type matches is the page opened, and then
         // the URL is also passed as the share URL.
         FileDownloadTask task = startDownloadDefault( context, url, title);

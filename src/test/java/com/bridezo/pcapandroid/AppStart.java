@@ -60,6 +60,15 @@ public class AppStart {
         }
         System.out.println("=== screen: " + app.current.getClass().getName() + " ===");
         System.out.print(app.texts());
+        android.webkit.WebView web = AppDriver.first(app.screen(), android.webkit.WebView.class);
+        String page = web == null ? null : org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl();
+        if (page != null) {
+            // the host's web engine would draw the page that the web view loaded: its text stands for it
+            try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+                String text = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+                System.out.println("[WebView " + page + "] " + text.replaceAll("(?s)<(head|script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+            }
+        }
         File png = app.png(System.getProperty("start.png", "target/screen.png"));
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
     }

@@ -144,7 +144,10 @@ public class SettingsTest {
         app.back();
         app.click("Privacy");
         assertTrue(app.texts(), app.texts().contains("Read our Privacy policy"));
+        // J136: the privacy policy and the terms of use open the stand-in's pages in the app's web view
+        assertEquals(200, pageStatus("Privacy policy"));
         app.back();
+        assertEquals(200, pageStatus("Terms of use"));
         widgetsTurnedOnShowRecentTransactions();
         changesThePassword();
         turnsBiometricSignInOn();
@@ -209,6 +212,13 @@ public class SettingsTest {
         app.click("Ot privacy preference center");
         assertTrue(app.texts(), app.texts().contains("Privacy preferences"));
         app.click("Cancel");
+    }
+
+    /** Taps the row that opens a page in the app's web view; the HTTP status of that page (the web view is not kept open). */
+    private int pageStatus(String row) throws Exception {
+        app.await(row).performClick();
+        String page = shadowOf(app.current).getNextStartedActivity().getDataString();
+        return ((java.net.HttpURLConnection) new java.net.URL(page).openConnection()).getResponseCode();
     }
 
     /** The form's field for that part id, once the form's list has scrolled to it. */
