@@ -106,7 +106,7 @@ public class AppDriver {
         click("Sign in");
         type("email*", EMAIL);
         click("Submit");
-        click("Email auth");
+        click("Email me a code");
         click("OK");
         typeCode(server.lastCode(EMAIL));
         type("Password", PASSWORD);

@@ -81,7 +81,7 @@ public class StartActivityTest {
 
     /** Welcome page → email → emailed code: ends on the password page. */
     private void toPasswordPage() throws Exception {
-        toVerification(AppDriver.EMAIL, "Email auth");
+        toVerification(AppDriver.EMAIL, "Email me a code");
         app.typeCode(app.server.lastCode(AppDriver.EMAIL));
         assertNotNull(app.waitFor("Password", 10));
     }
@@ -121,28 +121,28 @@ public class StartActivityTest {
     public void aForgottenPasswordIsResetThroughTheEmailedLink() throws Exception {
         toPasswordPage();
         app.click("Forgot password");
-        assertNotNull(app.texts(), app.waitFor("Reset password email msg", 10));
+        assertNotNull(app.texts(), app.waitFor("We emailed you a link to reset your password.", 10));
         String token = app.server.lastCode(AppDriver.EMAIL);
         app.click("OK");
         app.open(new Intent(Intent.ACTION_VIEW, Uri.parse("bridezo://ResetPassword?token=" + token),
                 RuntimeEnvironment.getApplication(), StartActivity.class));
-        assertNotNull(app.texts(), app.waitFor("Email auth", 10));
-        app.click("Email auth");
+        assertNotNull(app.texts(), app.waitFor("Email me a code", 10));
+        app.click("Email me a code");
         while (app.waitFor("OK", 2) != null) {
             app.click("OK");
         }
         app.typeCode(app.server.lastCode(AppDriver.EMAIL));
-        assertNotNull(app.texts(), app.waitFor("Hint pcap password confirm", 10));
-        app.type("Hint pcap password create", "Moonrise#2025");
-        app.type("Hint pcap password confirm", "Moonrise#2025");
+        assertNotNull(app.texts(), app.waitFor("Confirm password", 10));
+        app.type("New password", "Moonrise#2025");
+        app.type("Confirm password", "Moonrise#2025");
         app.click("login_registration_submit_button");
-        assertNotNull(app.texts(), app.waitFor("Reset password success msg", 10));
+        assertNotNull(app.texts(), app.waitFor("Your password has been reset. Sign in with your new password.", 10));
     }
 
     /** J10: the device check by phone call polls until the stand-in reports the call answered, then asks for the password. */
     @Test
     public void aPhoneCallVerifiesTheDevice() throws Exception {
-        toVerification(AppDriver.EMAIL, "Phone auth");
+        toVerification(AppDriver.EMAIL, "Call me");
         assertNotNull(app.texts(), app.waitFor("Password", 20));
     }
 
@@ -206,14 +206,14 @@ public class StartActivityTest {
         app.click("Join now");
         app.type("email*", "sam.rivera@example.com");
         app.click("Submit");
-        assertNotNull(app.texts(), app.waitFor("Hint pcap password", 10));
-        app.type("Hint pcap password", "Meadow#2025");
+        assertNotNull(app.texts(), app.waitFor("Choose a password", 10));
+        app.type("Choose a password", "Meadow#2025");
         app.click("Submit");
         assertNotNull(app.texts(), app.waitFor("Hint phone number", 10));
         app.type("Hint phone number", "4155550142");
         app.click("Continue");
-        assertNotNull(app.texts(), app.waitFor("Sms auth", 10));
-        app.click("Sms auth");
+        assertNotNull(app.texts(), app.waitFor("Text me a code", 10));
+        app.click("Text me a code");
         while (app.waitFor("OK", 2) != null) {
             app.click("OK");
         }

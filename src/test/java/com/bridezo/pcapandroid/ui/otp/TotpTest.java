@@ -64,12 +64,12 @@ public class TotpTest {
         app.type("Hint password", AppDriver.PASSWORD);
         app.click("Continue");
         assertEquals(TOTPActivity.class, app.current.getClass());
-        assertNotNull(app.texts(), app.waitFor("Totp intro summary", 10));
+        assertNotNull(app.texts(), app.waitFor("Use an authenticator app to make sign-in codes.", 10));
     }
 
     /** "Show QR code": the key the stand-in issued, read from the QR code on screen. */
     private String showQrCode() throws Exception {
-        app.click("Totp show qr code");
+        app.click("Show QR code");
         Bitmap bitmap = null;
         for (int i = 0; i < 20 && (bitmap = image(app.screen())) == null; i++) {
             app.settle(0.5);
@@ -116,10 +116,10 @@ public class TotpTest {
                 outcome[0] = message;
             }
         });
-        assertNotNull(app.texts(), app.waitFor("Totp device registered", 30));
+        assertNotNull(app.texts(), app.waitFor("Device registered", 30));
         assertEquals("registered", outcome[0]);
         app.settle(2);
-        assertTrue(app.texts(), app.texts().matches("(?s).*Totp device registered summary Sponsor name\n\n([A-Z2-7]{4}-){2}[A-Z2-7]{4}\n.*"));
+        assertTrue(app.texts(), app.texts().matches("(?s).*Your authenticator now makes sign-in codes for Sponsor name. Keep these recovery codes somewhere safe.\n\n([A-Z2-7]{4}-){2}[A-Z2-7]{4}\n.*"));
     }
 
     /**
@@ -132,8 +132,8 @@ public class TotpTest {
         String uri = showQrCode();
         app.back();
         Activity hub = app.current;
-        app.click("Totp register this device");
-        app.click("Totp scan qr code");
+        app.click("Register this device");
+        app.click("Scan QR code");
         assertEquals(TOTPRegisterActivity.class, app.current.getClass());
         Barcode scanned = new Barcode();
         scanned.rawValue = uri;
@@ -142,7 +142,7 @@ public class TotpTest {
         assertTrue(app.current.isFinishing());
         shadowOf(hub).receiveResult(new Intent(hub, TOTPRegisterActivity.class), shadowOf(app.current).getResultCode(), new Intent());
         app.current = hub;
-        assertNotNull(app.texts(), app.waitFor("Totp current device registered summary Sponsor name", 10));
+        assertNotNull(app.texts(), app.waitFor("This device now makes sign-in codes for Sponsor name.", 10));
 
         app.back();
         app.current = settings;

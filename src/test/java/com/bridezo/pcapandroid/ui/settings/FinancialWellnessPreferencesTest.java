@@ -38,7 +38,7 @@ public class FinancialWellnessPreferencesTest {
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, "#/financial-wellness-preferences");
         app.settle(3);
         assertEquals(PCEmpowerActivity.class, app.current.getClass());
-        assertTrue(app.texts(), app.texts().contains("Pw optin agree terms"));
+        assertTrue(app.texts(), app.texts().contains("I agree to receive information about other services."));
         return AppDriver.first(app.screen(), CompoundButton.class);
     }
 

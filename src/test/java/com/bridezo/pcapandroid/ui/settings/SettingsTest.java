@@ -139,7 +139,7 @@ public class SettingsTest {
         assertTrue(app.texts(), app.texts().contains("Require authentication: After 5 minutes"));
         preferencesAutoLockNotificationsAndInvestmentIncome();
         app.back();
-        app.click("Authorized devices with value: 1");
+        app.click("Authorized devices: 1");
         assertTrue(app.texts(), app.texts().contains("robolectric robolectric"));
         app.back();
         app.click("Privacy");
@@ -209,7 +209,7 @@ public class SettingsTest {
             app.click("Cancel");
         }
         // J142: the privacy consent centre (the consent SDK's stand-in) lists its categories
-        app.click("Ot privacy preference center");
+        app.click("Privacy preference center");
         assertTrue(app.texts(), app.texts().contains("Privacy preferences"));
         app.click("Cancel");
     }

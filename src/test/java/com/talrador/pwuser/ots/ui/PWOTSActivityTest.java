@@ -55,7 +55,7 @@ public class PWOTSActivityTest {
         // the first screen is the one the launch built (with its extras), not built a second time
         assertTrue(app.top().requireArguments().containsKey("bridezo.extra.FRAGMENT_CLASS_NAME"));
 
-        app.click("Ots open account");
+        app.click("Get started");
         app.fill("name.firstName", "Jamie", "name.lastName", "Morgan", "mailingAddress.address1", "1420 Alder Street",
                 "mailingAddress.city", "Portland", "mailingAddress.state", "OR", "mailingAddress.postalCode", "97205");
         app.click("Continue");
@@ -63,17 +63,17 @@ public class PWOTSActivityTest {
         app.fill("ssn", "123-45-6789", "birthday.month", "9", "birthday.day", "3", "birthday.year", "1987");
         app.click("Continue");
         // the stand-in found Jamie (phone on file): a code is texted to the number typed
-        assertTrue(app.waitFor("Ots id proof phone title", 10) != null);
+        assertTrue(app.waitFor("Your mobile phone", 10) != null);
         app.fill("phone", "4155550188");
-        app.click("Ots id proof phone");
-        assertTrue(app.waitFor("Ots id proof code title", 10) != null);
+        app.click("Text me a code");
+        assertTrue(app.waitFor("Enter your code", 10) != null);
         app.fill("code", app.server.lastCode("4155550188"));
         app.click("Submit");
-        assertTrue(app.waitFor("Ots id proof found title", 10) != null);
+        assertTrue(app.waitFor("You're verified", 10) != null);
         IdentityVerificationFoundViewModel found = new ViewModelProvider(app.top()).get(IdentityVerificationFoundViewModel.class);
         AppDriver.fill(found.getContactForm(), "username", "jamie.morgan", "emailAddress", "jamie.morgan@example.com");
         AppDriver.fill(found.getPasswordForm(), "password", "Harbor#2025", "confirm_password", "Harbor#2025");
-        app.click("Ots btn register");
+        app.click("Create login");
         // the new login's id and secret reach the host, and the flow closes
         assertTrue(String.valueOf(completed), completed != null && completed.matches("[0-9A-F-]{36} [0-9a-f]+"));
         assertTrue(app.current.isFinishing());

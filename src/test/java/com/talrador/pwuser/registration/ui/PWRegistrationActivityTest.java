@@ -65,12 +65,12 @@ public class PWRegistrationActivityTest {
                 "mailingAddress.postalCode", "97205", "accountType", "150021-01");
         app.click("Continue");
         // the stand-in found Alex in the plan: the account set-up goes on with the contact details
-        assertTrue(app.waitFor("Reg contact info header title", 10) != null);
+        assertTrue(app.waitFor("Contact details", 10) != null);
         app.fill("emailAddress", "alex.morgan@example.com", "internationalPhone.callingCode", "1", "internationalPhone.phoneNumber", "4155550123");
         app.click("Continue");
-        assertTrue(app.waitFor("Reg credentials header title", 10) != null);
+        assertTrue(app.waitFor("Create your login", 10) != null);
         app.fill("username", "alexmorgan1", "password", "Sunrise#2025", "confirm_password", "Sunrise#2025");
-        app.click("Reg btn register");
+        app.click("Register");
         // the new registration's id and state reach the host, and the flow closes
         assertTrue(String.valueOf(completed), completed != null && completed.matches("[0-9A-F-]{36} REGISTERED"));
         assertTrue(app.current.isFinishing());
