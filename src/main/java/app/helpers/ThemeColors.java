@@ -1053,8 +1053,9 @@ public class ThemeColors {
         return Color.TRANSPARENT;
     }
 
+    // Its one caller draws the positive buttons' text (Submit, Continue) with it on the accent fill.
     public static int getTransparent() {
-        return Color.TRANSPARENT;
+        return getWhiteText();
     }
 
     public static int shadeBySign(double value, float alphaLevel) {
