@@ -17,9 +17,9 @@ public class ContactFormTest extends SignedInLink {
         follow("#/contact-us");
         assertEquals(ContactFormActivity.class, app.current.getClass());
         app.type("subject", "Statement question");
-        app.type("body", "Where is my May statement?");
+        app.type("message", "Where is my May statement?");
         app.click("Send");
         app.settle(3);
-        assertTrue(app.texts(), app.texts().contains("Dialog message email succeeded"));
+        assertTrue(app.texts(), app.texts().contains("Your message was sent."));
     }
 }

@@ -10,35 +10,23 @@ import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.manager.LoginManager;
-import com.bridezo.pcapandroid.messaging.PCFirebaseMessagingService;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
-
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import app.core.BiometricHelper;
 import app.helpers.DemoMode;
-import app.helpers.TestKeyStore;
 import otpauth.TotpAuthUri;
 
 /** Sign-in paths from the welcome page other than the plain one of SignInTest. */
@@ -97,19 +85,23 @@ public class StartActivityTest {
         assertFalse(LoginManager.getInstance().isSessionAuthenticated());
     }
 
-    /** J13: "Demo" opens the home screen on the demo household from the assets (no server), "Exit Demo" leaves it. */
+    /** J13: "Demo" opens the home screen on the demo household from the assets (no server), with its portfolio; "Exit Demo" leaves it. */
     @Test
     public void theDemoShowsTheDemoHouseholdUntilExited() throws Exception {
-        // the push service has handed the app its token, as after install (signing out sends it along)
-        Robolectric.buildService(PCFirebaseMessagingService.class).get().onNewToken("push-token");
         openStart();
         app.click("Demo");
         app.settle(8);
         assertEquals(MainActivity.class, app.current.getClass());
         assertTrue(DemoMode.Companion.isDemoModeEnabled());
         assertEquals(7, AccountManager.getInstance().accountsByAccountId.size());
-        assertNotNull(app.find(app.screen(), "Demo mode stale data alert"));
+        assertNotNull(app.find(app.screen(), "The demo shows sample data that may not be current."));
         app.click("OK");
+        // the demo's portfolio, from its answers: on the drawer's row and on the screen it opens
+        ListView drawer = app.current.findViewById(app.id("drawerlayout_menu_view"));
+        String row = app.texts(drawer.getAdapter().getView(5, null, drawer));
+        assertTrue(row, row.contains("Portfolio") && row.contains("$241,145"));
+        app.drawer("Portfolio");
+        assertNotNull(app.texts(), app.find(app.screen(), "$241,145.75"));
         app.click("Exit\nDemo");
         app.settle(3);
         assertEquals(StartActivity.class, app.current.getClass());
@@ -149,7 +141,7 @@ public class StartActivityTest {
     /** J11: a user with an authenticator verifies this device with its current code. */
     @Test
     public void anAuthenticatorCodeVerifiesTheDevice() throws Exception {
-        toVerification("jamie.morgan@example.com", "Totp title");
+        toVerification("jamie.morgan@example.com", "Authenticator app");
         assertNotNull(app.texts(), app.waitFor("Enter code", 10));
         app.type("Enter code", TotpAuthUri.parse("otpauth://totp/jamie?secret=JBSWY3DPEHPK3PXP").generateCode());
         app.click("Submit");
@@ -158,11 +150,11 @@ public class StartActivityTest {
 
     /**
      * J14: after sign-in, "Yes" to the biometric offer registers this device's biometric id with the stand-in; J4: signed
-     * out, the next sign-in opens the biometric prompt, and a recognised face (the prompt's callback) signs in with that id.
+     * out, the next sign-in opens the biometric prompt, and a recognised face (the device's sensor) signs in with that id;
+     * J133: turned off in settings.
      */
     @Test
     public void theBiometricOfferAfterSignInRegistersTheDeviceForTheNextSignIn() throws Exception {
-        TestKeyStore.install();
         app.signIn();
         app.click("Yes");
         app.settle(3);
@@ -171,31 +163,28 @@ public class StartActivityTest {
 
         shadowOf(app.current).clickMenuItem(R.id.menu_settings);
         app.settle(2);
-        // sign-out sends the push token that the messaging host has handed the app
-        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("push-token");
+        // the settings row, then the confirmation's button of the same text (sign-out sends the device's push token)
         app.click("Sign out");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        app.settle(3);
+        app.click("Sign out");
         app.click("Sign in");
         app.type("email*", AppDriver.EMAIL);
         app.click("Submit");
         // the prompt is up: its button to open it again shows, and the password waits
-        assertNotNull(app.texts(), app.waitFor("Biometric login description", 10));
-        Class<?> model = Class.forName("androidx.biometric.BiometricViewModel");
-        Method callback = model.getDeclaredMethod("getClientCallback");
-        callback.setAccessible(true);
-        Constructor<BiometricPrompt.AuthenticationResult> result = BiometricPrompt.AuthenticationResult.class
-                .getDeclaredConstructor(BiometricPrompt.CryptoObject.class, int.class);
-        result.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Object prompt = new ViewModelProvider((FragmentActivity) app.current).get((Class<ViewModel>) model);
-        ((BiometricPrompt.AuthenticationCallback) callback.invoke(prompt))
-                .onAuthenticationSucceeded(result.newInstance(null, BiometricPrompt.AUTHENTICATION_RESULT_TYPE_BIOMETRIC));
+        assertNotNull(app.texts(), app.waitFor("Sign in with biometrics", 10));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         for (int i = 0; i < 20 && app.current.getClass() == StartActivity.class; i++) {
             app.settle(1);
         }
         assertEquals(app.texts(), MainActivity.class, app.current.getClass());
         assertTrue(LoginManager.getInstance().isUserAuthenticatedLoginSuccess());
+
+        // J133: the settings switch beside its label turns it off
+        shadowOf(app.current).clickMenuItem(R.id.menu_settings);
+        app.settle(2);
+        app.click("Biometric authentication: Enabled");
+        app.click("Enable biometric authentication");
+        app.click("Save");
+        assertTrue(app.texts(), app.texts().contains("Biometric authentication: Disabled"));
     }
 
     /** J6, J7: "Join now" with a new email: create a password, give a phone number, verify it by SMS, land signed in. */
@@ -209,8 +198,8 @@ public class StartActivityTest {
         assertNotNull(app.texts(), app.waitFor("Choose a password", 10));
         app.type("Choose a password", "Meadow#2025");
         app.click("Submit");
-        assertNotNull(app.texts(), app.waitFor("Hint phone number", 10));
-        app.type("Hint phone number", "4155550142");
+        assertNotNull(app.texts(), app.waitFor("Phone number", 10));
+        app.type("Phone number", "4155550142");
         app.click("Continue");
         assertNotNull(app.texts(), app.waitFor("Text me a code", 10));
         app.click("Text me a code");

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.helpers.TestKeyStore;
 import app.totp.TotpManager;
 import otpauth.TotpAuthUri;
 
@@ -43,7 +42,6 @@ public class TotpTest {
 
     @Before
     public void driver() throws Exception {
-        TestKeyStore.install();
         app = new AppDriver();
         app.signIn();
         app.click("No");
@@ -60,8 +58,8 @@ public class TotpTest {
 
     /** Settings' authenticator row, after the password check, opens the hub's first page (J15). */
     private void openHub() throws Exception {
-        app.click("Totp title");
-        app.type("Hint password", AppDriver.PASSWORD);
+        app.click("Authenticator app");
+        app.type("Password", AppDriver.PASSWORD);
         app.click("Continue");
         assertEquals(TOTPActivity.class, app.current.getClass());
         assertNotNull(app.texts(), app.waitFor("Use an authenticator app to make sign-in codes.", 10));
@@ -146,7 +144,7 @@ public class TotpTest {
 
         app.back();
         app.current = settings;
-        app.click("Totp title");
+        app.click("Authenticator app");
         assertEquals(TOTPActivity.class, app.current.getClass());
         TotpAuthUri key = TotpAuthUri.parse(uri);
         long now = System.currentTimeMillis();

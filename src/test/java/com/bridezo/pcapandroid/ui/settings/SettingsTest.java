@@ -105,7 +105,7 @@ public class SettingsTest {
         assertTrue(app.texts(), app.texts().contains("] Casey Morgan\n[DefaultTextView] Daughter\n"));
 
         app.current = settings;
-        app.click("Form question risktolerance");
+        app.click("Risk tolerance");
         app.click("Disclaimer");
         assertEquals(TextViewActivity.class, app.current.getClass());
         assertTrue(app.texts(), app.texts().contains("] " + TextFormatter.getString(StringResourceIds.risk_assessment_disclaimer) + "\n"));
@@ -279,7 +279,7 @@ public class SettingsTest {
         assertTrue(app.texts(), app.texts().contains("Account settings"));
     }
 
-    /** J133: biometric sign-in turned on registers this device with the server (Robolectric has no key store to keep its id). */
+    /** J133: biometric sign-in turned on registers this device with the server. */
     private void turnsBiometricSignInOn() throws Exception {
         app.click("Biometric authentication: Disabled");
         checkable(app.screen()).performClick();
@@ -317,8 +317,6 @@ public class SettingsTest {
 
     /** J130: sign out, once confirmed, ends the session and goes back to the start. */
     private void signsOut() throws Exception {
-        // the push service has had its token from the messaging host; sign-out sends it along
-        Robolectric.setupService(PCFirebaseMessagingService.class).onNewToken("push-token-1");
         app.click("Sign out");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         app.settle(3);
