@@ -641,7 +641,7 @@ public class ThemeColors {
     }
 
     public static int getInverseSurface() {
-        return isDarkMode() ? getSoftGray() : getDimGray();
+        return isDarkMode() ? getDimGray() : getSoftGray();
     }
 
     public static int getBrightWhite() {
@@ -902,7 +902,7 @@ public class ThemeColors {
     }
 
     public static int getHeaderTint() {
-        return getHeadlineColor();
+        return getStrongTextColor();
     }
 
     public static int getBorderTintByMode() {
@@ -1053,8 +1053,9 @@ public class ThemeColors {
         return Color.TRANSPARENT;
     }
 
+    // Its one caller draws the positive buttons' text (Submit, Continue) with it on the accent fill.
     public static int getTransparent() {
-        return Color.TRANSPARENT;
+        return getWhiteText();
     }
 
     public static int shadeBySign(double value, float alphaLevel) {

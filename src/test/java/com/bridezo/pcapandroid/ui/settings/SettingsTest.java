@@ -152,12 +152,15 @@ public class SettingsTest {
         assertTrue(app.texts(), app.texts().contains("Require authentication: After 5 minutes"));
         preferencesAutoLockNotificationsAndInvestmentIncome();
         app.back();
-        app.click("Authorized devices with value: 1");
+        app.click("Authorized devices: 1");
         assertTrue(app.texts(), app.texts().contains("robolectric robolectric"));
         app.back();
         app.click("Privacy");
         assertTrue(app.texts(), app.texts().contains("Read our Privacy policy"));
+        // J136: the privacy policy and the terms of use open the stand-in's pages in the app's web view
+        assertEquals(200, pageStatus("Privacy policy"));
         app.back();
+        assertEquals(200, pageStatus("Terms of use"));
         widgetsTurnedOnShowRecentTransactions();
         changesThePassword();
         turnsBiometricSignInOn();
@@ -249,9 +252,16 @@ public class SettingsTest {
             app.click("Cancel");
         }
         // J142: the privacy consent centre (the consent SDK's stand-in) lists its categories
-        app.click("Ot privacy preference center");
+        app.click("Privacy preference center");
         assertTrue(app.texts(), app.texts().contains("Privacy preferences"));
         app.click("Cancel");
+    }
+
+    /** Taps the row that opens a page in the app's web view; the HTTP status of that page (the web view is not kept open). */
+    private int pageStatus(String row) throws Exception {
+        app.await(row).performClick();
+        String page = shadowOf(app.current).getNextStartedActivity().getDataString();
+        return ((java.net.HttpURLConnection) new java.net.URL(page).openConnection()).getResponseCode();
     }
 
     /** The form's field for that part id, once the form's list has scrolled to it. */
