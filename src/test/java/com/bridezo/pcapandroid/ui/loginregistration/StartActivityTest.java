@@ -82,7 +82,6 @@ public class StartActivityTest {
      */
     @Test
     public void aWrongPasswordIsRefusedWithItsMessage() throws Exception {
-        TestKeyStore.install();
         toPasswordPage();
         assertNotNull(app.texts(), app.find(app.screen(), app.current.getString(R.string.start_password_prompt)));
         app.type("Password", "Sunset#2024");
