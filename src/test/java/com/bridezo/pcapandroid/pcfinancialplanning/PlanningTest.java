@@ -260,7 +260,7 @@ public class PlanningTest {
         // the plan takes the answers: the savings entered is the savings target, and the idle cash is the cash (checking
         // and savings) beyond half a year of the spending entered
         String plan = app.texts();
-        assertTrue(plan, plan.contains("Success rate") && plan.contains("Retirement savings target $30,000")
+        assertTrue(plan, plan.contains("Success rate") && plan.contains("Target: $30,000")
                 && plan.contains(String.format("Investing $%,.0f of idle cash", 8421.37 + 25350 - 12 * 3000 / 2.0)));
     }
 

@@ -68,7 +68,7 @@ public class HomeScreenTest {
         assertShows("$2,695.27", "Cedar Labs Payroll", "Rewards Visa");
 
         app.clickRow("Budget spending");
-        assertShows("$2,229.73", "Of $3,500", "Mortgages", "81.62%", "Groceries");
+        assertShows("$2,229.73", "of $3,500", "Mortgages", "81.62%", "Groceries");
 
         app.clickRow("All transactions");
         app.clickRow("Luna Noodle House");

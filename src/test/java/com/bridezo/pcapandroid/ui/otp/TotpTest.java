@@ -117,7 +117,7 @@ public class TotpTest {
         assertNotNull(app.texts(), app.waitFor("Device registered", 30));
         assertEquals("registered", outcome[0]);
         app.settle(2);
-        assertTrue(app.texts(), app.texts().matches("(?s).*Your authenticator now makes sign-in codes for Sponsor name. Keep these recovery codes somewhere safe.\n\n([A-Z2-7]{4}-){2}[A-Z2-7]{4}\n.*"));
+        assertTrue(app.texts(), app.texts().matches("(?s).*Your authenticator now makes sign-in codes for BrideZo. Keep these recovery codes somewhere safe.\n\n([A-Z2-7]{4}-){2}[A-Z2-7]{4}\n.*"));
     }
 
     /**
@@ -140,7 +140,7 @@ public class TotpTest {
         assertTrue(app.current.isFinishing());
         shadowOf(hub).receiveResult(new Intent(hub, TOTPRegisterActivity.class), shadowOf(app.current).getResultCode(), new Intent());
         app.current = hub;
-        assertNotNull(app.texts(), app.waitFor("This device now makes sign-in codes for Sponsor name.", 10));
+        assertNotNull(app.texts(), app.waitFor("This device now makes sign-in codes for BrideZo.", 10));
 
         app.back();
         app.current = settings;

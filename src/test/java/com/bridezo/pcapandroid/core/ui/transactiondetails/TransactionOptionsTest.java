@@ -120,7 +120,7 @@ public class TransactionOptionsTest {
         app.current = main;
         app.settle(1);
         String budget = app.texts(main.getWindow().getDecorView());
-        assertTrue(budget, budget.contains("Of $4,000"));
+        assertTrue(budget, budget.contains("of $4,000"));
     }
 
     private static android.view.View find(android.view.View view, Class<?> type) {
