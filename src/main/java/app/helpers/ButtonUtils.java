@@ -561,8 +561,8 @@ public class ButtonUtils {
 
         setRectLayout(button);
 
-        int transparent = ThemeColors.getTransparent();
-        button.setTextColor(getTextColorStateList(transparent));
+        int textColor = ThemeColors.getWhiteText();
+        button.setTextColor(getTextColorStateList(textColor));
 
         setSolidBackground(button, BrandingHelper.getAccentColorRes());
     }

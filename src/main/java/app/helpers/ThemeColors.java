@@ -1053,9 +1053,8 @@ public class ThemeColors {
         return Color.TRANSPARENT;
     }
 
-    // Its one caller draws the positive buttons' text (Submit, Continue) with it on the accent fill.
     public static int getTransparent() {
-        return getWhiteText();
+        return Color.TRANSPARENT;
     }
 
     public static int shadeBySign(double value, float alphaLevel) {
