@@ -157,7 +157,8 @@ public class AppStart {
             app.click(step.substring(6));
         } else if (step.startsWith("tap:")) { // a finger on a field (the first under that label), for one that answers touches rather than clicks
             View label = app.await(step.substring(4));
-            View view = AppDriver.first(label, EditText.class) != null ? AppDriver.first(label, EditText.class) : label;
+            View field = AppDriver.first(label, EditText.class);
+            View view = field != null ? field : label;
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             app.settle(2);
