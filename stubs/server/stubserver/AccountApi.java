@@ -48,7 +48,7 @@ final class AccountApi {
             }
             boolean ira = type.toUpperCase().contains("IRA");
             JsonObject limit = new JsonObject();
-            limit.addProperty("year", LocalDate.now().getYear());
+            limit.addProperty("year", LocalDate.now(Store.ZONE).getYear());
             limit.addProperty("medianAge", 50);
             limit.addProperty("lowerLimit", ira ? 7500 : 24500);
             limit.addProperty("upperLimit", ira ? 8600 : 32500);
@@ -115,7 +115,7 @@ final class AccountApi {
             }
         }
         String interval = c.params.getOrDefault("intervalType", "DAY");
-        LocalDate end = TransactionApi.date(c, "endDate") == null ? LocalDate.now() : TransactionApi.date(c, "endDate");
+        LocalDate end = TransactionApi.date(c, "endDate") == null ? LocalDate.now(Store.ZONE) : TransactionApi.date(c, "endDate");
         LocalDate start = TransactionApi.date(c, "startDate") == null ? end.minusDays(30) : TransactionApi.date(c, "startDate");
         if (start.isAfter(end) || ChronoUnit.DAYS.between(start, end) > 3700) {
             throw new ApiError(ApiError.INVALID_INPUT, "startDate must come before endDate, within ten years.");
@@ -144,7 +144,7 @@ final class AccountApi {
                 JsonObject a = e.getAsJsonObject();
                 long ua = (long) Store.num(a, "userAccountId");
                 LocalDate at = interval.equals("DAY") ? day : closing;
-                double balance = balanceAt(household, a, at) - (at.isBefore(LocalDate.now()) ? moved.getOrDefault(ua, 0.0) : 0);
+                double balance = balanceAt(household, a, at) - (at.isBefore(LocalDate.now(Store.ZONE)) ? moved.getOrDefault(ua, 0.0) : 0);
                 if (open(a, day)) {
                     String kind = kind(a);
                     totals.addProperty(kind, Store.num(totals, kind) + balance);
@@ -306,7 +306,7 @@ final class AccountApi {
             types.add("MONTH");
         }
         JsonArray intervals = new JsonArray();
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(Store.ZONE);
         double monthly = Store.num(c.household(), "targetSpending");
         for (JsonElement typeElement : types) {
             String type = typeElement.getAsString();

@@ -38,7 +38,7 @@ final class BlogApi {
                 }
                 item.addProperty("url", base + PAGE_PREFIX + Store.str(a, "slug"));
                 item.addProperty("featured_image", "");
-                item.addProperty("date_published", LocalDate.now().minusDays((long) Store.num(a, "daysAgo")) + "T09:00:00Z");
+                item.addProperty("date_published", LocalDate.now(Store.ZONE).minusDays((long) Store.num(a, "daysAgo")) + "T09:00:00Z");
                 JsonObject author = new JsonObject();
                 author.add("name", a.get("author"));
                 item.add("author", author);

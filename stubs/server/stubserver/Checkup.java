@@ -61,7 +61,7 @@ final class Checkup {
             fees += Math.max(0, Store.num(h, "feesPerYear"));
         }
         JsonArray years = new JsonArray();
-        int thisYear = LocalDate.now().getYear();
+        int thisYear = LocalDate.now(Store.ZONE).getYear();
         double cumulative = 0;
         for (int i = 0; i < 30; i++) {
             cumulative += fees * Math.pow(1.05, i);
@@ -97,7 +97,7 @@ final class Checkup {
         JsonObject history = sub("How each allocation would have grown over the past ten years.", "");
         JsonArray userSeries = new JsonArray();
         JsonArray targetSeries = new JsonArray();
-        int year = LocalDate.now().getYear();
+        int year = LocalDate.now(Store.ZONE).getYear();
         for (int i = 0; i <= 10; i++) {
             JsonObject u = new JsonObject();
             u.addProperty("year", year - 10 + i);

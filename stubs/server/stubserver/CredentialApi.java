@@ -152,7 +152,7 @@ final class CredentialApi {
         }
         user.addProperty("lastLoginDate", now);
         if (s.device != null) {
-            s.device.addProperty("lastLogin", LocalDate.now().toString());
+            s.device.addProperty("lastLogin", LocalDate.now(Store.ZONE).toString());
         }
     }
 

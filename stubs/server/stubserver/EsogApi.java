@@ -70,7 +70,7 @@ final class EsogApi {
         v.addProperty("vestedValue", vested * spread);
         v.addProperty("unvestedValue", unvested * spread);
         v.addProperty("totalValue", Store.num(g, "totalShares") * spread);
-        v.addProperty("lastRefreshDate", LocalDate.now().toString());
+        v.addProperty("lastRefreshDate", LocalDate.now(Store.ZONE).toString());
         return v;
     }
 
@@ -80,8 +80,8 @@ final class EsogApi {
         JsonArray grants = new JsonArray();
         JsonObject summaries = new JsonObject();
         double price = 0;
-        LocalDate first = LocalDate.now();
-        LocalDate last = LocalDate.now();
+        LocalDate first = LocalDate.now(Store.ZONE);
+        LocalDate last = LocalDate.now(Store.ZONE);
         for (JsonElement e : Store.arr(c.household(), "grants")) {
             JsonObject g = e.getAsJsonObject();
             if (Store.num(g, "userAccountId") == account) {
@@ -89,7 +89,7 @@ final class EsogApi {
                     g.addProperty("currentPrice", number(c, "currentPrice"));
                 }
                 price = Store.num(g, "currentPrice");
-                grants.add(valued(g, LocalDate.now(), price));
+                grants.add(valued(g, LocalDate.now(Store.ZONE), price));
                 LocalDate start = LocalDate.parse(Store.str(g, "vestingStartDate"));
                 first = start.isBefore(first) ? start : first;
                 LocalDate end = start.plusMonths((long) Store.num(g, "vestingTotalMonth"));
@@ -161,13 +161,13 @@ final class EsogApi {
         if (existing != null && c.param("vestedShares") != null) {
             // The vested shares the user enters set the cliff quantity that gives them today.
             double wanted = number(c, "vestedShares");
-            g.addProperty("vestingCliffQuantity", Math.max(0, wanted - (vestedOn(g, LocalDate.now()) - atCliff(g))));
+            g.addProperty("vestingCliffQuantity", Math.max(0, wanted - (vestedOn(g, LocalDate.now(Store.ZONE)) - atCliff(g))));
         }
         if (existing == null) {
             Store.arr(c.household(), "grants").add(g);
         }
         c.store().changed(c.household(), "USER_ACCOUNT_UPDATED", (long) Store.num(g, "userAccountId"));
-        return valued(g, LocalDate.now(), Store.num(g, "currentPrice"));
+        return valued(g, LocalDate.now(Store.ZONE), Store.num(g, "currentPrice"));
     }
 
     private static JsonElement removeGrant(Call c) throws ApiError {

@@ -66,7 +66,7 @@ final class FileCabinetApi {
         d.addProperty("documentSource", "USER_UPLOAD");
         d.addProperty("extensionType", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
         d.addProperty("userPersonId", (long) Store.num(c.user(), "personId"));
-        d.addProperty("documentDate", LocalDate.now().toString());
+        d.addProperty("documentDate", LocalDate.now(Store.ZONE).toString());
         d.addProperty("fileId", Pages.keep(c, file, "application/octet-stream"));
         Store.arr(c.household(), "edocuments").add(d);
         return out(c, d);

@@ -58,7 +58,7 @@ final class FinancialPlannerApi {
 
     /** Money into the account since the first of the year: its balance now less its balance then. */
     private static double ytdSavings(JsonObject household, JsonObject a) {
-        LocalDate start = LocalDate.now().withDayOfYear(1).minusDays(1);
+        LocalDate start = LocalDate.now(Store.ZONE).withDayOfYear(1).minusDays(1);
         return Store.num(a, "balance") - AccountApi.balanceAt(household, a, start);
     }
 
@@ -134,7 +134,7 @@ final class FinancialPlannerApi {
             }
         }
         double savedYtd = ytd[0] + ytd[1] + ytd[2] + ytd[3];
-        double elapsed = LocalDate.now().getDayOfYear() / (double) LocalDate.now().lengthOfYear();
+        double elapsed = LocalDate.now(Store.ZONE).getDayOfYear() / (double) LocalDate.now(Store.ZONE).lengthOfYear();
         JsonObject r = new JsonObject();
         r.addProperty("annualSavingsNeededFrom", Math.min(needed, planned));
         r.addProperty("annualSavingsNeededTo", Math.max(needed, planned));
@@ -197,7 +197,7 @@ final class FinancialPlannerApi {
     private static JsonElement getEmergencySavingsHistory(Call c) {
         JsonObject household = c.household();
         JsonArray histories = new JsonArray();
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(Store.ZONE);
         double current = 0;
         for (int m = 12; m >= 0; m--) {
             LocalDate day = today.minusMonths(m);
@@ -239,7 +239,7 @@ final class FinancialPlannerApi {
     private static JsonElement getDebtPaymentHistory(Call c) {
         JsonObject household = c.household();
         JsonArray histories = new JsonArray();
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(Store.ZONE);
         for (int m = 12; m >= 0; m--) {
             LocalDate day = today.minusMonths(m);
             double credit = 0;
@@ -319,7 +319,7 @@ final class FinancialPlannerApi {
     private static JsonObject collegeGoal(JsonObject household, JsonObject goal, int position) {
         JsonObject d = detailOf(goal);
         JsonObject profile = MyLifeApi.profile(household);
-        int birthYear = LocalDate.now().getYear() - (int) Store.num(profile, "age");
+        int birthYear = LocalDate.now(Store.ZONE).getYear() - (int) Store.num(profile, "age");
         int startAge = (int) Store.num(goal, "startAge");
         String personId = Store.str(goal, "personId");
         for (JsonElement e : Store.arr(household, "persons")) {
@@ -329,7 +329,7 @@ final class FinancialPlannerApi {
                 d.addProperty("personName", Store.str(Store.obj(p, "name"), "firstName"));
                 d.addProperty("personId", (long) Store.num(p, "id"));
                 // The goal's start age is the parent's; the student starts at the age it makes.
-                startAge = Math.max(0, startAge + LocalDate.now().getYear() - (int) Store.num(profile, "age") - birthYear);
+                startAge = Math.max(0, startAge + LocalDate.now(Store.ZONE).getYear() - (int) Store.num(profile, "age") - birthYear);
                 break;
             }
         }
@@ -350,7 +350,7 @@ final class FinancialPlannerApi {
         }
         d.addProperty("collegeDuration", goal.has("duration") && !goal.get("duration").isJsonNull() ? goal.get("duration").getAsInt() : 4);
         d.addProperty("birthYear", birthYear);
-        d.addProperty("age", LocalDate.now().getYear() - birthYear);
+        d.addProperty("age", LocalDate.now(Store.ZONE).getYear() - birthYear);
         if (!d.has("educationType")) {
             d.addProperty("educationType", "COLLEGE");
         }
@@ -383,7 +383,7 @@ final class FinancialPlannerApi {
         JsonObject d = g.getAsJsonObject("collegeGoal");
         JsonObject summary = g.getAsJsonObject("accountSummary");
         String id = String.valueOf((long) Store.num(d, "mylifeGoalId"));
-        int years = Math.max(0, (int) (Store.num(d, "birthYear") + Store.num(d, "collegeStartAge") - LocalDate.now().getYear()));
+        int years = Math.max(0, (int) (Store.num(d, "birthYear") + Store.num(d, "collegeStartAge") - LocalDate.now(Store.ZONE).getYear()));
         double growth = Double.parseDouble(Store.str(d, "annualCostGrowthRate").isEmpty() ? "0" : Store.str(d, "annualCostGrowthRate"));
         double r = Store.num(summary, "annualReturn");
         double total = 0;

@@ -116,7 +116,7 @@ final class FpTopicUserApi {
         m.addProperty("fpTopicId", Store.str(topic, "fpTopicId"));
         m.addProperty("milestoneType", "FP_TOPIC");
         m.addProperty("milestoneStatus", "OPEN");
-        m.addProperty("milestoneStatusDate", LocalDate.now().toString());
+        m.addProperty("milestoneStatusDate", LocalDate.now(Store.ZONE).toString());
         m.addProperty("workflowType", "ADVISOR");
         m.addProperty("initiatedType", "USER");
         m.addProperty("userId", (long) Store.num(c.user(), "personId"));

@@ -61,7 +61,7 @@ final class InvestApi {
 
     /** The price on a day: today's price, less its annual growth back to that day, with a weekly wave of its volatility. */
     static double priceOn(JsonObject security, LocalDate day) {
-        double days = ChronoUnit.DAYS.between(LocalDate.now(), day);
+        double days = ChronoUnit.DAYS.between(LocalDate.now(Store.ZONE), day);
         double wave = 0.1 * Store.num(security, "volatility") * Math.sin(days / 7.0);
         return Store.num(security, "price") * Math.exp(Store.num(security, "annualReturn") * days / 365.0) * (1 + wave);
     }
@@ -321,7 +321,7 @@ final class InvestApi {
         data.add("latestPortfolio", quote("YOU", "You", value, value - change));
         data.add("latestQuotes", latest);
         if (c.flag("includeHistory")) {
-            LocalDate end = c.param("endDate") == null ? LocalDate.now() : LocalDate.parse(c.need("endDate"));
+            LocalDate end = c.param("endDate") == null ? LocalDate.now(Store.ZONE) : LocalDate.parse(c.need("endDate"));
             LocalDate start = c.param("startDate") == null ? end.minusDays(90) : LocalDate.parse(c.need("startDate"));
             JsonArray histories = new JsonArray();
             for (LocalDate day = start; !day.isAfter(end); day = day.plusDays(1)) {
@@ -454,7 +454,7 @@ final class InvestApi {
                 unrealized += Store.num(h, "value") - Store.num(h, "costBasis");
             }
             JsonObject g = new JsonObject();
-            g.addProperty("year", LocalDate.now().getYear());
+            g.addProperty("year", LocalDate.now(Store.ZONE).getYear());
             g.addProperty("shortTerm", unrealized / 30);
             g.addProperty("longTerm", unrealized / 15);
             g.addProperty("unrealizedSinceInception", unrealized);
@@ -474,7 +474,7 @@ final class InvestApi {
             shortTerm += Store.num(e.getValue().getAsJsonObject(), "shortTerm");
             longTerm += Store.num(e.getValue().getAsJsonObject(), "longTerm");
         }
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(Store.ZONE);
         JsonArray months = new JsonArray();
         for (int m = 1; m <= today.getMonthValue(); m++) {
             JsonObject g = new JsonObject();
@@ -505,7 +505,7 @@ final class InvestApi {
 
     static int age(JsonObject person) {
         JsonObject b = person.getAsJsonObject("birthday");
-        return b == null ? 40 : LocalDate.now().getYear() - Integer.parseInt(Store.str(b, "year"));
+        return b == null ? 40 : LocalDate.now(Store.ZONE).getYear() - Integer.parseInt(Store.str(b, "year"));
     }
 
     static JsonObject mainPerson(Call c) {

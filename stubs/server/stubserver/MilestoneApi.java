@@ -100,7 +100,7 @@ final class MilestoneApi {
                 prereqs++;
                 prereqsDone += done(m) ? 1 : 0;
             }
-            if (done(m) && Store.str(m, "milestoneStatusDate").startsWith(String.valueOf(LocalDate.now().getYear()))) {
+            if (done(m) && Store.str(m, "milestoneStatusDate").startsWith(String.valueOf(LocalDate.now(Store.ZONE).getYear()))) {
                 doneThisYear++;
             }
             if (!done(m) && Store.str(m, "milestoneType").equals("FP_TOPIC")) {
@@ -150,7 +150,7 @@ final class MilestoneApi {
         }
         boolean wasDone = done(m);
         m.addProperty("milestoneStatus", status);
-        m.addProperty("milestoneStatusDate", LocalDate.now().toString());
+        m.addProperty("milestoneStatusDate", LocalDate.now(Store.ZONE).toString());
         if (!wasDone && status.equals("DONE")
                 && Store.str(Store.obj(m, "message"), "viewTemplate").equals("BUDGETING")) {
             m.add("snapshot", budgetSnapshot(c));
@@ -243,7 +243,7 @@ final class MilestoneApi {
         d.addProperty("documentSource", "USER_UPLOAD");
         d.addProperty("extensionType", name.contains(".") ? name.substring(name.lastIndexOf('.') + 1) : "");
         d.addProperty("userPersonId", (long) Store.num(c.user(), "personId"));
-        d.addProperty("documentDate", LocalDate.now().toString());
+        d.addProperty("documentDate", LocalDate.now(Store.ZONE).toString());
         d.addProperty("fileId", Pages.keep(c, file, "application/octet-stream"));
         Store.arr(c.household(), "edocuments").add(d);
         Store.arr(m, "documentIds").add((long) Store.num(d, "edocumentId"));

@@ -63,7 +63,7 @@ final class MyLifeApi {
         if (p == null || !p.has("birthday")) {
             return -1;
         }
-        return LocalDate.now().getYear() - Integer.parseInt(Store.str(p.getAsJsonObject("birthday"), "year"));
+        return LocalDate.now(Store.ZONE).getYear() - Integer.parseInt(Store.str(p.getAsJsonObject("birthday"), "year"));
     }
 
     private static double or(JsonObject o, String key, double fallback) {
@@ -246,7 +246,7 @@ final class MyLifeApi {
         int spouseOffset = (int) (Store.num(p, "spouseAge") - age);
         boolean married = Store.num(p, "spouseAge") > 0;
         double tax = Store.num(p, "taxRate") / 100;
-        int year = LocalDate.now().getYear();
+        int year = LocalDate.now(Store.ZONE).getYear();
         JsonArray detail = new JsonArray();
         JsonArray summary = new JsonArray();
         for (int a = (int) Store.num(p, "retirementAge"); a <= (int) Store.num(p, "lifeExpectancy"); a++) {
@@ -413,7 +413,7 @@ final class MyLifeApi {
             JsonArray kept = new JsonArray();
             JsonArray invested = new JsonArray();
             int years = Math.max(1, (int) (Store.num(saved, "retirementAge") - Store.num(saved, "age")));
-            int year = LocalDate.now().getYear();
+            int year = LocalDate.now(Store.ZONE).getYear();
             double value = idle;
             for (int y = 0; y <= years; y++) {
                 kept.add(point(year + y, idle));

@@ -321,7 +321,7 @@ final class NewAccountApi {
         } catch (RuntimeException e) {
             throw new ApiError(ApiError.INVALID_INPUT, "closedDate must be a date (yyyy-MM-dd).");
         }
-        if (date.isAfter(LocalDate.now())) {
+        if (date.isAfter(LocalDate.now(Store.ZONE))) {
             throw new ApiError(ApiError.INVALID_INPUT, "An account can't be closed on a future date.");
         }
         a.addProperty("closedDate", date.toString());

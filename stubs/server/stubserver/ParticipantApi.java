@@ -189,7 +189,7 @@ final class ParticipantApi {
                 document.addProperty("documentType", category);
                 document.addProperty("comments", decode(c.params.get("comments")));
                 document.addProperty("emailed", email);
-                document.addProperty("uploadDate", LocalDate.now().toString());
+                document.addProperty("uploadDate", LocalDate.now(Store.ZONE).toString());
                 document.addProperty("confirmationNumber", confirmation);
                 document.addProperty("fileId", Pages.keep(c, part.getValue(), "application/octet-stream"));
                 Store.arr(plan, "documents").add(document);

@@ -53,7 +53,7 @@ final class PcbAccountApi {
         }
         JsonObject detail = new JsonObject();
         detail.addProperty("totalBalance", Store.num(account, "balance"));
-        detail.addProperty("balanceDate", LocalDate.now().toString());
+        detail.addProperty("balanceDate", LocalDate.now(Store.ZONE).toString());
         detail.add("banks", banks);
         return detail;
     }
@@ -130,7 +130,7 @@ final class PcbAccountApi {
             Cash.addBalance(target, balance);
             Cash.changed(c, "USER_ACCOUNT_UPDATED", (long) Store.num(target, "userAccountId"));
         }
-        account.addProperty("closedDate", LocalDate.now().toString());
+        account.addProperty("closedDate", LocalDate.now(Store.ZONE).toString());
         JsonObject none = new JsonObject();
         none.addProperty("action", "NONE");
         account.add("nextAction", none);

@@ -62,7 +62,7 @@ final class PcbEnrollmentApi {
         }
         LocalDate born = LocalDate.of(Integer.parseInt(Store.str(birthday, "year")),
                 Integer.parseInt(Store.str(birthday, "month")), Integer.parseInt(Store.str(birthday, "day")));
-        return Period.between(born, LocalDate.now()).getYears() >= 18
+        return Period.between(born, LocalDate.now(Store.ZONE)).getYears() >= 18
                 && "US".equals(Store.str(person.getAsJsonObject("address"), "country"));
     }
 

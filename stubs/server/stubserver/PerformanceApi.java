@@ -49,7 +49,7 @@ final class PerformanceApi {
     private static JsonElement getPerformanceHistories(Call c) throws ApiError {
         JsonObject household = c.household();
         Set<Long> ids = InvestApi.ids(c.param("userAccountIds"));
-        LocalDate end = c.param("endDate") == null ? LocalDate.now() : LocalDate.parse(c.need("endDate"));
+        LocalDate end = c.param("endDate") == null ? LocalDate.now(Store.ZONE) : LocalDate.parse(c.need("endDate"));
         LocalDate start = c.param("startDate") == null ? end.minusYears(1) : LocalDate.parse(c.need("startDate"));
         List<JsonObject> all = InvestApi.holdings(household, ids);
         double[] target = InvestApi.shares(InvestApi.model(household, Store.str(Store.obj(household, "strategy"), "modelPortfolio"))

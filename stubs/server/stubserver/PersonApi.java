@@ -166,7 +166,7 @@ final class PersonApi {
         if (birthday != null && birthday.has("year")) {
             LocalDate born = LocalDate.of(Integer.parseInt(Store.str(birthday, "year")),
                     Integer.parseInt(Store.str(birthday, "month")), Integer.parseInt(Store.str(birthday, "day")));
-            person.addProperty("age", Period.between(born, LocalDate.now()).getYears());
+            person.addProperty("age", Period.between(born, LocalDate.now(Store.ZONE)).getYears());
         }
         if (person.has("investableAssets")) {
             double investable = 0;

@@ -90,7 +90,7 @@ final class PlannerAccountApi {
             for (JsonElement te : Store.arr(household, "transactions")) {
                 JsonObject t = te.getAsJsonObject();
                 if (Store.num(t, "userAccountId") == Store.num(a, "userAccountId") && !Store.bool(t, "isCredit")
-                        && Store.str(t, "transactionDate").startsWith(String.valueOf(java.time.LocalDate.now().getYear()))) {
+                        && Store.str(t, "transactionDate").startsWith(String.valueOf(java.time.LocalDate.now(Store.ZONE).getYear()))) {
                     out += Store.num(t, "amount");
                 }
             }

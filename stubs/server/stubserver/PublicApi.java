@@ -91,7 +91,7 @@ final class PublicApi {
                 throw new ApiError(ApiError.INVALID_INPUT, "intervalTypes must be a JSON array.");
             }
         }
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(Store.ZONE);
         JsonArray intervals = new JsonArray();
         for (JsonElement t : types) {
             String type = t.getAsString();

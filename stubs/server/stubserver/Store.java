@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.Reader;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +19,9 @@ import java.util.List;
  * ("changes"), read by login/querySession.
  */
 final class Store {
+    /** The backend's day is US Pacific, as the app reads its dates (DateUtils, DateFormatter: PST8PDT), whatever this machine's zone. */
+    static final ZoneId ZONE = ZoneId.of("PST8PDT");
+
     final List<JsonObject> households = new ArrayList<>();
     private long nextId = 100000;
     private long changeId;
@@ -42,7 +46,7 @@ final class Store {
         for (JsonElement e : arr(household, list)) {
             JsonObject o = e.getAsJsonObject();
             if (o.has("daysAgo")) {
-                o.addProperty(dateField, LocalDate.now().minusDays(o.remove("daysAgo").getAsLong()).toString());
+                o.addProperty(dateField, LocalDate.now(Store.ZONE).minusDays(o.remove("daysAgo").getAsLong()).toString());
             }
         }
     }

@@ -54,7 +54,7 @@ final class TransactionApi {
         Set<Long> transactionIds = ids(c, "userTransactionIds");
         Set<Long> accountIds = ids(c, "userAccountIds");
         LocalDate start = date(c, "startDate");
-        LocalDate end = date(c, "endDate") == null ? LocalDate.now() : date(c, "endDate");
+        LocalDate end = date(c, "endDate") == null ? LocalDate.now(Store.ZONE) : date(c, "endDate");
         JsonArray transactions = new JsonArray();
         double in = 0;
         double out = 0;

@@ -252,7 +252,7 @@ final class TransferApi {
         transfer.add("sourceAccountId", source.get("userAccountId"));
         transfer.add("targetAccountId", target.get("userAccountId"));
         transfer.addProperty("transferAmount", amount);
-        transfer.addProperty("date", LocalDate.now().toString());
+        transfer.addProperty("date", LocalDate.now(Store.ZONE).toString());
         transfer.addProperty("status", "COMPLETED");
         Store.arr(Cash.of(c), "transfers").add(transfer);
         return transfer.deepCopy();
@@ -286,11 +286,11 @@ final class TransferApi {
         } catch (DateTimeParseException e) {
             throw new ApiError(ApiError.INVALID_INPUT, "Choose a start date.");
         }
-        if (c.param("startDate") != null && next.isBefore(LocalDate.now())) {
+        if (c.param("startDate") != null && next.isBefore(LocalDate.now(Store.ZONE))) {
             throw new ApiError(ApiError.INVALID_INPUT, "The start date can't be in the past.");
         }
         instruction.addProperty("startDate", next.toString());
-        while (next.isBefore(LocalDate.now())) {
+        while (next.isBefore(LocalDate.now(Store.ZONE))) {
             next = frequency.equals("WEEKLY") ? next.plusWeeks(1) : frequency.equals("MONTHLY") ? next.plusMonths(1) : next.plusYears(1);
         }
         instruction.addProperty("frequency", frequency);
