@@ -227,17 +227,6 @@ public class AppDriver {
         settle(0.5);
     }
 
-    /** Types into the shown form field tagged with that name (a form part's id), one without id name or hint; false if none shows. */
-    public boolean typeTagged(String tag, String text) throws Exception {
-        View field = screen().findViewWithTag(tag);
-        if (!(field instanceof EditText) || !field.isShown()) {
-            return false;
-        }
-        ((EditText) field).setText(text);
-        settle(0.5);
-        return true;
-    }
-
     /** The view to act on, once it shows: background work (the stand-in's answers) may take a while on a busy machine. */
     public View await(String target) throws Exception {
         return waitFor(target, 30);
@@ -253,11 +242,16 @@ public class AppDriver {
     }
 
     /**
-     * The shown view with that id name (an android one as "android:id/button2"), text or (for a field) words of its
+     * The shown form field tagged with that name (a form part's id, for a field with neither id name nor hint), else
+     * the shown view with that id name (an android one as "android:id/button2"), text or (for a field) words of its
      * hint, or the clickable view around that text (or the switch or box beside it); a text in a clickable view (a
      * dialog's button) before the same text in none (the dialog's title).
      */
     public View find(View root, String target) {
+        View tagged = root.findViewWithTag(target);
+        if (tagged instanceof EditText && tagged.isShown()) {
+            return tagged;
+        }
         View found = find(root, target, true);
         return found != null ? found : find(root, target, false);
     }

@@ -148,9 +148,7 @@ public class AppStart {
             app.settle(2);
         } else if (step.startsWith("type:")) {
             String[] kv = step.substring(5).split("=", 2);
-            if (!app.typeTagged(kv[0], kv[1])) {
-                app.type(kv[0], kv[1]);
-            }
+            app.type(kv[0], kv[1]);
         } else if (step.startsWith("code")) {
             app.typeCode(app.server.lastCode(step.startsWith("code:") ? step.substring(5) : AppDriver.EMAIL));
         } else if (step.startsWith("click:")) {

@@ -76,8 +76,8 @@ public class TransferTest extends SignedInLink {
         assertEquals(TransferMicroDepositActivity.class, app.current.getClass());
         app.click("menu_accept");
         app.click("OK");
-        app.typeTagged("routingNumber", "121071109");
-        app.typeTagged("accountNumber", "12349310");
+        app.type("routingNumber", "121071109");
+        app.type("accountNumber", "12349310");
         app.click("menu_accept");
         app.settle(2);
         app.click("OK");
@@ -85,8 +85,8 @@ public class TransferTest extends SignedInLink {
         app.click("menu_accept");
         app.click("OK");
         String[] cents = app.server.lastCode(AppDriver.EMAIL).split(" ");
-        app.typeTagged("microDepositAmount1", cents[0]);
-        app.typeTagged("microDepositAmount2", cents[1]);
+        app.type("microDepositAmount1", cents[0]);
+        app.type("microDepositAmount2", cents[1]);
         app.click("menu_accept");
 
         // J111: the proven account's owners are asked for once; the stand-in keeps them and the transfer goes on
