@@ -33,15 +33,15 @@ public class AccountContributionLimits implements Serializable {
         public double lowerLimit = 0.0;
 
         /**
-         * An age of 0 means unknown and yields 0. Otherwise age is compared with the year field:
-         * with year=50, age 49 gives lowerLimit and age 50 gives upperLimit.
+         * An age of 0 means unknown and yields 0. Otherwise age is compared with medianAge:
+         * with medianAge=50, age 49 gives lowerLimit and age 50 gives upperLimit.
          */
         public final double getContributionLimit(int age) {
             double contributionLimit = 0.0;
 
             if (age == 0) {
                 contributionLimit = 0.0;
-            } else if (age < year) {
+            } else if (age < medianAge) {
                 contributionLimit = lowerLimit;
             } else {
                 contributionLimit = upperLimit;
