@@ -694,6 +694,14 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
         }
     }
 
+    /**
+     * Draws transferInfo's current prompts: a side picked in the account selector puts a new
+     * prompts list in place, so the list the adapter holds may be an old one.
+     */
+    override fun resumePrompts() {
+        initializePrompts()
+    }
+
     override fun linkAccountButtonTapped() {
         startActivity(Intent(activity, AddAccountActivity::class.java))
     }
@@ -801,12 +809,15 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
             (activity as? BaseToolbarActivity)?.setBarIcon(DrawableIds.ic_action_back)
         }
 
-        // Limits are fetched only while the list is empty and no walk is active. Both outcomes
-        // requery all transfer states, so the account list refreshes either way.
+        // Limits are fetched only while the list is empty and no walk is active. Limits that
+        // arrive set the adapter on the list again, so every row is built anew with them (the
+        // contribution year). Both outcomes requery all transfer states, so the account list
+        // refreshes either way.
         if (!isVerifyingAccountStatus && transferInfo.accountContributionLimits.isEmpty()) {
             TransferManager.getInstance().queryAccountContributionLimits(object : AccountContributionLimits.OnAccountContributionLimitsListener {
                 override fun onAccountContributionLimitsRequestSuccess(accountContributionLimitsList: List<AccountContributionLimits>?) {
                     transferInfo.accountContributionLimits  = accountContributionLimitsList
+                    createPromptsListAdapter()
                     TransferManager.getInstance().queryAccountTransferStates(-1, null)
                 }
 
