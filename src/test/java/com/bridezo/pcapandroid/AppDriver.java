@@ -418,6 +418,31 @@ public class AppDriver {
         throw new IllegalStateException("no drawer row: " + title);
     }
 
+    /** Taps the view that follows that label in its layout: a picker row under its label (a transfer's From and To), shown blank until picked. */
+    public void under(String label) throws Exception {
+        await(label);
+        View row = under(screen(), label);
+        if (row == null) {
+            throw new IllegalStateException("nothing under: " + label + "\n" + texts());
+        }
+        row.performClick();
+        settle(2);
+    }
+
+    private static View under(View view, String label) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if (child instanceof TextView && label.contentEquals(((TextView) child).getText()) && child.isShown() && i + 1 < ((ViewGroup) view).getChildCount()) {
+                return ((ViewGroup) view).getChildAt(i + 1);
+            }
+            View found = under(child, label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /**
      * Taps the row of a list (an AdapterView) that holds that text, as a finger on the row does; the row may lie in a
      * drawer that Robolectric leaves closed (its slide animation does not run).

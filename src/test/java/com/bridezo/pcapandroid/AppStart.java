@@ -169,6 +169,8 @@ public class AppStart {
                 shadowOf(app.current).resetIsFinishing();
                 app.current.finish();
             }
+        } else if (step.startsWith("under:")) {
+            app.under(step.substring(6));
         } else if (step.startsWith("row:")) {
             app.clickRow(step.substring(4));
         } else if ("biometric".equals(step)) {

@@ -22,19 +22,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest extends SignedInLink {
     /**
-     * J109, J110, J112, J111: the transfer screen opens from its link; its recurring button lists the standing
-     * instructions, whose Edit opens one filled in, to change or cancel; a transfer from an unproven linked account runs
-     * the micro-deposits, then asks for its owners.
+     * J109, J110, J112, J111: the transfer screen opens blank from its link; To and From picked, it asks the amount and
+     * the contribution year (with the owner's catch-up limit), and the transfer is made; its recurring button lists the
+     * standing instructions, whose Edit opens one filled in, to change or cancel; a transfer from an unproven linked
+     * account runs the micro-deposits, then asks for its owners.
      */
     @Test
     public void transferScreenAndItsRecurringTransfers() throws Exception {
         com.google.gson.JsonObject household = CashAccountCloseTest.householdWithCashAccount();
-        // J58: the savings account is an outside one that the household marks as needing a signed transfer form
+        // J58: the savings account is an outside one that the household marks as needing a signed transfer form; J109: cash to move
         for (com.google.gson.JsonElement account : household.getAsJsonArray("accounts")) {
             if (account.getAsJsonObject().get("userAccountId").getAsLong() == 5002) {
                 account.getAsJsonObject().addProperty("signedFormRequired", true);
+            } else if (account.getAsJsonObject().get("userAccountId").getAsLong() == 5030) {
+                account.getAsJsonObject().addProperty("balance", 2000);
+                account.getAsJsonObject().addProperty("availableBalance", 2000);
             }
         }
+        // J109: the owner is past the catch-up age (50), and a linked (proven) bank IRA takes contributions
+        household.getAsJsonArray("persons").get(0).getAsJsonObject().getAsJsonObject("birthday").addProperty("year", "1960");
+        household.getAsJsonArray("accounts").add(com.google.gson.JsonParser.parseString("{userAccountId:5041,accountId:'3001_6041_5041',"
+                + "userSiteId:3001,productType:'BANK',accountType:'IRA',accountTypeGroup:'RETIREMENT',accountTypeSubtype:'TRADITIONAL',"
+                + "name:'IRA Savings',firmName:'Harbor Bank',balance:12480,ownershipType:'INDIVIDUAL',nextAction:{action:'NONE'}}"));
+        household.getAsJsonObject("cash").getAsJsonObject("transferStates").addProperty("5041", "VERIFIED");
+        household.getAsJsonObject("cash").getAsJsonObject("accountOwners").add("5041", com.google.gson.JsonParser.parseString("{'1001':'primaryOwnerId'}"));
         household.getAsJsonObject("cash").getAsJsonArray("instructions").add(com.google.gson.JsonParser.parseString("{id:'8101',"
                 + "transferType:'RECURRING',sourceAccountId:5001,targetAccountId:5030,frequency:'MONTHLY',startDate:'2030-01-05',"
                 + "nextTransferDate:'2030-01-05',transferAmount:250}"));
@@ -44,11 +55,23 @@ public class TransferTest extends SignedInLink {
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main, android.net.Uri.parse("#/transfer-funds"));
         app.settle(4);
         assertEquals(TransferFundActivity.class, app.current.getClass());
-        assertTrue(app.texts(), app.texts().contains("From") && app.texts().contains("To"));
-        // the contribution limits of the household's retirement account (its 401(k)), for a transfer into one
-        com.bridezo.pcapandroid.pctransfer.model.AccountContributionLimits limits =
-                com.bridezo.pcapandroid.pctransfer.manager.TransferManager.getInstance().accountContributionLimits.get(0);
-        assertEquals("401k 24500.0", limits.type + " " + limits.contributionLimits.get(0).lowerLimit);
+        assertTrue(app.texts(), app.texts().contains("From") && app.texts().contains("To") && !app.texts().contains("Amount"));
+        app.under("To");
+        androidx.recyclerview.widget.RecyclerView accounts = first(app.screen(), androidx.recyclerview.widget.RecyclerView.class);
+        accounts.scrollToPosition(accounts.getAdapter().getItemCount() - 1);
+        app.settle(1);
+        app.click("IRA Savings");
+        app.under("From");
+        app.click("Cash Account");
+        app.type("transferAmount", "150");
+        first(app.screen(), android.widget.ListView.class).setSelection(2);
+        app.settle(1);
+        assertTrue(app.texts(), app.texts().contains("Contribution year") && app.texts().contains("contribution limit is $8,600."));
+        carryOn();
+        app.settle(4);
+        app.click("Submit");
+        assertTrue(app.texts(), app.waitFor("Transfer submitted", 20) != null && app.texts().contains("IRA Savings") && app.texts().contains("$150.00"));
+        app.click("Make another transfer");
         app.click("Recurring transfers");
         assertTrue(app.texts(), app.texts().contains("Start a new transfer"));
         app.click("Edit");
