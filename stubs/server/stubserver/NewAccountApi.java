@@ -240,10 +240,13 @@ final class NewAccountApi {
         return changed(c, a);
     }
 
-    /** Copies the edited fields onto the account; name and balance keep their paired fields. */
+    /**
+     * Copies the edited fields onto the account; name and balance keep their paired fields. The
+     * name typed for a manual plan comes as userAccountName (its manualCredentials).
+     */
     private static void apply(JsonObject a, JsonObject fields) throws ApiError {
         for (Map.Entry<String, JsonElement> f : fields.entrySet()) {
-            String key = f.getKey();
+            String key = f.getKey().equals("userAccountName") ? "name" : f.getKey();
             if (key.equals("accountId") || key.equals("userAccountId") || key.equals("csrf") || f.getValue().isJsonNull()) {
                 continue;
             }
