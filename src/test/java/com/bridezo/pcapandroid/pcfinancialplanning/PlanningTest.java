@@ -41,6 +41,7 @@ import java.util.List;
 
 import app.core.NumberFormatUtils;
 import app.helpers.DeepLinkRouter;
+import app.roadmap.MilestoneManager;
 
 /** The planning jobs from the drawer's financial planning screen, signed in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,21 +191,28 @@ public class PlanningTest {
         app.current = main;
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("employer-plan-analysis") + "?userMilestoneId=201");
         app.settle(4);
-        assertTrue(app.texts(), app.texts().contains("Jamie's employer's plan"));
-        // Alex's plan, not linked: Next creates it as a manual plan, marks it the current
-        // employer's (additionalAttributes) and uploads the picked fund options; done, the plan's account opens
-        app.click("menu_next");
-        app.click("Select an account");
-        app.click("My plan isn't linked");
-        app.click("Select file");
-        ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
+        // Both persons chosen: Alex's plan, then Jamie's, not linked: Next creates each as a manual plan under the name
+        // typed, marks it the current employer's (additionalAttributes) and uploads the picked fund options; the last
+        // person's upload marks the link's milestone in progress; done, the last plan's account opens
+        app.click("Jamie's employer's plan");
         File file = Files.writeString(Paths.get("target/test-data/fund-options.pdf"), "%PDF-1.4 fund options").toFile();
-        shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        for (String employer : new String[] {"Cedar Labs", "Northside Clinic"}) {
+            app.click("menu_next");
+            app.click("Select an account");
+            app.click("My plan isn't linked");
+            app.type(employer + " retirement plan", employer + " 401(k)");
+            app.click("Select file");
+            ShadowActivity.IntentForResult picker = shadowOf(app.current).getNextStartedActivityForResult();
+            shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
         app.click("menu_next");
         app.click("Done");
         app.current = main;
         app.settle(4);
-        assertTrue(app.texts(), app.texts().contains("Account details") && app.texts().contains("Manual entry"));
+        assertTrue(app.texts(), app.texts().contains("Account details") && app.texts().contains("Northside Clinic 401(k)"));
+        MilestoneManager.getInstance().fetchMilestones(false);
+        app.settle(2);
+        assertTrue(MilestoneManager.getInstance().getMilestonesInfo().topicsList.stream().anyMatch(m -> m.id.equals("201") && m.isInProgress()));
     }
 
     // J84: the retirement planner shows the plan's projection for the household; J87 its assumptions in whole

@@ -227,10 +227,11 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(),
     private fun onSubmitComplete() {
         DialogHelper.dismissProgressDialog()
         setUIElementsEnabled(true)
-        // Each page handles only the first id in mPersonIds, so the next page gets the rest of the
-        // list; for [7, 9] the next page is built with [9].
+        // Each page handles only the first id in mPersonIds, so the next page gets this page's
+        // arguments (the link's query among them) with the rest of the list; for [7, 9] the next
+        // page is built with [9].
         if (mPersonIds!!.size > 1) { //More people left: add another page for the next one
-            val arguments = Bundle()
+            val arguments = Bundle(requireArguments())
             arguments.putLongArray(
                 "personId",
                 mPersonIds!!.filterIndexed { index, _ -> index > 0 }.toLongArray()
