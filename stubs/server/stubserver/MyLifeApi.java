@@ -421,10 +421,11 @@ final class MyLifeApi {
                 value *= 1 + Store.num(saved, "expectedReturn");
             }
             JsonObject number = new JsonObject();
-            number.addProperty("format", "CURRENCY");
+            number.addProperty("format", "currency");
             number.addProperty("value", Store.num(invested.get(years).getAsJsonObject(), "y") - idle);
             JsonObject subheader = new JsonObject();
-            subheader.addProperty("type", "NUMBER");
+            subheader.addProperty("type", "single_value");
+            subheader.addProperty("tag", "More at retirement");
             subheader.add("number", number);
             JsonObject rec = new JsonObject();
             rec.addProperty("type", "IDLE_CASH");
