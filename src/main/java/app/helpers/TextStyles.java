@@ -291,7 +291,7 @@ public class TextStyles {
     public static void styleNormalWeightDefault(@NonNull TextView view) {
         // The current family is kept, and only the weight is reset to normal.
         view.setTypeface(Typeface.create(view.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
-        view.setTextColor(ColorPalette.getNeutralTextColor());
+        view.setTextColor(ColorPalette.getTextSecondaryColor());
     }
 
     /**
@@ -412,7 +412,7 @@ public class TextStyles {
     }
 
     public static void styleSecondaryCaption(AppCompatTextView view) {
-        view.setTextColor(ThemeColors.getFootnoteColor());
+        view.setTextColor(ThemeColors.getCaptionColor());
         applyBodyLarge(view);
     }
 

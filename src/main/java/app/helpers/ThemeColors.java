@@ -898,7 +898,7 @@ public class ThemeColors {
 
     // The names that callers use for the colors above.
     public static int getSubtleTint() {
-        return getBrandTint();
+        return getBackgroundColor();
     }
 
     public static int getHeaderTint() {
@@ -958,7 +958,7 @@ public class ThemeColors {
     }
 
     public static int getHoverShade() {
-        return getRowHighlight();
+        return getStrongTextColor();
     }
 
     public static int getToggleTint() {
@@ -974,7 +974,7 @@ public class ThemeColors {
     }
 
     public static int getBackgroundTint() {
-        return getBrandTint();
+        return getLinkBlue();
     }
 
     public static int getStatusBlue() {
@@ -1022,7 +1022,7 @@ public class ThemeColors {
     }
 
     public static int getDefaultBadge() {
-        return getBadgeColor();
+        return getBackgroundColor();
     }
 
     public static int getSecondaryBlue() {
