@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -347,6 +348,8 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
 
         public ArticleItemBackgroundDrawable() {
             super(new RectShape());
+            // No fill of its own (a new paint is opaque black): the card shows the list under it.
+            getPaint().setColor(Color.TRANSPARENT);
         }
     }
 
