@@ -922,7 +922,7 @@ public class ThemeColors {
     }
 
     public static int getSubtleSurface() {
-        return getLightBackground();
+        return getNegativeColor();
     }
 
     public static int getLinkOrange() {

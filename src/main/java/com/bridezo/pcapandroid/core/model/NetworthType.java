@@ -31,7 +31,7 @@ public enum NetworthType {
         int color;
         switch (networthType) {
             case CASH:
-                color = isPCO ? ThemeColors.getCardColor() :
+                color = isPCO ? ThemeColors.getPrimaryBlue() :
                         ColorPalette.colorRedDark;
                 break;
             case CREDIT:

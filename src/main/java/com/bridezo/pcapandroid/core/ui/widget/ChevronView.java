@@ -14,7 +14,7 @@ import app.helpers.ThemeColors;
 
 public class ChevronView extends androidx.appcompat.widget.AppCompatImageView {
     public ChevronView(Context context) {
-        this(context, ThemeColors.getPaperWhite());
+        this(context, ThemeColors.getIconColor());
     }
 
     public ChevronView(Context context, int tintColor) {
