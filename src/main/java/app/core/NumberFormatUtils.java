@@ -26,8 +26,8 @@ public class NumberFormatUtils {
         DecimalFormat formatter = new DecimalFormat(pattern.toString());
         formatter.setDecimalSeparatorAlwaysShown(false);
         formatter.setGroupingUsed(showSeparator);
-        // FLOOR rounds toward negative infinity. With 2 decimals, 1.239 becomes "1.23" and -1.231
-        // becomes "-1.24".
+        // FLOOR rounds toward negative infinity; the amount comes to it already rounded half up
+        // (below), so with 2 decimals 1.239 becomes "1.24" and -1.231 becomes "-1.23".
         formatter.setRoundingMode(RoundingMode.FLOOR);
         if (showCurrencySymbol) {
             formatter.setNegativePrefix("-$");
@@ -54,7 +54,7 @@ public class NumberFormatUtils {
         // of its full binary expansion.
         String amountString = Double.toString(amount);
         BigDecimal amountBig = new BigDecimal(amountString);
-        amountBig.setScale(decimals, RoundingMode.HALF_UP);
+        amountBig = amountBig.setScale(decimals, RoundingMode.HALF_UP);
         return formatter.format(amountBig);
     }
 

@@ -24,12 +24,12 @@ public class NumberFormattingTest {
     }
 
     @Test
-    public void currencyRoundsDownToTheCentAndSignsOnlyNonZeroAmounts() {
-        assertEquals("$1,234.56", NumberFormatUtils.formatCurrency(1234.567, true, false, 2));
-        assertEquals("-$1.24", NumberFormatUtils.formatCurrency(-1.231, true, false, 2));
+    public void currencyRoundsHalfUpToTheCentAndSignsOnlyNonZeroAmounts() {
+        assertEquals("$1,234.57", NumberFormatUtils.formatCurrency(1234.567, true, false, 2));
+        assertEquals("-$1.23", NumberFormatUtils.formatCurrency(-1.231, true, false, 2));
         assertEquals("+$5.00", NumberFormatUtils.formatCurrency(5, true, true, 2));
         assertEquals("$0.00", NumberFormatUtils.formatCurrency(0, true, true, 2));
-        assertEquals("1234", NumberFormatUtils.formatCurrency(1234.9, false, false, false, 0));
+        assertEquals("1235", NumberFormatUtils.formatCurrency(1234.9, false, false, false, 0));
     }
 
     @Test

@@ -39,7 +39,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.NumberFormatUtils;
 import app.helpers.DeepLinkRouter;
 
 /** The planning jobs from the drawer's financial planning screen, signed in against the stand-in. */
@@ -171,7 +170,7 @@ public class PlanningTest {
     public void dashboardCardsOpenSavingsEmergencyFundAndDebtPlans() throws Exception {
         serve("312450.00, \"currentBalance\": 312450.00", "287650.25, \"currentBalance\": 287650.25", "485000.00", "512000.00");
         // J91: the remaining debt is the household's debts: the mortgage, the Rewards Visa (the Travel Card owes nothing)
-        String remaining = NumberFormatUtils.formatCurrency(287650.25 + 1843.62, true, false, 0);
+        String remaining = "$289,494"; // 287,650.25 + 1,843.62 = 289,493.87, to the dollar
         String shown = dashboard();
         assertTrue(shown, shown.contains("Success rate") && shown.contains("Target: $18,000"));
         assertTrue(shown, shown.contains("Remaining debt: " + remaining));

@@ -93,10 +93,10 @@ public class MyStrategyTest {
     public void myStrategyCardsShowTheStrategy() throws Exception {
         app.drawer("My strategy"); // J65: strategy, performance, projection and gains from the stand-in
         main = app.current;
-        assertShows("$142,380", "32.85%", "1.2M", "$2,020.00", "Growth");
+        assertShows("$142,381", "32.85%", "1.2M", "$2,020.00", "Growth"); // the balance 142,380.55, to the dollar
 
         card("personal_strategy_gain_loss_card"); // J71
-        assertShows("+$673.33", "+$1,346.66", "Joint Brokerage\nBrokerage");
+        assertShows("+$673.33", "+$1,346.67", "Joint Brokerage\nBrokerage"); // a third and two thirds of the 2,020.00 realized
         summary();
 
         card("personal_strategy_activity_card"); // J66

@@ -113,7 +113,7 @@ public class StartActivityTest {
         // the demo's portfolio, from its answers: on the drawer's row and on the screen it opens
         ListView drawer = app.current.findViewById(app.id("drawerlayout_menu_view"));
         String row = app.texts(drawer.getAdapter().getView(5, null, drawer));
-        assertTrue(row, row.contains("Portfolio") && row.contains("$241,145"));
+        assertTrue(row, row.contains("Portfolio") && row.contains("$241,146")); // 241,145.75 to the dollar
         app.drawer("Portfolio");
         assertNotNull(app.texts(), app.find(app.screen(), "$241,145.75"));
         app.click("Exit\nDemo");

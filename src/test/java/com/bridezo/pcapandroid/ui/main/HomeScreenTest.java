@@ -49,7 +49,7 @@ public class HomeScreenTest {
 
         app.current.onNavigateUp();
         app.settle(1);
-        assertShows("Net worth", "Assets", "$314,293", "Everyday Checking", "High-Yield Savings", "Alex 401(k)");
+        assertShows("Net worth", "Assets", "$314,294", "Everyday Checking", "High-Yield Savings", "Alex 401(k)"); // liabilities 312,450.00 + 1,843.62, to the dollar
         ListView accounts = app.current.findViewById(android.R.id.list);
         accounts.setSelection(accounts.getCount() - 1);
         app.settle(1);

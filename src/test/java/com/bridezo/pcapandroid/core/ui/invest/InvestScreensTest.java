@@ -101,7 +101,7 @@ public class InvestScreensTest {
         assertShows("U.S. stocks", "66.2%", "38.0%");
         app.back();
         app.click("Costs"); // J78
-        assertShows("VXUS", "0.07%", "$16.79");
+        assertShows("VXUS", "0.07%", "$16.80"); // 0.07% of 400 x $60.00
         app.back();
         AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/investment-profile"); // J81
         app.settle(4);
