@@ -85,6 +85,15 @@ final class AccountApi {
         return balance;
     }
 
+    /** Account.priorBalance: the balance at yesterday's close, before today's transactions and its holdings' move today. */
+    static double priorBalance(JsonObject household, JsonObject account) {
+        double balance = balanceAt(household, account, LocalDate.now(Store.ZONE).minusDays(1));
+        for (JsonObject h : InvestApi.holdings(household, Set.of((long) Store.num(account, "userAccountId")))) {
+            balance -= Store.num(h, "oneDayValueChange");
+        }
+        return balance;
+    }
+
     private static boolean open(JsonObject account, LocalDate day) {
         String closed = Store.str(account, "closedDate");
         return (closed.isEmpty() || LocalDate.parse(closed).isAfter(day)) && !Store.bool(account, "isExcludeFromHousehold");

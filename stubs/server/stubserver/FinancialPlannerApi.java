@@ -83,7 +83,7 @@ final class FinancialPlannerApi {
             i.addProperty("productType", Store.str(a, "productType"));
             i.addProperty("balance", Store.num(a, "balance"));
             i.addProperty("cashBalance", "BANK".equals(Store.str(a, "productType")) ? Store.num(a, "balance") : 0);
-            i.addProperty("interestRate", Store.num(a, "interestRate"));
+            i.addProperty("interestRate", Store.num(a, a.has("apr") ? "apr" : "interestRate")); // a card's rate is its APR
             i.addProperty("lastRefreshed", (long) Store.num(a, "lastRefreshed"));
             i.addProperty("accountCategoryType", category(a));
             i.add("ytdAccountSavings", value(ytdSavings(household, a)));

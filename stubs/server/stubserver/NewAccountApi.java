@@ -86,6 +86,7 @@ final class NewAccountApi {
             if (!Store.bool(a, "isManual") && Store.num(a, "siteId") > 0) {
                 a.addProperty("loginUrl", Pages.url(c, "site?siteId=" + (long) Store.num(a, "siteId")));
             }
+            a.addProperty("priorBalance", AccountApi.priorBalance(c.household(), a));
             if (test.test(a)) {
                 accounts.add(a);
             }

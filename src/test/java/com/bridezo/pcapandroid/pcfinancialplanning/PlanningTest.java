@@ -179,7 +179,7 @@ public class PlanningTest {
         assertTrue(open("Emergency fund").contains("Your $33,771 in cash covers 9.6 months of spending."));
         app.back();
         String debt = open("Debt paydown");
-        assertTrue(debt, debt.contains("Home Mortgage") && debt.contains("$287,650") && debt.contains(remaining + "\n[DefaultTextView] Remaining debt"));
+        assertTrue(debt, debt.contains("Home Mortgage") && debt.contains("$287,650") && debt.contains("19.99%") && debt.contains(remaining + "\n[DefaultTextView] Remaining debt"));
         // J92: the savings strategy wizard, from its link; J97: the employer plan analysis, from a roadmap milestone's
         // link (its query comes as a Hashtable)
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, DeepLinkRouter.buildPath("emergency-fund-wizard"));

@@ -150,6 +150,11 @@ public class AccountsTest {
         assertShows("Account details", "Travel Card", "Available credit");
         main.onBackPressed();
         app.settle(1);
+        // J35: an investment account's prior balance, its holdings at yesterday's close: 142,380.55 less today's move of 583.00
+        tap("Joint Brokerage");
+        assertShows("Prior balance", "$141,797.55");
+        main.onBackPressed();
+        app.settle(1);
 
         // J37: a long press opens the edit screen; a new name reaches the list
         press("Travel Card");
