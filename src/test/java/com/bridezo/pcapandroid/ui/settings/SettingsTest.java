@@ -251,9 +251,9 @@ public class SettingsTest {
             assertEquals(row, !was, ((Checkable) checkable(app.screen())).isChecked());
             app.click("Cancel");
         }
-        // J142: the privacy consent centre (the consent SDK's stand-in) lists its categories
+        // J142: the privacy consent centre (the consent SDK's stand-in) lists its categories by name
         app.click("Privacy preference center");
-        assertTrue(app.texts(), app.texts().contains("Privacy preferences"));
+        assertTrue(app.texts(), app.texts().contains("Privacy preferences") && app.texts().contains("Performance Cookies"));
         app.click("Cancel");
     }
 
