@@ -66,7 +66,7 @@ public class CashEnrollmentTest extends SignedInLink {
         app.click("Open Cash Account");
         app.settle(3);
         assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
-        assertTrue(app.texts(), app.texts().contains("Open a cash account") && app.texts().contains("3.75"));
+        assertTrue(app.texts(), app.texts().contains("Open a cash account") && app.texts().contains("3.75\n[DefaultTextView] %"));
 
         app.click("Open a cash account");
         for (int step = 0; step < 8 && !(app.top() instanceof PCBEnrollmentPersonalInfoFragment); step++) {
