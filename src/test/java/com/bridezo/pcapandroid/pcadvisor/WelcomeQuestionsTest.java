@@ -64,7 +64,7 @@ public class WelcomeQuestionsTest extends SignedInLink {
         app.settle(3);
         assertEquals(PostIGActivity.class, app.current.getClass());
 
-        app.click("Post ig");
+        app.click("Get started");
         List<View> fields = new ArrayList<>();
         collect(app.screen(), fields);
         ((EditText) fields.get(1)).setText("12000");

@@ -109,13 +109,14 @@ public class PCBAccountDetailsFragment extends AccountDetailsFragment {
         makeADepositLayoutParams.rightMargin = spacing;
         makeADepositLayoutParams.topMargin = spacing;
         makeADepositLayoutParams.bottomMargin = spacing;
-        // The button is pinned to the right and the interest text to the left of the same
+        // The button is pinned to the right and the interest text to the left of it, in the same
         // RelativeLayout row.
         makeADepositLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         makeADepositButton = new Button(context);
         ButtonStyler.setupButton(makeADepositButton, TextFormatter.getString(StringResources.make_a_deposit));
         makeADepositButton.setLayoutParams(makeADepositLayoutParams);
         makeADepositButton.setId(ViewHelper.generateId());
+        interestTextLayoutParams.addRule(RelativeLayout.LEFT_OF, makeADepositButton.getId());
         makeADepositButton.setOnClickListener(v ->{
             String makeADeposit = LocaleResources.getResourceKey(StringResources.make_a_deposit);
             String label = makeADeposit + "_" + LocaleResources.getResourceKey(StringResources.account_details);
