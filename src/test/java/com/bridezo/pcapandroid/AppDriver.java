@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -497,6 +499,35 @@ public class AppDriver {
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The contrast ratio (WCAG's, 4.5:1 for body text) of a text that shows (by text or id name) on what lies under it:
+     * the nearest colour fill of it or its parents that is not fully transparent. A translucent fill fails: the screen
+     * under it shows through.
+     */
+    public double contrast(String target) throws Exception {
+        await(target);
+        TextView text = text(screen(), target, id(target));
+        View ground = text;
+        while (!(ground.getBackground() instanceof ColorDrawable && Color.alpha(((ColorDrawable) ground.getBackground()).getColor()) > 0)) {
+            ground = (View) ground.getParent();
+        }
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), ((ColorDrawable) ground.getBackground()).getColor());
+    }
+
+    /** The shown text view itself (not the clickable view around it) with that text or id, or null. */
+    private static TextView text(View root, String target, int id) {
+        if (root instanceof TextView && root.isShown() && (target.contentEquals(((TextView) root).getText()) || id != 0 && root.getId() == id)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = text(((ViewGroup) root).getChildAt(i), target, id);
             if (found != null) {
                 return found;
             }

@@ -63,6 +63,7 @@ public class WelcomeQuestionsTest extends SignedInLink {
         app.current = main;
         app.settle(3);
         assertEquals(PostIGActivity.class, app.current.getClass());
+        assertTrue(app.contrast("message_view_summary_view") >= 4.5);
 
         app.click("Get started");
         List<View> fields = new ArrayList<>();

@@ -71,6 +71,7 @@ public class TransferTest extends SignedInLink {
         app.settle(4);
         app.click("Submit");
         assertTrue(app.texts(), app.waitFor("Transfer submitted", 20) != null && app.texts().contains("IRA Savings") && app.texts().contains("$150.00"));
+        assertTrue(app.contrast("Your transfer is on its way") >= 4.5);
         app.click("Make another transfer");
         app.click("Recurring transfers");
         assertTrue(app.texts(), app.texts().contains("Start a new transfer"));
