@@ -2,14 +2,9 @@ package com.bridezo.pcapandroid.ui.main;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.core.graphics.ColorUtils;
 
 import com.bridezo.pcapandroid.AppDriver;
-import com.bridezo.pcapandroid.core.ui.BaseToolbarActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,13 +46,7 @@ public class HomeScreenTest {
         app.signIn();
         app.click("No");
         assertShows("Notifications", "Your accounts are up to date");
-        // the toolbar's title reads on the bar (WCAG's 4.5:1 for body text)
-        ViewGroup bar = app.current.findViewById(app.id("toolbar"));
-        TextView title = null;
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            title = bar.getChildAt(i) instanceof TextView ? (TextView) bar.getChildAt(i) : title;
-        }
-        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), ((BaseToolbarActivity) app.current).getCurrentToolbarColor()) >= 4.5);
+        assertTrue(app.contrast("Notifications") >= 4.5); // the toolbar's title reads on the bar
 
         app.current.onNavigateUp();
         app.settle(1);
