@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptListAdapter;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
 import com.bridezo.pcapandroid.core.ui.openaccount.PWOpenAccountOptionsActivity;
+import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundActivity;
 import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentActivity;
@@ -70,6 +72,9 @@ public class CashEnrollmentTest extends SignedInLink {
 
         app.click("Open a cash account");
         for (int step = 0; step < 8 && !(app.top() instanceof PCBEnrollmentPersonalInfoFragment); step++) {
+            // a step's first drop-down shows its text ("Select" before a pick) inside its box
+            PCSpinner dropDown = AppDriver.first(app.screen(), PCSpinner.class);
+            assertTrue(app.texts(), dropDown == null || dropDown.getChildAt(0).getTop() >= 0 && dropDown.getChildAt(0).getBottom() <= dropDown.getHeight());
             answer();
             shadowOf(app.current).clickMenuItem(IdIds.menu_next);
             app.settle(4);

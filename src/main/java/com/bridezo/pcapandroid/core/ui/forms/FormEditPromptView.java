@@ -622,8 +622,7 @@ public class FormEditPromptView extends LinearLayout {
             }
         }
 
-        // The bottom padding is three times the side padding.
-        spinner.setPadding(dropPadding, 0, dropPadding, dropPadding * 3);
+        spinner.setPadding(dropPadding, 0, dropPadding, 0);
 
         if (!part.isEnabled) spinner.setEnabled(false);
 
