@@ -449,6 +449,9 @@ public class AppDriver {
      */
     public void clickRow(String text) throws Exception {
         View row = row(current.getWindow().getDecorView(), text);
+        for (View window : android.view.WindowManagerGlobal.getInstance().getWindowViews()) { // an open drop-down's list
+            row = row == null && window.isShown() ? row(window, text) : row;
+        }
         if (row == null) {
             throw new IllegalStateException("no row: " + text + "\n" + texts());
         }
