@@ -15,6 +15,7 @@ import com.bridezo.pcapandroid.ui.main.MainActivity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,6 +61,9 @@ public class StartActivityTest {
         app.serve();
         openStart();
         app.click("Sign in");
+        // the email page draws each text it shows: no title left at alpha 0
+        View title = app.current.findViewById(R.id.login_registration_top_label);
+        assertTrue(app.texts(), !title.isShown() || title.getAlpha() == 1);
         app.type("email*", email);
         app.click("Submit");
         assertNotNull(app.texts(), app.waitFor(method, 10));
