@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.text.NumberFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /** J25, J26, J32, J35, J43, J44, J47, J48: the home screen after sign-in, its drawer and the sections it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +44,24 @@ public class HomeScreenTest {
         for (String text : texts) {
             assertTrue(text + " missing in\n" + screen, screen.contains(text));
         }
+    }
+
+    /** The sample household's income and spending this month (US Pacific), as cash flow and the budget sum them. */
+    private static double[] incomeAndSpendingThisMonth() throws IOException {
+        JsonObject household = AppDriver.household();
+        Map<Long, String> types = new HashMap<>();
+        for (JsonElement category : household.getAsJsonArray("categories")) {
+            types.put(category.getAsJsonObject().get("transactionCategoryId").getAsLong(), category.getAsJsonObject().get("type").getAsString());
+        }
+        double[] month = new double[2];
+        for (JsonElement element : household.getAsJsonArray("transactions")) {
+            JsonObject transaction = element.getAsJsonObject();
+            String type = types.get(transaction.get("categoryId").getAsLong());
+            if (transaction.get("daysAgo").getAsInt() < LocalDate.now(ZoneId.of("PST8PDT")).getDayOfMonth() && !type.equals("TRANSFER")) {
+                month[type.equals("INCOME") ? 0 : 1] += transaction.get("amount").getAsDouble() * (transaction.get("isCredit").getAsBoolean() == type.equals("INCOME") ? 1 : -1);
+            }
+        }
+        return month;
     }
 
     /**
@@ -65,11 +93,13 @@ public class HomeScreenTest {
         app.clickRow("All transactions");
         assertShows("Luna Noodle House", "-$48.60", "Restaurants");
 
+        // this month's figures move with the day: the stand-in dates the sample transactions so many days ago
+        double[] month = incomeAndSpendingThisMonth();
         app.clickRow("Cash flow");
-        assertShows("$2,695.27", "Cedar Labs Payroll", "Rewards Visa");
+        assertShows(NumberFormat.getCurrencyInstance(Locale.US).format(month[0] - month[1]));
 
         app.clickRow("Budget spending");
-        assertShows("$2,229.73", "of $3,500", "Mortgages", "81.62%", "Groceries");
+        assertShows(NumberFormat.getCurrencyInstance(Locale.US).format(month[1]), "of $3,500");
 
         app.clickRow("All transactions");
         app.clickRow("Luna Noodle House");
