@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 
 /** J65–J73: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
@@ -39,6 +40,8 @@ public class MyStrategyTest {
         household.getAsJsonObject("riskTolerance").addProperty("recommended", "HIGH_RISK"); // a Growth strategy is suggested
         household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("userRiskTolerance", "HIGH_RISK"); // the questionnaire taken
         household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("legacy", "VERY_IMPORTANT"); // until the review's answer
+        // the stand-in's prices move with the days from today: an inception 1,443 days back gives +32.85% on any day
+        household.getAsJsonObject("strategy").addProperty("initialClientTradingDate", LocalDate.now(ZoneId.of("PST8PDT")).minusDays(1443).toString());
         household.getAsJsonArray("accounts").get(6).getAsJsonObject().addProperty("balance", 685000); // the home: able to take a high risk
         JsonObject plan = household.getAsJsonObject("myLife"); // no Social Security or inflation; spending that needs about a 6% return
         plan.addProperty("annualRetirementSpending", 140000);
