@@ -12,17 +12,22 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
 import com.bridezo.pcapandroid.core.ui.widget.PCCompoundButton;
 import com.bridezo.pcapandroid.ui.forms.postig.PostIGActivity;
 import com.bridezo.pcapandroid.ui.forms.welcomeigform.WelcomeIGActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.Period;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,7 +48,10 @@ public class WelcomeQuestionsTest extends SignedInLink {
         AppNavigationManager.getInstance().broadcastPendingNavigation(main, Uri.parse("#/firstuse"));
         app.settle(4);
         assertEquals(WelcomeIGActivity.class, app.current.getClass());
-        assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains("41"));
+        JsonObject born = AppDriver.household().getAsJsonArray("persons").get(0).getAsJsonObject().getAsJsonObject("birthday");
+        int age = Period.between(LocalDate.of(born.get("year").getAsInt(), born.get("month").getAsInt(), born.get("day").getAsInt()),
+                LocalDate.now(ZoneId.of("PST8PDT"))).getYears(); // 41 on December 17, 2026
+        assertTrue(app.texts(), app.texts().contains("Alex") && app.texts().contains(String.valueOf(age)));
         app.click("Continue");
         assertTrue(app.texts(), app.texts().contains("Retirement age"));
         app.type("65", "62");

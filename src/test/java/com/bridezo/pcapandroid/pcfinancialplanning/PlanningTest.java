@@ -25,6 +25,8 @@ import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.Forecast
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +79,26 @@ public class PlanningTest {
             household = household.replaceFirst(changes[i], changes[i + 1]);
         }
         AppDriver.useHousehold("planning", JsonParser.parseString(household).getAsJsonObject());
+    }
+
+    /** The savings planner's takeaway: what this year's transactions (US Pacific) put into the bank and investment accounts. */
+    private static String savedThisYear() throws Exception {
+        JsonObject household = AppDriver.household();
+        List<Long> saving = new ArrayList<>();
+        for (JsonElement e : household.getAsJsonArray("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            if (!(a.has("isLiability") && a.get("isLiability").getAsBoolean()) && a.get("productType").getAsString().matches("BANK|INVESTMENT")) {
+                saving.add(a.get("userAccountId").getAsLong());
+            }
+        }
+        double saved = 0;
+        for (JsonElement e : household.getAsJsonArray("transactions")) {
+            JsonObject t = e.getAsJsonObject();
+            if (saving.contains(t.get("userAccountId").getAsLong()) && t.get("daysAgo").getAsInt() < LocalDate.now(ZoneId.of("PST8PDT")).getDayOfYear()) {
+                saved += t.get("amount").getAsDouble() * (t.get("isCredit").getAsBoolean() ? 1 : -1);
+            }
+        }
+        return String.format("You have saved $%,.0f this year", saved); // $14,292 on December 17
     }
 
     /** Taps the planner list's row (its footer rows included) that shows that text, rows off screen too. */
@@ -175,7 +199,7 @@ public class PlanningTest {
         String shown = dashboard();
         assertTrue(shown, shown.contains("Success rate") && shown.contains("Target: $18,000"));
         assertTrue(shown, shown.contains("Remaining debt: " + remaining));
-        assertTrue(open("Retirement savings").contains("You have saved $14,292 this year"));
+        assertTrue(open("Retirement savings").contains(savedThisYear()));
         app.back();
         assertTrue(open("Emergency fund").contains("Your $33,771 in cash covers 9.6 months of spending."));
         app.back();

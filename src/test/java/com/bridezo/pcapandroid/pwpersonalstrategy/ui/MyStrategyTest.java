@@ -42,6 +42,15 @@ public class MyStrategyTest {
         household.getAsJsonArray("persons").get(0).getAsJsonObject().addProperty("legacy", "VERY_IMPORTANT"); // until the review's answer
         // the stand-in's prices move with the days from today: an inception 1,443 days back gives +32.85% on any day
         household.getAsJsonObject("strategy").addProperty("initialClientTradingDate", LocalDate.now(ZoneId.of("PST8PDT")).minusDays(1443).toString());
+        for (JsonElement person : household.getAsJsonArray("persons")) { // the ages of 2026 in any year: the projection counts the years to retirement
+            JsonObject birthday = person.getAsJsonObject().getAsJsonObject("birthday");
+            birthday.addProperty("year", birthday.get("year").getAsInt() + LocalDate.now(ZoneId.of("PST8PDT")).getYear() - 2026);
+        }
+        for (JsonElement transaction : household.getAsJsonArray("transactions")) { // the dividend today: in this year's activity on any day
+            if (transaction.getAsJsonObject().get("description").getAsString().equals("Dividend VTI")) {
+                transaction.getAsJsonObject().addProperty("daysAgo", 0);
+            }
+        }
         household.getAsJsonArray("accounts").get(6).getAsJsonObject().addProperty("balance", 685000); // the home: able to take a high risk
         JsonObject plan = household.getAsJsonObject("myLife"); // no Social Security or inflation; spending that needs about a 6% return
         plan.addProperty("annualRetirementSpending", 140000);

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.text.NumberFormat;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -47,8 +46,7 @@ public class HomeScreenTest {
     }
 
     /** The sample household's income and spending this month (US Pacific), as cash flow and the budget sum them. */
-    private static double[] incomeAndSpendingThisMonth() throws IOException {
-        JsonObject household = AppDriver.household();
+    private static double[] incomeAndSpendingThisMonth(JsonObject household) {
         Map<Long, String> types = new HashMap<>();
         for (JsonElement category : household.getAsJsonArray("categories")) {
             types.put(category.getAsJsonObject().get("transactionCategoryId").getAsLong(), category.getAsJsonObject().get("type").getAsString());
@@ -71,6 +69,11 @@ public class HomeScreenTest {
      */
     @Test
     public void homeShowsNotificationsAccountsAndTheDrawersSections() throws Exception {
+        JsonObject household = AppDriver.household();
+        for (int i = 0; i < 2; i++) { // a payroll and groceries today: this month is not empty on its first day
+            household.getAsJsonArray("transactions").get(i).getAsJsonObject().addProperty("daysAgo", 0);
+        }
+        AppDriver.useHousehold("today", household);
         app.signIn();
         app.click("No");
         assertShows("Notifications", "Your accounts are up to date");
@@ -94,7 +97,7 @@ public class HomeScreenTest {
         assertShows("Luna Noodle House", "-$48.60", "Restaurants");
 
         // this month's figures move with the day: the stand-in dates the sample transactions so many days ago
-        double[] month = incomeAndSpendingThisMonth();
+        double[] month = incomeAndSpendingThisMonth(household);
         app.clickRow("Cash flow");
         assertShows(NumberFormat.getCurrencyInstance(Locale.US).format(month[0] - month[1]));
 

@@ -107,6 +107,7 @@ public class MainActivityTest {
         JsonObject household = AppDriver.household();
         household.getAsJsonArray("messages").add(message(8901, "INTERJECTION", "Meet your advisor", null));
         household.getAsJsonArray("messages").add(message(8902, "NOTIFICATION", "Link your student loans", "#/accounts"));
+        household.getAsJsonArray("transactions").get(0).getAsJsonObject().addProperty("daysAgo", 0); // a payroll in this month on any day (J27)
         return household;
     }
 
