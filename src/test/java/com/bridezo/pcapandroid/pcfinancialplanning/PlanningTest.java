@@ -275,7 +275,9 @@ public class PlanningTest {
     // J83: a first-time user answers the planner's questions, step by step, and gets the plan.
     @Test
     public void firstUseQuestionsLeadToThePlan() throws Exception {
-        serve("\"firstTimeForecastExperience\": false", "\"firstTimeForecastExperience\": true");
+        int years = LocalDate.now(ZoneId.of("PST8PDT")).getYear() - 2026; // the ages of 2026: the plan falls short in a weak market, so it recommends
+        serve("\"firstTimeForecastExperience\": false", "\"firstTimeForecastExperience\": true",
+                "\"year\": \"1987\"", "\"year\": \"" + (1987 + years) + "\"", "\"year\": \"1985\"", "\"year\": \"" + (1985 + years) + "\"");
         dashboard();
         app.click("Get started");
         Activity questions = app.current;

@@ -33,7 +33,8 @@ public class CashEnrollmentTest extends SignedInLink {
     /** What the user picks or types on the enrollment's steps (the rest is filled in from the profile). */
     private static final String[] ANSWERS = {"ssn", "123-45-6789", "citizenshipStatus", "US_CITIZEN", "countryOfBirth", "US",
             "governmentIdType", "DRIVER_LICENSE", "governmentIds.number", "D12345678", "governmentIds.expirationDate.month", "12",
-            "governmentIds.expirationDate.day", "31", "governmentIds.expirationDate.year", "2030", "patriotActGovtOfficial", "0",
+            "governmentIds.expirationDate.day", "31", "governmentIds.expirationDate.year",
+            String.valueOf(java.time.LocalDate.now(java.time.ZoneId.of("PST8PDT")).getYear() + 4), "patriotActGovtOfficial", "0",
             "isSubjectToBackupWithholding", "0", "networth.USER_INPUT", "250000", "accountUsageIntent.fundingSource", "SAVINGS",
             "accountUsageIntent.accountUsageGoal", "EMERGENCY_FUND"};
 
