@@ -25,7 +25,7 @@ import stubserver.StubServer.Need;
  * annualReturn, with a small wave of its volatility; projections compound expected returns.
  * (getMyLife, getRecommendation and the other planning paths are the planning part's.)
  */
-final class InvestApi {
+public final class InvestApi {
     static final String[] CLASSES = {"cash", "intlBonds", "usBonds", "intlStocks", "usStocks", "alternatives", "unclassified"};
     static final String[] CLASS_NAMES = {"Cash", "Intl Bonds", "U.S. Bonds", "Intl Stocks", "U.S. Stocks", "Alternatives", "Unclassified"};
     static final String[] TYPES = {"Cash", "Bond", "Stock", "Fund", "ETF", "Other"};
@@ -60,7 +60,7 @@ final class InvestApi {
     }
 
     /** The price on a day: today's price, less its annual growth back to that day, with a weekly wave of its volatility. */
-    static double priceOn(JsonObject security, LocalDate day) {
+    public static double priceOn(JsonObject security, LocalDate day) {
         double days = ChronoUnit.DAYS.between(LocalDate.now(Store.ZONE), day);
         double wave = 0.1 * Store.num(security, "volatility") * Math.sin(days / 7.0);
         return Store.num(security, "price") * Math.exp(Store.num(security, "annualReturn") * days / 365.0) * (1 + wave);

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToDoubleFunction;
 
 import android.security.keystore.DeviceKeyStore;
 import app.helpers.LoginPrefs;
@@ -124,12 +125,17 @@ public class AppDriver {
 
     /** What the household's holdings in an account are worth at their securities' "price" or "previousClose". */
     public static double worth(JsonObject household, long account, String price) {
+        return worth(household, account, security -> security.get(price).getAsDouble());
+    }
+
+    /** What the household's holdings in an account are worth at a price of each of their securities. */
+    public static double worth(JsonObject household, long account, ToDoubleFunction<JsonObject> price) {
         double worth = 0;
         for (JsonElement h : household.getAsJsonArray("holdings")) {
             for (JsonElement s : household.getAsJsonArray("securities")) {
                 if (h.getAsJsonObject().get("userAccountId").getAsLong() == account
                         && s.getAsJsonObject().get("ticker").equals(h.getAsJsonObject().get("ticker"))) {
-                    worth += h.getAsJsonObject().get("quantity").getAsDouble() * s.getAsJsonObject().get(price).getAsDouble();
+                    worth += h.getAsJsonObject().get("quantity").getAsDouble() * price.applyAsDouble(s.getAsJsonObject());
                 }
             }
         }

@@ -24,8 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+
+import stubserver.InvestApi;
 
 /** J65–J73: My Strategy from the drawer, then each of its cards, for a household whose brokerage account is managed. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,20 +195,11 @@ public class MyStrategyTest {
 
     /**
      * The managed account's change over the app's "1 year" (from the day after this day a year ago: 364 days, 365 across a
-     * February 29), at the stand-in's prices (InvestApi.priceOn); +9.53% over 364 days.
+     * February 29), at the stand-in's prices; +9.53% over 364 days.
      */
     private String oneYear() {
-        double days = -ChronoUnit.DAYS.between(LocalDate.now(ZoneId.of("PST8PDT")).minusYears(1).plusDays(1), LocalDate.now(ZoneId.of("PST8PDT")));
-        double then = 0;
-        for (JsonElement h : household.getAsJsonArray("holdings")) {
-            for (JsonElement s : household.getAsJsonArray("securities")) {
-                JsonObject security = s.getAsJsonObject();
-                if (h.getAsJsonObject().get("userAccountId").getAsLong() == 5003 && security.get("ticker").equals(h.getAsJsonObject().get("ticker"))) {
-                    then += h.getAsJsonObject().get("quantity").getAsDouble() * security.get("price").getAsDouble()
-                            * Math.exp(security.get("annualReturn").getAsDouble() * days / 365) * (1 + 0.1 * security.get("volatility").getAsDouble() * Math.sin(days / 7));
-                }
-            }
-        }
+        LocalDate start = LocalDate.now(ZoneId.of("PST8PDT")).minusYears(1).plusDays(1);
+        double then = AppDriver.worth(household, 5003, security -> InvestApi.priceOn(security, start));
         return String.format("+%.2f%%", 100 * (AppDriver.worth(household, 5003, "price") / then - 1));
     }
 
