@@ -140,21 +140,22 @@ public class AnnotationContentBox implements Serializable {
                         }
                         outlinePath.lineTo(box.left + halfLineWidth, box.bottom - this.arrowSize);
                     } else if (contentPlacement == AnnotationPlacement.BOTTOM) {
-                        outlinePath.moveTo(box.left + halfLineWidth, box.top + halfLineWidth);
-                        float y = box.top + box.height() - this.arrowSize;
+                        outlinePath.moveTo(box.left + halfLineWidth, box.top + this.arrowSize);
+                        float y = box.top + this.arrowSize;
                         float arrowMargin = 0.0f;
                         if (this.arrowSize * 1.5f < box.width()) {
                             arrowMargin = (box.width() - this.arrowSize * 1.5f) / 2.0f;
                             outlinePath.lineTo(box.left + halfLineWidth + arrowMargin, y);
                         }
-                        outlinePath.lineTo(box.left + box.width() / 2, box.top + box.height() - halfLineWidth);
+                        outlinePath.lineTo(box.left + box.width() / 2, box.top + halfLineWidth);
                         if (this.arrowSize * 1.5f < box.width()) {
-                            outlinePath.lineTo(box.left + box.width() - arrowMargin, box.top + box.height() - this.arrowSize);
+                            outlinePath.lineTo(box.left + box.width() - arrowMargin, y);
                         }
-                        outlinePath.lineTo(box.left + box.width() - halfLineWidth, box.top + box.height() - this.arrowSize);
+                        outlinePath.lineTo(box.left + box.width() - halfLineWidth, y);
 
-                        outlinePath.lineTo(box.left + box.width() - halfLineWidth, box.top + halfLineWidth);
-                        outlinePath.lineTo(box.left + halfLineWidth, box.top + halfLineWidth);
+                        outlinePath.lineTo(box.left + box.width() - halfLineWidth, box.top + box.height() - halfLineWidth);
+                        outlinePath.lineTo(box.left + halfLineWidth, box.top + box.height() - halfLineWidth);
+                        outlinePath.lineTo(box.left + halfLineWidth, y);
                     } else if (contentPlacement == AnnotationPlacement.LEFT) {
                         // LEFT: the arrow is on the right edge, pointing right. The body stops
                         // arrowSize short of box.right, and the tip sits at the vertical centre;
