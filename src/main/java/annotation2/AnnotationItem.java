@@ -160,7 +160,7 @@ public class AnnotationItem implements Serializable {
 
                 float rectCenterY = rect.centerY();
                 float rectTop = rectCenterY - textMetrics.size.getHeight() / 2.0f;
-                RectF textRect = new RectF(x, rectTop, textMetrics.size.getWidth(), rectTop + textMetrics.size.getHeight());
+                RectF textRect = new RectF(x, rectTop, x + textMetrics.size.getWidth(), rectTop + textMetrics.size.getHeight());
                 this.text.draw(canvas, textRect);
             }
         } else {
