@@ -591,7 +591,7 @@ public class ChartAnnotation implements Serializable {
         }
       } else {
         if (hasPoint) {
-          right = (float)(chartDataBegin + (point.x - axis.getMinValue()) * valueDelta);
+          right = (axis.getScaleMode() == AxisScale.ONE_TO_ONE) ? right : (float)(chartDataBegin + (point.x - axis.getMinValue()) * valueDelta);
           bottom = toPixel(axisRec, otherAxis, point.y);
         }
         if (hasAnchor(AnnotationPlacement.TOP)) {
