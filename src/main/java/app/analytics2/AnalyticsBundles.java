@@ -53,7 +53,7 @@ public class AnalyticsBundles {
     public static Bundle buildEventBundle() {
         Bundle bundle = new Bundle();
         ensureTracker();
-        String cid = AnalyticsBundles.analyticsTracker.get("&cid");
+        String cid = AnalyticsBundles.analyticsTracker != null ? AnalyticsBundles.analyticsTracker.get("&cid") : null;
         if (cid == null) {
             cid = "";
         }
