@@ -141,7 +141,8 @@ public class VisitedEventFlags {
 
 
     /**
-     * The cached sets are not cleared; the next hasVisited for each type reloads from preferences.
+     * The cached sets are not cleared; the next hasVisited or markVisited for each type reloads
+     * from preferences.
      */
     public void reset() {
         settingsDirty = true;
@@ -217,10 +218,12 @@ public class VisitedEventFlags {
 
     /**
      * eventEnum must match eventType (MenuEvent for MENU_EVENT_FLAG, and so on), or the cast
-     * throws ClassCastException. It adds to the cached set without calling loadFlags first, then
-     * saves the whole set.
+     * throws ClassCastException. It calls loadFlags first, adds to the cached set, then saves the
+     * whole set.
      */
     public void markVisited(final Enum eventEnum, final EventFlag eventType) {
+        // Ensure flags are loaded from preferences (since we can reset)
+        loadFlags(eventType);
         switch (eventType) {
 
             case MENU_EVENT_FLAG:
