@@ -186,12 +186,13 @@ public class BiometricHelper {
                 super.onAuthenticationSucceeded(result);
 
                 // Picks the same UUID that isBiometricLoginEnabled checked: fingerprint when
-                // available, otherwise face.
+                // available and not locked, otherwise face.
                 String userGUID = LoginManager.getInstance().getUserGUID();
-                String uuid = BiometricHelper.isFingerprintAvailable() ? BiometricHelper.getUuid(userGUID) : BiometricHelper.getFaceIdUuid(userGUID);
+                boolean useFingerprint = BiometricHelper.isFingerprintAvailable() && LoginManager.getInstance().getTouchIdStatus() != UserCredential.UserCredentialStatus.LOCKED;
+                String uuid = useFingerprint ? BiometricHelper.getUuid(userGUID) : BiometricHelper.getFaceIdUuid(userGUID);
                 LoginManager.getInstance().authenticateBiometric(AppContext.getAppContext(),
                         uuid,
-                        BiometricHelper.isFingerprintAvailable(),
+                        useFingerprint,
                         authenticateBiometricListener
                 );
             }
