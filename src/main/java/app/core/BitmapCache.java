@@ -48,7 +48,7 @@ public class BitmapCache extends LruCache<Integer, Bitmap> {
     /**
      * Returns true if we are trying to fetch url
      */
-    public boolean isLoading(String url) {
+    public synchronized boolean isLoading(String url) {
         // The first query for an unknown url records false.
         if (loadingStates.get(url) == null) {
             loadingStates.put(url, false);
@@ -120,12 +120,12 @@ public class BitmapCache extends LruCache<Integer, Bitmap> {
         evictAll();
     }
 
-    public void clearLoadingStates() {
+    public synchronized void clearLoadingStates() {
         loadingStates.clear();
     }
 
     // overwrite flag for url
-    public void setLoading(String url, Boolean isLoading) {
+    public synchronized void setLoading(String url, Boolean isLoading) {
         loadingStates.put(url, isLoading);
     }
 
