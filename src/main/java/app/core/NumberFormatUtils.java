@@ -160,7 +160,7 @@ public class NumberFormatUtils {
         String[] suffixes = {"B", "M", "K"};
         double[] scales = {1e9, 1e6, 1e3};
         for (int i = 0; i < scales.length; i++) {
-            if (abs >= scales[i]) {
+            if (abs >= (i + 1 < scales.length ? scales[i] - scales[i + 1] / 2 : scales[i])) {
                 return formatCurrency(amount / scales[i], showCurrencySymbol, posSign, showSeparator,
                         abs / scales[i] >= 100 ? 0 : 1).replaceAll("\\.0$", "") + suffixes[i];
             }
