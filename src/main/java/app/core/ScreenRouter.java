@@ -73,7 +73,7 @@ public class ScreenRouter {
                 // Long.parseLong is not caught here.
                 String categoryId = context.queryParams.get("categories");
                 if (categoryId != null && !categoryId.isEmpty()) {
-                    ServiceRegistry.getShared().findComponent(ReferralLauncher.class).launchDocuments(activity, Long.parseLong(categoryId));
+                    SupportCenterHelper.openCategory(activity, Long.parseLong(categoryId));
                 } else {
                     String sectionId = context.queryParams.get("sections");
                     if (sectionId != null && !sectionId.isEmpty()) {

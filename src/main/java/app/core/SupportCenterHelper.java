@@ -66,6 +66,11 @@ public class SupportCenterHelper {
         HelpCenterActivity.showSection(activity, sectionId);
     }
 
+    /** The help centre (Zendesk Guide) lists no categories here, so a category opens its sections. */
+    public static void openCategory(Activity activity, long categoryId) {
+        HelpCenterActivity.show(activity);
+    }
+
     public static void openArticle(Activity activity, long articleId) {
         ViewArticleActivity.show(activity, articleId);
     }

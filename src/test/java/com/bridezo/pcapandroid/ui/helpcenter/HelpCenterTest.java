@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinnerAdapter;
@@ -31,6 +32,7 @@ import java.util.Set;
 
 import zendesk.support.CreateRequest;
 import zendesk.support.Support;
+import zendesk.support.guide.HelpCenterActivity;
 import zendesk.support.guide.ViewArticleActivity;
 
 /** The help centre and the support request, from Settings (the help centre is the Zendesk stand-in's). */
@@ -107,6 +109,17 @@ public class HelpCenterTest {
         assertEquals("my_accounts_aren_t_updating", ticket.customFields.get(360034069853L));
         assertTrue(ticket.description, ticket.description.startsWith("It still shows last week's balance.")
                 && ticket.description.contains("Harbor Bank"));
+    }
+
+    // J126: a help-centre link to a category opens the help centre (the stand-in has no categories: it lists the sections).
+    @Test
+    public void helpCentreCategoryLinkOpensTheHelpCentre() throws Exception {
+        app.signIn();
+        app.click("No");
+        AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "https://helpcenter.example/hc/en-us/categories/360000010001-using-the-app");
+        app.settle(2);
+        assertEquals(HelpCenterActivity.class, app.current.getClass());
+        assertTrue(app.texts(), app.texts().contains("Getting started"));
     }
 
     private static void editors(View view, List<EditText> out) {
