@@ -91,6 +91,11 @@ public class SupportCenterHelper {
             public void onSuccess(List<TicketField> fields) {
                 List<FormField> prompts = new ArrayList<>();
                 for (TicketField field : fields) {
+                    long id = field.id;
+                    if (id == FIELD_APP_VERSION || id == FIELD_PLATFORM || id == FIELD_DEVICE
+                            || id == FIELD_OS_VERSION || id == FIELD_USERNAME) {
+                        continue;
+                    }
                     prompts.add(toFormField(field));
                 }
                 listener.onQueryTicketFormFieldsComplete(prompts);
