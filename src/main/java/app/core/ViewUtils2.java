@@ -77,7 +77,7 @@ public class ViewUtils2 {
 
     public static int pxToDp(Context context, int px) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) ((px / density) - 0.5f);
+        return (int) ((px / density) + 0.5f);
     }
 
     public static float scaleFont(Context context, float textSize) {
