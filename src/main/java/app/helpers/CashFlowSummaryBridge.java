@@ -189,7 +189,7 @@ public class CashFlowSummaryBridge {
             obj.property("transactionCategoryId", category.transactionCategoryId);
             obj.property("name", category.name);
 
-            instance.add(index, obj);
+            instance.add(obj);
         }
         // The array is built once on the shared context and reused by every later request.
         categoriesArray = instance;
@@ -270,7 +270,7 @@ public class CashFlowSummaryBridge {
                                 field.set(transaction, longVal);
                             } else {
                                 intVal = (int) doubleVal;
-                                field.set(transaction, (long) intVal);
+                                field.set(transaction, intVal);
                             }
                         }
                     }
@@ -1045,6 +1045,7 @@ public class CashFlowSummaryBridge {
             // before the first object is created. It stays held until the result has been
             // translated, because reading a JSValue also goes through that context.
             getScriptLock().lock();
+            try {
             JSObject filter_obj = new JSObject(CashFlowSummaryBridge.getScriptContext());
             Date start = DateUtils2.getRangeStartDate(filter);
             String startDate = DateUtils2.formatIsoDate(start);
@@ -1150,10 +1151,12 @@ public class CashFlowSummaryBridge {
             // Translation runs before the unlock because the returned JSValue is only readable
             // through the shared context. Only plain Java objects leave the locked section.
             summaries = CashFlowSummaryBridge.parseSummaries(summary_value);
-
-
+            } catch (Exception e) {
+                summaries = null;
+            } finally {
             //Release the lock
             getScriptLock().unlock();
+            }
 
 
             //Post the result in the main thread
