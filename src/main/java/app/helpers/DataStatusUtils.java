@@ -42,10 +42,10 @@ public class DataStatusUtils {
     public static void markRefreshed(MutableLiveData<EnumSet<DataStatus>> liveData) {
         EnumSet<DataStatus> statuses = liveData.getValue();
         // When a refresh was requested meanwhile, only REFRESHING is removed, leaving
-        // NEEDS_REFRESH. The set is changed in place without setValue, so observers aren't
+        // NEEDS_REFRESH. The new set is published with setValue, so observers are
         // notified.
         if (statuses != null && statuses.contains(DataStatus.NEEDS_REFRESH)) {
-            statuses.remove(DataStatus.REFRESHING);
+            liveData.setValue(EnumSet.of(DataStatus.NEEDS_REFRESH));
         }else{
             statuses = EnumSet.of(DataStatus.REFRESHED);
             liveData.setValue(statuses);
