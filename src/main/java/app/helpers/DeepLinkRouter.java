@@ -149,11 +149,11 @@ public class DeepLinkRouter {
         }
 
         // The cache key is the normalized text, with a leading app scheme and one trailing slash
-        // removed, so both spellings share an entry. A hit returns the stored instance itself,
-        // while every miss below stores the context and returns context.copy().
+        // removed, so both spellings share an entry. A hit returns context.copy() of the stored
+        // instance, and every miss below stores the context and returns context.copy().
         ActionContext context = contextCache.get(str);
         if (context != null) {
-            return context;
+            return context.copy();
         }
 
         context = new ActionContext();
@@ -179,7 +179,7 @@ public class DeepLinkRouter {
         // the query before the '#' is added to the one parsed from the fragment
         int questionMarkIndex = str.indexOf("?");
         int hashIndex = str.indexOf("#");
-        if (questionMarkIndex < hashIndex) {
+        if (questionMarkIndex != -1 && questionMarkIndex < hashIndex) {
             String qstr = str.substring(questionMarkIndex + 1, hashIndex);
 
             if (TextUtils.isEmpty(queryString)) {
@@ -221,18 +221,12 @@ public class DeepLinkRouter {
                         context.isPublic = true;
                     }
 
-                    // Only the first value of a repeated key is kept. Keys and values are run
-                    // through URLDecoder, so '+' becomes a space. Empty results are skipped
-                    // because Hashtable rejects null.
+                    // Only the first value of a repeated key is kept. Keys are run through
+                    // URLDecoder and values are decoded once by getQueryParameter, so '+' becomes
+                    // a space. Empty results are skipped because Hashtable rejects null.
                     List<String> valueArray = queryUri.getQueryParameters(key);
                     if (null != valueArray && !valueArray.isEmpty()) {
-                        String encodedVal;
-                        try {
-                            encodedVal = URLDecoder.decode(valueArray.get(0), HttpUtils.UTF8());
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                            encodedVal = null;
-                        }
+                        String encodedVal = queryUri.getQueryParameter(key);
                         if (TextUtils.isEmpty(encodedVal)) {
                             continue;
                         }
