@@ -85,6 +85,12 @@ public class FileDownloadTask extends AsyncTask<String, Long, File> {
                 String name = params[1]; // temp file prefix
                 String extension = fileType.getExtension();
                 File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                if (dir == null) {
+                    try {
+                        input.close();
+                    } catch (Exception ex) { }
+                    return null;
+                }
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
@@ -110,6 +116,10 @@ public class FileDownloadTask extends AsyncTask<String, Long, File> {
                     fos.flush();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (file != null) {
+                        file.delete();
+                    }
+                    file = null;
                 }
                 if (fos != null) {
                     try {
@@ -122,7 +132,7 @@ public class FileDownloadTask extends AsyncTask<String, Long, File> {
                     input.close();
                 } catch (Exception ex) { }
             }
-            // Null when the response had no body stream.
+            // Null when the response had no body stream or the download failed.
             return file;
         }
         return null;
