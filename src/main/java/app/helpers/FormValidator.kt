@@ -54,15 +54,15 @@ object FormValidator {
                 continue
             }
 
-            var allDependenciesValid = false
+            var allDependenciesValid = true
             var isDependencyListEmpty = false
-            // The break only leaves the inner loop, so the last prompt with a matching part
-            // decides allDependenciesValid.
+            // The break only leaves the inner loop; every prompt with a matching part must hold
+            // a valid value for allDependenciesValid to stay true.
             for (prompt in originalPrompts) {
                 for (promptPart in prompt.parts) {
                     if (originalPrompt.hasDependencyOnPromptPart(promptPart)) {
                         isDependencyListEmpty = true
-                        allDependenciesValid = originalPrompt.hasDependencyOnPromptPartValue(promptPart)
+                        allDependenciesValid = allDependenciesValid && originalPrompt.hasDependencyOnPromptPartValue(promptPart)
                         break
                     }
                 }
@@ -105,13 +105,16 @@ object FormValidator {
 
         prompts.forEachIndexed { index, prompt ->
             val parts = prompt.parts
-            parts.forEach { part ->
+            parts.forEachIndexed { partIndex, part ->
                 if (part.type == "MULTI_OPTIONS") {
                     val id = part.id
                     val array = part.valueArray
-                    json.append("\"$id\":[${array.joinToString { "\"$it\"" }}]")
+                    json.append("\"$id\":[${array.joinToString { "\"${escapeJson("$it")}\"" }}]")
                 } else {
-                    json.append("\"${part.id}\":\"${part.value}\"")
+                    json.append("\"${part.id}\":\"${escapeJson("${part.value}")}\"")
+                }
+                if (partIndex < parts.size - 1) {
+                    json.append(",")
                 }
             }
 
@@ -122,6 +125,18 @@ object FormValidator {
 
         json.append("}")
         return json.toString()
+    }
+
+    private fun escapeJson(value: String): String {
+        val sb = StringBuilder()
+        for (c in value) {
+            when {
+                c == '"' || c == '\\' -> sb.append('\\').append(c)
+                c < ' ' -> sb.append(String.format(Locale.ROOT, "\\u%04x", c.code))
+                else -> sb.append(c)
+            }
+        }
+        return sb.toString()
     }
 
     @JvmStatic
