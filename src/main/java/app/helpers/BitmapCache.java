@@ -37,7 +37,7 @@ public class BitmapCache {
 
         Bitmap bitmap = getBitmap(url.hashCode());
         if (bitmap == null) {
-            setDownloadFlag(url, false);
+            setDownloadFlag(url, true);
             AtomicInteger counter = new AtomicInteger(ServerTaskId.AVAILABLE.ordinal());
             WebRequest request = new WebRequest(
                     NumberUtils.incrementWrapping(counter),
@@ -47,12 +47,10 @@ public class BitmapCache {
 
                 @Override
                 public void onRemoteCallComplete(Object object) {
+                    setDownloadFlag(url, false);
                     if (object != null && object instanceof BitmapEntity) {
                         Bitmap bitmap = ((BitmapEntity) object).bitmap;
                         if (bitmap != null) {
-                            // The flag becomes true only after a successful download with a
-                            // bitmap.
-                            setDownloadFlag(url, true);
                             putBitmap(url.hashCode(), bitmap);
                             if (listener != null) listener.onImageDownloadComplete(bitmap);
                         }
@@ -61,6 +59,7 @@ public class BitmapCache {
 
                 @Override
                 public void onRemoteCallError(int errorCode, String errorString, List<PCError> errors) {
+                    setDownloadFlag(url, false);
                     if(listener != null) listener.onImageDownloadComplete(null);
                 }
             });

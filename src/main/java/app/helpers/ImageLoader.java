@@ -43,7 +43,7 @@ public class ImageLoader {
 	    if(context != null) {
 	        Bitmap bitmap = BitmapCache.getBitmap(imageUrl.hashCode());
 	        if(bitmap == null){
-	            BitmapCache.setDownloadFlag(imageUrl, false);
+	            BitmapCache.setDownloadFlag(imageUrl, true);
 	            AtomicInteger counter = new AtomicInteger(ServerTaskId.AVAILABLE.ordinal());
 	            WebRequest request = new WebRequest(
 	                    NumberUtils.incrementWrapping(counter),
