@@ -22,6 +22,7 @@ public class ReflectionUtils {
     public static void copyFields( Object original, Object copy, Field[] declaredFields, FieldCopyCallback iObjectCallback ) {
         try {
             for( Field declaredField : declaredFields ) {
+                    declaredField.setAccessible( true );
                     int currentModifiers = declaredField.getModifiers();
                     if( Modifier.isFinal( currentModifiers )
                                     || Modifier.isPrivate( currentModifiers )
@@ -109,7 +110,7 @@ public class ReflectionUtils {
                 else if( value instanceof JsonSerializable ) {
                     builder.append( "\""+declaredField.getName()+"\":\"" + ( ( JsonSerializable )value ).getJsonString() + "\"" );
                 }
-                else if( value instanceof Long ) {
+                else if( value instanceof Number || value instanceof Boolean ) {
                     builder.append( "\""+declaredField.getName()+"\":" + declaredField.get( object ) );
                 }
                 else {
@@ -167,6 +168,7 @@ public class ReflectionUtils {
                     continue;
                 }
 
+                declaredField.setAccessible( true );
                 Object valueOne = declaredField.get( object1 );
                 Object valueTwo = declaredField.get( object2 );
 
