@@ -242,7 +242,7 @@ public class TextFormatter {
         // Leading spaces are counted so the article goes after them: " car" inserts at 1 and gives
         // " a car".
         int spaceCtr = 0;
-        while (s.charAt(spaceCtr) == ' '){
+        while (spaceCtr < s.length() && s.charAt(spaceCtr) == ' '){
             spaceCtr++;
         }
         // Only the first letter after trimming is checked, and only plain ASCII letters count.
@@ -455,9 +455,9 @@ public class TextFormatter {
         // insert at 3 and then at 7, giving "123-456-7890".
         for (int block = 0; block < formattingOptions.blocks.length - 1; block++) {
             // skip an element for every delimiter added
-            pos += (formattingOptions.blocks[block] + block);
+            pos += (formattingOptions.blocks[block] + (block > 0 ? 1 : 0));
             String delimiter = formattingOptions.delimiter;
-            if ((formattingOptions.delimiters!=null) && (formattingOptions.delimiters.length >= block-1)) {
+            if ((formattingOptions.delimiters!=null) && (formattingOptions.delimiters.length > block)) {
                 delimiter = formattingOptions.delimiters[block];
             }
             // Stops once the text runs out, so short input never ends with a delimiter.
@@ -488,6 +488,7 @@ public class TextFormatter {
         String[] words = str.split(" ");
         StringBuilder title = new StringBuilder();
         for (String word : words) {
+            if (word.isEmpty()) continue;
             title.append(word.substring(0,1).toUpperCase()).append(word.substring(1).toLowerCase()).append(" ");
         }
 
@@ -589,7 +590,7 @@ public class TextFormatter {
             }
             else if(list.get(ndx) instanceof String){
                 // Strings are always kept, including empty ones.
-                jsonList.append("\""+(String)list.get(ndx)+"\",");
+                jsonList.append("\""+escapeQuotes((String)list.get(ndx))+"\",");
                 nonZeroFound = true;
             }
         }
@@ -699,6 +700,7 @@ public class TextFormatter {
             // The prefix itself is never lowercased.
             String id = prefix + (lowerCaseSuffix ? idSuffixes.get(ndx).toLowerCase() : idSuffixes.get(ndx));
             int resId = res.getIdentifier(id, "string", packageName);
+            if (resId == 0) continue;
             String value = context.getString(resId);
             if (value != null) strings.add(value);
         }
@@ -721,7 +723,7 @@ public class TextFormatter {
 
     public static Spannable boldBeforeColon(SpannableString str) {
         if (str.toString().contains(":")) {
-            str.setSpan(new StyleSpan(Typeface.BOLD), str.toString().indexOf(":"), str.toString().length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new StyleSpan(Typeface.BOLD), 0, str.toString().indexOf(":"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return str;
     }
