@@ -137,8 +137,10 @@ public class TextStyles {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                // This keeps the ClickableSpan's default draw state except for the underline.
+                // This keeps the ClickableSpan's default draw state except for the underline and
+                // the color, which stays the requested highlight color.
                 ds.setUnderlineText(false);
+                ds.setColor(clickSpanColor);
             }
         }, startIndexText, endIndexText, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
