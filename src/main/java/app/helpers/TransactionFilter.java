@@ -257,7 +257,7 @@ public class TransactionFilter {
             String lowerSearchTerm = searchTerm.toLowerCase().trim();
             //test date fields
             String formattedDate = DateUtils2.formatDateWithUtcFlag(transaction.date(), (dateFormat == null || dateFormat.isEmpty() ? "MMM d yyyy" : dateFormat), false);
-            matchesFilter = formattedDate.contains(lowerSearchTerm);
+            matchesFilter = formattedDate.toLowerCase().contains(lowerSearchTerm);
             //test description field
             if (matchesFilter == false) {
                 String description = transaction.description.toLowerCase();
