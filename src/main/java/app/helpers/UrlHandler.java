@@ -80,6 +80,7 @@ public class UrlHandler {
         if (UrlOpener.isSpecialUrl(newUrl)) {
             AnalyticsTracker2.trackExternalWebsite(newUrl, previousUrl, "");
             UrlOpener.showLeaveAppDialog(context, newUrl);
+            return true;
         }
 
         // Route by the part after '#'
@@ -157,14 +158,15 @@ public class UrlHandler {
                 String location = TextFormatter.substringBetween(newUrl, "&location=", "&");
                 // The description is everything after "&details=". The other fields stop at the
                 // next '&'.
-                String description = newUrl.split("&details=")[1];
+                String[] detailsParts = newUrl.split("&details=");
+                String description = detailsParts.length > 1 ? detailsParts[1] : null;
 
                 addCalendarEvent(context, title, startTime, endTime, location, description);
 
                 urlHandled = true;
 
             }
-            catch (UnsupportedEncodingException e) {
+            catch (UnsupportedEncodingException | NullPointerException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }
