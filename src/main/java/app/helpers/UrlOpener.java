@@ -136,13 +136,29 @@ public class UrlOpener {
         // A download is tried first. Only when no file type matches is the page opened, and then
         // the URL is also passed as the share URL.
         FileDownloadTask task = startDownloadDefault( context, url, title);
-        if (task == null) {
+        if (task == null && (DeviceUtils.isExternalStorageMounted() || !matchesDownloadType(url))) {
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.setData(Uri.parse(url));
             applyWebViewExtras(context, intent, title, userAgent, disableTimeout, backButtonCloses, queryOnClose, url );
         }
         // Returns null when the web view was opened instead of a download.
         return task;
+    }
+
+    private static boolean matchesDownloadType(String url) {
+        try {
+            String path = new URL(url).getPath();
+            if (!TextUtils.isEmpty(path)) {
+                for (FileDownloadTask.FileType fileType : FileDownloadTask.FileType.values()) {
+                    if (path.endsWith(fileType.getExtension())) {
+                        return true;
+                    }
+                }
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     public static void showLeaveAppDialog(final Context context, final String url) {
