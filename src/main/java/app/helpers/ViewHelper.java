@@ -115,7 +115,7 @@ public class ViewHelper {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// Dividers sit only between rows, hence count - 1. For example, padding 8+8, three rows of
 		// 50 and divider 2 gives 16 + 150 + 4 = 170.
-		params.height = totalHeight+(listView.getDividerHeight()*(adapter.getCount()-1));
+		params.height = totalHeight+(listView.getDividerHeight()*Math.max( 0, adapter.getCount()-1 ));
 		listView.setLayoutParams( params );
 		listView.requestLayout();
 	}
