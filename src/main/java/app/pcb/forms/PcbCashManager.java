@@ -673,7 +673,7 @@ public class PcbCashManager implements PersonFormRenderer {
     }
 
     public boolean isCashV2OnboardingEnabled() {
-        boolean isEnabled = BaseProfileManager.getInstance().getUIPreferences().features != null && BaseProfileManager.getInstance().getUIPreferences().features.ENABLE_CASH_V2_ONBOARDING_API;
+        boolean isEnabled = BaseProfileManager.getInstance().getUIPreferences() != null && BaseProfileManager.getInstance().getUIPreferences().features != null && BaseProfileManager.getInstance().getUIPreferences().features.ENABLE_CASH_V2_ONBOARDING_API;
         return isEnabled;
     }
 
@@ -800,8 +800,14 @@ public class PcbCashManager implements PersonFormRenderer {
         // replaced with a new one.
         if (convertView != null && convertView instanceof PCBAccountListItem) {
             itemView = (PCBAccountListItem) convertView;
+            if (itemView.getTag() instanceof int[]) {
+                int[] rowPosition = (int[]) itemView.getTag();
+                rowPosition[0] = section;
+                rowPosition[1] = position;
+            }
         } else {
             // Otherwise, we're creating a new view
+            final int[] rowPosition = new int[] {section, position};
             itemView = new PCBAccountListItem(context, new PCBAccountListItem.OnViewClickListener() {
                 @Override
                 public void onItemClick() {
@@ -817,12 +823,13 @@ public class PcbCashManager implements PersonFormRenderer {
                     LoginPrefs.incrementClosedNetworthCount();
                     // Closing removes the row at this position from its section's items, then
                     // redraws the list.
-                    AccountListAdapter.AccountSection accountSection = (AccountListAdapter.AccountSection) adapter.getSection(section);
-                    accountSection.getItems().remove(position);
+                    AccountListAdapter.AccountSection accountSection = (AccountListAdapter.AccountSection) adapter.getSection(rowPosition[0]);
+                    accountSection.getItems().remove(rowPosition[1]);
                     adapter.invalidate();
                     adapter.notifyDataSetChanged();
                 }
             });
+            itemView.setTag(rowPosition);
         }
         return itemView;
     }
