@@ -201,10 +201,9 @@ class SmartWithdrawalCharts {
                 it.age <= myLife.whatIf.lifeExpectancy && it.age >= myLife.profile.retirementAge
             }).withIndex()) {
 
-                // The summary entry is taken by position, so the i-th row that passes the age
-                // filter is paired with summary[i], not matched by year. The summary must hold at
-                // least as many entries as there are plotted rows, or get throws.
-                val summary = myLife.retirementPaycheck.summary.get(i)
+                // The summary entry is matched by year to the plotted row. The summary must hold
+                // an entry for every plotted year, or first throws.
+                val summary = myLife.retirementPaycheck.summary.first { it.year == p.year }
 
                 // A value of 0 means no RMD year has been found yet, so only the first row with
                 // RMD income sets it. A -1 result also stops later updates.
@@ -234,6 +233,11 @@ class SmartWithdrawalCharts {
             }
 
 
+            // Without a detail row between retirement age and life expectancy there is no chart.
+            if (spending.isEmpty()) {
+                return null
+            }
+
             val ret = PCSWChartData()
             val chartDataSeries = mutableListOf<List<PCDataPoint>>()
             chartDataSeries.add(spending)
@@ -241,8 +245,7 @@ class SmartWithdrawalCharts {
             chartDataSeries.add(income)
             chartDataSeries.add(withdrawal)
 
-            // This throws unless at least one detail row lies between retirement age and life
-            // expectancy.
+            // At least one detail row lies between retirement age and life expectancy here.
             ret.startYear = spending[0].x
             ret.chartSeries = chartDataSeries
             // The start ages and flags come from the first unfiltered detail row, which can

@@ -37,7 +37,8 @@ class PCSWOverviewViewModel : ViewModel() {
         val data = PlannerManagers.getForecastManager().myLifeData
         data?.let {
             myLife = it
-            chartData.postValue(SmartWithdrawalCharts.buildChartData(it))
+            // A plan without a plotted year has no chart data, and the overview reads it unchecked.
+            SmartWithdrawalCharts.buildChartData(it)?.let { chart -> chartData.postValue(chart) }
         }
     }
 
