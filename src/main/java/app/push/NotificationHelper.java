@@ -118,9 +118,10 @@ public class NotificationHelper {
             notificationDismissIntent.putExtra("pc-userMessageId", userMessageId);
         }
 
-        // Request code 0 and a fixed action are used for every message, so PendingIntent matching
-        // cannot tell these intents apart by their extras.
-        return PendingIntent.getBroadcast(context, 0, notificationDismissIntent, ShareIntents.getImmutableIntentFlag());
+        // PendingIntent matching ignores extras, so the request code is taken from the message id
+        // to give each message its own dismiss intent.
+        int requestCode = userMessageId != null ? userMessageId.hashCode() : 0;
+        return PendingIntent.getBroadcast(context, requestCode, notificationDismissIntent, ShareIntents.getImmutableIntentFlag());
     }
 
     public static NotificationManager getNotificationManager(Context context, boolean shouldActAsHeadsUpNotification) {

@@ -36,6 +36,23 @@ public class PushTest {
         assertEquals("Your balance changed", shadowOf(posted).getContentText().toString());
     }
 
+    /** J118: of two pushed messages, the later one's notification, swiped away, reports its own message id. */
+    @Test
+    public void dismissingTheLaterMessageReportsItsId() {
+        for (String id : new String[] {"11", "13"}) {
+            HashMap<String, String> data = new HashMap<>();
+            data.put("alert", "Your balance changed");
+            data.put("title", "Balance");
+            data.put("pc-userMessageId", id);
+            data.put("pc-type", "USER_MESSAGE");
+            Intent work = new Intent().putExtra("com.bridezo.pcapandroid.intent.extra.remotemessage", data);
+            Robolectric.buildService(PCMessagingJobIntentService.class).create().get().onHandleWork(work);
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification(13);
+        assertEquals("13", shadowOf(posted.deleteIntent).getSavedIntent().getStringExtra("pc-userMessageId"));
+    }
+
     /** J119: a sign-in approval push posts a notification that opens the approval screen and offers approve and deny. */
     @Test
     public void signInApprovalPushOffersApproveAndDeny() {
