@@ -176,7 +176,9 @@ public class TotpPushHandler {
                 try {
                     // update message to add "clicked" and "viewed"
                     MessageManager msgMgr = MessageManager.getInstance(AppContext.getAppContext());
-                    msgMgr.updateUserMessageId(Long.parseLong(userMessageId), Arrays.asList(new String[]{"markViewed", "markClicked"}), "PUSH_NOTIFICATION", null);
+                    if (!TextUtils.isEmpty(userMessageId)) {
+                        msgMgr.updateUserMessageId(Long.parseLong(userMessageId), Arrays.asList(new String[]{"markViewed", "markClicked"}), "PUSH_NOTIFICATION", null);
+                    }
                     totpIntent.send();
                     return true;
                 } catch (Exception ignored) {
