@@ -215,6 +215,7 @@ public final class QrMaskEvaluator {
     }
 
     public static int getTotalPenalty(BitMatrix matrix) {
-        return getRunPenalty(matrix, true) + getRunPenalty(matrix, false);
+        return getRunPenalty(matrix, true) + getRunPenalty(matrix, false)
+                + getBlockPenalty(matrix) + getFinderPenalty(matrix) + getBalancePenalty(matrix);
     }
 }
