@@ -74,7 +74,7 @@ public class ClientReferralView extends BaseContentView {
         summaryView = new DefaultTextView(getContext(), false);
         // Gives the summary view a fixed id.
         summaryView.setId(R.id.message_view_summary_view);
-        TextStyles.styleSecondaryCaption((DefaultTextView)titleView);
+        TextStyles.styleSecondaryCaption((DefaultTextView)summaryView);
         ((DefaultTextView)summaryView).setGravity(Gravity.CENTER_HORIZONTAL);
         summaryView.setPadding(getHorizontalScreenMargin(), getVerticalPadding(), getHorizontalScreenMargin(), 0);
     }
