@@ -161,6 +161,8 @@ public class ReferralManager {
             public void onError(ApiError apiError) {
                 // No state changes on error, so a later load retries createOrigin.
                 String errorMessage = "displayNativeTalkableSocialShare: " + apiError.getMessage();
+                // Waiting receivers are released; isCampaignLoaded() stays false.
+                BroadcastManager.broadcastIntent(new Intent("SHARE_CAMPAIGN_LOADED"));
             }
         });
     }
