@@ -189,15 +189,15 @@ internal class AgencyChoiceView @JvmOverloads constructor(context: Context) :
     }
 
     /**
-     * Collects every part id of both choices regardless of selection. Yes fields go in first, so
-     * for a shared id such as "division" the no field's value wins.
+     * Collects every part id of both choices regardless of selection. The selected choice's fields
+     * go in last, so for a shared id such as "division" its value wins (no wins when none is selected).
      */
     fun getFieldsMap(): Map<String, String?> {
         val postParams: MutableMap<String, String?> = mutableMapOf()
-        yesFormFields.forEach { item ->
+        (if (selectedChoice == OfficerChoice.OfficerChoiceValue.CHOICE_YES) noFormFields else yesFormFields).forEach { item ->
             item.parts.forEach { postParams[it.id] = it.value }
         }
-        noFormFields.forEach { item ->
+        (if (selectedChoice == OfficerChoice.OfficerChoiceValue.CHOICE_YES) yesFormFields else noFormFields).forEach { item ->
             item.parts.forEach { postParams[it.id] = it.value }
         }
         return postParams
