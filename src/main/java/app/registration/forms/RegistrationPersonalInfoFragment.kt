@@ -59,13 +59,17 @@ class RegistrationPersonalInfoFragment: FormListFragment() {
         return rootView
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Observed with the view lifecycle so updates stop once the view is destroyed; a null
         // value fails the non-null assertion.
         this.formViewModel.errorMessageView.observe(viewLifecycleOwner) { errorNotification ->
             showFatalError(errorNotification!!)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
         formViewModel.start()
     }
 

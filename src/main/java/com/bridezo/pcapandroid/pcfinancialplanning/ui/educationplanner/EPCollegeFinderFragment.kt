@@ -1,5 +1,7 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner
 
+import android.os.Bundle
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.helpers.TextFormatter
 import app.resources.ResourceIds
@@ -33,6 +35,10 @@ class EPCollegeFinderFragment : PCFormFieldOptionsSearchFragment() {
         finder.goalKey = args?.getString(EducationGoalDetailActivity.EP_MY_LIFE_GOAL_KEY)
         finder.cachedPlanner = args?.getSerializable(MyLifeGoal.EP_COLLEGE_PLANNER) as? CollegePlanner
         finder.startFeature()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         finder.preSelectedCollegeName.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty() && searchField.text.isEmpty()) {
                 searchField.setText(it)
