@@ -253,6 +253,7 @@ class OtsManager {
             }
         }
 
-        return registerUserResponse;
+        val errorMessage = registerUserResponse.errorMessage ?: TextFormatter.getString3(StringResources.error_unknown)
+        return PWResource.error(errorMessage)
     }
 }
