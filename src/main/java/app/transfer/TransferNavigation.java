@@ -99,9 +99,6 @@ public class TransferNavigation {
             if (transferInstruction.transferAmount > 0) {
                 uriBuilder.appendQueryParameter("amount", Double.toString(transferInstruction.transferAmount));
             }
-            if (!TextUtils.isEmpty(source)) {
-                uriBuilder.appendQueryParameter("source", source);
-            }
         }
 
         if (!TextUtils.isEmpty(source)) {
