@@ -137,7 +137,8 @@ public class ZenvoNorManager {
 			// sets it back.
 			if (!firstTimeForecast) {
 				firstTimeForecast = AppLauncher.isBrideZoBuild()
-						? PersonManager.getInstance().getMainPerson().targetPortfolioDetermined
+						? PersonManager.getInstance().getMainPerson() != null
+								&& PersonManager.getInstance().getMainPerson().targetPortfolioDetermined
 						: BaseProfileManager.getInstance().firstTimeForecastExperience();
 			}
 
