@@ -57,22 +57,33 @@ public class MarketingNumbersManager {
                 HttpUtils.httpURLConnectionWithTSLSupport(conn);
 
                 conn.connect();
-                InputStream is = conn.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
-                StringBuilder sb = new StringBuilder();
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    // readLine strips line ends; appending a newline keeps the text as sent apart
-                    // from line-end style.
-                    sb.append(line + "\n");
-                }
-                is.close();
-                String json = sb.toString();
-                Gson gson = new Gson();
-                // Gson returns null for an empty body, which also ends in onLoadError.
-                MarketingNumbers numbers = gson.fromJson(json, MarketingNumbers.class);
+                InputStream is = null;
+                try {
+                    is = conn.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine strips line ends; appending a newline keeps the text as sent apart
+                        // from line-end style.
+                        sb.append(line + "\n");
+                    }
+                    is.close();
+                    String json = sb.toString();
+                    Gson gson = new Gson();
+                    // Gson returns null for an empty body, which also ends in onLoadError.
+                    MarketingNumbers numbers = gson.fromJson(json, MarketingNumbers.class);
 
-                return numbers;
+                    return numbers;
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    conn.disconnect();
+                }
             } catch (MalformedURLException ex) {
                 ex.printStackTrace();
             } catch (IOException ex) {
