@@ -672,7 +672,7 @@ public class ChartAxis implements Serializable {
 			if (scaleMode == AxisScale.ONE_TO_ONE) {
 				// One-to-one mode spaces data points evenly; 300 px over 4 points gives 100 px per
 				// point.
-				return w / (dataCount == 0 ? 1 : dataCount-1);
+				return w / (dataCount <= 1 ? 1 : dataCount-1);
 			} else if (maxValue-minValue == 0) {
 				// A zero range maps to the full width rather than dividing by zero.
 				return w;
@@ -935,7 +935,7 @@ public class ChartAxis implements Serializable {
 					newPath = doStroke;
 				}
 				
-			} else if (minorStyle != null && (minValue <= 0 || maxValue >= 0)) {
+			} else if (minorStyle != null && (minValue <= 0 && maxValue >= 0)) {
 				// at least draw the zero line if there's one
 				double ticks = getPixelsPerUnit(r);
 				StrokeStyle overrideStrokeStyle = minorStyle;

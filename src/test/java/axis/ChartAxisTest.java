@@ -131,6 +131,18 @@ public class ChartAxisTest {
         assertEquals(300.0 / 1010, axis.getPixelsPerUnit(plot), 1e-6);
     }
 
+    @Test
+    public void oneToOneWithASinglePointKeepsAFiniteScale() {
+        ChartAxis axis = new ChartAxis(context, AxisType.X);
+        Vector<DataSeries> sets = series(new long[]{5}, new double[]{1});
+        axis.calculateRange(sets);
+        axis.generateLabelsFromData(sets, true);
+        android.graphics.RectF plot = new android.graphics.RectF(0, 0, 300, 100);
+
+        axis.setScaleMode(AxisScale.ONE_TO_ONE);
+        assertEquals(300, axis.getPixelsPerUnit(plot), 1e-6);
+    }
+
     // --- label texts ---
 
     @Test
