@@ -110,9 +110,14 @@ public class DataLayerListenerService extends WearableListenerService {
             String nodeId = uri.getHost();
             // The payload is the full item URI, encoded with the platform default charset.
             byte[] payload = uri.toString().getBytes();
-            // The result is not awaited. The acknowledgement is sent for every event before the
-            // type check, so deletions and unknown paths are acknowledged too.
-            Wearable.MessageApi.sendMessage(googleApiClient, nodeId, DATA_ITEM_RECEIVED_PATH, payload);
+            // The result is awaited so a later disconnect cannot cancel it. The acknowledgement is
+            // sent for every event before the type check, so deletions and unknown paths are
+            // acknowledged too.
+            if (!googleApiClient.isConnected()) {
+                googleApiClient.blockingConnect(30, TimeUnit.SECONDS);
+            }
+            Wearable.MessageApi.sendMessage(googleApiClient, nodeId, DATA_ITEM_RECEIVED_PATH, payload)
+                    .await(15, TimeUnit.SECONDS);
 
             String path = uri.getPath();
 
@@ -126,6 +131,15 @@ public class DataLayerListenerService extends WearableListenerService {
                     sendPushNotification(dataMap, googleApiClient);
                 }
             }
+        }
+        googleApiClient.disconnect();
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Log.w(TAG, "Failed to close asset stream.", e);
         }
     }
 
@@ -308,7 +322,7 @@ public class DataLayerListenerService extends WearableListenerService {
         wearableExtender.setCustomContentHeight(300);
 
         // Use the static_image_asset or animated_image_asset that were added above.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, animationIntent, NotificationUtils.pendingIntentFlagUpdateCurrent());
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, (int) dataMap.getLong(NOTIFICATION_ID), animationIntent, NotificationUtils.pendingIntentFlagUpdateCurrent());
         wearableExtender.setDisplayIntent(pendingIntent);
 
         builder.extend(wearableExtender);
@@ -349,7 +363,11 @@ public class DataLayerListenerService extends WearableListenerService {
             return null;
         }
         // decode the stream into a bitmap
-        return BitmapFactory.decodeStream(bytes);
+        try {
+            return BitmapFactory.decodeStream(bytes);
+        } finally {
+            closeQuietly(bytes);
+        }
     }
 
     /**
@@ -392,6 +410,8 @@ public class DataLayerListenerService extends WearableListenerService {
             e.printStackTrace();
             // Bytes already read are discarded, so a partial read becomes null.
             return null;
+        } finally {
+            closeQuietly(inputStream);
         }
         // Convert the buffered data into a byte array.
         byte[] bitmapdata = outputStream.toByteArray();
