@@ -58,7 +58,8 @@ public class MarkUserMessageReadService extends IntentService {
                 // Sent to each connected node (the handset), not to a node named after the path.
                 for (Node node : Wearable.NodeApi.getConnectedNodes(googleApiClient).await(15, TimeUnit.SECONDS).getNodes()) {
                     Wearable.MessageApi.sendMessage(googleApiClient, node.getId(),
-                            MARK_USER_MESSAGE_READ_PATH + "/" + Long.toString(userMessageId), new byte[0]);
+                            MARK_USER_MESSAGE_READ_PATH + "/" + Long.toString(userMessageId), new byte[0])
+                            .await(15, TimeUnit.SECONDS);
                 }
                 googleApiClient.disconnect();
             }
