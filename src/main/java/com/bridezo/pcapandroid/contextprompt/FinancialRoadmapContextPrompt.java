@@ -10,7 +10,7 @@ public class FinancialRoadmapContextPrompt extends ContextPrompt {
     public boolean shouldPromptForAppAction(ActivationRule.AppAction appAction, NavigationCode currentNavigationCode) {
         // The prompt counts as shown whenever this check passes. Calling the method is enough to
         // record it, whether or not the caller then displays anything.
-        boolean shouldPrompt = super.shouldPromptForAppAction(appAction, currentNavigationCode) && !RoadmapPromptState.isPromptDismissed();
+        boolean shouldPrompt = !RoadmapPromptState.isPromptDismissed() && super.shouldPromptForAppAction(appAction, currentNavigationCode);
         if (shouldPrompt) {
             RoadmapPromptState.markPromptShown();
         }
