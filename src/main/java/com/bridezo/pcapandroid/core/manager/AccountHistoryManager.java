@@ -220,6 +220,9 @@ public class AccountHistoryManager implements PropertyChangeListener {
                 continue;
             }
             Account account = AccountManager.getInstance(context).getAccountWithUserAccountId(summary.userAccountId);
+            if (account == null) {
+                continue; // skip accounts that are no longer known
+            }
             // Open accounts are always kept. Closed accounts are kept only if they closed on or
             // after the range start.
             if (!account.isClosed() || (trimStartDate != null && !account.getDateClosed().before(trimStartDate))) {
@@ -355,8 +358,8 @@ public class AccountHistoryManager implements PropertyChangeListener {
 
         List<String> userAccountIds = new ArrayList<>();
         for (Account account : AccountManager.getInstance(context).getAccountsLookup().values()) {
-            if ((!account.isInvestment() && !account.isBank()) && account.isExcludeFromHousehold) {
-                // Skip excluded accounts that are neither investment nor bank accounts.
+            if ((!account.isInvestment() && !account.isBank()) || account.isExcludeFromHousehold) {
+                // Skip accounts that are excluded or are neither investment nor bank accounts.
             } else {
                 userAccountIds.add(String.valueOf(account.userAccountId));
             }
