@@ -2224,6 +2224,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
             numAccountsNotManual = 0;
             galdeRaBalance = 0.0;
             galdeRaAccountCount = 0;
+            galdeRaAccountIds = new HashSet<Long>();
             firstCreatedAccountDate = null;
             firstCreatedCashDate = null;
             firstCreatedCreditDate = null;
@@ -2557,8 +2558,8 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
         // forceRefreshPending. Every call therefore restarts the full three-minute wait.
         cancelScheduledRefresh();
         // While forceRefreshPending is set, nothing is scheduled. In this class the flag is
-        // cleared only by resetState and by checkForServerChanges just before its own forced
-        // refresh.
+        // cleared by resetState, by the full account query in queryUserAccounts when it answers,
+        // and by checkForServerChanges just before its own forced refresh.
         if (!forceRefreshPending && !refreshScheduled) {
             refreshScheduled = true;
             mainHandler.postDelayed(forceRefreshRunnable, REFRESH_DELAY);
@@ -2578,8 +2579,7 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
         if (forceRefreshPending) {
             return;
         }
-        // The flag stays set after the query completes; see scheduleRefresh for where it is
-        // cleared.
+        // The flag is cleared when the full account query completes or fails.
         forceRefreshPending = true;
         refreshScheduled = false;
         queryUserAccounts(null, null);
@@ -2626,10 +2626,12 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                 @Override
                 public void onQueryUserAccountsComplete(List<Account> accounts) {
                     // the account cache does all the work here
+                    forceRefreshPending = false;
                 }
 
                 @Override
                 public void onQueryUserAccountsError(String msg) {
+                    forceRefreshPending = false;
                 }
             });
         } else {
