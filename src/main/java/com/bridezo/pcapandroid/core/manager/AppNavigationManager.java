@@ -46,8 +46,13 @@ public class AppNavigationManager {
         if (isToBroadcastMessageChange && pendingAction != null) {
             Hashtable<String, String> queryParams = pendingAction.queryParams;
             if (queryParams != null && !queryParams.isEmpty()) {
-                if (pendingAction.queryParams.containsKey("messageId"))
-                    newUserMessageId = Long.valueOf(pendingAction.queryParams.get("messageId"));
+                if (pendingAction.queryParams.containsKey("messageId")) {
+                    try {
+                        newUserMessageId = Long.valueOf(pendingAction.queryParams.get("messageId"));
+                    } catch (NumberFormatException e) {
+                        newUserMessageId = 0;
+                    }
+                }
                 if (pendingAction.queryParams.containsKey("action"))
                     messageAction = pendingAction.queryParams.get("action");
             }
@@ -76,6 +81,8 @@ public class AppNavigationManager {
      */
     public void broadcastPendingNavigation(Context context, Uri uri, boolean clearBackStack) {
         setPendingNavigation(context, uri, false);
+        if (pendingAction == null)
+            return;
         pendingAction.clearBackStack = clearBackStack;
         Intent intent = new Intent(PENDING_NAVIGATION);
         BroadcastManager.broadcastIntent(intent);
