@@ -114,8 +114,8 @@ public class BaseProfileManager {
         public void onChanged(Intent intent) {
             // Each PRELOAD broadcast is followed by a PRELOADED from the callbacks of the request
             // it starts, on success or on error. That makes two pairs when
-            // isBrideZoBuild() is true and one otherwise.
-            if (AppLauncher.isBrideZoBuild()) {
+            // isBrideZoBuild() is true and no UI preferences request is in flight, and one otherwise.
+            if (AppLauncher.isBrideZoBuild() && !isUIPreferencesLoading()) {
                 BroadcastManager.broadcast("USER_AUTHENTICATION_SUCCESS_API_PRELOAD", null);
                 BaseProfileManager.this.getUIPreferences(new UIPreferenceRequestListener() {
                     @Override
@@ -741,6 +741,7 @@ public class BaseProfileManager {
         new WebServiceTask(AppContext.getAppContext(), new RemoteCallListener() {
             @Override
             public void onRemoteCallComplete(Object result) {
+                uiPreferencesLoading = false;
                 if (!BaseLoginManager.getInstance().isUserAuthenticatedLoginSuccess()) return;
                 if (result instanceof GetUIPreferencesEntity) {
                     GetUIPreferencesEntity entity = (GetUIPreferencesEntity) result;
