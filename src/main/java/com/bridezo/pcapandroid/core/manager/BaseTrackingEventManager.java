@@ -186,7 +186,7 @@ public class BaseTrackingEventManager {
             public int compare(Map.Entry<String, ScreenMapValue> deeplinkMap1, Map.Entry<String, ScreenMapValue> deeplinkMap2) {
                 // Move the larger map values next to the beginning.
                 if (deeplinkMap1.getValue().segmentedDeepLinks == null || deeplinkMap1.getValue().segmentedDeepLinks.isEmpty()) {
-                    return 1;
+                    return (deeplinkMap2.getValue().segmentedDeepLinks == null || deeplinkMap2.getValue().segmentedDeepLinks.isEmpty()) ? 0 : 1;
                 }
                 if (deeplinkMap2.getValue().segmentedDeepLinks == null || deeplinkMap2.getValue().segmentedDeepLinks.isEmpty()) {
                     return -1;
