@@ -414,12 +414,15 @@ public class DocumentsManager implements PropertyChangeListener
     }
 
     /**
-     * Does nothing unless login succeeded. The range dates are read with the argument true. The
+     * Only clears the querying flag unless login succeeded. The range dates are read with the argument true. The
      * fetch passes no listener, so only the cache and the querying flag change.
      */
     public final void fetchDocuments(List<String> types) {
         BaseLoginManager login = BaseLoginManager.getInstance();
-        if(!login.isUserAuthenticatedLoginSuccess()) return;
+        if(!login.isUserAuthenticatedLoginSuccess()) {
+            setQueryingDocuments(false);
+            return;
+        }
 
         final DateRange docsRange = DateRangeSelectionManager.getInstance().getSelectedDateRange(DateRangeType.DOCUMENTS);
         Date startDate = docsRange.getStartDate(true);
