@@ -127,11 +127,11 @@ public class FirestoreConfigManager {
     public final void handleConfigSnapshot(@Nullable QuerySnapshot qs, @Nullable FirebaseFirestoreException error) {
         // Snapshots that fail any of these checks return early and do not count as the first
         // fetch.
-        if (qs == null || qs.getMetadata().hasPendingWrites() || qs.getMetadata().isFromCache()) {
-            return;
-        } else if (error != null) {
+        if (error != null) {
             new StringBuilder().append("IN-app Error retrieving snapshots: ").append(error.getMessage());
             error.getCause();
+        } else if (qs == null || qs.getMetadata().hasPendingWrites() || qs.getMetadata().isFromCache()) {
+            return;
         } else {
             List<PCFirebaseConfig> firestoreConfigs = new ArrayList<>(); // blank initial value
 
