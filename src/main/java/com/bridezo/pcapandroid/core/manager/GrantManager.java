@@ -134,7 +134,7 @@ public class GrantManager {
         request.setParameter("exercisePrice", NumberUtils.formatDecimal(exercisePrice, 4));
         request.setParameter("currentPrice", NumberUtils.formatDecimal(currentPrice,4));
         request.setParameter("totalShares", NumberUtils.formatDecimal(totalShares, 0));
-        request.setParameter(NULL,"expirationDate");
+        request.setParameter("expirationDate", NULL);
         request.setParameter("grantType", ISO_GRANT_TYPE);
         // A cliff quantity of zero or less is left out of the request.
         if (cliffQuantity > 0) {
