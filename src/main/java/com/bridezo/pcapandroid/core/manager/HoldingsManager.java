@@ -1166,7 +1166,7 @@ public class HoldingsManager implements Comparator<Holding> {
                 GetHoldingsEntity result = (GetHoldingsEntity) data;
                 // Holdings and classifications are swapped in as whole new objects, each under its
                 // own lock. Readers see either the old or the new collection.
-                ArrayList<Holding> holdingsLocal = result.spData.holdings;
+                ArrayList<Holding> holdingsLocal = (result != null && result.spData != null) ? result.spData.holdings : null;
                 HashMap<String, Classification> classificationsLocal = buildClassificationMap(result);
 
                 if (holdingsLocal == null) {
@@ -1244,6 +1244,9 @@ public class HoldingsManager implements Comparator<Holding> {
                 public void onRemoteCallComplete(Object data) {
                     boolean isLoggedIn = BaseLoginManager.getInstance().isUserAuthenticatedLoginSuccess();
                     if (!isLoggedIn) {
+                        if (classificationsLock.isHeldByCurrentThread()) {
+                            classificationsLock.unlock();
+                        }
                         return;
                     }
 
