@@ -234,7 +234,9 @@ public class PersonManager extends BasePersonManager {
             // Reads the current person before clearing, because clear drops it.
             Person currentPerson = getPeoplePersonWithId(currentPersonId);
             peopleById.clear();
-            peopleById.put(currentPersonId, currentPerson);
+            if (currentPerson != null) {
+                peopleById.put(currentPersonId, currentPerson);
+            }
         }
 
         // Cleared so the next session can load persons again.
@@ -353,11 +355,8 @@ public class PersonManager extends BasePersonManager {
                 personsArray.add(currentPerson);
             }
         } else {
-            // Without a current person, the list is rebuilt from every cached person and follows
-            // the map's iteration order.
-            for (Long personId : peopleById.keySet()) {
-                personsArray.add(peopleById.get(personId));
-            }
+            // Without a current person, the given persons are saved in their given order.
+            personsArray.addAll(people);
         }
 
         updatePersonChain(personsArray, strategyGeneratingMode, params, new GetPersonsListener() {
@@ -1755,13 +1754,14 @@ public class PersonManager extends BasePersonManager {
                     }
                 } else if (id.equals("numOfDependents")) {
                     if (TextUtils.isEmpty(part.value)) {
-                        // For an optional, empty value this returns null at once. No later part or
-                        // prompt is applied, and the birthday check after the loop does not run.
-                        // primaryPortfolioGoal, employmentStatus, employerName and occupation
-                        // behave the same way.
-                        return prompt.isRequired ? TextFormatter.getString(StringResources.form_error_numdependents) : null;
+                        // An optional, empty value is skipped and the remaining parts are still
+                        // applied.
+                        if (prompt.isRequired) {
+                            return TextFormatter.getString(StringResources.form_error_numdependents);
+                        }
+                    } else {
+                        targetPerson.numOfDependents = Integer.valueOf(part.value);
                     }
-                    targetPerson.numOfDependents = Integer.valueOf(part.value);
                 } else if (id.equals("investableAssets")) {
                     if (targetPerson.investableAssets == null) {
                         targetPerson.investableAssets = new InvestableAssetsInfoCalculatedOrUserValue();
@@ -2084,7 +2084,9 @@ public class PersonManager extends BasePersonManager {
                     targetPerson.legacy = part.value;
                 } else if (id.equals("primaryPortfolioGoal")) {
                     if (TextUtils.isEmpty(part.value)) {
-                        return prompt.isRequired ? TextFormatter.getString(StringResources.form_error_primary_portfolio_goal) : null;
+                        if (prompt.isRequired) {
+                            return TextFormatter.getString(StringResources.form_error_primary_portfolio_goal);
+                        }
                     } else {
                         targetPerson.primaryPortfolioGoal = part.value;
                     }
@@ -2208,19 +2210,28 @@ public class PersonManager extends BasePersonManager {
                     targetPerson.natureOfBusiness = part.value;
                 } else if (id.equals("employmentStatus")) {
                     if (TextUtils.isEmpty(part.value)) {
-                        return prompt.isRequired ? TextFormatter.getString(StringResources.form_error_employmentstatus) : null;
+                        if (prompt.isRequired) {
+                            return TextFormatter.getString(StringResources.form_error_employmentstatus);
+                        }
+                    } else {
+                        targetPerson.setEmploymentStatus(part.value);
                     }
-                    targetPerson.setEmploymentStatus(part.value);
                 } else if (id.equals("employerName")) {
                     if (TextUtils.isEmpty(part.value)) {
-                        return prompt.isRequired ? TextFormatter.getString(StringResources.form_error_employer) : null;
+                        if (prompt.isRequired) {
+                            return TextFormatter.getString(StringResources.form_error_employer);
+                        }
+                    } else {
+                        targetPerson.employerName = part.value;
                     }
-                    targetPerson.employerName = part.value;
                 } else if (id.equals("occupation")) {
                     if (TextUtils.isEmpty(part.value)) {
-                        return prompt.isRequired ? TextFormatter.getString(StringResources.form_error_occupation) : null;
+                        if (prompt.isRequired) {
+                            return TextFormatter.getString(StringResources.form_error_occupation);
+                        }
+                    } else {
+                        targetPerson.occupation = part.value;
                     }
-                    targetPerson.occupation = part.value;
                 } else {
                     // catch-all for flavor-specific parts
                     String partError = PersonFlavorUtils.getUpdatePerson(targetPerson, prompt, part);
