@@ -501,7 +501,7 @@ public class QuoteManager {
                     // quoteHistories holds either the previous result or a complete new one; if
                     // parsing throws, the previous map stays.
                     HashMap<String, LineDataSeries> series = new HashMap<String, LineDataSeries>();
-                    int n = param[0].spData.histories == null ? 0 : param[0].spData.histories.size();
+                    int n = param[0].spData == null || param[0].spData.histories == null ? 0 : param[0].spData.histories.size();
                     for (i = 0; i < n; ++i) {
                         LineDataSeries ser;
                         HashMap<String, Object> quoteDate = param[0].spData.histories.get(i);
