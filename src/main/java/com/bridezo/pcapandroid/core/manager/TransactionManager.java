@@ -49,8 +49,10 @@ import com.bridezo.pcapandroid.util.broadcast.BroadcastObserver;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -819,7 +821,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
         if (accountIds != null && !accountIds.isEmpty()) {
             request.setParameter("userAccountIds", TextFormatter.listToJson(accountIds));
         }
-        // Cleared on error, on a non-entity result, or once a response with data has been merged.
+        // Cleared on error or once any response has been handled.
         setTransactionsLoading(true);
         WebServiceTask task = new WebServiceTask(context, new RemoteCallListener() {
             @Override
@@ -838,10 +840,10 @@ public class TransactionManager extends BaseTransactionManager implements Proper
                     GetTransactionsEntity.SpData transactionData = entity.spData;
                     if (transactionData != null) {
                         replaceTransactionsInRange(transactionData.transactions, startDate, endDate, accountIds);
-                        setTransactionsLoading(false);
-                        if (listener != null) {
-                            listener.onFetchTransactionsComplete(transactionsById);
-                        }
+                    }
+                    setTransactionsLoading(false);
+                    if (listener != null) {
+                        listener.onFetchTransactionsComplete(transactionsById);
                     }
                 } else {
                     setTransactionsLoading(false);
@@ -1227,7 +1229,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
         // Same pattern as the comparison fetch: summarize the trailing year from the cache, or
         // first fetch the span before loadedStartDate.
         if (!fetchStartDate.before(loadedStartDate)) {
-            CashFlowSummaryBridge.requestSummaries(range, transactionsById, null,
+            CashFlowSummaryBridge.requestSummaries(range, transactionsById, accountFilter,
                     EnumSet.of(CashFlowDataType.CASHFLOW),
                     (summaries) -> notifyCashFlowData(cashFlowListener, summaries));
         } else {
@@ -2257,8 +2259,8 @@ public class TransactionManager extends BaseTransactionManager implements Proper
                     break;
                 } else {
                     for (PCTransactionSplit transactionToUpdateSplit : transactionToUpdate.splits) {
-                        if ((transactionToUpdateSplit.userTransactionId.equalsIgnoreCase(split.userTransactionId) && transactionToUpdateSplit.categoryId != split.categoryId) ||
-                                !transactionToUpdateSplit.customTags.equals(split.customTags)) {
+                        if (transactionToUpdateSplit.userTransactionId.equalsIgnoreCase(split.userTransactionId) && (transactionToUpdateSplit.categoryId != split.categoryId ||
+                                !transactionToUpdateSplit.customTags.equals(split.customTags))) {
                             splitChanged = true;
                             break searchEnd;
                         }
@@ -2590,7 +2592,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
                     // With an account list, only transactions of those accounts are dropped.
                     // Transactions of other accounts in the same window were not part of the
                     // request, so their old stamps mean nothing.
-                    if (accountIds == null || accountIds.contains(new Long(trans.userAccountId))) {
+                    if (accountIds == null || containsAccountId(accountIds, trans.userAccountId)) {
                         transactionsById.remove(trans.userTransactionId);
                         didRemove = true;
                     }
@@ -2598,6 +2600,24 @@ public class TransactionManager extends BaseTransactionManager implements Proper
             }
             if (!didRemove) {
                 i++;
+            }
+        }
+    }
+
+    private static boolean containsAccountId(final List<? extends Number> accountIds, final long accountId) {
+        for (Number id : accountIds) {
+            if (id != null && id.longValue() == accountId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void closeQuietly(final Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
             }
         }
     }
@@ -2664,9 +2684,11 @@ public class TransactionManager extends BaseTransactionManager implements Proper
 
     @Override
     public Uri resizeTransactionImage(Uri imagePath, long transactionId) {
+        InputStream is = null;
+        OutputStream bos = null;
         try {
             // First decode with inJustDecodeBounds=true to check dimensions
-            InputStream is = AppContext.getAppContext().getContentResolver().openInputStream(imagePath);
+            is = AppContext.getAppContext().getContentResolver().openInputStream(imagePath);
             // First pass decodes only the bounds, to learn the dimensions without allocating pixel
             // memory.
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -2741,7 +2763,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
 
             // Save to a file
             File f = new File(AppContext.getAppContext().getCacheDir(), "" + transactionId + ".png");
-            OutputStream bos = new FileOutputStream(f);
+            bos = new FileOutputStream(f);
             bitmapToUpload.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
@@ -2758,6 +2780,9 @@ public class TransactionManager extends BaseTransactionManager implements Proper
             return Uri.fromFile(f);
         } catch (Exception e) {
             return null;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(bos);
         }
     }
 
