@@ -317,6 +317,9 @@ public class Account implements Serializable, Cloneable {
             if (accountOwners != null) {
                 ((Account) clonedObject).accountOwners = new LinkedHashMap<>(accountOwners);
             }
+            if (owners != null) {
+                ((Account) clonedObject).owners = new LinkedHashMap<>(owners);
+            }
 
             // Statements
             if (accountStatements != null) {
@@ -774,8 +777,8 @@ public class Account implements Serializable, Cloneable {
                     // Each part id is looked up as an Account field name, so parts built with
                     // Account.INTEREST_RATE, CREDIT_LIMIT or APR map straight onto those fields.
                     // An id with no such field is printed and falls through to the
-                    // additional-attribute branch below. A null id takes the same path through the
-                    // caught NullPointerException.
+                    // additional-attribute branch below. A null id is caught as a
+                    // NullPointerException and the part is skipped.
                     field = Account.class.getDeclaredField(p.id);
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
@@ -857,7 +860,7 @@ public class Account implements Serializable, Cloneable {
                         this.ownershipType = p.value;
                         request.setParameter(Account.OWNERSHIP_TYPE, this.ownershipType);
                     }
-                } else {
+                } else if (p.id != null) {
                     // Ids that are not Account fields are stored on attr, a copy of
                     // additionalAttributes, so the account's own attributes stay untouched. They
                     // reach the server only as the JSON added below. Empty values are ignored.
