@@ -96,6 +96,15 @@ public class AccountAdditionalAttributes implements Serializable, Cloneable {
         if (this.isCurrentEmployer != null) {
             newAdditionalAttrs.isCurrentEmployer = new String(this.isCurrentEmployer);
         }
+        if (this.isInvestmentAccount != null) {
+            newAdditionalAttrs.isInvestmentAccount = this.isInvestmentAccount;
+        }
+        if (this.isSavingsAccount != null) {
+            newAdditionalAttrs.isSavingsAccount = this.isSavingsAccount;
+        }
+        if (this.is401KAccount != null) {
+            newAdditionalAttrs.is401KAccount = this.is401KAccount;
+        }
         if (this.contributionType != null) {
             newAdditionalAttrs.contributionType = new ArrayList<String>(this.contributionType);
         }
