@@ -46,7 +46,7 @@ public class CompletenessMeterInfo implements Serializable {
     public String scoreTitle;
     public List<CompletenessMeterStep> steps;
 
-    public static class CompletenessMeterStep {
+    public static class CompletenessMeterStep implements Serializable {
         public String title;
         public String key;
         public String status;
@@ -54,7 +54,7 @@ public class CompletenessMeterInfo implements Serializable {
         public List<CompletenessMeterStepTip> tips;
     }
 
-    public static class CompletenessMeterStepTip {
+    public static class CompletenessMeterStepTip implements Serializable {
         public String status;
         public String key;
         public String summary;
@@ -82,7 +82,7 @@ public class CompletenessMeterInfo implements Serializable {
         }
     }
 
-    public static class CompletenessMeterStepDetailAction {
+    public static class CompletenessMeterStepDetailAction implements Serializable {
         public String title;
         public String key;
         public String url;
@@ -109,7 +109,7 @@ public class CompletenessMeterInfo implements Serializable {
     public static void setCompletenessMeterImageResource(@NonNull EllipseImageView imageView, String key, String status) {
         // The drawable name is built from key and status, e.g. key "Goal" and status "INCOMPLETE"
         // give "ic_completeness_goal_incomplete".
-        String resourceId = String.format(Locale.US, "ic_completeness_%s_%s", key, status).toLowerCase();
+        String resourceId = String.format(Locale.US, "ic_completeness_%s_%s", key, status).toLowerCase(Locale.US);
         int rscId = DrawableHelper.getDrawableId(resourceId);
         // An id of 0 means there is no such drawable, so the view is hidden instead of showing an
         // empty image.
