@@ -36,7 +36,7 @@ public class EmpowerAccountAttributes implements Serializable, Cloneable {
     }
 
     public boolean isRetail() {
-        return type.equals("RETAIL");
+        return "RETAIL".equals(type);
     }
     /**
      * A null type or key yields false; the type match ignores case, the key match does not.
