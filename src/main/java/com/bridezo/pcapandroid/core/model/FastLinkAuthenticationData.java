@@ -20,7 +20,7 @@ public class FastLinkAuthenticationData implements Serializable {
      * configName must be non-null here; an empty dark name falls back to defaultConfig.
      */
     public String getConfigName() {
-        return ColorPalette.isDarkTheme() ?
+        return !ColorPalette.isDarkTheme() ?
                 configName.defaultConfig :
                 !TextUtils.isEmpty(configName.dark) ? configName.dark : configName.defaultConfig;
     }
