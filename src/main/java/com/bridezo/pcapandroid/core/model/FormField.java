@@ -165,6 +165,9 @@ public class FormField implements Serializable, Cloneable {
         if (additionalAttributes != null) {
             f.additionalAttributes = (HashMap) additionalAttributes.clone();
         }
+        if (errorMessageMap != null) {
+            f.errorMessageMap = (HashMap) errorMessageMap.clone();
+        }
 
         return f;
     }
@@ -567,16 +570,16 @@ public class FormField implements Serializable, Cloneable {
             dependsValue = dependsValue.replace("\"", "");
             switch (operator) {
                 case "<":
-                    pass = Double.parseDouble(dependsValue) < Double.parseDouble(partValue);
+                    pass = Double.parseDouble(partValue) < Double.parseDouble(dependsValue);
                     break;
                 case ">":
-                    pass = Double.parseDouble(dependsValue) > Double.parseDouble(partValue);
+                    pass = Double.parseDouble(partValue) > Double.parseDouble(dependsValue);
                     break;
                 case "<=":
-                    pass = Double.parseDouble(dependsValue) <= Double.parseDouble(partValue);
+                    pass = Double.parseDouble(partValue) <= Double.parseDouble(dependsValue);
                     break;
                 case ">=":
-                    pass = Double.parseDouble(dependsValue) >= Double.parseDouble(partValue);
+                    pass = Double.parseDouble(partValue) >= Double.parseDouble(dependsValue);
                     break;
                 case "=~":
                     // Does the part value contain the depends value?
