@@ -145,7 +145,9 @@ public class FormFieldPart implements Serializable, Cloneable {
         if (mask != null) {
             copy.mask = new String(mask);
         }
-        copy.type = new String(type);
+        if (type != null) {
+            copy.type = new String(type);
+        }
         copy.displayOrder = displayOrder;
         if (placeholderValue != null) {
             copy.placeholderValue = new String(placeholderValue);
@@ -176,7 +178,9 @@ public class FormFieldPart implements Serializable, Cloneable {
         if (validTypes != null) {
             copy.validTypes = new ArrayList<>(validTypes);
         }
-        copy.characterSet = new String(characterSet);
+        if (characterSet != null) {
+            copy.characterSet = new String(characterSet);
+        }
         copy.isOptional = isOptional;
         copy.minLength = minLength;
         copy.maxLength = maxLength;
