@@ -2,6 +2,9 @@ package com.bridezo.pcapandroid.core.model;
 
 import android.util.LongSparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 
@@ -23,5 +26,24 @@ public class GrantHistory implements Serializable {
   /**
    * Keyed by long. Starts empty rather than null.
    */
-  public LongSparseArray<Double> balances = new LongSparseArray<>();
+  public transient LongSparseArray<Double> balances = new LongSparseArray<>();
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    int size = balances == null ? -1 : balances.size();
+    out.writeInt(size);
+    for (int i = 0; i < size; i++) {
+      out.writeLong(balances.keyAt(i));
+      out.writeObject(balances.valueAt(i));
+    }
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    int size = in.readInt();
+    balances = size < 0 ? null : new LongSparseArray<Double>();
+    for (int i = 0; i < size; i++) {
+      balances.put(in.readLong(), (Double) in.readObject());
+    }
+  }
 }
