@@ -229,7 +229,7 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
                     cryptocurrency = split[0];
                     if (cryptoExchange == null && split.length > 2) {
                         cryptoExchange = split[1];
-                    } else {
+                    } else if (cryptoExchange == null) {
                         cryptoExchange = "";
                     }
                 }
@@ -282,7 +282,7 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
 
     public String getUnformattedMarketValue(int maxDecimalPlaces) {
         // A value of -1 yields an empty string.
-        return value == -1 ? "" : NumberFormatUtils.formatCurrency(value, false, false, false, 2);
+        return value == -1 ? "" : NumberFormatUtils.formatCurrency(value, false, false, false, maxDecimalPlaces);
     }
 
     public String getFormattedShares(boolean omitSymbol, int maxDecimalPlaces, boolean estimateMinimumValue) {
