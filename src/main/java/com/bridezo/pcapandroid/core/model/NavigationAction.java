@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import app.core.UriUtils;
 
@@ -65,6 +66,12 @@ public class NavigationAction implements Serializable, Cloneable {
     public boolean equals(@Nullable Object obj) {
         // Equality is decided field by field through ReflectionUtils.
         return ReflectionUtils.areEqual(this, obj);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes only the String fields, so objects that are equal field by field hash alike.
+        return Objects.hash(url, type, label, key);
     }
 
     public NavigationCode getNavigationCode(boolean lite) {
