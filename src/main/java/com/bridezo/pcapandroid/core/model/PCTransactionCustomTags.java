@@ -28,6 +28,11 @@ public class PCTransactionCustomTags implements Serializable, Cloneable {
         return new HashSet<>(this.getAllTags()).equals(new HashSet<>(((PCTransactionCustomTags) other).getAllTags()));
     }
 
+    @Override
+    public int hashCode() {
+        return new HashSet<>(getAllTags()).hashCode();
+    }
+
     /**
      * Returns a new list with the system tags first, then the user tags. Duplicates are kept.
      */
