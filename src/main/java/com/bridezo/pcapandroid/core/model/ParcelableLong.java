@@ -61,6 +61,11 @@ public class ParcelableLong extends Number implements Comparable, Parcelable {
         return value.equals(comparable);
     }
 
+    @Override
+    public int hashCode() {
+        return value.hashCode();
+    }
+
     /* (non-Javadoc)
      * @see android.os.Parcelable
      */
