@@ -55,9 +55,9 @@ public class ScreenMapValue
 				return false;
 			}
 			ScreenMapMixpanelProps mixpanelProps = (ScreenMapMixpanelProps) obj;
-			boolean firstNeq = eventName == null && mixpanelProps.eventName != null && mixpanelProps.eventName.length() > 0 || mixpanelProps.eventName != null && !eventName.equals(mixpanelProps.eventName);
-			boolean secondNeq = component == null && mixpanelProps.component != null && mixpanelProps.component.length() > 0 || mixpanelProps.component != null && !component.equals(mixpanelProps.component);
-			boolean thirdNeq = eventNameEMP == null && mixpanelProps.eventNameEMP != null && mixpanelProps.eventNameEMP.length() > 0 || mixpanelProps.eventNameEMP != null && !eventNameEMP.equals(mixpanelProps.eventNameEMP);
+			boolean firstNeq = eventName == null && mixpanelProps.eventName != null && mixpanelProps.eventName.length() > 0 || eventName != null && mixpanelProps.eventName != null && !eventName.equals(mixpanelProps.eventName);
+			boolean secondNeq = component == null && mixpanelProps.component != null && mixpanelProps.component.length() > 0 || component != null && mixpanelProps.component != null && !component.equals(mixpanelProps.component);
+			boolean thirdNeq = eventNameEMP == null && mixpanelProps.eventNameEMP != null && mixpanelProps.eventNameEMP.length() > 0 || eventNameEMP != null && mixpanelProps.eventNameEMP != null && !eventNameEMP.equals(mixpanelProps.eventNameEMP);
 			return !firstNeq && !secondNeq && !thirdNeq;
 		}
 	}
