@@ -152,8 +152,8 @@ public class Transaction implements Serializable, Cloneable {
     };
 
     /**
-     * Pipe-delimited summary. accountId needs at least three "_"-separated parts, and they are
-     * emitted third part first.
+     * Pipe-delimited summary. accountId is split on "_" and its third part is emitted before its
+     * second; a missing part leaves its field empty.
      */
     public String getAutomationTag() {
         String[] accountParts = this.accountId.split("_");
@@ -162,9 +162,9 @@ public class Transaction implements Serializable, Cloneable {
         builder.append("transactionId:");
         builder.append(this.userTransactionId);
         builder.append("|");
-        builder.append(accountParts[2]);
+        builder.append(accountParts.length > 2 ? accountParts[2] : "");
         builder.append("|");
-        builder.append(accountParts[1]);
+        builder.append(accountParts.length > 1 ? accountParts[1] : "");
         builder.append("|");
         builder.append(this.status.toUpperCase());
         builder.append("|");
