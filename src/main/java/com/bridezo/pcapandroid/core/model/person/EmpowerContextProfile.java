@@ -58,6 +58,7 @@ public class EmpowerContextProfile implements Serializable, Cloneable {
         context.sponsorName = this.sponsorName;
         context.workEmail = this.workEmail;
         context.workPhone = this.workPhone;
+        context.defaultContextAccuCode = this.defaultContextAccuCode;
         context.isCurrentIncome = this.isCurrentIncome;
 
         return context;
