@@ -158,10 +158,10 @@ public class PersonFlavorUtils {
 				FormField otherEmploymentIncome = new FormField();
 				otherEmploymentIncome.personId = person.id;
 				otherEmploymentIncome.isRequired = true;
-				if (person.isSpouse()) {
+				if (person.isSpouse() && person.name != null && !TextUtils.isEmpty(person.name.firstName)) {
 					otherEmploymentIncome.label = TextFormatter.getFormattedString(ResourceIds.form_question_income_other_employment_income_with_person, person.name.firstName);
 				} else {
-					otherEmploymentIncome.label = TextFormatter.getFormattedString(ResourceIds.form_question_your_prefix, TextFormatter.getString(ResourceIds.form_question_income_other_employment_income));
+					otherEmploymentIncome.label = TextFormatter.getFormattedString(person.isSpouse() ? ResourceIds.form_question_spouse_prefix : ResourceIds.form_question_your_prefix, TextFormatter.getString(ResourceIds.form_question_income_other_employment_income));
 				}
 
 				FormFieldPart otherEmploymentIncomeFieldPart = new FormFieldPart();
@@ -185,13 +185,13 @@ public class PersonFlavorUtils {
 			otherNonEmploymentIncome.personId = person.id;
 			otherNonEmploymentIncome.isRequired = true;
 
-			if (person.isSpouse()) {
+			if (person.isSpouse() && person.name != null && !TextUtils.isEmpty(person.name.firstName)) {
 				otherNonEmploymentIncome.label = TextFormatter.getFormattedString(
 						AppLauncher.isBrideZoBuild() ? ResourceIds.form_question_income_other_nonemployment_income_with_person : ResourceIds.empower_form_question_income_other_nonemployment_income_with_person,
 						person.name.firstName);
 			} else {
 				int labelId = AppLauncher.isBrideZoBuild() ? ResourceIds.form_question_income_other_nonemployment_income : ResourceIds.empower_form_question_income_other_nonemployment_income;
-				otherNonEmploymentIncome.label = TextFormatter.getFormattedString(ResourceIds.form_question_your_prefix, TextFormatter.getString(labelId));
+				otherNonEmploymentIncome.label = TextFormatter.getFormattedString(person.isSpouse() ? ResourceIds.form_question_spouse_prefix : ResourceIds.form_question_your_prefix, TextFormatter.getString(labelId));
 			}
 
 			FormFieldPart otherNonEmploymentIncomeFieldPart = new FormFieldPart();
@@ -208,7 +208,7 @@ public class PersonFlavorUtils {
 			otherNonEmploymentIncomeFieldPart.setNumericValue(person.income != null ? person.income.otherNonEmploymentIncome : null);
 			boolean isDcParticipantSpouse = !AppLauncher.isBrideZoBuild() && BaseProfileManager.getInstance().isDCCustomer() && !person.isSpouse();
 			boolean canSeeOtherAnnualIncome = (AppLauncher.isBrideZoBuild() || person.isSelf() || person.isSpouse());
-			if (isDcParticipantSpouse || !canSeeOtherAnnualIncome) {
+			if (isDcParticipantSpouse || canSeeOtherAnnualIncome) {
 				otherNonEmploymentIncome.parts.add(otherNonEmploymentIncomeFieldPart);
 				formFields.add(otherNonEmploymentIncome);
 			}
