@@ -109,10 +109,10 @@ public class SocialSecurityIncomeData implements Serializable, Cloneable {
 		if (!(o instanceof SocialSecurityIncomeData)) return false;
 
 		SocialSecurityIncomeData other = (SocialSecurityIncomeData) o;
-		boolean differentSocialSecurityAmount = (socialSecurityAmount == null && other.socialSecurityAmount != null) || (other.socialSecurityAmount != null && !socialSecurityAmount.equals(other.socialSecurityAmount));
-		boolean differentSocialSecurityStartAge = (socialSecurityStartAge == null && other.socialSecurityStartAge != null) || (other.socialSecurityStartAge != null && !socialSecurityStartAge.equals(other.socialSecurityStartAge));
-		boolean differentIsSocialSecurityExpected = (isSocialSecurityExpected == null && other.isSocialSecurityExpected != null) || (other.isSocialSecurityExpected != null && !isSocialSecurityExpected.equals(other.isSocialSecurityExpected));
-		boolean differentAnnualAmountPreference = (annualAmountPreference == null && other.annualAmountPreference != null) || (other.annualAmountPreference != null && !annualAmountPreference.equals(other.annualAmountPreference));
+		boolean differentSocialSecurityAmount = (socialSecurityAmount == null) ? other.socialSecurityAmount != null : !socialSecurityAmount.equals(other.socialSecurityAmount);
+		boolean differentSocialSecurityStartAge = (socialSecurityStartAge == null) ? other.socialSecurityStartAge != null : !socialSecurityStartAge.equals(other.socialSecurityStartAge);
+		boolean differentIsSocialSecurityExpected = (isSocialSecurityExpected == null) ? other.isSocialSecurityExpected != null : !isSocialSecurityExpected.equals(other.isSocialSecurityExpected);
+		boolean differentAnnualAmountPreference = (annualAmountPreference == null) ? other.annualAmountPreference != null : !annualAmountPreference.equals(other.annualAmountPreference);
 		return !(differentSocialSecurityAmount || differentSocialSecurityStartAge || differentIsSocialSecurityExpected || differentAnnualAmountPreference);
 	}
 
@@ -136,7 +136,7 @@ public class SocialSecurityIncomeData implements Serializable, Cloneable {
 				if (field.get(this) == null) {
 					buffer.append("\"" + field.getName() + "\": null");
 				} else {
-					buffer.append("\"" + field.getName() + "\": " + field.get(this));
+					buffer.append("\"" + field.getName() + "\": " + (field.get(this) instanceof String ? "\"" + field.get(this) + "\"" : field.get(this)));
 				}
 			}
 		} catch (Exception x) {
