@@ -54,9 +54,9 @@ public class SocialSecurityNumber implements Serializable, Cloneable {
 	 * fails.
 	 */
 	public boolean hasValue() {
-		boolean hasValue = ssn1 != null && ssn1.length() == 3
-				&& ssn2 != null && ssn2.length() == 2
-				&& ssn3 != null && ssn3.length() == 4;
+		boolean hasValue = ssn1 != null && ssn1.length() == 3 && TextUtils.isDigitsOnly(ssn1)
+				&& ssn2 != null && ssn2.length() == 2 && TextUtils.isDigitsOnly(ssn2)
+				&& ssn3 != null && ssn3.length() == 4 && TextUtils.isDigitsOnly(ssn3);
 		if (hasValue && ((Integer.valueOf(ssn1) == 0)
 				|| (Integer.valueOf(ssn2) == 0)
 				|| (Integer.valueOf(ssn3) == 0))) {
