@@ -21,8 +21,8 @@ public class TargetPortfolio implements Serializable, Cloneable {
 
 		TargetPortfolio other = (TargetPortfolio) o;
 		// A null field here matches an empty one in other, so null and "" compare equal.
-		boolean differentDescription = (description == null && !TextUtils.isEmpty(other.description)) || (other.description != null && description != null && !description.equals(other.description));
-		boolean differentLabel = (label == null && !TextUtils.isEmpty(other.label)) || (other.label != null && label != null && !label.equals(other.label));
+		boolean differentDescription = (description == null && !TextUtils.isEmpty(other.description)) || (other.description == null && !TextUtils.isEmpty(description)) || (other.description != null && description != null && !description.equals(other.description));
+		boolean differentLabel = (label == null && !TextUtils.isEmpty(other.label)) || (other.label == null && !TextUtils.isEmpty(label)) || (other.label != null && label != null && !label.equals(other.label));
 		return !(differentDescription || differentLabel);
 	}
 
