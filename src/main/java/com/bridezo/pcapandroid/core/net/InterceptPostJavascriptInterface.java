@@ -105,7 +105,7 @@ public class InterceptPostJavascriptInterface {
 			// Find the first head, if there are no heads ignore
 			NodeList heads = doc.getElementsByTagName("head");
 			if (heads.getLength() > 0) {
-				heads.item(0);
+				Node head = heads.item(0);
 				// If the header script isn't yet built, build it
 				if (headerScript == null) {
 					if (javascriptHeader == null) {
@@ -128,6 +128,7 @@ public class InterceptPostJavascriptInterface {
 						// to the most recently processed page.
 						doc.adoptNode(headerScript);
 					}
+					head.insertBefore(headerScript, head.getFirstChild());
 				}
 
 				// Copy the doc back to the pageData string
@@ -188,7 +189,7 @@ public class InterceptPostJavascriptInterface {
 			// Find the first head, if there are no heads ignore
 			NodeList heads = doc.getElementsByTagName("head");
 			if (heads.getLength() > 0) {
-				heads.item(0);
+				Node head = heads.item(0);
 				// If the header script isn't yet built, build it
 				if (headerScript == null) {
 					if (javascriptHeader == null) {
@@ -207,6 +208,7 @@ public class InterceptPostJavascriptInterface {
 					if (headerScript.getOwnerDocument() != doc) {
 						doc.adoptNode(headerScript);
 					}
+					head.insertBefore(headerScript, head.getFirstChild());
 				}
 
 				// Copy the doc back to the pageData string
