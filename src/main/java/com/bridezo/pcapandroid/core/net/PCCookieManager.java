@@ -78,7 +78,7 @@ public class PCCookieManager extends CookieManager {
 				String[] allCookies = cookies.split("; ");
 				for (String cookie : allCookies) {
 					// Get this webkit cookie, check it against the shared extension cookie names
-					String[] keyValue = cookie.split("=");
+					String[] keyValue = cookie.split("=", 2);
 					if (keyValue.length > 1) {
 						String cookieName = keyValue[0];
 						boolean isSharedExtensionCookie = cookieStore == null ? false : cookieStore.getSharedExtensionCookieNames().contains(cookieName);
@@ -87,8 +87,8 @@ public class PCCookieManager extends CookieManager {
 							String cookieValue = keyValue[1];
 							// Add the webkit cookie to the persistent store
 							if (cookieStore != null) {
-								// Only keyValue[1] is stored, so a value containing '=' is cut at
-								// its second '='. The header, however, gets the whole cookie text.
+								// The whole value after the first '=' is stored, and the header
+								// gets the whole cookie text.
 								cookieStore.addDomainCookie(cookieName, cookieValue);
 							}
 							combinedCookies += cookie +";";
@@ -144,7 +144,7 @@ public class PCCookieManager extends CookieManager {
 		String[] allCookies = cookies.split("; ");
 		for (String cookie : allCookies) {
 			// Get this webkit cookie, check it against the shared extension cookie names or the session cookie
-			String[] keyValue = cookie.split("=");
+			String[] keyValue = cookie.split("=", 2);
 			if (keyValue.length > 1) {
 				String cookieName = keyValue[0];
 				// When only shared cookies are synced, skip cookies that are neither shared extension nor session cookies
