@@ -83,9 +83,9 @@ public class PCPersistentCookieStore implements CookieStore {
                     for (HttpCookie cookie : cookies) {
                         if (cookie.hasExpired()) {
                             unexpired.remove(cookie);
-                            // This is a substring test, not an equality test: a root host of
-                            // "home.a.example" also matches cookies stored for "a.example".
-                            if (PCServerEnvironmentUtils.getRootUrlHost().toLowerCase().contains(cookieDomain.toLowerCase())) {
+                            // Not an equality test: a root host of "home.a.example" also
+                            // matches cookies stored for its parent domain "a.example".
+                            if (isRootHostDomain(cookieDomain)) {
                                 if (domainCookies.containsKey(cookie.getName())) {
                                     domainCookiesDirty = true;
                                     domainCookies.remove(cookie.getName());
@@ -143,6 +143,9 @@ public class PCPersistentCookieStore implements CookieStore {
                                 allCookies.put(uri, uriCookies);
                             }
                             uriCookies.add(cookie);
+                            if (isRootHostDomain(uri.getHost())) {
+                                domainCookies.put(cookie.getName(), cookie.getValue());
+                            }
                         }
                     }
                 }
@@ -182,7 +185,7 @@ public class PCPersistentCookieStore implements CookieStore {
 
         // Cookies for other hosts stay in memory only; they are never persisted and never enter
         // the header map.
-        if (!PCServerEnvironmentUtils.getRootUrlHost().toLowerCase().contains(cookieDomain)) {
+        if (!isRootHostDomain(cookieDomain)) {
             return;
         }
 
@@ -219,6 +222,12 @@ public class PCPersistentCookieStore implements CookieStore {
         return name.equals(sessionCookieName);
     }
 
+    private static boolean isRootHostDomain(String cookieDomain) {
+        String rootHost = PCServerEnvironmentUtils.getRootUrlHost().toLowerCase();
+        cookieDomain = cookieDomain.toLowerCase();
+        return rootHost.equals(cookieDomain) || rootHost.endsWith("." + cookieDomain);
+    }
+
     /**
      * Affects only the header map, not the cookie sets or storage. ConcurrentHashMap rejects null,
      * so the value must not be null.
@@ -249,6 +258,7 @@ public class PCPersistentCookieStore implements CookieStore {
      */
     public String getDomainCookieString() {
         if (domainCookiesDirty) {
+            domainCookiesDirty = false;
             StringBuilder builder = new StringBuilder();
             for (String key : domainCookies.keySet()) {
                 builder.append(key);
@@ -257,7 +267,6 @@ public class PCPersistentCookieStore implements CookieStore {
                 builder.append(";");
             }
             domainCookieString = builder.toString();
-            domainCookiesDirty = false;
         }
         return domainCookieString;
     }
@@ -285,7 +294,11 @@ public class PCPersistentCookieStore implements CookieStore {
     public synchronized List<HttpCookie> getCookies() {
         List<HttpCookie> ret = new ArrayList<>();
         for (URI uri : allCookies.keySet()) {
-            ret.addAll(getUnexpiredCookies(uri));
+            for (HttpCookie cookie : getUnexpiredCookies(uri)) {
+                if (!ret.contains(cookie)) {
+                    ret.add(cookie);
+                }
+            }
         }
 
         return ret;
@@ -312,7 +325,7 @@ public class PCPersistentCookieStore implements CookieStore {
         Set<HttpCookie> cookies = allCookies.get(uri);
         boolean result = cookies == null ? false : cookies.remove(cookie);
         String cookieDomain = uri.getHost().toLowerCase();
-        if (PCServerEnvironmentUtils.getRootUrlHost().toLowerCase().contains(cookieDomain)) {
+        if (isRootHostDomain(cookieDomain)) {
             if (domainCookies.containsKey(cookie.getName())) {
                 domainCookiesDirty = true;
                 domainCookies.remove(cookie.getName());
