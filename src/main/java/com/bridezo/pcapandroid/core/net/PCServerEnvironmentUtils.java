@@ -102,8 +102,9 @@ public class PCServerEnvironmentUtils {
 	}
 
 	/**
-	 * Cached until setEnvironmentName clears it. When rootUrl returns "" (demo mode or no
-	 * environment yet), URL parsing fails and the default environment's host is used.
+	 * Cached until setEnvironmentName or setRootUrl clears it. When rootUrl returns "" (demo mode
+	 * or no environment yet), URL parsing fails and the default environment's host is returned
+	 * without being cached.
 	 */
 	public static String getRootUrlHost() {
 		if (rootUrlHost == null) {
@@ -112,7 +113,7 @@ public class PCServerEnvironmentUtils {
 				rootUrlHost = new URL(rootUrl).getHost();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
-				rootUrlHost = Uri.parse(defaultEnvironment.api).getHost();
+				return Uri.parse(defaultEnvironment.api).getHost();
 			}
 		}
 		return rootUrlHost;
@@ -126,27 +127,20 @@ public class PCServerEnvironmentUtils {
     public static boolean isAPIRequest(String url)
     {
         String rootUrlHost = getRootUrlHost();
-        int hostIndex = url.indexOf(rootUrlHost);
-        if(hostIndex != -1)
-        {
-            int apiStartIndex = hostIndex + rootUrlHost.length() + 1;
-            String apiKeyWord = "api";
-            int apiIndex = url.indexOf(apiKeyWord, apiStartIndex);
-            if(apiIndex == apiStartIndex)
-            {
-                return true;
-            }
-        }
-        return false;
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
+        return rootUrlHost.equalsIgnoreCase(uri.getHost()) && path != null && path.startsWith("/api");
     }
 
     public static boolean isSameDomain(String url)
     {
         String rootUrlHost = getRootUrlHost().toLowerCase();
         String onlineUrl = url.toLowerCase();
-        // Requires the URL to start with "http" (which also covers https) and to contain the root
-        // host anywhere.
-        return onlineUrl.indexOf("http") == 0 && onlineUrl.indexOf(rootUrlHost) != -1;
+        // Requires the URL to start with "http" (which also covers https) and its host to be the
+        // root host or a subdomain of it.
+        String host = Uri.parse(onlineUrl).getHost();
+        return onlineUrl.indexOf("http") == 0 && host != null
+                && (host.equals(rootUrlHost) || host.endsWith("." + rootUrlHost));
     }
 
     public static String marketingServer(Context context) {
@@ -222,5 +216,6 @@ public class PCServerEnvironmentUtils {
     public static void setRootUrl(String rootUrl) {
         currentEnvironment = new PCServerEnvironment(ENVIRONMENT_NAME_PROD, 3,
                 rootUrl, "https://www.finance-app.example/");
+        rootUrlHost = null;
     }
 }
