@@ -174,7 +174,7 @@ public class WebRequest {
             }
             return out.toByteArray();
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Cannot read file part " + uri, e);
         }
     }
 
