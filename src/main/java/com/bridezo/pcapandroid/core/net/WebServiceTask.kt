@@ -500,6 +500,14 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
         return entity
     }
 
+    private fun resolveRequestUrl(urlString: String?): URL? {
+        var url: URL? = try { URL(urlString) } catch (ignored: Exception) { null }
+        if (url == null || url.host.isNullOrEmpty()) {
+            url = try { URL(PCServerEnvironmentUtils.rootUrl(null) + urlString) } catch (ignored: Exception) { null }
+        }
+        return url
+    }
+
     fun executeNetworkRequest(): BaseWebEntity? {
         try {
             var entity: BaseWebEntity? = null
@@ -508,13 +516,17 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
                 // Append default parameters to every network request
                 updateWebRequestWithDefaultParams(context, request)
                 var responseStream: InputStream? = null
-                val connection = createDefaultHttpsURLConnection(
+                val challengedStatus = resolveRequestUrl(request.url)?.let { getFraudChallengeError(it) }
+                val isHostChallenged = challengedStatus == NetworkChallengeStatus.NetworkChallengeStatusChallenged
+                val connection = if (isHostChallenged) null else createDefaultHttpsURLConnection(
                     request,
                     networkTimeout,
                     connectionRequestMethod,
                     shouldSetContentType
                 )
-                if (connection == null) {
+                if (isHostChallenged) {
+                    entity = BaseWebEntity(NetworkChallengeStatus.NetworkChallengeStatusChallenged.order, null)
+                } else if (connection == null) {
                     // -1 marks a local failure, such as an unparsable URL or no output stream,
                     // rather than an HTTP status.
                     entity = BaseWebEntity(-1, ResourceStrings.getString(R.string.dialog_message_error_no_connection))

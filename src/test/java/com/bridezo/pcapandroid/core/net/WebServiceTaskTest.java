@@ -203,9 +203,23 @@ public class WebServiceTaskTest {
         answer(IDENTIFY, 200, IDENTIFIED, false);
         Outcome held = run(identify("ann@example.com"));
 
-        // The server answers this time, but the app reads nothing from a challenged host.
+        // The server would answer this time, but the app sends nothing to a challenged host.
         assertNull(held.data);
         assertNull(held.code);
+    }
+
+    @Test
+    public void aChallengedHostIsNotSentTheRequest() throws Exception {
+        answer(IDENTIFY, 200, IDENTIFIED, false);
+        WebServiceTask.Companion.setFraudChallengeError(new URL(root), WebServiceTask.NetworkChallengeStatus.NetworkChallengeStatusChallenged);
+        run(identify("held@example.com"));
+
+        WebServiceTask.Companion.setFraudChallengeError(new URL(root), WebServiceTask.NetworkChallengeStatus.NetworkChallengeStatusOK);
+        run(identify("ann@example.com"));
+
+        // only the request sent after the challenge was cleared reached the server
+        assertEquals(received.toString(), 1, received.size());
+        assertTrue(received.get(0), received.get(0).contains("username=ann%40example.com"));
     }
 
     @Test
