@@ -195,8 +195,8 @@ open class PCCardView(
     ) {
         imageRes?.let(imageView::setImageResource)
         imageView.visibility = imageRes?.let { VISIBLE } ?: GONE
-        // Adds titleView on every call with a title. Content then drops ALIGN_PARENT_TOP and sits
-        // below the title.
+        // Adds titleView on the first call with a title and updates its params afterwards. Content
+        // then drops ALIGN_PARENT_TOP and sits below the title.
         titleText?.let {
             // add the title and move the content below it
             LayoutParams(
@@ -207,7 +207,7 @@ open class PCCardView(
                 addRule(ALIGN_PARENT_TOP)
                 addRule(RIGHT_OF, imageView.id)
                 setMargins(gutter, ViewHelper.getPaddingSize(context), ViewHelper.getPaddingSize(context), 0)
-                addView(titleView, this)
+                if (titleView.parent == null) addView(titleView, this) else titleView.layoutParams = this
                 titleView.text = titleText
             }
 
@@ -222,9 +222,10 @@ open class PCCardView(
             }
         }
         (contentView as? AppCompatTextView)?.text = contentText
-        // With no button text the button is hidden. This call never makes it visible again.
+        // With no button text the button is hidden. Button text makes it visible again.
         buttonTextRes?.let {
             button.setText(buttonTextRes)
+            button.visibility = VISIBLE
         } ?: run {
             button.visibility = GONE
         }
