@@ -89,7 +89,7 @@ fun PCComponent.toView(context: Context, pcOneRowViewInterface: PCOneRowViewInte
                     }
                     // Padding is optional. When null, nothing is changed.
                     childComponent.padding?.let {
-                        setPadding(
+                        child.setPadding(
                             ViewUtils2.dpToPxInt(child.context, it.left),
                             ViewUtils2.dpToPxInt(child.context, it.top),
                             ViewUtils2.dpToPxInt(child.context, it.right),
