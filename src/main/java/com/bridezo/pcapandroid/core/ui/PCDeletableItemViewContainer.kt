@@ -352,7 +352,7 @@ class PCDeletableItemViewContainer @JvmOverloads constructor(
             }
             DeletableState.Normal, DeletableState.AlwaysNormal -> {
                 showDeleteIcon(false)
-                showDeleteLabel(false)
+                hideDeleteLabel(false)
             }
         }
 
