@@ -50,7 +50,13 @@ class PCPdfBitmapView(context: Context) : LinearLayout(context) {
 
     private fun showPdf(file: File) {
         closeRenderer()
-        val pdfRenderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+        val descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        val pdfRenderer = try {
+            PdfRenderer(descriptor)
+        } catch (e: Exception) {
+            descriptor.close()
+            return
+        }
         renderer = pdfRenderer
         pagesView.adapter = PdfBitmapAdapter(pdfRenderer, pageWidth())
     }
