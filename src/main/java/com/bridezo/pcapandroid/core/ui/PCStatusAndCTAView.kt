@@ -51,7 +51,7 @@ class PCStatusAndCTAView(context: Context, private val pcCTAInterface: PCCTAInte
         smallCTA.setOnClickListener {
             // The button text must match a CTATypes constant name once uppercased, e.g. "Start"
             // maps to START; valueOf throws IllegalArgumentException when nothing matches.
-            val ctaTypeString = smallCTA.text.toString().uppercase(Locale.getDefault())
+            val ctaTypeString = smallCTA.text.toString().uppercase(Locale.ROOT)
             pcCTAInterface.onButtonClick(CTATypes.valueOf(ctaTypeString))
         }
 
