@@ -29,8 +29,8 @@ public class TextViewActivity extends TimeoutToolbarActivity {
 
         if (intent != null) {
 
-            // When the extra is absent this forwards -1, not the fragment's 0 default.
-            args.putInt(Intent.EXTRA_TITLE, intent.getIntExtra(Intent.EXTRA_TITLE, -1));
+            // When the extra is absent this forwards 0, the fragment's default.
+            args.putInt(Intent.EXTRA_TITLE, intent.getIntExtra(Intent.EXTRA_TITLE, 0));
 
             // -1 marks "no string resource". Any other value wins over every text extra.
             int textRes = intent.getIntExtra(Intent.EXTRA_TEXT, -1);
