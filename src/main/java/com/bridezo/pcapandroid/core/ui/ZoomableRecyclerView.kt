@@ -20,7 +20,8 @@ class ZoomableRecyclerView(context: Context) : RecyclerView(context) {
     }
 
     private var mScaleFactor = 1.0f //initial scale factor
-    private val mScaleDetector = ScaleGestureDetector(context, ScaleListener(this))
+    private val mScaleListener = ScaleListener(this)
+    private val mScaleDetector = ScaleGestureDetector(context, mScaleListener)
     private var mFocusX = 0f
     private var mFocusY = 0f
     private var mPosX = 0f  // position change when translating
@@ -74,6 +75,7 @@ class ZoomableRecyclerView(context: Context) : RecyclerView(context) {
 
     fun reset() {
         mScaleFactor = 1.0f
+        mScaleListener.lastZoomFactor = 1f
         mFocusX = 0f
         mFocusY = 0f
         mPosX = 0f
