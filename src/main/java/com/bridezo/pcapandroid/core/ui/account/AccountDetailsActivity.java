@@ -42,7 +42,12 @@ public class AccountDetailsActivity extends PCEmpowerActivity
                         String userAccountIdString = params.get("ua");
                         if (userAccountIdString != null) {
 
-                            long userAccountId = Long.valueOf(userAccountIdString);
+                            long userAccountId;
+                            try {
+                                userAccountId = Long.valueOf(userAccountIdString);
+                            } catch (NumberFormatException e) {
+                                userAccountId = -1;
+                            }
                             if (userAccountId >= 0) {
                                 Account account = AccountManager.getInstance().getAccountWithUserAccountId(userAccountId);
                                 if (account != null) {

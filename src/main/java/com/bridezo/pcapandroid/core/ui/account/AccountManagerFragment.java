@@ -86,7 +86,12 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 		String accountArgValue = query.get("ua");
 
 		if (accountArgValue != null) {
-			Long uaArg = Long.valueOf(accountArgValue);
+			Long uaArg;
+			try {
+				uaArg = Long.valueOf(accountArgValue);
+			} catch (NumberFormatException e) {
+				uaArg = -1L;
+			}
 			// Negative values leave the -1 sentinel in place. onResume only acts on ids greater
 			// than 0.
 			if (uaArg >= 0) {

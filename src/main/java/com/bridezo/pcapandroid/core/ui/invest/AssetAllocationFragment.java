@@ -170,9 +170,9 @@ public class AssetAllocationFragment
     }
 
     /**
-     * The "ua" value is a bracketed comma list, e.g. "[12,34]" gives {12, 34}. Each entry must be
-     * plain digits, or Long.valueOf throws NumberFormatException. An empty value still sets the
-     * flag, so the default accounts are skipped and the previous selection stays.
+     * The "ua" value is a bracketed comma list, e.g. "[12,34]" gives {12, 34}. An entry that is
+     * not plain digits is skipped. An empty value still sets the flag, so the default accounts are
+     * skipped and the previous selection stays.
      */
     @Override
     public void handleNavigationQuery(@NonNull Map<String, String> params) {
@@ -185,7 +185,11 @@ public class AssetAllocationFragment
                 HashSet<Long> ids = new HashSet<>(stringIds.length);
                 if (stringIds.length > 0) {
                     for (String stringId : stringIds) {
-                        ids.add(Long.valueOf(stringId));
+                        try {
+                            ids.add(Long.valueOf(stringId));
+                        } catch (NumberFormatException e) {
+                            // skipped
+                        }
                     }
                     selectedUserAccountIds = ids;
                 }

@@ -358,8 +358,8 @@ public class MarketMoverHoldingsFragment
             if(!accountsJson.isEmpty())
             {
                 // The value is a bracketed, comma-separated id list: "[12,34]" becomes "12,34" and
-                // then the filter {12, 34}. Ids are not trimmed, so each piece must parse as a
-                // long on its own.
+                // then the filter {12, 34}. Ids are not trimmed; a piece that does not parse as a
+                // long on its own is skipped.
                 accountsJson = accountsJson.replace("[",
                         "").replace("]", "");
                 String[] accountIdArray = accountsJson.split(",");
@@ -369,7 +369,11 @@ public class MarketMoverHoldingsFragment
                 // default-filter check below.
                 if(accountIdArray.length > 0) {
                     for(String accountId : accountIdArray) {
-                        deepLinkAccountFilter.add(Long.valueOf(accountId));
+                        try {
+                            deepLinkAccountFilter.add(Long.valueOf(accountId));
+                        } catch (NumberFormatException e) {
+                            // skipped
+                        }
                     }
                     selectedUserAccountIds = deepLinkAccountFilter;
                 }
