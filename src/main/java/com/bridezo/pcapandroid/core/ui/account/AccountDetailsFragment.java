@@ -512,6 +512,18 @@ public class AccountDetailsFragment extends BaseAccountDetailsFragment
         DateRangeType dateRangeType = getDateRangeType();
         DateRange dateRange = DateRangeSelectionManager.getInstance().getSelectedDateRange(dateRangeType);
         dateRange.addPropertyChangeListener( "hasChanged", this );
+        observedDateRange = dateRange;
+    }
+
+    private DateRange observedDateRange;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if( observedDateRange != null ) {
+            observedDateRange.removePropertyChangeListener( "hasChanged", this );
+            observedDateRange = null;
+        }
     }
 
     @Override
