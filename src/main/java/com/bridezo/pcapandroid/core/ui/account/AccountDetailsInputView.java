@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.account;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ public class AccountDetailsInputView extends LinearLayout
 
     protected DefaultTextView label;
     protected DefaultEditText input;
+    private Drawable inputBackground;
 
     //---------------------------------------------------------------------------------------------
     // construction
@@ -129,7 +131,15 @@ public class AccountDetailsInputView extends LinearLayout
         input.setEnabled( enabled );
         if( !enabled )
         {
+            if( input.getBackground() != null )
+            {
+                inputBackground = input.getBackground();
+            }
             input.setBackground(null);
+        }
+        else if( inputBackground != null )
+        {
+            input.setBackground(inputBackground);
         }
     }
 
