@@ -487,11 +487,17 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
         if (account.isOnUsBank) {
             // Adjust the layout for On Us bank details
             amountLabel.setPadding(amountLabel.getPaddingLeft(), amountLabel.getPaddingTop(), padding / 2, amountLabel.getPaddingBottom())
-            // These views are only switched on here; the lines below only hide the detail rows.
+            // These views are switched on here and reset in the else branch for other accounts.
             amountInfoBtn.visibility = View.VISIBLE
             accountInfoBtn.visibility = View.VISIBLE
             detailLabel.visibility = View.GONE
             detailAmountLabel.visibility = View.GONE
+        } else {
+            amountLabel.setPadding(amountLabel.getPaddingLeft(), amountLabel.getPaddingTop(), 0, amountLabel.getPaddingBottom())
+            amountInfoBtn.visibility = View.GONE
+            accountInfoBtn.visibility = View.GONE
+            detailLabel.visibility = View.VISIBLE
+            detailAmountLabel.visibility = View.VISIBLE
         }
         if (account.isManualPortfolio) {
             detailLabel.visibility = View.GONE
@@ -557,6 +563,10 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
                 indicatorDot.visibility = View.GONE
                 progressView.visibility = View.GONE
                 retrieveTransactionsIconView.visibility = View.VISIBLE
+            } else {
+                indicatorDot.visibility = View.GONE
+                progressView.visibility = View.GONE
+                retrieveTransactionsIconView.visibility = View.GONE
             }
             statusView.visibility = View.VISIBLE
         } else {

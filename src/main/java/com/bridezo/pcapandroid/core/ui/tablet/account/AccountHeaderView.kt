@@ -68,7 +68,7 @@ class AccountHeaderView(context: Context) : com.bridezo.pcapandroid.core.ui.acco
         setAccountStatus(account, isDateRangeSelected)
         setAccountClosedTextTreatment(account.isClosed)
         // Only on-us bank accounts get the info buttons and a halved right padding on the amount.
-        // Nothing here hides the buttons again for other accounts.
+        // The base setAccount hides them again for other accounts.
         if (account.isOnUsBank) {
             amountLabel.setPadding(
                 amountLabel.paddingLeft,
