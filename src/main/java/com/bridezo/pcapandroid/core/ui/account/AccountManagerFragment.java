@@ -656,6 +656,7 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 	public void displayChartLoader() {
 		// The loader stays visible while histories are not loaded yet or while a manual history
 		// query is running.
+		if (chartView == null) return;
 		chartView.displayLoader(!AccountHistoryManager.getInstance().isNetworthHistoriesLoaded() || AccountHistoryManager.getInstance().getManualNetworthHistoriesQuerying());
 	}
 
