@@ -211,12 +211,13 @@ public class BaseTransactionsListAdapter extends BaseAdapter implements AdapterV
     }
 
     /**
-     * The matcher is built only when account ids are non-empty or the category id differs from -1.
-     * A merchant id is checked inside the matcher, so on its own it has no effect.
+     * The matcher is built only when account ids are non-empty, the category id differs from -1,
+     * or a merchant id is set.
      */
     public void populate(boolean hideLoadingView) {
         List<Transaction> filteredTransactions = app.helpers.TransactionFilter.getFilteredTransactionsForRange(context, transactionManager.getTransactionsLookup(), this.dateRangeType, null, this.transactionFilterType,
-                this.includeDuplicates, null, (userAccountIds != null && !userAccountIds.isEmpty() || transactionCategoryId != -1) ?
+                this.includeDuplicates, null, (userAccountIds != null && !userAccountIds.isEmpty() || transactionCategoryId != -1
+                        || merchantTransactionId != null && !merchantTransactionId.isEmpty()) ?
                         new app.helpers.TransactionFilter.TransactionFilterMatcher() {
                             @Override
                             public boolean onTransactionFilterMatcher(Transaction tx) {
@@ -334,9 +335,8 @@ public class BaseTransactionsListAdapter extends BaseAdapter implements AdapterV
                 }
             }
 
-            // The ordering flag is always false. This matches populate only while
-            // sortDateDescending is true.
-            transactionMap = transactionManager.mapTransactionsByTime(results, false, timeIntervalType != TimeIntervalType.DAY, true);
+            // The ordering flag is the inverse of sortDateDescending, matching populate.
+            transactionMap = transactionManager.mapTransactionsByTime(results, !sortDateDescending, timeIntervalType != TimeIntervalType.DAY, true);
 
             if (totalTransactionAmountDelegate != null) {
                 totalTransactionAmountDelegate.setTotalTransactionAmount(getTotalTransactionAmount(transactionFilteredList));
