@@ -140,7 +140,7 @@ public class CloseAccountFragment extends BaseFragment implements DateSelectorIn
         rootView.addView(scrollView);
 
         loadingView = new PCProgressBar(activity);
-        // Created stopped but still visible. Visibility changes only through updateLoadingView.
+        // Created stopped and hidden. Visibility changes only through updateLoadingView.
         loadingView.animate(false);
         RelativeLayout.LayoutParams pbParams = new RelativeLayout.LayoutParams(150, 150);
         pbParams.addRule(RelativeLayout.CENTER_IN_PARENT);
