@@ -77,6 +77,9 @@ public class AccountSelectorRecyclerAdapter extends RecyclerView.Adapter<Recycle
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Account model = (Account) getItem(position);
                 if (listener != null) {
                     listener.onAccountSelectorSelect(model.userAccountId);
@@ -91,8 +94,8 @@ public class AccountSelectorRecyclerAdapter extends RecyclerView.Adapter<Recycle
         int padding = Dimens.Companion.getSpacing(context);
         DefaultListItem layout = new DefaultListItem(context);
         layout.setPadding(padding, padding * 2, padding, padding * 2);
-        // The extra text is set only here. onBindViewHolder never rebinds it, so a holder keeps
-        // the text it was created with.
+        // The extra text is set here and set again in onBindViewHolder, so a reused holder shows
+        // the current text.
         layout.setData(extraItem, null, null, null);
         final NoDataViewHolder holder = new NoDataViewHolder(layout);
         layout.setOnClickListener(new View.OnClickListener() {
@@ -124,6 +127,8 @@ public class AccountSelectorRecyclerAdapter extends RecyclerView.Adapter<Recycle
             Account account = (Account) getItem(position);
             item.setData(account);
             item.setChecked(selectedId == account.userAccountId);
+        } else if (holder instanceof NoDataViewHolder) {
+            ((NoDataViewHolder)holder).item.setData(extraItem, null, null, null);
         }
     }
 
