@@ -376,6 +376,8 @@ public class AddAccountListFragment extends BaseFragment
                 // If this site is home, use the non-aggregated source instead
                 Site homeSite = AccountManager.getInstance().getNonAggregatedHome();
                 if (homeSite != null) {
+                    allowInteraction = true;
+                    grid.setEnabled(true);
                     AddAccountActivity addAccountActivity = getAddAccountActivity(getActivity());
                     if (addAccountActivity != null)
                         addAccountActivity.onSiteSelected(homeSite);
