@@ -68,7 +68,9 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
 
             state = AddAccountState.MORE_INFO;
             AccountManager.getInstance(getActivity()).querySession();
-            scheduledProductRefreshService = Executors.newScheduledThreadPool(1);
+            if (scheduledProductRefreshService == null || scheduledProductRefreshService.isShutdown()) {
+                scheduledProductRefreshService = Executors.newScheduledThreadPool(1);
+            }
             // Each poll runs 5 seconds after it is scheduled.
             scheduledProductRefreshService.schedule(new Runnable() {
                 @Override
@@ -331,7 +333,8 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
     @Override
 	public void onResume() {
         super.onResume();
-        if (!accountsToRefresh.isEmpty()) {
+        if (!accountsToRefresh.isEmpty()
+                && (scheduledProductRefreshService == null || scheduledProductRefreshService.isShutdown())) {
             getAccounts();
         }
     }
