@@ -70,8 +70,13 @@ public class LimitedWebViewClient extends WebViewClient {
                 if (actionContext.remainingPathComponentStack != null &&
                         actionContext.remainingPathComponentStack.size() == 2 &&
                         actionContext.remainingPathComponentStack.get(0).equalsIgnoreCase("site")) {
-                    // Throws NumberFormatException when the second component is not a number.
-                    long siteId = Long.parseLong(actionContext.remainingPathComponentStack.get(1));
+                    // A second component that is not a number leaves the link ignored.
+                    long siteId;
+                    try {
+                        siteId = Long.parseLong(actionContext.remainingPathComponentStack.get(1));
+                    } catch (NumberFormatException e) {
+                        return true;
+                    }
                     // Disabled until a callback re-enables it. If the delegate is no longer
                     // active, it stays disabled.
                     mDelegate.getContainerView().setEnabled(false);
