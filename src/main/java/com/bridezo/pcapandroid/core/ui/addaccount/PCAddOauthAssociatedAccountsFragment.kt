@@ -41,11 +41,7 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model is lateinit and only assigned in createLoadingViewModel, which must have
-        // run by now or this read throws. LiveData delivers only once the fragment is started,
-        // which is after onCreateView has created mAccountListAdapter.
-        mAssociatedAccountsViewModel.associatedAccountsLiveData.observe(
-            this, this::onAssociatedAccountsChanged
-        )
+        // run by now or this read throws.
         // Reuses an already loaded list rather than fetching again.
         mAssociatedAccountsViewModel.fetchAssociatedAccounts()
     }
@@ -83,6 +79,10 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
             adapter = mAccountListAdapter
         }
         mContentView.addView(mAccountListView)
+        // Observed per view, so a rebuilt view receives the current list for its new adapter.
+        mAssociatedAccountsViewModel.associatedAccountsLiveData.observe(
+            viewLifecycleOwner, this::onAssociatedAccountsChanged
+        )
 
         ViewHelper.addDefaultDivider(mContentView)
 
@@ -100,8 +100,8 @@ class PCAddOauthAssociatedAccountsFragment : PCAddOauthAccountLoadingFragment() 
             ), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true
         )
         ButtonUtils.applyMarginsDefault(button, true)
-        EventTracker.getInstance().trackButtonSelect("link_account", null)
         button.setOnClickListener {
+            EventTracker.getInstance().trackButtonSelect("link_account", null)
             mControllerViewModel.updateScreenForAction(
                 TextFormatter.resolveStringRes(
                     ResourceIds.link_account
