@@ -213,9 +213,10 @@ class PCFastLinkViewFragment : PCContentViewFragment() {
             if (accountHeaderView != null) {
                 // screen holds an ordinal. A null view model never matches, so it takes this
                 // branch.
+                accountHeaderView.visibility = View.VISIBLE
                 if (viewModel?.screen != PCFastLinkViewModel.FastlinkScreen.PCFastLinkScreenConnected.ordinal) {
-                    // Unqualified visibility refers to this content view, not the header.
-                    visibility = View.GONE
+                    // Only the header is hidden, not this content view.
+                    accountHeaderView.visibility = View.GONE
                 } else if (site != null) {
                     accountHeaderView.setAccountInfo(site.name, site.logoPath, site.isManual, "")
                 } else if (userAccount != null) {
