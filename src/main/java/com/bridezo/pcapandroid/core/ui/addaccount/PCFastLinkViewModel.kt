@@ -409,7 +409,11 @@ class PCFastLinkViewModel : PCContentViewModel() {
         } else if (screen == TextFormatter.resolveStringRes(ResourceIds.btn_done)) {
             pushScreen(FastlinkScreen.PCFastLinkScreenFinish.ordinal, true)
         } else if (screen == TextFormatter.resolveStringRes(ResourceIds.try_again)) {
-            pushScreen(FastlinkScreen.PCFastLinkOauthScreenConnect.ordinal, true)
+            if (TextUtils.isEmpty(this.oauthUrl)) {
+                pushScreen(FastlinkScreen.PCFastLinkScreenLoadAuthenticationDetails.ordinal, true)
+            } else {
+                pushScreen(FastlinkScreen.PCFastLinkOauthScreenConnect.ordinal, true)
+            }
         }
     }
 
