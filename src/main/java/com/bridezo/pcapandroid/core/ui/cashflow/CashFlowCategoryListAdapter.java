@@ -28,7 +28,7 @@ import app.helpers.DateUtils2;
  */
 public class CashFlowCategoryListAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
 
-	protected static Context context;
+	protected Context context;
 	protected TransactionFilterType filterType = TransactionFilterType.CashManager;
 	protected TimeIntervalType timeIntervalType = TimeIntervalType.DAY;
 	protected Date selectedDate = null;
@@ -220,7 +220,8 @@ public class CashFlowCategoryListAdapter extends BaseAdapter implements AdapterV
 			} else {
 				TransactionCategorySummary categorySummary = categories.get(0);
 
-				// If no aggregate date matches, selectedIndex keeps its previous value.
+				// If no aggregate date matches, selectedIndex is -1.
+				selectedIndex = -1;
 				for (int index = 0; index < categorySummary.aggregates.size(); index++) {
 					TransactionSummaryAggregate aggregate = categorySummary.aggregates.get(index);
 					if (this.selectedDate.equals(aggregate.date)) {
