@@ -341,10 +341,10 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 			int currentDataLength = mainPositivePortion != null ? mainPositivePortion.getDataPoints().size() : 0;
 			// label just the end points when there is too much data
 			this.onlyRenderFirstLastXAxisLabelsManuallySet = false;
-			// The setter also sets the manual flag to this same value. Once this turns first/last
-			// mode on, later passes skip the recomputation until
-			// setOnlyRenderFirstLastXAxisLabels(false) is called.
+			// The setter also sets the manual flag to this same value, so the flag is cleared again
+			// afterwards to keep this computed value recomputable on later passes.
 			this.setOnlyRenderFirstLastXAxisLabels(currentDataLength >= this.minimumDataPointsForTickMarks);
+			this.onlyRenderFirstLastXAxisLabelsManuallySet = false;
 
 			this.getxAxis().setTickLength(this.onlyRenderFirstLastXAxisLabels ? 0f : defaultxAxisTickMarkLength);
 		}
@@ -501,10 +501,10 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 					langMessageHeight = this.emptyMessageLayout.getHeight();
 				}
 
-				// Centers the image and text stack vertically using drawRect's height, measured
-				// from canvas y 0. For example, height 300, image 100 and text 40 give an image
-				// top of 80 and a text top of 180.
-				yDrawablePos = ((drawRect.height() - drawableMessageHeight - langMessageHeight) / 2);
+				// Centers the image and text stack vertically within drawRect, measured from its
+				// top. For example, height 300, image 100 and text 40 give an image top 80 below
+				// drawRect's top and a text top 180 below it.
+				yDrawablePos = drawRect.top + ((drawRect.height() - drawableMessageHeight - langMessageHeight) / 2);
 				yPos = yDrawablePos + drawableMessageHeight;
 
 				if (displayedEmptyImage != null) {
