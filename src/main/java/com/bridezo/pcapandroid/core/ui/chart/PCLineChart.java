@@ -131,6 +131,9 @@ public class PCLineChart extends LineChart {
         }
         seriesCount++;
         if (seriesCount < 0) {
+            if (rotate) {
+                transform(canvas, angle, true);
+            }
             return;
         }
         double[] xMin = new double[seriesCount];
@@ -244,14 +247,13 @@ public class PCLineChart extends LineChart {
             for (Map.Entry<Double, Double> value : range.entrySet()) {
                 double xValue = value.getKey();
                 double yValue = value.getValue();
-                // Taken once from the first x in the range and passed unchanged to every segment
-                // of this series.
+                // Taken from the first x of each segment and passed to that segment's drawing.
                 if (startIndex < 0) {
                     startIndex = series.getIndexForKey(xValue);
                 }
                 values.add(xValue);
                 values.add(yValue);
-                // values keeps every x,y pair, nulls included, while points holds only pixel
+                // values keeps the current segment's x,y pairs, while points holds only pixel
                 // positions. With left 40, xScale 2 and xMin 10, x = 15 maps to 50.
                 if (!isNullValue(yValue)) {
                     points.add((float) (left + xScale[scale] * (xValue - xMin[scale])));
@@ -281,6 +283,8 @@ public class PCLineChart extends LineChart {
                             values.clear();
                         }
                         clickableArea.add(null);
+                        values.clear();
+                        startIndex = -1;
                     }
                 }
             }
