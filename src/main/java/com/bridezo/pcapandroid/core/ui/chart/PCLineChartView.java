@@ -27,10 +27,9 @@ public class PCLineChartView extends AbstractXYChartView {
         if (seriesDataset != null && index < seriesDataset.getSeriesCount()) {
             this.dataset.removeSeries(index);
         }
-        if (removeRenderers) {
-            // All renderers are cleared, not only the one at index, and this happens even when the
-            // index check skipped removing the series.
-            this.datasetRenderer.removeAllRenderers();
+        if (removeRenderers && index < this.datasetRenderer.getSeriesRendererCount()) {
+            // Only the renderer at index is removed, so the remaining series keep their renderers.
+            this.datasetRenderer.removeSeriesRenderer(this.datasetRenderer.getSeriesRendererAt(index));
         }
     }
 
