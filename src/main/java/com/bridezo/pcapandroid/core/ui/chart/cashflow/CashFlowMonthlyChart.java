@@ -493,9 +493,10 @@ public class CashFlowMonthlyChart extends LinearLayout implements ChartDelegate 
         // This text is inserted into the over, under and same strings in setSelectedDate.
         comparisonIntervalPostfix = comparisonSectionTitle;
 
-        // firstDate now holds the last aggregate date that was read. With no data, the fill starts
-        // one day before the range start, so the loop's first step lands on the start date itself.
-        if (firstDate == null) {
+        // firstDate now holds the last aggregate date that was read. With no data in the range, the
+        // fill starts one day before the range start, so the loop's first step lands on the start
+        // date itself.
+        if (firstDate == null || firstDate.before(dateRange.getStartDate(true))) {
             firstDate = dateRange.getStartDate(true);
             calendar.setTime(firstDate);
             calendar.add(Calendar.DAY_OF_MONTH, -1);
