@@ -95,7 +95,9 @@ public class CashFlowMonthlyComparisonChart extends DefaultPCXYChart {
         LineDataSeries series = (LineDataSeries) this.getDataSeriesWithId(seriesId);
         series.removeAllDataPoints();
         series.getStroke().setColor(color);
-        series.getSelectedIndicator().getFill().setColor(color);
+        if (series.getSelectedIndicator() != null) {
+            series.getSelectedIndicator().getFill().setColor(color);
+        }
         if (periodDataPoints != null && !periodDataPoints.isEmpty()) {
             series.addDataPoints(periodDataPoints);
         }
