@@ -108,6 +108,7 @@ public class BenchmarkAlertDialogView extends LinearLayout {
                 // Strategy-performance rows hide the left value with INVISIBLE rather than GONE.
                 // The column keeps its space, so the right column stays aligned with the header.
                 if (!item.isStrategyPerformanceIndex) {
+                    cell.leftChangeLabel.setVisibility(View.VISIBLE);
                     cell.setLeftChangeLabel(item.indexHistory);
                 } else {
                     cell.leftChangeLabel.setVisibility(View.INVISIBLE);
