@@ -176,7 +176,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
                         hasSelectedIndex = true;
 
                         Double benchmarkChartValue = null;
-                        if (null != selectedIndexSeries) {
+                        if (null != selectedIndexSeries && null != selectedIndexSeries.getDataPoints() && !selectedIndexSeries.getDataPoints().isEmpty()) {
                             benchmarkChartValue = ((PCDataPoint) selectedIndexSeries.getDataPoints().get(selectedIndexSeries.getDataPoints().size() - 1)).getY();
                             // Each reload with a matching benchmark records an analytics event
                             // that carries the benchmark's latest value, or null when there is no
