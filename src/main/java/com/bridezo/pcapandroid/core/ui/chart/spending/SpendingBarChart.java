@@ -124,14 +124,25 @@ public class SpendingBarChart extends RelativeLayout implements ChartDelegate {
     }
 
     public Date getSelectedDate(DateRange range) {
-        // A range that falls outside the one last seen drops the old selection, so a date from
-        // another period is never returned.
-        if (currentDateRange == null || !currentDateRange.contains(range)) {
+        // A range that falls outside the one last seen, or that excludes the selected date, drops
+        // the old selection, so a date from another period is never returned.
+        if (currentDateRange == null || !currentDateRange.contains(range) || !isSelectedDateInRange(range)) {
             setSelectedDate(null, false);
             currentDateRange = range.copy();
         }
 
         return selectedDate;
+    }
+
+    private boolean isSelectedDateInRange(DateRange range) {
+        if (selectedDate == null) {
+            return true;
+        }
+        Date start = range.getStartDate(true);
+        if (!DateUtils2.isSingleMonthRange(range)) {
+            start = DateUtils2.getFirstOfMonth(start);
+        }
+        return !selectedDate.before(start) && !selectedDate.after(range.getEndDate(true));
     }
 
     public void setSelectedDate(Date selectedDate, boolean forceRender) {
