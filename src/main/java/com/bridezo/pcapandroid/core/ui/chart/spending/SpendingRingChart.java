@@ -339,7 +339,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
                 calendar.setTime(startDate);
                 int startYear = calendar.get(Calendar.YEAR);
 
-                selectedChartIndex = 0;
+                selectedChartIndex = -calendar.get(Calendar.MONTH);
 
                 if (startYear < endYear) {
                     // When the range ends today and spans years, the index counts the months left
@@ -519,10 +519,10 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
 
                 }
                 else {
-                    // When aggregates are missing, the current amount falls to 0.0 rather than the
-                    // total. With aggregates, it is the cumulative value at the highlighted index,
+                    // When aggregates are missing, the current amount falls back to the total.
+                    // With aggregates, it is the cumulative value at the highlighted index,
                     // or the total when that index is not usable.
-                    currentSpending = mThisMonthTransactionsMap.budgeting.aggregates == null ? 0.0 :
+                    currentSpending = mThisMonthTransactionsMap.budgeting.aggregates == null ? mThisMonthTransactionsMap.budgeting.total :
                             (lastValueIsCurrentDate && selectedChartIndex < mThisMonthTransactionsMap.budgeting.aggregates.size()) ?
                                     mThisMonthTransactionsMap.budgeting.aggregates.get(selectedChartIndex).cumulativeAmount :
                                     mThisMonthTransactionsMap.budgeting.total;
