@@ -301,6 +301,33 @@ public class AppChartsDrawTest {
     }
 
     @Test
+    public void drillingIntoTheFirstClassShowsItsOwnClasses() {
+        Classification root = new Gson().fromJson("{'value':1000,'classifications':[{'classificationTypeName':'U.S. Stocks','value':600,'percentOfParent':60,"
+                + "'classifications':[{'classificationTypeName':'Large','value':300,'percentOfParent':50},{'classificationTypeName':'Mid','value':200,'percentOfParent':33},"
+                + "{'classificationTypeName':'Small','value':100,'percentOfParent':17}]},{'classificationTypeName':'U.S. Bonds','value':400,'percentOfParent':40,"
+                + "'classifications':[{'classificationTypeName':'Treasuries','value':400,'percentOfParent':100}]}]}", Classification.class);
+        HoldingsManager holdings = HoldingsManager.getInstance(context);
+        holdings.holdings = new ArrayList<>();
+        holdings.classifications = new HashMap<>();
+        holdings.classifications.put("allocationSevenBox", root);
+        AssetAllocationChart chart = new AssetAllocationChart(context, "allocationSevenBox", true);
+        chart.delegate = new AssetAllocationChart.AssetAllocationChartDelegate() {
+            public void onAssetAllocationChartAssetBreakdownsDidChange(AssetAllocationChart sender, List<?> items, int updateDirection) {}
+            public String onAssetAllocationChartClassNameForPosition(int position) { return "AssetAllocationGroupedBarChart"; }
+            public void onPushDepth() {}
+            public void onScale(AssetAllocationChart.UIGestureRecognizerState state, boolean isRootView) {}
+        };
+        chart.loadAssetAllocation();
+        draw(chart, 700, 400);
+
+        chart.pushDepth(0, "AssetAllocationGroupedBarChart", true);
+        draw(chart, 700, 400);
+
+        // the three classes of U.S. Stocks, not the two at the top
+        assertEquals(3, ((ViewGroup) chart.getChildAt(1)).getChildCount());
+    }
+
+    @Test
     public void stockOptionGrantsStackOverTime() {
         ArrayList<Grant> grants = new ArrayList<>();
         ArrayList<GrantHistory> histories = new ArrayList<>();

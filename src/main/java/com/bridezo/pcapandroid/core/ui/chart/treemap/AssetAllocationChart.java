@@ -135,7 +135,7 @@ public class AssetAllocationChart extends ViewGroup
         scaleGesture = new ScaleGestureDetector(context, new PinchGestureListener(this));
 
         AssetAllocationGroupedBarChart groupedBarChart = new AssetAllocationGroupedBarChart(context, this, this.barChartDataSource);
-        // Id 0 marks the root; the colour and breadcrumb code depend on it.
+        // Id 0 marks the root.
         groupedBarChart.setId(0);
         groupedBarChart.setDisplayLabels(this.displayLabels);
         addView(groupedBarChart);
@@ -241,8 +241,8 @@ public class AssetAllocationChart extends ViewGroup
     @Override
     public int colorForGroupedBarChartItem(AssetAllocationGroupedBarChart barChart, Classification classification) {
         // && binds before ||, so the top-level palette is used when only the root exists or the
-        // chart is the root (id 0).
-        if (this.getChildCount() == 1 || barChart != null && barChart.getId() == 0) {
+        // chart is the root (the first child).
+        if (this.getChildCount() == 1 || barChart != null && barChart == getChildAt(0)) {
             return Classification.colorForTopLevelClassification(allocationStyle, classification);
         }
         else {
@@ -305,7 +305,7 @@ public class AssetAllocationChart extends ViewGroup
 
     /**
      * The trail stops at the requested chart, so a chart below the top still resolves its own
-     * level; the root chart (id 0) uses an empty trail. An empty style or a zero-value
+     * level; the root chart (the first child) uses an empty trail. An empty style or a zero-value
      * classification returns placeholder classifications, and an unresolved classification returns
      * null.
      */
@@ -315,7 +315,7 @@ public class AssetAllocationChart extends ViewGroup
         }
         ArrayList<Integer> breadCrumbTrail = new ArrayList<Integer>();
         int totalViews = this.getChildCount();
-        if (barChart.getId() != 0) {
+        if (barChart != getChildAt(0)) {
             for (int i = 1; i < totalViews; i++) {
                 View childView = getChildAt(i);
                 breadCrumbTrail.add(childView.getId());
@@ -345,7 +345,7 @@ public class AssetAllocationChart extends ViewGroup
     public int getGroupedBarChartTopItemsLayout(AssetAllocationGroupedBarChart barChart) {
         ArrayList<Integer> breadCrumbTrail = new ArrayList<Integer>();
         int totalViews = this.getChildCount();
-        if (totalViews == 1 || barChart.getId() == 0) {
+        if (totalViews == 1 || barChart == getChildAt(0)) {
             return 0;
         }
         for (int i = 1; i < totalViews; i++) {
@@ -452,6 +452,7 @@ public class AssetAllocationChart extends ViewGroup
 
         if (MotionEvent.ACTION_DOWN == action) {
             pinchViewAdded = false;
+            isDragging = false;
             this.touchStartX = touchStartX;
             this.touchStartY = touchStartY;
             // Remembers the item under the finger, so a tap can drill into it on ACTION_UP.
@@ -503,7 +504,7 @@ public class AssetAllocationChart extends ViewGroup
     }
 
     public boolean isAnimating() {
-        return !isPushingAnimation() && !isPoppingAnimation();
+        return isPushingAnimation() || isPoppingAnimation();
     }
 
     /**
@@ -789,6 +790,9 @@ public class AssetAllocationChart extends ViewGroup
 
             // At the root there is no level to resize.
             if (assetAllocationChart.getChildCount() == 1) {
+                if (gestureStatus == UIGestureRecognizerState.UIGestureRecognizerStateEnded) {
+                    delegate.onScale(gestureStatus, isRootView());
+                }
                 return;
             }
 
@@ -922,7 +926,7 @@ public class AssetAllocationChart extends ViewGroup
     @Override
     public int textColorForGroupedBarChartItem(AssetAllocationGroupedBarChart barChart, Classification items) {
         int color;
-        if (this.getChildCount() == 1 || barChart != null && barChart.getId() == 0) {
+        if (this.getChildCount() == 1 || barChart != null && barChart == getChildAt(0)) {
             List<Holding> assets = items.assets;
             if (assets == null || assets.isEmpty()) {
                 if (items.value == 0) {
