@@ -93,6 +93,7 @@ public class AssetAllocationGroupedBarChart extends ViewGroup {
             Classification classification = items.get(i);
                 if (!classification.hasGrouping()) {
                     markerItemsCount++;
+                    groupingIndex = -1;
                 } else {
                     int position = classification.groupingIndex;
                     if (groupingIndex != position) {
