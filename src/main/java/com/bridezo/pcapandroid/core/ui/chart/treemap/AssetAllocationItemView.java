@@ -162,6 +162,7 @@ public class AssetAllocationItemView extends View {
         this.stringY = height / 2;
 
         int fontSize = this.textSize;
+        this.paint.setTextSize(this.textSize);
         TextFormatter.Orientation orientation;
 
         // Uses the current width and height, so it only gives a useful fit after the view has been
@@ -180,9 +181,9 @@ public class AssetAllocationItemView extends View {
             this.stringY += ascent;
         } else {
             // shrink the font until the text fits either way or the minimum size is passed
-            while (fontSize >= this.minTextSize
-                        && orientation == TextFormatter.Orientation.INVALID) {
-                orientation = this.getLayoutFit(this.text, this.typeface, fontSize--, bounds, this.stringRect);
+            while (orientation == TextFormatter.Orientation.INVALID
+                        && --fontSize >= this.minTextSize) {
+                orientation = this.getLayoutFit(this.text, this.typeface, fontSize, bounds, this.stringRect);
             }
 
             // When no size down to the minimum fits, the label is cleared instead of drawn
