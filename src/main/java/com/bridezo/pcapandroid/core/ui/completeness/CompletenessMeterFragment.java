@@ -293,8 +293,8 @@ public class CompletenessMeterFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Reports the tip being left, not the new one. The bounds check covers a list that
                 // shrank, and each tip must have at least one action.
-                List<CompletenessMeterStepTip> list = mCompletenessMeterInfo.getInfoList();
-                if (mCurrentTip < list.size()) {
+                List<CompletenessMeterStepTip> list = mCompletenessMeterInfo != null ? mCompletenessMeterInfo.getInfoList() : null;
+                if (list != null && mCurrentTip < list.size()) {
                     CompletenessMeterStepTip tipStep = list.get(mCurrentTip);
                     CompletenessMeterStepDetailAction detailAction = tipStep.actions.get(0);
                     String label = detailAction.title;
