@@ -207,7 +207,7 @@ public class CompletenessMeterTipsFragment extends BaseFragment {
 					@Override
 					public void onClick(View v) {
 						CompletenessMeterInfo meterInfo = CompletenessMeterManager.getInstance().getMeterInfo();
-						CompletenessMeterInfo.CompletenessMeterStepDetailAction item = mTips.actions.get(0);
+						CompletenessMeterInfo.CompletenessMeterStepDetailAction item = action;
 						AnalyticsTracker.trackCompletenessNextStep(context, item.title, item.key, meterInfo.scorePercentage);
 						AppNavigationManager.getInstance().broadcastPendingNavigation(getActivity(), item.getUrl());
 						if (mListener != null) {
@@ -251,6 +251,8 @@ public class CompletenessMeterTipsFragment extends BaseFragment {
 								meterInfo.scorePercentage, mTips.unavailableReason);
 					}
 				});
+			} else {
+				fInfoButton.setVisibility(View.GONE);
 			}
 		}
 	}
