@@ -58,6 +58,7 @@ class PWOptionTableRadioButtonView(context: Context) :
             this.formFieldView?.let {
                 mFormFieldContainer.removeView(it)
                 mFormFieldContainer.visibility = View.GONE
+                this.formFieldView = null
             }
             // Only PWOptionTableRadioButtonData with a formField gets an input field.
             component.formField?.let { field ->
