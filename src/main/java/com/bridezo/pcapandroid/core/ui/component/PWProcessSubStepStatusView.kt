@@ -61,8 +61,8 @@ class PWProcessSubStepStatusView(context: Context) : LinearLayout(context) {
 
         val infoStack = LinearLayout(context).apply {
             orientation = VERTICAL
-            // these params are built but never applied; the stack keeps the default layout params
-            LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
+            // the stack takes the remaining width beside the checkmark
+            layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
             addView(mTitleView)
             addView(mSubtextView)
         }
