@@ -45,12 +45,12 @@ class PWSearchAndDateRangeView(context: Context) : LinearLayout(context) {
             it.post {
                 it.minWidth = it.measuredWidth
                 // The new params carry no weight, so the search field takes the remaining space.
-                // The margin is set again because these params replace the old ones.
+                // The current margin is carried over because these params replace the old ones.
                 it.layoutParams = LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.MATCH_PARENT
                 ).also { params ->
-                    params.leftMargin = mInnerSpacing / 2
+                    params.leftMargin = (it.layoutParams as LayoutParams).leftMargin
                 }
             }
         }
