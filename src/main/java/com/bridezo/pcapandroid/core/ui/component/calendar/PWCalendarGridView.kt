@@ -119,7 +119,7 @@ open class PWCalendarGridView(context: Context) : LinearLayout(context) {
         removeAllViews();
 
         // determine rows
-        val rows: Int = when (configuration.mode) {
+        var rows: Int = when (configuration.mode) {
             Mode.COLLAPSED -> 1
             Mode.EXPANDED -> configuration.weeksInExpandedMode
             Mode.FULL -> 5
@@ -133,6 +133,8 @@ open class PWCalendarGridView(context: Context) : LinearLayout(context) {
         // set to first day of month
         if (configuration.mode == Mode.FULL) {
             calendar.set(Calendar.DAY_OF_MONTH, 1)
+            // Months that spill into a sixth week need an extra row.
+            rows = maxOf(rows, (calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + calendar.getActualMaximum(Calendar.DAY_OF_MONTH) + 6) / 7)
         }
 
         // rewind to the start of the week
