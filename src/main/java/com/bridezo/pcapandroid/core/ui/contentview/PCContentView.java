@@ -574,18 +574,36 @@ public class PCContentView extends RelativeLayout {
      * @param enable Enabled or disable each action button.
      */
     public void enableActions(boolean enable) {
-        // Only direct children are toggled. For an action added with an info button, the child is
-        // the wrapping layout, and setEnabled on it does not reach the views inside.
+        // Direct children are toggled. For an action added with an info button, the child is
+        // the wrapping layout, so the views inside it are toggled as well.
         for (int i = 0; i < actionsLayout.getChildCount(); i++) {
             View actionButton = actionsLayout.getChildAt(i);
             actionButton.setEnabled(enable);
+            if (actionButton instanceof ViewGroup) {
+                for (int j = 0; j < ((ViewGroup) actionButton).getChildCount(); j++) {
+                    ((ViewGroup) actionButton).getChildAt(j).setEnabled(enable);
+                }
+            }
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
+        if (imageDownloadListener != null) {
+            detachedImageDownloadListener = imageDownloadListener;
+        }
         imageDownloadListener = null;
         super.onDetachedFromWindow();
+    }
+
+    private BitmapCache.ImageCacheListener detachedImageDownloadListener;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (imageDownloadListener == null) {
+            imageDownloadListener = detachedImageDownloadListener;
+        }
     }
     
     public View getTitleView() {

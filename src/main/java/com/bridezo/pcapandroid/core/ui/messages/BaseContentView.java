@@ -280,10 +280,23 @@ public class BaseContentView extends RelativeLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // Downloads started after detaching get a null listener. The field is not restored on
+        // Downloads started while detached get a null listener. The field is restored on
         // reattach.
+        if (mImageDownloadCompleteListener != null) {
+            mDetachedImageDownloadCompleteListener = mImageDownloadCompleteListener;
+        }
         mImageDownloadCompleteListener = null;
         super.onDetachedFromWindow();
+    }
+
+    private BitmapCache.ImageCacheListener mDetachedImageDownloadCompleteListener;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mImageDownloadCompleteListener == null) {
+            mImageDownloadCompleteListener = mDetachedImageDownloadCompleteListener;
+        }
     }
 
     public int getResourceHeight() {
