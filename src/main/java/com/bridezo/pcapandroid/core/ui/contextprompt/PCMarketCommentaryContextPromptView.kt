@@ -46,6 +46,7 @@ class PCMarketCommentaryContextPromptView(context: Context, marketCommentaryCont
                 }
             }
             setPadding(horizontalScreenMargin, 0, horizontalScreenMargin, 0)
+            visibility = View.GONE
 
         }
 
@@ -58,6 +59,7 @@ class PCMarketCommentaryContextPromptView(context: Context, marketCommentaryCont
             textSize = DimensionUtils.getScaledTextSize(context, DialogUtils.buttonTextSize).toFloat()
 
             textAlignment = View.TEXT_ALIGNMENT_TEXT_START
+            visibility = if (TextUtils.isEmpty(mMarketCommentaryPrompt.htmlContent)) View.GONE else View.VISIBLE
 
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // The button is anchored below summaryView, so the summary's id must already be
