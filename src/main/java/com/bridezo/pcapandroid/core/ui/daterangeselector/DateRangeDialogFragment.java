@@ -114,7 +114,7 @@ public class DateRangeDialogFragment extends SelectionDialogFragment implements 
 
     @Override
     public int getSelectionDialogFragmentTitleResourceId(SelectionDialogFragment fragment) {
-        return ResourceStrings.getString(R.string.date_range);
+        return R.string.date_range;
     }
 
     @Override
