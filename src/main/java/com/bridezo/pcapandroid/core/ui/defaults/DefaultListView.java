@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -81,7 +82,7 @@ public class DefaultListView extends ListView {
             super.layoutChildren();
         }
         catch (Exception e) {
-            new StringBuilder().append("layoutChildren: ").append(e.toString());
+            Log.e("DefaultListView", new StringBuilder().append("layoutChildren: ").append(e.toString()).toString(), e);
             e.getCause();
         }
     }
