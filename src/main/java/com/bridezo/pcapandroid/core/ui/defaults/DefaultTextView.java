@@ -335,9 +335,10 @@ public class DefaultTextView extends AppCompatTextView {
             setBold(true);
             break;
         case ITALIC:
-            setFontStyleItalic(false);
+            setFontStyleItalic(true);
             break;
         case BOLD_ITALIC:
+            setBold(true);
             setFontStyleItalic(true);
             break;
         case LIGHT:
