@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.drawables;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -19,6 +20,7 @@ public class RectDrawable extends Drawable {
 	private int strokeColor;
 	private float strokeWidth;
 	private Paint paint;
+	private int alpha = 255;
 
 	public RectDrawable(int fillColor, int strokeColor, float strokeWidth) {
 		this(0, fillColor, strokeColor, strokeWidth);
@@ -44,6 +46,7 @@ public class RectDrawable extends Drawable {
 		// Draw fill color
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(fillColor);
+		paint.setAlpha(Color.alpha(fillColor) * alpha / 255);
 		RectF rectF = new RectF(padding, padding, (float)width-padding, (float)height-padding);
 		// The fill is drawn first so the stroke lies on top of it.
 		canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
@@ -53,6 +56,7 @@ public class RectDrawable extends Drawable {
 			// The one paint is shared, so style and color are reset on every pass.
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setColor(strokeColor);
+			paint.setAlpha(Color.alpha(strokeColor) * alpha / 255);
 			paint.setStrokeWidth(strokeWidth);
 			canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
 		}
@@ -67,6 +71,7 @@ public class RectDrawable extends Drawable {
 	@Override
 	public void setAlpha(int alpha) {
 		// Alpha and the color filter set on the shared paint apply to both fill and stroke.
+		this.alpha = alpha;
 		paint.setAlpha(alpha);
 	}
 
