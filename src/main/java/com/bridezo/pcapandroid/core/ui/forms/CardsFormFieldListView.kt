@@ -129,6 +129,7 @@ open class CardsFormFieldListView(context: Context) : PCFormFieldListView(contex
             mRecyclerView.addItemDecoration(getItemDecoration())
         } else if (prompts.size < 2 && itemDecoration != null) {
             mRecyclerView.removeItemDecoration(itemDecoration!!)
+            itemDecoration = null
         }
     }
 }
