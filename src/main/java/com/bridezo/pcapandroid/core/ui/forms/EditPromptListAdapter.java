@@ -117,7 +117,7 @@ public class EditPromptListAdapter extends DefaultBaseAdapter implements FormEdi
             // focus request.
             String partId = findNextFocusablePart(view.prompt, id);
             if(partId != null) {
-                int promptPosition = getPromptPositionByPartId(id);
+                int promptPosition = getPromptPositionByPartId(partId);
                 return delegate.requestNextFocus(promptPosition, partId);
             }
         }
