@@ -149,10 +149,13 @@ public class EditPromptOptionsListAdapter extends EditPromptListAdapter {
                                 promptPart = part;
                                 this.numPrompts = promptPart.validIds.size();
                                 if (listView != null && !TextUtils.isEmpty(promptPart.value)) {
-                                    // Offset by one row, e.g. a value matching the third id (index
-                                    // 2) checks row 3.
-                                    int checkPosition = getIdPosition(promptPart.value) + 1;
-                                    listView.setItemChecked(checkPosition, true);
+                                    // Offset by the header row when present, e.g. with a header a
+                                    // value matching the third id (index 2) checks row 3.
+                                    int idPosition = getIdPosition(promptPart.value);
+                                    if (idPosition >= 0) {
+                                        int checkPosition = idPosition + (headerView != null ? 1 : 0);
+                                        listView.setItemChecked(checkPosition, true);
+                                    }
                                 }
                                 break;
                             }
