@@ -335,7 +335,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
         if (fields != null) {
             for (FormField field : fields) {
                 for (FormFieldPart part : field.parts) {
-                    if (part.isDropDown()) {
+                    if (!part.isDropDown()) {
                         // Views are matched by a tag equal to the part id. Only rows currently in
                         // the list are found; other parts keep their value.
                         View v = promptsView.findViewWithTag(part.id);
