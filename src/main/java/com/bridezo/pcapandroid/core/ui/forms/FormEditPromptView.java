@@ -398,6 +398,10 @@ public class FormEditPromptView extends LinearLayout {
     public void createFooterPart(Context context, FormFieldPart part, ArrayList<Integer> footerWeightList) {
         int paddingSize = Dimens.companion.getDefaultPadding(context);
         if (TextUtils.isEmpty(part.footer)) {
+            // A text footer already placed takes this part's width in its weight.
+            for (int j = 0; j < footerView.getChildCount(); j++) {
+                if (footerView.getChildAt(j) instanceof DefaultTextView) return;
+            }
             View divider = new View(context);
             divider.setBackgroundColor(ThemeColors.getSubtleTint());
             divider.setPadding(paddingSize, 0, paddingSize, 0);
@@ -889,7 +893,7 @@ public class FormEditPromptView extends LinearLayout {
                     }
                 } else {
                     editText.setText(firstPart.value);
-                    editText.setEnabled(true);
+                    editText.setEnabled(firstPart.isEnabled);
                 }
             }
 

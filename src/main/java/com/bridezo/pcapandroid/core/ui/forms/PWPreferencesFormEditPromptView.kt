@@ -41,6 +41,8 @@ class PWPreferencesFormEditPromptView(context: Context, formField: FormField) :
         // With no footer text, a thin weighted divider fills the slot and uses no entry from
         // footerWeights.
         if (TextUtils.isEmpty(part.footer)) {
+            // A text footer already placed takes this part's width in its weight.
+            if ((0 until footerView.childCount).any { footerView.getChildAt(it) is DefaultTextView }) return
             val lineView = View(context).apply {
                 setBackgroundColor(ThemeColors.getSubtleTint())
                 setPadding(halfUnit, 0, halfUnit, 0)
