@@ -107,7 +107,12 @@ class PCDateSelectorFormEditPromptView(context: Context, formField: FormField) :
 
     override fun refreshPromptParts(formField: FormField) {
         super.refreshPromptParts(formField)
-        // Reapplies the local display format from mCalendar after the base refresh.
+        // Re-reads mCalendar from the refreshed part value, then reapplies the local display
+        // format after the base refresh.
+        val value = formField.parts.firstOrNull { it.id == mInputField.tag }?.value
+        if (!value.isNullOrEmpty()) {
+            mCalendar.setTime(DateUtils2.parseDateWithUtcFlag(value, "yyyy-MM-dd", false))
+        }
         mInputField.setText(DateUtils2.formatLocalDate(mCalendar.time))
     }
 
