@@ -122,7 +122,13 @@ public class PCFormFieldListAdapter extends DefaultRecyclerViewAdapter implement
 			return;
 		} else {
 			int index = getListItemViewType(position);
-			FormField prompt = viewModel.getPrompts().get(index);
+			FormField prompt = null;
+			for(FormField item : viewModel.getPrompts()) {
+				if(promptIsVisible(item) && index-- == 0) {
+					prompt = item;
+					break;
+				}
+			}
 			((FormFieldViewHolder) holder).bind(prompt);
 		}
 	}

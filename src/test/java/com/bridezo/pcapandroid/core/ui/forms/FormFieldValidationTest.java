@@ -3,6 +3,10 @@ package com.bridezo.pcapandroid.core.ui.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.Validator;
@@ -10,6 +14,7 @@ import com.bridezo.pcapandroid.core.model.Validator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -120,5 +125,21 @@ public class FormFieldValidationTest {
         part.maxValue = 0;
         part.value = "6000";
         assertNull(listOf(amount).validatePrompts());
+    }
+
+    @Test
+    public void aListNotBeingEditedShowsEachRowWithItsOwnPrompt() {
+        // An empty optional prompt is hidden while the list is not being edited.
+        FormField nickname = field("Nickname", "");
+        nickname.isRequired = false;
+        PCFormFieldListViewModel list = listOf(nickname, field("Name", "Ann"));
+        list.setIsSubList(true);
+        PCFormFieldListAdapter adapter = new PCFormFieldListAdapter();
+        adapter.setViewModel(list);
+        assertEquals(1, adapter.getItemCount());
+
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Name", ((PCFormFieldListAdapter.FormFieldViewHolder) row).promptView.prompt.label);
     }
 }
