@@ -134,6 +134,7 @@ public class PCFormFieldListCoordinatorViewModel extends ViewModel {
     }
 
     public void setListViewModels(List<PCFormFieldListViewModel> listViewModels) {
+        removeListObservers();
         // Assigned before registering observers, because observeForever delivers any current value
         // right away and the handlers read mListViewModels.
         mListViewModels = listViewModels;
@@ -253,6 +254,21 @@ public class PCFormFieldListCoordinatorViewModel extends ViewModel {
     @Nullable
     public String getTitle() {
         return null;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        removeListObservers();
+    }
+
+    private void removeListObservers() {
+        if (mListViewModels == null)
+            return;
+        for (PCFormFieldListViewModel viewModel : mListViewModels) {
+            viewModel.getIsModifiedLiveData().removeObserver(mListModifiedObserver);
+            viewModel.getIsEditableLiveData().removeObserver(mListEditingObserver);
+        }
     }
 
 }
