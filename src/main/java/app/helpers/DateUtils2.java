@@ -713,8 +713,9 @@ public class DateUtils2 {
 
     /**
      * The labels are cached in a static field on first call, so the resources in effect then fix
-     * the text for the life of the process. Each range type is mapped to its list entry below;
-     * MONTH_LAST_LAST is shown as its month and year and is not cached.
+     * the text for the life of the process. List order matches DateRangeType2 ordinal order;
+     * MONTH_LAST_LAST is shown as its month and year and is not cached, and the types after
+     * CUSTOM take its label.
      */
     public static String getRangeLabel(Context context, DateRangeType2 rangeType) {
         if (rangeLabels == null) {
@@ -730,26 +731,10 @@ public class DateUtils2 {
             );
         }
 
-        switch (rangeType) {
-            case MONTH_THIS:
-                return rangeLabels.get(0);
-            case MONTH_LAST:
-                return rangeLabels.get(1);
-            case DAYS_90:
-                return rangeLabels.get(2);
-            case ONE_YEAR:
-                return rangeLabels.get(3);
-            case YEAR_THIS:
-                return rangeLabels.get(4);
-            case YEAR_LAST:
-                return rangeLabels.get(5);
-            case SINCE_INCEPTION:
-                return rangeLabels.get(6);
-            case MONTH_LAST_LAST:
-                return formatMonthYear(getRangeStartDate(new DateRange(DateRangeType2.MONTH_LAST_LAST)));
-            default:
-                return rangeLabels.get(7);
+        if (rangeType == DateRangeType2.MONTH_LAST_LAST) {
+            return formatMonthYear(getRangeStartDate(new DateRange(DateRangeType2.MONTH_LAST_LAST)));
         }
+        return rangeLabels.get(Math.min(rangeType.ordinal(), rangeLabels.size() - 1));
     }
 
     @Nullable
