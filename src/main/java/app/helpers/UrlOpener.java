@@ -60,13 +60,9 @@ public class UrlOpener {
                     /*
                         If the extra data wasn't provided we will have to decide which extension to use by the url.
                      */
-                    for (FileDownloadTask.FileType fileType : FileDownloadTask.FileType.values()) {
-                        // The first FileType in declaration order whose extension ends the path
-                        // wins. getPath() leaves out the query string, so "?x=1" does not block a
-                        // match.
-                        if (path.endsWith(fileType.getExtension())) {
-                            return startDownloadWithType(context, url, fileDescription, fileType);
-                        }
+                    FileDownloadTask.FileType fileType = downloadType(path);
+                    if (fileType != null) {
+                        return startDownloadWithType(context, url, fileDescription, fileType);
                     }
                 }
             }
@@ -148,17 +144,24 @@ public class UrlOpener {
     private static boolean matchesDownloadType(String url) {
         try {
             String path = new URL(url).getPath();
-            if (!TextUtils.isEmpty(path)) {
-                for (FileDownloadTask.FileType fileType : FileDownloadTask.FileType.values()) {
-                    if (path.endsWith(fileType.getExtension())) {
-                        return true;
-                    }
-                }
-            }
+            return !TextUtils.isEmpty(path) && downloadType(path) != null;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /**
+     * The first FileType in declaration order whose extension ends the path, or null. getPath()
+     * leaves out the query string, so "?x=1" does not block a match.
+     */
+    private static FileDownloadTask.FileType downloadType(String path) {
+        for (FileDownloadTask.FileType fileType : FileDownloadTask.FileType.values()) {
+            if (path.endsWith(fileType.getExtension())) {
+                return fileType;
+            }
+        }
+        return null;
     }
 
     public static void showLeaveAppDialog(final Context context, final String url) {
