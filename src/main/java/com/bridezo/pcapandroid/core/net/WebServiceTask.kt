@@ -147,28 +147,24 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
             return inputStream
         }
 
+        /** URLs with no host are resolved against the environment root URL; null if that still fails to parse. */
+        private fun resolveRequestUrl(urlString: String?): URL? {
+            var url: URL? = try { URL(urlString) } catch (ignored: Exception) { null }
+            if (url == null || url.host.isNullOrEmpty()) {
+                url = try { URL(PCServerEnvironmentUtils.rootUrl(null) + urlString) } catch (ignored: Exception) { null }
+            }
+            return url
+        }
+
         fun createDefaultHttpsURLConnection(
             request: WebRequest,
             networkTimeout: Int,
             connectionRequestMethod: String?,
             shouldSetContentType: Boolean
         ): HttpURLConnection? {
-            var urlString = request.url
-            var url: URL? = null
-            try {
-                url = URL(urlString)
-            } catch (ignored: Exception) {
-            }
-            if (url == null || url.host.isNullOrEmpty()) {
-                // URLs with no host are resolved against the environment root URL. If that still
-                // fails to parse, no connection is made.
-                urlString = PCServerEnvironmentUtils.rootUrl(null) + urlString
-                try {
-                    url = URL(urlString)
-                } catch (ignored: Exception) {
-                    return null
-                }
-            }
+            // If the URL fails to parse, no connection is made.
+            val url = resolveRequestUrl(request.url) ?: return null
+            val urlString = url.toString()
             var urlConnection: HttpURLConnection? = null
             try {
                 urlConnection = when (url.protocol?.lowercase(Locale.getDefault())) {
@@ -498,14 +494,6 @@ class WebServiceTask : AsyncTask<WebRequest, Void?, BaseWebEntity> {
             e.printStackTrace()
         }
         return entity
-    }
-
-    private fun resolveRequestUrl(urlString: String?): URL? {
-        var url: URL? = try { URL(urlString) } catch (ignored: Exception) { null }
-        if (url == null || url.host.isNullOrEmpty()) {
-            url = try { URL(PCServerEnvironmentUtils.rootUrl(null) + urlString) } catch (ignored: Exception) { null }
-        }
-        return url
     }
 
     fun executeNetworkRequest(): BaseWebEntity? {
