@@ -39,6 +39,8 @@ public class PCFormFieldListView extends RelativeLayout {
     protected final RecyclerView mRecyclerView;
     protected final PCFormFieldListAdapter recyclerViewAdapter;
     protected PCFormFieldListViewModel viewModel;
+    private Observer<PCFormFieldListViewModel> isEditableObserver;
+    private Observer<Boolean> needsRefreshObserver;
 
     public PCFormFieldListView(Context context) {
         this(context, null);
@@ -238,6 +240,7 @@ public class PCFormFieldListView extends RelativeLayout {
     }
 
     public void setViewModel(PCFormFieldListViewModel viewModel) {
+        removeViewModelObservers();
         this.viewModel = viewModel;
         setBackgroundColor(this.viewModel.isSubList() ? ThemeColors.getInverseSurface() : ThemeColors.getSubtleTint());
         setPadding(
@@ -252,22 +255,48 @@ public class PCFormFieldListView extends RelativeLayout {
         recyclerViewAdapter.setViewModel(this.viewModel);
         // The edit icon is visible only while the list is not editable.
         mEditButton.setVisibility(this.viewModel.isEditable() ? View.GONE : View.VISIBLE);
-        this.viewModel.getIsEditableLiveData().observeForever(new Observer<PCFormFieldListViewModel>() {
+        isEditableObserver = new Observer<PCFormFieldListViewModel>() {
             @Override
             public void onChanged(PCFormFieldListViewModel pcFormFieldListViewModel) {
                 mEditButton.setVisibility(PCFormFieldListView.this.viewModel.isEditable() ? View.GONE : View.VISIBLE);
                 // Setting the same adapter again makes every row rebind for the new edit state.
                 mRecyclerView.setAdapter(recyclerViewAdapter);
             }
-        });
-        this.viewModel.getNeedsRefreshLiveData().observeForever(needsRefresh -> {
+        };
+        this.viewModel.getIsEditableLiveData().observeForever(isEditableObserver);
+        needsRefreshObserver = needsRefresh -> {
             if (needsRefresh) {
                 mRecyclerView.setAdapter(recyclerViewAdapter);
                 // The flag is cleared after rebinding so that a later true value triggers another
                 // refresh.
                 this.viewModel.clearNeedsRefresh();
             }
-        });
+        };
+        this.viewModel.getNeedsRefreshLiveData().observeForever(needsRefreshObserver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (viewModel != null && isEditableObserver != null && needsRefreshObserver != null) {
+            viewModel.getIsEditableLiveData().observeForever(isEditableObserver);
+            viewModel.getNeedsRefreshLiveData().observeForever(needsRefreshObserver);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        removeViewModelObservers();
+    }
+
+    private void removeViewModelObservers() {
+        if (viewModel == null)
+            return;
+        if (isEditableObserver != null)
+            viewModel.getIsEditableLiveData().removeObserver(isEditableObserver);
+        if (needsRefreshObserver != null)
+            viewModel.getNeedsRefreshLiveData().removeObserver(needsRefreshObserver);
     }
 
 
