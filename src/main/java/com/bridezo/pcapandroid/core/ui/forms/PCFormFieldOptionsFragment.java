@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,8 +46,28 @@ public class PCFormFieldOptionsFragment extends PCFormFieldListCoordinatorFragme
     }
 
     public static class PCFormFieldOptionsListView extends PCFormFieldListView {
+        private final Observer<Object> isModifiedObserver = isModified -> {
+            recyclerViewAdapter.notifyDataSetChanged();
+        };
+
         public PCFormFieldOptionsListView(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (this.viewModel != null) {
+                this.viewModel.getIsModifiedLiveData().observeForever(isModifiedObserver);
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            if (this.viewModel != null) {
+                this.viewModel.getIsModifiedLiveData().removeObserver(isModifiedObserver);
+            }
+            super.onDetachedFromWindow();
         }
 
         @NonNull
@@ -72,12 +93,13 @@ public class PCFormFieldOptionsFragment extends PCFormFieldListCoordinatorFragme
 
         @Override
         public void setViewModel(PCFormFieldListViewModel viewModel) {
+            if (this.viewModel != null) {
+                this.viewModel.getIsModifiedLiveData().removeObserver(isModifiedObserver);
+            }
             super.setViewModel(viewModel);
-            // observeForever has no lifecycle owner, so this observer stays registered until
-            // removed, and each setViewModel call adds one more.
-            this.viewModel.getIsModifiedLiveData().observeForever(isModified -> {
-                recyclerViewAdapter.notifyDataSetChanged();
-            });
+            // observeForever has no lifecycle owner, so this observer is removed from the previous
+            // model here and whenever the view is detached.
+            this.viewModel.getIsModifiedLiveData().observeForever(isModifiedObserver);
         }
     }
 
@@ -142,18 +164,20 @@ public class PCFormFieldOptionsFragment extends PCFormFieldListCoordinatorFragme
             optionsValueListItemView.setCheckable(true);
             optionsValueListItemView.getSubtitleLabel().setSingleLine(false);
             optionsValueListItemView.getAccessoryIndicator().setVisibility(View.GONE);
-            // The option is looked up again by its displayed title, so two options with the same
-            // title both resolve to the first one's id.
+            final PCFormFieldOptionsValueViewHolder holder = new PCFormFieldOptionsValueViewHolder(optionsValueListItemView);
+            // The option is looked up by the row's adapter position.
             optionsValueListItemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     FormFieldPart part = viewModel.getPrompts().get(0).parts.get(0);
-                    String valueStr = ((ListItemView)v).getTitleLabel().getText().toString();
-                    int index = part.validValues.indexOf(valueStr);
-                    onClickValue(part.validIds.get(index));
+                    onClickValue(part.validIds.get(getListItemViewType(position)));
                 }
             });
-            return new PCFormFieldOptionsValueViewHolder(optionsValueListItemView);
+            return holder;
         }
 
         /**
