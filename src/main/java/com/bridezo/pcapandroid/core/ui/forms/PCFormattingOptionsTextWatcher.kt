@@ -26,7 +26,7 @@ class PCFormattingOptionsTextWatcher(private val editText: DefaultEditText, priv
 
             // setText re-enters afterTextChanged. currentText is stored first, so the nested call
             // sees an equal value and does not recurse.
-            if (currentText != newValue) {
+            if (currentText != newValue || parsedString != newValue) {
                 // The cursor moves by however many characters formatting added or removed. It is
                 // then clamped to 0..length.
                 var cursor = editText.selectionStart + (newValue.length - valueSize)
