@@ -89,7 +89,7 @@ public class EditAccountFragment extends EditPromptStepsFragment {
         listItem.setLayoutParams(listItemParams);
         // A closed account shows its close date and gets no click listener, so it cannot be closed
         // again from here.
-        if (account.isClosed()) {
+        if (account != null && account.isClosed()) {
             listItem.getTitleLabel().setText(TextFormatter.getString3(StringResources.closed) + " " + account.getFormattedClosedDate());
         } else {
             listItem.getTitleLabel().setText(TextFormatter.getString3(StringResources.mark_as_closed));
