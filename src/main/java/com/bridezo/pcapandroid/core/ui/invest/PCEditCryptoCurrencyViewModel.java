@@ -132,7 +132,7 @@ public class PCEditCryptoCurrencyViewModel extends PCEditHoldingViewModel implem
         // A missing or unparseable quantity makes submit do nothing, with no error shown.
         if (quantity != null) {
             if (isNew()) {
-                if (getAccount() != null) {
+                if (getAccount() != null && mCurrentCoin != null) {
                     isLoadingLiveData.postValue(true);
                     HoldingsManager.getInstance(AppContext.getAppContext()).addCryptocurrency(mCurrentCoin, quantity.doubleValue(), getAccount().userAccountId, this);
                 }
