@@ -209,7 +209,9 @@ public class PCEditHoldingViewModel extends PCAddAccountDetailsViewModel {
             @Override
             public void onSearchSecurityError(String error) {
                 isLoadingLiveData.postValue(false);
-                // Outside submit, a failed lookup only clears the loading state.
+                editHoldingListVM.mDescriptionPart.isEnabled = true;
+                // Outside submit, a failed lookup only clears the loading state and unlocks the
+                // description.
                 if (isUpdate) {
                     errorMessageLiveData.postValue(error);
                 }
