@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
         this.updateCacheNeeded = false;
         this.notificationsEnabled = true;
         this.notificationNeeded = false;
-        this.sections = new Section[INITIAL_CAPACITY];
+        this.sections = new Section[initialCapacity];
     }
 
     /**
@@ -110,8 +111,8 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
     public void clearSections() {
         for (int i = 0; i < this.numSections; i++) {
             this.sections[i] = null;
-            this.numSections = 0;
         }
+        this.numSections = 0;
 
         this.invalidate();
         this.notifyDataSetChanged();
@@ -447,7 +448,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
      */
     @Override
     public Section[] getSections() {
-        return this.sections;
+        return Arrays.copyOf(this.sections, this.numSections);
     }
 
     public int getSectionCount() {
@@ -485,7 +486,7 @@ public abstract class SectionedAdapter extends BaseAdapter implements SectionInd
 
     public void removeSection(int index) {
         System.arraycopy(this.sections, index + 1, this.sections, index, this.numSections - index - 1);
-        --this.numSections;
+        this.sections[--this.numSections] = null;
         this.invalidate();
         this.notifyDataSetChanged();
     }
