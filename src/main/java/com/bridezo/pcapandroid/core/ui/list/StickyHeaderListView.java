@@ -114,9 +114,12 @@ public class StickyHeaderListView
 
         super.dispatchDraw(canvas);
 
+        if (headerEnabled) {
+            canvas.restore();
+        }
+
         View v = headerInfo.view;
         if (headerEnabled && (v != null)) {
-            canvas.restore();
 
             measureHeaderLayout();
 
@@ -193,8 +196,8 @@ public class StickyHeaderListView
 
             View child;
             // Step two rows at a time until the requested row has a child view. The child index is
-            // the distance from the row that was just selected.
-            for (child = getChildAt(requestedPosition - previousPosition); child == null; child = getChildAt(requestedPosition - previousPosition)) {
+            // the distance from the first visible row.
+            for (child = getChildAt(requestedPosition - getFirstVisiblePosition()); child == null; child = getChildAt(requestedPosition - getFirstVisiblePosition())) {
                 previousPosition += 2; // Step forward until the requested child has been laid out
                 setSelection(previousPosition);
 
