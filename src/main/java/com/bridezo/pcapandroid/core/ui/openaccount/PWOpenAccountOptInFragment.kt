@@ -130,6 +130,8 @@ class PWOpenAccountOptInFragment : BaseFragment() {
 
         button.layoutParams = lp
         button.setOnClickListener {
+            button.isEnabled = false
+            mLoadingView.displayLoader(true)
             // Stores the consent flag that the options activity checks on launch to decide whether
             // this opt-in screen is shown again.
             BaseProfileManager.getInstance()
@@ -139,6 +141,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
                     object : BaseProfileManager.UIPreferenceRequestListener {
                         override fun onUIPreferenceRequestComplete() {
                             mLoadingView.displayLoader(false)
+                            button.isEnabled = true
 
                             val bundle = Bundle()
 
@@ -163,6 +166,7 @@ class PWOpenAccountOptInFragment : BaseFragment() {
                             errors: MutableList<PCError>?,
                         ) {
                             mLoadingView.displayLoader(false)
+                            button.isEnabled = true
                             // Any failure while saving consent hides the loader and shows the
                             // sign-out dialog with the server message.
                             DialogHelper.showSignOutDialog(activity, errorMessage, false)
