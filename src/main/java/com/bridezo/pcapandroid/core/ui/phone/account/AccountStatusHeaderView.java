@@ -46,7 +46,7 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
     public AccountStatusHeaderView(Context context) {
         super(context);
         this.res = context.getResources();
-        setGravity(RelativeLayout.CENTER_VERTICAL);
+        setGravity(Gravity.CENTER_VERTICAL);
         // The order is required: the middle row is placed BELOW topLeftLabel's id and the bottom
         // row BELOW middleLayout's id, so each row must exist before the next one is built.
         createTopHeaderView(context);
@@ -116,7 +116,7 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
         middleLayout.setId(ViewHelper.generateViewId());
         middleLayout.setOrientation(LinearLayout.HORIZONTAL);
         middleLayout.setBackgroundColor(Color.TRANSPARENT);
-        middleLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
+        middleLayout.setGravity(Gravity.CENTER);
 
         // Status View
         createStatusView(context);
@@ -284,6 +284,14 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
             middleInfoBtn.setVisibility(VISIBLE);
             bottomLeftLabel.setVisibility(GONE);
             bottomRightLabel.setVisibility(GONE);
+        }
+        else {
+            topRightLabel.setPadding(topRightLabel.getPaddingLeft(), topRightLabel.getPaddingTop(), Dimens.Companion.getPadding(getContext()), topRightLabel.getPaddingBottom());
+
+            topInfoBtn.setVisibility(GONE);
+            middleInfoBtn.setVisibility(GONE);
+            bottomLeftLabel.setVisibility(VISIBLE);
+            bottomRightLabel.setVisibility(VISIBLE);
         }
     }
 
