@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -69,17 +70,26 @@ public class ManualPortfolioDetailsFragment extends AccountDetailsFragment
 
                 // Input that gives no number saves cash as 0.
                 Number input = NumberUtils.parseRoundedNumber(value, -1);
+                final Holding editedHolding = cashHolding;
+                final double previousQuantity = editedHolding.quantity;
+                final double previousValue = editedHolding.value;
                 cashHolding.quantity = input == null ? 0 : input.doubleValue();
                 // For cash, value is kept equal to quantity.
                 cashHolding.value = cashHolding.quantity;
-                // Both callbacks are empty, so the user sees nothing whether the save succeeds or
-                // fails.
+                // On failure the previous amount is put back and the user is told the save failed.
                 HoldingsManager.getInstance(getActivity()).updateHolding(cashHolding, cashHolding.userAccountId, null, false, new HoldingsManager.UpdateHoldingListener() {
                     @Override
                     public void onUpdateHoldingComplete(Holding holding) {}
 
                     @Override
-                    public void onUpdateHoldingError(String error) {}
+                    public void onUpdateHoldingError(String error) {
+                        editedHolding.quantity = previousQuantity;
+                        editedHolding.value = previousValue;
+                        if (getActivity() == null) { return; }
+                        ((HeaderInjectedInputAnnotatedPCXYChart) annotatedChartView)
+                                .setInputField(editedHolding.getFormattedShares(false, 2), true);
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
+                    }
                 });
             }
         });
