@@ -81,7 +81,7 @@ public class PortfolioListItem extends LinearLayout {
         dayChangeListItem.setSubtitle(NumberFormatUtils.formatCurrency(accountSummary.oneDayBalanceValueChange, true, true, 2));
         // Closed accounts skip sign colouring and keep whatever colours they already have.
         if (!accountSummary.isClosed()) {
-            int color = ThemeColors.shadeBySign(accountSummary.dateRangeBalanceValueChange, 1f);
+            int color = ThemeColors.shadeBySign(accountSummary.oneDayBalanceValueChange, 1f);
             dayChangeListItem.setTitleColor(color);
             dayChangeListItem.setSubtitleColor(color);
         }
