@@ -205,7 +205,7 @@ public class SpendingCategoryDetailFragment extends BaseFragment
             displayChartLoader();
         } else if (property.equals("manualTransactionsLoading")) {
             displayChartLoader();
-        } else if (property.equals("manualCashFlowLoading")) {
+        } else if (property.equals("manualSpendingCashFlowLoading")) {
             displayChartLoader();
         }
     }
