@@ -96,6 +96,7 @@ class PWFinancialWellnessPreferencesFragment : BaseFragment() {
                 // take() hands out each error only once, so a given failure shows a single dialog.
                 viewModel.getUiPreferencesError().observe(viewLifecycleOwner) { event ->
                     event.take()?.let { error ->
+                        mLoadingView.displayLoader(false)
                         DialogHelper.showMessageDialog(requireActivity(), null, error) { _, _ -> }
                     }
                 }
