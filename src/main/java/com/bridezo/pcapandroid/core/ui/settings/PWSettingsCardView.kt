@@ -160,7 +160,7 @@ class PWSettingsCardView(context: Context) : PCStyledCardView(context) {
 
                     spannableString.setSpan(
                         ForegroundColorSpan(ThemeColors.getTextColor()),
-                        spannableString.indexOf(":"),
+                        items[position].title.length,
                         spannableString.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                     )
