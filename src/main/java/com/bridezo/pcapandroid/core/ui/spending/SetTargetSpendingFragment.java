@@ -296,7 +296,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             if (number != null) {
                 targetSpending = number.doubleValue();
             }
-            if (updatedMonthlySpending.doubleValue() != targetSpending) {
+            if (updatedMonthlySpending == null || updatedMonthlySpending.doubleValue() != targetSpending) {
                 updatedMonthlySpending = targetSpending;
                 updateChart();
             }
@@ -514,6 +514,10 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             editText.clearFocus();
         }
 
+        if (updatedMonthlySpending == null) {
+            return;
+        }
+
         if (updatedMonthlySpending < MIN_SPENDING_TARGET || updatedMonthlySpending > MAX_SPENDING_TARGET) {
             String isicMin = NumberFormatUtils.formatCurrency(0, true, false, 0);
             String isicMax = NumberFormatUtils.formatCurrency(999999, true, false, 0);
@@ -523,7 +527,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
         }
 
         // Unchanged targets skip the network call.
-        if (!targetMonthlySpending.equals(updatedMonthlySpending)) {
+        if (!updatedMonthlySpending.equals(targetMonthlySpending)) {
             // The controls stay disabled until onSetTargetUserSpendingComplete or
             // onSetTargetUserSpendingError.
             setUIElementsEnabled(false);
@@ -532,7 +536,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             // Tracking
             AnalyticsTracker2.trackSetMonthlyGoal();
             EventTracker.getInstance().trackValueChange("budgeting_edit",
-                    targetMonthlySpending.toString(),
+                    String.valueOf(targetMonthlySpending),
                     updatedMonthlySpending.toString());
 
             TransactionManager.getInstance(getActivity().getApplicationContext()).setTargetMonthlySpending(updatedMonthlySpending, this);
