@@ -193,7 +193,7 @@ public class SpendingCategoryListAdapter extends BaseAdapter implements AdapterV
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            if (categories.get(i).merchantCategoryId.equals(merchantCategoryId)) {
+            if (String.valueOf(merchantCategoryId).equals(categories.get(i).merchantCategoryId)) {
                 return i;
             }
         }
