@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.core.model.TransactionFilterType;
 import com.bridezo.pcapandroid.core.model.cashflow.TransactionCategorySummary;
 import com.bridezo.pcapandroid.core.model.cashflow.TransactionSummaries;
-import com.bridezo.pcapandroid.core.model.cashflow.TransactionSummaryAggregate;
 import com.bridezo.pcapandroid.core.ui.chart.spending.SpendingRingChart;
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
 
@@ -173,17 +172,15 @@ public class SpendingView extends LinearLayout {
                     }
                     // else use 0'd out selected category.
                     if (newSelectedTransactionCategory == null && categoryListAdapter.getCount() > 0) {
-                        newSelectedTransactionCategory = (TransactionCategorySummary) categoryListAdapter.getItem(0);
-                        // Override these
+                        TransactionCategorySummary shownCategory = (TransactionCategorySummary) categoryListAdapter.getItem(0);
+                        // Build a separate zeroed row so the shown summary and its aggregates keep their values
+                        newSelectedTransactionCategory = new TransactionCategorySummary();
+                        newSelectedTransactionCategory.name = shownCategory.name;
+                        newSelectedTransactionCategory.transactionCategoryId = shownCategory.transactionCategoryId;
+                        newSelectedTransactionCategory.percent = shownCategory.percent;
                         newSelectedTransactionCategory.amount = 0.0;
                         newSelectedTransactionCategory.average = 0.0;
-                        List<TransactionSummaryAggregate> aggregates = newSelectedTransactionCategory.aggregates;
-                        if (aggregates != null) {
-                            for (TransactionSummaryAggregate aggregate : aggregates) {
-                                aggregate.amount = 0.0;
-                                aggregate.cumulativeAmount = 0.0;
-                            }
-                        }
+                        newSelectedTransactionCategory.aggregates = null;
                         newSelectedTransactionCategory.numberOfTransactions = 0;
                     }
 
