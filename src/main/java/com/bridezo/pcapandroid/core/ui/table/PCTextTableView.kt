@@ -106,7 +106,7 @@ class PCTextTableView(
             }
 
             for (i in 0 until parent.childCount) {
-                val divider: Drawable = if (i == 0) {
+                val divider: Drawable = if (parent.getChildAdapterPosition(parent.getChildAt(i)) == 0) {
                     headerDivider ?: itemDivider
                 } else {
                     itemDivider
@@ -122,8 +122,8 @@ class PCTextTableView(
                 }
 
                 parent.getDecoratedBoundsWithMargins(child, bounds)
-                // The first child also gets a divider on its top edge.
-                if (i == 0) {
+                // The first row also gets a divider on its top edge.
+                if (itemType == 0) {
                     val top = bounds.top
                     divider.setBounds(
                         left,
