@@ -179,7 +179,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
         }
         Account account = getAccount();
         // Quotes exist only for investment accounts.
-        if (!account.isInvestment()) {
+        if (account == null || !account.isInvestment()) {
             return;
         }
         DateRangeType dateRangeType = getDateRangeType();
@@ -326,9 +326,9 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
             if (account.isClosed()) {
                 getActivity().invalidateOptionsMenu();
                 updateAccountHeaderView();
+            } else {
+                loadQuoteData();
             }
-        } else {
-            loadQuoteData();
         }
         // This listener is added on every resume and removed in onPause, so loader updates arrive
         // only while resumed. The property name must match the one used in onPause and onDestroy.
@@ -477,7 +477,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
             DataSeries selectedAccountSeries = quoteManager.getQuoteChartData("YOU", dateRange);
             if (selectedAccountSeries != null) {
                 selectedAccountSeries.setAnnotationColor(ThemeColors.getLinkOrange());
-                selectedAccountSeries.setStroke(new StrokeStyle(selectedAccountSeries.getAnnotationColor(), StrokeStyle.defaultSpacing(getActivity())));
+                selectedAccountSeries.setStroke(new StrokeStyle(selectedAccountSeries.getAnnotationColor(), StrokeStyle.defaultStrokeWidth(getActivity())));
                 chartView.addDataSeries(selectedAccountSeries);
                 detailsChart.getMarketMoverAnnotation().updateCurrentLegend(selectedAccountSeries.getAnnotationColor(), getAccount().name);
             }
