@@ -45,7 +45,7 @@ public class AccountDetailsTransactionListAdapter extends TransactionListAdapter
      */
     public void populate(final AccountDetailFilter accountDetailFilter, boolean reload) {
         boolean useCustomFilterMatcher = true;
-        if((userAccountIds == null || userAccountIds.isEmpty()) && transactionCategoryId == -1 && accountDetailFilter == AccountDetailFilter.INCOME) {
+        if((userAccountIds == null || userAccountIds.isEmpty()) && transactionCategoryId == -1 && accountDetailFilter != AccountDetailFilter.INCOME) {
             useCustomFilterMatcher = false;
         }
 
@@ -58,7 +58,7 @@ public class AccountDetailsTransactionListAdapter extends TransactionListAdapter
                     passes = false;
                 }
                 if(accountDetailFilter == AccountDetailFilter.INCOME) {
-                    passes = transaction.isIncome;
+                    passes = passes && transaction.isIncome;
                 }
                 // The account check runs only for transactions that still pass. A null or empty
                 // userAccountIds keeps every account.
