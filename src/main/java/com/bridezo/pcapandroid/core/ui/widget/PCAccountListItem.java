@@ -351,6 +351,8 @@ public class PCAccountListItem extends RelativeLayout {
             });
         } else {
             imageContainer.setOnClickListener(null);
+            imageContainer.setClickable(false);
+            setTouchDelegate(null);
         }
 
         // On-us accounts with an error keep value and subValue as empty strings, not null, so both

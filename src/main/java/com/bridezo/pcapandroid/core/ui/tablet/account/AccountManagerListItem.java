@@ -111,6 +111,8 @@ public class AccountManagerListItem extends LinearLayout {
             });
         } else {
             this.accountNameListItem.aggregationStatusIndicatorView.setOnClickListener(null);
+            this.accountNameListItem.aggregationStatusIndicatorView.setClickable(false);
+            this.accountNameListItem.setTouchDelegate(null);
         }
         // The name column hides the indicator for this same value, so the progress view shows
         // instead.
