@@ -37,7 +37,7 @@ public class AccountInfoHeaderView extends RelativeLayout {
 
         context.getResources();
 
-        this.setGravity(RelativeLayout.CENTER_VERTICAL);
+        this.setGravity(Gravity.CENTER_VERTICAL);
         int padding = Dimens.Companion.getBaseUnit(context);
 
         this.setPadding(padding, padding, padding, padding);

@@ -102,7 +102,7 @@ public class AccountStatusHeaderView extends com.bridezo.pcapandroid.core.ui.acc
         middleLayout.setId(ViewHelper.generateId());
         middleLayout.setOrientation(LinearLayout.HORIZONTAL);
         middleLayout.setBackgroundColor(Color.TRANSPARENT);
-        middleLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
+        middleLayout.setGravity(Gravity.CENTER_VERTICAL);
 
         // build first since we need height
         createStatusView(context);
