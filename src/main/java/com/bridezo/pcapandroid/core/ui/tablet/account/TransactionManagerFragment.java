@@ -55,7 +55,7 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment i
         super.onCreate(savedInstanceState);
         // ADJUST_RESIZE shrinks the window when the keyboard opens, so the bottom totals row moves
         // up instead of being covered.
-        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
@@ -215,6 +215,12 @@ public class TransactionManagerFragment extends BaseTransactionManagerFragment i
                 tabBar.select(tabIndex);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        TransactionManager.getInstance(getActivity()).removePropertyChangeListener("manualTransactionsLoading", this);
+        super.onDestroyView();
     }
 
     @Override
