@@ -57,6 +57,10 @@ public class MarketMoverHoldingsFragment extends com.bridezo.pcapandroid.core.ui
 
             try {
                 aUserAccountId = Integer.parseInt(a.classificationTypeName);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+            try {
                 bUserAccountId = Integer.parseInt(b.classificationTypeName);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
@@ -219,7 +223,7 @@ public class MarketMoverHoldingsFragment extends com.bridezo.pcapandroid.core.ui
                 // Sorting is done on the result of copy() rather than on the manager's instance.
                 classification = classification.copy();
             }
-            data = classification.classifications;
+            data = classification != null ? classification.classifications : null;
             if (data != null && !data.isEmpty()) {
                 Collections.sort(data, SORT_ACCOUNT_NAME);
                 for (Classification datum : data) {
