@@ -208,6 +208,9 @@ public class PCTransactionTabletListItem extends LinearLayout {
             else if(transaction.isRejected()) {
                 bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_rejected));
             }
+            else {
+                bottomRow.amountLabel.setText("");
+            }
             bottomRow.amountLabel.setTextColor(dispositionColor);
         }
         else {
