@@ -45,7 +45,10 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
                     "" + TextFormatter.getString3(ResourceIds.expense),
                     "" + TextFormatter.getString3(ResourceIds.transfer));
             // The default type is the type of the transaction's current category.
-            typePart.value = String.valueOf(PCTransactionDetailsViewModelUtils.getTransactionManager().getTransactionCategory(transaction.categoryId).typeEnumeration);
+            TransactionCategory currentCategory = PCTransactionDetailsViewModelUtils.getTransactionManager().getTransactionCategory(transaction.categoryId);
+            if (currentCategory != null) {
+                typePart.value = String.valueOf(currentCategory.typeEnumeration);
+            }
             // This uses the same split test as the tab bar, so split categories cannot change
             // type.
             typePart.isEnabled = !controllerViewModel.getCategoryPrompt().parts.get(0).id.contains("splits");
@@ -140,6 +143,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
                     // Otherwise re-query the transaction to get its updated category.
                     Transaction transaction = controllerViewModel.getTransaction();
                     if (transaction == null) {
+                        isLoadingLiveData.postValue(false);
                         return;
                     }
 
