@@ -107,5 +107,15 @@ public class HomeScreenTest {
         app.clickRow("All transactions");
         app.clickRow("Luna Noodle House");
         assertShows("Transaction details", "-$48.60", "Rewards Visa", "Luna Noodle House", "Restaurants", "Split this transaction");
+
+        // J44: splits that add up, one of them left without an amount, ask for the whole amount to be assigned
+        app.click("Split this transaction");
+        java.util.List<com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel> splits = new androidx.lifecycle.ViewModelProvider((androidx.fragment.app.FragmentActivity) app.current)
+                .get(com.bridezo.pcapandroid.core.ui.transactiondetails.PCTransactionDetailsViewModel.class).getListViewModels(0);
+        AppDriver.fill(splits.get(0), "amount", "48.60");
+        AppDriver.fill(splits.get(1), "amount", "");
+        org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(app.id("menu_accept"));
+        app.settle(2);
+        assertShows("Assign the whole amount to the splits.");
     }
 }

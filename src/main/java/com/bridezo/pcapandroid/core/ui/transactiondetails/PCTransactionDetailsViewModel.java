@@ -496,7 +496,7 @@ public class PCTransactionDetailsViewModel extends PCFormFieldListCoordinatorVie
             List<FormField> formFieldList = formFieldListViewModel.getPrompts();
             FormFieldPart amountPart = formFieldList.get(0).parts.get(1);
             // A split left at 0 blocks submit even when the totals match.
-            if (Double.parseDouble(amountPart.value) == 0) {
+            if (TextUtils.isEmpty(amountPart.value) || Double.parseDouble(amountPart.value) == 0) {
                 errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.split_transaction_amount_not_assigned_alert_message));
                 return;
             }
