@@ -80,7 +80,7 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
                         // A null intent (picker closed) or a null result from getValidDocumentUris
                         // leaves the list untouched. With 5 documents and skipped = 2, this
                         // notifies 2 rows starting at adapter position 4 (5 - 2 + 1).
-                        documentAdapter.notifyItemRangeChanged(
+                        documentAdapter.notifyItemRangeInserted(
                             mControllerViewModel.uploadedDocuments.count() - skipped + 1,
                             skipped
                         )
@@ -100,9 +100,9 @@ class UploadDocumentsVerificationFragment : BaseFragment(),
                 selectDocumentsHelper.takenPhotoUri?.let { docUri ->
                     val skipped = mViewModel.processDocumentFromUri(docUri)
                     // The adapter is built with a HEADER view type, so positions are offset by one
-                    // from the document list. With 3 documents and skipped = 0, the notified
-                    // insert is at position 4.
-                    documentAdapter.notifyItemInserted(mControllerViewModel.uploadedDocuments.count() + 1 - skipped)
+                    // from the document list. With 3 documents and skipped = 1, the notified
+                    // insert is at position 3; skipped = 0 notifies no rows.
+                    documentAdapter.notifyItemRangeInserted(mControllerViewModel.uploadedDocuments.count() + 1 - skipped, skipped)
                 }
             }
         }
