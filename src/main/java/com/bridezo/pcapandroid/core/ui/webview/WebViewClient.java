@@ -21,6 +21,8 @@ import com.bridezo.pcapandroid.core.net.entity.classes.GetPersonEntity;
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar;
 import com.bridezo.pcapandroid.util.broadcast.BroadcastManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -61,12 +63,24 @@ public class WebViewClient extends android.webkit.WebViewClient implements Inter
 
     private PCProgressBar loadingView;
 
-    private InterceptPostJavascriptInterface.FormRequestContents nextFormRequestContents = null;
-    private InterceptPostJavascriptInterface.AjaxRequestContents nextAjaxRequestContents = null;
+    private volatile InterceptPostJavascriptInterface.FormRequestContents nextFormRequestContents = null;
+    private volatile InterceptPostJavascriptInterface.AjaxRequestContents nextAjaxRequestContents = null;
 
     public WebViewClient(android.webkit.WebView view)
     {
         view.addJavascriptInterface(new InterceptPostJavascriptInterface(this),"InterceptPostJavascriptInterface");
+        this.mWebview = view;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ( (count = in.read(buffer)) != -1 ) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
     }
 
     public WebViewClient(android.webkit.WebView view, WebViewClientDelegate delegate)
@@ -164,6 +178,10 @@ public class WebViewClient extends android.webkit.WebViewClient implements Inter
     {
         Context context = view.getContext();
         if ( PCServerEnvironmentUtils.isAPIRequest(url) ) {
+            InterceptPostJavascriptInterface.FormRequestContents formRequestContents = nextFormRequestContents;
+            InterceptPostJavascriptInterface.AjaxRequestContents ajaxRequestContents = nextAjaxRequestContents;
+            nextFormRequestContents = null;
+            nextAjaxRequestContents = null;
             boolean isUpdatePerson = url.contains("api/person/updatePerson");
             boolean isCreateBankAccount = url.contains("api/newaccount/updateAccount");
             boolean isQuerySession = url.contains("api/login/querySession");
@@ -182,9 +200,9 @@ public class WebViewClient extends android.webkit.WebViewClient implements Inter
                 }
 
 
-                if ( nextFormRequestContents != null && nextFormRequestContents.isPost() ) {
+                if ( formRequestContents != null && formRequestContents.isPost() ) {
                     try {
-                        JSONArray jsonArray = new JSONArray(nextFormRequestContents.json);
+                        JSONArray jsonArray = new JSONArray(formRequestContents.json);
                         for ( int i = 0; i < jsonArray.length(); i++ ) {
                             JSONObject jsonObjectInner = jsonArray.getJSONObject(i);
                             String parameterName = jsonObjectInner.getString("name");
@@ -196,10 +214,10 @@ public class WebViewClient extends android.webkit.WebViewClient implements Inter
                         e.printStackTrace();
                     }
                 }
-                else if ( nextAjaxRequestContents != null && nextAjaxRequestContents.isPost() ) {
-                    if ( !nextAjaxRequestContents.bodyParams.isEmpty() ) {
-                        for ( String key: nextAjaxRequestContents.bodyParams.keySet() ) {
-                            webRequest.setParameter(key, nextAjaxRequestContents.bodyParams.get(key));
+                else if ( ajaxRequestContents != null && ajaxRequestContents.isPost() ) {
+                    if ( !ajaxRequestContents.bodyParams.isEmpty() ) {
+                        for ( String key: ajaxRequestContents.bodyParams.keySet() ) {
+                            webRequest.setParameter(key, ajaxRequestContents.bodyParams.get(key));
                         }
                     }
                 }
@@ -211,7 +229,15 @@ public class WebViewClient extends android.webkit.WebViewClient implements Inter
                 InputStream stream = WebServiceTask.Companion.getInputStreamContent(urlConnection);
 
                 if ( stream != null ) {
-                    InputStream newStream = stream;
+                    byte[] body;
+                    try {
+                        body = readAll(stream);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        body = new byte[0];
+                    }
+                    stream = new ByteArrayInputStream(body);
+                    InputStream newStream = new ByteArrayInputStream(body);
                     if ( isUpdatePerson ) {
                         webEntity = WebServiceTask.Companion.convertInputStreamToBaseWebEntity(stream,GetPersonEntity.class,true);
                         if (webEntity != null) {
@@ -249,7 +275,7 @@ public class WebViewClient extends android.webkit.WebViewClient implements Inter
                     urlConnection.disconnect();
 
                     String contentType = urlConnection.getContentType();
-                    String encoding = urlConnection.getContentEncoding();
+                    String encoding = "UTF-8";
                     WebResourceResponse webResourceResponse = new WebResourceResponse(contentType,encoding,newStream);
                     return webResourceResponse;
                 }
