@@ -120,23 +120,23 @@ class AnimatedDotIndicatorView(context: Context) : FrameLayout(context) {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val width: Int = getMeasuredSize(widthMeasureSpec)
         val height: Int = getMeasuredSize(heightMeasureSpec)
 
         // The view is kept square using the smaller side. For example, 40x30 measures as 30x30 and
         // gives dots of 15.
         val size: Int = width.coerceAtMost(height)
-        setMeasuredDimension(size, size)
 
-        // Resize the dots when the measured size differs from the default
-        if (size != DEFAULT_SIZE) {
+        // Resize the dots when the measured size gives a different dot size
+        if (size / 2 != dotSize) {
             dotSize = size / 2
             animatedDotView.layoutParams.width = dotSize
             animatedDotView.layoutParams.height = dotSize
             dotView.layoutParams.width = dotSize
             dotView.layoutParams.height = dotSize
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        setMeasuredDimension(size, size)
     }
 
     fun startAnimation() {
