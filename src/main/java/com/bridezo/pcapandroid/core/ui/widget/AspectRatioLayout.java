@@ -52,6 +52,7 @@ public class AspectRatioLayout extends ViewGroup {
         final int childCount = getChildCount();
 
         if (childCount == 0) {
+            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
             return;
         }
 
