@@ -108,6 +108,7 @@ public class DateSelectorInputListItem extends PCMultiInputListItem implements V
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         // The listener receives selectedCalendar itself, not a copy; changes it makes affect this
         // item.
+        dateTextView.setDefaultTextColor();
         setDateText(year, month, dayOfMonth);
         if (listener != null) {
             listener.onDateSelectorInputChanged(DateSelectorInputListItem.this, selectedCalendar);
