@@ -54,6 +54,7 @@ internal class DocumentPickerListItem(context: Context) : RelativeLayout(context
         }
 
         titleView = DefaultTextView(context).apply {
+            id = ViewHelper.generateId()
             TextStyles.styleBodyDefault(this)
             setPadding(0, 0, 0, lineLimit)
             setAdjustedFontSize(TextStyles.baseFontSize.toFloat())
