@@ -133,7 +133,7 @@ public class ListItemView extends LinearLayout implements Checkable {
                 TextStyles.styleBodyDefault(subtitleLabel);
                 subtitleLabel.setBold(true);
             } else if (listItemViewStyle == ListItemViewStyle.CENTER) {
-                // The other branches only change orientation, layout params and gravity. Text
+                // This branch only changes orientation, layout params and gravity. Text
                 // styles and bold set by VALUE1 stay as they were.
                 labelView.setOrientation(LinearLayout.VERTICAL);
 
@@ -153,6 +153,8 @@ public class ListItemView extends LinearLayout implements Checkable {
 
                 // Subtitle
                 subtitleLabel.setGravity(Gravity.START);
+                subtitleLabel.setBold(false);
+                TextStyles.styleBodyAccent(subtitleLabel);
             }
         }
     }
