@@ -88,10 +88,10 @@ public class PCDividerItemDecoration extends RecyclerView.ItemDecoration {
             outRect.bottom = mDrawable.getIntrinsicHeight();
         }else {
             super.getItemOffsets(outRect, view, parent, state);
-            // Paint mode reserves DIVIDER_HEIGHT above every item except adapter position 0, so
+            // Paint mode reserves mDividerHeight above every item except adapter position 0, so
             // the bar in onDraw has a gap to sit in.
             if (parent.getChildAdapterPosition(view) != 0) {
-                outRect.top = DIVIDER_HEIGHT;
+                outRect.top = (int) mDividerHeight;
             }
         }
     }
@@ -113,7 +113,7 @@ public class PCDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         final int childCount = parent.getChildCount();
-        int adapterCount = childCount-1;
+        int adapterCount = (parent.getAdapter() != null ? parent.getAdapter().getItemCount() : childCount) - 1;
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
@@ -140,7 +140,7 @@ public class PCDividerItemDecoration extends RecyclerView.ItemDecoration {
         }else {
             super.onDraw(c, parent, state);
             int childCount = parent.getChildCount();
-            int adapterCount = childCount-1;
+            int adapterCount = (parent.getAdapter() != null ? parent.getAdapter().getItemCount() : childCount) - 1;
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 if(isSkipDecoration(parent.getChildAdapterPosition(child), adapterCount, parent)){
