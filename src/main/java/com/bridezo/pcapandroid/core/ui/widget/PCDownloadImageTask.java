@@ -69,6 +69,11 @@ public class PCDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         BitmapCache.setDownloadFlag(url, false);
     }
 
+    @Override
+    protected void onCancelled(Bitmap result) {
+        BitmapCache.setDownloadFlag(url, false);
+    }
+
     /**
      * This async task downloads an image from a specified URL (params[0]) and downscales the output
      * to fit the requested size or the device's screen.
@@ -88,12 +93,13 @@ public class PCDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 
         // Fetched bitmap
         Bitmap bitmap = null;
+        InputStream in = null;
 
         // Any failure leaves bitmap null and stores the exception message, so onPostExecute
         // reports it as an error.
         try {
             // Open a stream to download the image from our URL.
-            InputStream in = FirebasePerfUrlConnection.openStream(new URL(url));
+            in = FirebasePerfUrlConnection.openStream(new URL(url));
 
             // Decode the stream into a bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -127,6 +133,13 @@ public class PCDownloadImageTask extends AsyncTask<String, Void, Bitmap> {
             in.close();
         } catch (Exception e) {
             errorMessage = e.getMessage();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return bitmap;
