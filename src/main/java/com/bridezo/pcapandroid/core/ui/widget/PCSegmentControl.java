@@ -156,7 +156,10 @@ public class PCSegmentControl extends FrameLayout {
     public void setMovableTabLayout() {
         isCentered = false;
         removeAllViews();
-        createTabLayout();
+        tabLayout = createTabLayout();
+        tabLayout.addOnTabSelectedListener(createTabSelectedListener());
+        tabsContainer = createTabsContainer();
+        addView(tabsContainer, getLayoutWidthParam(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void setupSegmentControl(@NonNull final List<String> tabTitles) {
