@@ -88,7 +88,7 @@ public class PCSlider extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         else
             valueLabel.setText(NumberFormatUtils.formatCurrency(progressValue, formatSymbol.equals("$"), false, formatPrecision));
 
-        if (null != delegate) { delegate.onPCSliderStopTrackingTouch(this, progressValue); }
+        if (null != delegate) { delegate.onPCSliderProgressChanged(this, progressValue); }
     }
 
     @Override
