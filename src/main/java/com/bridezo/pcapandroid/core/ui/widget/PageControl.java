@@ -102,6 +102,7 @@ public class PageControl extends View {
 
     public void setNumPages(int numPages) {
         if (this.numPages != numPages) {
+            int oldNumPages = this.numPages;
             // Negative counts become 0, but the change check compares the raw argument.
             this.numPages = Math.max(0, numPages);
             // Pulls currentPage down when pages shrink. For example, 5 pages on page 4, then 3
@@ -109,6 +110,9 @@ public class PageControl extends View {
             currentPage = Math.min(currentPage, this.numPages - 1);
             // Re-applies the single-page hiding rule for the new count.
             setHiddenForSinglePage(hiddenForSinglePage);
+            if (oldNumPages == 1 && this.numPages != 1 && hiddenForSinglePage) {
+                setVisibility(VISIBLE);
+            }
             invalidate();
         }
     }
