@@ -102,12 +102,12 @@ public class RemoteImageGridItem extends RemoteImageListItem {
     @Override
     public void setImage(String url, int iconColor) {
 
-        // A negative color clears the tint. setImage(url) passes -1, which equals the initial
+        // A color of -1 clears the tint. setImage(url) passes -1, which equals the initial
         // Color.WHITE, so an untinted first call leaves the filter alone.
         if(iconColor != imageColor) {
 
             imageColor = iconColor;
-            if(iconColor >= 0) {
+            if(iconColor != -1) {
 
                 imageView.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             } else {
@@ -137,6 +137,7 @@ public class RemoteImageGridItem extends RemoteImageListItem {
             // This view can be hidden at either GONE branch below, so it is shown again before the
             // same-URL early return.
             imageView.setVisibility(VISIBLE);
+            imageTextPlaceholderView.setVisibility(GONE);
             if(url.equals(imageUrl)) {
 
                 // We already are loading this image, abort
