@@ -163,11 +163,11 @@ public class RemoteImageListItem extends LinearLayout implements ImageLoader.Ima
 
     public void setImage(String url, int iconColor) {
 
-        // A negative color clears the tint. -1 is the "no tint" value passed by setImage(url).
+        // -1 clears the tint. It is the "no tint" value passed by setImage(url).
         if(iconColor != imageColor) {
 
             imageColor = iconColor;
-            if(iconColor >= 0) {
+            if(iconColor != -1) {
 
                 imageView.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             } else {
