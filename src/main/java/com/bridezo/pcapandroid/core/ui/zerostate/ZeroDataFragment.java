@@ -79,7 +79,7 @@ public class ZeroDataFragment extends BaseFragment implements View.OnClickListen
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         final Bundle args = getArguments();
         if (args != null) {
