@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * Singleton that also serves as its own fingerprint callback: startFingerprintListening passes
- * this instance to authenticate, so the overrides below receive every result.
+ * a per-session callback to authenticate that forwards results to the overrides below, and drops
+ * errors from sessions that have since been replaced or stopped.
  */
 public class BiometryManager extends FingerprintManagerCompat.AuthenticationCallback {
 
@@ -75,12 +76,11 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
     }
 
     public final void registerBroadcastReceivers() {
-        // The GUID is read once, when the receivers are registered. Later broadcasts act on the
-        // user known when this manager was built, not on whoever is logged in at that time.
-        final String userGuid = LoginManager.getInstance().getUserGUID();
+        // The GUID is read when each broadcast arrives, so it acts on whoever is logged in then.
         BroadcastManager.observeForever("action.BIOMETRIC_INVALID", new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent intent) {
+                final String userGuid = LoginManager.getInstance().getUserGUID();
                 if (BiometricHelper.isFingerprintAvailable()) {
                     BiometricHelper.setUuid(userGuid);
                     // Resets to NotSet, and passes NotSet as the fallback when nothing is stored,
@@ -102,6 +102,7 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
             public void onChanged(Intent intent) {
                 // Stored state is reset only when this device is not yet authorized.
                 if (!LoginManager.getInstance().isDeviceAuthorized()) {
+                    final String userGuid = LoginManager.getInstance().getUserGUID();
                     if (BiometricHelper.isFingerprintAvailable()) {
                         BiometricHelper.setUuid(userGuid);
                         if (BiometricHelper.getTouchIdStatus(BiometricHelper.TouchIdStatus.TouchIdPromptStatusNotSet) != BiometricHelper.TouchIdStatus.TouchIdPromptStatusDisabled) {
@@ -207,7 +208,30 @@ public class BiometryManager extends FingerprintManagerCompat.AuthenticationCall
             }
             // No crypto object, flags 0 and no handler. A SecurityException, such as a missing
             // permission, is reported like an unavailable sensor.
-            fingerprintManager.authenticate(null, 0, cancellationSignal, this, null);
+            final CancellationSignal session = cancellationSignal;
+            fingerprintManager.authenticate(null, 0, session, new FingerprintManagerCompat.AuthenticationCallback() {
+                @Override
+                public void onAuthenticationError(int errMsgId, CharSequence errString) {
+                    if (session == cancellationSignal) {
+                        BiometryManager.this.onAuthenticationError(errMsgId, errString);
+                    }
+                }
+
+                @Override
+                public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
+                    BiometryManager.this.onAuthenticationHelp(helpMsgId, helpString);
+                }
+
+                @Override
+                public void onAuthenticationFailed() {
+                    BiometryManager.this.onAuthenticationFailed();
+                }
+
+                @Override
+                public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
+                    BiometryManager.this.onAuthenticationSucceeded(result);
+                }
+            }, null);
         } catch (SecurityException e) {
             biometricCallback.onError("Fingerprint Not Enabled", -1);
         }
