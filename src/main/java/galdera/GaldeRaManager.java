@@ -993,7 +993,7 @@ public class GaldeRaManager implements PropertyChangeListener {
 
                 if (result != null && result instanceof GetStrategyEntity) {
                     GetStrategyEntity entity = (GetStrategyEntity) result;
-                    if (entity.spData != null && entity.spData.strategies != null) {
+                    if (entity.spData != null && entity.spData.strategies != null && !entity.spData.strategies.isEmpty()) {
                         // Only the first returned strategy is kept.
                         strategy = entity.spData.strategies.get(0);
                         initialTradingDate = entity.spData.initialClientTradingDate;

@@ -531,7 +531,7 @@ public class GaldeRaManager implements PropertyChangeListener {
                 if (null != response && response instanceof GetStrategyEntity) {
                     GetStrategyEntity getStrategyEntity = (GetStrategyEntity) response;
                     final GetStrategyEntity.SpData spData = getStrategyEntity.spData;
-                    if (spData != null && spData.strategies != null) {
+                    if (spData != null && spData.strategies != null && !spData.strategies.isEmpty()) {
                         // Only the first strategy in the response is kept.
                         strategy = spData.strategies.get(0);
                         initialClientTradingDate = getStrategyEntity.spData.initialClientTradingDate;
