@@ -360,7 +360,8 @@ public class LoginManager extends BaseLoginManager {
                     String userGuid = getUserGUID();
                     String user = getUsername();
 
-					if (endpoint.equals("api/credential/identifyAndAuthenticateTouchId")) {
+					if (endpoint.equals("api/credential/identifyAndAuthenticateTouchId")
+							|| endpoint.equals("api/credential/identifyAndAuthenticateFaceId")) {
 						AnalyticsTracker2.setUserId(userGuid);
 						SupportCenterHelper.setUsername(user);
 					}
@@ -1058,14 +1059,14 @@ public class LoginManager extends BaseLoginManager {
 
 		// Computed when the request is built, from the argument and the flag as it stood then. It
 		// is written back to needsClientAgreement only on success.
-		final boolean finalHasAgreedToClientTerms = updateTerms || needsClientAgreement;
+		final boolean finalHasAgreedToClientTerms = updateTerms || !needsClientAgreement;
 		new WebServiceTask(context, new RemoteCallListener() {
 
 			@Override
 			public void onRemoteCallComplete(Object result) {
 				if ((result instanceof LoginEntity)) {
 					userIdentified = true;
-					needsClientAgreement = finalHasAgreedToClientTerms;
+					needsClientAgreement = !finalHasAgreedToClientTerms;
 					listener.onRegisterUserComplete();
 				}
 			}
