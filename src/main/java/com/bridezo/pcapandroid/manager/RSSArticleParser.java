@@ -18,8 +18,9 @@ public class RSSArticleParser {
 	 * list, so callers cannot tell a failure from an empty feed.
 	 */
 	public List<RSSArticle> parseArticles(String feedUrl) {
+		HttpURLConnection connection = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(feedUrl).openConnection());
+			connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(feedUrl).openConnection());
 
 			HttpUtils.httpURLConnectionWithTSLSupport(connection);
 
@@ -27,10 +28,12 @@ public class RSSArticleParser {
 
 			if (connection.getResponseCode() == 200) {
 				// No charset is passed, so the body is decoded with the platform default charset.
-				RSSArticleFeed articleFeed = new Gson().fromJson(new InputStreamReader(connection.getInputStream()), RSSArticleFeed.class);
+				try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
+					RSSArticleFeed articleFeed = new Gson().fromJson(reader, RSSArticleFeed.class);
 
-				if (articleFeed != null && articleFeed.items != null) {
-					return articleFeed.items;
+					if (articleFeed != null && articleFeed.items != null) {
+						return articleFeed.items;
+					}
 				}
 			}
 			else {
@@ -39,6 +42,11 @@ public class RSSArticleParser {
 		}
 		catch (Exception ex) {
 			ex.getMessage();
+		}
+		finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 		return new ArrayList<>(0);
