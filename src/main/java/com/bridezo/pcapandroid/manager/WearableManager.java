@@ -277,10 +277,6 @@ public class WearableManager implements
             return;
         }
 
-        if (!apiClient.isConnected()) {
-            return;
-        }
-
         Wearable.getDataClient(context).removeListener(this);
         Wearable.getMessageClient(context).removeListener(this);
         Wearable.getCapabilityClient(context).removeListener(this);
