@@ -25,13 +25,17 @@ public class PCFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
         // The badge count is set before the payload is queued. A badge value that is neither a
-        // String nor a Number sets the count to 0.
+        // String holding a whole number nor a Number sets the count to 0.
         if (map.containsKey("badge")) {
             Object value = map.get("badge");
             if (value != null) {
                 int badge = 0;
                 if (value instanceof String) {
-                    badge = Integer.parseInt((String) value);
+                    try {
+                        badge = Integer.parseInt((String) value);
+                    } catch (NumberFormatException e) {
+                        badge = 0;
+                    }
                 } else if (value instanceof Number) {
                     badge = ((Number) value).intValue();
                 }
