@@ -239,12 +239,16 @@ public class PCMessagingJobIntentService extends JobIntentService {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!client.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) return;
-				DataApi ds = Wearable.DataApi;
-				Result status = ds.putDataItem(client, request).await();
-				status.getStatus().isCanceled();
-				status.getStatus().isSuccess();
-				ds.deleteDataItems(client, request.getUri());
+				try {
+					if (!client.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) return;
+					DataApi ds = Wearable.DataApi;
+					Result status = ds.putDataItem(client, request).await();
+					status.getStatus().isCanceled();
+					status.getStatus().isSuccess();
+					ds.deleteDataItems(client, request.getUri()).await();
+				} finally {
+					client.disconnect();
+				}
 			}
 		});
 		thread.start();
@@ -299,11 +303,15 @@ public class PCMessagingJobIntentService extends JobIntentService {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!client.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) return;
-				DataApi ds = Wearable.DataApi;
-				Result status = ds.putDataItem(client, request).await();
-				status.getStatus().isSuccess();
-				ds.deleteDataItems(client, request.getUri());
+				try {
+					if (!client.blockingConnect(30, TimeUnit.SECONDS).isSuccess()) return;
+					DataApi ds = Wearable.DataApi;
+					Result status = ds.putDataItem(client, request).await();
+					status.getStatus().isSuccess();
+					ds.deleteDataItems(client, request.getUri()).await();
+				} finally {
+					client.disconnect();
+				}
 			}
 		});
 		thread.start();
