@@ -109,6 +109,7 @@ public class PlanningHistory extends UserMilestone {
 	 * are non-null and non-empty.
 	 */
 	public boolean showMultipleItemsListView() {
+		getSnapshotType();
 		if (!hasContentDetail()) {
 			return false;
 		}
