@@ -190,7 +190,7 @@ public class UserMilestone extends PlanningHistorySummary implements RoadmapCont
     @Override
     public boolean hasReprioritize() {
         // milestoneType must be non-null. initiatedType is read only for open FP_TOPIC milestones.
-        return milestoneType.equals("FP_TOPIC") && isOpen() && !initiatedType.equals("BATCH");
+        return milestoneType.equals("FP_TOPIC") && isOpen() && !"BATCH".equals(initiatedType);
     }
 
     public enum UserMilestoneStatus {

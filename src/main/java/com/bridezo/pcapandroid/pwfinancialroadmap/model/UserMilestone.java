@@ -188,7 +188,7 @@ public class UserMilestone extends PlanningHistorySummary implements RoadmapCont
         // Comparisons here are case-sensitive, unlike the status checks. milestoneType must be
         // non-null; initiatedType is read only for an open FP_TOPIC.
         return (this.milestoneType.equals("FP_TOPIC") &&
-                isOpen() && !this.initiatedType.equals("BATCH"));
+                isOpen() && !"BATCH".equals(this.initiatedType));
     }
 
     public boolean isDone() {
