@@ -127,7 +127,7 @@ public class StrategyRecommendation implements Serializable {
      * The comparison is case-sensitive.
      */
     public boolean hasRecommendation() {
-        return !(result == null || result.allocation.recommended == null || TextUtils.isEmpty(result.stage)) &&
+        return !(result == null || result.allocation == null || result.allocation.recommended == null || TextUtils.isEmpty(result.stage)) &&
                 (result.stage.equals("STRATEGY_REVIEW_RECOMMENDED") ||
                         result.stage.equals("STRATEGY_REVIEW_ACCEPTED"));
     }
