@@ -150,6 +150,7 @@ public class AdvisorManager {
                         // request ran. In that case the response is dropped and nothing is stored
                         // or broadcast.
                         if (!BaseLoginManager.getInstance().isUserAuthenticatedLoginSuccess()) {
+                            advisorInfoDataStatus.postValue(DataStatus.NEEDS_REFRESH);
                             return;
                         }
 
