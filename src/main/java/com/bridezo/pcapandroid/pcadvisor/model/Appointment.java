@@ -53,8 +53,8 @@ public class Appointment implements Serializable {
         Appointment a = new Appointment();
         a.appointmentStatus = Appointment.STATUS_FREE;
         a.advisorName = "Jordan Sample";
-        a.fromTime = fromTimeAll - offsetMinutes;
-        a.toTime = toTimeAll - offsetMinutes;
+        a.fromTime = fromTimeAll - offsetMinutes * 60L * 1000L;
+        a.toTime = toTimeAll - offsetMinutes * 60L * 1000L;
         return a;
     }
 
