@@ -287,11 +287,14 @@ public class AdvisorFragment extends BaseFragment implements BannerFragmentNavig
             }
         });
 
-        // Marketing number updates rebuild unconditionally, even while the fragment is inactive.
+        // Marketing number updates rebuild even while the fragment is inactive, once any data
+        // the build needs is present.
         BroadcastManager.observe(this, "MARKETING_NUMBERS_MANAGER_UPDATED", new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent data) {
-                loadAdvisorInfo();
+                if (AppLauncher.isBrideZoBuild() || advisorInfo != null) {
+                    loadAdvisorInfo();
+                }
             }
         });
     }
@@ -301,7 +304,9 @@ public class AdvisorFragment extends BaseFragment implements BannerFragmentNavig
         super.onConfigurationChanged(config);
         // Rebuilds so the child views recompute their orientation-dependent layout for the new
         // configuration.
-        loadAdvisorInfo();
+        if (AppLauncher.isBrideZoBuild() || advisorInfo != null) {
+            loadAdvisorInfo();
+        }
     }
 
     @Override
