@@ -183,7 +183,7 @@ public class EmpowerAdvisorView extends LinearLayout {
         if (DeviceUtils.isTablet(getContext()) && onlyOneAdvisor) {
             ButtonUtils.ButtonStyleType salesButtonStyle = advisorInfo.hasSalesAdvisor() ? ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE : ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT;
             Button phoneButton = ButtonUtils.createButton(context, TextFormatter.getString3(ResourceIds.schedule_a_call), salesButtonStyle, true);
-            phoneButton.setOnClickListener(onClickListener);
+            phoneButton.setOnClickListener(advisorInfo.hasSalesAdvisor() ? onClickListener : scheduleACallListener);
             phoneButton.setLayoutParams(buttonLayoutParams);
 
             String emailText = TextFormatter.getString3(ResourceIds.email) + " " + advisorInfo.getAdvisorFirstName(advisorInfo.hasSalesAdvisor());
