@@ -79,6 +79,8 @@ public class AppointmentControllerViewModel extends PCViewModel{
     protected Appointment mTempAppointment;
     protected BaseProfileManager mProfileManger;
     protected String mSource;
+    private Observer<DataStatus> mAdvisorInfoObserver;
+    private Observer<DataStatus> mProfileInfoObserver;
 
     /**
      * True while a cancel request is in flight. It is reset to false on both success and error.
@@ -158,7 +160,7 @@ public class AppointmentControllerViewModel extends PCViewModel{
     public void initiateAppointment(){
         // If advisor info has loaded, start the appointment flow, if not, call API, then start flow
         if(mAdvisorManager.isAdvisorInfoLoaded()){
-            if(mAdvisorInfo.hasServiceAdvisor() && mAdvisorInfo.hasSalesAdvisor()) {
+            if(mAdvisorInfo.hasServiceAdvisor() || mAdvisorInfo.hasSalesAdvisor()) {
                 isSalesAdvisor = !mAdvisorInfo.hasServiceAdvisor();
             }
             startAppointmentFlow();
@@ -166,7 +168,7 @@ public class AppointmentControllerViewModel extends PCViewModel{
             // The observer is registered before queryAdvisor so a status change from that query is
             // not missed. It removes itself only once info is loaded, so intermediate statuses
             // leave it attached.
-            mAdvisorManager.advisorInfoDataStatus.observeForever(new Observer<DataStatus>() {
+            mAdvisorManager.advisorInfoDataStatus.observeForever(mAdvisorInfoObserver = new Observer<DataStatus>() {
                 @Override
                 public void onChanged(DataStatus dataStatus) {
                     if(mAdvisorManager.isAdvisorInfoLoaded()){
@@ -344,7 +346,7 @@ public class AppointmentControllerViewModel extends PCViewModel{
                 // This re-enters startAppointmentFlow once the profile loads, which repeats the
                 // qualification check. It is registered before queryUserProfile for the same
                 // reason as in initiateAppointment.
-                mProfileManger.profileInfoDataStatus.observeForever(new Observer<DataStatus>() {
+                mProfileManger.profileInfoDataStatus.observeForever(mProfileInfoObserver = new Observer<DataStatus>() {
                     @Override
                     public void onChanged(DataStatus dataStatus) {
                         if (mProfileManger.isProfileInfoLoaded()) {
@@ -409,5 +411,16 @@ public class AppointmentControllerViewModel extends PCViewModel{
         return isMessageHeaderAllowed && (!TextUtils.isEmpty(messageTitle) ||
                 !TextUtils.isEmpty(messageResource) ||
                 !TextUtils.isEmpty(messageSummary));
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (mAdvisorInfoObserver != null) {
+            mAdvisorManager.advisorInfoDataStatus.removeObserver(mAdvisorInfoObserver);
+        }
+        if (mProfileInfoObserver != null) {
+            mProfileManger.profileInfoDataStatus.removeObserver(mProfileInfoObserver);
+        }
     }
 }
