@@ -369,9 +369,9 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
             AnalyticsTracker.getInstance().trackMoreAvailabilitiesView(mContext, mControllerViewModel.mSource);
         }
 
-        // The observers are tied to the activity lifecycle, not the view lifecycle.
-        mViewModel.getAppointmentTypesLoadedLiveData().observe(requireActivity(), appointmentTypesLoaded -> onAppointmentTypesLoaded());
-        mViewModel.getAvailabilitiesLoadedLiveData().observe(requireActivity(), availabilitiesLoaded -> onAvailabilitiesLoaded(availabilitiesLoaded));
+        // The observers are tied to the view lifecycle, not the activity lifecycle.
+        mViewModel.getAppointmentTypesLoadedLiveData().observe(getViewLifecycleOwner(), appointmentTypesLoaded -> onAppointmentTypesLoaded());
+        mViewModel.getAvailabilitiesLoadedLiveData().observe(getViewLifecycleOwner(), availabilitiesLoaded -> onAvailabilitiesLoaded(availabilitiesLoaded));
 
         // The flag keeps the vibration to once per fragment instance, even when the view is
         // recreated.
@@ -469,8 +469,10 @@ public class AppointmentSetupFragment extends PCContentViewFragment implements
             mControllerViewModel.appointmentScreenTitle = TextFormatter.getString(StringRes2.schedule_a_call);
         setTitle(mControllerViewModel.appointmentScreenTitle);
         // The testimonials and IGs set views are added at start, after the content view exists.
-        mMessageView.addTestimonialsView(mViewModel.getTestimonials());
-        mMessageView.addIGsSetView(TextFormatter.getString(StringRes2.schedule_appointment_qq_igs_set));
+        if (mMessageView.testimonialsView == null)
+            mMessageView.addTestimonialsView(mViewModel.getTestimonials());
+        if (mMessageView.igsSetView == null)
+            mMessageView.addIGsSetView(TextFormatter.getString(StringRes2.schedule_appointment_qq_igs_set));
     }
 
     @Override
