@@ -215,13 +215,16 @@ public class ScheduledAppointmentFragment extends PCContentViewFragment implemen
         // The spinner starts idle until a cancellation begins.
         loadingView.animate(false);
 
-        // Runs on every emission, whether loading starts or stops. Each time the error message is
-        // empty, a cancellation is tracked; otherwise the error dialog is shown.
-        mControllerViewModel.mIsCancelAppointmentLoading.observe(this, new Observer<Boolean>() {
+        // Runs on every emission, whether loading starts or stops. Once loading stops, an empty
+        // error message tracks a cancellation; otherwise the error dialog is shown.
+        mControllerViewModel.mIsCancelAppointmentLoading.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean status) {
                 loadingView.animate(status);
 
+                if (!Boolean.FALSE.equals(status)) {
+                    return;
+                }
                 if (TextUtils.isEmpty(mControllerViewModel.mErrorMessage)) {
                     AnalyticsTracker.getInstance().trackAppointmentCanceled(mContext, mControllerViewModel.mSource);
                 } else {
