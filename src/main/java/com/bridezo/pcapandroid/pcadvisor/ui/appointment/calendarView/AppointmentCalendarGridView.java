@@ -55,12 +55,13 @@ public class AppointmentCalendarGridView extends GridView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			AppointmentCalendarDayView appointmentCalendarDayView;
 
-			// A cell is configured only when it is first created. A recycled convertView keeps its
-			// day, month and enabled state; the only change is that its selection is cleared when
-			// nothing is selected.
-			if (convertView == null) {
+			// A cell is configured when it is created. A recycled convertView is reused only if it
+			// was built for the same day; it then takes the current size, and its selection is
+			// cleared when nothing is selected.
+			if (convertView == null || convertView.getTag() != items.get(position)) {
                 AppointmentCalendarDay appointmentCalendarDay = (AppointmentCalendarDay) items.get(position);
 				appointmentCalendarDayView = new AppointmentCalendarDayView(context);
+                appointmentCalendarDayView.setTag(appointmentCalendarDay);
                 appointmentCalendarDayView.setDay(appointmentCalendarDay.dayValue);
                 // Disabled by default. Only days with available appointments are enabled, and
                 // onItemClick ignores disabled views.
@@ -87,6 +88,9 @@ public class AppointmentCalendarGridView extends GridView {
                 }
 			} else {
 				appointmentCalendarDayView = (AppointmentCalendarDayView) convertView;
+				if (viewHeight != 0) {
+                    appointmentCalendarDayView.setSize(viewHeight);
+                }
 				if (selectedAppointmentDayIndex == -1 && appointmentCalendarDayView.isSelected) {
 					appointmentCalendarDayView.toggleStateView();
 				}
