@@ -78,6 +78,8 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
 
     protected Context context;
     private LinearLayout dayOfWeekView;
+    private ViewTreeObserver.OnGlobalLayoutListener dayOfWeekLayoutListener;
+    private ViewTreeObserver.OnGlobalLayoutListener calendarGridLayoutListener;
     private FormEditPromptView appointmentTypeContainerView;
     protected RecyclerView appointmentRecyclerView;
     protected AppointmentListAdapter appointmentListAdapter;
@@ -191,7 +193,7 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
         addView(dayOfWeekView);
 
         // Create listener to help find the height of the day-of-week row
-        dayOfWeekView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        dayOfWeekLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The height only grows. The old contribution is subtracted before the new one is
@@ -205,7 +207,7 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
                     yPos += rowHeight;
                 }
             }
-        });
+        };
     }
 
     private void createCalendarGridView() {
@@ -221,7 +223,7 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
         setAllAppointmentsByDate(allAppointmentsByDate);
 
         // Create listener to help calculate size of calendar
-        appointmentCalendarGridView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        calendarGridLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (appointmentGridViewHeight < appointmentCalendarGridView.getMeasuredHeight()) {
@@ -232,7 +234,7 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
                     yPos += appointmentGridViewHeight;
                 }
             }
-        });
+        };
     }
 
     private void setGridListData(LongSparseArray<ArrayList<Appointment>> appointmentsByDate) {
@@ -304,7 +306,7 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
         appointmentCalendarGridView.setVisibility(VISIBLE);
         // Clearing the data makes updateCalendarData ask the delegate for the newly chosen type
         // instead of reusing the previous type's days.
-        allAppointmentsByDate = null;
+        setAllAppointmentsByDate(null);
         updateCalendarData();
     }
 
@@ -453,6 +455,20 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
 
     public void setSelectedAppointmentDayIndex(int i) {
         appointmentCalendarGridAdapter.setSelectedAppointmentDayIndex(i);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(dayOfWeekLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(calendarGridLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(dayOfWeekLayoutListener);
+        getViewTreeObserver().removeOnGlobalLayoutListener(calendarGridLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
