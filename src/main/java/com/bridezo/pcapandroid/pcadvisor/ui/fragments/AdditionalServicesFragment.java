@@ -90,7 +90,9 @@ public class AdditionalServicesFragment extends BaseFragment {
         AdvisorFooterView additionalServicesFooter = new AdvisorFooterView(getActivity());
         // The footer text comes from an appointment found by the advisor's serviceId. When there
         // is none, the generic schedule-a-call text is shown.
-        Appointment appointment = AppointmentManager.getInstance().getAppointmentsByAdvisorId(currentUserAdvisorInfo.serviceId);
+        Appointment appointment = currentUserAdvisorInfo != null
+                ? AppointmentManager.getInstance().getAppointmentsByAdvisorId(currentUserAdvisorInfo.serviceId)
+                : null;
         if (appointment != null) {
             additionalServicesFooter.setContent(
                     TextFormatter.getString(ResourceIds.additional_services_footer_title),
