@@ -131,7 +131,7 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         AdvisorFooterView advisorFooterView = new AdvisorFooterView(context);
         // When no appointment matches the advisor's serviceId, the footer falls back to the
         // generic schedule-a-call text.
-        Appointment appointmentsByAdvisorId = AppointmentManager.getInstance().getAppointmentsByAdvisorId(currentUserAdvisorInfo.serviceId);
+        Appointment appointmentsByAdvisorId = currentUserAdvisorInfo != null ? AppointmentManager.getInstance().getAppointmentsByAdvisorId(currentUserAdvisorInfo.serviceId) : null;
         if (appointmentsByAdvisorId != null) {
             advisorFooterView.setContent(TextFormatter.getString(ResourceIds.holistic_wealth_management_footer_title), appointmentsByAdvisorId.getScheduleACallText());
         } else {
