@@ -139,7 +139,9 @@ public class EmpowerAdvisorProfileView extends LinearLayout implements View.OnCl
 			@Override
 			public void onClick(View v) {
 				// Tells the listener which advisor's address this card is for.
-				onEmailClick.onClick(EmpowerAdvisorProfileView.this.isSalesAdvisor);
+				if (onEmailClick != null) {
+					onEmailClick.onClick(EmpowerAdvisorProfileView.this.isSalesAdvisor);
+				}
 			}
 		});
 
