@@ -276,6 +276,7 @@ public class EducationPlannerManager {
                     if (!BaseLoginManager.getInstance().isUserAuthenticatedLoginSuccess()) {
                         return;
                     }
+                    collegePlannerDataStatusLiveData.postValue(EnumSet.of(DataStatus.NEEDS_REFRESH));
                     if (runListener != null) {
                         runListener.onRunCollegePlannerError(errorCode, message, errors);
                     }
@@ -351,8 +352,8 @@ public class EducationPlannerManager {
         if(collegePlannerData != null && collegePlanner != null){
             if(isPreview) {
                 // The preview runs with the given whatIfGoal, and the server's response, not the
-                // caller's planner, is what gets saved. If the preview fails, saveListener is
-                // never called.
+                // caller's planner, is what gets saved. If the preview fails, saveListener gets
+                // the error.
                 runCollegePlannerPreview(new RunCollegePlannerListener() {
                     @Override
                     public void onRunCollegePlannerComplete(CollegePlanner response) {
@@ -362,6 +363,9 @@ public class EducationPlannerManager {
                     @Override
                     public void onRunCollegePlannerError(int errorCode, String message, List<PCError> errors) {
                         //Run college planner preview error
+                        if (saveListener != null) {
+                            saveListener.onSaveCollegePlannerError(errorCode, message, errors);
+                        }
                     }
                 }, collegePlanner.whatIfGoal);
             } else {
