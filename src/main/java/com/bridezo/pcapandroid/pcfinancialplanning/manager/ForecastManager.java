@@ -462,6 +462,7 @@ public class ForecastManager extends BaseForecastManager {
 
                             @Override
                             public void onGetPersonsError(int error, String errorText, List<PCError> errors) {
+                                myLifeDataStatusLiveData.postValue(EnumSet.of(DataStatus.NEEDS_REFRESH));
                                 if (callback != null) {
                                     callback.onGetMyLifeError(error, errorText, errors);
                                 }
@@ -485,6 +486,7 @@ public class ForecastManager extends BaseForecastManager {
 
                     @Override
                     public void onUpdateMyLifeGoalError(int error, String errorText, List<PCError> errors) {
+                        myLifeDataStatusLiveData.postValue(EnumSet.of(DataStatus.NEEDS_REFRESH));
                         if (callback != null) {
                             callback.onGetMyLifeError(error, errorText, errors);
                         }
@@ -502,6 +504,7 @@ public class ForecastManager extends BaseForecastManager {
 
                 @Override
                 public void onUpdateMyLifeGoalError(int error, String errorText, List<PCError> errors) {
+                    myLifeDataStatusLiveData.postValue(EnumSet.of(DataStatus.NEEDS_REFRESH));
                     if (callback != null) {
                         callback.onGetMyLifeError(error, errorText, errors);
                     }
