@@ -455,6 +455,10 @@ public class PCMTRManager
                     {
                         callback.onGetFeeDetailsComplete(fee.feeTable);
                     }
+                    else
+                    {
+                        callback.onGetFeeDetailsComplete(null);
+                    }
                 }
             }
 
