@@ -427,24 +427,24 @@ public class SavingsPlannerManager extends BaseSavingsPlannerManager {
                         // numeric. For example, with minValue 0, "-5" is rejected and "3.5" is
                         // sent unchanged as "3.5".
                         double value = Double.parseDouble(part.value);
-                        if (value < part.minValue && callback != null) {
+                        if (value < part.minValue) {
                             String message = TextFormatter.getFormattedString(ResourceIds.form_error_min, field.label, part.minValue);
-                            callback.onRemoteCallError(-1, message, null);
+                            if (callback != null) callback.onRemoteCallError(-1, message, null);
                             return; //error
                         }
                         request.setParameter(part.id, part.value);
-                    } else if (callback != null) {
+                    } else {
                         String message = TextFormatter.getFormattedString(ResourceIds.form_error, field.label);
-                        callback.onRemoteCallError(-1, message, null);
+                        if (callback != null) callback.onRemoteCallError(-1, message, null);
                         return; //error
                     }
                 } else if (part.id.equalsIgnoreCase("employerMatchLimitType")) {
-                    if (TextUtils.isEmpty(part.value) && callback != null) {
+                    if (TextUtils.isEmpty(part.value)) {
                         // The message names the part when it has a name, and otherwise the field
                         // label.
                         String label = TextUtils.isEmpty(part.name) ? field.label : part.name;
                         String message = TextFormatter.getFormattedString(ResourceIds.form_error_input_missing, label);
-                        callback.onRemoteCallError(-1, message, null);
+                        if (callback != null) callback.onRemoteCallError(-1, message, null);
                         return; //error
                     }
                 }
