@@ -110,6 +110,9 @@ public class MyLife implements Serializable, Cloneable, PlanningHistoryContent {
             if (assetClassAllocation.summary.returnType.equals(MyLifeAssetClassAllocationSummary.CONSERVATIVE) || assetClassAllocation.summary.returnType.equals(MyLifeAssetClassAllocationSummary.TOO_CONSERVATIVE)) {
                 // The yearly spending gap is shown per month: a target of 60000 against 48000
                 // projected gives 12000 / 12 = 1000.
+                if (thermometer == null) {
+                    return "";
+                }
                 double difference = thermometer.annualTargetRetirementSpendingPotential - thermometer.annualRetirementSpendingPotential;
                 return NumberFormatUtils.formatCurrency((difference / 12.0), true, false, 0);
             } else if (assetClassAllocation.summary.returnType.equals(MyLifeAssetClassAllocationSummary.TOO_AGGRESSIVE)) {
