@@ -110,8 +110,8 @@ public class EnrolledConfirmationBySponsorEntity extends BaseWebEntity {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
             InvestmentStrategy that = (InvestmentStrategy) o;
-            // FundAllocation keeps Object's identity equals, so two strategies match only if they
-            // share one FundAllocation instance or both hold null.
+            // FundAllocation compares by content, so two strategies match when their allocations
+            // hold equal recommended lists or both hold null.
             return Objects.equals(fundAllocation, that.fundAllocation);
         }
 
@@ -123,6 +123,19 @@ public class EnrolledConfirmationBySponsorEntity extends BaseWebEntity {
 
     public static class FundAllocation {
         public List<Recommended> recommended;
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            FundAllocation that = (FundAllocation) o;
+            return Objects.equals(recommended, that.recommended);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(recommended);
+        }
     }
 
     /**
