@@ -61,7 +61,7 @@ public class PCMyTotalRetirementEntity extends BaseWebEntity {
         /**
          * Declared at the SpData level but used only as the type of Action.data.
          */
-        public static class Data {
+        public static class Data implements Serializable {
             public String phoneNumber;
         }
 
