@@ -106,8 +106,8 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
             }
         }
 
-        // Loading stays shown until one of the callbacks runs. On error only the loading state is
-        // cleared, and no message is posted.
+        // Loading stays shown until one of the callbacks runs. On error the loading state is
+        // cleared and the error message is posted.
         this.isLoadingLiveData.postValue(true);
         EducationPlannerManager.getInstance().runCollegePlannerPreview(new EducationPlannerManager.RunCollegePlannerListener() {
             @Override
@@ -123,6 +123,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
             @Override
             public void onRunCollegePlannerError(int errorCode, String errorMsg, List<PCError> errorLog) {
                 isLoadingLiveData.postValue(false);
+                errorMessageLiveData.postValue(errorMsg);
             }
         }, educationGoal);
     }
@@ -255,6 +256,9 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
             remainingBalance = 0f;
             for (PersonAccount account : personAccounts) {
                 Account act = AccountManager.getInstance().getAccountWithUserAccountId(account.userAccountId);
+                if (act == null) {
+                    continue;
+                }
                 FormField field = new FormField();
                 double balance = account.percentage / 100.0 * act.balance;
                 remainingBalance += balance;
@@ -328,7 +332,7 @@ public class EPGoalFundingCoordinatorViewModel extends PCFormFieldListCoordinato
         CollegePlannerProfile.CollegePlannerAccountSummary accountSummary = educationGoal.additionalAttributes.getAccountSummaryFromJsonString();
         // Accounts are fetched only for the CALCULATED preference. Otherwise the prompts are built
         // without accounts, and the amount-saved input is shown.
-        if (accountSummary.currentAccountValues.calculatedValuePreference.equals("CALCULATED")) {
+        if ("CALCULATED".equals(accountSummary.currentAccountValues.calculatedValuePreference)) {
             EducationPlannerManager.getInstance().getPersonAccounts(new PersonManager.GetPersonAccountsListener() {
                 @Override
                 public void onGetPersonAccountsError(int errorCode, String errorString, List<PCError> errorList) {
