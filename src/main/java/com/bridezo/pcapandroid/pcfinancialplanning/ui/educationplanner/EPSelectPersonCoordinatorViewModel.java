@@ -92,7 +92,9 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
             birthyearPart.characterSet = "NUMERIC";
 
             if (person != null) {
-                birthyearPart.value = person.birthday.year;
+                if (person.birthday != null) {
+                    birthyearPart.value = person.birthday.year;
+                }
             } else if (educationGoal != null) {
                 birthyearPart.value = educationGoal.additionalAttributes.studentBirthYear;
             }
@@ -316,8 +318,15 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
                 }
 
                 PlannerManagers.getForecastManager().getMyLifeDataStatusLiveData().observeForever(new Observer<EnumSet<DataStatus>>() {
+                    private boolean isFirstDispatch = true;
+
                     @Override
                     public void onChanged(EnumSet<DataStatus> dataStatuses) {
+                        // observeForever delivers the current value at once; wait for a later change.
+                        if (isFirstDispatch) {
+                            isFirstDispatch = false;
+                            return;
+                        }
                         PlannerManagers.getForecastManager().getMyLifeDataStatusLiveData().removeObserver(this);
                         reloadGoal();
                     }
@@ -395,7 +404,9 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
         educationGoal.setPerson(person);
 
         educationGoal.personId = String.valueOf(person.id);
-        educationGoal.additionalAttributes.studentBirthYear = person.birthday.year;
+        if (person.birthday != null) {
+            educationGoal.additionalAttributes.studentBirthYear = person.birthday.year;
+        }
 
         // Update the goal's additional attributes from the user inputted prompts
         String errorMessage = educationGoal.updateValuesWithPrompts(((PCFormFieldListViewModel) getListViewModels().get(0)).getPrompts(),
