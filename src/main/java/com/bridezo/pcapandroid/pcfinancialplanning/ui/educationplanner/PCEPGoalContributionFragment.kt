@@ -56,6 +56,7 @@ class PCEPGoalContributionFragment : PCFormFieldListCoordinatorFragment() {
         vm.isNewGoalFlow = controllerViewModel.sharedArguments?.getBoolean("isNewGoalFlow", false) ?: false
 
         if (planner != null) {
+            vm.finishedEditing.removeObservers(viewLifecycleOwner)
             vm.finishedEditing.observe(viewLifecycleOwner) { isFinished ->
                 if (isFinished) handleNavigation()
             }
