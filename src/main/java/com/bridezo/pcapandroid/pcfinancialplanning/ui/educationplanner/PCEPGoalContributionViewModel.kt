@@ -75,7 +75,7 @@ class PCEPGoalContributionViewModel : PCFormFieldListCoordinatorViewModel(),
     private fun saveContributions() {
         val whatIfGoal: MyLifeGoal? = collegePlanner?.whatIfGoal
         val additionalAttributes = whatIfGoal?.additionalAttributes
-        if (additionalAttributes != null) {
+        if (additionalAttributes != null && !hasStartedSchool) {
             val accountSummary = additionalAttributes.accountSummaryFromJsonString
             accountSummary.contributionFrequency = newFrequency
             val annualSavings: CollegePlannerProfile.AnnualCollegeSavings =
