@@ -57,11 +57,11 @@ class PCEducationGoalsChart : DefaultPCXYChart {
     }
 
     /**
-     * Rebuilds mSeries and the x labels from the planner's goals. If the goal list is null,
+     * Rebuilds mSeries and the x labels from the planner's goals. If the goal list is null or empty,
      * mSeries becomes null and updateChartData draws nothing.
      */
     private fun setupChartData(collegePlannerData: CollegePlanner) {
-        if (collegePlannerData.profile.collegeGoals == null) {
+        if (collegePlannerData.profile.collegeGoals.isNullOrEmpty()) {
             mSeries = null
             return
         }
