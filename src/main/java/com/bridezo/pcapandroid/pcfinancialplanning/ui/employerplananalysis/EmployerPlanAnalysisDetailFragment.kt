@@ -382,6 +382,15 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(),
         documentView.setTitle(TextFormatter.getResourceString(ResourceIds.employer_plan_analysis_fund_options))
         documentView.setButtonText(TextFormatter.getResourceString(ResourceIds.employer_plan_analysis_select_file))
         documentView.delegate = this
+        mFileUri?.let {
+            documentView.addDocument(
+                DocumentPickerView.DocumentItem(
+                    UriUtils2.getFileName(it),
+                    DateUtils2.formatLocalDate(Date(UriUtils2.getLastModified(it))),
+                    it
+                )
+            )
+        }
         fDocumentPicker = documentView;
         contentLayout.addView(documentView)
         val loginButton = ButtonUtils.createButton(
