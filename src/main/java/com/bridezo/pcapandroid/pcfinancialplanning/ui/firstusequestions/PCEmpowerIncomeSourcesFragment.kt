@@ -85,6 +85,9 @@ class PCEmpowerIncomeSourcesFragment : BaseEnrollmentFormFragment() {
                                 if (salaryUpdated) {
                                     postSubmitFormAnalytics(true)
                                     onSubmitSuccess()
+                                } else {
+                                    postSubmitFormAnalytics(false)
+                                    onSubmitError()
                                 }
                             }
                             // Started after the observer is attached, so the result cannot arrive
