@@ -122,8 +122,14 @@ class PCEmpowerIncomeSourcesViewModel : PCEditPersonViewModel() {
 
         // Counts finished calls, successful or not, to know when all updates are done
         var updatedCount = 0
-        // With no parsed values, no call is made and neither the loading state nor a salary result
-        // is posted again.
+        // Set when any call in the batch fails
+        var anyCallFailed = false
+        // With no parsed values, no call is made, so loading is cleared and nothing was saved.
+        if (contexts.isEmpty()) {
+            isLoadingLiveData.postValue(false)
+            _updateSalarySuccessful.postValue(false)
+            return
+        }
         contexts.forEach { (context, value) ->
             PersonManager.getInstance().updateEmpowerContextSalary(
                 value, context,
@@ -144,12 +150,13 @@ class PCEmpowerIncomeSourcesViewModel : PCEditPersonViewModel() {
                             notifyFormFieldChanged()
 
                             isLoadingLiveData.postValue(false)
-                            _updateSalarySuccessful.postValue(true)
+                            _updateSalarySuccessful.postValue(!anyCallFailed)
                         }
                     }
 
                     override fun onRemoteCallError(code: Int, info: String?, errors: MutableList<PCError>?) {
                         updatedCount++
+                        anyCallFailed = true
                         if (updatedCount == contexts.size) {
                             isLoadingLiveData.postValue(false)
                             _updateSalarySuccessful.postValue(false)
