@@ -63,6 +63,7 @@ class FPSectionDetailView : PCStyledCardView {
     private fun getDismissibleView(message: String?): View {
         val context = context
         val textView = DefaultTextView(context)
+        textView.id = View.generateViewId()
         textView.layoutParams = ConstraintLayout.LayoutParams(
             -2,
             -2
@@ -70,6 +71,7 @@ class FPSectionDetailView : PCStyledCardView {
         textView.text = message
         val context2 = context
         val dismissButton: View = BannerViewCloseButton(context2, ThemeColors.getHeaderTint())
+        dismissButton.id = View.generateViewId()
         // The close button is square: its configured size plus one double view unit.
         val dimension = ViewUtils2.getDimensionPixels(
             dismissButton.context,
