@@ -139,11 +139,18 @@ class PCMTRReforecastHistoryFragment : BaseFragment(), PropertyChangeListener {
             .addPropertyChangeListener("hasChanged", this)
     }
 
+    override fun onPause() {
+        DateRangeSelectionManager.getInstance()
+            .getSelectedDateRange(DateRangeType.REFORECAST_HISTORY)
+            .removePropertyChangeListener("hasChanged", this)
+        super.onPause()
+    }
+
     /**
      * Only "hasChanged" triggers a refresh; other properties of the range are ignored.
      */
     override fun propertyChange(evt: PropertyChangeEvent) {
-        if (evt.propertyName == "hasChanged") {
+        if (evt.propertyName == "hasChanged" && ::history.isInitialized) {
             populateReforecastHistory()
         }
     }
