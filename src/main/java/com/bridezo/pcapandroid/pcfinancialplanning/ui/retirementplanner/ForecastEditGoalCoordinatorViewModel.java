@@ -26,6 +26,7 @@ import app.resources.ResourceIds;
 import app.planner.PlannerManagers;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.helpers.TextFormatter;
@@ -105,6 +106,10 @@ public class ForecastEditGoalCoordinatorViewModel extends PCFormFieldListCoordin
             }
             spouseAge = profile.spouseAge;
             spouseRetirementAge = profile.spouseRetirementAge;
+        }
+
+        if (primaryPerson == null) {
+            return new ArrayList<>();
         }
 
         List<PCFormFieldListViewModel> viewModels = mGoal.getEditPromptsWithCurrentAge(primaryPerson.id, primaryPerson.age,
