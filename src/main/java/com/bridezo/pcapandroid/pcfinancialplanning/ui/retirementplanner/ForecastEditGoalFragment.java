@@ -547,7 +547,7 @@ public class ForecastEditGoalFragment extends PCFormFieldListCoordinatorFragment
                             String savingsInPlanEmployeeContribution = myLifeGoal.additionalAttributes.savingsInPlanEmployeeContribution;
                             if (!TextUtils.isEmpty(savingsInPlanEmployeeContribution)) {
                                 double employeeValue = Double.parseDouble(savingsInPlanEmployeeContribution);
-                                employeeValue += Double.parseDouble(part.value);
+                                employeeValue += NumberFormatUtils.parseDouble(part.value);
                                 String currency = NumberFormatUtils.formatCurrency(employeeValue, false, false, false, part.formatPrecision);
                                 if (!currency.equals(parts_1.value)) {
                                     parts_1.value = currency;
