@@ -91,7 +91,7 @@ public class ForecastFirstUseStepFragment extends PCEditPersonFragment {
         AbsListView.LayoutParams listLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(listLayoutParams);
         layout.addView(textView);
-        final int visibility = textView.getText() != null ? View.VISIBLE : View.GONE;
+        final int visibility = textView.getText().length() > 0 ? View.VISIBLE : View.GONE;
         layout.setVisibility(visibility);
 
         return layout;
