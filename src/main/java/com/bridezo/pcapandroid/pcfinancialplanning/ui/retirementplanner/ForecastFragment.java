@@ -1152,6 +1152,9 @@ public class ForecastFragment extends BaseFragment
         EducationPlannerManager.getInstance().runCollegePlanner(new EducationPlannerManager.RunCollegePlannerListener() {
             @Override
             public void onRunCollegePlannerComplete(CollegePlanner collegePlanner) {
+                FragmentActivity activity = getActivity();
+                if (activity == null)
+                    return;
                 displayLoader(false);
                 // Stored before renderUI, because updateGoals reads collegePlanner during
                 // rendering.
