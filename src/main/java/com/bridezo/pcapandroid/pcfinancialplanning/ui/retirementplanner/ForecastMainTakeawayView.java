@@ -208,6 +208,9 @@ public class ForecastMainTakeawayView extends LinearLayout {
         }
 
         expandCollapseButton.setVisibility(hasRecommendations ? VISIBLE : GONE);
+        if (!hasRecommendations && expandCollapseButton.isExpanded()) {
+            toggleView();
+        }
 
         if (hasRecommendations) {
             // Auto-expands only the first time recommendations appear. isInitialized is never
