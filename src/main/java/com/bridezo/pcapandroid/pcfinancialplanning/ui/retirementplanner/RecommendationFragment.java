@@ -329,6 +329,9 @@ public class RecommendationFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
+        // Each newly created view starts with empty containers, so it needs its own load.
+        isInitialized = false;
+
         int title = TextFormatter.resolveStringRes(ResourceIds.recommendations);
         setTitle(title);
 
@@ -372,7 +375,7 @@ public class RecommendationFragment extends BaseFragment
     public void onResume() {
         super.onResume();
 
-        // Loads only on the first resume. Because updateRecommendations appends views, reloading
+        // Loads only on the first resume after the view is created. Because updateRecommendations appends views, reloading
         // on every resume would duplicate the content.
         if (!isInitialized) {
             isInitialized = true;
