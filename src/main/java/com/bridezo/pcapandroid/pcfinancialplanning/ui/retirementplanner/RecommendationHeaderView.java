@@ -5,6 +5,8 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.util.Locale;
+
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView;
 import com.bridezo.pcapandroid.core.ui.widget.ExpandCollapseButton;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife;
@@ -137,7 +139,7 @@ public class RecommendationHeaderView extends RelativeLayout
         Context context = getContext();
 
         // Set image resource
-        String drawableString = "icon_recommendation_" + recommendation.type.toLowerCase();
+        String drawableString = "icon_recommendation_" + recommendation.type.toLowerCase(Locale.ROOT);
         int drawableId = context.getResources().getIdentifier(drawableString, "drawable", context.getPackageName());
         if (drawableId > 0)
             iconImageView.setImageResource(ResourceIds.identity(drawableId));
