@@ -81,7 +81,8 @@ public class SPDebtPaydownViewModel extends SPDetailBaseViewModel {
             totalDebt += account.balance;
         }
         headerData.value = NumberFormatUtils.formatCurrency(totalDebt, true, false, 0);
-        headerData.subValue = NumberFormatUtils.formatCurrency(debtPayment.result.ytdCashFlowDebt, true, false, 0);
+        headerData.subValue = debtPayment.result != null
+                ? NumberFormatUtils.formatCurrency(debtPayment.result.ytdCashFlowDebt, true, false, 0) : "";
         return headerData;
     }
 
@@ -130,6 +131,9 @@ public class SPDebtPaydownViewModel extends SPDetailBaseViewModel {
             return null;
         }
         List<PCDataPoint> dataPoints = new ArrayList<>();
+        if (debtPayment.result == null) {
+            return dataPoints;
+        }
         // One line point per history entry: x is epoch millis, y is total liabilities.
         for (NetworthHistory debtHistory : debtPayment.result.debtHistoriesArray) {
             PCDataPoint dataPoint = new PCDataPoint(ChartType.LINE, DEBT_PAYDOWN_CHART,
