@@ -124,7 +124,7 @@ class SPEmployerMatchDetailFragment() : EditPromptStepsFragment() {
                 minValue = 0.01
 
                 // handles the setup based on account data
-                formFieldPart = setMatchPromptPart(account, this, TextUtils.isEmpty(it.employerMatchLimitType) || (it.employerMatchLimitType == "maxMatchPercentOfSalary"))
+                formFieldPart = setMatchPromptPart(account, this, TextUtils.isEmpty(it.employerMatchLimitType) || (it.employerMatchLimitType == "percent"))
             }
 
             field.parts.add(formFieldPart)
@@ -373,7 +373,7 @@ class SPEmployerMatchDetailFragment() : EditPromptStepsFragment() {
                     if (person != null) {
                         // The existing arguments are reused, so the wizard type carries into the
                         // spouse screen.
-                        val args = arguments ?: Bundle()
+                        val args = Bundle(arguments ?: Bundle())
 
                         // set up the person id used to load account and enter the same directly
                         args.putLong("personId", person.id)
