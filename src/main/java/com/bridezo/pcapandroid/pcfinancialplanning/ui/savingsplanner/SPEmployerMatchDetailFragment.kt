@@ -156,9 +156,9 @@ class SPEmployerMatchDetailFragment() : EditPromptStepsFragment() {
     private fun navigateToBudgetGoalScreen() {
         // next would go to budget screen
         if (mWizardType == SPWizardType.DEBT_MANAGEMENT_REVIEW) {
-            (activity as TimeoutToolbarActivity).addFragment(SPDebtManagementBudgetingFragment(), arguments)
+            (activity as? TimeoutToolbarActivity)?.addFragment(SPDebtManagementBudgetingFragment(), arguments)
         } else {
-            (activity as TimeoutToolbarActivity).addFragment(SPTargetSpendingFragment(), arguments)
+            (activity as? TimeoutToolbarActivity)?.addFragment(SPTargetSpendingFragment(), arguments)
         }
     }
 
@@ -379,7 +379,7 @@ class SPEmployerMatchDetailFragment() : EditPromptStepsFragment() {
                         args.putLong("personId", person.id)
 
                         // prepare next step
-                        (activity as TimeoutToolbarActivity).addFragment(SPEmployerMatchDetailFragment(), args)
+                        (activity as? TimeoutToolbarActivity)?.addFragment(SPEmployerMatchDetailFragment(), args)
                         return
                     }
                 }

@@ -143,7 +143,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
                     // is passed on; otherwise a fresh one is used.
                     val args = arguments ?: Bundle()
                     args.putLong("personId", PersonManager.getInstance().mainPersonId.toLong())
-                    (activity as TimeoutToolbarActivity).addFragment(SPEmployerMatchDetailFragment(), args)
+                    (activity as? TimeoutToolbarActivity)?.addFragment(SPEmployerMatchDetailFragment(), args)
                 }
 
                 override fun onRemoteCallError(code: Int, message: String?, errors: MutableList<out PCError>) {
@@ -159,7 +159,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
                     displayLoader(false)
                     val args = arguments ?: Bundle()
                     args.putLong("personId", PersonManager.getInstance().mainPersonId.toLong())
-                    (activity as TimeoutToolbarActivity).addFragment(SPEmployerMatchDetailFragment(), args)
+                    (activity as? TimeoutToolbarActivity)?.addFragment(SPEmployerMatchDetailFragment(), args)
                 }
 
                 override fun onRemoteCallError(code: Int, message: String?, errors: MutableList<out PCError>) {
@@ -176,9 +176,9 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
                     override fun onRemoteCallComplete(result: Any?) {
                         displayLoader(false)
                         if (mWizardType === SPWizardType.DEBT_MANAGEMENT_REVIEW) {
-                            (activity as TimeoutToolbarActivity).addFragment(SPDebtManagementBudgetingFragment(), arguments)
+                            (activity as? TimeoutToolbarActivity)?.addFragment(SPDebtManagementBudgetingFragment(), arguments)
                         } else {
-                            (activity as TimeoutToolbarActivity).addFragment(SPTargetSpendingFragment(), arguments)
+                            (activity as? TimeoutToolbarActivity)?.addFragment(SPTargetSpendingFragment(), arguments)
                         }
                     }
 
