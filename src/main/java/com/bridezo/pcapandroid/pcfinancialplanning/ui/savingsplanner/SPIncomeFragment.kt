@@ -24,7 +24,7 @@ class SPIncomeFragment : EditPersonFragment() {
     }
 
     override fun onSubmitSuccess() {
-        val args = arguments ?: Bundle()
+        val args = Bundle(arguments ?: Bundle())
 
         // A married non-spouse chains to a second instance for the spouse. The apply block writes
         // the spouse id into args, the bundle handed to that instance. The spouse's screen then
