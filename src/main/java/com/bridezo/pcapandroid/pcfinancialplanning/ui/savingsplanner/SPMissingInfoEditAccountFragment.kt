@@ -13,6 +13,8 @@ import com.bridezo.pcapandroid.core.ui.forms.account.EditAccountListAdapter
  * the screen has gone back.
  */
 class SPMissingInfoEditAccountFragment constructor(val onResolve: () -> Unit): EditAccountFragment() {
+    // Used when the framework recreates the fragment; onResolve then does nothing.
+    constructor() : this({})
     /**
      * This must be set from "accountErrors" before the adapter is created, or reading it throws
      * UninitializedPropertyAccessException.
