@@ -187,6 +187,7 @@ class SPMissingInfoFragment : BaseFragment(), AdapterView.OnItemClickListener {
             displayLoader(true)
             SavingsPlannerManager.getInstance().getSavingsPlannerInput(object : SavingsPlannerInput.QuerySavingsPlannerInputListener {
                 override fun onQuerySavingsPlannerInputComplete(data: SavingsPlannerInput?) {
+                    if (!isAdded) return
                     displayLoader(false)
                     // With null data the loader stops but the list stays hidden.
                     data?.let {
@@ -209,6 +210,7 @@ class SPMissingInfoFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 }
 
                 override fun onFormFieldListenerError(requestId: Int, message: String?, errors: List<PCError>) {
+                    if (!isAdded) return
                     displayLoader(false)
                     DialogHelper.showSignOutDialog(activity, message, false)
                 }
