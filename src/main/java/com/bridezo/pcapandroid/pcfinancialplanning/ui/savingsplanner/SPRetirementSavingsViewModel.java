@@ -393,7 +393,7 @@ public class SPRetirementSavingsViewModel extends SPDetailBaseViewModel {
             data.titleInfo = TextFormatter.getString(ResourceIds.retirement_savings_saved_info);
             data.subTitle = TextFormatter.getString(ResourceIds.recommended);
 
-            if (cashFlowPlanner != null) {
+            if (cashFlowPlanner != null && cashFlowPlanner.result != null) {
                 CashFlowPlannerResult cashFlowPlannerResult = cashFlowPlanner.result;
                 // The recommendation range is shown only when both of its ends are positive.
                 // Otherwise subValue stays null.
