@@ -127,7 +127,9 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
                 val targetSavingPrompt = contributionList.prompts.firstOrNull { contributionPrompt ->
                     contributionPrompt.parts.any { it.id == "outsideValue" }
                 } ?: run {
-                    IllegalStateException("No outside value prompt for a DC customer").toString()
+                    isLoadingLiveData.postValue(false)
+                    _setTargetResult.postValue(false)
+                    errorMessageLiveData.postValue(IllegalStateException("No outside value prompt for a DC customer").message)
                     return
                 }
                 SavingsPlannerManager.getInstance().setTargetSavings(listOf(targetSavingPrompt), this)
@@ -140,7 +142,9 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
                 val targetSavingPrompt = contributionList.prompts.firstOrNull { contributionPrompt ->
                     contributionPrompt.parts.any { it.id == "target" }
                 } ?: run {
-                    IllegalStateException("Target prompt is missing").toString()
+                    isLoadingLiveData.postValue(false)
+                    _setTargetResult.postValue(false)
+                    errorMessageLiveData.postValue(IllegalStateException("Target prompt is missing").message)
                     return
                 }
                 SavingsPlannerManager.getInstance().setTargetSavings(listOf(targetSavingPrompt), this)
@@ -159,7 +163,7 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
         // The total is the first employee value plus the new outside value. The latter is passed
         // in, so the total can update before the form field is stored. "1000" and "250" give 1250,
         // and non-numeric input counts as zero.
-        employeeTotal.setNumericValue((employeeContributionValue.toBigDecimalOrNull() ?: BigDecimal.ZERO)
+        employeeTotal.setNumericValue((employeeContributionValue?.toBigDecimalOrNull() ?: BigDecimal.ZERO)
             .add(updatedOutsideContributionsValue.toBigDecimalOrNull() ?: BigDecimal.ZERO))
         listViewModels.first().refresh()
     }
