@@ -15,8 +15,8 @@ class PCSWBreakdownBarView(context: Context) : View(context) {
         super.onDraw(canvas)
         val left = paddingLeft.toFloat()
         val top = paddingTop.toFloat()
-        val right = width - left - paddingRight
-        val bottom = height - top - paddingBottom
+        val right = width.toFloat() - paddingRight
+        val bottom = height.toFloat() - paddingBottom
         render(canvas, RectF(left, top, right, bottom), scalingFactor)
     }
 
