@@ -398,7 +398,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
             deepDiveSection.sectionItems.forEachIndexed { idx, item ->
                 if (item.title == TextFormatter.getResourceString(StringResources.sw_deep_dive_portfolio_withdrawal_section)) {
                     deepDiveSection.tutorialPosition =
-                        idx + (getSection(1) as DeepDiveSection).count
+                        idx + (getSection(0) as DeepDiveSection).count
                     return
                 }
             }
@@ -406,7 +406,7 @@ class PCSWDeepDiveAdapter(val context: Context) : SectionedStickyHeaderAdapter(2
     }
 
     override fun getItemId(sectionIndex: Int, itemIndex: Int): Long {
-        return (sectionCount * 1000 + itemIndex).toLong()
+        return (sectionIndex * 1000 + itemIndex).toLong()
     }
 
     override fun getItem(sectionIndex: Int, itemIndex: Int): Any {
