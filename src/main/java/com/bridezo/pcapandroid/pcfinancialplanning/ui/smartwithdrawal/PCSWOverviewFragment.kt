@@ -281,7 +281,7 @@ class PCSWOverviewFragment : PCSWBaseFragment() {
     override fun onResume() {
         super.onResume()
         val year = navigationViewModel.deepDiveYear
-        if (year == null || year != 0L) {
+        if (year != null && year != 0L) {
             scrollYearlyBreakdown(navigationViewModel.deepDiveYear!!)
         }
         startTutorial()
