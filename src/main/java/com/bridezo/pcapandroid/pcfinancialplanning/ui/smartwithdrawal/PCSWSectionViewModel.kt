@@ -1,6 +1,8 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.core.NumberFormatUtils
 import app.planner.PlannerManagers
@@ -26,18 +28,20 @@ class PCSWSectionViewModel : ViewModel() {
 
     var myLife: MyLife? = null
 
+    private var removeObserver: (() -> Unit)? = null
+
     init {
         // Other users never observe or fetch, so isLoading stays true and isShown stays false.
         if (SmartWithdrawalCharts.isInternalUser()) {
             val myLifeLive = PlannerManagers.getForecastManager().myLifeDataStatusLiveData
-            myLifeLive.observeForever { statuses ->
+            observeUntilCleared(myLifeLive, Observer { statuses ->
                 if (!statuses.contains(DataStatus.REFRESHING)) {
                     updateData()
                 }
                 // The spinner shows only while refreshing and before any income value has been
                 // formatted.
                 isLoading.value = statuses.contains(DataStatus.REFRESHING) && value.value.isNullOrEmpty()
-            }
+            })
         }
     }
 
@@ -50,9 +54,9 @@ class PCSWSectionViewModel : ViewModel() {
     fun updateData() {
         val data = PlannerManagers.getForecastManager().myLifeData
         data?.let {
+            myLife = it
             // The section appears only for internal users whose retirement age is near.
             isShown.value = SmartWithdrawalCharts.isInternalUser() && SmartWithdrawalCharts.isRetirementAgeNear(it)
-            myLife = it
             value.value = NumberFormatUtils.formatCurrency(it.profile.annualIncome.toDouble(), true, false, 2)
             subValue.value = getString(ResourceIds.sw_section_subtitle,
                 it.profile.retirementAge + it.profile.birthday.year())
@@ -60,5 +64,16 @@ class PCSWSectionViewModel : ViewModel() {
         // This runs even without new data, rebuilding from the last myLife, which may still be
         // null.
         chartData.postValue(SmartWithdrawalCharts.buildChartData(myLife))
+    }
+
+    override fun onCleared() {
+        removeObserver?.invoke()
+        removeObserver = null
+        super.onCleared()
+    }
+
+    private fun <T> observeUntilCleared(live: LiveData<T>, observer: Observer<T>) {
+        live.observeForever(observer)
+        removeObserver = { live.removeObserver(observer) }
     }
 }
