@@ -1,12 +1,14 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.planner.PlannerManagers
 import app.planner.SmartWithdrawalCharts
 import com.bridezo.pcapandroid.core.model.DataStatus
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.ForecastManager
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLife
+import java.util.EnumSet
 
 /**
  * Smart Withdrawal overview view model
@@ -19,18 +21,24 @@ class PCSWOverviewViewModel : ViewModel() {
 
     var myLife: MyLife? = null
 
-    init {
-        val myLifeLive = PlannerManagers.getForecastManager().myLifeDataStatusLiveData
-        // Re-reads the forecast data each time the status set changes, but only once no refresh is
-        // still in progress.
-        myLifeLive.observeForever { statuses ->
-            if (!statuses.contains(DataStatus.REFRESHING)) {
-                updateData()
-            }
-            // The spinner shows only on a first load; once myLife is set, later refreshes keep the
-            // old chart on screen.
-            isLoading.value = statuses.contains(DataStatus.REFRESHING) && myLife == null
+    // Re-reads the forecast data each time the status set changes, but only once no refresh is
+    // still in progress.
+    private val myLifeStatusObserver = Observer<EnumSet<DataStatus>> { statuses ->
+        if (!statuses.contains(DataStatus.REFRESHING)) {
+            updateData()
         }
+        // The spinner shows only on a first load; once myLife is set, later refreshes keep the
+        // old chart on screen.
+        isLoading.value = statuses.contains(DataStatus.REFRESHING) && myLife == null
+    }
+
+    init {
+        PlannerManagers.getForecastManager().myLifeDataStatusLiveData.observeForever(myLifeStatusObserver)
+    }
+
+    override fun onCleared() {
+        PlannerManagers.getForecastManager().myLifeDataStatusLiveData.removeObserver(myLifeStatusObserver)
+        super.onCleared()
     }
 
     fun updateData() {

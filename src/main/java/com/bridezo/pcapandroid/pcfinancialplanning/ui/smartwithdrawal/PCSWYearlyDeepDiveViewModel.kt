@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.smartwithdrawal
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import app.planner.PlannerManagers
 import app.planner.SmartWithdrawalCharts
@@ -18,16 +19,23 @@ class PCSWYearlyDeepDiveViewModel : ViewModel() {
     val errorMessage: MutableLiveData<String> = MutableLiveData()
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
 
-    init {
-        // Rebuilds the chart data each time a refresh ends, whatever else the status set holds.
-        PlannerManagers.getForecastManager().myLifeDataStatusLiveData.observeForever { dataStatus: EnumSet<DataStatus> ->
-            if (!dataStatus.contains(DataStatus.REFRESHING)) {
-                updateData()
-            }
-            // The spinner shows only while refreshing with nothing loaded yet; later refreshes
-            // keep the earlier data on screen.
-            isLoading.setValue(dataStatus.contains(DataStatus.REFRESHING) && myLife == null)
+    // Rebuilds the chart data each time a refresh ends, whatever else the status set holds.
+    private val myLifeStatusObserver = Observer<EnumSet<DataStatus>> { dataStatus ->
+        if (!dataStatus.contains(DataStatus.REFRESHING)) {
+            updateData()
         }
+        // The spinner shows only while refreshing with nothing loaded yet; later refreshes
+        // keep the earlier data on screen.
+        isLoading.setValue(dataStatus.contains(DataStatus.REFRESHING) && myLife == null)
+    }
+
+    init {
+        PlannerManagers.getForecastManager().myLifeDataStatusLiveData.observeForever(myLifeStatusObserver)
+    }
+
+    override fun onCleared() {
+        PlannerManagers.getForecastManager().myLifeDataStatusLiveData.removeObserver(myLifeStatusObserver)
+        super.onCleared()
     }
 
     fun startFeature(deepDiveYear: Long) {
