@@ -30,7 +30,7 @@ class PCSmartWithdrawalOverviewChart(
     override fun axisDataLabelText(pcAxis: ChartAxis, seriesIndex: Int, barIndex: Double): String? {
         return if (pcAxis.type === AxisType.X) {
             // Only the first and last x positions get age labels. maxDataPoints is the longest
-            // series seen.
+            // series of the last update.
             when (seriesIndex) {
                 0 -> startAgeLabel
                 maxDataPoints - 1 -> endAgeLabel
@@ -82,6 +82,7 @@ class PCSmartWithdrawalOverviewChart(
 
     fun updateChart(pointGroups: List<List<PCDataPoint>>?) {
         removeAllDataSeries()
+        maxDataPoints = 0
         removeAllAnnotations(false)
 
         // Dont show pre fixes on thumbnail views.
