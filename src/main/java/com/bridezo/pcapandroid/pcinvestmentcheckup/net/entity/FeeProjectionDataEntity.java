@@ -3,6 +3,7 @@ package com.bridezo.pcapandroid.pcinvestmentcheckup.net.entity;
 import com.bridezo.pcapandroid.core.net.entity.BaseWebEntity;
 import com.bridezo.pcapandroid.pcinvestmentcheckup.model.FundFeeProjectionItem;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class FeeProjectionDataEntity extends BaseWebEntity {
      */
     private static final long serialVersionUID = 6750049073396049739L;
     public SpData spData;
-    public static class SpData{
+    public static class SpData implements Serializable {
         public List<FundFeeProjectionItem> feeProjectionData;
     }
 }
