@@ -293,7 +293,7 @@ abstract class ICBaseFragment : BaseFragment(), ICActionView.ICActionViewClickLi
             uri = uriBuilder.build()
 
             AnalyticsTracker.getInstance().trackZenvoNorClick(
-                context, action.title, uri.toString(), "Investment Checkup", analyticsSubComponent()
+                context, action.title, uri.toString(), analyticsComponent(), analyticsSubComponent()
             )
             EventTracker.getInstance().trackButtonSelect("ic_" + LocaleResources.getResourceKey(getScreenTitle()) + "_" + action.title, null)
         }
