@@ -127,6 +127,7 @@ class ICMenuItemView(context: Context) : PCStyledCardView(context) {
         // An empty takeaway collapses the view so its margins leave no gap. The listener is also
         // passed on for links in the HTML.
         if (takeaway != "") {
+            takeawayView.visibility = View.VISIBLE
             TextStyles.setHtmlTextWithLinks(takeawayView, takeaway, listener)
         } else takeawayView.visibility = View.GONE
     }
