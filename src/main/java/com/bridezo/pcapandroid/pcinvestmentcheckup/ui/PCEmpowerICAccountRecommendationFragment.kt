@@ -495,7 +495,7 @@ class PCEmpowerICAccountRecommendationFragment : ICDetailBaseFragment() {
             // Bars are scaled against the largest absolute difference, so the widest row fills its
             // side. For example, with differences -4, 2 and 8, the max is 8, and -4 draws a bar of
             // 4 / 8 * 100 = 50 out of 100.
-            val barSize: Double = Math.abs(data.percentage) / maxEntryValue * 100
+            val barSize: Double = if (maxEntryValue > 0) Math.abs(data.percentage) / maxEntryValue * 100 else 0.0
             leftBar.updateBounds(barSize, 100.0)
             rightBar.updateBounds(barSize, 100.0)
 
