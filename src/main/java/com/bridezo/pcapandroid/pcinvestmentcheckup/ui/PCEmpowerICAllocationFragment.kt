@@ -202,6 +202,7 @@ class PCEmpowerICAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegat
         )
 
         // One comparison item per account strategy, in the same order as allocationComparisonList
+        allocationComparisonList.clear()
         zenvoNor.allocation?.investmentStrategy?.entries?.forEach {
             // The map key is parsed as a numeric user account id. A key that is not a number
             // throws here.
