@@ -196,7 +196,7 @@ class ZenvoNorAllocationComparisonFragment : ICDetailBaseFragment() {
             rightBar.setColor(color)
 
             // The bar length is the share of the largest absolute difference, out of 100.
-            val scale = Math.abs(data.percentage) / maxEntryValue * 100
+            val scale = if (maxEntryValue > 0) Math.abs(data.percentage) / maxEntryValue * 100 else 0.0
             leftBar.updateBounds(scale, 100.0)
             rightBar.updateBounds(scale, 100.0)
 
