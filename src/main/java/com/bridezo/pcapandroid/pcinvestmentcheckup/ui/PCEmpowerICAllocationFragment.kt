@@ -230,7 +230,7 @@ class PCEmpowerICAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegat
         // result. Those rows exist only after the list has laid them out, so the first step is
         // posted 500 ms later.
         if (mAllocationTutorialViewModel.shouldRun) {
-            Handler().postDelayed(Runnable { tutorialDidUpdateStep(mAllocationTutorialViewModel.tutorial) }, 500)
+            Handler().postDelayed(Runnable { if (view != null) tutorialDidUpdateStep(mAllocationTutorialViewModel.tutorial) }, 500)
         }
         takeawayView?.let { TextStyles.setHtmlTextWithLinks(it, getTakeaway(), null) }
 

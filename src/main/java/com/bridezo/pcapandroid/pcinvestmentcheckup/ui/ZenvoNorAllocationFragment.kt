@@ -22,6 +22,9 @@ class ZenvoNorAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
 
     private lateinit var mAllocationTutorialViewModel: ZenvoNorAllocationTutorialViewModel
 
+    private val mTutorialHandler = Handler()
+    private val mTutorialRunnable = Runnable { tutorialDidUpdateStep(mAllocationTutorialViewModel.tutorial) }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The view model is scoped to the ZenvoNorFragment found by tag, so tutorial
@@ -39,6 +42,7 @@ class ZenvoNorAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
 
     override fun onDestroyView() {
         // Dismiss before super so no tooltip stays anchored to views being destroyed.
+        mTutorialHandler.removeCallbacks(mTutorialRunnable)
         activity?.let {activity ->
             mAllocationTutorialViewModel.tutorial.dismiss(activity)
         }
@@ -63,7 +67,7 @@ class ZenvoNorAllocationFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
             // The 500 ms delay gives the list time to lay out its rows. Before layout,
             // findViewHolderForAdapterPosition returns null and the !! in tutorialDidUpdateStep
             // would throw.
-            Handler().postDelayed({ tutorialDidUpdateStep(mAllocationTutorialViewModel.tutorial) }, 500)
+            mTutorialHandler.postDelayed(mTutorialRunnable, 500)
     }
 
     override fun getScreenTitle(): Int {

@@ -201,7 +201,7 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
             // The delay gives the chart and list a layout pass, so the tip's anchor views have
             // real positions when it is shown.
             Handler().postDelayed({
-                tutorialDidUpdateStep(mCostsTutorialViewModel.tutorial)
+                if (view != null) tutorialDidUpdateStep(mCostsTutorialViewModel.tutorial)
             }, 500)
         }
     }

@@ -167,7 +167,7 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
         LoginPrefs.setZenvoNorPromptShown()
         // The first tutorial step runs half a second later through a Handler on this thread's
         // looper, not inside populateUI itself.
-        Handler().postDelayed({ tutorialDidUpdateStep(mTutorialViewModel.tutorial) }, 500L)
+        Handler().postDelayed({ if (view != null) tutorialDidUpdateStep(mTutorialViewModel.tutorial) }, 500L)
     }
 
     override fun setupUI() {

@@ -91,7 +91,7 @@ class ZenvoNorStocksFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
         if (mStocksTutorialViewModel.shouldRun) {
             // Give the menu time to lay out before pointing the tutorial at its rows
             Handler().postDelayed({
-                tutorialDidUpdateStep(mStocksTutorialViewModel.tutorial)
+                if (view != null) tutorialDidUpdateStep(mStocksTutorialViewModel.tutorial)
             }, 500)
         }
     }

@@ -141,7 +141,7 @@ class ZenvoNorTargetAllocationFragment: ICDetailBaseFragment(), Tutorial.Tutoria
         mAllocationTutorialViewModel.let { if (it.shouldRun && ZenvoNorManager.getInstance().dataStatus.contains(DataStatus.REFRESHED)) {
             if(tutorialShownStep != it.tutorial.currentStep)
                 // Show the tutorial after a short delay.
-                Handler().postDelayed({ tutorialDidUpdateStep(it.tutorial) }, 500)
+                Handler().postDelayed({ if (view != null) tutorialDidUpdateStep(it.tutorial) }, 500)
         }}
     }
 
