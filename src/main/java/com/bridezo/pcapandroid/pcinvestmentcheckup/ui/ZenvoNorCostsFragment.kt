@@ -99,10 +99,12 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
             addView(costChartView)
             addView(chartDescriptionView)
             addOnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-                layoutParams.height = scrollView.height / 2
-                // Reassigning layoutParams makes the view request a new layout. Mutating the
-                // height field alone would not be applied.
-                layoutParams = layoutParams
+                if (layoutParams.height != scrollView.height / 2) {
+                    layoutParams.height = scrollView.height / 2
+                    // Reassigning layoutParams makes the view request a new layout. Mutating the
+                    // height field alone would not be applied.
+                    layoutParams = layoutParams
+                }
             }
         }
 
@@ -271,8 +273,8 @@ class ZenvoNorCostsFragment : ICDetailBaseFragment(), Tutorial.TutorialDelegate 
                 ZenvoNorCostsTutorialViewModel.ZenvoNorCostsTutorialStep.DATA.ordinal -> {
                     // Brings the first holding row into view so the sort header just above it is
                     // on screen when the tip anchors to it.
-                    val vh = holdingsListView.findViewHolderForAdapterPosition(0)!!
-                    holdingsListView.requestChildFocus(vh.itemView, vh.itemView)
+                    val vh = holdingsListView.findViewHolderForAdapterPosition(0)
+                    vh?.let { holdingsListView.requestChildFocus(it.itemView, it.itemView) }
                     mCostsTutorialViewModel.tutorial.displayTutorial(activity, sortHeader, Gravity.TOP, true)
                 }
                 else -> {
