@@ -525,10 +525,10 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
                     ?.let { stocksPoint ->
                         pointForPlotObject(stocksPoint, this@EfficientFrontierChart.width, this@EfficientFrontierChart.height)
                             .let {
-                                // x and y place the marker view's top-left corner at the mapped
+                                // x and y place the marker view's center at the mapped
                                 // coordinate.
-                                this.x = it.x
-                                this.y = it.y
+                                this.x = it.x - this.width / 2f
+                                this.y = it.y - this.height / 2f
                             }
                     } ?: removeView(this)
             }
@@ -538,8 +538,8 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
                     ?.let { bondsPoint ->
                         pointForPlotObject(bondsPoint, this@EfficientFrontierChart.width, this@EfficientFrontierChart.height)
                             .let {
-                                this.x = it.x
-                                this.y = it.y
+                                this.x = it.x - this.width / 2f
+                                this.y = it.y - this.height / 2f
                             }
                     } ?: removeView(this)
             }
@@ -550,8 +550,8 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
                     ?.let { targetPoint ->
                         pointForPlotObject(targetPoint, this@EfficientFrontierChart.width, this@EfficientFrontierChart.height)
                             .let {
-                                this.x = it.x
-                                this.y = it.y
+                                this.x = it.x - this.width / 2f
+                                this.y = it.y - this.height / 2f
                             }
                     } ?: removeView(this)
             }
@@ -562,8 +562,8 @@ class ZenvoNorRiskAndReturnFragment : ICDetailBaseFragment() {
                     ?.let { userPoint ->
                         pointForPlotObject(userPoint, this@EfficientFrontierChart.width, this@EfficientFrontierChart.height)
                             .let {
-                                this.x = it.x
-                                this.y = it.y
+                                this.x = it.x - this.width / 2f
+                                this.y = it.y - this.height / 2f
                             }
                     } ?: removeView(this)
             }
