@@ -126,15 +126,19 @@ public class MessageManager {
     }
 
     boolean found = false;
-    for (UserMessage userMessage : messages) {
-      if (userMessage.userMessageId == message.userMessageId) {
-        found = true;
-        break;
+    if (messagesLoaded()) {
+      for (UserMessage userMessage : messages) {
+        if (userMessage.userMessageId == message.userMessageId) {
+          found = true;
+          break;
+        }
       }
     }
     if (!found) {
       manualInterjectionMessage = message;
-      messages.add(message);
+      if (messagesLoaded()) {
+        messages.add(message);
+      }
       setInterjectionMessage(manualInterjectionMessage);
     }
   }
