@@ -20,7 +20,7 @@ public class PostLoginAction implements Serializable {
         return action.equalsIgnoreCase("REDIRECT");
     }
 
-    public static class ActionDetail {
+    public static class ActionDetail implements Serializable {
         public static final String SALES_ADVISOR_ASSIGNED = "SALES_ADVISOR_ASSIGNED";
         public static final String SERVICE_ADVISOR_ASSIGNED = "SERVICE_ADVISOR_ASSIGNED";
         /**
