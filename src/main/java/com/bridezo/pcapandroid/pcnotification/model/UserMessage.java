@@ -157,7 +157,7 @@ public class UserMessage implements Serializable, Comparable<UserMessage>, Clone
     public NavigationAction getAction() {
         // Uses the last action. An empty list gives index -1, which getAction(int) turns into
         // null.
-        return getAction(action.size() - 1);
+        return getAction(action == null ? -1 : action.size() - 1);
     }
 
     /**
@@ -467,7 +467,7 @@ public class UserMessage implements Serializable, Comparable<UserMessage>, Clone
     }
 
     public boolean isTeslaPromo() {
-        return template.equals("TESLA_PROMO_CONSENT_2022");
+        return template != null && template.equals("TESLA_PROMO_CONSENT_2022");
     }
 
     /**
@@ -546,8 +546,8 @@ public class UserMessage implements Serializable, Comparable<UserMessage>, Clone
             return -1; // This is new, other is old.
         }
 
-        // Equal createdTime gives -1, so this method never returns 0.
-        return createdTime >= other.createdTime ? -1 : 1;
+        // Equal createdTime gives 0.
+        return Long.compare(other.createdTime, createdTime);
     }
 
     /**
