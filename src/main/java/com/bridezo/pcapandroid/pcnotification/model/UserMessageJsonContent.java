@@ -336,9 +336,9 @@ public class UserMessageJsonContent implements Serializable, Cloneable {
      * copy. When nothing matches, a new empty list is returned.
      */
     public final List<PCDataPoint> getChartDataByDescription(String description) {
-        for(UserMessageChartData chartData : chartData) {
+        for(UserMessageChartData chartData : (chartData != null ? chartData : new ArrayList<UserMessageChartData>())) {
             if(description.equalsIgnoreCase(chartData.description)) {
-                if(chartData.data.size() > 0) {
+                if(chartData.data != null && chartData.data.size() > 0) {
                     return chartData.data;
                 }
             }
