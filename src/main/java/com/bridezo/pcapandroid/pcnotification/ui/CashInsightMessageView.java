@@ -348,11 +348,16 @@ public class CashInsightMessageView extends UserMessageView implements ChartDele
 	}
 
 	/**
-	 * Screen positions of data points are read only after rendering. This assumes the chart data
-	 * and all three markers were created, and that investedCashData is non-empty.
+	 * Screen positions of data points are read only after rendering. This does nothing unless the
+	 * chart data and all three markers were created and investedCashData is non-empty.
 	 */
 	@Override
 	public void xyChartDidFinishRender(XyChartView chart) {
+		if (investedCashData == null || investedCashData.isEmpty() || currentDataPointIcon == null
+				|| investedDataPointIcon == null || idleDataPointIcon == null) {
+			return;
+		}
+
 		Context context = getContext();
 
 		int textViewVerticalSpace = Dimens.Companion.getBaseUnit(context);
