@@ -15,6 +15,7 @@ public class ReferralActivity extends NotificationBaseActivity {
         Intent intent = getIntent();
         UserMessage message = MessageManager.getInstance(this).getShareReferralMainMenuMessage();
         if (message == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
