@@ -30,9 +30,19 @@ public class AccountTransferStatus implements Serializable, Cloneable {
 	public Object clone() {
 		AccountTransferStatus status = new AccountTransferStatus();
 		status.userAccountId = this.userAccountId;
-		// The clone shares this object's details list, so setAction or setState on either one
-		// changes both.
-		status.details = this.details;
+		// The clone gets its own copies of the details, so setAction or setState on one does not
+		// change the other.
+		if (this.details != null) {
+			for (AccountTransferStatusDetail detail : this.details) {
+				AccountTransferStatusDetail copy = new AccountTransferStatusDetail();
+				copy.type = detail.type;
+				copy.action = detail.action;
+				copy.state = detail.state;
+				status.details.add(copy);
+			}
+		} else {
+			status.details = null;
+		}
 
 		return status;
 	}
@@ -140,7 +150,7 @@ public class AccountTransferStatus implements Serializable, Cloneable {
 		}
 	}
 
-	public static class AccountTransferStatusDetail {
+	public static class AccountTransferStatusDetail implements Serializable {
 		public String type;
 		public String action;
 		public String state;
