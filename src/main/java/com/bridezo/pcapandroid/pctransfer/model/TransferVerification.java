@@ -21,7 +21,7 @@ public class TransferVerification implements Serializable, Cloneable {
     public static final String STATUS_FAILED = "FAILED";
     public static final String STATUS_UNKNOWN = "UNKNOWN";
 
-    public static class TransferVerificationMessage {
+    public static class TransferVerificationMessage implements Serializable {
         public String code;
         public String type;
         public String description;
