@@ -23,6 +23,7 @@ public class TransferAdditionalInfoEntity extends BaseWebEntity {
     public void updateProperties() {
         super.updateProperties();
         if (spData != null) {
+            boolean householdOptionAdded = false;
             for (FormField prompt : spData.prompts) {
 
                 // Multi-option prompts show their hint as the footer of the first part
@@ -33,17 +34,17 @@ public class TransferAdditionalInfoEntity extends BaseWebEntity {
                 }
 
                 // Adds the "add household member" option to the first secondaryOwnerId part found
-                if (prompt.parts != null) {
+                if (prompt.parts != null && !householdOptionAdded) {
                     for (FormFieldPart part : prompt.parts) {
                         if (!TextUtils.isEmpty(part.id) && part.id.equals("secondaryOwnerId")) {
                             // validIds and validValues are filled in step, so id "0" pairs with
                             // the add-household-member label appended next.
                             part.validIds.add(String.valueOf(0));
                             part.validValues.add(TextFormatter.getString(ResourceIds.add_household_member));
-                            // This return ends the whole method, not just the loop. Only the first
-                            // secondaryOwnerId part across all prompts gets the extra option, and
-                            // later prompts also skip the hint step above.
-                            return;
+                            // The flag and break limit the extra option to the first secondaryOwnerId
+                            // part across all prompts; later prompts still get the hint step above.
+                            householdOptionAdded = true;
+                            break;
                         }
                     }
                 }
