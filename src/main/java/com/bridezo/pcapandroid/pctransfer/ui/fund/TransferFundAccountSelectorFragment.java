@@ -299,10 +299,10 @@ public class TransferFundAccountSelectorFragment extends BaseFragment {
 
         // When one category is empty the other is shown directly and the segment control is
         // hidden, so the tab choice is ignored.
-        if (isAccountsMapEmpty(availableBankAccounts)) {
+        if (isAccountsMapEmpty(availableBankAccounts) && !isAccountsMapEmpty(availableInvestmentAccounts)) {
             adapter.updateData(availableInvestmentAccounts);
             fSegmentControl.setVisibility(View.GONE);
-        } else if (isAccountsMapEmpty(availableInvestmentAccounts)) {
+        } else if (isAccountsMapEmpty(availableInvestmentAccounts) && !isAccountsMapEmpty(availableBankAccounts)) {
             adapter.updateData(availableBankAccounts);
             fSegmentControl.setVisibility(View.GONE);
         } else if (isAccountsMapEmpty(availableBankAccounts) && isAccountsMapEmpty(availableInvestmentAccounts)) {
@@ -311,6 +311,7 @@ public class TransferFundAccountSelectorFragment extends BaseFragment {
             fSegmentControl.setVisibility(View.GONE);
         } else {
             // Both categories have accounts, so the list follows the selected tab.
+            fSegmentControl.setVisibility(View.VISIBLE);
             if (fSegmentControl.getIndexForSelection() == 0) {
                 adapter.updateData(availableBankAccounts);
             } else {
