@@ -52,6 +52,12 @@ public class TransferTest extends SignedInLink {
         AppDriver.useHousehold("cash", household);
         follow(null);
         android.app.Activity main = app.current;
+        // J110: a link to a standing instruction by its id alone, with no amount, opens it to edit
+        com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main, android.net.Uri.parse("#/transfer-funds/recurring?id=8101"));
+        app.settle(4);
+        assertTrue(app.texts(), app.current instanceof TransferFundActivity && app.texts().contains("Edit recurring transfer"));
+        app.back();
+        app.current = main;
         com.bridezo.pcapandroid.core.manager.AppNavigationManager.getInstance().broadcastPendingNavigation(main, android.net.Uri.parse("#/transfer-funds"));
         app.settle(4);
         assertEquals(TransferFundActivity.class, app.current.getClass());

@@ -15,6 +15,7 @@ import com.bridezo.pcapandroid.pctransfer.ui.recurringtransfer.RecurringTransfer
 import java.util.ArrayList;
 import java.util.Map;
 
+import app.core.NumberFormatUtils;
 import app.helpers.AppLauncher;
 import app.helpers.DeepLinkRouter;
 import app.helpers.TextFormatter;
@@ -109,7 +110,7 @@ public class TransferFundActivity extends TimeoutToolbarActivity {
         TransferInstruction transferInstruction = new TransferInstruction();
         transferInstruction.id = id;
         transferInstruction.frequency = presetFrequency;
-        transferInstruction.transferAmount = Double.parseDouble(presetAmount);
+        transferInstruction.transferAmount = NumberFormatUtils.parseDouble(presetAmount);
         transferInstruction.sourceAccountId = mFromUserAccountId;
         transferInstruction.targetAccountId = mToUserAccountId;
         args.putSerializable(TransferInstruction.class.getSimpleName(), transferInstruction);
