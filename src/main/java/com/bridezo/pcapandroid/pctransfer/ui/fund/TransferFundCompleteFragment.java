@@ -66,7 +66,7 @@ public class TransferFundCompleteFragment extends BaseFragment implements Transf
         transferInfo.setSourceUserAccountId(-1);
         Account targetAccount = AccountManager.getInstance(AppContext.getAppContext()).getAccountWithUserAccountId(mTargetAccountId);
 
-        if (targetAccount.isOnUs || targetAccount.isOnUsBank) {
+        if (targetAccount != null && (targetAccount.isOnUs || targetAccount.isOnUsBank)) {
             transferInfo.setTargetUserAccountId(mTargetAccountId);
         } else {
             transferInfo.setTargetUserAccountId(-1);
