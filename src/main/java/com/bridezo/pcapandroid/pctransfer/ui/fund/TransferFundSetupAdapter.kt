@@ -71,7 +71,7 @@ class TransferFundSetupAdapter(context: Context) : EditPromptListAdapter(context
             // A value that is not one of the offered years is cleared, so a stale selection never
             // survives. A matching one gets the age-based disclaimer as its footer.
             if (index != -1) {
-                val contributionLimit = contributionLimits[index]
+                val contributionLimit = contributionLimits.filter { it.year != 0 }[index]
                 val mainPerson = PersonManager.getInstance().getMainPerson()
                 prompt.footer = contributionLimit.getAccountContributionLimitDisclaimerForAge(mainPerson.age)
             } else {
