@@ -124,6 +124,7 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
             }, instructionId, transferInfo.sourceUserAccountId.toString(), transferInfo.targetUserAccountId.toString())
         } ?: run {
             DialogHelper.showMessageDialog(activity, "", TextFormatter.getResourceString(ResourceIds.dialog_message_network_request_error)) { _, _ -> }
+            loadingDialog.dismiss()
         }
     }
 
@@ -874,7 +875,6 @@ class TransferFundSetupFragment : EditPromptStepsFragment(), TransferErrorView.T
                     navigateToReviewFragment(transferInfo, messageResource, messageSummary, null, true, source)
                 }, null)
 
-                DialogHelper.showOkDialog(context, errorMessage, null)
                 return
             }
 
