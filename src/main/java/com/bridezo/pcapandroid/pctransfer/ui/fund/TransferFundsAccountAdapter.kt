@@ -42,7 +42,9 @@ class TransferFundsAccountAdapter(private val listener: OnAccountSelectListener?
         item.setOnClickListener {
             // The position is read at click time rather than at bind time, so the callback gets
             // the row's current account even after the data has changed.
-            val account = getItem(viewHolder.adapterPosition) as Account?
+            val position = viewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+            val account = getItem(position) as Account?
             listener?.onAccountSelect(account)
         }
         return viewHolder
