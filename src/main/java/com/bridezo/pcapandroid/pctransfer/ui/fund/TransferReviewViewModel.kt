@@ -212,7 +212,7 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
             clearAccountsIds()
         }
         setError(errorMessage)
-        _transferError.setValue(SingleUseValue<TransferError>(TransferError.Confirm(errorCode, errorMessage)))
+        _transferError.postValue(SingleUseValue<TransferError>(TransferError.Confirm(errorCode, errorMessage)))
     }
 
     private fun updateRecurringTransfer() {
@@ -233,7 +233,7 @@ class TransferReviewViewModel : FromToCardsFormFieldViewModel() {
                 // A null error response posts no error at all. Only the loading flag is cleared.
                 errorResponse?.let {
                     if (AppLauncher.isBrideZoBuild()) {
-                        _transferError.setValue(SingleUseValue<TransferError>(TransferError.RecurringUpdate(errorCode, errorResponse)))
+                        _transferError.postValue(SingleUseValue<TransferError>(TransferError.RecurringUpdate(errorCode, errorResponse)))
                     } else {
                         showErrorMessage(errorResponse)
                     }
