@@ -60,7 +60,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
             @Override
             public void onChanged(Intent intent) {
                 AccountTransferStatus.AccountTransferStatusDetail accountTransferStateDetail = TransferManager.getInstance().getAccountTransferStateDetail(TransferMicroDepositInitiateFragment.this.mTransferInfo);
-                if (accountTransferStateDetail == null || TransferMicroDepositInitiateFragment.this.mAccountTransferStatusDetail == null || accountTransferStateDetail.getAction() == TransferMicroDepositInitiateFragment.this.mAccountTransferStatusDetail.getAction()) {
+                if (accountTransferStateDetail != null && TransferMicroDepositInitiateFragment.this.mAccountTransferStatusDetail != null && accountTransferStateDetail.getAction() == TransferMicroDepositInitiateFragment.this.mAccountTransferStatusDetail.getAction()) {
                     if (accountTransferStateDetail.getState() == AccountTransferStatus.AccountTransferStatusState.PENDING) {
                         return;
                     }
