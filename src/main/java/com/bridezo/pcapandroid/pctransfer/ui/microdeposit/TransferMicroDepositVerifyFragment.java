@@ -134,8 +134,8 @@ public class TransferMicroDepositVerifyFragment extends EditPromptStepsFragment 
         @Override
         public void onChanged(Intent intent) {
             AccountTransferStatus.AccountTransferStatusDetail detail = TransferManager.getInstance().getAccountTransferStateDetail(mTransferInfo);
-            if (detail != null && detail.getAction() != AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositVerify ||
-                    detail.getState() != AccountTransferStatus.AccountTransferStatusState.PENDING) {
+            if (detail != null && (detail.getAction() != AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositVerify ||
+                    detail.getState() != AccountTransferStatus.AccountTransferStatusState.PENDING)) {
                 // Unregistered first so a later broadcast cannot run this again on a finishing
                 // activity.
                 BroadcastManager.removeObserver("REFRESH_USER_ACCOUNT_TRANSFER_STATE", mUserAccountTransferStateObserver);
