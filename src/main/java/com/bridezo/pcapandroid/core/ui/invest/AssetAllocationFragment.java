@@ -343,7 +343,7 @@ public class AssetAllocationFragment
         // Stays loading until onResume or reloadData reports a successful load.
         containerView.setIsLoading(true);
 
-        BroadcastManager.observe(this, "REFRESH_HOLDINGS_TYPE", new BroadcastObserver<Intent>() {
+        BroadcastManager.observe(getViewLifecycleOwner(), "REFRESH_HOLDINGS_TYPE", new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent intentType) {
                 // Do not update the view while it is animating

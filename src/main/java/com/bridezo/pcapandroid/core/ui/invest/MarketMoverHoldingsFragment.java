@@ -412,7 +412,7 @@ public class MarketMoverHoldingsFragment
         listView.setOnItemClickListener(this);
 
         //subscribe to quote refresh events
-        BroadcastManager.observe(this, "QUOTES_REFRESH", new BroadcastObserver<Intent>() {
+        BroadcastManager.observe(getViewLifecycleOwner(), "QUOTES_REFRESH", new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent event) {
                 refreshQuotes();
@@ -420,7 +420,7 @@ public class MarketMoverHoldingsFragment
         });
 
         //subscribe to holdings events
-        BroadcastManager.observe(this, "REFRESH_HOLDINGS_TYPE", new BroadcastObserver<Intent>() {
+        BroadcastManager.observe(getViewLifecycleOwner(), "REFRESH_HOLDINGS_TYPE", new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent event) {
                 refreshHoldings();

@@ -153,7 +153,7 @@ public class ManualPortfolioDetailsFragment extends AccountDetailsFragment
 
         // Fill the list once now, because the broadcast below only covers later refreshes.
         updateHoldings();
-        BroadcastManager.observe(this, "REFRESH_HOLDINGS_TYPE", new BroadcastObserver<Intent>() {
+        BroadcastManager.observe(getViewLifecycleOwner(), "REFRESH_HOLDINGS_TYPE", new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent intent) {
                 updateHoldings();
