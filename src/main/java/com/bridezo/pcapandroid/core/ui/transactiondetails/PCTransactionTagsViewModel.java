@@ -84,7 +84,7 @@ public class PCTransactionTagsViewModel extends PCTransactionOptionsViewModel {
 
         // A tag just created or edited is selected automatically once it appears in the list. The
         // edit id is then reset to -1, so it is not re-added on later filters.
-        if (!String.valueOf(-1L).equals(String.valueOf(controllerViewModel.getEditTagId())) &&
+        if (controllerViewModel.getEditTagId() != -1L &&
                 part.validIds.contains(String.valueOf(controllerViewModel.getEditTagId())) &&
                 !part.valueArray.contains(String.valueOf(controllerViewModel.getEditTagId()))) {
             getListViewModels().get(0).getPrompts().get(0).parts.get(0).valueArray.add(String.valueOf(controllerViewModel.getEditTagId()));
