@@ -127,9 +127,7 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
                 val targetSavingPrompt = contributionList.prompts.firstOrNull { contributionPrompt ->
                     contributionPrompt.parts.any { it.id == "outsideValue" }
                 } ?: run {
-                    isLoadingLiveData.postValue(false)
-                    _setTargetResult.postValue(false)
-                    errorMessageLiveData.postValue(IllegalStateException("No outside value prompt for a DC customer").message)
+                    onRemoteCallError(-1, IllegalStateException("No outside value prompt for a DC customer").message, null)
                     return
                 }
                 SavingsPlannerManager.getInstance().setTargetSavings(listOf(targetSavingPrompt), this)
@@ -142,9 +140,7 @@ class SPYearlySavingsPlanViewModel : PCFormFieldListCoordinatorViewModel(), Remo
                 val targetSavingPrompt = contributionList.prompts.firstOrNull { contributionPrompt ->
                     contributionPrompt.parts.any { it.id == "target" }
                 } ?: run {
-                    isLoadingLiveData.postValue(false)
-                    _setTargetResult.postValue(false)
-                    errorMessageLiveData.postValue(IllegalStateException("Target prompt is missing").message)
+                    onRemoteCallError(-1, IllegalStateException("Target prompt is missing").message, null)
                     return
                 }
                 SavingsPlannerManager.getInstance().setTargetSavings(listOf(targetSavingPrompt), this)
