@@ -382,15 +382,7 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(),
         documentView.setTitle(TextFormatter.getResourceString(ResourceIds.employer_plan_analysis_fund_options))
         documentView.setButtonText(TextFormatter.getResourceString(ResourceIds.employer_plan_analysis_select_file))
         documentView.delegate = this
-        mFileUri?.let {
-            documentView.addDocument(
-                DocumentPickerView.DocumentItem(
-                    UriUtils2.getFileName(it),
-                    DateUtils2.formatLocalDate(Date(UriUtils2.getLastModified(it))),
-                    it
-                )
-            )
-        }
+        mFileUri?.let { documentView.addDocument(documentItem(it)) }
         fDocumentPicker = documentView;
         contentLayout.addView(documentView)
         val loginButton = ButtonUtils.createButton(
@@ -591,20 +583,19 @@ class EmployerPlanAnalysisDetailFragment : BaseFragment(),
                         // mFileUri is the only file that submit checks and uploads; the picker
                         // list just displays it.
                         mFileUri = url
-                        val lastModified = UriUtils2.getLastModified(mFileUri)
-                        val name = UriUtils2.getFileName(mFileUri)
-                        val documentItem =
-                            DocumentPickerView.DocumentItem(
-                                name,
-                                DateUtils2.formatLocalDate(Date(lastModified)),
-                                url
-                            )
-                        fDocumentPicker.addDocument(documentItem)
+                        fDocumentPicker.addDocument(documentItem(url))
                     }
                 }
             }
         }
     }
+
+    /** The picker's row for a file: its name, and its last-modified day as the subtitle. */
+    private fun documentItem(uri: Uri) = DocumentPickerView.DocumentItem(
+        UriUtils2.getFileName(uri),
+        DateUtils2.formatLocalDate(Date(UriUtils2.getLastModified(uri))),
+        uri
+    )
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
