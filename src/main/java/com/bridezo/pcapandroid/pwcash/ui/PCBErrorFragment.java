@@ -63,6 +63,9 @@ public class PCBErrorFragment extends BaseFragment implements PCBErrorView.PCBEr
             pcbErrorView.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
+            if (pcbErrorView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) pcbErrorView.getParent()).removeView(pcbErrorView);
+            }
             containerView.addView(pcbErrorView);
         }
 
