@@ -243,12 +243,15 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
         public View getView(int position, View convertView, ViewGroup parent) {
             View listItemView;
             // Only rows of the expected type are reused, because every branch below casts to
-            // InfoListItemView.
-            if (convertView != null && convertView instanceof InfoListItemView) {
+            // InfoListItemView. A row is reused only for the position it was built for, so click
+            // listeners, chevrons and info text from another row never carry over.
+            if (convertView != null && convertView instanceof InfoListItemView
+                    && Integer.valueOf(position).equals(convertView.getTag())) {
                 listItemView = convertView;
             } else {
                 listItemView = new InfoListItemView(getActivity());
                 ((InfoListItemView) listItemView).setStyle(ListItemView.ListItemViewStyle.VALUE1);
+                listItemView.setTag(position);
             }
             Context context = listItemView.getContext();
 
