@@ -151,7 +151,7 @@ class PCBCashCloseAccountCheckFragment : BaseFragment() {
 
     private fun showReadinessRequirements(readiness: PCBCloseAccountReadiness) {
         val baseUnit = Dimens.getBaseUnit(requireContext())
-        val doubleUnit = Dimens.getBaseUnit(requireContext())
+        val doubleUnit = Dimens.getDoubleUnit(requireContext())
 
         // Only being outside business hours raises the alert to ERROR. An account opened today
         // keeps INFO and changes only the message.
