@@ -359,6 +359,8 @@ class PCBCashCloseAccountSendInterestFragment : BaseFragment() {
 
         val ctx = inflater.context
 
+        loadingView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+
         loadingView = PCLoaderView(ctx)
 
         val loadingParams = LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -369,9 +371,9 @@ class PCBCashCloseAccountSendInterestFragment : BaseFragment() {
 
         loadingView?.displayLoader(false)
 
-        // Layout is built only on the first pass; once viewDidLoad is true the existing
-        // relativeLayout is returned again, so the query and view construction are not repeated.
-        if (!viewModel.viewDidLoad) {
+        // Layout is built only on the first pass of this instance; once viewDidLoad is true and the
+        // layout exists, it is returned again, so the query and view construction are not repeated.
+        if (!viewModel.viewDidLoad || !::relativeLayout.isInitialized) {
 
             relativeLayout = RelativeLayout(requireContext())
 
@@ -379,10 +381,10 @@ class PCBCashCloseAccountSendInterestFragment : BaseFragment() {
 
             setupTransferInfo()
 
-            // Added after setupTransferInfo, whose views arrive later in the query callback.
-            relativeLayout.addView(loadingView)
-
         }
+
+        // Added after setupTransferInfo, whose views arrive later in the query callback.
+        relativeLayout.addView(loadingView)
 
         return relativeLayout
 
@@ -394,7 +396,7 @@ class PCBCashCloseAccountSendInterestFragment : BaseFragment() {
 
         // selectAccountView exists only once setupUI has taken the non-empty branch, so it is
         // touched only when a target account is set.
-        if(viewModel.transferInfo.targetAccount != null){
+        if(viewModel.transferInfo.targetAccount != null && ::selectAccountView.isInitialized){
 
             selectAccountView.setAccount(viewModel.transferInfo.targetAccount)
 
