@@ -112,6 +112,8 @@ public final class PCBCashCloseAccountSendInterestViewModel extends ViewModel {
             @Override
             public void onGetCloseAccountReadinessSuccess(PCBCloseAccountReadiness accountReadiness) {
                 if (accountReadiness == null) {
+                    _isLoading.postValue(false);
+                    _errorMessage.postValue(new SingleUseValue<>(TextFormatter.getString(StringResources.dialog_message_network_request_error)));
                     return;
                 }
                 // Hide the loading view
