@@ -43,6 +43,7 @@ public final class PCBCashCloseAccountCheckViewModel extends ViewModel {
             @Override
             public void onGetCloseAccountReadinessSuccess(PCBCloseAccountReadiness accountReadiness) {
                 if (accountReadiness == null) {
+                    onGetCloseAccountReadinessError(null);
                     return;
                 }
                 // Hide the loading view
