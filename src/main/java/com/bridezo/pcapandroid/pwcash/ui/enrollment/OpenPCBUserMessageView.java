@@ -178,7 +178,7 @@ public class OpenPCBUserMessageView extends UserMessageView {
         if (userMessage == null) {
             Context context = getContext();
             userMessage = UserMessage.getPCBOpenAccountNetWorth();
-            userMessage.summary = "<center>" + TextFormatter.getString(StringResources.pcb_splash_content_summary) + "<center>";
+            userMessage.summary = "<center>" + TextFormatter.getString(StringResources.pcb_splash_content_summary) + "</center>";
         }
     }
 
