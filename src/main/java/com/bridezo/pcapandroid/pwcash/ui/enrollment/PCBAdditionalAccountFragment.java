@@ -360,7 +360,7 @@ public class PCBAdditionalAccountFragment extends EditPersonFragment implements 
                 // primary 12 and joint 34 give {"12":"PRIMARY","34":"SECONDARY"}.
                 HashMap<String, String> personRoles = new HashMap<>();
                 // Reset roles
-                personRoles.put(Long.toString(primaryPersonId), "PRIMARY");
+                personRoles.put(Long.toString(primaryPersonId != null ? primaryPersonId : promptPerson.id), "PRIMARY");
                 personRoles.put(Long.toString(jointPersonId), "SECONDARY");
                 enrollment.setPersonRoles(personRoles);
                 PcbCashManager.getInstance().updateEnrollment(enrollment, mSource, this);

@@ -235,7 +235,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
                     // The role map is replaced by one holding only the primary person as
                     // "PRIMARY", so any other roles on this enrollment are dropped here.
                     HashMap<String, String> personRoles = new HashMap<>();
-                    personRoles.put(Long.toString(enrollment.getPrimaryPersonId()), "PRIMARY");
+                    personRoles.put(Long.toString(enrollment.getPrimaryPersonId() != null ? enrollment.getPrimaryPersonId() : promptPerson.id), "PRIMARY");
                     enrollment.setPersonRoles(personRoles);
                     PcbCashManager.getInstance().updateEnrollment(enrollment, mSource, this);
                 }
