@@ -109,6 +109,7 @@ public class PCBAdditionalAccountListAdapter extends EditPromptListAdapter imple
                     field.isRequired = isOwnershipTypeQuestion;
                     if (isNameQuestion) {
                         field.parts.get(0).value = "";
+                        jointPersonId = -1;
                     }
                 }
                 if (field.isRequired) {
