@@ -171,7 +171,7 @@ public class PCBEnrollmentActivity extends TimeoutToolbarActivity {
             userMessage = messageManager.getUserMessage(userMessageId);
 
             if (userMessage != null) {
-                if (!TextUtils.isEmpty(source)) {
+                if (TextUtils.isEmpty(source)) {
                     source = userMessage.template;
                 }
                 String placement = "notifications";
