@@ -98,7 +98,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
         // When the fragment is not active the error is not shown and the activity is finished.
         if (isActive) {
             DialogHelper.showSignOutDialog(getActivity(), errorMessage, false);
-        } else {
+        } else if (getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -350,6 +350,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
         }
 
         RemoteCallListener remoteCallListener = null;
+        final boolean keepMailingAddressDisabled = isUpdatingMailingAddress;
         // Email or phone values mean the contact-info call has to finish before the base submit
         // runs. Without them the base submit runs at once.
         if (!formattedProfileFields.isEmpty()) {
@@ -359,12 +360,18 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
                     // The base submit runs from the callback, only after the contact-info update
                     // succeeds. On error it never runs and the sign-out dialog is shown instead.
                     PCBEnrollmentFragment.super.onSubmit(isPreview);
+                    if (!keepMailingAddressDisabled) {
+                        enableMailingAddressParts();
+                    }
                     enableUI(true);
                 }
 
                 @Override
                 public void onRemoteCallError(int action, String errorMessage, List<PCError> errors) {
                     DialogHelper.showSignOutDialog(getActivity(), errorMessage, false);
+                    if (!keepMailingAddressDisabled) {
+                        enableMailingAddressParts();
+                    }
                     enableUI(true);
                 }
             };
@@ -377,7 +384,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
         }
 
         // Re-enable the mailing address fields disabled above
-        if (currentStep == PcbFormBuilder.PcbEnrollmentStep.PCBEnrollmentStepContactInfoAddress && !isUpdatingMailingAddress) {
+        if (currentStep == PcbFormBuilder.PcbEnrollmentStep.PCBEnrollmentStepContactInfoAddress && !isUpdatingMailingAddress && remoteCallListener == null) {
             List<?> formFields = promptsListAdapter.getListData();
             for (int formFieldIndex = 0; formFieldIndex < formFields.size(); formFieldIndex++) {
                 List<FormFieldPart> formFieldParts = ((FormField) formFields.get(formFieldIndex)).parts;
@@ -406,6 +413,20 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
                             formFieldPart.isEnabled = false;
                             break;
                         }
+                    }
+                }
+            }
+        }
+    }
+
+    private void enableMailingAddressParts() {
+        List<?> formFields = promptsListAdapter.getListData();
+        for (int formFieldIndex = 0; formFieldIndex < formFields.size(); formFieldIndex++) {
+            for (FormFieldPart part : ((FormField) formFields.get(formFieldIndex)).parts) {
+                if (!TextUtils.isEmpty(part.id) && part.id.contains("mailingAddress")) {
+                    String[] fieldId = part.id.split(Pattern.quote("."));
+                    if (fieldId.length > 1 && fieldId[0].equals("mailingAddress")) {
+                        part.isEnabled = true;
                     }
                 }
             }
