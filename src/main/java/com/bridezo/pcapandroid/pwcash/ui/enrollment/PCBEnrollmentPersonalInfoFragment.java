@@ -305,6 +305,9 @@ public class PCBEnrollmentPersonalInfoFragment extends PCBEnrollmentFragment {
                     PCBEnrollmentPersonalInfoFragment.this.enrollment = enrollment;
                     submitEnrollment();
                 }
+                else {
+                    loadingDialog.dismiss();
+                }
             }
 
             @Override
@@ -423,7 +426,7 @@ public class PCBEnrollmentPersonalInfoFragment extends PCBEnrollmentFragment {
                         processEnrollment();
                     }
                 }
-                else {
+                else if(PCBEnrollmentPersonalInfoFragment.this.getActivity() != null) {
                     PCBEnrollmentPersonalInfoFragment.this.getActivity().finish();
                 }
             }
