@@ -81,7 +81,7 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
 
         rlp = new RelativeLayout.LayoutParams(CHART_SIZE, CHART_SIZE);
         rlp.addRule(CENTER_IN_PARENT);
-        rlp.addRule(BELOW, cashTextTitleView.getId());
+        rlp.addRule(BELOW, cashTextView.getId());
         pieChartView = new RadialBarChart(context);
         pieChartView.setId(ViewHelper.generateId());
         pieChartView.getInset().setBounds(0, 0, 0, 0);
@@ -134,7 +134,7 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
         yourCashSeries.setStackGroupSeriesId("pieSeries");
         // Each slice is a share of the combined total. For example, cash 2,500 and non-cash 7,500
         // give 0.25 and 0.75.
-        yourCashSeries.addValue(yourCash / total);
+        yourCashSeries.addValue(total != 0 ? yourCash / total : 0);
         yourCashSeries.setDirection(Path.Direction.CW);
         data.add(yourCashSeries);
 
@@ -143,7 +143,7 @@ public class PCBInvestableCashPieChart extends RelativeLayout {
         nonCashSeries.setBarWidth(CHART_SIZE / 2);
         nonCashSeries.setBackgroundFill(new ColorStyle(ThemeColors.getPlainSurface()));
         nonCashSeries.setStackGroupSeriesId("pieSeries");
-        nonCashSeries.addValue(nonCashValue / total);
+        nonCashSeries.addValue(total != 0 ? nonCashValue / total : 0);
         nonCashSeries.setDirection(Path.Direction.CW);
         data.add(nonCashSeries);
 
