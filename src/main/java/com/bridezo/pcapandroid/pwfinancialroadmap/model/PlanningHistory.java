@@ -168,7 +168,7 @@ public class PlanningHistory extends UserMilestone {
                 return snapshot.input != null && snapshot.input instanceof PlanningHistoryContent && ((PlanningHistoryContent) snapshot.input).hasContentDetail();
             }
             else if (snapshotType == PlanningHistorySnapshotType.EDUCATION_SAVINGS_ANALYSIS) {
-                return snapshot.input != null && snapshot.input instanceof PlanningHistory && ((PlanningHistory) snapshot.input).hasContentDetail() &&
+                return snapshot.input != null && snapshot.input instanceof PlanningHistoryContent && ((PlanningHistoryContent) snapshot.input).hasContentDetail() &&
                         snapshot.result != null && snapshot.result instanceof PlanningHistoryContent && ((PlanningHistoryContent) snapshot.result).hasContentDetail();
             }
             else if (snapshotType == PlanningHistorySnapshotType.EMERGENCY_FUND) {
