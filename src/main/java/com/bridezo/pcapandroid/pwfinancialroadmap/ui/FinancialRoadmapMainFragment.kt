@@ -219,6 +219,7 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
 
         // Set milestone views data.
         var isCurrentMilestoneFound = false
+        nextMilestone = null
         // Roadmap items are taken in order. The first open item, or the first not-done or
         // ready-for-review item, becomes current and ends the search. A done item is also kept as
         // current when its id matches the current milestone from an earlier call. The loop then
