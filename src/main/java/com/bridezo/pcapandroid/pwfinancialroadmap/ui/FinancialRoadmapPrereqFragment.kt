@@ -110,7 +110,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
                 override fun onPageSelected(position: Int) {
                     milestoneIndex = position
                     updateUI()
-                    AnalyticsTracker.trackScreenView(
+                    if (milestoneList.isNotEmpty()) AnalyticsTracker.trackScreenView(
                         context, "Milestone", "Milestone", null,
                         mapOf("name" to milestoneList[milestoneIndex].name)
                     )

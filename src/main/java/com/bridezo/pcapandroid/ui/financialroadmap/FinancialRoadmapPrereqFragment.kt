@@ -190,7 +190,7 @@ class FinancialRoadmapPrereqFragment: BaseFragment(), LoaderDelegate {
                 milestoneIndex = position
                 updateUI()
                 // Reads the index after updateUI, which may have clamped it to the reloaded list.
-                AnalyticsTracker.trackEvent(context, "Milestone", "Milestone", null, mapOf(
+                if (milestoneList.isNotEmpty()) AnalyticsTracker.trackEvent(context, "Milestone", "Milestone", null, mapOf(
                     "name" to milestoneList[milestoneIndex].name
                 ))
             }
