@@ -66,6 +66,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
     private var fTakeawayContentView: DefaultTextView? = null
     private var mDownloader: FileDownloadTask? = null
     private lateinit var fFooterLayout: View
+    private var fAttachmentsLayout: View? = null
     lateinit var fRootView: View
     private lateinit var fPCProgressBar: PCProgressBar
 
@@ -337,6 +338,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         // The attachments section is hidden when the snapshot has no documents; the disclaimer
         // button below it always shows.
         attachmentsRoot.visibility = if (planningHistory.hasDocuments()) View.VISIBLE else View.GONE
+        fAttachmentsLayout = attachmentsRoot
 
 
         val disclaimerButtonView = PWFooterButtonsView(requireContext())
@@ -388,6 +390,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
                     override fun onUploadMilestoneDocumentComplete() {
                         DialogHelper.dismissProgressDialog()
                         fFooterLayout.visibility = View.VISIBLE
+                        fAttachmentsLayout?.visibility = View.VISIBLE
                         // The adapter is refreshed over planningHistory.documents, the same list
                         // it was built with.
                         mFPAttachmentsAdapter.notifyDataSetChanged()
