@@ -39,9 +39,13 @@ open class FPTopicRankerActivity : TimeoutToolbarActivity() {
 
     /**
      * Compares names in order against the snapshot taken when user topics loaded, so a reordering
-     * or a change in length counts as modified. Both lists are lateinit and must be loaded first.
+     * or a change in length counts as modified. Both lists are lateinit; until both are loaded,
+     * nothing counts as modified.
      */
     fun isDataModified(): Boolean {
+        if (!::mUserTopicsList.isInitialized || !::mDefaultUserTopicsList.isInitialized) {
+            return false
+        }
         if (mUserTopicsList.size != mDefaultUserTopicsList.size) {
             return true
         }
