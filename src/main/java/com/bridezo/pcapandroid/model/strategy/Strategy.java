@@ -23,7 +23,7 @@ public class Strategy implements Serializable {
      * Six asset-class values for one allocation. Each getter formats its field through the same
      * call, so all six render alike.
      */
-    public static class AllocationSet {
+    public static class AllocationSet implements Serializable {
         public double usStocks;
         public double intlStocks;
         public double usBonds;

@@ -29,7 +29,7 @@ public class Strategy implements Serializable{
      * Holds one share per asset class. Every getter below renders its share through the same
      * percent formatter.
      */
-    public static class AllocationSet {
+    public static class AllocationSet implements Serializable {
         public double usStocks;
         public double intlStocks;
         public double usBonds;
