@@ -226,6 +226,7 @@ public class GaldeRaActivityCategoryFragment extends BaseFragment implements Pro
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     Transaction item = (Transaction) getItem(position);
                     Intent i = new Intent(context, PCTransactionDetailsActivity.class);
                     i.putExtra("userTransactionId", item.userTransactionId);

@@ -340,6 +340,9 @@ public class GaldeRaActivityDividendFragment extends BaseFragment implements Pro
                     // The position is read at click time rather than bind time, so it reflects the
                     // data after any refresh.
                     int position = transactionViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Object object = getItem(position);
                     Transaction transaction = (Transaction) object;
 
