@@ -505,6 +505,9 @@ public class GaldeRaActivityFragment
                     // Reads the position at click time rather than capturing the bind position,
                     // because updateData can shift rows after binding.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TransactionCategory category = (TransactionCategory) getItem(position);
                     final Date date = getDate(position);
 

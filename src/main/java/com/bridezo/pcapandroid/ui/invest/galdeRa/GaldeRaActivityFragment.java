@@ -319,6 +319,9 @@ public class GaldeRaActivityFragment extends BaseFragment implements PropertyCha
                     // The position is read at click time rather than bind time, so it matches the
                     // current adapter data.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TransactionCategory category = (TransactionCategory) getItem(position);
                     Date monthDate = getDate(position);
                     // Every unread transaction of this category is marked viewed before the screen
