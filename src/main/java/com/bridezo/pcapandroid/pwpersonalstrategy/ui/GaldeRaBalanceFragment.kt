@@ -186,6 +186,20 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
         fChartView.updateData()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Each ACCOUNTHISTORIES_REFRESH broadcast re-runs updateUI, which still does nothing
+        // beyond the loader while isLoading is true.
+        BroadcastManager.observe(
+            this,
+            "ACCOUNTHISTORIES_REFRESH",
+            object : BroadcastObserver<Intent?>() {
+                override fun onChanged(intent: Intent?) {
+                    updateUI()
+                }
+            })
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -199,16 +213,6 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
         val balanceViewContainer = setupUI()
         // Updates the chart once at creation. Later chart updates go through updateUI.
         fChartView.updateData()
-        // Each ACCOUNTHISTORIES_REFRESH broadcast re-runs updateUI, which still does nothing
-        // beyond the loader while isLoading is true.
-        BroadcastManager.observe(
-            this,
-            "ACCOUNTHISTORIES_REFRESH",
-            object : BroadcastObserver<Intent?>() {
-                override fun onChanged(intent: Intent?) {
-                    updateUI()
-                }
-            })
         return balanceViewContainer
     }
 
@@ -234,8 +238,9 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
     }
 
     override fun propertyChange(evt: PropertyChangeEvent) {
-        // Only manualInvestmentQuerying changes trigger a refresh here.
-        if (evt.getPropertyName().equals("manualInvestmentQuerying")) {
+        // manualInvestmentQuerying and mAccountHistoryLoading changes trigger a refresh here.
+        if (evt.getPropertyName().equals("manualInvestmentQuerying")
+            || evt.getPropertyName().equals("mAccountHistoryLoading")) {
             updateUI()
         }
     }

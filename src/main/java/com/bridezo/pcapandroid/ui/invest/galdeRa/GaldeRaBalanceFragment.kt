@@ -140,6 +140,15 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
         super.onCreateOptionsMenu(menu, inflater)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The account history refresh broadcast triggers a full update, which also covers
+        // refreshes that fire no property change.
+        BroadcastRegistry.register(this, "ACCOUNTHISTORIES_REFRESH", BroadcastObserver<Intent> {
+            updateUI()
+        })
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mContext = requireContext()
 
@@ -149,11 +158,6 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
         }
         val rootView = setupUI()
         fChartView.updateData()
-        // The account history refresh broadcast triggers a full update, which also covers
-        // refreshes that fire no property change.
-        BroadcastRegistry.register(this, "ACCOUNTHISTORIES_REFRESH", BroadcastObserver<Intent> {
-            updateUI()
-        })
         return rootView
     }
 
