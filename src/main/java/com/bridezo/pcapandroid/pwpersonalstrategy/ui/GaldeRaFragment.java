@@ -529,9 +529,9 @@ public class GaldeRaFragment
             }
         }
 
-        // This fallback dereferences the main person, so it needs one to be loaded.
+        // This fallback reads the main person's last name, and uses the default name when no person is loaded.
         Person person = PersonManager.getInstance().getMainPerson();
-        String lastName = person.name.lastName;
+        String lastName = person != null ? person.name.lastName : null;
         if (TextUtils.isEmpty(lastName)) lastName = TextFormatter.getString(StringResourceIds.personal_strategy_name_default);
 
         // The format uses Locale.US whatever the device locale is.
