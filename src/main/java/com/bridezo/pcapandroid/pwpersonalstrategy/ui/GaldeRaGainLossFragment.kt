@@ -68,8 +68,8 @@ class GaldeRaGainLossFragment : BaseFragment() {
                 viewModel.refresh()
             }
         }
-        BroadcastManager.observe(this, "PERSONAL_STRATEGY_MONTHLY_GAINS_REFRESH", refresher)
-        BroadcastManager.observe(this, "PERSONAL_STRATEGY_ACCOUNT_GAINS_REFRESH", refresher)
+        BroadcastManager.observe(viewLifecycleOwner, "PERSONAL_STRATEGY_MONTHLY_GAINS_REFRESH", refresher)
+        BroadcastManager.observe(viewLifecycleOwner, "PERSONAL_STRATEGY_ACCOUNT_GAINS_REFRESH", refresher)
         viewModel.start()
         return frame
     }
