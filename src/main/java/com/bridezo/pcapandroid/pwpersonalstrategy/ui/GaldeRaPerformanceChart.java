@@ -138,6 +138,9 @@ public class GaldeRaPerformanceChart extends MarketMoverHoldingsChart {
 
     public void clearSelectedMarketCommentary() {
         mSelectedAnnotationTimeInterval = -1;
+        if (mCommentaryAnnotations == null) {
+            return;
+        }
         for (AnimatedDotIndicatorView v : mCommentaryAnnotations) {
             v.startAnimation();
         }
