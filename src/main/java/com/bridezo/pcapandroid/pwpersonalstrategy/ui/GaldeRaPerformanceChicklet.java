@@ -35,7 +35,7 @@ public class GaldeRaPerformanceChicklet extends BasePortfolioChicklet {
 
     @Override
     public int descriptionForBenchmark(String dataSeries) {
-        return GaldeRaManager.getSeriesDescriptionResId(key);
+        return GaldeRaManager.getSeriesDescriptionResId(dataSeries);
     }
 
 
