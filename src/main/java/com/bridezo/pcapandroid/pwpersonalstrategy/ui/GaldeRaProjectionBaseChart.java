@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -173,7 +174,7 @@ public class GaldeRaProjectionBaseChart extends LinearLayout implements AxisLabe
         fChartView.getyAxis().setLabelFormatter(this);
         // The chart is added after the legend row, so FrameLayout draws it on top. A transparent
         // background keeps the legends visible underneath.
-        fChartView.setBackgroundFill(new ColorStyle(android.R.color.transparent));
+        fChartView.setBackgroundFill(new ColorStyle(Color.TRANSPARENT));
         chartContainer.addView(fChartView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -231,7 +232,7 @@ public class GaldeRaProjectionBaseChart extends LinearLayout implements AxisLabe
     @Override
     public String axisDataLabelText(ChartAxis chartAxis, int currentIndex, double dataValue) {
         // X labels exist only at the axis ends. With ages 35..90, currentAge 35 and retirementAge
-        // 65, the left end reads as "today" and the right end as "in n years" using currentIndex.
+        // 65, the left end reads as "today" and the right end as "in n years" counted from currentAge.
         // Any other X tick is blank. Y labels come from the axis formatter.
         String label;
         if (chartAxis.getType() == AxisType.X) {
@@ -244,7 +245,7 @@ public class GaldeRaProjectionBaseChart extends LinearLayout implements AxisLabe
                 if (dataValue == retirementAge)
                     label = String.format(Locale.US, TextFormatter.getString(StringResourceIds.retirement_age_x), (int) dataValue);
                 else
-                    label = TextFormatter.getPluralString(StringResources.in_n_years, currentIndex, currentIndex);
+                    label = TextFormatter.getPluralString(StringResources.in_n_years, (int) dataValue - currentAge, (int) dataValue - currentAge);
             } else {
                 label = "";
             }

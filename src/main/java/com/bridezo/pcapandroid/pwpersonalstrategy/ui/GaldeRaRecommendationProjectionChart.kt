@@ -76,12 +76,11 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
                 }
             } else if (d == pcAxis.maxValue) {
                 // The maximum label names the retirement age only when the axis ends exactly at
-                // retirementAge. Otherwise it uses the "in n years" plural with the label index i
-                // as the count.
+                // retirementAge. Otherwise it uses the "in n years" plural counted from currentAge.
                 if (d == retirementAge.toDouble()) {
                     TextFormatter.getResourceString(StringResourceIds.retirement_age_x, d.toInt())
                 } else {
-                    TextFormatter.getPluralString(StringResources.in_n_years, i, i)
+                    TextFormatter.getPluralString(StringResources.in_n_years, d.toInt() - currentAge, d.toInt() - currentAge)
                 }
             } else {
                 ""
