@@ -802,7 +802,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
             // line so that it wins.
             fSeekbar.setProgress(getSliderValueFromAmount(Math.abs(monthlyContribution)));
             final String amountText = NumberFormatUtils.formatShortCurrency(Math.abs(monthlyContribution), false, false, false, 2);
-            mCurrentAmount = monthlyContribution;
+            mCurrentAmount = Math.abs(monthlyContribution);
             fEditText.setText(amountText);
             if (fEditText.hasFocus()) {
                 fEditText.setSelection(amountText.length());
@@ -976,9 +976,9 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                // A transfer from an on-us account, or a second transfer into one, opens the transfers list instead
                for (TransferInstruction transferInstruction : recurringTransfers) {
                    Account sourceAccount = AccountManager.getInstance().getAccountWithUserAccountId(transferInstruction.sourceAccountId);
-                   if (!sourceAccount.isOnUs || sourceAccount.isClosed()) {
+                   if (sourceAccount == null || !sourceAccount.isOnUs || sourceAccount.isClosed()) {
                        Account targetAccount = AccountManager.getInstance().getAccountWithUserAccountId(transferInstruction.targetAccountId);
-                       if (!targetAccount.isOnUs || targetAccount.isClosed()) {
+                       if (targetAccount == null || !targetAccount.isOnUs || targetAccount.isClosed()) {
                            continue;
                        }
                        // The first instruction whose target is an open on-us account, and whose
@@ -1084,7 +1084,8 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         accountName.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         accountName.setPadding(0, smallPadding, 0, 0);
         accountName.setLabelTextSize();
-        accountName.setText(AccountManager.getInstance(mContext).getAccountWithUserAccountId(fundingInstruction.getTargetAccountId()).name);
+        final Account account = AccountManager.getInstance(mContext).getAccountWithUserAccountId(fundingInstruction.getTargetAccountId());
+        accountName.setText(null != account ? account.name : "");
         accountName.setGravity(Gravity.CENTER_HORIZONTAL);
         linearLayout.addView(accountName);
 
