@@ -74,7 +74,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
     fun hasHigherRecommendation(): Boolean {
         val projection = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.projection?.medianSeries
         // A missing median series counts as not higher.
-        return projection != null && projection.last().recommended > projection.last().current
+        return projection != null && projection.isNotEmpty() && projection.last().recommended > projection.last().current
     }
 
     fun getEfficientFrontierData(): StrategyRecommendation.StrategyRecommendationEfficientFrontier? {
@@ -198,21 +198,21 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
 
     fun getRiskProfileLineOneInfoText(): String =
             (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskNeededMessage?.takeaways
-                    ?.let { it.first() })
+                    ?.let { it.firstOrNull() })
                     ?: ""
 
     fun getRiskProfileLineTwoText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.userRiskToleranceLabel ?: ""
 
     fun getRiskProfileLineTwoInfoText(): String =
             (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskWillingnessMessage?.takeaways
-                    ?.let { it.first() })
+                    ?.let { it.firstOrNull() })
                     ?: ""
 
     fun getRiskProfileLineThreeText(): String = StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskAbilityTypeLabel ?: ""
 
     fun getRiskProfileLineThreeInfoText(): String =
             (StrategyChartMapper.getOrCreateInstance().recommendation?.whatIf?.riskAbilityMessage?.takeaways
-                    ?.let { it.first() })
+                    ?.let { it.firstOrNull() })
                     ?: ""
 
     fun getHeadlineLabel(): String? = StrategyChartMapper.getOrCreateInstance().recommendation?.result?.headline?.takeaways?.let { it.firstOrNull() }
