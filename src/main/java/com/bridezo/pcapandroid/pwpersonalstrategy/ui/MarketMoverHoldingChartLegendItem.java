@@ -66,7 +66,7 @@ public class MarketMoverHoldingChartLegendItem extends LinearLayout {
         LayoutParams dayPctLpLabel = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         dayPctLpLabel.topMargin = -padding;
         this.addView(this.createLabelValueHeader(context), dayPctLpLabel);
-        this.addView(this.createDayPctContainer(context, dayPctLpLabel), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        this.addView(this.createDayPctContainer(context, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         this.setWillNotDraw(false); // Needed for onDraw
         this.path = new Path();
@@ -264,6 +264,10 @@ public class MarketMoverHoldingChartLegendItem extends LinearLayout {
         this.rangeChangeDayLabel.setText(history + "-DAY");
         this.rangeChangePct = percent;
         this.rangeChangeDatPctLabel.setText(NumberFormatUtils.formatPercent(percent.doubleValue(), true, true, 2));
+        this.setRangeChangeLabelColor();
+    }
+
+    private void setRangeChangeLabelColor() {
         if (this.isPortfolio || this.isSelected) {
             this.rangeChangeDayLabel.setTextColor(Color.WHITE);
             this.rangeChangeDatPctLabel.setTextColor(Color.WHITE);
@@ -292,6 +296,9 @@ public class MarketMoverHoldingChartLegendItem extends LinearLayout {
         this.isSelected = selected;
         this.setLabelColor();
         this.setValueLabelColor();
+        if (this.rangeChangeDatPctLabel != null) {
+            this.setRangeChangeLabelColor();
+        }
         this.setBackground();
     }
     //endregion
