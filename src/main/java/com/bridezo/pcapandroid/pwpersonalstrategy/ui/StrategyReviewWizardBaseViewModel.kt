@@ -17,7 +17,7 @@ open class StrategyReviewWizardBaseViewModel : ViewModel() {
     var controllerViewModel: StrategyReviewWizardControllerViewModel? = null
 
     /**
-     * The result follows whichever source emitted last; it is not a combination of both.
+     * The result combines both sources: it is true while either of them reports loading.
      */
     init {
         // Loading while either this model is busy or the shared data is refreshing
@@ -26,7 +26,8 @@ open class StrategyReviewWizardBaseViewModel : ViewModel() {
                 mIsLoadingLiveData
             ) { isLoading: Boolean ->
                 resultLiveData.postValue(
-                    isLoading
+                    isLoading || StrategyChartMapper.getOrCreateInstance().dataStatusLiveData.value
+                        ?.contains(DataStatus.REFRESHING) == true
                 )
             }
             // The data source reports a collection of statuses. Loading is true when any of them
@@ -37,7 +38,7 @@ open class StrategyReviewWizardBaseViewModel : ViewModel() {
                 resultLiveData.postValue(
                     dataStatuses.contains(
                         DataStatus.REFRESHING
-                    )
+                    ) || mIsLoadingLiveData.value == true
                 )
             }
         }

@@ -30,11 +30,13 @@ open class StrategyReviewWizardBaseViewModel : ViewModel() {
         val isLoading = MediatorLiveData<Boolean>()
         // postValue lets either source update from any thread. If several values are posted before
         // dispatch, only the last is delivered.
-        isLoading.addSource(mIsLoadingLiveData) { loading: Boolean -> isLoading.postValue(loading) }
         val dataStatus: LiveData<EnumSet<DataStatus>> = DataRepositoryHolder.getDataRepository().pCachingStatusLiveData
+        isLoading.addSource(mIsLoadingLiveData) { loading: Boolean ->
+            isLoading.postValue(loading || dataStatus.value?.contains(DataStatus.REFRESHING) == true)
+        }
         isLoading.addSource(dataStatus) { statuses: EnumSet<DataStatus> ->
             isLoading.postValue(
-                statuses.contains(DataStatus.REFRESHING)
+                statuses.contains(DataStatus.REFRESHING) || mIsLoadingLiveData.value == true
             )
         }
         this.isLoading = isLoading
