@@ -89,6 +89,19 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
                     mErrorMessageLiveData.postValue(errorMessage)
                 }
             })
+        } else if (EducationPlannerManager.getInstance().getCollegePlannerData() == null) {
+            mIsLoadingLiveData.postValue(true)
+            EducationPlannerManager.getInstance().runCollegePlanner(object : EducationPlannerManager.RunCollegePlannerListener {
+                override fun onRunCollegePlannerComplete(collegePlannerData: CollegePlanner?) {
+                    mIsLoadingLiveData.postValue(false)
+                    mEditingGoalLiveData.postValue(goal)
+                }
+
+                override fun onRunCollegePlannerError(errorCode: Int, errorMessage: String?, errors: List<PCError>?) {
+                    mIsLoadingLiveData.postValue(false)
+                    mErrorMessageLiveData.postValue(errorMessage)
+                }
+            })
         } else {
             mEditingGoalLiveData.postValue(goal)
         }
