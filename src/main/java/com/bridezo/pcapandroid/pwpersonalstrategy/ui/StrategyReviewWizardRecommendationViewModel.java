@@ -60,8 +60,10 @@ public final class StrategyReviewWizardRecommendationViewModel extends GaldeRaRe
                         getMErrorMessageLiveData().postValue(errorMessage);
                     }
                 });
+                return;
             }
         }
+        getMIsLoadingLiveData().postValue(false);
     }
 
     public final void onClickEditInputs () {
