@@ -75,6 +75,7 @@ class PCMarketCommentaryContextPromptView(
             }
             it.setPadding(horizontalScreenMargin, 0, horizontalScreenMargin, 0)
             it.setLayoutParams(webViewLayoutParams)
+            it.visibility = View.GONE
         }
 
         mReadMoreButton = ButtonUtils.createDefaultResButton(context, TextFormatter.resolveStringRes(StringResourceIds.market_commentary_tap_to_read_more)).also {
