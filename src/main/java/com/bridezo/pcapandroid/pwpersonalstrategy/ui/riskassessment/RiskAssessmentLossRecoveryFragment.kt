@@ -328,8 +328,8 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
                     portfolio.recoveryTimeYears
                 )
             ).apply {
-                // Bold span on the first character, regular span over the whole text.
-                setSpan(StyleSpan(Typeface.BOLD), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                // Bold span on the recovery figure, regular span over the whole text.
+                setSpan(StyleSpan(Typeface.BOLD), 0, portfolio.recoveryTimeYears.toString().length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.NORMAL), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
@@ -344,10 +344,9 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
             var cell = convertView
             when (cellData) {
                 is RiskTolerancePortfolio -> {
-                    // A new selector cell is built and bound only when convertView is not already
-                    // a BenchmarkSelectorCell.
-                    if (cell !is BenchmarkSelectorCell) {
-                        val selectorCell = BenchmarkSelectorCell(context)
+                    // A new selector cell is built only when convertView is not already a
+                    // BenchmarkSelectorCell; the cell is bound every time.
+                        val selectorCell = cell as? BenchmarkSelectorCell ?: BenchmarkSelectorCell(context)
                         cell = selectorCell
                         cell.background = DefaultSelector()
                         selectorCell.setTitleLabel(cellData.label)
@@ -368,14 +367,13 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
                             cell.background = DefaultSelector.SelectedBackgroundDrawable()
                         }
 
-                        // Change title label width to the name's text width plus padding
-                        val width = selectorCell.titleLabel.paint.measureText(cellData.name).toInt() + Dimens.getBaseUnit(cell.context)
+                        // Change title label width to the label's text width plus padding
+                        val width = selectorCell.titleLabel.paint.measureText(cellData.label).toInt() + Dimens.getBaseUnit(cell.context)
                         selectorCell.titleLabel.layoutParams =
                             LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT)
 
                         // Add click listener
                         cell.setOnClickListener { onSelectPortfolio?.invoke(cellData) }
-                    }
                 }
                 else -> {
                     // Items that are not RiskTolerancePortfolio get an empty placeholder View.
