@@ -232,10 +232,10 @@ open class FPRequestAdviceWizardFragment : BaseFragment() {
             10200 -> if (data != null) {
                 val uri = data.data
                 if (uri != null) {
-                    // Throws if the size of the picked file cannot be read.
-                    val fileSize = FileUtils.getFileSize(uri)!!
+                    // Throws if the last-modified time of the picked file cannot be read.
+                    val lastModified = FileUtils.getLastModified(uri)!!
                     val title = FileUtils.getFileName(uri)
-                    val date = DateFormatter.format(Date(fileSize))
+                    val date = DateFormatter.format(Date(lastModified))
                     val item = DocumentPickerView.DocumentItem(title, date, uri)
                     fDocumentPicker.addDocument(item)
                     // Posted so the scroll runs after the new item is laid out and the height
