@@ -104,6 +104,23 @@ public class RoadmapTest {
         assertTrue(app.texts(), advice.isFinishing());
     }
 
+    // J99: a client whose milestones are all done and reviewed, with no suggestion left, still gets the roadmap.
+    @Test
+    public void roadmapWithEveryMilestoneDoneShows() throws Exception {
+        AppDriver.useHousehold("done", JsonParser.parseString(Files.readString(Paths.get("stubs/server/household.json"))
+                .replaceFirst("\"isClient\": false", "\"isClient\": true")
+                .replace("\"milestoneStatus\": \"OPEN\"", "\"milestoneStatus\": \"DONE\"")
+                .replace("\"milestoneStatus\": \"IN_PROGRESS\"", "\"milestoneStatus\": \"DONE\"")
+                .replace("\"workflowType\": \"ADVISOR\"", "\"workflowType\": \"USER\"")
+                .replace("\"lastViewedTime\": -1, \"displayLocations\"", "\"lastViewedTime\": 1717200000000, \"displayLocations\"")).getAsJsonObject());
+        signIn();
+        AppDriver.first(main.getWindow().getDecorView(), MainActivityDrawerFinancialRoadmapContainerListItem.class).performClick();
+        app.settle(4);
+        app.click("Got it");
+        String roadmap = app.texts();
+        assertTrue(roadmap, roadmap.contains("Your progress this year") && roadmap.contains("Planning history"));
+    }
+
     // J101: the history lists past reviews; a review opens its snapshot.
     @Test
     public void planningHistoryOpensASnapshot() throws Exception {

@@ -251,9 +251,9 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
             }
         }
 
-        // This step needs currentMilestone to be set, either by this loop or by an earlier call.
-        // If no item qualified and there was no suggestion, it is still null and the !! throws.
-        currentMilestone!!.let { currentMilestone ->
+        // This step runs only when currentMilestone is set, either by this loop or by an earlier
+        // call.
+        currentMilestone?.let { currentMilestone ->
             // Next milestone flags depend on whether the current milestone is done and not ready for review.
             val shouldBeHidden = currentMilestone.isDone && !currentMilestone.isReadyForReview
             val nextMilestone = nextMilestone

@@ -230,6 +230,7 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
 
         // Find the milestone to show as current and, if it is not open, the next open one after it
         var lookingForNextMilestone = false
+        nextMilestone = null
         for (milestone in milestones) {
             // A suggestion met before the scan stops takes over the current view and hides the
             // next view. The rest of this method, including the analytics event, is then skipped.
@@ -261,9 +262,9 @@ class FinancialRoadmapMainFragment : BaseFragment(), LoaderDelegate {
             }
         }
 
-        // This relies on a current milestone having been chosen, either in this call or an earlier
+        // This runs only when a current milestone has been chosen, either in this call or an earlier
         // one, since the field carries over between calls.
-        currentMilestone!!.also {
+        currentMilestone?.also {
             // The current milestone is interactive only while it is open or awaiting review.
             currentMilestoneView.setData(it, it.isOpen() || it.isReadyForReview(), true)
             nextMilestone?.also { nm ->
