@@ -274,7 +274,7 @@ class FinancialRoadmapPrereqFragment: BaseFragment(), LoaderDelegate {
                 milestoneIndex = milestoneList.size - 1
             }
 
-            progress.text = CurrencyFormatter.formatCurrency(percentDone.toDouble(), true, false, 0)
+            progress.text = String.format("%.0f%%", percentDone.toDouble())
             // percentDone is on a 0–100 scale: against the max of 100, a value of 45 fills 45% of
             // the bar.
             progressBar.updateBounds(percentDone.toDouble(), 100.0)
