@@ -37,7 +37,10 @@ class MainActivityDrawerFinancialRoadmapContainerListItem(context: Context) : Re
             // The meter item is shown while prerequisites are pending, otherwise the status item.
             val hasPendingPrerequisites = MilestoneManager.hasPendingPrerequisites(MilestoneManager.getInstance().getMilestonesInfo())
             if (hasPendingPrerequisites) {
-                if (innerView == null) {
+                if (innerView !is MainActivityDrawerListFinancialRoadmapMeterItem) {
+                    if (innerView != null) {
+                        removeView(innerView as View)
+                    }
                     innerView = MainActivityDrawerListFinancialRoadmapMeterItem(context)
                     addView(innerView as View, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
                 }
