@@ -173,7 +173,14 @@ class WelcomeIGSecondFragment : PCEditPersonFragment(), TimeoutToolbarActivity.C
         super.onViewCreated(view, savedInstanceState)
 
         // Ask the user to confirm the entered values before submitting
+        // A value already set before this view existed was handled by an earlier view, so its
+        // redelivery to this observer is skipped.
+        var skipRetained = coordinatorViewModel.shouldReprompt.value == true
         coordinatorViewModel.shouldReprompt.observe(viewLifecycleOwner) {
+            if (skipRetained) {
+                skipRetained = false
+                return@observe
+            }
             if (it == true) {
                 displayVerificationContextPrompt()
             }
