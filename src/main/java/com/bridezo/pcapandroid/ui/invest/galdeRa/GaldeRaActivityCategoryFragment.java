@@ -381,6 +381,9 @@ public class GaldeRaActivityCategoryFragment extends BaseFragment implements Pro
                     // The position is read at click time, so a recycled holder opens the
                     // transaction it currently shows.
                     int position = transactionViewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Transaction transaction = (Transaction) getItem(position);
 
                     Intent intent = new Intent(context, PCTransactionDetailsActivity.class);
