@@ -185,7 +185,7 @@ class GaldeRaBalanceFragment : BaseFragment(), PropertyChangeListener {
 
     override fun propertyChange(evt: PropertyChangeEvent) {
         when (evt.propertyName) {
-            "manualInvestmentQuerying" -> {
+            "manualInvestmentQuerying", "mAccountHistoryLoading" -> {
                 updateUI()
             }
         }
