@@ -380,7 +380,7 @@ public class GaldeRaFragment extends BaseFragment implements View.OnClickListene
             }
         }
         Person person = PersonManager.getInstance().getMainPerson();
-        String userLastName = person.name.lastName;
+        String userLastName = person != null ? person.name.lastName : null;
         // An empty last name falls back to a default name, and the result is formatted with
         // Locale.US.
         if (TextUtils.isEmpty(userLastName)) {
