@@ -90,9 +90,12 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
 
     fun updateData(newData: List<TaxableGains.MonthlyGain>) {
         data = newData
-        // On empty data only the legend switches to no-data. The chart, totals and taxYear keep
-        // their previous values.
+        // On empty data the totals and chart are cleared and the legend switches to no-data;
+        // taxYear keeps its previous value.
         if (newData.isEmpty()) {
+            totalShortTerm = 0.0
+            totalLongTerm = 0.0
+            chartView.updateChart(StrategyChartMapper.toGainSeries(data), taxYear)
             updateNoData()
         } else {
             // Totals are reset here before summing. Without this, calling updateData again would
@@ -245,8 +248,12 @@ class GaldeRaGainLossAnnotatedChart(context: Context) : LinearLayout(context), C
                 // The selection marker is removed first so that no highlight stays on a bar once
                 // the legend shows yearly totals.
                 chartView.removeAnnotationWithId(ChartHelper.selectedDataPointsKey, true)
-                // Clearing the selection restores the whole-year totals from the last non-empty
-                // updateData call.
+                // Clearing the selection restores the whole-year totals, or the no-data text when
+                // there is no data.
+                if (data.isEmpty()) {
+                    updateNoData()
+                    return
+                }
                 val totalRealized = totalShortTerm + totalLongTerm
 
                 updateLegendView(

@@ -104,8 +104,11 @@ class GaldeRaGainLossAnnotatedChart (context: Context) : LinearLayout(context), 
 
     fun updateData(newData: List<TaxableGains.MonthlyGain>) {
         data = newData
-        // The totals, year and chart keep the values from the previous call here.
+        // The totals and chart are cleared here; the year keeps its previous value.
         if (data.isEmpty()) {
+            totalLongTerm = 0.0
+            totalShortTerm = 0.0
+            chartView.updateChart(AppContext.chartSeriesOf(data), year)
             updateNoData()
         } else {
             totalLongTerm = 0.0
@@ -147,9 +150,13 @@ class GaldeRaGainLossAnnotatedChart (context: Context) : LinearLayout(context), 
 
     override fun xyChartDidSelectDataPoints(chart: Chart?, dataPoints: ItemList<PCDataPoint>?) {
         // With nothing selected, the annotation is removed and the legend goes back to the year
-        // totals from the last non-empty update.
+        // totals, or to the no-data text when there is no data.
         if (dataPoints == null || dataPoints.isEmpty()) {
             chartView.removeAnnotationWithId(ChartUtils.ANNOTATION_ID, true)
+            if (data.isEmpty()) {
+                updateNoData()
+                return
+            }
 
             val combined = totalShortTerm + totalLongTerm
             var title = ResourceStrings.getResourceString(R.string.personal_strategy_gain_loss_realized_legend, year.toString())
