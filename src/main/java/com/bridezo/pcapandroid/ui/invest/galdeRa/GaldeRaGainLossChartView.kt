@@ -25,7 +25,7 @@ class GaldeRaGainLossChartView (context: Context) : DefaultPCXYChart(context) {
         val dataSeries = dataSeries?.firstOrNull()?.dataPoints?.getOrNull(i)
         dataSeries?.run {
             //x is month
-            val cal = Calendar.getInstance().also { it.set(Calendar.MONTH, this.x.toInt()) }
+            val cal = Calendar.getInstance().also { it.set(Calendar.DAY_OF_MONTH, 1); it.set(Calendar.MONTH, this.x.toInt()) }
             // Keeps only the first letter of the short month name, so "Mar" becomes "M".
             val month = DateFormatUtils.convertDateToFormattedString(cal.time, "MMM", false).substring(0, 1)
             return if(pcAxis.axisType == AxisType.X) {
