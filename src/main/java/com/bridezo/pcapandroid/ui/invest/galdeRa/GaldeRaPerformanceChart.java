@@ -138,6 +138,9 @@ public class GaldeRaPerformanceChart extends MarketMoverHoldingsChart {
     public void clearSelectedMarketCommentary() {
         //Annotation Animation
         mSelectedAnnotationTimeInterval = -1;
+        if (mCommentaryAnnotations == null) {
+            return;
+        }
         for(AnimatedDotIndicatorView commentaryAnnotation : mCommentaryAnnotations) {
             commentaryAnnotation.startAnimation();
         }
