@@ -37,6 +37,6 @@ public class GaldeRaPerformanceChicklet extends BasePortfolioChicklet {
 
     @Override
     public int descriptionForBenchmark(String benchmarkId) {
-        return GaldeRaManager.getStrategyDescriptionIdForSeriesId(key);
+        return GaldeRaManager.getStrategyDescriptionIdForSeriesId(benchmarkId);
     }
 }
