@@ -153,7 +153,7 @@ public class GaldeRaProjectionBaseChart extends LinearLayout implements AxisLabe
         fChartView.getxAxis().setLabelOffset(0.0F);
         fChartView.getxAxis().setLabelProvider(this);
         fChartView.getyAxis().setLabelProvider(this);
-        fChartView.setBackgroundFill(new SolidFill(android.R.color.transparent));
+        fChartView.setBackgroundFill(new SolidFill(android.graphics.Color.TRANSPARENT));
         frameLayout.addView(fChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.addView(frameLayout);
     }
