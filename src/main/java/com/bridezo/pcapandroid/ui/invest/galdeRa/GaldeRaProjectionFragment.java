@@ -621,7 +621,8 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         label1.setLayoutParams(label1Params);
         label1.setPadding(0, smallMargin, 0, 0);
         label1.setLabelTextSize();
-        String accountName = AccountManager.getInstance(mContext).getAccountWithUserAccountId(fundingInstruction.getTargetAccountId()).name;
+        Account account = AccountManager.getInstance(mContext).getAccountWithUserAccountId(fundingInstruction.getTargetAccountId());
+        String accountName = (account != null) ? account.name : "";
         label1.setText(accountName);
         label1.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.addView(label1);
@@ -1250,13 +1251,13 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                     TransferInstruction onUsAccountInstruction = null;
                     for (TransferInstruction instruction : recurringTransfers) {
                         Account sourceAccount = AccountManager.getInstance().getAccountWithUserAccountId(instruction.sourceAccountId);
-                        if (sourceAccount.isOnUs && !sourceAccount.isClosed()) {
+                        if (sourceAccount != null && sourceAccount.isOnUs && !sourceAccount.isClosed()) {
                             //Recurring transfer out of an open On-Us account
                             isBlocked = true;
                             break;
                         }
                         Account targetAccount = AccountManager.getInstance().getAccountWithUserAccountId(instruction.targetAccountId);
-                        if (targetAccount.isOnUs && !targetAccount.isClosed()) {
+                        if (targetAccount != null && targetAccount.isOnUs && !targetAccount.isClosed()) {
                             if (onUsAccountInstruction == null) {
                                 onUsAccountInstruction = instruction;
                                 continue;
