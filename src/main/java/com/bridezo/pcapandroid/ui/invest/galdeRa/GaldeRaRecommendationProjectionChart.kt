@@ -98,15 +98,15 @@ class GaldeRaRecommendationProjectionChart(
     // AxisLabelDelegate implementation
     override fun axisDataLabelText(pcAxis: PCAxis, numCategories: Int, value: Double): String {
         // Only the ends of the x-axis get text, in step with setOnlyRenderFirstLastXAxisLabels.
-        // The maximum reads as an age, and the minimum reads as the retirement-age label when it
+        // The minimum reads as an age, and the maximum reads as the retirement-age label when it
         // equals retirementAge, otherwise "in N years" using the category count. Every other tick
         // is blank, and the y-axis uses the axis's own value format.
         return if (pcAxis.axisType() === AxisType.X) {
             when (value) {
-                pcAxis.maxValue() -> if (value == currentAge.toDouble())
+                pcAxis.minValue() -> if (value == currentAge.toDouble())
                     currentAgeString
                 else ResourceStrings.getResourceString(R.string.age_x, value.toInt())
-                pcAxis.minValue() -> if (value == retirementAge.toDouble())
+                pcAxis.maxValue() -> if (value == retirementAge.toDouble())
                     ResourceStrings.getResourceString(R.string.retirement_age_x, value.toInt())
                 else ResourceStrings.getPluralString(R.plurals.in_n_years, numCategories, numCategories)
                 else -> ""
@@ -248,7 +248,7 @@ class GaldeRaRecommendationProjectionChart(
             val isNonEmpty = !dataPoints.isNullOrEmpty()
             // INVISIBLE rather than GONE keeps the header's space, so the chart doesn't shift
             // while points are selected.
-            this.chart.header.setVisibility(View.INVISIBLE)
+            this.chart.header.setVisibility(if (isNonEmpty) View.INVISIBLE else View.VISIBLE)
             headerOverlay.setVisibility(if (isNonEmpty) View.GONE else View.VISIBLE)
             marketMoverAnnotation.setVisibility(if (isNonEmpty) View.VISIBLE else View.GONE)
         }
