@@ -228,7 +228,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
         val projectionSeries = AppContext.galdeRaManager().strategyRecommendation?.result?.projection?.medianSeries
         // Only the final data point is compared. A recommended value equal to current does not
         // count as higher.
-        return projectionSeries != null && projectionSeries.last().recommended > projectionSeries.last().current
+        return projectionSeries != null && projectionSeries.isNotEmpty() && projectionSeries.last().recommended > projectionSeries.last().current
     }
 
     fun getStrategyTypeLabel(): String {
@@ -278,7 +278,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
 
     fun getRiskProfileLineOneInfoText(): String {
         // Returns "" when the message is missing. The same holds for the other risk profile lines.
-        return AppContext.galdeRaManager().strategyRecommendation?.whatIf?.riskNeededMessage?.takeaways?.first()?: ""
+        return AppContext.galdeRaManager().strategyRecommendation?.whatIf?.riskNeededMessage?.takeaways?.firstOrNull()?: ""
     }
 
     fun getRiskProfileLineOneText(): String {
@@ -286,7 +286,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
     }
 
     fun getRiskProfileLineThreeInfoText(): String {
-        return AppContext.galdeRaManager().strategyRecommendation?.whatIf?.riskAbilityMessage?.takeaways?.first()?: ""
+        return AppContext.galdeRaManager().strategyRecommendation?.whatIf?.riskAbilityMessage?.takeaways?.firstOrNull()?: ""
     }
 
     fun getRiskProfileLineThreeText(): String {
@@ -294,7 +294,7 @@ open class GaldeRaRecommendationViewModel : ViewModel() {
     }
 
     fun getRiskProfileLineTwoInfoText(): String {
-        return AppContext.galdeRaManager().strategyRecommendation?.whatIf?.riskWillingnessMessage?.takeaways?.first()?: ""
+        return AppContext.galdeRaManager().strategyRecommendation?.whatIf?.riskWillingnessMessage?.takeaways?.firstOrNull()?: ""
     }
 
     fun getRiskProfileLineTwoText(): String {
