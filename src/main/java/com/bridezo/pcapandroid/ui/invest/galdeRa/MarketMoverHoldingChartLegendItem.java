@@ -69,7 +69,7 @@ public class MarketMoverHoldingChartLegendItem extends LinearLayout {
 
         this.addView(createLabelValueHeader(context), fillParams);
         // Create day percentage(s) container
-        this.addView(createDayPctContainer(context, fillParams), new LinearLayout.LayoutParams(
+        this.addView(createDayPctContainer(context, new LinearLayout.LayoutParams(fillParams)), new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // LinearLayout skips onDraw by default. Without this the background path would never be
