@@ -55,6 +55,8 @@ public final class StrategyReviewWizardRecommendationViewModel extends GaldeRaRe
                     }
                 }
             });
+        } else {
+            getMIsLoadingLiveData().postValue(false);
         }
     }
 
