@@ -50,7 +50,7 @@ public class PasswordResetFragment extends CreatePasswordFragment {
         // on the confirmation field submits.
         textField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             if (actionId == EditorInfo.IME_ACTION_GO) {
-                reenterTextField.performClick();
+                reenterTextField.requestFocus();
                 return true;
             }
             return false;
