@@ -253,8 +253,8 @@ public class PhoneAuthFragment extends SecurityAuthFragment implements LoginMana
 
         LoginManager instance = LoginManager.getInstance();
         // If a call is still pending when the page becomes visible, the prompt and spinner are
-        // restored and polling restarts after RETRY_DELAY.
-        if (instance.isAuthInProgress()) {
+        // restored and polling restarts after RETRY_DELAY, unless a missed poll leaves it to onResume.
+        if (instance.isAuthInProgress() && !authenticateCodeInterrupted) {
             topLabel.setText(originalMessage);
             showProgressSpinner(true);
 

@@ -340,8 +340,11 @@ public class TOTPAuthFragment extends SecurityAuthFragment implements LoginManag
 		// There are three start paths: push polling; waiting for a message broadcast, where the
 		// observer calls resendCode; or generating a code once the page is in place.
 		if(needStartHandler()) {
-			topLabel.setText(originalMessage);
-			authenticateCodeHandler.postDelayed(authenticateCodeRunnable, 3000);
+			// A poll missed while away is restarted by onResume instead.
+			if (!authenticateCodeInterrupted) {
+				topLabel.setText(originalMessage);
+				authenticateCodeHandler.postDelayed(authenticateCodeRunnable, 3000);
+			}
 		} else if (PCMessagingJobIntentService.scheduled) {
 			// Set so onStop knows an observer was registered and must be removed.
 			mReceiverRegistered = true;
