@@ -597,7 +597,7 @@ public class StartActivity extends BaseStartActivity implements ButtonAccessoryV
     @Override
     public void onBackPressed() {
         // Backwards exit
-        if (isFirstSignInJoinPage()) {
+        if (isFirstSignInJoinPage() || currentPageIndex == 0) {
             super.onBackPressed();
         }
         else {
