@@ -151,11 +151,11 @@ public class WelcomeCashFlowFragment extends WelcomeMarketingFragment {
                 expensePoints.add(moneyOutPoint);
             }
 
-            // integer averages
-            double averageMoneyIn = totalMoneyIn / NUM_DATAPOINTS;
-            double averageMoneyOut = totalMoneyOut / NUM_DATAPOINTS;
-            // Both averages were divided as ints before widening, so fractions are dropped. Totals
-            // of 66000 and 56000 over 12 months give 5500 and 4666, so this is 834. The three zero
+            // averages
+            double averageMoneyIn = (double) totalMoneyIn / NUM_DATAPOINTS;
+            double averageMoneyOut = (double) totalMoneyOut / NUM_DATAPOINTS;
+            // Both averages are divided as doubles, so fractions are kept. Totals of 66000 and
+            // 56000 over 12 months give 5500 and 4666.67, so this is 833.33. The three zero
             // months count in the divisor.
             double averageCashFlow = averageMoneyIn - averageMoneyOut;
 
