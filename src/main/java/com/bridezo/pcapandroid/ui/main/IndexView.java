@@ -3,6 +3,7 @@ package com.bridezo.pcapandroid.ui.main;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class IndexView extends RelativeLayout {
         // valueTextView.
         titleTextView.setId(ViewUtils.generateViewId());
         titleTextView.setTextColor(EMPColors.defaultTextColor());
-        titleTextView.setTextSize(res.getDimensionPixelSize(R.dimen.list_text_size));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.list_text_size));
         titleTextView.setTypeface(normalTypeface);
         addView(titleTextView, params);
 
@@ -57,7 +58,7 @@ public class IndexView extends RelativeLayout {
         valueTextView = new TextView(context);
         valueTextView.setId(ViewUtils.generateViewId());
         valueTextView.setTextColor(EMPColors.defaultTextColor());
-        valueTextView.setTextSize(res.getDimensionPixelSize(R.dimen.list_text_size));
+        valueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.list_text_size));
         valueTextView.setTypeface(normalTypeface);
         valueTextView.setText("0.00");
 
