@@ -1838,6 +1838,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
                                 // For action-based referral messages, the title is replaced only
                                 // when the id loop flags a change.
                                 mainMenuMessageTitle = navigationAction.label;
+                                mainMenuMessage = mainMenuItemMessage;
                             }
                         }
                         referralMessages.add(mainMenuItemMessage);
