@@ -155,6 +155,7 @@ public class MainActivityDrawerListViewItem extends RelativeLayout implements Ch
         LayoutParams labelParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        labelParams.addRule(RelativeLayout.LEFT_OF, rightLabel.getId());
         labelParams.addRule(RelativeLayout.CENTER_VERTICAL);
         leftLabel = new DefaultTextView(mContext);
         leftLabel.setListLabelTextSize();
