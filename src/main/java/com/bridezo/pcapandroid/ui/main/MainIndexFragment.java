@@ -18,6 +18,7 @@ import java.util.List;
 public class MainIndexFragment extends Fragment implements OnUpdatePublicQuotesListener, MainActivityPagerAdapter.FragmentLifecycle {
     protected MainIndexView contentView = null;
     protected boolean isVisible = true;
+    private Boolean signedIn = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,6 +33,9 @@ public class MainIndexFragment extends Fragment implements OnUpdatePublicQuotesL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = new MainIndexView(getActivity());
         contentView.getScrollingBackground().stopAnimation();
+        if (signedIn != null) {
+            contentView.setIsSignedIn(signedIn);
+        }
         return contentView;
     }
 
@@ -48,7 +52,10 @@ public class MainIndexFragment extends Fragment implements OnUpdatePublicQuotesL
     }
 
     public void setIsSignedIn(boolean isSignedIn) {
-        contentView.setIsSignedIn(isSignedIn);
+        signedIn = isSignedIn;
+        if (contentView != null) {
+            contentView.setIsSignedIn(isSignedIn);
+        }
     }
 
     @Override
