@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +94,7 @@ public class MainIndexView extends FrameLayout {
         portfolioLabelTextView.setId(ViewUtils.generateViewId());
         portfolioLabelTextView.setText(R.string.index_portfolio);
         portfolioLabelTextView.setTextColor(EMPColors.defaultLightForegroundColor());
-        portfolioLabelTextView.setTextSize(res.getDimensionPixelSize(R.dimen.main_you_index_label_text_size));
+        portfolioLabelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.main_you_index_label_text_size));
         portfolioLabelTextView.setTypeface(conensedTypeFace);
         // Stays hidden until setIsSignedIn(true).
         portfolioLabelTextView.setVisibility(View.GONE);
@@ -107,7 +108,7 @@ public class MainIndexView extends FrameLayout {
         timeStampTextView = new TextView(context);
         timeStampTextView.setId(ViewUtils.generateViewId());
         timeStampTextView.setTextColor(EMPColors.defaultLightForegroundColor());
-        timeStampTextView.setTextSize(res.getDimensionPixelSize(R.dimen.timestamp_text_size));
+        timeStampTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.timestamp_text_size));
         timeStampTextView.setTypeface(conensedTypeFace);
         // Until updatePublicQuotes runs, the timestamp slot shows the sign-in prompt.
         timeStampTextView.setText(R.string.sign_in);
@@ -124,7 +125,7 @@ public class MainIndexView extends FrameLayout {
         portfolioPercentValueTextView.setPadding(0, res.getDimensionPixelSize(R.dimen.main_index_portfolio_top_margin), 0, 0);
         portfolioPercentValueTextView.setId(ViewUtils.generateViewId());
         portfolioPercentValueTextView.setTextColor(EMPColors.defaultLightForegroundColor());
-        portfolioPercentValueTextView.setTextSize(res.getDimensionPixelSize(R.dimen.main_you_index_value_text_size));
+        portfolioPercentValueTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.main_you_index_value_text_size));
         portfolioPercentValueTextView.setTypeface(conensedTypeFace);
         portfolioPercentValueTextView.setGravity(Gravity.CENTER);
         // Added last, so it draws over the background, logo and labels.
