@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class QuoteListItem extends LinearLayout {
         nameListItem = new TextView(context);
         nameListItem.setTypeface(conensedTypeFace);
         nameListItem.setTextColor(EMPColors.defaultTextColor());
-        nameListItem.setTextSize(res.getDimensionPixelSize(R.dimen.list_text_size));
+        nameListItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.list_text_size));
         nameListItem.setGravity(Gravity.LEFT);
         nameListItem.setSingleLine();
         nameListItem.setEllipsize(TextUtils.TruncateAt.END);
@@ -61,7 +62,7 @@ public class QuoteListItem extends LinearLayout {
         valueListItem = new TextView(context);
         valueListItem.setTypeface(conensedTypeFace);
         valueListItem.setTextColor(EMPColors.defaultTextColor());
-        valueListItem.setTextSize(res.getDimensionPixelSize(R.dimen.list_text_size));
+        valueListItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.list_text_size));
         valueListItem.setSingleLine();
         valueListItem.setEllipsize(TextUtils.TruncateAt.END);
         valueListItem.setGravity(Gravity.RIGHT);
@@ -74,7 +75,7 @@ public class QuoteListItem extends LinearLayout {
         changeListItem = new TextView(context);
         changeListItem.setTypeface(conensedTypeFace);
         changeListItem.setTextColor(EMPColors.defaultTextColor());
-        changeListItem.setTextSize(res.getDimensionPixelSize(R.dimen.list_text_size));
+        changeListItem.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.list_text_size));
         changeListItem.setGravity(Gravity.RIGHT);
         changeListItem.setSingleLine();
         changeListItem.setEllipsize(TextUtils.TruncateAt.END);
