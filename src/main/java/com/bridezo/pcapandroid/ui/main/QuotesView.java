@@ -3,6 +3,7 @@ package com.bridezo.pcapandroid.ui.main;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -41,7 +42,7 @@ public class QuotesView extends FrameLayout {
         titleTextView.setId(ViewUtils.generateViewId());
         titleTextView.setTextColor(EMPColors.defaultLightForegroundColor());
         titleTextView.setGravity(Gravity.CENTER);
-        titleTextView.setTextSize(res.getDimensionPixelSize(R.dimen.quotes_title_size));
+        titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.quotes_title_size));
         Typeface conensedTypeFace = Typeface.create("sans-serif-condensed", Typeface.NORMAL);
         titleTextView.setTypeface(conensedTypeFace);
 
