@@ -33,7 +33,7 @@ public class ScrollingBackground extends SurfaceView {
         setVisibility(INVISIBLE);
         setId(ViewUtils.generateViewId());
         // The first frame is scheduled at construction. Because animate starts true, the loop
-        // keeps running until stopAnimation is called.
+        // keeps running until stopAnimation is called or the view is detached.
         handler.postDelayed(frameRunnable, FRAME_RATE);
     }
 
@@ -65,7 +65,23 @@ public class ScrollingBackground extends SurfaceView {
 
     public void startAnimation() {
         animate = true;
+        handler.removeCallbacks(frameRunnable);
         handler.postDelayed(frameRunnable, FRAME_RATE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animate) {
+            handler.removeCallbacks(frameRunnable);
+            handler.postDelayed(frameRunnable, FRAME_RATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(frameRunnable);
+        super.onDetachedFromWindow();
     }
 
     public Canvas drawIt(Canvas canvas) {
