@@ -9,6 +9,8 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.OrientationEventListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -252,6 +254,9 @@ public class ScannerBarcodeActivity extends TimeoutToolbarActivity {
         if (mCameraSourcePreview != null) {
             mCameraSourcePreview.stop();
         }
+        if (mOrientationEventListener != null) {
+            mOrientationEventListener.disable();
+        }
     }
 
     @Override
@@ -280,6 +285,9 @@ public class ScannerBarcodeActivity extends TimeoutToolbarActivity {
 
         super.onResume();
 
+        if (mOrientationEventListener != null && mOrientationEventListener.canDetectOrientation()) {
+            mOrientationEventListener.enable();
+        }
         startCameraSource();
     }
 
@@ -308,8 +316,16 @@ public class ScannerBarcodeActivity extends TimeoutToolbarActivity {
                         // Beeps only in normal ringer mode; silent and vibrate modes stay quiet.
                         if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 
-                            ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, TONE_VOLUME);
+                            final ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_MUSIC, TONE_VOLUME);
                             tg.startTone(44, TONE_DURATION);
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+
+                                @Override
+                                public void run() {
+
+                                    tg.release();
+                                }
+                            }, TONE_DURATION);
                         }
 
                         onBarcodeDetected(barcode);
