@@ -200,6 +200,7 @@ public class TOTPCodeFragment extends TOTPContentViewFragment {
             mAnimator.setDuration(numberOfSeconds * 1000L);
 
             // Setup listener needed for per frame update callback
+            mAnimator.removeAllUpdateListeners();
             mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
