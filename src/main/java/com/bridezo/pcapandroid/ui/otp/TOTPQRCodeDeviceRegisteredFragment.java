@@ -59,7 +59,7 @@ public class TOTPQRCodeDeviceRegisteredFragment extends TOTPContentViewFragment 
         this.recoveryCodes = recoveryCodes;
         setSummary();
         // Rebuilds the options menu so the share item appears now that codes are present.
-        getActivity().invalidateOptionsMenu();
+        if (getActivity() != null) getActivity().invalidateOptionsMenu();
     }
 
     @Override
