@@ -61,6 +61,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
     private lateinit var fTakeawayTitleView: DefaultTextView
     private lateinit var fTakeawayContentView: DefaultTextView
     private lateinit var fFooterLayout: View
+    private var mAttachmentsLayout: View? = null
     private lateinit var mFPAttachmentsAdapter: FPAttachmentsAdapter
     private var mDownloader: DocumentDownloadTask? = null
     private lateinit var fPCProgressBar: PCProgressBar
@@ -415,6 +416,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         // The attachments section is always built so that an upload can refresh the adapter. It is
         // only hidden when there are no documents, and the disclaimer button below stays visible.
         attachmentsLayout.visibility = if (planningHistory.hasDocuments()) View.VISIBLE else View.GONE
+        mAttachmentsLayout = attachmentsLayout
 
         val pwFooterButtonsView = PWFooterButtonsView(requireContext())
         val footerButtonData = PWFooterButtonData(
@@ -509,9 +511,10 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
                         PlanningHistoryManager.UploadMilestoneDocumentListener {
                         override fun onUploadMilestoneDocumentComplete() {
                             DialogHelper.dismissProgressDialog()
-                            // When an upload succeeds, the footer is made visible and the
-                            // attachment list is redrawn.
+                            // When an upload succeeds, the footer and the attachments section
+                            // are made visible and the attachment list is redrawn.
                             fFooterLayout.visibility = View.VISIBLE
+                            mAttachmentsLayout?.visibility = View.VISIBLE
                             mFPAttachmentsAdapter.notifyDataSetChanged()
                         }
 
