@@ -90,7 +90,7 @@ public class RiskAssessmentExperienceFragment extends EditPromptOptionsFragment 
 
     @Override
     public int navigationItemResourceId() {
-        return StringResources.getString(R.string.btn_next);
+        return R.string.btn_next;
     }
 
     @Override
