@@ -357,8 +357,8 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
                     portfolio.recoveryTimeYears
                 )
             ).apply {
-                // Bold span on the first character, regular span over the whole text.
-                setSpan(StyleSpan(Typeface.BOLD), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                // Bold span on the recovery figure, regular span over the whole text.
+                setSpan(StyleSpan(Typeface.BOLD), 0, portfolio.recoveryTimeYears.toString().length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.NORMAL), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
@@ -373,10 +373,9 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
             var cell = convertView
             when (cellData) {
                 is RiskTolerancePortfolio -> {
-                    // A new selector cell is built and bound only when convertView is not already
-                    // a BenchmarkSelectorCell.
-                    if (cell !is BenchmarkSelectorCell) {
-                        val selectorCell = BenchmarkSelectorCell(context)
+                    // A new selector cell is built only when convertView is not already a
+                    // BenchmarkSelectorCell; the cell is bound to this item either way.
+                        val selectorCell = cell as? BenchmarkSelectorCell ?: BenchmarkSelectorCell(context)
                         cell = selectorCell
                         cell.background = DefaultSelector()
                         selectorCell.setTitleLabel(cellData.label)
@@ -397,9 +396,9 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
                             cell.background = DefaultSelector.SelectedBackgroundDrawable()
                         }
 
-                        // Change title label width to the name's text width plus padding
+                        // Change title label width to the label's text width plus padding
                         val width = StringResources.measureText(
-                            cellData.name,
+                            cellData.label,
                             selectorCell.titleLabel.typeface,
                             selectorCell.titleLabel.textSize
                         ).width() + DefaultPaddingProvider.dpToPixels(cell.context)
@@ -408,7 +407,6 @@ class RiskAssessmentLossRecoveryFragment : RiskAssessmentContentViewFragment(), 
 
                         // Add click listener
                         cell.setOnClickListener { onSelectPortfolio?.invoke(cellData) }
-                    }
                 }
                 else -> {
                     // Items that are not RiskTolerancePortfolio get an empty placeholder View.
