@@ -47,7 +47,7 @@ import app.helpers.ResourceIds;
 import app.helpers.ThemeColors;
 import app.helpers.ViewHelper;
 
-public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.ImageDownloadListener {
+public class ArticleItemView extends FrameLayout {
     private boolean isLargeSize;
     private DefaultTextView title;
     private DefaultTextView description;
@@ -58,6 +58,7 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
     private RSSArticle article;
     private int imageId;
     private int icPlaceholder;
+    private BroadcastObserver<Intent> finishObserver;
 
     private static final String ARTICLE_IMAGE_FINISH_DOWNLOAD = "ARTICLE_IMAGE_FINISH_DOWNLOAD";
     private static final String ARTICLE_IMAGE_HASH_CODE = "ARTICLE_IMAGE_HASH_CODE";
@@ -163,6 +164,10 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
             return;
         }
         imageUrl = url;
+        if (finishObserver != null) {
+            BroadcastManager.removeObserver(ARTICLE_IMAGE_FINISH_DOWNLOAD, finishObserver);
+            finishObserver = null;
+        }
         if(url == null) {
             setPlaceholderStopLoading();
         } else {
@@ -180,11 +185,24 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
                 // broadcast from whichever view is downloading.
                 if(!BitmapCache.containsImage(imageUrl)) {
                     //new url to cache flag download so no other views can do that for the same article
-                    downloadTask = new PCDownloadImageTask(this, isLargeSize, getContext());
+                    // The task reports a failure with its error message only, so its listener
+                    // keeps the URL it was started for.
+                    final String downloadUrl = imageUrl;
+                    downloadTask = new PCDownloadImageTask(new PCDownloadImageTask.ImageDownloadListener() {
+                        @Override
+                        public void onImageDownloadComplete(Bitmap result, String url) {
+                            ArticleItemView.this.onImageDownloadComplete(result, url);
+                        }
+
+                        @Override
+                        public void onImageDownloadError(String errorMessage) {
+                            notifyDownloadFailed(downloadUrl);
+                        }
+                    }, isLargeSize, getContext());
                     BitmapCache.setDownloadFlag(imageUrl, true);
                     downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, imageUrl);
                 } else {
-                    BroadcastManager.observeForever(ARTICLE_IMAGE_FINISH_DOWNLOAD, new BroadcastObserver<Intent>() {
+                    finishObserver = new BroadcastObserver<Intent>() {
                         @Override
                         public void onChanged(Intent intent) {
                             int id = intent.getIntExtra(ARTICLE_IMAGE_HASH_CODE, DEFAULT_IMAGE_HASHCODE);
@@ -200,16 +218,18 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
                                     Bitmap bitmap = BitmapCache.getBitmap(imageId);
                                     articleImage.setImageBitmap(bitmap);
                                     articleImage.setScaleType(ImageView.ScaleType.FIT_XY);
-                                    // The observer unregisters itself only once a bitmap has been
-                                    // applied.
-                                    BroadcastManager.removeObserver(ARTICLE_IMAGE_FINISH_DOWNLOAD, this);
                                 } else {
                                     setPlaceholder();
                                 }
                                 loadingView.animate(false);
+                                // The observer unregisters itself once its URL's download has
+                                // finished.
+                                BroadcastManager.removeObserver(ARTICLE_IMAGE_FINISH_DOWNLOAD, this);
+                                finishObserver = null;
                             }
                         }
-                    });
+                    };
+                    BroadcastManager.observeForever(ARTICLE_IMAGE_FINISH_DOWNLOAD, finishObserver);
                 }
             } else {
                 articleImage.setImageBitmap(loadedBitmap);
@@ -229,6 +249,16 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
         loadingView.animate(false);
     }
 
+    private void notifyDownloadFailed(String url) {
+        BitmapCache.setDownloadFlag(url, false);
+        if (url.equals(getImageUrl())) {
+            setPlaceholderStopLoading();
+        }
+        Intent intent = new Intent(ARTICLE_IMAGE_FINISH_DOWNLOAD);
+        intent.putExtra(ARTICLE_IMAGE_URL, url);
+        BroadcastManager.broadcastIntent(intent);
+    }
+
     private void updateImageViewsWithSameURL(String url) {
         //send broadcast to all views to update their images
         Intent intent = new Intent(ARTICLE_IMAGE_FINISH_DOWNLOAD);
@@ -237,7 +267,6 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
         BroadcastManager.broadcastIntent(intent);
     }
 
-    @Override
     public void onImageDownloadComplete(Bitmap bitmap, String url) {
         if (bitmap != null) {
             int w = getWidth();
@@ -281,14 +310,9 @@ public class ArticleItemView extends FrameLayout implements PCDownloadImageTask.
             }
             updateImageViewsWithSameURL(url);
         } else {
-            // A null bitmap sends no broadcast; only this view falls back to the placeholder.
-            setPlaceholderStopLoading();
+            // A null bitmap clears the flag and tells waiting views to show the placeholder.
+            notifyDownloadFailed(url);
         }
-    }
-
-    @Override
-    public void onImageDownloadError(String url) {
-        setPlaceholderStopLoading();
     }
 
     /**

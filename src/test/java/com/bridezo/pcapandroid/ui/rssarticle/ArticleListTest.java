@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar;
 import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J144 the market commentary from the drawer; J156 an article read inside the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,4 +41,26 @@ public class ArticleListTest {
         assertTrue(page, page.contains("<h1>Rates hold steady as inflation cools</h1><p>Policy makers kept rates where they were"));
     }
 
+    // the feed's articles have no picture: none of them keeps loading
+    @Test
+    public void articlesWithoutAPictureStopLoading() throws Exception {
+        app.signIn();
+        app.click("No");
+        app.drawer("Market commentary");
+        ListView list = AppDriver.first(app.screen(), ListView.class);
+        List<View> articles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ArticleItemView) {
+                articles.add(row);
+            } else if (row instanceof LinearLayout) {
+                articles.add(((LinearLayout) row).getChildAt(0));
+                articles.add(((LinearLayout) row).getChildAt(1));
+            }
+        }
+        assertEquals(app.texts(), 3, articles.size());
+        for (View article : articles) {
+            assertEquals(app.texts(article), View.GONE, AppDriver.first(article, PCProgressBar.class).getVisibility());
+        }
+    }
 }
