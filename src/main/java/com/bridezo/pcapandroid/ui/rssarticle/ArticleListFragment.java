@@ -205,6 +205,7 @@ public class ArticleListFragment extends BaseFragment implements RSSArticleManag
         feedUrls.add(PCServerEnvironmentUtils.marketingServer(getActivity()) + "api/blog/json");
         // Callbacks append to this list, so it must exist before the request starts.
         articles = new ArrayList<RSSArticle>();
+        onLoadCompleteCounter = 0;
         RSSArticleManager.getInstance().getArticlesFromFeeds(feedUrls, this);
     }
 
@@ -224,7 +225,7 @@ public class ArticleListFragment extends BaseFragment implements RSSArticleManag
                 public int compare(RSSArticle o1, RSSArticle o2) {
                     Date d1 = o1.date_published;
                     if (d1 == null) {
-                        return -1;
+                        return o2.date_published == null ? 0 : -1;
                     }
                     Date d2 = o2.date_published;
                     if (d2 == null) {
