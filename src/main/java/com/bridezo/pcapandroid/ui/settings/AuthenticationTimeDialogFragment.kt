@@ -11,7 +11,7 @@ import app.helpers.TextFormatter
  * showing, so build it through that method.
  */
 class AuthenticationTimeDialogFragment(
-    private val onSelectListener: Runnable?
+    private val onSelectListener: Runnable? = null
 ) :
     SelectionDialogFragment(),
     SelectionDialogFragment.SelectionDialogFragmentDataSource,
