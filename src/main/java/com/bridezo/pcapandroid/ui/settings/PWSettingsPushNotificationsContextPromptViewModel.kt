@@ -6,6 +6,8 @@ import com.bridezo.pcapandroid.core.model.FormFieldPart
 import com.bridezo.pcapandroid.core.model.PCError
 import com.bridezo.pcapandroid.core.ui.contextprompt.PWSettingsContextPromptViewModel
 import com.bridezo.pcapandroid.core.ui.forms.PCFormFieldListViewModel
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 
 class PWSettingsPushNotificationsContextPromptViewModel : PWSettingsContextPromptViewModel() {
 
@@ -34,18 +36,24 @@ class PWSettingsPushNotificationsContextPromptViewModel : PWSettingsContextPromp
         pIsLoadingLiveData.postValue(true)
 
         // Each preference is sent with the checkbox value of its matching prompt
-        BaseProfileManager.getInstance().pushNotificationPreference.forEach { pushNotificationPreferenceResponse ->
+        val preferences = BaseProfileManager.getInstance().pushNotificationPreference
+        val pendingCount = AtomicInteger(preferences.size)
+        val anyFailed = AtomicBoolean(false)
+        preferences.forEach { pushNotificationPreferenceResponse ->
             val newValue = formFields.prompts.first { it.parts.first().id == pushNotificationPreferenceResponse.key }.parts.first().value.toBoolean()
             // A separate update request is sent for each preference.
             BaseProfileManager.getInstance().updatePushNotificationPreference(pushNotificationPreferenceResponse.key, newValue,
                 object : BaseProfileManager.UpdatePushNotificationPreferenceListener {
                     override fun onUpdatePushNotificationPreferenceComplete() {
-                        pIsLoadingLiveData.postValue(false)
-                        pDismissLiveData.postValue(true)
+                        if (pendingCount.decrementAndGet() == 0) {
+                            pIsLoadingLiveData.postValue(false)
+                            if (!anyFailed.get()) pDismissLiveData.postValue(true)
+                        }
                     }
 
                     override fun onUpdatePushNotificationPreferenceError(errorMessage: String?, errors: List<PCError>) {
-                        pIsLoadingLiveData.postValue(false)
+                        anyFailed.set(true)
+                        if (pendingCount.decrementAndGet() == 0) pIsLoadingLiveData.postValue(false)
                         pErrorMessageLiveData.postValue(errorMessage)
                     }
                 }
