@@ -171,7 +171,8 @@ public class SettingsAccountFragment extends DefaultSettingsFragment
         // check and tracking still run.
         if (deepLinkNavigationCode == NavigationCode.AppNavigationScreenTOTP) {
             Preference preference = getPreferenceScreen().findPreference(ResourceStrings.getLabel(R.string.totp_title));
-            onPreferenceTreeClick(preference);
+            if (preference != null)
+                onPreferenceTreeClick(preference);
         } else if (deepLinkNavigationCode == NavigationCode.AppNavigationScreenSettingsPhoneNumber) {
             Preference preference = getPreferenceScreen().findPreference(ResourceStrings.getLabel(R.string.mobile_number));
             onPreferenceTreeClick(preference);
