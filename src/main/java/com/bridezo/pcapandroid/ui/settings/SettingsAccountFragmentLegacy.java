@@ -445,7 +445,9 @@ public class SettingsAccountFragmentLegacy extends DefaultSettingsFragment imple
         if (deepLinkNavigationCode == NavigationCode.AppNavigationScreenTOTP) {
             // Open the password dialog for TOTP
             Preference totpPreference = getPreferenceScreen().findPreference(TextFormatter.getString(R.string.totp_title));
-            onPreferenceTreeClick(totpPreference);
+            if (totpPreference != null) {
+                onPreferenceTreeClick(totpPreference);
+            }
         } else if (deepLinkNavigationCode == NavigationCode.AppNavigationScreenSettingsPhoneNumber) {
             // Open the password dialog for phone change
             Preference phoneNumberPreference = getPreferenceScreen().findPreference(TextFormatter.getString(R.string.mobile_number));
