@@ -297,7 +297,7 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
             NavigationCode.AppNavigationScreenSettingsSecurity, NavigationCode.AppNavigationScreenSettingsWidget, NavigationCode.AppNavigationScreenSettingsEmail -> onClick(TextFormatter.getResourceString(R.string.preferences))
             NavigationCode.AppNavigationScreenSettingsProfile -> onClick(TextFormatter.getResourceString(R.string.profile))
             NavigationCode.AppNavigationScreenTOTP -> onClick(TextFormatter.getResourceString(R.string.totp_title))
-            NavigationCode.AppNavigationScreenSettingsPhoneNumber -> onClick(TextFormatter.getResourceString(R.string.mobile_number))
+            NavigationCode.AppNavigationScreenSettingsPhoneNumber -> onClick(TextFormatter.getResourceString(R.string.mobile_phone))
             else -> {}
         }
         deepLinkNavigationCode = NavigationCode.AppNavigationScreenNone
@@ -489,11 +489,11 @@ class SettingsFragment : BaseSettingsFragment(), PWSettingsCardView.SettingsNavI
             return
         }
 
-        // Failure keys differ from the success keys: mobile_number and email, not mobile_phone and
-        // email_address. Only these three entry points are tracked.
+        // Failure keys match the success keys: mobile_phone and email_address. Only these three
+        // entry points are tracked.
         val autoSubmitEvent: String? = when (entryPoint) {
-            TextFormatter.getResourceString(R.string.mobile_number) -> "Settings PIN"
-            TextFormatter.getResourceString(R.string.email) -> "Settings Email"
+            TextFormatter.getResourceString(R.string.mobile_phone) -> "Settings PIN"
+            TextFormatter.getResourceString(R.string.email_address) -> "Settings Email"
             TextFormatter.getResourceString(R.string.delete_user_account) -> "Settings Delete User Account"
             else -> null
         }
