@@ -84,7 +84,10 @@ public class SettingsPushNotificationsFragment extends DefaultSettingsFragment
 
     @Override
     public void onGetPushNotificationPreferencesError(String message, List<PCError> errors) {
-        loadScreenData();
+        if (!isActive) {
+            return;
+        }
+        DialogHelper.showSignOutDialog(getActivity(), message, false);
     }
 
     /**
