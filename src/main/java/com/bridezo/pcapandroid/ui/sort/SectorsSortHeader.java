@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.ui.sort.SortHeader;
 
-import app.core.ViewUtils2;
-
 import app.helpers.TextFormatter;
 
 /**
@@ -38,7 +36,7 @@ public class SectorsSortHeader extends SortHeader {
 
         // The left padding makes room for the icon column only when hasBackgroundIcon is set. The
         // other sides stay zero.
-        int sidePadding = (hasBackgroundIcon) ? ViewUtils2.dpToPxInt(context, r.getDimensionPixelSize(R.dimen.chicklet_width)) : 0;
+        int sidePadding = (hasBackgroundIcon) ? r.getDimensionPixelSize(R.dimen.chicklet_width) : 0;
         setSortViewPadding(sidePadding, 0, 0, 0);
 
         // Zero widths with weights let LinearLayout split the row by weight. Sortable columns use
