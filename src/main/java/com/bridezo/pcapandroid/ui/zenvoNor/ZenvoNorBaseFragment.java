@@ -551,7 +551,7 @@ public class ZenvoNorBaseFragment extends BaseFragment
                 Uri uri = URLtoURI(url);
                 ActionContext context = DeepLinkRouter.buildActionContext(uri);
 
-                NavigationCode navigationCode = context.navigationCode;
+                NavigationCode navigationCode = context == null ? AppNavigationScreenNone : context.navigationCode;
                 // Checkup routes and unrouted URLs stay in the WebView, because returning false
                 // lets it load them. Every other route is handed to app navigation and the WebView
                 // does not load it.
@@ -898,9 +898,9 @@ public class ZenvoNorBaseFragment extends BaseFragment
                 return;
         }
         else if (isMainTakeaway.equals("1")) {
-            // Stores ALLOCATION_CHECKUP as the costs view code when the takeaway is visible, and
+            // Stores COSTS_CHECKUP as the costs view code when the takeaway is visible, and
             // polling is left running.
-            currentCostsView = CurrentViewCode.ALLOCATION_CHECKUP;
+            currentCostsView = CurrentViewCode.COSTS_CHECKUP;
             reloadMenu();
             return;
         }
