@@ -11,7 +11,7 @@ public abstract class BroadcastChannelRegistry {
      * Creates and stores a channel on first request, so posters and observers using the same name
      * share one instance.
      */
-    public EventChannel<Object> getChannel(String channelName) {
+    public synchronized EventChannel<Object> getChannel(String channelName) {
         if (channels.containsKey(channelName)) {
             return channels.get(channelName);
         } else {
