@@ -13,7 +13,7 @@ public class MainBroadcastRegistry extends BroadcastChannelRegistry {
     /**
      * Lazily created on first call and kept for the life of the process.
      */
-    public static MainBroadcastRegistry getInstance() {
+    public static synchronized MainBroadcastRegistry getInstance() {
         if (instance == null) instance = new MainBroadcastRegistry();
         return instance;
     }
