@@ -767,8 +767,8 @@ public class XyChartView extends ViewGroup {
 
         float left = this.getPaddingLeft();
         float top = this.getPaddingTop();
-        float right = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
-        float bottom = this.getHeight() - this.getPaddingTop() - this.getPaddingBottom();
+        float right = this.getWidth() - this.getPaddingRight();
+        float bottom = this.getHeight() - this.getPaddingBottom();
 
         RectF rect = new RectF(left, top, right, bottom);
         this.render(canvas, rect);
@@ -887,7 +887,7 @@ public class XyChartView extends ViewGroup {
                         continue;
                     }
 
-                    if (dataPointID.equals(existingDataPointID)) {
+                    if (existingDataPointID.equals(dataPointID)) {
                         if ((selectedDataPoint.getX() == existingDataPoint.getX()) && (selectedDataPoint.getY() == existingDataPoint.getY())) {
                             return selectedDataPoint;
                         }
@@ -957,6 +957,7 @@ public class XyChartView extends ViewGroup {
             String selectablePointId = dataPoint.getSeriesId();
             if (seriesID.equals(selectablePointId)) {
                 this.selectedDataPoints.remove(dataPoint);
+                break;
             }
         }
 
