@@ -197,11 +197,12 @@ public class CircleSeries extends BarSeries {
 					basePath.addArc(outerBounds, endAngle, -range);
 				}
 				if (direction == Direction.CW) {
-					basePath.arcTo(innerBounds, startAngle, range, false);
+					basePath.arcTo(innerBounds, startAngle + range, -range, false);
 				}
 				else {
-					basePath.arcTo(innerBounds, endAngle, -range, false);
+					basePath.arcTo(innerBounds, endAngle - range, range, false);
 				}
+				basePath.close();
 				canvas.drawPath(basePath, paint);
 			}
 			StrokeStyle.resetPaint(paint);
