@@ -157,7 +157,7 @@ public abstract class DataSeries implements Serializable {
 	}
 	
 	public void insertDataPointAtIndex(PCDataPoint dataPoint, int index){
-		if (index > 0) {
+		if (index >= 0) {
 			// An index past the end appends instead of throwing.
 			if (index > dataPoints.size()) {
 				addDataPoint(dataPoint);
@@ -169,7 +169,7 @@ public abstract class DataSeries implements Serializable {
 	}
 	
 	public void removeDataPointAtIndex(int index){
-		if ((index > 0) && (index < dataPoints.size())) {
+		if ((index >= 0) && (index < dataPoints.size())) {
 			dataPoints.remove(index);
 		}
 	}
