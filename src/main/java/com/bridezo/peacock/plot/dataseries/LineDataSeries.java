@@ -290,7 +290,7 @@ public class LineDataSeries extends DataSeries {
                 if(xScale == AxisScale.ONE_TO_ONE)
                     axisX = i;
                 else
-                    axisX = dp.getX() - xOffset;
+                    axisX = dp.getX() - (long)xOffset;
                 double ydp = (dp.getY() * dp.getyMultiplier() - y0
                         + dp.getStackOffsetY() * dp.getyMultiplier()) * yMultiplier;
                 PointF rp = new PointF((float)(plotViewRect.left + renderLeft + (long)axisX * pointWidth), (float)(plotViewRect.bottom - ydp));
