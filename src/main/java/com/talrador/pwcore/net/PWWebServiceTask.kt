@@ -283,7 +283,7 @@ class PWWebServiceTask<Model>(private val listener: PWRemoteCallListener<Model>)
             inStringReader?.let {
                 parseResponse(inStringReader)
                 inStringReader.close()
-            } ?: {
+            } ?: run {
                 errorEntity = PWErrorEntity().apply {
                     errorMessage = "File read failed."
                 }
