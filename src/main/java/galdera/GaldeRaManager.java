@@ -1426,7 +1426,7 @@ public class GaldeRaManager implements PropertyChangeListener {
                 ? recommendation.getAcceptAction()
                 : null;
 
-        if(acceptAction != null) {
+        if(acceptAction != null && acceptAction.data != null) {
             // The flag is flipped by plain text replacement inside the already encoded parameter
             // string. If the text is not there in exactly that encoded form, the parameter is left
             // as it was.

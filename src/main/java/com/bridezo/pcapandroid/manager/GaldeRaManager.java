@@ -1318,7 +1318,7 @@ public class GaldeRaManager implements PropertyChangeListener {
 
     public void acceptStrategyRecommendation(boolean isSRIStrategy, @Nullable String userNotes, @Nullable StrategyRecommendationActionListener callback) {
         NavigationAction action = strategyRecommendation != null ? strategyRecommendation.getAcceptAction() : null;
-        if (action != null) {
+        if (action != null && action.data != null) {
             String replaceStr = isSRIStrategy ? "isSRIStrategy%22%3Afalse" : "isSRIStrategy%22%3Atrue";
             String replacedWithStr = isSRIStrategy ? "isSRIStrategy%22%3Atrue" : "isSRIStrategy%22%3Afalse";
             // This edits the stored accept action's apiParam in place, swapping the
