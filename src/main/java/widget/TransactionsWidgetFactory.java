@@ -61,7 +61,9 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
     // Rows are copied into the map before the cursor is closed, so getCount and getViewAt never
     // touch the cursor.
     transactionsByDate = loadTransactionsByDate();
-    cursor.close();
+    if (cursor != null) {
+      cursor.close();
+    }
 
     Binder.restoreCallingIdentity(identityToken);
     PCDatabaseHelper.closeDatabase(context);
