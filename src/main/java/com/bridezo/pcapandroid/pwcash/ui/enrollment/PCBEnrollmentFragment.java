@@ -385,18 +385,7 @@ public class PCBEnrollmentFragment extends EditPersonFragment implements PcbCash
 
         // Re-enable the mailing address fields disabled above
         if (currentStep == PcbFormBuilder.PcbEnrollmentStep.PCBEnrollmentStepContactInfoAddress && !isUpdatingMailingAddress && remoteCallListener == null) {
-            List<?> formFields = promptsListAdapter.getListData();
-            for (int formFieldIndex = 0; formFieldIndex < formFields.size(); formFieldIndex++) {
-                List<FormFieldPart> formFieldParts = ((FormField) formFields.get(formFieldIndex)).parts;
-                for (FormFieldPart part : formFieldParts) {
-                    if (!TextUtils.isEmpty(part.id) && part.id.contains("mailingAddress")) {
-                        String[] fieldId = part.id.split(Pattern.quote("."));
-                        if (fieldId.length > 1 && fieldId[0].equals("mailingAddress")) {
-                            part.isEnabled = true;
-                        }
-                    }
-                }
-            }
+            enableMailingAddressParts();
         } else if (currentStep == PcbFormBuilder.PcbEnrollmentStep.PCBEnrollmentStepIdentityGovernmentId) {
             if (!PersonPCBUtils.isCitizenshipUSCitizen(promptPerson.citizenshipStatus)) {
                 // Disable government id type field
