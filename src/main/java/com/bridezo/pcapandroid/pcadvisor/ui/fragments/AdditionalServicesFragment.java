@@ -1,5 +1,6 @@
 package com.bridezo.pcapandroid.pcadvisor.ui.fragments;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,14 +43,13 @@ public class AdditionalServicesFragment extends BaseFragment {
         parent.addView(sectionView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         View separator = new View(getActivity());
-        // A colour int of -1 is 0xFFFFFFFF, which is opaque white.
-        separator.setBackgroundColor(-1);
+        separator.setBackgroundColor(Color.WHITE);
         parent.addView(separator, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewUtils2.dpToPxInt(getActivity(), 2)));
         DefaultAdvisorInfoView infoView = new DefaultAdvisorInfoView(getActivity());
         infoView.setText(body);
-        // 8 is View.GONE, so a collapsed body takes no space in the vertical list.
-        infoView.setVisibility(8);
+        // GONE, so a collapsed body takes no space in the vertical list.
+        infoView.setVisibility(View.GONE);
         parent.addView(infoView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // This runs after the body has been added, so the listener toggles a view that is already
@@ -72,8 +72,8 @@ public class AdditionalServicesFragment extends BaseFragment {
         // view is added to it.
         super.onCreateView(layoutInflater, viewGroup, bundle);
         LinearLayout linearLayout = new LinearLayout(getActivity());
-        // 1 is LinearLayout.VERTICAL, so sections stack in the order they are added here.
-        linearLayout.setOrientation(1);
+        // Vertical, so sections stack in the order they are added here.
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setId(ViewHelper.generateId());
         addSectionWithTitleAndBody(TextFormatter.getString(ResourceIds.additional_services_title_0), TextFormatter.getString(ResourceIds.additional_services_content_0), linearLayout);
         addSectionWithTitleAndBody(TextFormatter.getString(ResourceIds.additional_services_title_1), TextFormatter.getString(ResourceIds.additional_services_content_1), linearLayout);
@@ -135,14 +135,13 @@ public class AdditionalServicesFragment extends BaseFragment {
     public void setOnClickListenerForHeader(AdvisorSectionView advisorSectionView, ViewGroup viewGroup) {
         // Toggles the section body and flips the chevron
         advisorSectionView.setOnClickListener(view -> {
-            // 0 is View.VISIBLE and 8 is View.GONE. Any state other than VISIBLE, including
-            // INVISIBLE, counts as collapsed, so a tap opens it. The cast is valid because the
-            // clicked view is the section header itself.
-            if (viewGroup.getVisibility() == 0) {
-                viewGroup.setVisibility(8);
+            // Any state other than VISIBLE, including INVISIBLE, counts as collapsed, so a tap
+            // opens it. The cast is valid because the clicked view is the section header itself.
+            if (viewGroup.getVisibility() == View.VISIBLE) {
+                viewGroup.setVisibility(View.GONE);
                 ((AdvisorSectionView) view).toggleView.setDirection(ChevronView.Direction.UP);
             } else {
-                viewGroup.setVisibility(0);
+                viewGroup.setVisibility(View.VISIBLE);
                 ((AdvisorSectionView) view).toggleView.setDirection(ChevronView.Direction.DOWN);
             }
         });
