@@ -105,9 +105,9 @@ public class AdditionalServicesFragment extends BaseFragment {
         additionalServicesFooter.actionButton.setOnClickListener(view -> {
             // Advisor info is read again when the button is tapped, not taken from the value used
             // to build the footer. If it is null then, the tap does nothing.
-            AdvisorInfo advisorInfo2 = AdvisorManager.getInstance().getAdvisorInfo();
-            if (advisorInfo2 != null) {
-                AppointmentManager.getInstance().openAppointmentFlow(getActivity(), advisorInfo2, !advisorInfo2.hasServiceAdvisor(), "ADVISOR--SCHEDULE_A_CALL");
+            AdvisorInfo advisorInfo = AdvisorManager.getInstance().getAdvisorInfo();
+            if (advisorInfo != null) {
+                AppointmentManager.getInstance().openAppointmentFlow(getActivity(), advisorInfo, !advisorInfo.hasServiceAdvisor(), "ADVISOR--SCHEDULE_A_CALL");
             }
         });
         linearLayout.addView(additionalServicesFooter, new LinearLayout.LayoutParams(
