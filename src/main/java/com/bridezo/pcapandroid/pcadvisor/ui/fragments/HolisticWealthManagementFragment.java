@@ -36,7 +36,7 @@ import app.helpers.ViewHelper;
  */
 public class HolisticWealthManagementFragment extends BaseFragment {
     /**
-     * Each row is full width (-1 is MATCH_PARENT) and wraps its height (-2 is WRAP_CONTENT). It
+     * Each row is full width (MATCH_PARENT) and wraps its height (WRAP_CONTENT). It
      * has side padding only, so rows sit directly against each other. A divider follows every row,
      * including the last one.
      */
@@ -46,7 +46,7 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         AdvisorLeftRightListItem advisorLeftRightListItem = new AdvisorLeftRightListItem(getActivity());
         advisorLeftRightListItem.setLeftRightText(leftText, rightText);
         advisorLeftRightListItem.setPadding(padding, 0, padding, 0);
-        viewGroup.addView(advisorLeftRightListItem, -1, -2);
+        viewGroup.addView(advisorLeftRightListItem, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewHelper.addDefaultDivider(viewGroup);
     }
 
@@ -67,7 +67,7 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         Context context = requireContext();
         int padding = Dimens.Companion.getDefaultPadding(context);
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setId(ViewHelper.generateId());
         DefaultAdvisorInfoView defaultAdvisorInfoView = new DefaultAdvisorInfoView(context);
         defaultAdvisorInfoView.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_header));
@@ -103,21 +103,21 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         // The table is wrapped in this tinted container, which matches the colour of the spacer
         // strip added below it.
         weightedLayout.setNoWeights();
-        linearLayout.addView(weightedLayout, -1, -2);
+        linearLayout.addView(weightedLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(1);
+        linearLayout2.setOrientation(LinearLayout.VERTICAL);
         weightedLayout.setBackgroundColor(ThemeColors.getSubtleTint());
         weightedLayout.addViewToLayout(linearLayout2);
         SortHeader sortHeader = new SortHeader(context);
         // Both header columns have width 0 and weight 1.0, so they split the row width equally.
-        sortHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_header_left), false, new LinearLayout.LayoutParams(0, -2, 1.0f));
-        sortHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_header_right), true, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        sortHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_header_left), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+        sortHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_header_right), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
         // Integer division drops any remainder. For example, a padding of 15 gives 7 on each side
         // of the header.
         int halfPadding = padding / 2;
         sortHeader.setSortViewPadding(halfPadding, halfPadding, halfPadding, halfPadding);
         sortHeader.topSeperatorColor(ThemeColors.getBorderTintByMode());
-        linearLayout2.addView(sortHeader, -1, -2);
+        linearLayout2.addView(sortHeader, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_1_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_1_right), linearLayout2);
         addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_2_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_2_right), linearLayout2);
         addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_3_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_3_right), linearLayout2);
@@ -126,7 +126,7 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         // tinted area runs on below the last row.
         View view = new View(context);
         view.setBackgroundColor(ThemeColors.getSubtleTint());
-        linearLayout.addView(view, -1, padding);
+        linearLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, padding);
         AdvisorInfo currentUserAdvisorInfo = AdvisorManager.getInstance().getAdvisorInfo();
         AdvisorFooterView advisorFooterView = new AdvisorFooterView(context);
         // When no appointment matches the advisor's serviceId, the footer falls back to the
@@ -148,11 +148,11 @@ public class HolisticWealthManagementFragment extends BaseFragment {
                 }
             }
         });
-        linearLayout.addView(advisorFooterView, new LinearLayout.LayoutParams(-1, -2));
+        linearLayout.addView(advisorFooterView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ScrollView scrollView = new ScrollView(context);
         // Stretches the content to the viewport height when it is shorter than the screen.
         scrollView.setFillViewport(true);
-        scrollView.addView(linearLayout, -1, -2);
+        scrollView.addView(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewHelper.setDefaultBackground(linearLayout);
         ViewHelper.setDefaultBackground(scrollView);
         this.rootView.addView(scrollView);
