@@ -69,18 +69,18 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setId(ViewHelper.generateId());
-        DefaultAdvisorInfoView defaultAdvisorInfoView = new DefaultAdvisorInfoView(context);
-        defaultAdvisorInfoView.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_header));
+        DefaultAdvisorInfoView headerInfoView = new DefaultAdvisorInfoView(context);
+        headerInfoView.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_header));
         // The bottom padding is 0, so the gap below this view comes from the top padding of the
         // next block.
-        defaultAdvisorInfoView.bodyTextView.setPadding(padding, padding, padding, 0);
-        linearLayout.addView(defaultAdvisorInfoView);
-        DefaultAdvisorInfoView defaultAdvisorInfoView2 = new DefaultAdvisorInfoView(context);
-        defaultAdvisorInfoView2.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_title));
-        defaultAdvisorInfoView2.bodyTextView.setBold(true);
-        defaultAdvisorInfoView2.bodyTextView.setHeaderTitleSize();
-        defaultAdvisorInfoView2.bodyTextView.setPadding(padding, padding, padding, 0);
-        linearLayout.addView(defaultAdvisorInfoView2);
+        headerInfoView.bodyTextView.setPadding(padding, padding, padding, 0);
+        linearLayout.addView(headerInfoView);
+        DefaultAdvisorInfoView titleInfoView = new DefaultAdvisorInfoView(context);
+        titleInfoView.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_title));
+        titleInfoView.bodyTextView.setBold(true);
+        titleInfoView.bodyTextView.setHeaderTitleSize();
+        titleInfoView.bodyTextView.setPadding(padding, padding, padding, 0);
+        linearLayout.addView(titleInfoView);
         BulletListView bulletListView = new BulletListView(context);
         bulletListView.addBullet(TextFormatter.getString(ResourceIds.holistic_wealth_management_body_1));
         bulletListView.addBullet(TextFormatter.getString(ResourceIds.holistic_wealth_management_body_2));
@@ -88,26 +88,26 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         bulletListView.addBullet(TextFormatter.getString(ResourceIds.holistic_wealth_management_body_4));
         bulletListView.addBullet(TextFormatter.getString(ResourceIds.holistic_wealth_management_body_5));
         linearLayout.addView(bulletListView);
-        DefaultAdvisorInfoView defaultAdvisorInfoView3 = new DefaultAdvisorInfoView(context);
-        defaultAdvisorInfoView3.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_title));
-        defaultAdvisorInfoView3.bodyTextView.setBold(true);
-        defaultAdvisorInfoView3.bodyTextView.setHeaderTitleSize();
+        DefaultAdvisorInfoView feesTitleInfoView = new DefaultAdvisorInfoView(context);
+        feesTitleInfoView.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_title));
+        feesTitleInfoView.bodyTextView.setBold(true);
+        feesTitleInfoView.bodyTextView.setHeaderTitleSize();
         // The top padding is 0 because this title follows the bullet list directly.
-        defaultAdvisorInfoView3.bodyTextView.setPadding(padding, 0, padding, 0);
-        linearLayout.addView(defaultAdvisorInfoView3);
-        DefaultAdvisorInfoView defaultAdvisorInfoView4 = new DefaultAdvisorInfoView(context);
-        defaultAdvisorInfoView4.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_body));
-        defaultAdvisorInfoView4.bodyTextView.setPadding(padding, padding, padding, padding);
-        linearLayout.addView(defaultAdvisorInfoView4);
+        feesTitleInfoView.bodyTextView.setPadding(padding, 0, padding, 0);
+        linearLayout.addView(feesTitleInfoView);
+        DefaultAdvisorInfoView feesBodyInfoView = new DefaultAdvisorInfoView(context);
+        feesBodyInfoView.setText(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_body));
+        feesBodyInfoView.bodyTextView.setPadding(padding, padding, padding, padding);
+        linearLayout.addView(feesBodyInfoView);
         WeightedLayout weightedLayout = new WeightedLayout(context);
         // The table is wrapped in this tinted container, which matches the colour of the spacer
         // strip added below it.
         weightedLayout.setNoWeights();
         linearLayout.addView(weightedLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout feesTableLayout = new LinearLayout(context);
+        feesTableLayout.setOrientation(LinearLayout.VERTICAL);
         weightedLayout.setBackgroundColor(ThemeColors.getSubtleTint());
-        weightedLayout.addViewToLayout(linearLayout2);
+        weightedLayout.addViewToLayout(feesTableLayout);
         SortHeader sortHeader = new SortHeader(context);
         // Both header columns have width 0 and weight 1.0, so they split the row width equally.
         sortHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_header_left), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -117,29 +117,29 @@ public class HolisticWealthManagementFragment extends BaseFragment {
         int halfPadding = padding / 2;
         sortHeader.setSortViewPadding(halfPadding, halfPadding, halfPadding, halfPadding);
         sortHeader.topSeperatorColor(ThemeColors.getBorderTintByMode());
-        linearLayout2.addView(sortHeader, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_1_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_1_right), linearLayout2);
-        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_2_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_2_right), linearLayout2);
-        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_3_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_3_right), linearLayout2);
-        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_4_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_4_right), linearLayout2);
+        feesTableLayout.addView(sortHeader, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_1_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_1_right), feesTableLayout);
+        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_2_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_2_right), feesTableLayout);
+        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_3_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_3_right), feesTableLayout);
+        addFeesRow(TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_4_left), TextFormatter.getString(ResourceIds.holistic_wealth_management_fees_table_row_4_right), feesTableLayout);
         // This strip is as tall as the default padding and uses the same tint as the table, so the
         // tinted area runs on below the last row.
-        View view = new View(context);
-        view.setBackgroundColor(ThemeColors.getSubtleTint());
-        linearLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, padding);
+        View spacerView = new View(context);
+        spacerView.setBackgroundColor(ThemeColors.getSubtleTint());
+        linearLayout.addView(spacerView, ViewGroup.LayoutParams.MATCH_PARENT, padding);
         AdvisorInfo currentUserAdvisorInfo = AdvisorManager.getInstance().getAdvisorInfo();
         AdvisorFooterView advisorFooterView = new AdvisorFooterView(context);
         // When no appointment matches the advisor's serviceId, the footer falls back to the
         // generic schedule-a-call text.
-        Appointment appointmentsByAdvisorId = currentUserAdvisorInfo != null ? AppointmentManager.getInstance().getAppointmentsByAdvisorId(currentUserAdvisorInfo.serviceId) : null;
-        if (appointmentsByAdvisorId != null) {
-            advisorFooterView.setContent(TextFormatter.getString(ResourceIds.holistic_wealth_management_footer_title), appointmentsByAdvisorId.getScheduleACallText());
+        Appointment appointment = currentUserAdvisorInfo != null ? AppointmentManager.getInstance().getAppointmentsByAdvisorId(currentUserAdvisorInfo.serviceId) : null;
+        if (appointment != null) {
+            advisorFooterView.setContent(TextFormatter.getString(ResourceIds.holistic_wealth_management_footer_title), appointment.getScheduleACallText());
         } else {
             advisorFooterView.setContent(TextFormatter.getString(ResourceIds.holistic_wealth_management_footer_title), TextFormatter.getString(ResourceIds.schedule_a_call));
         }
         advisorFooterView.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 // Advisor info is read again when the button is tapped, not taken from the value
                 // used to build the footer. If it is null then, the tap does nothing.
                 AdvisorInfo advisorInfo = AdvisorManager.getInstance().getAdvisorInfo();
