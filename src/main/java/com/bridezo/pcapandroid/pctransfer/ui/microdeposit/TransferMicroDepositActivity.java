@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
@@ -53,14 +54,13 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
         if (account != null) {
             pCAccountHeaderView = new PCAccountHeaderView(context, true);
             pCAccountHeaderView.setAccountInfo(account.firmName, account.name, account.logoPath, account.isManual, null);
-            pCAccountHeaderView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            pCAccountHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             pCAccountHeaderView.setPadding(padding, padding * 2, padding, 0);
         }
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
-        // AbsListView.LayoutParams let this container be used as a list header; -1/-2 mean
-        // match_parent/wrap_content.
-        linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        // AbsListView.LayoutParams let this container be used as a list header.
+        linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (pCAccountHeaderView != null) {
             linearLayout.addView(pCAccountHeaderView);
         }
@@ -70,7 +70,7 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
         int verticalPadding = ViewHelper.getPaddingSize(context);
         View titleView = ViewHelper.createLabelText(context, string);
         titleView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-        titleView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(titleView);
         return linearLayout;
     }
@@ -115,7 +115,7 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
     public void onBackPressed() {
         // RESULT_CANCELED with an empty intent, so the caller sees neither EXIT_FLOW nor
         // RESTART_FLOW.
-        setResult(0, new Intent());
+        setResult(RESULT_CANCELED, new Intent());
         super.finish();
     }
 
@@ -123,7 +123,7 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initialize();
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         createContentView();
         setBarBackgroundColor(false);
         readArguments();
