@@ -33,8 +33,7 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
      * source when the intent carries no extras.
      */
     public TransferMicroDepositActivity() {
-        TransferAdditionalInfo transferAdditionalInfo = new TransferAdditionalInfo();
-        this.mTransferInfo = transferAdditionalInfo;
+        this.mTransferInfo = new TransferAdditionalInfo();
         this.mSource = "";
     }
 
@@ -85,8 +84,7 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
             return;
         }
         AccountTransferStatus.AccountTransferStatusAction action = accountTransferStateDetail.getAction();
-        AccountTransferStatus.AccountTransferStatusAction accountTransferStatusAction = AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate;
-        if (action != accountTransferStatusAction && action != AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionRequireAccountNumber) {
+        if (action != AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate && action != AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionRequireAccountNumber) {
             if (action == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositVerify) {
                 navigateToMicroDepositVerify();
             }
