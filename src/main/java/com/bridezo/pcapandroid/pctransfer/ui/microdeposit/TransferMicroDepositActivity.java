@@ -49,25 +49,25 @@ public class TransferMicroDepositActivity extends TimeoutToolbarActivity {
         } else {
             account = null;
         }
-        PCAccountHeaderView pCAccountHeaderView = null;
+        PCAccountHeaderView accountHeaderView = null;
         if (account != null) {
-            pCAccountHeaderView = new PCAccountHeaderView(context, true);
-            pCAccountHeaderView.setAccountInfo(account.firmName, account.name, account.logoPath, account.isManual, null);
-            pCAccountHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            pCAccountHeaderView.setPadding(padding, padding * 2, padding, 0);
+            accountHeaderView = new PCAccountHeaderView(context, true);
+            accountHeaderView.setAccountInfo(account.firmName, account.name, account.logoPath, account.isManual, null);
+            accountHeaderView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            accountHeaderView.setPadding(padding, padding * 2, padding, 0);
         }
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         // AbsListView.LayoutParams let this container be used as a list header.
         linearLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        if (pCAccountHeaderView != null) {
-            linearLayout.addView(pCAccountHeaderView);
+        if (accountHeaderView != null) {
+            linearLayout.addView(accountHeaderView);
         }
-        String string = context.getString(titleResId);
+        String title = context.getString(titleResId);
         // The title is indented twice the base padding, e.g. padding 16 gives 32 on each side.
         int horizontalPadding = 2 * padding;
         int verticalPadding = ViewHelper.getPaddingSize(context);
-        View titleView = ViewHelper.createLabelText(context, string);
+        View titleView = ViewHelper.createLabelText(context, title);
         titleView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         titleView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.addView(titleView);
