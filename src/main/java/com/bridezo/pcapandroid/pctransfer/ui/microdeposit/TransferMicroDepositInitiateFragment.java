@@ -1,9 +1,11 @@
 package com.bridezo.pcapandroid.pctransfer.ui.microdeposit;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -74,7 +76,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                 intent2.putExtra("userAccountId", TransferMicroDepositInitiateFragment.this.mTransferInfo.userAccountId);
                 // If the fragment is already detached, the result is dropped and nothing finishes.
                 if (timeoutToolbarActivity != null) {
-                    timeoutToolbarActivity.setResult(-1, intent2);
+                    timeoutToolbarActivity.setResult(Activity.RESULT_OK, intent2);
                     timeoutToolbarActivity.finish();
                 }
             }
@@ -95,11 +97,11 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
     @Override
     public void createFooterView() {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         int margin = Dimens.Companion.getMargin(getContext());
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(DrawableIds.ic_check_image_mobile);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(margin, margin, margin, 0);
         imageView.setLayoutParams(layoutParams);
         linearLayout.addView(imageView);
@@ -107,7 +109,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
         defaultTextView.setText(TextFormatter.resolveStringRes(ResourceIds.transfer_ach_authorization_disclaimer));
         defaultTextView.setSmallTextSize();
         defaultTextView.setSubtitleTextColor();
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(margin, margin, margin, margin);
         defaultTextView.setLayoutParams(layoutParams2);
         // The link span is handled by onSpanClicked, which opens the ACH authorization page.
@@ -288,7 +290,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                 if (timeoutToolbarActivity2 != null) {
                     Intent intent = new Intent();
                     intent.putExtra(TransferMicroDepositInitiateFragment.EXIT_FLOW, true);
-                    timeoutToolbarActivity2.setResult(-1, intent);
+                    timeoutToolbarActivity2.setResult(Activity.RESULT_OK, intent);
                     timeoutToolbarActivity2.finish();
                 }
             }
@@ -299,7 +301,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                 if (timeoutToolbarActivity2 != null) {
                     Intent intent = new Intent();
                     intent.putExtra("INITIATED", true);
-                    timeoutToolbarActivity2.setResult(-1, intent);
+                    timeoutToolbarActivity2.setResult(Activity.RESULT_OK, intent);
                     timeoutToolbarActivity2.finish();
                 }
             }
