@@ -53,8 +53,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
     private BroadcastObserver<Intent> mUserAccountTransferStateObserver;
 
     public TransferMicroDepositInitiateFragment() {
-        TransferAdditionalInfo transferAdditionalInfo = new TransferAdditionalInfo();
-        this.mTransferInfo = transferAdditionalInfo;
+        this.mTransferInfo = new TransferAdditionalInfo();
         // Keeps waiting only while the state is PENDING and the action matches the one this screen
         // opened with. Any other outcome ends the flow with RESTART_FLOW and the account id, so
         // the caller can restart from the new state.
@@ -133,8 +132,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
      */
     @Override
     public void initializePrompts() {
-        ArrayList<FormField> arrayList = new ArrayList<>();
-        this.mTransferInfo.prompts = arrayList;
+        this.mTransferInfo.prompts = new ArrayList<>();
         FormField formField = new FormField();
         formField.isRequired = true;
         formField.label = TextFormatter.getString(ResourceIds.form_question_transfer_routing_number);
@@ -177,10 +175,9 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
     public void onResume() {
         super.onResume();
         String str = "Require Account Number";
-        AccountTransferStatus.AccountTransferStatusDetail accountTransferStatusDetail = this.mAccountTransferStatusDetail;
         // The screen name defaults to the account-number variant, which also covers a null state
         // detail.
-        if (accountTransferStatusDetail != null && accountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
+        if (this.mAccountTransferStatusDetail != null && this.mAccountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
             str = "Initiate Micro Deposits";
         }
         AnalyticsTracker.trackScreen(getActivity(), str, "Transfer Funds", this.mSource);
@@ -191,7 +188,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
         preSubmitPrompts();
         final TimeoutToolbarActivity timeoutToolbarActivity = (TimeoutToolbarActivity) getActivity();
         String accountNumber = "";
-        String routingNumber = accountNumber;
+        String routingNumber = "";
         for (FormField formField : this.mTransferInfo.prompts) {
             Iterator<FormFieldPart> iterator = formField.parts.iterator();
             while (iterator.hasNext()) {
@@ -213,10 +210,9 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("fi_name", userAccount.firmName);
         displayLoader(true);
-        AccountTransferStatus.AccountTransferStatusDetail accountTransferStatusDetail = this.mAccountTransferStatusDetail;
         // The Initiate action sends the two numbers directly. Every other action sends the whole
         // transfer info, whose prompts hold the entered values.
-        if (accountTransferStatusDetail != null && accountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
+        if (this.mAccountTransferStatusDetail != null && this.mAccountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
             AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Micro Deposits Initiated", "Transfer Funds", null, this.mSource, hashMap);
             TransferManager.getInstance().initiateMicroDeposit(this.mTransferInfo.userAccountId, routingNumber, accountNumber, this.mSource, new RemoteCallListener() {
                 @Override
@@ -270,8 +266,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
         // On resume the adapter's data is reused so entered values survive; prompts are built
         // fresh only the first time.
         if (isPromptsInitialized()) {
-            TransferAdditionalInfo transferAdditionalInfo = this.mTransferInfo;
-            transferAdditionalInfo.prompts = (List<FormField>) this.promptsListAdapter.getListData();
+            this.mTransferInfo.prompts = (List<FormField>) this.promptsListAdapter.getListData();
             refreshPrompts(this.mTransferInfo.prompts);
             return;
         }
@@ -320,8 +315,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
 
     @Override
     public int promptsViewHeaderTitleId() {
-        AccountTransferStatus.AccountTransferStatusDetail accountTransferStatusDetail = this.mAccountTransferStatusDetail;
-        if (accountTransferStatusDetail != null && accountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
+        if (this.mAccountTransferStatusDetail != null && this.mAccountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
             return TextFormatter.resolveStringRes(ResourceIds.transfer_microdeposit_initiate_content_title);
         }
         return TextFormatter.resolveStringRes(ResourceIds.transfer_bank_verification_content_title);
