@@ -70,12 +70,12 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
                 // second time.
                 BroadcastManager.removeObserver("REFRESH_USER_ACCOUNT_TRANSFER_STATE", this);
                 TimeoutToolbarActivity timeoutToolbarActivity = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
-                Intent intent2 = new Intent();
-                intent2.putExtra(TransferMicroDepositInitiateFragment.RESTART_FLOW, true);
-                intent2.putExtra("userAccountId", TransferMicroDepositInitiateFragment.this.mTransferInfo.userAccountId);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra(TransferMicroDepositInitiateFragment.RESTART_FLOW, true);
+                resultIntent.putExtra("userAccountId", TransferMicroDepositInitiateFragment.this.mTransferInfo.userAccountId);
                 // If the fragment is already detached, the result is dropped and nothing finishes.
                 if (timeoutToolbarActivity != null) {
-                    timeoutToolbarActivity.setResult(Activity.RESULT_OK, intent2);
+                    timeoutToolbarActivity.setResult(Activity.RESULT_OK, resultIntent);
                     timeoutToolbarActivity.finish();
                 }
             }
@@ -100,17 +100,17 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
         int margin = Dimens.Companion.getMargin(getContext());
         ImageView imageView = new ImageView(getContext());
         imageView.setImageResource(DrawableIds.ic_check_image_mobile);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(margin, margin, margin, 0);
-        imageView.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        imageLayoutParams.setMargins(margin, margin, margin, 0);
+        imageView.setLayoutParams(imageLayoutParams);
         linearLayout.addView(imageView);
         DefaultTextView defaultTextView = new DefaultTextView(getContext());
         defaultTextView.setText(TextFormatter.resolveStringRes(ResourceIds.transfer_ach_authorization_disclaimer));
         defaultTextView.setSmallTextSize();
         defaultTextView.setSubtitleTextColor();
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.setMargins(margin, margin, margin, margin);
-        defaultTextView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textLayoutParams.setMargins(margin, margin, margin, margin);
+        defaultTextView.setLayoutParams(textLayoutParams);
         // The link span is handled by onSpanClicked, which opens the ACH authorization page.
         TextStyles.highlightClickableSpanDefault(defaultTextView, TextFormatter.getString(ResourceIds.transfer_ach_authorization_disclaimer_link_text), UrlProvider.Companion.getAchAuthorizationUrl(), this);
         linearLayout.addView(defaultTextView);
@@ -133,54 +133,54 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
     @Override
     public void initializePrompts() {
         this.mTransferInfo.prompts = new ArrayList<>();
-        FormField formField = new FormField();
-        formField.isRequired = true;
-        formField.label = TextFormatter.getString(ResourceIds.form_question_transfer_routing_number);
-        FormFieldPart formFieldPart = new FormFieldPart();
-        formFieldPart.id = "routingNumber";
-        formFieldPart.type = "PASSWORD";
-        formFieldPart.characterSet = "NUMERIC";
-        formFieldPart.formatPrecision = -1;
+        FormField routingNumberField = new FormField();
+        routingNumberField.isRequired = true;
+        routingNumberField.label = TextFormatter.getString(ResourceIds.form_question_transfer_routing_number);
+        FormFieldPart routingNumberPart = new FormFieldPart();
+        routingNumberPart.id = "routingNumber";
+        routingNumberPart.type = "PASSWORD";
+        routingNumberPart.characterSet = "NUMERIC";
+        routingNumberPart.formatPrecision = -1;
         FormFieldPart.AutoCapitalization autoCapitalization = FormFieldPart.AutoCapitalization.NONE;
-        formFieldPart.autoCapitalizationType = autoCapitalization;
-        formFieldPart.minValue = 0.0d;
+        routingNumberPart.autoCapitalizationType = autoCapitalization;
+        routingNumberPart.minValue = 0.0d;
         // Routing number must be exactly 9 digits.
-        formFieldPart.setMinLength(9);
-        formFieldPart.setMaxLength(9);
-        formFieldPart.errorMessage = TextFormatter.getString(ResourceIds.form_error_transfer_routing_number);
-        formField.parts = new ArrayList<>();
-        formField.parts.add(formFieldPart);
-        this.mTransferInfo.prompts.add(formField);
-        FormField formField2 = new FormField();
-        formField2.isRequired = true;
-        formField2.label = TextFormatter.getString(ResourceIds.form_question_transfer_account_number);
-        FormFieldPart formFieldPart2 = new FormFieldPart();
-        formFieldPart2.id = "accountNumber";
-        formFieldPart2.type = "PASSWORD";
-        formFieldPart2.characterSet = "NUMERIC";
-        formFieldPart2.formatPrecision = -1;
-        formFieldPart2.autoCapitalizationType = autoCapitalization;
-        formFieldPart2.minValue = 0.0d;
+        routingNumberPart.setMinLength(9);
+        routingNumberPart.setMaxLength(9);
+        routingNumberPart.errorMessage = TextFormatter.getString(ResourceIds.form_error_transfer_routing_number);
+        routingNumberField.parts = new ArrayList<>();
+        routingNumberField.parts.add(routingNumberPart);
+        this.mTransferInfo.prompts.add(routingNumberField);
+        FormField accountNumberField = new FormField();
+        accountNumberField.isRequired = true;
+        accountNumberField.label = TextFormatter.getString(ResourceIds.form_question_transfer_account_number);
+        FormFieldPart accountNumberPart = new FormFieldPart();
+        accountNumberPart.id = "accountNumber";
+        accountNumberPart.type = "PASSWORD";
+        accountNumberPart.characterSet = "NUMERIC";
+        accountNumberPart.formatPrecision = -1;
+        accountNumberPart.autoCapitalizationType = autoCapitalization;
+        accountNumberPart.minValue = 0.0d;
         // Account number may be 5 to 17 digits.
-        formFieldPart2.setMinLength(5);
-        formFieldPart2.setMaxLength(17);
-        formFieldPart2.errorMessage = TextFormatter.getString(ResourceIds.form_error_transfer_account_number);
-        formField2.parts = new ArrayList<>();
-        formField2.parts.add(formFieldPart2);
-        this.mTransferInfo.prompts.add(formField2);
+        accountNumberPart.setMinLength(5);
+        accountNumberPart.setMaxLength(17);
+        accountNumberPart.errorMessage = TextFormatter.getString(ResourceIds.form_error_transfer_account_number);
+        accountNumberField.parts = new ArrayList<>();
+        accountNumberField.parts.add(accountNumberPart);
+        this.mTransferInfo.prompts.add(accountNumberField);
         refreshPrompts(this.mTransferInfo.prompts);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        String str = "Require Account Number";
+        String screenName = "Require Account Number";
         // The screen name defaults to the account-number variant, which also covers a null state
         // detail.
         if (this.mAccountTransferStatusDetail != null && this.mAccountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
-            str = "Initiate Micro Deposits";
+            screenName = "Initiate Micro Deposits";
         }
-        AnalyticsTracker.trackScreen(getActivity(), str, "Transfer Funds", this.mSource);
+        AnalyticsTracker.trackScreen(getActivity(), screenName, "Transfer Funds", this.mSource);
     }
 
     @Override
@@ -207,13 +207,13 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
             }
         }
         Account userAccount = this.mTransferInfo.getUserAccount();
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("fi_name", userAccount.firmName);
+        HashMap<String, Object> eventProperties = new HashMap<>();
+        eventProperties.put("fi_name", userAccount.firmName);
         displayLoader(true);
         // The Initiate action sends the two numbers directly. Every other action sends the whole
         // transfer info, whose prompts hold the entered values.
         if (this.mAccountTransferStatusDetail != null && this.mAccountTransferStatusDetail.getAction() == AccountTransferStatus.AccountTransferStatusAction.kAccountTransferStatusActionMicroDepositInitiate) {
-            AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Micro Deposits Initiated", "Transfer Funds", null, this.mSource, hashMap);
+            AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Micro Deposits Initiated", "Transfer Funds", null, this.mSource, eventProperties);
             TransferManager.getInstance().initiateMicroDeposit(this.mTransferInfo.userAccountId, routingNumber, accountNumber, this.mSource, new RemoteCallListener() {
                 @Override
                 public void onRemoteCallComplete(Object result) {
@@ -229,7 +229,7 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
             });
             return;
         }
-        AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Require Account Number Submitted", "Transfer Funds", null, this.mSource, hashMap);
+        AnalyticsTracker.trackEvent(timeoutToolbarActivity, "Require Account Number Submitted", "Transfer Funds", null, this.mSource, eventProperties);
         // On success the loader stays up, and the state observer later finishes the activity.
         TransferManager.getInstance().captureAccountDetails(this.mTransferInfo, new TransferManager.OnCaptureAccountDetailsListener() {
             @Override
@@ -281,23 +281,23 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
         DialogHelper.showTwoButtonMessageRes(timeoutToolbarActivity, TextFormatter.resolveStringRes(ResourceIds.transfer_microdeposit_initiate_success_msg), android.R.string.ok, TextFormatter.resolveStringRes(ResourceIds.transfer_select_different_account), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                TimeoutToolbarActivity timeoutToolbarActivity2 = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
-                if (timeoutToolbarActivity2 != null) {
+                TimeoutToolbarActivity hostActivity = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
+                if (hostActivity != null) {
                     Intent intent = new Intent();
                     intent.putExtra(TransferMicroDepositInitiateFragment.EXIT_FLOW, true);
-                    timeoutToolbarActivity2.setResult(Activity.RESULT_OK, intent);
-                    timeoutToolbarActivity2.finish();
+                    hostActivity.setResult(Activity.RESULT_OK, intent);
+                    hostActivity.finish();
                 }
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                TimeoutToolbarActivity timeoutToolbarActivity2 = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
-                if (timeoutToolbarActivity2 != null) {
+                TimeoutToolbarActivity hostActivity = (TimeoutToolbarActivity) TransferMicroDepositInitiateFragment.this.getActivity();
+                if (hostActivity != null) {
                     Intent intent = new Intent();
                     intent.putExtra("INITIATED", true);
-                    timeoutToolbarActivity2.setResult(Activity.RESULT_OK, intent);
-                    timeoutToolbarActivity2.finish();
+                    hostActivity.setResult(Activity.RESULT_OK, intent);
+                    hostActivity.finish();
                 }
             }
         });
@@ -309,8 +309,8 @@ public class TransferMicroDepositInitiateFragment extends EditPromptStepsFragmen
     }
 
     @Override
-    public void onSpanClicked(String str, String str2) {
-        UrlOpener.openWebViewLocked(getContext(), str2, str, null, false);
+    public void onSpanClicked(String title, String url) {
+        UrlOpener.openWebViewLocked(getContext(), url, title, null, false);
     }
 
     @Override
