@@ -24,9 +24,8 @@ public class BaseListFragment extends BaseFragment {
 	public ViewGroup createContainerView(Context context) {
 		LinearLayout linearLayout = new LinearLayout(context);
 		linearLayout.setId(IdRes2.container_view);
-		// -1 is MATCH_PARENT and orientation 1 is VERTICAL.
-		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		linearLayout.setOrientation(1);
+		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		ViewHelper.setDefaultBackground(linearLayout);
 		return linearLayout;
 	}
@@ -36,7 +35,7 @@ public class BaseListFragment extends BaseFragment {
 		defaultListView.setId(android.R.id.list);
 		ViewHelper.setDefaultBackground(defaultListView);
 		// Zero height with weight 1 lets the empty view fill the space that remains.
-		defaultListView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0F));
+		defaultListView.setEmptyViewLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
 		return defaultListView;
 	}
 
@@ -52,7 +51,7 @@ public class BaseListFragment extends BaseFragment {
 	}
 
 	public void addListView() {
-		getContainerView().addView(listView, new LinearLayout.LayoutParams(-1, -1));
+		getContainerView().addView(listView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	public ViewGroup getContainerView() {
