@@ -101,7 +101,7 @@ public class NetworkFraudChallengeWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-		new StringBuilder().append("onReceivedError: errorCode=").append(error.getErrorCode()).append(" description=").append((Object) error.getDescription()).append(" url=").append(request.getUrl().toString());
+		new StringBuilder().append("onReceivedError: errorCode=").append(error.getErrorCode()).append(" description=").append(error.getDescription()).append(" url=").append(request.getUrl().toString());
 		super.onReceivedError(view, request, error);
 	}
 
