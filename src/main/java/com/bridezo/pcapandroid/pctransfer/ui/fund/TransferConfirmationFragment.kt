@@ -135,8 +135,7 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
         if (buttonIndex ==
             PCFormFieldListGroupFooterView.PCFormFieldListGroupFooterViewButtons.PCFormFieldListGroupFooterViewButtonPrimary.ordinal
         ) {
-            val eventTracker = EventTracker.getInstance()
-            eventTracker.trackButtonSelect("deposits_confirmation_back_to_home", null)
+            EventTracker.getInstance().trackButtonSelect("deposits_confirmation_back_to_home", null)
 
             // Notify the hosting activity's navigation delegates that the flow is complete.
             val activity = this.activity
@@ -145,9 +144,8 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
                 // separately so each one present is called.
                 activity.empowerNavigationDelegate?.enrollmentCompleted(false)
             }
-            val parentActivity = this.activity
-            if (parentActivity is TransferFundActivity) {
-                parentActivity.transactionDelegate?.enrollmentCompleted(false)
+            if (activity is TransferFundActivity) {
+                activity.transactionDelegate?.enrollmentCompleted(false)
             }
 
             // finish the hosting activity.
