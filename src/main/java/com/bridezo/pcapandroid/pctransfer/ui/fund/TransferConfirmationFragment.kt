@@ -204,12 +204,12 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
     }
 
     private fun makeAnotherTransfer() {
-        val ta = activity as TimeoutToolbarActivity?
+        val hostActivity = activity as TimeoutToolbarActivity?
         EventTracker.getInstance().trackButtonSelect("deposits_confirmation_make_another_request", null)
         AnalyticsTracker.trackFlowEvent("Fund Complete")
-        val linkCreateSource = TransferInfo()
+        val newTransferInfo = TransferInfo()
         // -1 marks an unset account id, here the source.
-        linkCreateSource.sourceUserAccountId = -1L
+        newTransferInfo.sourceUserAccountId = -1L
         var oldAccountId: Long = -1
         val info = confirmationViewModel.transferInfo
         if (info != null) {
@@ -219,12 +219,12 @@ class TransferConfirmationFragment internal constructor() : CardsFormFieldListCo
             AccountManager.getInstance(AppContext.getAppContext()).getAccountWithUserAccountId(oldAccountId)
         // The previous target is carried over only if it is an on-us account or on-us bank;
         // otherwise it is reset to -1.
-        linkCreateSource.targetUserAccountId = if (oldTargetAccount.isOnUs || oldTargetAccount.isOnUsBank) oldAccountId else -1L
+        newTransferInfo.targetUserAccountId = if (oldTargetAccount.isOnUs || oldTargetAccount.isOnUsBank) oldAccountId else -1L
         val fragArgs = Bundle()
         fragArgs.putString("source", mSource)
-        fragArgs.putSerializable(TransferInfo::class.java.simpleName, linkCreateSource)
+        fragArgs.putSerializable(TransferInfo::class.java.simpleName, newTransferInfo)
         val newFragment = TransferFundSetupFragment()
         // Nothing is added when the fragment has no activity.
-        ta?.addRootFragment(newFragment, fragArgs)
+        hostActivity?.addRootFragment(newFragment, fragArgs)
     }
 }
