@@ -420,9 +420,9 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
 
         editAccountButton.visibility = if (account.isEditable) View.VISIBLE else View.GONE
         editAccountButton.setOnClickListener {
-            val _context = context as? BaseToolbarActivity
-            if (_context != null) {
-                AccountDetailsFragmentFactory.editAccount(_context, account.userAccountId)
+            val activity = context as? BaseToolbarActivity
+            if (activity != null) {
+                AccountDetailsFragmentFactory.editAccount(activity, account.userAccountId)
             }
         }
 
