@@ -143,7 +143,7 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
             )
-            setImageDrawable(DrawableHelper.getTintedDrawable(context!!, DrawableIds.ic_action_edit, ThemeColors.getHeaderTint()))
+            setImageDrawable(DrawableHelper.getTintedDrawable(context, DrawableIds.ic_action_edit, ThemeColors.getHeaderTint()))
             setPadding(0, getViewHalfUnit(this), getViewHalfUnit(this), getViewHalfUnit(this))
             visibility = View.GONE
         }
@@ -363,7 +363,7 @@ open class AccountHeaderView(context: Context) : RelativeLayout(context) {
             setTextColor(-16752205)
         }
 
-        searchView = PWSearchAndDateRangeView(context!!).apply {
+        searchView = PWSearchAndDateRangeView(context).apply {
             id = View.generateViewId()
             layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
