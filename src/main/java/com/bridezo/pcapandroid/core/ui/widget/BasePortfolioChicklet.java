@@ -3,6 +3,7 @@ package com.bridezo.pcapandroid.core.ui.widget;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -69,7 +70,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         public PortfolioDataView(Context context) {
             super(context);
             setOrientation(VERTICAL);
-            setGravity(17);
+            setGravity(Gravity.CENTER);
             // Width 0 with weight 1 makes the two data columns share the row equally.
             setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
             this.dayLabel = new DefaultTextView(context);
@@ -88,7 +89,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
          */
         public void setData(String str, Double d) {
             if (str == null) {
-                setVisibility(4);
+                setVisibility(View.INVISIBLE);
                 return;
             }
             this.dayLabel.setText(str);
@@ -127,7 +128,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         int dpToPxInt = Dimens.companion.getSpacing(context);
         setPadding(dpToPxInt, dpToPxInt, dpToPxInt, dpToPxInt);
         setBackgroundColor(0);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
         setupUI(context);
         setChickletStyle(BasePortfolioChickletStyle.STACKED);
     }
@@ -142,7 +143,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         gradientDrawable.setStroke(ViewUtils2.dpToPxInt(context, 1), ThemeColors.getBorderTintByMode());
         this.containerView = new LinearLayout(context);
         this.containerView.setId(ViewHelper.generateId());
-        this.containerView.setOrientation(0);
+        this.containerView.setOrientation(LinearLayout.HORIZONTAL);
         this.containerView.setBackground(gradientDrawable);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.setMargins(0, 0, 0, dpToPxInt / 2);
@@ -173,13 +174,13 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         int dpToPxInt = Dimens.companion.getSpacing(context);
         int i = dpToPxInt / 2;
         this.headerView = new LinearLayout(context);
-        this.headerView.setOrientation(0);
-        this.headerView.setGravity(16);
+        this.headerView.setOrientation(LinearLayout.HORIZONTAL);
+        this.headerView.setGravity(Gravity.CENTER_VERTICAL);
         this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         this.titleLabel = new DefaultTextView(context, false);
         this.titleLabel.setSingleLine();
         this.titleLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
-        this.titleLabel.setGravity(8388627);
+        this.titleLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         TextStyles.applyBodyLargeBoldRow(this.titleLabel);
         this.titleLabel.setPadding(dpToPxInt, dpToPxInt, i, i);
         this.headerView.addView(this.titleLabel);
@@ -202,14 +203,14 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
 
     private void createDataPctView(Context context) {
         this.dataPctView = new LinearLayout(context);
-        this.dataPctView.setOrientation(0);
-        this.dataPctView.setGravity(17);
+        this.dataPctView.setOrientation(LinearLayout.HORIZONTAL);
+        this.dataPctView.setGravity(Gravity.CENTER);
         this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
         this.leftDataLabel = new PortfolioDataView(context);
-        this.leftDataLabel.setGravity(8388611);
+        this.leftDataLabel.setGravity(Gravity.START);
         this.dataPctView.addView(this.leftDataLabel);
         this.rightDataLabel = new PortfolioDataView(context);
-        this.rightDataLabel.setGravity(8388613);
+        this.rightDataLabel.setGravity(Gravity.END);
         this.dataPctView.addView(this.rightDataLabel);
         this.quoteContainerView.addView(this.dataPctView);
     }
@@ -233,7 +234,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         ButtonUtils.setBoldText(this.selectComparisonBtn, false);
         this.selectComparisonBtn.setAllCaps(false);
         this.selectComparisonBtn.setBackground(new DefaultSelector(null, Integer.valueOf(ThemeColors.getPlainSurface())));
-        this.selectComparisonBtn.setVisibility(8);
+        this.selectComparisonBtn.setVisibility(View.GONE);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         layoutParams.addRule(6, this.containerView.getId());
         layoutParams.addRule(8, this.containerView.getId());
@@ -285,7 +286,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, (DeviceUtils.isTablet(getContext())) ? 1.5f : 1.0f);
                 this.headerView.setLayoutParams(layoutParams);
                 this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 2.0f));
-                this.leftDataLabel.setGravity(8388613);
+                this.leftDataLabel.setGravity(Gravity.END);
                 this.leftDataLabel.setPadding(dpToPxInt, dpToPxInt, 0, dpToPxInt);
                 this.rightDataLabel.setPadding(0, dpToPxInt, dpToPxInt, dpToPxInt);
             } else if (style == BasePortfolioChickletStyle.STACKED) {
@@ -293,7 +294,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
                 this.quoteContainerView.setOrientation(LinearLayout.VERTICAL);
                 this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                this.leftDataLabel.setGravity(8388611);
+                this.leftDataLabel.setGravity(Gravity.START);
                 this.leftDataLabel.setPadding(dpToPxInt, 0, 0, dpToPxInt);
                 this.rightDataLabel.setPadding(0, 0, dpToPxInt, dpToPxInt);
             }
@@ -311,31 +312,31 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      */
     public void setKey(String str) {
         this.key = str;
-        int i = 0;
+        int i = View.VISIBLE;
         if (!TextUtils.isEmpty(this.key)) {
-            this.selectComparisonBtn.setVisibility(8);
+            this.selectComparisonBtn.setVisibility(View.GONE);
             this.titleLabel.setText(nameForBenchmark(this.key));
             this.colorIndicatorView.setBackgroundColor((isPortfolio()) ? ThemeColors.getLinkOrange() : ThemeColors.getBorderGray());
-            this.titleLabel.setVisibility(0);
+            this.titleLabel.setVisibility(View.VISIBLE);
             if (!this.hideRightDataView) {
-                this.rightDataLabel.setVisibility(0);
+                this.rightDataLabel.setVisibility(View.VISIBLE);
             } else {
                 this.leftDataLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             }
-            this.leftDataLabel.setVisibility(0);
-            this.colorIndicatorView.setVisibility(0);
+            this.leftDataLabel.setVisibility(View.VISIBLE);
+            this.colorIndicatorView.setVisibility(View.VISIBLE);
             ImageButton imageButton = this.infoButton;
             if (descriptionForBenchmark(this.key) == -1) {
-                i = 8;
+                i = View.GONE;
             }
             imageButton.setVisibility(i);
         } else {
-            this.selectComparisonBtn.setVisibility(0);
-            this.titleLabel.setVisibility(4);
-            this.rightDataLabel.setVisibility(4);
-            this.leftDataLabel.setVisibility(4);
-            this.colorIndicatorView.setVisibility(4);
-            this.infoButton.setVisibility(8);
+            this.selectComparisonBtn.setVisibility(View.VISIBLE);
+            this.titleLabel.setVisibility(View.INVISIBLE);
+            this.rightDataLabel.setVisibility(View.INVISIBLE);
+            this.leftDataLabel.setVisibility(View.INVISIBLE);
+            this.colorIndicatorView.setVisibility(View.INVISIBLE);
+            this.infoButton.setVisibility(View.GONE);
         }
         // Only non-portfolio cards are tappable to pick a comparison. The hasOnClickListeners
         // checks attach each listener once across repeated setKey calls. A missing delegate makes
@@ -367,7 +368,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             return;
         }
         // Only the portfolio card reaches here, so only it hides the chevron.
-        this.chevronView.setVisibility(8);
+        this.chevronView.setVisibility(View.GONE);
     }
 
     /**
@@ -399,7 +400,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
     public void setLeftDataLabelData(String str, Double d) {
         double d2 = 0.0d;
         if (str.equals(this.rightDataLabel.dayLabel.getText().toString())) {
-            this.rightDataLabel.setVisibility(8);
+            this.rightDataLabel.setVisibility(View.GONE);
         }
         if (d != null) {
             d2 = d.doubleValue();
