@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -23,7 +24,7 @@ public abstract class BasePortfolioChickletContainer extends LinearLayout {
         setOrientation(VERTICAL);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
         setLayoutParams(layoutParams);
-        setGravity(1);
+        setGravity(Gravity.CENTER_HORIZONTAL);
 
         this.chickletsContainer = new LinearLayout(context);
         this.chickletsContainer.setOrientation(HORIZONTAL);
