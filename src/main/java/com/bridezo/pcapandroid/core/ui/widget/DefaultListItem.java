@@ -2,6 +2,7 @@ package com.bridezo.pcapandroid.core.ui.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import com.bridezo.pcapandroid.core.ui.defaults.DefaultSelector;
@@ -46,8 +47,8 @@ public class DefaultListItem extends RelativeLayout {
         rightLabel.setTag("amount");
         TextStyles.styleBodyDefault(rightLabel);
         rightLabel.setPadding(0, 0, 0, marginPadding);
-        // 8388613 is Gravity.END, so the amount is aligned to the trailing edge.
-        rightLabel.setGravity(8388613);
+        // The amount is aligned to the trailing edge.
+        rightLabel.setGravity(Gravity.END);
         rightLabel.setSingleLine();
         rightLabel.setAdjustedFontSize(TextStyles.baseFontSize);
         // The right label is created and added before the left one because getLeftLayoutParam()
@@ -71,7 +72,7 @@ public class DefaultListItem extends RelativeLayout {
         bottomRightLabel.setTag("subAmount");
         TextStyles.styleBodyAccent(bottomRightLabel);
         bottomRightLabel.setPadding(0, marginPadding, 0, 0);
-        bottomRightLabel.setGravity(8388613);
+        bottomRightLabel.setGravity(Gravity.END);
         bottomRightLabel.setSingleLine();
         bottomRightLabel.setAdjustedFontSize(TextStyles.smallFontSize);
         // Added before bottomLeftLabel because getBottomLeftLayoutParam() anchors to
