@@ -1,6 +1,8 @@
 package com.bridezo.pcapandroid.core.ui.chart.cashflow;
 
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -34,8 +36,8 @@ public class CashFlowChartViewsContainer extends FrameLayout {
         ViewHelper.setDefaultBackground(this);
         CashFlowYearlyChart cashFlowYearlyChart = new CashFlowYearlyChart(context);
         this.yearlyChart = cashFlowYearlyChart;
-        // 8 is View.GONE: the yearly chart starts hidden because the default interval is DAY.
-        cashFlowYearlyChart.setVisibility(8);
+        // The yearly chart starts hidden because the default interval is DAY.
+        cashFlowYearlyChart.setVisibility(View.GONE);
         addView(this.yearlyChart, -1, -1);
         CashFlowMonthlyChart cashFlowMonthlyChart = new CashFlowMonthlyChart(context);
         this.monthlyChart = cashFlowMonthlyChart;
@@ -43,8 +45,8 @@ public class CashFlowChartViewsContainer extends FrameLayout {
         PCProgressBar pCProgressBar = new PCProgressBar(context);
         this.loadingView = pCProgressBar;
         pCProgressBar.animate(false);
-        // Added last so it draws above both charts; 150x150 px, and 17 is Gravity.CENTER.
-        addView(this.loadingView, new FrameLayout.LayoutParams(150, 150, 17));
+        // Added last so it draws above both charts; 150x150 px, centred.
+        addView(this.loadingView, new FrameLayout.LayoutParams(150, 150, Gravity.CENTER));
     }
 
     public void displayLoader(boolean show) {
@@ -105,11 +107,11 @@ public class CashFlowChartViewsContainer extends FrameLayout {
             this.monthlyChart.getChart().removeAllAnnotations(false);
             this.monthlyChart.getChart().removeAllDataSeries();
             if (this.timeIntervalType == TimeIntervalType.DAY) {
-                this.yearlyChart.setVisibility(8);
-                this.monthlyChart.setVisibility(0);
+                this.yearlyChart.setVisibility(View.GONE);
+                this.monthlyChart.setVisibility(View.VISIBLE);
             } else {
-                this.yearlyChart.setVisibility(0);
-                this.monthlyChart.setVisibility(8);
+                this.yearlyChart.setVisibility(View.VISIBLE);
+                this.monthlyChart.setVisibility(View.GONE);
             }
             return true;
         }
