@@ -32,15 +32,15 @@ public class TypefaceCache {
     public static Typeface getSystemTypeface(FontStyle fontStyle) {
         switch (fontStyle) {
             case NORMAL:
-                return Typeface.defaultFromStyle(0);
+                return Typeface.defaultFromStyle(Typeface.NORMAL);
             case BOLD:
-                return Typeface.defaultFromStyle(1);
+                return Typeface.defaultFromStyle(Typeface.BOLD);
             case ITALIC:
-                return Typeface.defaultFromStyle(2);
+                return Typeface.defaultFromStyle(Typeface.ITALIC);
             case BOLD_ITALIC:
-                return Typeface.defaultFromStyle(3);
+                return Typeface.defaultFromStyle(Typeface.BOLD_ITALIC);
             default:
-                return Typeface.defaultFromStyle(0);
+                return Typeface.defaultFromStyle(Typeface.NORMAL);
         }
     }
 
