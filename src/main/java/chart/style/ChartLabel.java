@@ -2,6 +2,7 @@ package chart.style;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.text.TextPaint;
@@ -33,8 +34,8 @@ public class ChartLabel implements Serializable {
     public ChartLabel(String str, TextStyle textStyle) {
         this.cachedBounds = null;
         this.text = "";
-        // -1 is opaque white as an ARGB int. A background of 0 means no background is drawn.
-        this.color = -1;
+        // A background of 0 means no background is drawn.
+        this.color = Color.WHITE;
         this.backgroundColor = 0;
         this.alignment = Paint.Align.LEFT;
         setText(str);
@@ -71,7 +72,7 @@ public class ChartLabel implements Serializable {
             // The background starts at the anchor and spans the measured text width: to the left
             // for RIGHT, to the right for LEFT.
             if (this.backgroundColor != 0) {
-                Paint paint = new Paint(1);
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(this.backgroundColor);
                 float backgroundEnd = getAlignment() == Paint.Align.RIGHT ? x - textPaint.measureText(this.text) : getAlignment() == Paint.Align.LEFT ? x + textPaint.measureText(this.text) : x;
