@@ -18,7 +18,7 @@ public class PushPermissionHelper {
 
     public static boolean isPermissionGranted() {
         Context context = AppContext.getAppContext();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         return NotificationManagerCompat.from(context).areNotificationsEnabled();

@@ -108,7 +108,7 @@ public class IntentHelper {
         intent.putExtra(Intent.EXTRA_TEXT, bodyText);
         // FLAG_ACTIVITY_NEW_DOCUMENT is used from API 21 up; older versions fall back to
         // FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         } else {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);

@@ -374,7 +374,7 @@ public class ThemeColors {
 
     // Before API 23 the given color is not used and the navy default is returned.
     public static int getStatusBarColor(boolean forceDefault, int color) {
-        return Build.VERSION.SDK_INT < 23 || forceDefault ? getStatusBarNavy() : color;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || forceDefault ? getStatusBarNavy() : color;
     }
 
     /**

@@ -64,7 +64,7 @@ public class ViewHelper {
 	 */
 	public static void applyElevation( final View target ) {
 
-		if( Build.VERSION.SDK_INT >= 22 ) {
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ) {
 
 			// Elevation 10 and corner radius 30 are pixel values, so they do not scale with
 			// density.

@@ -119,7 +119,7 @@ fun ViewModel.getString(@StringRes resId: Int, vararg formatArgs: Any?): String 
  * side insets gives 1080.
  */
 fun Fragment.getWindowWidth() : Int =
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = requireActivity().windowManager.currentWindowMetrics
             val windowInsets = windowMetrics.windowInsets
             val insets = windowInsets.getInsets(WindowInsets.Type.systemBars())
@@ -135,7 +135,7 @@ fun Fragment.getWindowWidth() : Int =
  * branches throw if the fragment is detached.
  */
 fun Fragment.getWindowHeight() : Int =
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowMetrics = requireActivity().windowManager.currentWindowMetrics
             val windowInsets = windowMetrics.windowInsets
             val insets = windowInsets.getInsets(WindowInsets.Type.systemBars())
