@@ -238,8 +238,8 @@ public class ViewHelper {
 	}
 
 	public static int getIdOrNone( View relativeTo){
-		// -1 is the value of View.NO_ID.
-		return relativeTo != null ? relativeTo.getId() : -1;
+		// A null view gives View.NO_ID.
+		return relativeTo != null ? relativeTo.getId() : View.NO_ID;
 	}
 
 	public static void adjustWidth(
