@@ -208,7 +208,7 @@ public class ThemeColors {
     }
 
     public static int getBlack() {
-        return -16777216;
+        return Color.BLACK;
     }
 
     public static int getLinkBlue() {
@@ -224,7 +224,7 @@ public class ThemeColors {
     }
 
     public static int getWhite() {
-        return -1;
+        return Color.WHITE;
     }
 
     public static int getInteractiveBlueForMode(boolean darkMode) {
@@ -249,7 +249,7 @@ public class ThemeColors {
 
     public static int getShadowTint() {
         // A ratio of 0.1 gives alpha 26 on either base color.
-        return applyAlpha(isDarkMode() ? -16777216 : -657931, 0.1f);
+        return applyAlpha(isDarkMode() ? Color.BLACK : -657931, 0.1f);
     }
 
     public static int getStatusBarNavy() {
@@ -264,7 +264,7 @@ public class ThemeColors {
      * Computes the same value as getShadowTint but is kept as a separate entry point.
      */
     public static int getOverlayTint() {
-        return applyAlpha(isDarkMode() ? -16777216 : -657931, 0.1f);
+        return applyAlpha(isDarkMode() ? Color.BLACK : -657931, 0.1f);
     }
 
     public static int getInputBackground() {
@@ -276,7 +276,7 @@ public class ThemeColors {
     }
 
     public static int getContrastColor() {
-        return isDarkMode() ? -657931 : -16777216;
+        return isDarkMode() ? -657931 : Color.BLACK;
     }
 
     public static int getChipBackground() {
@@ -356,7 +356,7 @@ public class ThemeColors {
     }
 
     public static int getPureWhite() {
-        return -1;
+        return Color.WHITE;
     }
 
     /**
@@ -410,7 +410,7 @@ public class ThemeColors {
     }
 
     public static int getEmphasisColor() {
-        return isDarkMode() ? -657931 : -16777216;
+        return isDarkMode() ? -657931 : Color.BLACK;
     }
 
     public static int getBadgeOrange() {
@@ -495,7 +495,7 @@ public class ThemeColors {
 
     public static int getScrimColor() {
         // A ratio of 0.5 gives alpha 128 over an opaque base.
-        return applyAlpha(-16777216, 0.5f);
+        return applyAlpha(Color.BLACK, 0.5f);
     }
 
     public static int getTeal() {
@@ -602,7 +602,7 @@ public class ThemeColors {
     }
 
     public static int getTextForMode(boolean darkMode) {
-        return darkMode ? -16777216 : -1;
+        return darkMode ? Color.BLACK : Color.WHITE;
     }
 
     public static int[] getPaletteWarmFifteen() {
@@ -610,7 +610,7 @@ public class ThemeColors {
     }
 
     public static int getPaperWhite() {
-        return -1;
+        return Color.WHITE;
     }
 
     public static int getDarkBlueForMode(boolean darkMode) {
@@ -618,7 +618,7 @@ public class ThemeColors {
     }
 
     public static int getIconForMode(boolean darkMode) {
-        return darkMode ? -16777216 : -1;
+        return darkMode ? Color.BLACK : Color.WHITE;
     }
 
     /**
@@ -633,7 +633,7 @@ public class ThemeColors {
     }
 
     public static int getOnPrimaryForMode(boolean darkMode) {
-        return -1;
+        return Color.WHITE;
     }
 
     public static int getDisabledTextColor() {
@@ -645,7 +645,7 @@ public class ThemeColors {
     }
 
     public static int getBrightWhite() {
-        return -1;
+        return Color.WHITE;
     }
 
     public static int getInverseTertiaryText() {
@@ -673,7 +673,7 @@ public class ThemeColors {
     }
 
     public static int getSnowWhite() {
-        return -1;
+        return Color.WHITE;
     }
 
     public static int getContrastSurface() {
@@ -745,7 +745,7 @@ public class ThemeColors {
     }
 
     public static int getCardColor() {
-        return isDarkMode() ? -1 : -15066598;
+        return isDarkMode() ? Color.WHITE : -15066598;
     }
 
     public static int getChartBlue() {
@@ -787,7 +787,7 @@ public class ThemeColors {
     }
 
     public static int getStrongTextColor() {
-        return isDarkMode() ? -13290187 : -1;
+        return isDarkMode() ? -13290187 : Color.WHITE;
     }
 
     public static int getButtonPressedForMode(boolean darkMode) {
@@ -893,7 +893,7 @@ public class ThemeColors {
     }
 
     public static int getWhiteText() {
-        return -1;
+        return Color.WHITE;
     }
 
     // The names that callers use for the colors above.
