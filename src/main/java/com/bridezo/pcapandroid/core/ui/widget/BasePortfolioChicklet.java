@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.core.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -72,14 +73,14 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             setOrientation(VERTICAL);
             setGravity(Gravity.CENTER);
             // Width 0 with weight 1 makes the two data columns share the row equally.
-            setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+            setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
             this.dayLabel = new DefaultTextView(context);
             this.dayLabel.setMarketMoverHoldingChickletLabelTextSize();
-            this.dayLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.dayLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             addView(this.dayLabel);
             this.dayPctLabel = new DefaultTextView(context);
             TextStyles.applyBodyLargeBoldRow(this.dayPctLabel);
-            this.dayPctLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            this.dayPctLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             addView(this.dayPctLabel);
         }
 
@@ -127,7 +128,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         setId(ViewHelper.generateId());
         int dpToPxInt = Dimens.companion.getSpacing(context);
         setPadding(dpToPxInt, dpToPxInt, dpToPxInt, dpToPxInt);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setupUI(context);
         setChickletStyle(BasePortfolioChickletStyle.STACKED);
@@ -145,23 +146,23 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.containerView.setId(ViewHelper.generateId());
         this.containerView.setOrientation(LinearLayout.HORIZONTAL);
         this.containerView.setBackground(gradientDrawable);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, 0, 0, dpToPxInt / 2);
         addView(this.containerView, layoutParams);
         createColorIndicatorView(context);
         createQuoteContainer(context);
         createNoQuoteContainer(context);
         this.chevronView = new ChevronView(context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Places the chevron below the container, centred horizontally.
-        layoutParams2.addRule(3, this.containerView.getId());
-        layoutParams2.addRule(14);
+        layoutParams2.addRule(RelativeLayout.BELOW, this.containerView.getId());
+        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(this.chevronView, layoutParams2);
     }
 
     private void createColorIndicatorView(Context context) {
         this.colorIndicatorView = new View(context);
-        this.colorIndicatorView.setLayoutParams(new LinearLayout.LayoutParams(Dimens.companion.getSpacing(context), -1));
+        this.colorIndicatorView.setLayoutParams(new LinearLayout.LayoutParams(Dimens.companion.getSpacing(context), LayoutParams.MATCH_PARENT));
         this.colorIndicatorView.setBackgroundColor(ThemeColors.getLinkOrange());
         this.containerView.addView(this.colorIndicatorView);
     }
@@ -176,10 +177,10 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.headerView = new LinearLayout(context);
         this.headerView.setOrientation(LinearLayout.HORIZONTAL);
         this.headerView.setGravity(Gravity.CENTER_VERTICAL);
-        this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        this.headerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.titleLabel = new DefaultTextView(context, false);
         this.titleLabel.setSingleLine();
-        this.titleLabel.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.titleLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.titleLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         TextStyles.applyBodyLargeBoldRow(this.titleLabel);
         this.titleLabel.setPadding(dpToPxInt, dpToPxInt, i, i);
@@ -205,7 +206,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.dataPctView = new LinearLayout(context);
         this.dataPctView.setOrientation(LinearLayout.HORIZONTAL);
         this.dataPctView.setGravity(Gravity.CENTER);
-        this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
         this.leftDataLabel = new PortfolioDataView(context);
         this.leftDataLabel.setGravity(Gravity.START);
         this.dataPctView.addView(this.leftDataLabel);
@@ -222,7 +223,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.quoteContainerView.setBackground(new DefaultSelector());
         createHeaderView(context);
         createDataPctView(context);
-        this.containerView.addView(this.quoteContainerView, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        this.containerView.addView(this.quoteContainerView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f));
     }
 
     /**
@@ -235,11 +236,11 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.selectComparisonBtn.setAllCaps(false);
         this.selectComparisonBtn.setBackground(new DefaultSelector(null, Integer.valueOf(ThemeColors.getPlainSurface())));
         this.selectComparisonBtn.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(6, this.containerView.getId());
-        layoutParams.addRule(8, this.containerView.getId());
-        layoutParams.addRule(5, this.containerView.getId());
-        layoutParams.addRule(7, this.containerView.getId());
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_TOP, this.containerView.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, this.containerView.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_LEFT, this.containerView.getId());
+        layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, this.containerView.getId());
         addView(this.selectComparisonBtn, layoutParams);
     }
 
@@ -283,17 +284,17 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             if (style == BasePortfolioChickletStyle.WIDE) {
                 this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison));
                 this.quoteContainerView.setOrientation(LinearLayout.HORIZONTAL);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, (DeviceUtils.isTablet(getContext())) ? 1.5f : 1.0f);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, (DeviceUtils.isTablet(getContext())) ? 1.5f : 1.0f);
                 this.headerView.setLayoutParams(layoutParams);
-                this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 2.0f));
+                this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 2.0f));
                 this.leftDataLabel.setGravity(Gravity.END);
                 this.leftDataLabel.setPadding(dpToPxInt, dpToPxInt, 0, dpToPxInt);
                 this.rightDataLabel.setPadding(0, dpToPxInt, dpToPxInt, dpToPxInt);
             } else if (style == BasePortfolioChickletStyle.STACKED) {
                 this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison_linebreak));
                 this.quoteContainerView.setOrientation(LinearLayout.VERTICAL);
-                this.headerView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                this.headerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 this.leftDataLabel.setGravity(Gravity.START);
                 this.leftDataLabel.setPadding(dpToPxInt, 0, 0, dpToPxInt);
                 this.rightDataLabel.setPadding(0, 0, dpToPxInt, dpToPxInt);
@@ -321,7 +322,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             if (!this.hideRightDataView) {
                 this.rightDataLabel.setVisibility(View.VISIBLE);
             } else {
-                this.leftDataLabel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                this.leftDataLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
             this.leftDataLabel.setVisibility(View.VISIBLE);
             this.colorIndicatorView.setVisibility(View.VISIBLE);
