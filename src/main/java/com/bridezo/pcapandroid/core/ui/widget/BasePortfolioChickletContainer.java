@@ -22,13 +22,13 @@ public abstract class BasePortfolioChickletContainer extends LinearLayout {
         super(context);
         setId(ViewHelper.generateId());
         setOrientation(VERTICAL);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setLayoutParams(layoutParams);
         setGravity(Gravity.CENTER_HORIZONTAL);
 
         this.chickletsContainer = new LinearLayout(context);
         this.chickletsContainer.setOrientation(HORIZONTAL);
-        this.chickletsContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.chickletsContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         addView(this.chickletsContainer);
         setupUI(context);
     }
