@@ -38,10 +38,10 @@ public class CashFlowChartViewsContainer extends FrameLayout {
         this.yearlyChart = cashFlowYearlyChart;
         // The yearly chart starts hidden because the default interval is DAY.
         cashFlowYearlyChart.setVisibility(View.GONE);
-        addView(this.yearlyChart, -1, -1);
+        addView(this.yearlyChart, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         CashFlowMonthlyChart cashFlowMonthlyChart = new CashFlowMonthlyChart(context);
         this.monthlyChart = cashFlowMonthlyChart;
-        addView(cashFlowMonthlyChart, -1, -1);
+        addView(cashFlowMonthlyChart, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         PCProgressBar pCProgressBar = new PCProgressBar(context);
         this.loadingView = pCProgressBar;
         pCProgressBar.animate(false);
