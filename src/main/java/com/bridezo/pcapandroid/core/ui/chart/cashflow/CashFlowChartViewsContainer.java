@@ -34,17 +34,14 @@ public class CashFlowChartViewsContainer extends FrameLayout {
     public CashFlowChartViewsContainer(@NonNull Context context) {
         super(context);
         ViewHelper.setDefaultBackground(this);
-        CashFlowYearlyChart cashFlowYearlyChart = new CashFlowYearlyChart(context);
-        this.yearlyChart = cashFlowYearlyChart;
+        this.yearlyChart = new CashFlowYearlyChart(context);
         // The yearly chart starts hidden because the default interval is DAY.
-        cashFlowYearlyChart.setVisibility(View.GONE);
+        this.yearlyChart.setVisibility(View.GONE);
         addView(this.yearlyChart, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        CashFlowMonthlyChart cashFlowMonthlyChart = new CashFlowMonthlyChart(context);
-        this.monthlyChart = cashFlowMonthlyChart;
-        addView(cashFlowMonthlyChart, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        PCProgressBar pCProgressBar = new PCProgressBar(context);
-        this.loadingView = pCProgressBar;
-        pCProgressBar.animate(false);
+        this.monthlyChart = new CashFlowMonthlyChart(context);
+        addView(this.monthlyChart, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        this.loadingView = new PCProgressBar(context);
+        this.loadingView.animate(false);
         // Added last so it draws above both charts; 150x150 px, centred.
         addView(this.loadingView, new FrameLayout.LayoutParams(150, 150, Gravity.CENTER));
     }
