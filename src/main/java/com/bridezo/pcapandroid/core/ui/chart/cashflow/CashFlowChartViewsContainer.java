@@ -138,14 +138,14 @@ public class CashFlowChartViewsContainer extends FrameLayout {
         return false;
     }
 
-    public void updateChart(TransactionFilterType transactionFilterType, TimeIntervalType timeIntervalType, long transactionCategoryId, DateRange dateRange, TransactionSummaries transactionSummaries, TransactionSummaries transactionSummaries2) {
+    public void updateChart(TransactionFilterType transactionFilterType, TimeIntervalType timeIntervalType, long transactionCategoryId, DateRange dateRange, TransactionSummaries transactionSummaries, TransactionSummaries comparisonSummaries) {
         // The setters run before drawing so the visible chart is picked from the new interval and
         // redrawn after any clearing.
         setTransactionFilterType(transactionFilterType);
         boolean timeIntervalChanged = setTimeIntervalType(timeIntervalType);
         setTransactionCategoryId(transactionCategoryId);
         if (this.timeIntervalType == TimeIntervalType.DAY) {
-            this.monthlyChart.updateChart(this.transactionFilterType, this.transactionCategoryId, dateRange, transactionSummaries, transactionSummaries2, false);
+            this.monthlyChart.updateChart(this.transactionFilterType, this.transactionCategoryId, dateRange, transactionSummaries, comparisonSummaries, false);
         } else {
             // Only the monthly chart takes the second summaries.
             this.yearlyChart.updateChart(this.transactionFilterType, this.transactionCategoryId, dateRange, transactionSummaries);
