@@ -326,11 +326,10 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             }
             this.leftDataLabel.setVisibility(View.VISIBLE);
             this.colorIndicatorView.setVisibility(View.VISIBLE);
-            ImageButton imageButton = this.infoButton;
             if (descriptionForBenchmark(this.key) == -1) {
                 i = View.GONE;
             }
-            imageButton.setVisibility(i);
+            this.infoButton.setVisibility(i);
         } else {
             this.selectComparisonBtn.setVisibility(View.VISIBLE);
             this.titleLabel.setVisibility(View.INVISIBLE);
@@ -407,11 +406,10 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             d2 = d.doubleValue();
         }
         this.rangeChangePct = d2;
-        PortfolioDataView portfolioDataView = this.leftDataLabel;
         if (d != null) {
             d2 = this.rangeChangePct;
         }
-        portfolioDataView.setData(str, d == null ? null : Double.valueOf(d2));
+        this.leftDataLabel.setData(str, d == null ? null : Double.valueOf(d2));
     }
 
     public void setRightDataLabelData(String str, Double d) {
