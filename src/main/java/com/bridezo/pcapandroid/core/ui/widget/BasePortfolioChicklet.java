@@ -88,14 +88,14 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
          * A null label hides the column as INVISIBLE, so it keeps its space. A null or NaN value
          * shows the not-available text in the default colour.
          */
-        public void setData(String str, Double d) {
-            if (str == null) {
+        public void setData(String label, Double value) {
+            if (label == null) {
                 setVisibility(View.INVISIBLE);
                 return;
             }
-            this.dayLabel.setText(str);
+            this.dayLabel.setText(label);
             this.dayLabel.setDefaultTextColor();
-            if (d == null || d.isNaN()) {
+            if (value == null || value.isNaN()) {
                 this.dayPctLabel.setText(TextFormatter.resolveStringRes(ResourceIds.data_not_available));
                 this.dayPctLabel.setDefaultTextColor();
                 return;
@@ -103,8 +103,8 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             // On phones, values with magnitude 10 or more use the compact one-decimal format so
             // they fit. For example, 12.3 is compact and 9.87 keeps two decimals. Tablets always
             // use two decimals.
-            this.dayPctLabel.setText((!(DeviceUtils.isTablet(getContext())) && Math.abs(d) >= 10.0d) ? NumberFormatUtils.formatPercentCompact(d.doubleValue(), true, true, 1, true) : NumberFormatUtils.formatPercent(d.doubleValue(), true, true, 2));
-            this.dayPctLabel.setTextColor(ThemeColors.shadeBySign(d, 1.0f));
+            this.dayPctLabel.setText((!(DeviceUtils.isTablet(getContext())) && Math.abs(value) >= 10.0d) ? NumberFormatUtils.formatPercentCompact(value.doubleValue(), true, true, 1, true) : NumberFormatUtils.formatPercent(value.doubleValue(), true, true, 2));
+            this.dayPctLabel.setTextColor(ThemeColors.shadeBySign(value, 1.0f));
         }
 
         /**
@@ -126,8 +126,8 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         // views it creates.
         this.chickletStyle = BasePortfolioChickletStyle.WIDE;
         setId(ViewHelper.generateId());
-        int dpToPxInt = Dimens.companion.getSpacing(context);
-        setPadding(dpToPxInt, dpToPxInt, dpToPxInt, dpToPxInt);
+        int spacing = Dimens.companion.getSpacing(context);
+        setPadding(spacing, spacing, spacing, spacing);
         setBackgroundColor(Color.TRANSPARENT);
         setGravity(Gravity.CENTER_HORIZONTAL);
         setupUI(context);
@@ -139,7 +139,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      * views add into it and the chevron and button rules point at its id.
      */
     private void setupUI(Context context) {
-        int dpToPxInt = Dimens.companion.getSpacing(context);
+        int spacing = Dimens.companion.getSpacing(context);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setStroke(ViewUtils2.dpToPxInt(context, 1), ThemeColors.getBorderTintByMode());
         this.containerView = new LinearLayout(context);
@@ -147,17 +147,17 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.containerView.setOrientation(LinearLayout.HORIZONTAL);
         this.containerView.setBackground(gradientDrawable);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(0, 0, 0, dpToPxInt / 2);
+        layoutParams.setMargins(0, 0, 0, spacing / 2);
         addView(this.containerView, layoutParams);
         createColorIndicatorView(context);
         createQuoteContainer(context);
         createNoQuoteContainer(context);
         this.chevronView = new ChevronView(context);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams chevronParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Places the chevron below the container, centred horizontally.
-        layoutParams2.addRule(RelativeLayout.BELOW, this.containerView.getId());
-        layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        addView(this.chevronView, layoutParams2);
+        chevronParams.addRule(RelativeLayout.BELOW, this.containerView.getId());
+        chevronParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        addView(this.chevronView, chevronParams);
     }
 
     private void createColorIndicatorView(Context context) {
@@ -172,8 +172,8 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      * with CENTER_VERTICAL.
      */
     private void createHeaderView(final Context context) {
-        int dpToPxInt = Dimens.companion.getSpacing(context);
-        int i = dpToPxInt / 2;
+        int spacing = Dimens.companion.getSpacing(context);
+        int halfSpacing = spacing / 2;
         this.headerView = new LinearLayout(context);
         this.headerView.setOrientation(LinearLayout.HORIZONTAL);
         this.headerView.setGravity(Gravity.CENTER_VERTICAL);
@@ -183,7 +183,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         this.titleLabel.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         this.titleLabel.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         TextStyles.applyBodyLargeBoldRow(this.titleLabel);
-        this.titleLabel.setPadding(dpToPxInt, dpToPxInt, i, i);
+        this.titleLabel.setPadding(spacing, spacing, halfSpacing, halfSpacing);
         this.headerView.addView(this.titleLabel);
         this.infoButton = ButtonUtils.createDefaultIconButton(context);
         int iconSize = ButtonUtils.getIconSize(false);
@@ -253,19 +253,19 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
     /**
      * Returns -1 when there is no description, and setKey then hides the info button.
      */
-    public abstract int descriptionForBenchmark(String str);
+    public abstract int descriptionForBenchmark(String benchmark);
 
     public abstract boolean isPortfolio();
 
-    public abstract String nameForBenchmark(String str);
+    public abstract String nameForBenchmark(String benchmark);
 
     /**
      * The width WIDE style needs: title, info button, both columns and five spacings. For example,
      * with 16px spacing the spacings add 80px. Children must already be measured.
      */
     public int getMaxWidth() {
-        int dpToPxInt = Dimens.companion.getSpacing(getContext());
-        return this.titleLabel.getMeasuredWidth() + this.infoButton.getMeasuredWidth() + this.leftDataLabel.getMaxWidth() + this.rightDataLabel.getMaxWidth() + (dpToPxInt * 5);
+        int spacing = Dimens.companion.getSpacing(getContext());
+        return this.titleLabel.getMeasuredWidth() + this.infoButton.getMeasuredWidth() + this.leftDataLabel.getMaxWidth() + this.rightDataLabel.getMaxWidth() + (spacing * 5);
     }
 
     public BasePortfolioChickletStyle getChickletStyle() {
@@ -279,7 +279,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      */
     public void setChickletStyle(BasePortfolioChickletStyle style) {
         if (this.chickletStyle != style) {
-            int dpToPxInt = Dimens.companion.getSpacing(getContext());
+            int spacing = Dimens.companion.getSpacing(getContext());
             this.chickletStyle = style;
             if (style == BasePortfolioChickletStyle.WIDE) {
                 this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison));
@@ -288,16 +288,16 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
                 this.headerView.setLayoutParams(layoutParams);
                 this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 2.0f));
                 this.leftDataLabel.setGravity(Gravity.END);
-                this.leftDataLabel.setPadding(dpToPxInt, dpToPxInt, 0, dpToPxInt);
-                this.rightDataLabel.setPadding(0, dpToPxInt, dpToPxInt, dpToPxInt);
+                this.leftDataLabel.setPadding(spacing, spacing, 0, spacing);
+                this.rightDataLabel.setPadding(0, spacing, spacing, spacing);
             } else if (style == BasePortfolioChickletStyle.STACKED) {
                 this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison_linebreak));
                 this.quoteContainerView.setOrientation(LinearLayout.VERTICAL);
                 this.headerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 this.leftDataLabel.setGravity(Gravity.START);
-                this.leftDataLabel.setPadding(dpToPxInt, 0, 0, dpToPxInt);
-                this.rightDataLabel.setPadding(0, 0, dpToPxInt, dpToPxInt);
+                this.leftDataLabel.setPadding(spacing, 0, 0, spacing);
+                this.rightDataLabel.setPadding(0, 0, spacing, spacing);
             }
         }
     }
@@ -311,9 +311,9 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      * keeps the card's size, while the info button is GONE. Set hideRightDataView before calling
      * this, since it decides whether the left column spans the full width.
      */
-    public void setKey(String str) {
-        this.key = str;
-        int i = View.VISIBLE;
+    public void setKey(String key) {
+        this.key = key;
+        int infoVisibility = View.VISIBLE;
         if (!TextUtils.isEmpty(this.key)) {
             this.selectComparisonBtn.setVisibility(View.GONE);
             this.titleLabel.setText(nameForBenchmark(this.key));
@@ -327,9 +327,9 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             this.leftDataLabel.setVisibility(View.VISIBLE);
             this.colorIndicatorView.setVisibility(View.VISIBLE);
             if (descriptionForBenchmark(this.key) == -1) {
-                i = View.GONE;
+                infoVisibility = View.GONE;
             }
-            this.infoButton.setVisibility(i);
+            this.infoButton.setVisibility(infoVisibility);
         } else {
             this.selectComparisonBtn.setVisibility(View.VISIBLE);
             this.titleLabel.setVisibility(View.INVISIBLE);
@@ -388,34 +388,34 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
         }
     }
 
-    public void setTitle(String str) {
-        this.titleLabel.setText(str);
+    public void setTitle(String title) {
+        this.titleLabel.setText(title);
     }
 
     /**
-     * str must be non-null because equals is called on it. When it matches the right column's
-     * label, the right column is hidden as GONE. A null value stores 0 in rangeChangePct but shows
-     * as not available.
+     * The label must be non-null because equals is called on it. When it matches the right
+     * column's label, the right column is hidden as GONE. A null value stores 0 in rangeChangePct
+     * but shows as not available.
      */
-    public void setLeftDataLabelData(String str, Double d) {
-        double d2 = 0.0d;
-        if (str.equals(this.rightDataLabel.dayLabel.getText().toString())) {
+    public void setLeftDataLabelData(String label, Double value) {
+        double changePct = 0.0d;
+        if (label.equals(this.rightDataLabel.dayLabel.getText().toString())) {
             this.rightDataLabel.setVisibility(View.GONE);
         }
-        if (d != null) {
-            d2 = d.doubleValue();
+        if (value != null) {
+            changePct = value.doubleValue();
         }
-        this.rangeChangePct = d2;
-        if (d != null) {
-            d2 = this.rangeChangePct;
+        this.rangeChangePct = changePct;
+        if (value != null) {
+            changePct = this.rangeChangePct;
         }
-        this.leftDataLabel.setData(str, d == null ? null : Double.valueOf(d2));
+        this.leftDataLabel.setData(label, value == null ? null : Double.valueOf(changePct));
     }
 
-    public void setRightDataLabelData(String str, Double d) {
+    public void setRightDataLabelData(String label, Double value) {
         // A null value stores 0 in pct but shows as not available. An empty label hides the
         // column.
-        this.pct = d != null ? d.doubleValue() : 0.0d;
-        this.rightDataLabel.setData(TextUtils.isEmpty(str) ? null : str, d == null ? null : Double.valueOf(this.pct));
+        this.pct = value != null ? value.doubleValue() : 0.0d;
+        this.rightDataLabel.setData(TextUtils.isEmpty(label) ? null : label, value == null ? null : Double.valueOf(this.pct));
     }
 }
