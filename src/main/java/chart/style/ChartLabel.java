@@ -27,18 +27,18 @@ public class ChartLabel implements Serializable {
     public String text;
     public TextStyle textStyle;
 
-    public ChartLabel(Context context, String str) {
-        this(str, new TextStyle(context));
+    public ChartLabel(Context context, String text) {
+        this(text, new TextStyle(context));
     }
 
-    public ChartLabel(String str, TextStyle textStyle) {
+    public ChartLabel(String text, TextStyle textStyle) {
         this.cachedBounds = null;
         this.text = "";
         // A background of 0 means no background is drawn.
         this.color = Color.WHITE;
         this.backgroundColor = 0;
         this.alignment = Paint.Align.LEFT;
-        setText(str);
+        setText(text);
         setTextStyle(textStyle);
     }
 
@@ -119,19 +119,19 @@ public class ChartLabel implements Serializable {
     /**
      * Null becomes "", so the text is never null.
      */
-    public void setText(String str) {
-        if (str == null) {
-            str = "";
+    public void setText(String text) {
+        if (text == null) {
+            text = "";
         }
-        this.text = str;
+        this.text = text;
     }
 
-    public void setColor(int i) {
-        this.color = i;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public void setBackgroundColor(int i) {
-        this.backgroundColor = i;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
     /**
