@@ -266,8 +266,8 @@ public class DefaultListItem extends RelativeLayout {
         leftLabel.setVisibility(VISIBLE);
     }
 
-    public void setTitleEllipsized(boolean multiLine) {
-        if (multiLine) {
+    public void setTitleEllipsized(boolean ellipsized) {
+        if (ellipsized) {
             leftLabel.setSingleLine();
             leftLabel.setEllipsize(TextUtils.TruncateAt.END);
         } else {
