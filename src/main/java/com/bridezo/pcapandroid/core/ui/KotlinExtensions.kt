@@ -80,12 +80,12 @@ fun View.setPaddingDp(dimensionResId: Int) {
     setPadding(dimension, dimension, dimension, dimension)
 }
 
-fun View.setPaddingDp(dimensionResId1: Int, dimensionResId2: Int, dimensionResId3: Int, dimensionResId4: Int) {
+fun View.setPaddingDp(leftResId: Int, topResId: Int, rightResId: Int, bottomResId: Int) {
     setPadding(
-            context.resources.getDimensionPixelSize(dimensionResId1),
-            context.resources.getDimensionPixelSize(dimensionResId2),
-            context.resources.getDimensionPixelSize(dimensionResId3),
-            context.resources.getDimensionPixelSize(dimensionResId4)
+            context.resources.getDimensionPixelSize(leftResId),
+            context.resources.getDimensionPixelSize(topResId),
+            context.resources.getDimensionPixelSize(rightResId),
+            context.resources.getDimensionPixelSize(bottomResId)
     )
 }
 
