@@ -37,29 +37,29 @@ import com.talrador.pwcore.net.PWResource
  */
 class OtsManager {
 
-    suspend fun validateUserWithNPDI(arg1: Map<String, Any?>): PWResource<KeyValue> {
-        val ValidateNpdiRequest = ValidateNpdiRequest(arg1)
-        val response = ValidateNpdiRequest.send()
+    suspend fun validateUserWithNPDI(values: Map<String, Any?>): PWResource<KeyValue> {
+        val validateNpdiRequest = ValidateNpdiRequest(values)
+        val response = validateNpdiRequest.send()
         response.isSuccess
         return response
     }
 
-    suspend fun submitDeviceProfile(arg1: DeviceProfile): PWResource<ContactDetails> {
-        val SubmitDeviceProfileRequest = SubmitDeviceProfileRequest(arg1)
-        return SubmitDeviceProfileRequest.send()
+    suspend fun submitDeviceProfile(profile: DeviceProfile): PWResource<ContactDetails> {
+        val submitDeviceProfileRequest = SubmitDeviceProfileRequest(profile)
+        return submitDeviceProfileRequest.send()
     }
 
     /**
      * The OTP is verified before the mobile token is requested. A rejected OTP returns its error,
-     * and no token request is sent. arg2 is passed as the mobile number.
+     * and no token request is sent. The token is requested for mobileNumber.
      */
-    suspend fun submitOtpAndCreateShadowAccount(arg1: String, arg2: String): PWResource<LegacyPayload> {
-        val otpVerifyResponse = otpVerify(arg1)
+    suspend fun submitOtpAndCreateShadowAccount(otp: String, mobileNumber: String): PWResource<LegacyPayload> {
+        val otpVerifyResponse = otpVerify(otp)
         val errorMessage = otpVerifyResponse.errorMessage
         if (errorMessage != null) {
             return PWResource.error(errorMessage)
         } else {
-            val requestMobileToken = requestMobileToken(arg2)
+            val requestMobileToken = requestMobileToken(mobileNumber)
             return requestMobileToken
         }
     }
@@ -69,9 +69,9 @@ class OtsManager {
      * question text to groupId, option id to phoneLabel, option title to phoneNumber, and the
      * checked state to primary. An empty list sends an empty submission.
      */
-    suspend fun submitIdProofAnswers(arg1: List<RadioGroupData>): PWResource<NameFields> {
+    suspend fun submitIdProofAnswers(answers: List<RadioGroupData>): PWResource<NameFields> {
         val list: MutableList<AccountGroup> = ArrayList()
-        for (question in arg1) {
+        for (question in answers) {
             val group = AccountGroup()
             group.groupName = question.getId()
             group.groupId = question.getTitle()?.toString()
@@ -117,9 +117,9 @@ class OtsManager {
      * The answers must be accepted before the mobile token is requested. A rejection returns its
      * error, and no token request is sent.
      */
-    suspend fun submitAnswersAndCreateShadowAccount(arg2: List<RadioGroupData>, mobileNumber: String): PWResource<LegacyPayload> {
+    suspend fun submitAnswersAndCreateShadowAccount(answers: List<RadioGroupData>, mobileNumber: String): PWResource<LegacyPayload> {
 
-        val submitIdProofResponse = submitIdProofAnswers(arg2)
+        val submitIdProofResponse = submitIdProofAnswers(answers)
         val errorMessage = submitIdProofResponse.errorMessage
         if (errorMessage != null) {
             return PWResource.error(errorMessage)
@@ -130,13 +130,13 @@ class OtsManager {
 
     }
 
-    suspend fun requestMobileToken(arg1: String): PWResource<LegacyPayload> {
+    suspend fun requestMobileToken(mobileNumber: String): PWResource<LegacyPayload> {
         // The token request always carries exactly one item, of type "MOBILE", holding the given
         // number.
         val requestMobileTokenRequest = RequestMobileTokenRequest(ItemListWrapper().apply {
             items = listOf(ItemListWrapper.Item().apply {
                 itemId = 9999
-                itemName = arg1
+                itemName = mobileNumber
                 itemType = "MOBILE"
             })
         })
@@ -170,9 +170,9 @@ class OtsManager {
         return response.isSuccess && response.data?.enabled == true
     }
 
-    suspend fun sendOtp(arg1: String?): PWResource<app.model.AddressRecord> {
+    suspend fun sendOtp(phone: String?): PWResource<app.model.AddressRecord> {
 
-        val response = SendOtpRequest(arg1).send()
+        val response = SendOtpRequest(phone).send()
 
         // Success needs both a successful transport and city equal to "successful". The error text
         // falls back from errorMessage, to postalCode, to the generic unknown-error string.
@@ -195,8 +195,8 @@ class OtsManager {
 
     }
 
-    suspend fun authenticateOtsUser(arg1: String?, arg2: String?, arg3: String?, arg4: String?, arg5: String?, arg6: String?, arg7: String?, arg8: String?, arg9: String?, arg10: String?): PWResource<UserProfile> {
-        val request = AuthenticateOtsUserRequest(arg1, arg2, arg3, arg4, arg5, arg6, arg7, arg8, arg9, arg10)
+    suspend fun authenticateOtsUser(firstName: String?, lastName: String?, birthDate: String?, address1: String?, address2: String?, city: String?, state: String?, postalCode: String?, ssn: String?, referrerGuid: String?): PWResource<UserProfile> {
+        val request = AuthenticateOtsUserRequest(firstName, lastName, birthDate, address1, address2, city, state, postalCode, ssn, referrerGuid)
         val response = request.send()
 
         // A failed response is returned unchanged.
@@ -214,17 +214,17 @@ class OtsManager {
         }
     }
 
-    suspend fun startRegistrationFlow(arg1: String?, arg2: String?): PWResource<ConfigSnapshot> {
+    suspend fun startRegistrationFlow(emailOrMobile: String?, phone: String?): PWResource<ConfigSnapshot> {
 
         // The flow name and country are fixed; only the first two arguments vary.
-        val request = StartRegistrationFlowRequest(arg1, arg2, "registrationFlow", "US")
+        val request = StartRegistrationFlowRequest(emailOrMobile, phone, "registrationFlow", "US")
         val response = request.send()
 
         return response
     }
 
-    suspend fun otpVerify(arg1: String): PWResource<AddressRecord> {
-        val response = OtpVerifyRequest(arg1).send()
+    suspend fun otpVerify(otp: String): PWResource<AddressRecord> {
+        val response = OtpVerifyRequest(otp).send()
 
         // This follows the same success rule and error fallback as sendOtp: city must equal
         // "successful".
@@ -240,9 +240,9 @@ class OtsManager {
             return PWResource.error(errorMessage)
     }
 
-    suspend fun registerUser(arg1: String?, arg2: String?): PWResource<ContactDetails> {
+    suspend fun registerUser(username: String?, password: String?): PWResource<ContactDetails> {
 
-        val registerUserRequest = RegisterUserRequest(arg1, arg2)
+        val registerUserRequest = RegisterUserRequest(username, password)
 
         val registerUserResponse = registerUserRequest.send()
 
