@@ -15,15 +15,15 @@ object TosTextBuilder {
     private val messagePartRegex = Regex("^message\\d+part\\d+$")
     private val messageLinkRegex = Regex("^message\\d+link\\d+$")
 
-    fun buildTosText(TOSParts: Map<String, Any?>, sponsor: String?): String {
+    fun buildTosText(tosParts: Map<String, Any?>, sponsor: String?): String {
         // Null-valued keys are dropped before the keys are collected, so they add no separator
         // either.
-        val TOSParts = TOSParts.filterValues { it != null }
-        val messageKeys = collectMessageKeys(TOSParts)
+        val nonNullTosParts = tosParts.filterValues { it != null }
+        val messageKeys = collectMessageKeys(nonNullTosParts)
         val tosTextSb = StringBuilder()
 
         messageKeys.forEach { key ->
-            val value = TOSParts[key]
+            val value = nonNullTosParts[key]
             when {
                 messageRegex.matches(key) -> {
                     if (tosTextSb.isNotEmpty()) {
@@ -65,10 +65,10 @@ object TosTextBuilder {
     }
 
     @VisibleForTesting
-    internal fun collectMessageKeys(TOSParts: Map<String, Any?>): List<String> {
+    internal fun collectMessageKeys(tosParts: Map<String, Any?>): List<String> {
         val messages = mutableMapOf<Int, MutableMap<String, MutableList<Int>>>()
 
-        TOSParts.keys.forEach { key ->
+        tosParts.keys.forEach { key ->
             when {
                 messageRegex.matches(key) -> addMessage(key, messages)
                 messagePartRegex.matches(key) -> addPart(key, messages)
