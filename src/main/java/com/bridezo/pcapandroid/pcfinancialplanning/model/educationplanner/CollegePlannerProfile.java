@@ -47,8 +47,8 @@ public class CollegePlannerProfile implements Serializable, PlanningHistoryConte
     }
 
     public String getJsonString() {
-        Gson EdPlannerBuilder = new Gson();
-        return EdPlannerBuilder.toJson(this);
+        Gson gson = new Gson();
+        return gson.toJson(this);
     }
 
     /**
