@@ -145,17 +145,17 @@ class AnimatedDotIndicatorView(context: Context) : FrameLayout(context) {
             // The listener restarts the set whenever it ends, which makes the loop. It is only
             // added while not animating, so start/stop pairs never stack listeners.
             mAnimatorSet.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     mAnimatorSet.start()
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {
+                override fun onAnimationRepeat(animation: Animator) {
                 }
 
-                override fun onAnimationCancel(p0: Animator) {
+                override fun onAnimationCancel(animation: Animator) {
                 }
 
-                override fun onAnimationStart(p0: Animator) {
+                override fun onAnimationStart(animation: Animator) {
                 }
 
             })
