@@ -43,7 +43,7 @@ public class PCPoint implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeDouble(x);
         dest.writeDouble(y);
     }

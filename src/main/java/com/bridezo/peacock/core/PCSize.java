@@ -78,7 +78,7 @@ public class PCSize implements Serializable, Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeFloat(getWidth());
         dest.writeFloat(getHeight());
     }
