@@ -21,11 +21,11 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
         // The chart is inset 30dp on the left (half of this 60dp) and 14dp at the bottom to leave
         // room for the axis titles added below.
         val pointFive = ViewUtils2.dpToPxInt(context, 60)
-        val XLABELPADDING = pointFive / 2
-        val LLRAMOUNT = ViewUtils2.dpToPxInt(context, 14)
+        val chartLeftInset = pointFive / 2
+        val chartBottomInset = ViewUtils2.dpToPxInt(context, 14)
 
         addView(chartView, RelativeLayout.LayoutParams(-1, -1).apply {
-            setMargins(XLABELPADDING, 0, 0, LLRAMOUNT)
+            setMargins(chartLeftInset, 0, 0, chartBottomInset)
         })
 
         addView(DefaultTextView(context).apply {
@@ -34,7 +34,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             // The chart's 14dp bottom margin puts its centre 7dp above the parent's centre. This
             // 14dp bottom padding moves the vertically centred label up by the same 7dp, so the
             // label sits level with the chart.
-            setPadding(0, 0, 0, LLRAMOUNT)
+            setPadding(0, 0, 0, chartBottomInset)
         }, RelativeLayout.LayoutParams(pointFive, -2).apply {
             addRule(ALIGN_PARENT_LEFT)
             addRule(CENTER_VERTICAL)
@@ -45,7 +45,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             TextStyles.styleSubtitleAccent(this)
             // The chart's 30dp left margin puts its centre 15dp right of the parent's centre. This
             // 30dp left padding shifts the centred title right by the same 15dp.
-            setPadding(XLABELPADDING, 0, 0, 0)
+            setPadding(chartLeftInset, 0, 0, 0)
         }, RelativeLayout.LayoutParams(-2, -2).apply {
             addRule(ALIGN_PARENT_BOTTOM)
             addRule(CENTER_HORIZONTAL)
