@@ -20,8 +20,8 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
     init {
         // The chart is inset 30dp on the left (half of this 60dp) and 14dp at the bottom to leave
         // room for the axis titles added below.
-        val pointFive = ViewUtils2.dpToPxInt(context, 60)
-        val chartLeftInset = pointFive / 2
+        val yAxisLabelWidth = ViewUtils2.dpToPxInt(context, 60)
+        val chartLeftInset = yAxisLabelWidth / 2
         val chartBottomInset = ViewUtils2.dpToPxInt(context, 14)
 
         addView(chartView, RelativeLayout.LayoutParams(-1, -1).apply {
@@ -35,7 +35,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             // 14dp bottom padding moves the vertically centred label up by the same 7dp, so the
             // label sits level with the chart.
             setPadding(0, 0, 0, chartBottomInset)
-        }, RelativeLayout.LayoutParams(pointFive, -2).apply {
+        }, RelativeLayout.LayoutParams(yAxisLabelWidth, -2).apply {
             addRule(ALIGN_PARENT_LEFT)
             addRule(CENTER_VERTICAL)
         })
