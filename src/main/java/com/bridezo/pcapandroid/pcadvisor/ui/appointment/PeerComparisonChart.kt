@@ -1,6 +1,8 @@
 package com.bridezo.pcapandroid.pcadvisor.ui.appointment
 
 import android.content.Context
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.RelativeLayout
 import annotation2.AnnotationItem
 import axis.LabelPosition
@@ -24,7 +26,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
         val chartLeftInset = yAxisLabelWidth / 2
         val chartBottomInset = ViewUtils2.dpToPxInt(context, 14)
 
-        addView(chartView, RelativeLayout.LayoutParams(-1, -1).apply {
+        addView(chartView, RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
             setMargins(chartLeftInset, 0, 0, chartBottomInset)
         })
 
@@ -35,7 +37,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             // 14dp bottom padding moves the vertically centred label up by the same 7dp, so the
             // label sits level with the chart.
             setPadding(0, 0, 0, chartBottomInset)
-        }, RelativeLayout.LayoutParams(yAxisLabelWidth, -2).apply {
+        }, RelativeLayout.LayoutParams(yAxisLabelWidth, WRAP_CONTENT).apply {
             addRule(ALIGN_PARENT_LEFT)
             addRule(CENTER_VERTICAL)
         })
@@ -46,7 +48,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             // The chart's 30dp left margin puts its centre 15dp right of the parent's centre. This
             // 30dp left padding shifts the centred title right by the same 15dp.
             setPadding(chartLeftInset, 0, 0, 0)
-        }, RelativeLayout.LayoutParams(-2, -2).apply {
+        }, RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT).apply {
             addRule(ALIGN_PARENT_BOTTOM)
             addRule(CENTER_HORIZONTAL)
         })
