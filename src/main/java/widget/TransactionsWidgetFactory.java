@@ -90,11 +90,11 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
   }
 
   @Override
-  public RemoteViews getViewAt(int i) {
+  public RemoteViews getViewAt(int position) {
 
     // Maps a flat position to a header or a transaction. With dates A(3) and B(1), position 0 is
     // A's header, 1 to 3 are A's items, 4 is B's header and 5 is B's item.
-    int localIndex = i;
+    int localIndex = position;
     for (String key : transactionsByDate.keySet()) {
 
       if (localIndex  == 0) {
@@ -167,7 +167,7 @@ public class TransactionsWidgetFactory implements RemoteViewsService.RemoteViews
             view.setViewVisibility(R.id.transaction_widget_list_item_divider, View.VISIBLE);
             // The divider is hidden under the last item of each date group, except on the very
             // last row of the list.
-            if (localIndex + 1 == list.size() && i + 1 != getCount()) {
+            if (localIndex + 1 == list.size() && position + 1 != getCount()) {
               view.setViewVisibility(R.id.transaction_widget_list_item_divider, View.GONE);
             }
           }
