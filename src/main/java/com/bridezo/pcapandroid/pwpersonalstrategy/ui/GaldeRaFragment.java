@@ -133,8 +133,8 @@ public class GaldeRaFragment
      * Wraps one card in a full-width row. The row takes the card id and, unless the content
      * disables it, this fragment as click listener, so onClick dispatches on that id.
      */
-    private LinearLayout createCardView(StrategyDisplayContent StrategyDisplayContent) {
-        int cardId = StrategyDisplayContent.getCardID();
+    private LinearLayout createCardView(StrategyDisplayContent strategyDisplayContent) {
+        int cardId = strategyDisplayContent.getCardID();
 
         LinearLayout cardView = new LinearLayout(mContext);
         LinearLayout.LayoutParams cardViewLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -143,10 +143,10 @@ public class GaldeRaFragment
         if (cardId != DEFAULT_ID) {
             cardView.setId(cardId);
         }
-        if(!StrategyDisplayContent.isDisableOnClick()){
+        if(!strategyDisplayContent.isDisableOnClick()){
             cardView.setOnClickListener(this);
         }
-        cardView.addView(getCardContentLayout(StrategyDisplayContent));
+        cardView.addView(getCardContentLayout(strategyDisplayContent));
 
         return cardView;
     }
@@ -155,9 +155,9 @@ public class GaldeRaFragment
      * The footer is a styled button when hasOnUsIraAndTaxableAccount is false and bold plain text
      * otherwise. It gets the click listener either way, so its id alone routes the tap in onClick.
      */
-    private LinearLayout createFooterLayout(StrategyDisplayContent StrategyDisplayContent) {
-        String footerText = StrategyDisplayContent.getFooterText();
-        int footerId = StrategyDisplayContent.getFooterID();
+    private LinearLayout createFooterLayout(StrategyDisplayContent strategyDisplayContent) {
+        String footerText = strategyDisplayContent.getFooterText();
+        int footerId = strategyDisplayContent.getFooterID();
 
         LinearLayout footerLayout = new LinearLayout(mContext);
         footerLayout.setGravity(Gravity.CENTER);
@@ -191,9 +191,9 @@ public class GaldeRaFragment
      * Grey line under the subtitle. With an id but no text it stays visible, so updateUI can fill
      * it later, as the activity, balance, projection and gain/loss cards rely on.
      */
-    private LinearLayout createSubTextLayout(StrategyDisplayContent StrategyDisplayContent) {
-        String grayTitle = StrategyDisplayContent.getGreyTitle();
-        int grayTitleId = StrategyDisplayContent.getGreyTitleID();
+    private LinearLayout createSubTextLayout(StrategyDisplayContent strategyDisplayContent) {
+        String grayTitle = strategyDisplayContent.getGreyTitle();
+        int grayTitleId = strategyDisplayContent.getGreyTitleID();
 
         LinearLayout subTextLayout = new LinearLayout(mContext);
         LinearLayout.LayoutParams subTextLayoutParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -222,12 +222,12 @@ public class GaldeRaFragment
      * Subtitle row: a styled leading text plus an optional black text one half unit to its right.
      * If both font flags are set, the large size wins.
      */
-    private LinearLayout createSubtitleLayout(StrategyDisplayContent StrategyDisplayContent) {
-        boolean isLargeFont = StrategyDisplayContent.isLargeSubtitleFontSize();
-        boolean isSmallFont = StrategyDisplayContent.isSmallSubtitleFontSize();
-        String blueSubtitleText = StrategyDisplayContent.getBlueSubtitle();
-        String blackSubtitleText = StrategyDisplayContent.getBlackSubtitle();
-        int blueSubtitleId = StrategyDisplayContent.getBlueSubtitleID();
+    private LinearLayout createSubtitleLayout(StrategyDisplayContent strategyDisplayContent) {
+        boolean isLargeFont = strategyDisplayContent.isLargeSubtitleFontSize();
+        boolean isSmallFont = strategyDisplayContent.isSmallSubtitleFontSize();
+        String blueSubtitleText = strategyDisplayContent.getBlueSubtitle();
+        String blackSubtitleText = strategyDisplayContent.getBlackSubtitle();
+        int blueSubtitleId = strategyDisplayContent.getBlueSubtitleID();
 
         int baseUnit = Dimens.Companion.getHalfUnit(mContext);
         LinearLayout subTitleLayout = new LinearLayout(mContext);
@@ -282,7 +282,7 @@ public class GaldeRaFragment
     /**
      * Stacks title, subtitle and grey line vertically.
      */
-    private LinearLayout createTextLayout(StrategyDisplayContent StrategyDisplayContent) {
+    private LinearLayout createTextLayout(StrategyDisplayContent strategyDisplayContent) {
         LinearLayout textLayout = new LinearLayout(mContext);
         // Zero width, so the card's start constraint and the image's start set the width rather
         // than the text.
@@ -291,9 +291,9 @@ public class GaldeRaFragment
         textLayout.setLayoutParams(textLayoutParams);
         textLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout titleLayout = createTitleLayout(StrategyDisplayContent);
-        LinearLayout subTitleLayout = createSubtitleLayout(StrategyDisplayContent);
-        LinearLayout subTextLayout = createSubTextLayout(StrategyDisplayContent);
+        LinearLayout titleLayout = createTitleLayout(strategyDisplayContent);
+        LinearLayout subTitleLayout = createSubtitleLayout(strategyDisplayContent);
+        LinearLayout subTextLayout = createSubTextLayout(strategyDisplayContent);
 
         textLayout.addView(titleLayout);
         textLayout.addView(subTitleLayout);
@@ -306,9 +306,9 @@ public class GaldeRaFragment
      * Bold primary-colored title. Only the strategy card gives it an id, because updateUI replaces
      * that title.
      */
-    private LinearLayout createTitleLayout(StrategyDisplayContent StrategyDisplayContent) {
-        String blackTitle = StrategyDisplayContent.getBlackTitle();
-        int blackTitleId = StrategyDisplayContent.getBlackTitleID();
+    private LinearLayout createTitleLayout(StrategyDisplayContent strategyDisplayContent) {
+        String blackTitle = strategyDisplayContent.getBlackTitle();
+        int blackTitleId = strategyDisplayContent.getBlackTitleID();
 
         LinearLayout titleLayout = new LinearLayout(mContext);
 
@@ -381,7 +381,7 @@ public class GaldeRaFragment
      * full width. It is all wrapped in a PCStyledCardView with margins of two units on the sides
      * and one unit above and below.
      */
-    private View getCardContentLayout(StrategyDisplayContent GaldeRaItem) {
+    private View getCardContentLayout(StrategyDisplayContent galdeRaItem) {
         int baseUnit = Dimens.Companion.getBaseUnit(requireContext());
         int doubleUnit = Dimens.Companion.getDoubleUnit(requireContext());
         ConstraintLayout cardContentView = new ConstraintLayout(mContext);
@@ -393,7 +393,7 @@ public class GaldeRaFragment
         cardContentLayoutParams.setMargins(doubleUnit, doubleUnit, doubleUnit, doubleUnit);
         cardContentView.setLayoutParams(cardContentLayoutParams);
 
-        LinearLayout textLayout = createTextLayout(GaldeRaItem);
+        LinearLayout textLayout = createTextLayout(galdeRaItem);
         int textLayoutId = ViewHelper.generateId();
         textLayout.setId(textLayoutId);
 
@@ -403,9 +403,9 @@ public class GaldeRaFragment
 
         // The drawable id comes from the content object. Every eStrategy branch in its constructor
         // sets one.
-        imageView.setImageDrawable(ContextCompat.getDrawable(mContext, GaldeRaItem.getImageResID()));
+        imageView.setImageDrawable(ContextCompat.getDrawable(mContext, galdeRaItem.getImageResID()));
 
-        LinearLayout footerLayout = createFooterLayout(GaldeRaItem);
+        LinearLayout footerLayout = createFooterLayout(galdeRaItem);
         int footerViewId = ViewHelper.generateId();
         footerLayout.setId(footerViewId);
 
