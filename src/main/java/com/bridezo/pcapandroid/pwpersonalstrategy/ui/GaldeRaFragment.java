@@ -201,8 +201,8 @@ public class GaldeRaFragment
         subTextLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         DefaultTextView subText = new DefaultTextView(mContext);
-        LinearLayout.LayoutParams subTextLayoutParams2 = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
-        subText.setLayoutParams(subTextLayoutParams2);
+        LinearLayout.LayoutParams subTextParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+        subText.setLayoutParams(subTextParams);
         // Only set id if grayTitleId != DEFAULT_ID
         if (grayTitleId != DEFAULT_ID) {
             subText.setId(grayTitleId);
@@ -236,8 +236,8 @@ public class GaldeRaFragment
         subTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         DefaultTextView titleSubTitle = new DefaultTextView(mContext);
-        LinearLayout.LayoutParams subTitleLayoutParams2 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        titleSubTitle.setLayoutParams(subTitleLayoutParams2);
+        LinearLayout.LayoutParams titleSubTitleParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        titleSubTitle.setLayoutParams(titleSubTitleParams);
         // Only set id if blueSubtitleId != DEFAULT_ID
         if (blueSubtitleId != DEFAULT_ID) {
             titleSubTitle.setId(blueSubtitleId);
@@ -262,9 +262,9 @@ public class GaldeRaFragment
         titleSubTitle.setGravity(GravityCompat.START);
 
         DefaultTextView titleBlackSubtitle = new DefaultTextView(mContext);
-        LinearLayout.LayoutParams subTitleLayoutParams3 = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
-        subTitleLayoutParams3.leftMargin = baseUnit;
-        titleBlackSubtitle.setLayoutParams(subTitleLayoutParams3);
+        LinearLayout.LayoutParams titleBlackSubtitleParams = new LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+        titleBlackSubtitleParams.leftMargin = baseUnit;
+        titleBlackSubtitle.setLayoutParams(titleBlackSubtitleParams);
         titleBlackSubtitle.setText(blackSubtitleText);
         titleBlackSubtitle.setGravity(GravityCompat.START);
 
@@ -885,10 +885,10 @@ public class GaldeRaFragment
 
     // Utility Functions
     private String getTaxSavingsSubtitle() {
-        String TaxesSubtitle = hasOnUsIraAndTaxableAccount
+        String taxesSubtitle = hasOnUsIraAndTaxableAccount
                 ? TextFormatter.getString(StringResourceIds.personal_strategy_tax_savings_double_account_type)
                 : TextFormatter.getString(StringResourceIds.personal_strategy_tax_savings_single_account_type);
-        return TaxesSubtitle;
+        return taxesSubtitle;
     }
 
     /**
