@@ -354,21 +354,21 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         headerFirstLine.setOrientation(LinearLayout.HORIZONTAL);
         headerFirstLine.setPadding(padding, padding, padding, 0);
 
-        final DefaultTextView textView = new DefaultTextView(mContext);
+        final DefaultTextView projectionTextView = new DefaultTextView(mContext);
         // The two header columns share the row width equally.
-        textView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, WEIGHT_HALF));
-        textView.setLabelTextSize();
-        textView.setGravity(Gravity.LEFT);
-        textView.setId(R.id.personal_strategy_projection_projection_header_first_line);
-        textView.setBold(true);
-        headerFirstLine.addView(textView);
+        projectionTextView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, WEIGHT_HALF));
+        projectionTextView.setLabelTextSize();
+        projectionTextView.setGravity(Gravity.LEFT);
+        projectionTextView.setId(R.id.personal_strategy_projection_projection_header_first_line);
+        projectionTextView.setBold(true);
+        headerFirstLine.addView(projectionTextView);
 
-        final DefaultTextView textView2 = new DefaultTextView(mContext);
-        textView2.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, WEIGHT_HALF));
-        textView2.setLabelTextSize();
-        textView2.setGravity(Gravity.RIGHT);
-        textView2.setId(R.id.personal_strategy_projection_preivew_header_first_line);
-        headerFirstLine.addView(textView2);
+        final DefaultTextView previewTextView = new DefaultTextView(mContext);
+        previewTextView.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, WEIGHT_HALF));
+        previewTextView.setLabelTextSize();
+        previewTextView.setGravity(Gravity.RIGHT);
+        previewTextView.setId(R.id.personal_strategy_projection_preivew_header_first_line);
+        headerFirstLine.addView(previewTextView);
 
         return headerFirstLine;
     }
@@ -402,12 +402,12 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
         headerSecondLine.addView(firstItemLayout);
 
-        final DefaultTextView textView2 = new DefaultTextView(mContext);
-        textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        textView2.setSmallTextSize();
-        textView2.setGravity(Gravity.RIGHT);
-        textView2.setId(R.id.personal_strategy_projection_preivew_header_second_line);
-        headerSecondLine.addView(textView2);
+        final DefaultTextView previewTextView = new DefaultTextView(mContext);
+        previewTextView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        previewTextView.setSmallTextSize();
+        previewTextView.setGravity(Gravity.RIGHT);
+        previewTextView.setId(R.id.personal_strategy_projection_preivew_header_second_line);
+        headerSecondLine.addView(previewTextView);
 
         return headerSecondLine;
     }
