@@ -196,22 +196,22 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         // also creates loadingView, which getTransferInstructions animates, so it must come first.
         View v = setupUI();
         getTransferInstructions();
-        fHeaderProjectionFirstLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_projection_header_first_line);
-        fHeaderProjectionSecondLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_projection_header_second_line);
-        fHeaderProjectioninfoIcon = (ImageView) v.findViewById(R.id.personal_strategy_projection_projection_info_icon);
-        fHeaderPreviewFirstLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_preivew_header_first_line);
-        fHeaderPreviewSecondLine = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_preivew_header_second_line);
-        fSuggestion = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_suggestion);
-        fCurrentStatus = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_current_status);
-        fCurrentStatusIcon = (ImageView) v.findViewById(R.id.personal_strategy_projection_current_status_info_icon);
-        fAccountName = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_account_name);
-        fEditText = (DefaultEditText) v.findViewById(R.id.personal_strategy_projection_edit_text);
-        fFrequency = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_frequency);
-        fRevertButton = (Button) v.findViewById(R.id.personal_strategy_projection_revert_button);
-        fViewAll = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_view_all);
-        fSeekbar = (SeekBar) v.findViewById(R.id.personal_strategy_projection_seekbar);
-        fCurrentStatusAmountFrequency = (DefaultTextView) v.findViewById(R.id.personal_strategy_projection_current_status_amount_frequency);
-        fUpdateButton = (Button) v.findViewById(R.id.personal_strategy_projection_update_button);
+        fHeaderProjectionFirstLine = v.findViewById(R.id.personal_strategy_projection_projection_header_first_line);
+        fHeaderProjectionSecondLine = v.findViewById(R.id.personal_strategy_projection_projection_header_second_line);
+        fHeaderProjectioninfoIcon = v.findViewById(R.id.personal_strategy_projection_projection_info_icon);
+        fHeaderPreviewFirstLine = v.findViewById(R.id.personal_strategy_projection_preivew_header_first_line);
+        fHeaderPreviewSecondLine = v.findViewById(R.id.personal_strategy_projection_preivew_header_second_line);
+        fSuggestion = v.findViewById(R.id.personal_strategy_projection_suggestion);
+        fCurrentStatus = v.findViewById(R.id.personal_strategy_projection_current_status);
+        fCurrentStatusIcon = v.findViewById(R.id.personal_strategy_projection_current_status_info_icon);
+        fAccountName = v.findViewById(R.id.personal_strategy_projection_account_name);
+        fEditText = v.findViewById(R.id.personal_strategy_projection_edit_text);
+        fFrequency = v.findViewById(R.id.personal_strategy_projection_frequency);
+        fRevertButton = v.findViewById(R.id.personal_strategy_projection_revert_button);
+        fViewAll = v.findViewById(R.id.personal_strategy_projection_view_all);
+        fSeekbar = v.findViewById(R.id.personal_strategy_projection_seekbar);
+        fCurrentStatusAmountFrequency = v.findViewById(R.id.personal_strategy_projection_current_status_amount_frequency);
+        fUpdateButton = v.findViewById(R.id.personal_strategy_projection_update_button);
         fRecurringTransfersButton = v.findViewById(R.id.personal_strategy_projection_recurring_transfers_button);
         fFooterText = v.findViewById(R.id.personal_strategy_projection_footer_text);
 
