@@ -121,7 +121,7 @@ public class PCBEnrollmentPersonalInfoListAdapter extends PCBEnrollmentListAdapt
             String employmentStatus = selectedPart.value;
             boolean needsUpdating = false;
             ArrayList<Object> prompts = new ArrayList<>();
-            prompts.add((FormField) this.items.get(0));
+            prompts.add(this.items.get(0));
             // Based on the employment status, pick which prompts to show
             for (int i = 1; i < this.items.size(); i++) {
                 FormField item = (FormField) this.items.get(i);
