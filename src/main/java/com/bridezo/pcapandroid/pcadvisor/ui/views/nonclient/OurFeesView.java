@@ -90,8 +90,8 @@ public class OurFeesView extends WeightedLayout {
         ViewHelper.addDefaultDivider(mainLayout);
 
         /* Second Section */
-        ArrayList<Account> mExposedFeeAccounts = AccountManager.getInstance(context).getAccountsWithFeesOver(.89);
-        if (mExposedFeeAccounts.size() > 0) {
+        ArrayList<Account> exposedFeeAccounts = AccountManager.getInstance(context).getAccountsWithFeesOver(.89);
+        if (exposedFeeAccounts.size() > 0) {
             DefaultTextView fees2 = new DefaultTextView(context);
             TextStyles.styleBodyToggle(fees2, true);
             fees2.setPadding(padding, 2 * padding, padding, padding);
@@ -114,7 +114,7 @@ public class OurFeesView extends WeightedLayout {
             mainLayout.addView(accountsHeader, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             // Every account row, including the last, is followed by a divider.
-            for (Account account : mExposedFeeAccounts) {
+            for (Account account : exposedFeeAccounts) {
                 AdvisorFeeAccountListItem feeTabView = new AdvisorFeeAccountListItem(context);
                 feeTabView.setData(account);
                 // padding / 2 is integer division, so 15px of spacing gives 7px above and 7px
