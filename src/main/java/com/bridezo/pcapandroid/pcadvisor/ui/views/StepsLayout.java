@@ -85,22 +85,22 @@ public class StepsLayout extends RelativeLayout {
 		// Connector line behind the step circles
 		//
 		FrameLayout myFrameLayout = new FrameLayout(mContext);
-		RelativeLayout.LayoutParams myRelativeLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams lineFrameParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				BAR_HEIGHT
 		);
 		// Places the 1dp bar just above the circles' centre line. With a 14dp radius, the bar
 		// spans 13dp to 14dp.
-		myRelativeLayoutParams.topMargin = BAR_TOP_MARGIN;
-		myFrameLayout.setLayoutParams(myRelativeLayoutParams);
+		lineFrameParams.topMargin = BAR_TOP_MARGIN;
+		myFrameLayout.setLayoutParams(lineFrameParams);
 		// Half a column width on each side makes the line run from the first circle's centre to
 		// the last. For example, width 400 with 4 steps gives a padding of 50.
 		int padding = getWidth() / (count * 2);
 		myFrameLayout.setPadding(padding, 0, padding,0);
 		
 		View myViewLine = new View(mContext);
-		RelativeLayout.LayoutParams myRelativeLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
-		myViewLine.setLayoutParams(myRelativeLayoutParams2);
+		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, -1);
+		myViewLine.setLayoutParams(lineParams);
 		myViewLine.setBackgroundColor(ColorPalette.colorPurpleGray);
 		myFrameLayout.addView(myViewLine);
 		
@@ -108,11 +108,11 @@ public class StepsLayout extends RelativeLayout {
 		addView(myFrameLayout);
 		
 		LinearLayout contentLayout = new LinearLayout(mContext);
-		RelativeLayout.LayoutParams myRelativeLayoutParams3 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, 
 				LayoutParams.WRAP_CONTENT
 		);
-		contentLayout.setLayoutParams(myRelativeLayoutParams3);
+		contentLayout.setLayoutParams(contentLayoutParams);
 		contentLayout.setOrientation(LinearLayout.HORIZONTAL);
 		
 		for (int i = 0; i < mList.size(); i++) {
