@@ -140,9 +140,8 @@ public class AddAccountListView extends GridView
             int widthSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
             int childHeightSpec = getChildMeasureSpec(widthSpec, 0, layoutParams.height);
 
-            int width = widthAllowance;
             // Children are measured at exactly the full available width.
-            int widthSize = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            int widthSize = MeasureSpec.makeMeasureSpec(widthAllowance, MeasureSpec.EXACTLY);
             int childWidthSpec = getChildMeasureSpec( widthSize, 0, layoutParams.width);
             child.measure(childWidthSpec, childHeightSpec);
             //measuring the LinearLayout with width specification equal to available width and UNSPECIFIED for height.
@@ -161,8 +160,7 @@ public class AddAccountListView extends GridView
         // Under an upper limit, the view shrinks to content plus padding but never grows past the
         // limit. An exact height is kept unchanged.
         if( widthMode == MeasureSpec.AT_MOST ) {
-            int childTotalHeight = totalMeasuredHeight; // we add padding since our ListView alone, does not contain it
-            totalMeasuredHeight = childTotalHeight + getPaddingTop() + getPaddingBottom();
+            totalMeasuredHeight = totalMeasuredHeight + getPaddingTop() + getPaddingBottom(); // we add padding since our ListView alone, does not contain it
             if( totalMeasuredHeight < measuredHeight ) {
                 measuredHeight = totalMeasuredHeight;
             }
