@@ -116,9 +116,8 @@ public class AddAccountListView extends GridView
      */
     public void measureSingleColumn(int widthMeasureSpec, int heightMeasureSpec )
     {
-        // Despite its name, this holds the mode of the height spec, and the branches below act on
-        // it.
-        int widthMode = MeasureSpec.getMode(heightMeasureSpec);
+        // The branches below act on the mode of the height spec.
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
         int widthAllowance = MeasureSpec.getSize(widthMeasureSpec);
         int totalMeasuredHeight = 0;
@@ -137,12 +136,12 @@ public class AddAccountListView extends GridView
             int height = MeasureSpec.getSize(heightMeasureSpec);
             // The child height spec starts from an UNSPECIFIED parent spec, so wrap-content
             // children can take their natural height.
-            int widthSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
-            int childHeightSpec = getChildMeasureSpec(widthSpec, 0, layoutParams.height);
+            int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
+            int childHeightSpec = getChildMeasureSpec(unspecifiedHeightSpec, 0, layoutParams.height);
 
             // Children are measured at exactly the full available width.
-            int widthSize = MeasureSpec.makeMeasureSpec(widthAllowance, MeasureSpec.EXACTLY);
-            int childWidthSpec = getChildMeasureSpec( widthSize, 0, layoutParams.width);
+            int exactWidthSpec = MeasureSpec.makeMeasureSpec(widthAllowance, MeasureSpec.EXACTLY);
+            int childWidthSpec = getChildMeasureSpec( exactWidthSpec, 0, layoutParams.width);
             child.measure(childWidthSpec, childHeightSpec);
             //measuring the LinearLayout with width specification equal to available width and UNSPECIFIED for height.
             int childHeight = child.getMeasuredHeight();
@@ -153,13 +152,13 @@ public class AddAccountListView extends GridView
         }
         // With no height limit, the height is content plus padding plus both fading edges.
         // Example: 300 + 16 + 16 + 0 gives 332.
-        if( widthMode == MeasureSpec.UNSPECIFIED ) {
+        if( heightMode == MeasureSpec.UNSPECIFIED ) {
             totalMeasuredHeight += getPaddingTop() + getPaddingBottom();
             measuredHeight = totalMeasuredHeight + getVerticalFadingEdgeLength() * 2;
         }
         // Under an upper limit, the view shrinks to content plus padding but never grows past the
         // limit. An exact height is kept unchanged.
-        if( widthMode == MeasureSpec.AT_MOST ) {
+        if( heightMode == MeasureSpec.AT_MOST ) {
             totalMeasuredHeight = totalMeasuredHeight + getPaddingTop() + getPaddingBottom(); // we add padding since our ListView alone, does not contain it
             if( totalMeasuredHeight < measuredHeight ) {
                 measuredHeight = totalMeasuredHeight;
