@@ -37,15 +37,15 @@ public class AddAccountListView extends GridView
             ViewHelper.setDefaultBackground(this);
             setId(android.R.id.empty);
 
-            Resources r = context.getResources();
-            int p = Dimens.Companion.getPadding(context);
-            setPadding(p, p, p, p);
+            Resources resources = context.getResources();
+            int padding = Dimens.Companion.getPadding(context);
+            setPadding(padding, padding, padding, padding);
 
             setOrientation(LinearLayout.VERTICAL);
 
             DefaultTextView tv0 = new DefaultTextView(context);
             tv0.setListLabelTextSize();
-            tv0.setPadding(0, 0, 0, p);
+            tv0.setPadding(0, 0, 0, padding);
             tv0.setBold(true);
             tv0.setText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message0));
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -53,29 +53,29 @@ public class AddAccountListView extends GridView
 
             DefaultTextView tv1 = new DefaultTextView(context);
             tv1.setListLabelTextSize();
-            tv1.setPadding(0, 0, 0, p);
-            Spannable spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message1)));
-            // The bullet spans the whole text with a gap of p. INCLUSIVE_INCLUSIVE means text
+            tv1.setPadding(0, 0, 0, padding);
+            Spannable spannable = Spannable.Factory.getInstance().newSpannable(resources.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message1)));
+            // The bullet spans the whole text with a gap of padding. INCLUSIVE_INCLUSIVE means text
             // inserted at either end also falls under the bullet.
-            spannable.setSpan(new BulletSpan(p, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            spannable.setSpan(new BulletSpan(padding, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tv1.setText(spannable);
             llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             addView(tv1, llp);
 
             DefaultTextView tv2 = new DefaultTextView(context);
             tv2.setListLabelTextSize();
-            tv2.setPadding(0, 0, 0, p);
-            spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message2)));
-            spannable.setSpan(new BulletSpan(p, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            tv2.setPadding(0, 0, 0, padding);
+            spannable = Spannable.Factory.getInstance().newSpannable(resources.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message2)));
+            spannable.setSpan(new BulletSpan(padding, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tv2.setText(spannable);
             llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             addView(tv2, llp);
 
             DefaultTextView tv3 = new DefaultTextView(context);
             tv3.setListLabelTextSize();
-            tv3.setPadding(0, 0, 0, p);
-            spannable = Spannable.Factory.getInstance().newSpannable(r.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message3)));
-            spannable.setSpan(new BulletSpan(p, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            tv3.setPadding(0, 0, 0, padding);
+            spannable = Spannable.Factory.getInstance().newSpannable(resources.getText(TextFormatter.resolveStringRes(ResourceIds.addaccount_empty_search_message3)));
+            spannable.setSpan(new BulletSpan(padding, BrandingHelper.getAccentColorRes()), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             tv3.setText(spannable);
             llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             addView(tv3, llp);
@@ -187,15 +187,15 @@ public class AddAccountListView extends GridView
     public void setGridMode(boolean grid)
     {
         Context context = getContext();
-        int p = Dimens.Companion.getSpacing(context);
-        // Grid mode gives 2 columns with spacing p between items and at the sides. List mode gives
-        // 1 column with no side padding or spacing, and keeps the top and bottom padding p.
-        int pr = (grid ? p : 0);
+        int spacing = Dimens.Companion.getSpacing(context);
+        // Grid mode gives 2 columns with spacing between items and at the sides. List mode gives 1
+        // column with no side padding or spacing, and keeps spacing as the top and bottom padding.
+        int gridSpacing = (grid ? spacing : 0);
 
         setNumColumns((grid?2:1));
-        setHorizontalSpacing(pr);
-        setVerticalSpacing(pr);
-        setPadding(pr, p, pr, p);
+        setHorizontalSpacing(gridSpacing);
+        setVerticalSpacing(gridSpacing);
+        setPadding(gridSpacing, spacing, gridSpacing, spacing);
         // The adapter is told the mode so its item views match the column count.
         if (getAdapter() instanceof AddAccountListFragment.AddAccountListAdapter) {
             ((AddAccountListFragment.AddAccountListAdapter) getAdapter()).setGridMode(grid);
