@@ -50,10 +50,10 @@ public class AddAccountListHeader extends LinearLayout
 
     private void init() {
         Context context = getContext();
-        int p = Dimens.Companion.getSpacing(context);
+        int spacing = Dimens.Companion.getSpacing(context);
         // Half the standard spacing (e.g. 16px spacing gives 8px). Used for the icon gap and the
         // field's side padding.
-        int p1 = p / 2;
+        int halfSpacing = spacing / 2;
         this.setOrientation(LinearLayout.VERTICAL);
         int borderThickness = ViewUtils2.dpToPxInt(context, 1);
         int cornerRadius = ViewUtils2.dpToPxInt(context, 6);
@@ -71,27 +71,27 @@ public class AddAccountListHeader extends LinearLayout
         searchField = EditTextFactory.createEditText(context, InputType.TYPE_CLASS_TEXT,
                 TextFormatter.resolveStringRes(StringResources.hint_search), 200);
 
-        RectDrawable rd = new RectDrawable(cornerRadius, ThemeColors.getSubtleTint(), ColorPalette.colorBlueDark, borderThickness);
+        RectDrawable searchFieldBackground = new RectDrawable(cornerRadius, ThemeColors.getSubtleTint(), ColorPalette.colorBlueDark, borderThickness);
         searchField.setTextSize(DefaultTextView.getDefaultTextSize());
-        searchField.setBackground(rd);
+        searchField.setBackground(searchFieldBackground);
         searchField.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
         Drawable searchDrawableIcon = DrawableHelper.getTintedDrawable(context,
                 ResourceIds.identity(DrawableIds.ic_search), ThemeColors.getToggleTint());
         searchField.setCompoundDrawablesWithIntrinsicBounds(searchDrawableIcon, null, null, null);
-        searchField.setCompoundDrawablePadding(p1);
+        searchField.setCompoundDrawablePadding(halfSpacing);
         // setHint replaces whatever hint the field already carries, so this instruction text is
         // the one shown.
         searchField.setHint(TextFormatter.resolveStringRes(StringResources.addaccount_search_instructions));
         searchField.setHintTextColor(ThemeColors.getToggleTint());
         // Only the horizontal padding is replaced. The field keeps its existing top and bottom
         // padding.
-        searchField.setPadding(p1, searchField.getPaddingTop(), p1, searchField.getPaddingBottom());
+        searchField.setPadding(halfSpacing, searchField.getPaddingTop(), halfSpacing, searchField.getPaddingBottom());
 
         LayoutParams searchFieldParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        searchFieldParams.setMargins(p, p, p, p);
+        searchFieldParams.setMargins(spacing, spacing, spacing, spacing);
         searchContainer.addView(searchField, searchFieldParams);
 
         ViewHelper.addDividerWithColor(searchContainer, ViewHelper.generateId(), ThemeColors.getBorderTintByMode());
