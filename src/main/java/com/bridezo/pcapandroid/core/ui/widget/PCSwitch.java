@@ -32,7 +32,7 @@ public class PCSwitch extends PCCompoundButton {
     @Override
     public void initialize(Context context) {
         // Half of the base padding, used as the label's side padding.
-        int p4 = Dimens.Companion.getDoubleUnit(context) / 2;
+        int labelSidePadding = Dimens.Companion.getDoubleUnit(context) / 2;
 
         toggleButton = new Switch(context);
         // The id must exist before the label's LEFT_OF rule refers to it.
@@ -45,7 +45,7 @@ public class PCSwitch extends PCCompoundButton {
         labelView = new DefaultTextView(context);
         labelView.setBackgroundColor(Color.TRANSPARENT);
         labelView.setInputHeaderTextSize();
-        labelView.setPadding(p4, 0, p4, 0);
+        labelView.setPadding(labelSidePadding, 0, labelSidePadding, 0);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
