@@ -190,12 +190,12 @@ public class QuoteManager {
         this.setAccountFilter(AccountManager.getInstance(AppContext.getAppContext()).getValidInvestmentUserAccountIdsIncludedInHousehold());
     }
 
-    public void setManualQuerying(boolean b) {
+    public void setManualQuerying(boolean manualQuerying) {
         // PropertyChangeSupport skips the event when old and new are equal, so listeners hear only
         // real changes.
         boolean old = this.manualQuerying;
-        this.manualQuerying = b;
-        this.propertyChangeSupport.firePropertyChange("manualQuerying", old, b);
+        this.manualQuerying = manualQuerying;
+        this.propertyChangeSupport.firePropertyChange("manualQuerying", old, manualQuerying);
     }
 
     public boolean quotesQueried() {
