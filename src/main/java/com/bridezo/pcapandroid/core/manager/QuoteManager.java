@@ -302,22 +302,17 @@ public class QuoteManager {
         // lock.
         this.lock.lock();
         try {
-            Quote quote;
             if (!this.quotesQueried()) {
                 return null;
             }
             // The "YOU" match is case-sensitive here and returns portfolioQuote itself, whereas
             // index quotes are returned as copies.
             if (ticker.equals("YOU")) {
-                quote = this.portfolioQuote;
-
-                return quote;
+                return this.portfolioQuote;
             }
             for (Quote q : this.quotes) {
                 if (!q.ticker.equalsIgnoreCase(ticker)) continue;
-                Quote quote2 = q.copy();
-
-                return quote2;
+                return q.copy();
             }
             return null;
         } catch (Exception exception) {
