@@ -406,7 +406,7 @@ public class QuoteManager {
         if (dateRange.getType() != DateRange.DateRangeType2.DAYS_90) {
             this.dashboardDataDirty = true;
         }
-        final String filter2 = filter;
+        final String userAccountIdFilter = filter;
         // Only an unfiltered 90-day query counts as dashboard data; its onPostExecute clears
         // dashboardDataDirty.
         final boolean notifyDashboard = !this.accountsFilteredManually && dateRange.getType() == DateRange.DateRangeType2.DAYS_90;
@@ -420,7 +420,7 @@ public class QuoteManager {
                 // Any earlier processing task is cancelled so only the latest response is turned
                 // into histories.
                 QuoteManager.this.cancelTask();
-                QuoteManager.this.task = new ProcessGetQuotesAsyncTask(symbols, filter2, notifyDashboard);
+                QuoteManager.this.task = new ProcessGetQuotesAsyncTask(symbols, userAccountIdFilter, notifyDashboard);
                 QuoteManager.this.task.execute((GetQuotesEntity) result);
             }
 
