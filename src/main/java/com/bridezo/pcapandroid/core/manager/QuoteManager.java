@@ -396,11 +396,11 @@ public class QuoteManager {
         boolean includeTicker = this.ticker != null && !this.ticker.isEmpty();
         // Copied because quoteIndices comes from Arrays.asList, which is fixed-size, so adding the
         // ticker to it directly would throw UnsupportedOperationException.
-        final ArrayList symbols = new ArrayList(this.quoteIndices);
+        final ArrayList<String> symbols = new ArrayList<String>(this.quoteIndices);
         if (includeTicker) {
             symbols.add(this.ticker);
         }
-        request.setParameter("quoteSymbols", TextFormatter.listToJson((java.util.List<String>) symbols));
+        request.setParameter("quoteSymbols", TextFormatter.listToJson(symbols));
         // Any range other than 90 days also leaves the dashboard data dirty, so a later
         // refreshData fetches histories instead of only latest quotes.
         if (dateRange.getType() != DateRange.DateRangeType2.DAYS_90) {
