@@ -488,48 +488,48 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
         // Empty label because each of the three parts carries its own name.
         sharesPrompt.label = "";
 
-        FormFieldPart sharesPromptPart1 = new FormFieldPart();
-        sharesPromptPart1.id = QUANTITY;
-        sharesPromptPart1.name = TextFormatter.getString(ResourceIds.shares);
-        sharesPromptPart1.type = "TEXT";
-        sharesPromptPart1.placeholderValue = TextFormatter.getString(ResourceIds.number_of_shares);
-        sharesPromptPart1.characterSet = "NUMERIC";
-        sharesPromptPart1.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
-        sharesPromptPart1.formatPrecision = 2;
+        FormFieldPart quantityPromptPart = new FormFieldPart();
+        quantityPromptPart.id = QUANTITY;
+        quantityPromptPart.name = TextFormatter.getString(ResourceIds.shares);
+        quantityPromptPart.type = "TEXT";
+        quantityPromptPart.placeholderValue = TextFormatter.getString(ResourceIds.number_of_shares);
+        quantityPromptPart.characterSet = "NUMERIC";
+        quantityPromptPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
+        quantityPromptPart.formatPrecision = 2;
         if (holding != null) {
-            sharesPromptPart1.setNumericValue(holding.quantity);
+            quantityPromptPart.setNumericValue(holding.quantity);
         }
         sharesPrompt.parts = new ArrayList<>();
-        sharesPrompt.parts.add(sharesPromptPart1);
+        sharesPrompt.parts.add(quantityPromptPart);
 
-        FormFieldPart sharesPromptPart2 = new FormFieldPart();
-        sharesPromptPart2.id = PRICE;
-        sharesPromptPart2.name = TextFormatter.getString(ResourceIds.price);
-        sharesPromptPart2.type = "TEXT";
-        sharesPromptPart2.placeholderValue = TextFormatter.getString(ResourceIds.zero_dollar_placeholder);
-        sharesPromptPart2.characterSet = "NUMERIC";
-        sharesPromptPart2.formatSymbol = "$";
-        sharesPromptPart2.formatPrecision = 2;
-        sharesPromptPart2.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
+        FormFieldPart pricePromptPart = new FormFieldPart();
+        pricePromptPart.id = PRICE;
+        pricePromptPart.name = TextFormatter.getString(ResourceIds.price);
+        pricePromptPart.type = "TEXT";
+        pricePromptPart.placeholderValue = TextFormatter.getString(ResourceIds.zero_dollar_placeholder);
+        pricePromptPart.characterSet = "NUMERIC";
+        pricePromptPart.formatSymbol = "$";
+        pricePromptPart.formatPrecision = 2;
+        pricePromptPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
         if (holding != null) {
-            sharesPromptPart2.setNumericValue(holding.price);
+            pricePromptPart.setNumericValue(holding.price);
         }
-        sharesPrompt.parts.add(sharesPromptPart2);
+        sharesPrompt.parts.add(pricePromptPart);
 
-        FormFieldPart sharesPromptPart3 = new FormFieldPart();
-        sharesPromptPart3.id = COSTBASIS;
-        sharesPromptPart3.name = TextFormatter.getString(ResourceIds.cost_basis);
-        sharesPromptPart3.type = "TEXT";
-        sharesPromptPart3.placeholderValue = TextFormatter.getString(ResourceIds.optional);
-        sharesPromptPart3.characterSet = "NUMERIC";
-        sharesPromptPart3.formatSymbol = "$";
-        sharesPromptPart3.formatPrecision = 2;
-        sharesPromptPart3.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
-        sharesPromptPart3.isOptional = true;
+        FormFieldPart costBasisPromptPart = new FormFieldPart();
+        costBasisPromptPart.id = COSTBASIS;
+        costBasisPromptPart.name = TextFormatter.getString(ResourceIds.cost_basis);
+        costBasisPromptPart.type = "TEXT";
+        costBasisPromptPart.placeholderValue = TextFormatter.getString(ResourceIds.optional);
+        costBasisPromptPart.characterSet = "NUMERIC";
+        costBasisPromptPart.formatSymbol = "$";
+        costBasisPromptPart.formatPrecision = 2;
+        costBasisPromptPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
+        costBasisPromptPart.isOptional = true;
         if (holding != null) {
-            sharesPromptPart3.setNumericValue(holding.costBasis);
+            costBasisPromptPart.setNumericValue(holding.costBasis);
         }
-        sharesPrompt.parts.add(sharesPromptPart3);
+        sharesPrompt.parts.add(costBasisPromptPart);
         prompts.add(sharesPrompt);
 
         return prompts;
@@ -576,33 +576,33 @@ public class Holding implements Serializable, Comparator<Object>, Comparable<Hol
         sharesPrompt.isRequired = true;
         sharesPrompt.label = "";
 
-        FormFieldPart sharesPromptPart1 = new FormFieldPart();
-        sharesPromptPart1.id = QUANTITY;
-        sharesPromptPart1.name = TextFormatter.getString(ResourceIds.quantity);
-        sharesPromptPart1.type = "TEXT";
-        sharesPromptPart1.placeholderValue = sharesPromptPart1.name;
-        sharesPromptPart1.characterSet = "NUMERIC";
-        sharesPromptPart1.formatPrecision = 8;
-        sharesPromptPart1.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
+        FormFieldPart quantityPromptPart = new FormFieldPart();
+        quantityPromptPart.id = QUANTITY;
+        quantityPromptPart.name = TextFormatter.getString(ResourceIds.quantity);
+        quantityPromptPart.type = "TEXT";
+        quantityPromptPart.placeholderValue = quantityPromptPart.name;
+        quantityPromptPart.characterSet = "NUMERIC";
+        quantityPromptPart.formatPrecision = 8;
+        quantityPromptPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
         if (holding != null) {
-            sharesPromptPart1.setNumericValue(holding.quantity);
+            quantityPromptPart.setNumericValue(holding.quantity);
         }
         sharesPrompt.parts = new ArrayList<>();
-        sharesPrompt.parts.add(sharesPromptPart1);
+        sharesPrompt.parts.add(quantityPromptPart);
 
-        FormFieldPart sharesPromptPart2 = new FormFieldPart();
-        sharesPromptPart2.id = PRICE;
-        sharesPromptPart2.name = TextFormatter.getString(ResourceIds.price);
-        sharesPromptPart2.type = "TEXT";
-        sharesPromptPart2.placeholderValue = sharesPromptPart2.name;
-        sharesPromptPart2.characterSet = "NUMERIC";
-        sharesPromptPart2.formatSymbol = "$";
-        sharesPromptPart2.formatPrecision = 6;
-        sharesPromptPart2.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
+        FormFieldPart pricePromptPart = new FormFieldPart();
+        pricePromptPart.id = PRICE;
+        pricePromptPart.name = TextFormatter.getString(ResourceIds.price);
+        pricePromptPart.type = "TEXT";
+        pricePromptPart.placeholderValue = pricePromptPart.name;
+        pricePromptPart.characterSet = "NUMERIC";
+        pricePromptPart.formatSymbol = "$";
+        pricePromptPart.formatPrecision = 6;
+        pricePromptPart.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
         if (holding != null) {
-            sharesPromptPart2.setNumericValue(holding.price);
+            pricePromptPart.setNumericValue(holding.price);
         }
-        sharesPrompt.parts.add(sharesPromptPart2);
+        sharesPrompt.parts.add(pricePromptPart);
         prompts.add(sharesPrompt);
 
         return prompts;
