@@ -99,7 +99,7 @@ public class StepsLayout extends RelativeLayout {
 		myFrameLayout.setPadding(padding, 0, padding,0);
 		
 		View myViewLine = new View(mContext);
-		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		myViewLine.setLayoutParams(lineParams);
 		myViewLine.setBackgroundColor(ColorPalette.colorPurpleGray);
 		myFrameLayout.addView(myViewLine);
