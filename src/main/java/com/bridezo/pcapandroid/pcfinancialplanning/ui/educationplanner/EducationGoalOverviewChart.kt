@@ -7,7 +7,6 @@ import app.core.ViewUtils2
 import app.helpers.ColorPalette
 import app.helpers.TextFormatter
 import app.helpers.ThemeColors
-import app.math.NumberRounding
 import app.resources.ResourceIds
 import annotation2.AnnotationPlacement
 import axis.AxisType
@@ -19,6 +18,7 @@ import com.bridezo.peacock.plot.datapoint.PCDataPoint
 import com.bridezo.peacock.plot.dataseries.BarSeries
 import com.bridezo.peacock.plot.dataseries.DataSeries
 import java.util.EnumSet
+import kotlin.math.roundToInt
 
 class EducationGoalOverviewChart(context: Context) : DefaultPCXYChart(context) {
     private var goalAmount = 0.0
@@ -63,7 +63,7 @@ class EducationGoalOverviewChart(context: Context) : DefaultPCXYChart(context) {
             }
 
             // Few points show full years; more points abbreviate the year and thin out the labels
-            val labelsString = NumberRounding.roundToInt(labelValue).toString()
+            val labelsString = labelValue.roundToInt().toString()
             return if (DeviceUtils.isTablet(context) && dataPointCount < xAxisLabelMonthlyTabletLowerBound ||
                 !DeviceUtils.isTablet(context) && dataPointCount < xAxisLabelMonthlyHandsetLowerBound
             ) {
