@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.ui.helpcenter
 
-import collections.ListUtils
 import android.content.Context
 import app.core.SupportCenterHelper
 import com.bridezo.pcapandroid.core.model.FormField
@@ -34,17 +33,17 @@ class HelpCenterRequestFormListAdapter(context: Context) : EditPromptListAdapter
             // An unrecognized value keeps the current description prompts as they are.
             when (part.value) {
                 "help_with_personal_capital_cash" -> {
-                    val prompts = ListUtils.asList(SupportCenterHelper.getPCCDescriptionPrompts())
+                    val prompts = SupportCenterHelper.getPCCDescriptionPrompts().asList()
                     updatePrompts(prompts)
                 }
 
                 "retirement_planner_questions" -> {
-                    val prompts = ListUtils.asList(SupportCenterHelper.getRPDescriptionPrompts())
+                    val prompts = SupportCenterHelper.getRPDescriptionPrompts().asList()
                     updatePrompts(prompts)
                 }
 
                 "dashboard_issues" -> {
-                    val prompts = ListUtils.asList(SupportCenterHelper.getDashboardDescriptionPrompts())
+                    val prompts = SupportCenterHelper.getDashboardDescriptionPrompts().asList()
                     updatePrompts(prompts)
                 }
 

@@ -3,7 +3,6 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.planninghistory
 import android.view.View
 import android.view.ViewGroup
 import app.chart.ChartType
-import collections.ListUtils
 import app.core.NumberFormatUtils
 import app.core.ViewUtils2
 import app.resources2.DimenIds
@@ -39,7 +38,7 @@ class FPDebtManagementReviewFragment : FPPlanningHistoryDetailBaseFragment() {
         if (mDebtPaymentHistory.debtHistoriesArray != null)
             totalDebtAmt =
                     if (mDebtPaymentHistory.debtHistoriesArray.size > 0)
-                        mDebtPaymentHistory.debtHistoriesArray[ListUtils.lastIndex(mDebtPaymentHistory.debtHistoriesArray)].totalLiabilities
+                        mDebtPaymentHistory.debtHistoriesArray[mDebtPaymentHistory.debtHistoriesArray.lastIndex].totalLiabilities
                     else 0.0
 
         val dataPoints = ArrayList<PCDataPoint>()
