@@ -65,8 +65,8 @@ class FPSectionDetailView : PCStyledCardView {
         val textView = DefaultTextView(context)
         textView.id = View.generateViewId()
         textView.layoutParams = ConstraintLayout.LayoutParams(
-            -2,
-            -2
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
         )
         textView.text = message
         val context2 = context
@@ -80,7 +80,7 @@ class FPSectionDetailView : PCStyledCardView {
         dismissButton.layoutParams = ConstraintLayout.LayoutParams(dimension, dimension)
         dismissButton.setOnClickListener(onDismissListener)
         val linearLayout = ConstraintLayout(context)
-        linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        linearLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         linearLayout.addView(textView)
         linearLayout.addView(dismissButton)
         val firstConstraint = ConstraintSet()
@@ -144,7 +144,7 @@ class FPSectionDetailView : PCStyledCardView {
         // removeAllViews also drops progressBar, so it is added back after the chart and draws on
         // top of it.
         chartLayout.removeAllViews()
-        chart.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        chart.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         chart.inset.setBounds(0f, 0f, 0f, 0f)
         chartLayout.addView(chart)
         chartLayout.addView(progressBar)
@@ -244,17 +244,17 @@ class FPSectionDetailView : PCStyledCardView {
         chartLayout.id = IdResources.fp_section_thumbnail_id
         // ALIGN_PARENT_RIGHT and CENTER_VERTICAL: the chart sits at the right edge, vertically
         // centred.
-        chartLayoutParams.addRule(11)
-        chartLayoutParams.addRule(15)
+        chartLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+        chartLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
         chartLayoutParams.leftMargin = getViewDoubleUnit(chartLayout)
         chartLayout.layoutParams = chartLayoutParams
         // The value is the anchor: title ABOVE it (rule 2), subtitle BELOW it (rule 3), side value
         // RIGHT_OF it and baseline-aligned with it (rules 1 and 4).
         titleView = DefaultTextView(context)
-        val titleLayoutParams = RelativeLayout.LayoutParams(-2, -2)
+        val titleLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         titleView.id = IdResources.fp_section_title_id
-        titleLayoutParams.addRule(2, IdResources.fp_section_value_id)
-        titleLayoutParams.addRule(9)
+        titleLayoutParams.addRule(RelativeLayout.ABOVE, IdResources.fp_section_value_id)
+        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         titleView.layoutParams = titleLayoutParams
         TextStyles.styleBodyAccent(titleView)
         titleView.setDefaultTextColor()
@@ -263,11 +263,11 @@ class FPSectionDetailView : PCStyledCardView {
             ResourceIds.data_not_available
         )
         valueView = DefaultTextView(context)
-        val valueLayoutParams = RelativeLayout.LayoutParams(-2, -2)
+        val valueLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         valueView.id = IdResources.fp_section_value_id
         // CENTER_VERTICAL and ALIGN_PARENT_LEFT keep the value centred in the card height.
-        valueLayoutParams.addRule(+15)
-        valueLayoutParams.addRule(9)
+        valueLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
+        valueLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         valueView.layoutParams = valueLayoutParams
         valueView.setExtraLargeTextSize()
         valueView.setBold(true)
@@ -275,27 +275,27 @@ class FPSectionDetailView : PCStyledCardView {
             ResourceIds.data_not_available
         )
         sideValueView = DefaultTextView(context)
-        val sideValueLayoutParams = RelativeLayout.LayoutParams(-2, -2)
+        val sideValueLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         sideValueView.id = IdResources.fp_section_side_value_id
-        sideValueLayoutParams.addRule(1, IdResources.fp_section_value_id)
-        sideValueLayoutParams.addRule(4, IdResources.fp_section_value_id)
+        sideValueLayoutParams.addRule(RelativeLayout.RIGHT_OF, IdResources.fp_section_value_id)
+        sideValueLayoutParams.addRule(RelativeLayout.ALIGN_BASELINE, IdResources.fp_section_value_id)
         sideValueLayoutParams.leftMargin = getViewUnit(sideValueView)
         sideValueView.layoutParams = sideValueLayoutParams
         TextStyles.styleBodyAccent(sideValueView)
         sideValueView.setDefaultTextColor()
         sideValueView.setText(TextFormatter.getString(ResourceIds.data_not_available))
         subtitleView = DefaultTextView(context)
-        val subtitleLayoutParams = RelativeLayout.LayoutParams(-2, -2)
+        val subtitleLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         subtitleView.id = IdResources.fp_section_subtitle_id
-        subtitleLayoutParams.addRule(3, IdResources.fp_section_value_id)
-        subtitleLayoutParams.addRule(9)
+        subtitleLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_section_value_id)
+        subtitleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
         subtitleView.layoutParams = subtitleLayoutParams
         TextStyles.styleSubtitleAccent(subtitleView)
         subtitleView.text = TextFormatter.getString(
             ResourceIds.data_not_available
         )
         progressBar = PCLoaderView(context, true)
-        val progressLayoutParams = RelativeLayout.LayoutParams(-1, -1)
+        val progressLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         progressBar.layoutParams = progressLayoutParams
         // The inner progress bar takes the thumbnail size, centred in the chart frame.
         val progressBarLayoutParams = FrameLayout.LayoutParams(
@@ -306,7 +306,7 @@ class FPSectionDetailView : PCStyledCardView {
         // Built only for a non-null message. It starts GONE and showNAView toggles it.
         naView = if (message != null) {
             val linearLayout = LinearLayout(context)
-            val layoutParams = RelativeLayout.LayoutParams(-1, -2)
+            val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val margin = getViewDoubleUnit(linearLayout)
             layoutParams.topMargin = margin
             linearLayout.layoutParams = layoutParams
@@ -315,7 +315,7 @@ class FPSectionDetailView : PCStyledCardView {
 
             if (onDismissListener == null) {
                 val textView = DefaultTextView(context)
-                textView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                textView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 textView.text = message
                 linearLayout.addView(textView)
             } else {
@@ -331,7 +331,7 @@ class FPSectionDetailView : PCStyledCardView {
             ButtonUtils.applyDefaultMargins(button, false, false)
             // Phones get a full-width button; tablets keep the button's own width.
             if (!DeviceUtils.isTablet(context)) {
-                button.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                button.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             val buttonLayoutParams = button.layoutParams as LinearLayout.LayoutParams
             buttonLayoutParams.topMargin = ViewHelper.getPaddingSize(context)
@@ -346,7 +346,7 @@ class FPSectionDetailView : PCStyledCardView {
         applyDefaultSelector()
         // Fixed HEIGHT, double-unit side margins and single-unit top and bottom margins;
         // showNAView later edits these same params.
-        val sectionLayoutParams = FrameLayout.LayoutParams(-1, HEIGHT)
+        val sectionLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, HEIGHT)
         sectionLayoutParams.leftMargin = getViewDoubleUnit(this)
         sectionLayoutParams.topMargin = getViewUnit(this)
         sectionLayoutParams.rightMargin = getViewDoubleUnit(this)
@@ -354,7 +354,7 @@ class FPSectionDetailView : PCStyledCardView {
         sectionLayoutParams.bottomMargin = bottomMargin
         layoutParams = sectionLayoutParams
         val layout = RelativeLayout(context)
-        val layoutParams2 = FrameLayout.LayoutParams(-1, -1)
+        val layoutParams2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         layoutParams2.leftMargin = getViewDoubleUnit(layout)
         layoutParams2.rightMargin = getViewDoubleUnit(layout)
         layout.layoutParams = layoutParams2
