@@ -69,8 +69,7 @@ class FPSectionDetailView : PCStyledCardView {
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         textView.text = message
-        val context2 = context
-        val dismissButton: View = BannerViewCloseButton(context2, ThemeColors.getHeaderTint())
+        val dismissButton: View = BannerViewCloseButton(context, ThemeColors.getHeaderTint())
         dismissButton.id = View.generateViewId()
         // The close button is square: its configured size plus one double view unit.
         val dimension = ViewUtils2.getDimensionPixels(
@@ -79,12 +78,12 @@ class FPSectionDetailView : PCStyledCardView {
         ) + getViewDoubleUnit(dismissButton)
         dismissButton.layoutParams = ConstraintLayout.LayoutParams(dimension, dimension)
         dismissButton.setOnClickListener(onDismissListener)
-        val linearLayout = ConstraintLayout(context)
-        linearLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        linearLayout.addView(textView)
-        linearLayout.addView(dismissButton)
+        val dismissibleLayout = ConstraintLayout(context)
+        dismissibleLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dismissibleLayout.addView(textView)
+        dismissibleLayout.addView(dismissButton)
         val firstConstraint = ConstraintSet()
-        firstConstraint.clone(linearLayout)
+        firstConstraint.clone(dismissibleLayout)
         firstConstraint.connect(
             textView.id,
             ConstraintSet.START,
@@ -112,11 +111,11 @@ class FPSectionDetailView : PCStyledCardView {
         // Text runs from the parent start to the close button. constrainedWidth makes long
         // messages wrap within that space instead of running under the button.
         firstConstraint.constrainedWidth(textView.id, true)
-        firstConstraint.applyTo(linearLayout)
+        firstConstraint.applyTo(dismissibleLayout)
         // Cloned after the first set is applied, so the text constraints are kept while the
         // button's are added.
         val secondConstraint = ConstraintSet()
-        secondConstraint.clone(linearLayout)
+        secondConstraint.clone(dismissibleLayout)
         secondConstraint.connect(
             dismissButton.id,
             ConstraintSet.START,
@@ -136,8 +135,8 @@ class FPSectionDetailView : PCStyledCardView {
             ConstraintSet.END
         )
         secondConstraint.constrainedWidth(dismissButton.id, true)
-        secondConstraint.applyTo(linearLayout)
-        return linearLayout
+        secondConstraint.applyTo(dismissibleLayout)
+        return dismissibleLayout
     }
 
     fun addChart(chart: XyChartView) {
@@ -354,10 +353,10 @@ class FPSectionDetailView : PCStyledCardView {
         sectionLayoutParams.bottomMargin = bottomMargin
         layoutParams = sectionLayoutParams
         val layout = RelativeLayout(context)
-        val layoutParams2 = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        layoutParams2.leftMargin = getViewDoubleUnit(layout)
-        layoutParams2.rightMargin = getViewDoubleUnit(layout)
-        layout.layoutParams = layoutParams2
+        val contentLayoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        contentLayoutParams.leftMargin = getViewDoubleUnit(layout)
+        contentLayoutParams.rightMargin = getViewDoubleUnit(layout)
+        layout.layoutParams = contentLayoutParams
         layout.addView(chartLayout)
         layout.addView(valueView)
         layout.addView(titleView)
