@@ -1,7 +1,9 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
 import android.content.Context
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 
@@ -150,8 +152,8 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
 
 
         /**
-         * The color swatch is 30 by 30 raw pixels, not dp. The row is horizontal (orientation 0)
-         * and vertically centered (gravity 16 is CENTER_VERTICAL). -2 is WRAP_CONTENT.
+         * The color swatch is 30 by 30 raw pixels, not dp. The row is horizontal and vertically
+         * centered.
          */
         fun createLegend(mContext: Context, eSeriesAttribute: eSeriesAttribute): LinearLayout {
             val baseUnit = Dimens.getBaseUnit(mContext)
@@ -162,39 +164,38 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
 
             val defaultTextView = DefaultTextView(mContext)
             defaultTextView.setSmallTextSize()
-            defaultTextView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+            defaultTextView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             defaultTextView.setText(eSeriesAttribute.legendStr)
             defaultTextView.setPadding(halfUnit, 0, 0, 0)
 
             val linearLayout = LinearLayout(mContext)
-            linearLayout.layoutParams = LinearLayout.LayoutParams(-2, -2)
-            linearLayout.orientation = 0
+            linearLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            linearLayout.orientation = LinearLayout.HORIZONTAL
             linearLayout.setPadding(baseUnit, 0, baseUnit, 0)
-            linearLayout.gravity = 16
+            linearLayout.gravity = Gravity.CENTER_VERTICAL
             linearLayout.addView(view)
             linearLayout.addView(defaultTextView)
             return linearLayout
         }
 
         /**
-         * The current legend is pinned to the left (rule 9, ALIGN_PARENT_LEFT) and the recommended
-         * legend to the right (rule 11, ALIGN_PARENT_RIGHT). Both are vertically centered (rule 15
-         * with -1 as TRUE).
+         * The current legend is pinned to the left (ALIGN_PARENT_LEFT) and the recommended
+         * legend to the right (ALIGN_PARENT_RIGHT). Both are vertically centered.
          */
         fun createProjectionLegend(mContext: Context): View {
             val createLegend = createLegend(mContext, eSeriesAttribute.CURRENT)
             val createLegend2 = createLegend(mContext, eSeriesAttribute.RECOMMENDED)
             val relativeLayout = RelativeLayout(mContext)
-            relativeLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            relativeLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-            var layoutParams = RelativeLayout.LayoutParams(-2, -2)
-            layoutParams.addRule(9)
-            layoutParams.addRule(15, -1)
+            var layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
             relativeLayout.addView(createLegend, layoutParams)
 
-            layoutParams = RelativeLayout.LayoutParams(-2, -2)
-            layoutParams.addRule(11)
-            layoutParams.addRule(15, -1)
+            layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
             relativeLayout.addView(createLegend2, layoutParams)
             return relativeLayout
         }
@@ -208,24 +209,24 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
         marketMoverAnnotation.setPadding(marketMoverAnnotation.paddingLeft, 0, marketMoverAnnotation.paddingRight, 0)
         marketMoverAnnotation.updateCurrentValue("$0", ThemeColors.getHeaderTint())
         marketMoverAnnotation.updateCurrentLegend(eSeriesAttribute.CURRENT.color, "")
-        marketMoverAnnotation.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        marketMoverAnnotation.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        marketMoverAnnotation.currentLegendView.layoutParams = LinearLayout.LayoutParams(-2, -2)
-        marketMoverAnnotation.currentValueLabel.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        marketMoverAnnotation.currentLegendView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        marketMoverAnnotation.currentValueLabel.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        var layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(-2, -2)
-        // Gravity 1 is CENTER_HORIZONTAL, which centers each value row.
-        layoutParams.gravity = 1
+        var layoutParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        // CENTER_HORIZONTAL centers each value row.
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         marketMoverAnnotation.currentValueRow.layoutParams = layoutParams
 
         marketMoverAnnotation.updateSelectedTickerValue("$0", ThemeColors.getHeaderTint())
         marketMoverAnnotation.updateSelectedTickerLegend(eSeriesAttribute.RECOMMENDED.color, "")
 
-        marketMoverAnnotation.selectedTickerLegendView.layoutParams = LinearLayout.LayoutParams(-2, -2)
-        marketMoverAnnotation.selectedTickerValueLabel.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        marketMoverAnnotation.selectedTickerLegendView.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        marketMoverAnnotation.selectedTickerValueLabel.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        layoutParams = LinearLayout.LayoutParams(-2, -2)
-        layoutParams.gravity = 1
+        layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL
         marketMoverAnnotation.selectedTickerRow.layoutParams = layoutParams
         addView(marketMoverAnnotation)
         marketMoverAnnotation.visibility = View.GONE
