@@ -183,20 +183,20 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
          * legend to the right (ALIGN_PARENT_RIGHT). Both are vertically centered.
          */
         fun createProjectionLegend(mContext: Context): View {
-            val createLegend = createLegend(mContext, eSeriesAttribute.CURRENT)
-            val createLegend2 = createLegend(mContext, eSeriesAttribute.RECOMMENDED)
+            val currentLegend = createLegend(mContext, eSeriesAttribute.CURRENT)
+            val recommendedLegend = createLegend(mContext, eSeriesAttribute.RECOMMENDED)
             val relativeLayout = RelativeLayout(mContext)
             relativeLayout.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
             var layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT)
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
-            relativeLayout.addView(createLegend, layoutParams)
+            relativeLayout.addView(currentLegend, layoutParams)
 
             layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE)
-            relativeLayout.addView(createLegend2, layoutParams)
+            relativeLayout.addView(recommendedLegend, layoutParams)
             return relativeLayout
         }
     }
