@@ -2,6 +2,7 @@ package com.bridezo.pcapandroid.pcfinancialplanning.ui.main
 
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.ViewModelProvider
@@ -28,8 +29,8 @@ class FPMainFragment : PCDashboardSectionFragment() {
         fDebtPaydown = FrameLayout(context)
         val frameLayout = fDebtPaydown
         frameLayout.id = IdResources.fp_debt_paydown
-        val debtPaydownLayoutParams = RelativeLayout.LayoutParams(-1, -2)
-        debtPaydownLayoutParams.addRule(3, IdResources.fp_emergency_fund)
+        val debtPaydownLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        debtPaydownLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_emergency_fund)
         frameLayout.layoutParams = debtPaydownLayoutParams
         val debtFragment = SPDebtPaydownSectionFragment()
         // Commit runs asynchronously. A container with this id must be attached, which
@@ -45,8 +46,8 @@ class FPMainFragment : PCDashboardSectionFragment() {
         fEducationPlanning = FrameLayout(context)
         val frameLayout = fEducationPlanning
         frameLayout.id = IdResources.fp_education_planning
-        val educationPlanningLayoutParams = RelativeLayout.LayoutParams(-1, -2)
-        educationPlanningLayoutParams.addRule(3, IdResources.fp_retirement_savings)
+        val educationPlanningLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        educationPlanningLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_retirement_savings)
         frameLayout.layoutParams = educationPlanningLayoutParams
         val educationFragment = EPEducationPlanningSectionFragment()
         childFragmentManager.beginTransaction()
@@ -59,8 +60,8 @@ class FPMainFragment : PCDashboardSectionFragment() {
         fEmergencyFund = FrameLayout(context)
         val frameLayout = fEmergencyFund
         frameLayout.id = IdResources.fp_emergency_fund
-        val emergencyFundLayoutParams = RelativeLayout.LayoutParams(-1, -2)
-        emergencyFundLayoutParams.addRule(3, IdResources.fp_education_planning)
+        val emergencyFundLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        emergencyFundLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_education_planning)
         frameLayout.layoutParams = emergencyFundLayoutParams
         val emergencyFragment = SPEmergencyFundSectionFragment()
         childFragmentManager.beginTransaction()
@@ -73,15 +74,15 @@ class FPMainFragment : PCDashboardSectionFragment() {
         fSmartWithdrawal = FrameLayout(context)
         val swFrameLayout = fSmartWithdrawal
         swFrameLayout.id = IdResources.fp_smart_withdrawal
-        val swLayoutParams = RelativeLayout.LayoutParams(-1, -2)
-        swLayoutParams.addRule(3, IdResources.fp_retirement_planner_detail)
+        val swLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        swLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_retirement_planner_detail)
         swFrameLayout.layoutParams = swLayoutParams
 
         // Moves retirement savings from below planner detail to below smart withdrawal, so smart
         // withdrawal sits between them. fRetirementSavings must already be assigned, as
         // createRetirementSavingsComponent does.
-        val swRetirementLayoutParams = RelativeLayout.LayoutParams(-1, -2)
-        swRetirementLayoutParams.addRule(3, IdResources.fp_smart_withdrawal)
+        val swRetirementLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        swRetirementLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_smart_withdrawal)
         fRetirementSavings.layoutParams = swRetirementLayoutParams
 
         val sectionFragment = PCSWSectionFragment()
@@ -116,8 +117,8 @@ class FPMainFragment : PCDashboardSectionFragment() {
         val frameLayout = FrameLayout(context)
         fRetirementSavings = frameLayout
         frameLayout.setId(IdResources.fp_retirement_savings)
-        val retirementSavingsLayoutParams = RelativeLayout.LayoutParams(-1, -2)
-        retirementSavingsLayoutParams.addRule(3, IdResources.fp_retirement_planner_detail)
+        val retirementSavingsLayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        retirementSavingsLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_retirement_planner_detail)
         frameLayout.setLayoutParams(retirementSavingsLayoutParams)
         val savingsFragment = SPRetirementSavingsSectionFragment()
         childFragmentManager.beginTransaction()
