@@ -84,8 +84,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
 
         val searchAndDateRangeView = PWSearchAndDateRangeView(requireContext())
         searchAndDateRangeView.setText(mViewModel.searchText)
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        val searchAndDateRangeViewParams = LinearLayout.LayoutParams(-1, -2)
+        val searchAndDateRangeViewParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         searchAndDateRangeViewParams.leftMargin = searchAndDateRangeView.viewDoubleUnit
         searchAndDateRangeViewParams.topMargin = searchAndDateRangeView.viewDoubleUnit
         searchAndDateRangeViewParams.rightMargin = searchAndDateRangeView.viewDoubleUnit
@@ -101,14 +100,14 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // Category
 
         val dividerView = FormEditPromptView(requireContext(), mViewModel.categoryOptionsLiveData.value ?: FormField())
-        val dividerViewParams = LinearLayout.LayoutParams(-1, -2)
+        val dividerViewParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dividerView.layoutParams = dividerViewParams
         dividerView.setDelegate(this)
 
         // Date Range Text View
 
         val dateRangeTextView = DefaultTextView(requireContext())
-        val dateRangeTextViewParams = LinearLayout.LayoutParams(-1, -2)
+        val dateRangeTextViewParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dateRangeTextViewParams.leftMargin = dateRangeTextView.viewDoubleUnit
         dateRangeTextViewParams.rightMargin = dateRangeTextView.viewDoubleUnit
         dateRangeTextView.layoutParams = dateRangeTextViewParams
@@ -119,17 +118,17 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // Sort Header
 
         val sortHeaderView = SortHeader(requireContext())
-        val sortHeaderViewParams = LinearLayout.LayoutParams(-1, -2)
+        val sortHeaderViewParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         sortHeaderViewParams.topMargin = sortHeaderView.viewUnit
         sortHeaderView.layoutParams = sortHeaderViewParams
         val descriptionLabel = TextFormatter.stringFromId(ResourceIds.description)
         // A zero width with weight 1 gives the description column all width the wrap-content date
         // column leaves.
-        val descriptionParams = LinearLayout.LayoutParams(0, -2, 1f)
+        val descriptionParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f)
         descriptionParams.leftMargin = sortHeaderView.viewUnit
         sortHeaderView.addSortHeaderItem(descriptionLabel, false, descriptionParams)
         val dateLabel = TextFormatter.stringFromId(ResourceIds.date)
-        val dateParams = LinearLayout.LayoutParams(-2, -2)
+        val dateParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         dateParams.rightMargin = sortHeaderView.viewUnit
         sortHeaderView.addSortHeaderItem(dateLabel, true, dateParams)
         mViewModel.sortOptionLiveData.value?.let { sortOption ->
@@ -150,7 +149,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
 
         val documentsList = RecyclerView(requireContext())
         // A zero height with weight 1 makes the list fill whatever height the header views leave.
-        val documentsListParams = LinearLayout.LayoutParams(-1, 0)
+        val documentsListParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0)
         documentsListParams.weight = 1f
         documentsList.layoutParams = documentsListParams
         documentsList.adapter = adapter
@@ -166,7 +165,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
 
         val container = LinearLayout(requireContext())
         container.orientation = LinearLayout.VERTICAL
-        container.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+        container.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         container.addView(searchAndDateRangeView)
         container.addView(dividerView)
         container.addView(dateRangeTextView)
@@ -176,7 +175,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // Loader View
 
         val loadingIndicator = PCLoaderView(requireContext())
-        loadingIndicator.layoutParams = RelativeLayout.LayoutParams(-1, -1)
+        loadingIndicator.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The initial loader state comes from the current value, so a loading state already in
         // progress shows at once.
         loadingIndicator.displayLoader(mViewModel.isLoadingLiveData.value == true)
