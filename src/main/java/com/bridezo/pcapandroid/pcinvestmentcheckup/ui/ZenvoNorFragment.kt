@@ -173,8 +173,8 @@ open class ZenvoNorFragment : ICMenuFragment(), Tutorial.TutorialDelegate {
     override fun setupUI() {
         super.setupUI()
         incompleteProfileView = ICIncompleteProfileView(this.requireContext())
-        // A value of -1 is MATCH_PARENT, so the view fills the root container in both directions.
-        incompleteProfileView.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
+        // The view fills the root container in both directions.
+        incompleteProfileView.setLayoutParams(FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         rootContainer.addView(incompleteProfileView)
     }
 

@@ -198,8 +198,7 @@ class StrategyReviewWizardRPCheckFragment : StrategyReviewWizardBaseFragment() {
         mContainerView.addView(footerTextView)
 
         mScrollView = NestedScrollView(requireActivity())
-        // -1 is MATCH_PARENT for both dimensions.
-        mScrollView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        mScrollView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mScrollView.addView(mContainerView)
 
         return mScrollView

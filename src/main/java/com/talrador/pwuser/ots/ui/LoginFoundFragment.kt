@@ -39,9 +39,8 @@ class LoginFoundFragment : BaseFragment() {
             TextFormatter.getString(StringResources.ots_id_proof_found_title),
             TextFormatter.getString(StringResources.ots_existing_user_description))
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height; the header is pinned to the
-        // top and the button to the bottom.
-        root.addView(header, RelativeLayout.LayoutParams(-1, -2).apply {
+        // The header is pinned to the top and the button to the bottom.
+        root.addView(header, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_TOP)
         })
 
@@ -60,7 +59,7 @@ class LoginFoundFragment : BaseFragment() {
                 }
             )
         }
-        root.addView(bottomUi, RelativeLayout.LayoutParams(-1, -2).apply {
+        root.addView(bottomUi, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         })
 

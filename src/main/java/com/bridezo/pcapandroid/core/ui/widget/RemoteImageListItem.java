@@ -67,9 +67,9 @@ public class RemoteImageListItem extends LinearLayout implements ImageLoader.Ima
 
         LinearLayout horizontalLayout = new LinearLayout(context);
         horizontalLayout.setOrientation(HORIZONTAL);
-        // -1 is MATCH_PARENT on both axes, and weight 1 lets the row take the height left over
+        // MATCH_PARENT on both axes, and weight 1 lets the row take the height left over
         // above the subtitle.
-        addView(horizontalLayout, new LayoutParams(-1, -1, 1));
+        addView(horizontalLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1));
 
         // Add Image Container
         imageContainer = new FrameLayout(context);

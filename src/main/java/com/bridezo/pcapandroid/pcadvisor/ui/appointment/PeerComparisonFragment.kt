@@ -76,7 +76,7 @@ class PeerComparisonFragment : BaseFragment(), FragmentNavigationInterceptor {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
             setPadding(0, unit, 0, 0)
-            addView(description, LinearLayout.LayoutParams(-1, -2))
+            addView(description, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(nextbtn)
         }
 
@@ -85,9 +85,9 @@ class PeerComparisonFragment : BaseFragment(), FragmentNavigationInterceptor {
             setPadding(unit, unit, unit, unit)
             // Both children have height 0 and weight 1, so the chart and the text block each take
             // half of the height left after padding.
-            addView(chart, LinearLayout.LayoutParams(-1, 0, 1f))
-            addView(texts, LinearLayout.LayoutParams(-1, 0, 1f))
-            this@PeerComparisonFragment.rootView.addView(this, ViewGroup.LayoutParams(-1, -1))
+            addView(chart, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            addView(texts, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+            this@PeerComparisonFragment.rootView.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         
         chart.setData(

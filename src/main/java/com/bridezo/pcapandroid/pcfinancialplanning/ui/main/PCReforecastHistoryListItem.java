@@ -37,9 +37,9 @@ public class PCReforecastHistoryListItem extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the row is full width and fits its
+        // The row is full width and fits its
         // content, with a top margin of one base unit.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, baseUnit, 0, 0);
         setLayoutParams(params);
         // This later setting replaces the horizontal one above, so children stack vertically.

@@ -38,13 +38,13 @@ public class ReforecastHistoryAdapter extends BaseAdapter implements SortHeader.
         this.context = context;
         this.dateRangeButton = dateRangeButton;
 
-        LinearLayout.LayoutParams dateRangeButtonParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams dateRangeButtonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dateRangeButtonParams.topMargin = Dimens.Companion.getDoubleUnit(context);
         dateRangeButtonParams.bottomMargin = Dimens.Companion.getDoubleUnit(context);
         dateRangeButton.setLayoutParams(dateRangeButtonParams);
 
         dateRangeButtonContainer = new LinearLayout(context);
-        dateRangeButtonContainer.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        dateRangeButtonContainer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dateRangeButtonContainer.setGravity(Gravity.CENTER_HORIZONTAL);
         dateRangeButtonContainer.addView(this.dateRangeButton);
     }

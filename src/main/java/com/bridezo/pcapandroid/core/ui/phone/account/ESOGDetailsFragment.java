@@ -117,8 +117,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements A
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FragmentActivity activity = getActivity();
         containerView = new LinearLayout(activity);
-        // -1 is the value of MATCH_PARENT.
-        containerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1));
+        containerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         containerView.setOrientation(LinearLayout.VERTICAL);
 
         header = new ESOGDetailsHeaderView(activity, this);

@@ -156,7 +156,7 @@ public class ESOGDetailsFragment extends BaseAccountDetailsFragment implements E
 		lineChart = new DateSpanLineChart(context);
 		// The chart stays hidden until updateChart first draws data.
 		lineChart.setVisibility(View.GONE);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 0, 1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
 		int padding = Dimens.Companion.getSpacing(context);
 		params.setMargins(padding, 0, padding, 0);
 		layout.addView(lineChart, params);

@@ -30,7 +30,7 @@ public class AppointmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     private AppointmentViewHolder createAppointmentViewHolder() {
         AppointmentListItemView view = new AppointmentListItemView(context);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new AppointmentViewHolder(view);
     }
 

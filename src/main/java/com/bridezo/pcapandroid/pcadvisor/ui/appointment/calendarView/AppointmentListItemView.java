@@ -18,7 +18,7 @@ public class AppointmentListItemView extends LinearLayout {
     public AppointmentListItemView(Context context) {
         super(context);
         setOrientation(VERTICAL);
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         listItemView = new ListItemView(context);
         // Hidden because setData always passes a null subtitle.
         listItemView.getSubtitleLabel().setVisibility(GONE);
