@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.Html;
@@ -167,16 +168,16 @@ public class TextStyles {
     public static void applyTitle(TextView view) {
         view.setTextSize(getTitleSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        // Color 0 is fully transparent, which clears any background left by earlier styling; every
+        // A transparent color clears any background left by earlier styling; every
         // apply method below does the same.
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
 
     public static void applyTitleBold(TextView view) {
         view.setTextSize(getTitleSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.BOLD));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void setButtonLineSpacing(Button button, int spacingSp) {
@@ -199,7 +200,7 @@ public class TextStyles {
     public static void applySubtitle(TextView view) {
         view.setTextSize(getSubtitleSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void setHtmlTextWithLinks(@NonNull AppCompatTextView textView, @NonNull String html, @Nullable View.OnClickListener onClickListener) {
@@ -256,13 +257,13 @@ public class TextStyles {
     public static void applySubtitleBold(TextView view) {
         view.setTextSize(getSubtitleSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.BOLD));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyHeadline(TextView view) {
         view.setTextSize(getHeadlineSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyHeadlineBold(TextView view) {
@@ -275,7 +276,7 @@ public class TextStyles {
     public static void applyDisplay(TextView view) {
         view.setTextSize(getDisplaySize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void styleTinyAccent(AppCompatTextView view) {
@@ -322,7 +323,7 @@ public class TextStyles {
     public static void applySmall(AppCompatTextView view) {
         view.setTextSize(getSmallSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void styleBodyAdaptive(AppCompatTextView view) {
@@ -604,43 +605,43 @@ public class TextStyles {
     public static void applyTinyText(TextView view) {
         view.setTextSize(getTinySize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyCaption(TextView view) {
         view.setTextSize(getCaptionSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyCaptionBold(TextView view) {
         view.setTextSize(getCaptionSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.BOLD));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyBody(TextView view) {
         view.setTextSize(getBodySize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyBodyLarge(TextView view) {
         view.setTextSize(getBodyLargeSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.NORMAL));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyBodyBold(TextView view) {
         view.setTextSize(getBodySize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.BOLD));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public static void applyBodyLargeBold(TextView view) {
         view.setTextSize(getBodyLargeSize());
         view.setTypeface(FontHelper.getTypeface(view.getContext(), FontStyle.BOLD));
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
     }
 
     // The names that callers use for the styles above.
