@@ -2,6 +2,7 @@ package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
 import android.content.Context
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -239,10 +240,9 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
         // Keep the parent from intercepting touches so the chart can be scrubbed
         this.chart.chart.setOnTouchListener { view, motionEvent ->
             val actionMasked = if (motionEvent != null) motionEvent.action else null
-            // Action 0 (DOWN) and action 1 (UP) stop the parent from intercepting. Other actions
-            // leave it as is.
-            if (actionMasked == null || actionMasked != 0) {
-                if (actionMasked != null && actionMasked == 1) {
+            // DOWN and UP stop the parent from intercepting. Other actions leave it as is.
+            if (actionMasked == null || actionMasked != MotionEvent.ACTION_DOWN) {
+                if (actionMasked != null && actionMasked == MotionEvent.ACTION_UP) {
                     parent.requestDisallowInterceptTouchEvent(true)
                 }
             } else {
