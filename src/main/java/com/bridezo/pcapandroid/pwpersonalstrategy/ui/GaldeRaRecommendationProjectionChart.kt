@@ -254,12 +254,12 @@ class GaldeRaRecommendationProjectionChart(context: Context, header: View) : Hea
         }
         // Show the annotation rows while points are selected, otherwise the header overlay
         this.chart.delegate = AnnotatedPCXYChart.AnnotatedPCXYChartDelegate { list ->
-            val z = list != null && !list.isEmpty()
+            val hasSelection = list != null && !list.isEmpty()
             // The header is always set INVISIBLE, which keeps its space. The overlay and
             // annotation then swap on selection.
             this.chart.header.visibility = View.INVISIBLE
-            headerOverlay.visibility = if (z) View.GONE else View.VISIBLE
-            marketMoverAnnotation.visibility = if (z) View.VISIBLE else View.GONE
+            headerOverlay.visibility = if (hasSelection) View.GONE else View.VISIBLE
+            marketMoverAnnotation.visibility = if (hasSelection) View.VISIBLE else View.GONE
         }
     }
 }
