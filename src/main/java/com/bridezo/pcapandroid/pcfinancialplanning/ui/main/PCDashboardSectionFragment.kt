@@ -90,24 +90,23 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
         val headerLayout = LinearLayout(getContext())
         fHeaderLayout = headerLayout
         headerLayout.id = IdResources.fp_header
-        val builder = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
-        builder.addRule(RelativeLayout.ALIGN_PARENT_TOP)
-        headerLayout.layoutParams = builder
+        val headerLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
+        headerLayout.layoutParams = headerLayoutParams
         headerLayout.orientation = LinearLayout.VERTICAL
-        val getViewDoubleUnit = headerLayout.getViewDoubleUnit()
-        val getViewDoubleUnit2 = headerLayout.getViewDoubleUnit()
-        val getViewDoubleUnit3 = headerLayout.getViewDoubleUnit()
-        headerLayout.setPadding(getViewDoubleUnit, getViewDoubleUnit2, getViewDoubleUnit3, 0)
+        val leftPadding = headerLayout.getViewDoubleUnit()
+        val topPadding = headerLayout.getViewDoubleUnit()
+        val rightPadding = headerLayout.getViewDoubleUnit()
+        headerLayout.setPadding(leftPadding, topPadding, rightPadding, 0)
         fHeader = DefaultTextView(headerLayout.getContext())
         val defaultTextView = fHeader
         val headerView = defaultTextView
-        val builder2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        val headerViewParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         // mContentPadding is set in onCreate, which runs before onCreateView, so it holds the real
         // padding here.
-        builder2.bottomMargin = mContentPadding
-        headerView.layoutParams = builder2
-        val defaultTextView2 = defaultTextView
-        defaultTextView2.setBold(true)
+        headerViewParams.bottomMargin = mContentPadding
+        headerView.layoutParams = headerViewParams
+        defaultTextView.setBold(true)
         headerLayout.addView(defaultTextView)
         // The header starts hidden, and nothing in this class shows it.
         headerLayout.visibility = View.GONE
@@ -122,13 +121,13 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
         val layoutParams = detailView.layoutParams
         // Starts from the width and height already on the detail view, then adds margins and the
         // rule.
-        val builder2 = RelativeLayout.LayoutParams(layoutParams)
-        builder2.leftMargin = detailView.getViewDoubleUnit()
-        builder2.topMargin = detailView.getViewDoubleUnit()
-        builder2.rightMargin = detailView.getViewDoubleUnit()
-        builder2.bottomMargin = detailView.getViewUnit()
-        builder2.addRule(RelativeLayout.BELOW, IdResources.fp_header)
-        detailView.layoutParams = builder2
+        val detailLayoutParams = RelativeLayout.LayoutParams(layoutParams)
+        detailLayoutParams.leftMargin = detailView.getViewDoubleUnit()
+        detailLayoutParams.topMargin = detailView.getViewDoubleUnit()
+        detailLayoutParams.rightMargin = detailView.getViewDoubleUnit()
+        detailLayoutParams.bottomMargin = detailView.getViewUnit()
+        detailLayoutParams.addRule(RelativeLayout.BELOW, IdResources.fp_header)
+        detailView.layoutParams = detailLayoutParams
         val forecastProjectedPortfolioChart = ForecastProjectedPortfolioChart(fRetirementPlanner.getContext())
         fRPThumbnailsChart = forecastProjectedPortfolioChart
         forecastProjectedPortfolioChart.setThumbnail(true)
@@ -189,8 +188,7 @@ abstract class PCDashboardSectionFragment : BaseFragment(), View.OnClickListener
         // it, the footer card is never shown.
         if (mViewModel.mRecommendationDataAvailable != null) {
             val mRecommendationDataAvailable = mViewModel.mRecommendationDataAvailable
-            val viewLifecycleOwner1 = viewLifecycleOwner
-            mRecommendationDataAvailable.observe(viewLifecycleOwner1, Observer { recommendationDataAvailable: Boolean? ->
+            mRecommendationDataAvailable.observe(viewLifecycleOwner, Observer { recommendationDataAvailable: Boolean? ->
                 if (recommendationDataAvailable != null && recommendationDataAvailable) {
                     updateRecommendation()
                 }
