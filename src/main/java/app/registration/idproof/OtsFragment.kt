@@ -61,9 +61,7 @@ class OtsFragment : BaseFragment() {
     )
 
     private fun createQueriesList(): View {
-        val context1 = requireContext()
-
-        return RecyclerView(context1).apply {
+        return RecyclerView(requireContext()).apply {
             layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 topMargin = Dimens.getTripleUnit(context)

@@ -37,23 +37,23 @@ class PCAddOauthAccountErrorFragment : PCAddOauthAccountLoadingFragment() {
         val marginOffset = ViewHelper.getPaddingSize(requireActivity())
 
         // Add the error title
-        val textView = DefaultTextView(requireActivity())
-        textView.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        TextStyles.styleTitleBoldSecondary(textView)
-        textView.text = TextFormatter.getResourceString(ResourceIds.fastlink_error_header)
-        textView.setPadding(defaultMargin, 0, defaultMargin, 0)
-        mContentView.addView(textView)
+        val titleTextView = DefaultTextView(requireActivity())
+        titleTextView.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        TextStyles.styleTitleBoldSecondary(titleTextView)
+        titleTextView.text = TextFormatter.getResourceString(ResourceIds.fastlink_error_header)
+        titleTextView.setPadding(defaultMargin, 0, defaultMargin, 0)
+        mContentView.addView(titleTextView)
 
         // Add the error message
-        val textView2 = DefaultTextView(requireActivity())
-        textView2.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        TextStyles.styleSecondaryCaption(textView2)
+        val messageTextView = DefaultTextView(requireActivity())
+        messageTextView.layoutParams = ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        TextStyles.styleSecondaryCaption(messageTextView)
         // The site name is preferred here, while the analytics event prefers the firm name; both
         // may be null.
         val accountName = mControllerViewModel.site?.name ?: mControllerViewModel.account?.firmName
-        textView2.text = TextFormatter.getFormattedString(ResourceIds.fastlink_error_message, accountName)
-        textView2.setPadding(defaultMargin, marginOffset, defaultMargin, 0)
-        mContentView.addView(textView2)
+        messageTextView.text = TextFormatter.getFormattedString(ResourceIds.fastlink_error_message, accountName)
+        messageTextView.setPadding(defaultMargin, marginOffset, defaultMargin, 0)
+        mContentView.addView(messageTextView)
 
         // Add the close button to dismiss the error
         val linearLayout = LinearLayout(requireActivity())

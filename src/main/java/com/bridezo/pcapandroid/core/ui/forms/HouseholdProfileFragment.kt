@@ -59,11 +59,11 @@ open class HouseholdProfileFragment() : EditPersonCardStyleFragment()
 
         val btnRemove = ButtonUtils.createStyledTextButton(requireContext(), TextFormatter.resolveStringRes(ResourceIds.btn_remove), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true)
         ButtonUtils.applyDefaultMargins(btnRemove, true, true)
-        val lp2 = LinearLayout.LayoutParams(btnRemove.layoutParams)
-        lp2.width = LinearLayout.LayoutParams.MATCH_PARENT
-        lp2.setMargins(Dimens.getDoubleUnit(btnRemove.context), Dimens.getDoubleUnit(btnRemove.context),
+        val removeButtonParams = LinearLayout.LayoutParams(btnRemove.layoutParams)
+        removeButtonParams.width = LinearLayout.LayoutParams.MATCH_PARENT
+        removeButtonParams.setMargins(Dimens.getDoubleUnit(btnRemove.context), Dimens.getDoubleUnit(btnRemove.context),
                        Dimens.getDoubleUnit(btnRemove.context), Dimens.getDoubleUnit(btnRemove.context))
-        btnRemove.layoutParams = lp2
+        btnRemove.layoutParams = removeButtonParams
         btnRemove.setOnClickListener {
             // Guard only. The button exists only when isRemovable, which requires a non-null
             // promptPerson.

@@ -62,15 +62,15 @@ open class FPEmployerPlanAnalysisFragment : FPPlanningHistoryDetailBaseFragment(
         val data = arrayListOf<String>()
         // This list is filled in the same loop and order as the list of names. That keeps an
         // adapter position pointing at the account whose name was tapped.
-        val plannerAccounts2 = mutableListOf<EmployerPlanAnalysis.PlannerAccount>()
+        val orderedPlannerAccounts = mutableListOf<EmployerPlanAnalysis.PlannerAccount>()
         while (iterator.hasNext()) {
             val plannerAccount = iterator.next()
             data.add(plannerAccount.ownerName.firstName)
-            plannerAccounts2.add(plannerAccount)
+            orderedPlannerAccounts.add(plannerAccount)
         }
         inputList.adapter = FPListBodyAdapter(data, object : FPListBodyAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                val plannerAccount = plannerAccounts2[position]
+                val plannerAccount = orderedPlannerAccounts[position]
                 val title = String.format(Locale.US, TextFormatter.getResourceString(ResourceIds.planning_history_employer_plan_analysis_title), plannerAccount.ownerName.firstName)
                 val fundAllocations = plannerAccount.targetFundAllocations
                 (activity as TimeoutToolbarActivity).addFragment(FPPieChartListFragment(planningHistory.milestoneStatusDate, title, getDataList(fundAllocations)), Bundle())

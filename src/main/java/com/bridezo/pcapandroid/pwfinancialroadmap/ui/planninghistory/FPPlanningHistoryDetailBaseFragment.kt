@@ -177,13 +177,13 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         root.orientation = LinearLayout.VERTICAL
         root.setPadding(mSmallPadding, 0, mSmallPadding, 0)
 
-        val layoutParams2 = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        val rowLayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         val takeawayDateLabelView = DefaultTextView(context)
         takeawayDateLabelView.text = TextFormatter.getFormattedString(StringResources.fp_planning_history_takeway_as_of, DateUtils2.formatLocalDate(planningHistory.milestoneStatusDate))
         TextStyles.styleSubtitleAccent(takeawayDateLabelView)
         takeawayDateLabelView.setMediumTextSize()
-        root.addView(takeawayDateLabelView, layoutParams2)
+        root.addView(takeawayDateLabelView, rowLayoutParams)
 
         // Beneficiary review snapshots show only the date header
         if (mSnapshotType == PlanningHistory.PlanningHistorySnapshotType.ACCOUNT_BENEFICIARY_REVIEW) {
@@ -193,9 +193,9 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         // Its layout params are replaced to add that top margin.
         if (TextUtils.isEmpty(planningHistory.mainTakeaway)) {
             val thickDivider = ViewHelper.addThickDivider(root)
-            val layoutParams3 = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thickDivider.layoutParams.height)
-            layoutParams3.topMargin = mContentPadding
-            thickDivider.layoutParams = layoutParams3
+            val dividerLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, thickDivider.layoutParams.height)
+            dividerLayoutParams.topMargin = mContentPadding
+            thickDivider.layoutParams = dividerLayoutParams
             return root
         }
 
@@ -209,14 +209,14 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
             TextStyles.styleTitleBoldSecondary(takeAwayTitleView)
             takeAwayTitleView.setPadding(0, mSmallPadding, 0, mSmallPadding)
             fTakeawayTitleView = takeAwayTitleView
-            root.addView(takeAwayTitleView, layoutParams2)
+            root.addView(takeAwayTitleView, rowLayoutParams)
 
             val takeawayContentView = DefaultTextView(context)
             takeawayContentView.text = planningHistory.mainTakeaway
             TextStyles.styleSecondaryCaption(takeawayContentView)
             takeawayContentView.setPadding(0, 0, 0, mContentPadding)
             fTakeawayContentView = takeawayContentView
-            root.addView(takeawayContentView, layoutParams2)
+            root.addView(takeawayContentView, rowLayoutParams)
             ViewHelper.addDefaultDivider(root)
         } else {
             // Notes are separated by a blank line; for example, ["A", "B"] becomes "A\n\nB".
@@ -227,14 +227,14 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
                 TextStyles.styleTitleBoldSecondary(takeAwayTitleView)
                 takeAwayTitleView.setPadding(0, mSmallPadding, 0, mSmallPadding)
                 fTakeawayTitleView = takeAwayTitleView
-                root.addView(takeAwayTitleView, layoutParams2)
+                root.addView(takeAwayTitleView, rowLayoutParams)
 
                 val takeawayContentView = DefaultTextView(context)
                 takeawayContentView.text = planningHistory.message.notes.joinToString("\n\n")
                 TextStyles.styleSecondaryCaption(takeawayContentView)
                 takeawayContentView.setPadding(0, 0, 0, mContentPadding)
                 fTakeawayContentView = takeawayContentView
-                root.addView(takeawayContentView, layoutParams2)
+                root.addView(takeawayContentView, rowLayoutParams)
                 ViewHelper.addDefaultDivider(root)
             }
 
@@ -243,7 +243,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
             TextStyles.styleTitleBoldSecondary(takeAwayTitleView)
             // The takeaway gets larger top padding when an advisor notes block sits above it.
             takeAwayTitleView.setPadding(0, (if (hasAdvisorNotes) mContentPadding else mSmallPadding), 0, mContentPadding)
-            root.addView(takeAwayTitleView, layoutParams2)
+            root.addView(takeAwayTitleView, rowLayoutParams)
             ViewHelper.addThickDivider(root)
         }
 
