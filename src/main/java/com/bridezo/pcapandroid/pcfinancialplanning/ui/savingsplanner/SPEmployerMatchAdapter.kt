@@ -39,13 +39,13 @@ class SPEmployerMatchAdapter(context: Context, val employerMatchEditDelegate: ((
             val prompts = listData as List<FormField>
             var hasSponsorMatch = false
             prompts.forEach {
-                val part2 = it.parts.firstOrNull { it2 -> it2.id == "hasSponsorMatch" }
+                val sponsorMatchPart = it.parts.firstOrNull { part -> part.id == "hasSponsorMatch" }
                 // The Y/N flag carries forward through the list. Prompts after the dropdown follow
                 // its value, and prompts before it stay false. With the order from getPromptList,
                 // "Y" makes all three prompts required and "N" only the dropdown.
-                hasSponsorMatch = part2?.let { it2 -> it2.value == "Y" } ?: hasSponsorMatch
+                hasSponsorMatch = sponsorMatchPart?.let { part -> part.value == "Y" } ?: hasSponsorMatch
                 // the dropdown prompt itself is always required
-                val isRequired = hasSponsorMatch || part2 != null
+                val isRequired = hasSponsorMatch || sponsorMatchPart != null
                 it.isRequired = isRequired
                 if (isRequired) {
                     promptsShowing += 1
@@ -101,11 +101,9 @@ class SPEmployerMatchAdapter(context: Context, val employerMatchEditDelegate: ((
         // This matches on the localized label text. The limit row is always inflated fresh because
         // its part id, symbol and precision can switch between percent and dollar.
         if (item is FormField && item.label == TextFormatter.getResourceString(ResourceIds.savings_planner_empolyer_match_limit)) {
-            val convertView2 = super.getView(position, null, parent)
-            return convertView2
+            return super.getView(position, null, parent)
         } else {
-            val convertView2 = super.getView(position, convertView, parent)
-            return convertView2
+            return super.getView(position, convertView, parent)
         }
     }
 }
