@@ -283,9 +283,9 @@ object TransferPromptBuilder {
         }
 
         // Remove any prompts left after the last one in use
-        val i2 = i
-        while (i2 < transferInfo.prompts.size) {
-            transferInfo.prompts.removeAt(i2)
+        val firstUnused = i
+        while (firstUnused < transferInfo.prompts.size) {
+            transferInfo.prompts.removeAt(firstUnused)
         }
     }
 
