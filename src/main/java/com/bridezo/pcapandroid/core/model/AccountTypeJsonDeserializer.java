@@ -70,8 +70,8 @@ public class AccountTypeJsonDeserializer implements JsonDeserializer<AccountType
 
                             for (JsonElement eachElem : arr) {
                                 if (!eachElem.isJsonNull()) {
-                                    AccountType obj2 = gson.fromJson(eachElem, AccountType.class);
-                                    arrList.add(obj2);
+                                    AccountType ownership = gson.fromJson(eachElem, AccountType.class);
+                                    arrList.add(ownership);
                                 }
                             }
                         }

@@ -56,8 +56,8 @@ public class EditCryptocurrencyActivity extends EditHoldingActivity implements P
                 break;
 
             case COINS:
-                PCEditCryptoCurrencyCoinsFragment editCryptoCurrencyFragment2 = new PCEditCryptoCurrencyCoinsFragment();
-                addFragment(editCryptoCurrencyFragment2, extras);
+                PCEditCryptoCurrencyCoinsFragment coinsFragment = new PCEditCryptoCurrencyCoinsFragment();
+                addFragment(coinsFragment, extras);
                 break;
 
             case DISMISS:

@@ -286,9 +286,9 @@ public class MyLifeProfile implements Serializable, Cloneable {
                 continue;
             }
 
-            Iterator<FormFieldPart> iter2 = formField.parts.iterator();
-            while (iter2.hasNext()) {
-                FormFieldPart part = iter2.next();
+            Iterator<FormFieldPart> partIter = formField.parts.iterator();
+            while (partIter.hasNext()) {
+                FormFieldPart part = partIter.next();
                 String parts[] = part.id.split(pattern);
                 // Ids look like "birthday.<DateInfo field>". A bare "birthday" id is ignored.
                 if (parts[0].equals("birthday")) {

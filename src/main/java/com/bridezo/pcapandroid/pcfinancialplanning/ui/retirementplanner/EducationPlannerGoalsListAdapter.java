@@ -32,8 +32,8 @@ public class EducationPlannerGoalsListAdapter extends SectionedStickyHeaderAdapt
 
 	@Override
 	public CollegePlannerProfile.CollegePlannerGoal getItem(int section, int position) {
-		EducationGoalSectionByAge section2 = (EducationGoalSectionByAge) getSection(section);
-		List<CollegePlannerProfile.CollegePlannerGoal> items = section2.getItems();
+		EducationGoalSectionByAge goalSection = (EducationGoalSectionByAge) getSection(section);
+		List<CollegePlannerProfile.CollegePlannerGoal> items = goalSection.getItems();
 		// Positions past the end of the section return null.
 		if (position < items.size()) {
 			return items.get(position);

@@ -182,10 +182,10 @@ public class PCBComparisonBarChart extends RelativeLayout {
                 }
 
                 AnnotationItem dataAnnotation = new AnnotationItem(context, dataLabel);
-                ChartLabel dataLabel2 = dataAnnotation.getText();
-                dataLabel2.setTextStyle(labelTextStyle);
-                dataLabel2.setColor(labelColor);
-                dataLabel2.setAlignment(Paint.Align.CENTER);
+                ChartLabel dataChartLabel = dataAnnotation.getText();
+                dataChartLabel.setTextStyle(labelTextStyle);
+                dataChartLabel.setColor(labelColor);
+                dataChartLabel.setAlignment(Paint.Align.CENTER);
                 annotationItems.add(dataAnnotation);
 
                 // The annotation is anchored at the bar's top point and placed above it.

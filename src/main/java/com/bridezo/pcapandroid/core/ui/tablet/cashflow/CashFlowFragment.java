@@ -238,9 +238,9 @@ public class CashFlowFragment extends com.bridezo.pcapandroid.core.ui.cashflow.C
 					cal.setTime(startDate);
 					cal.add(Calendar.MONTH, -1);
 					cal.set(Calendar.DAY_OF_MONTH, 1);
-					Date d2 = DateUtils2.truncateToDay(cal);
+					Date previousMonthStart = DateUtils2.truncateToDay(cal);
 					categorySortHeader.setSelectedDateHeaderText(TextFormatter.getFormattedString(ResourceIds.cash_flow_dynamic_vs,
-						DateUtils2.formatDateWithUtcFlag(d2, "MMM yyyy", false)));
+						DateUtils2.formatDateWithUtcFlag(previousMonthStart, "MMM yyyy", false)));
 				}
 			}
 			else
