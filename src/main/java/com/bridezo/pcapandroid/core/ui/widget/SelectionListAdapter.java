@@ -61,7 +61,7 @@ public class SelectionListAdapter extends DefaultBaseAdapter implements AdapterV
         }
 
         // Get item data from adapter and apply to table view item
-        String entry = (String) this.getItem(position);
+        String entry = this.getItem(position);
         if(null!=entry) {
 
             horizontalItem.setData(entry, null);
