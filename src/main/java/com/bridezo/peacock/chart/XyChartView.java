@@ -249,8 +249,7 @@ public class XyChartView extends ViewGroup {
         }
 
         if (notifyDelegate && (this.delegate != null)) {
-            ChartDelegate delegate = this.delegate;
-            delegate.xyChartDidSelectDataPoints(this, this.selectedDataPoints);
+            this.delegate.xyChartDidSelectDataPoints(this, this.selectedDataPoints);
         }
     }
 
