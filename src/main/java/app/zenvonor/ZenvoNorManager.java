@@ -390,17 +390,17 @@ public class ZenvoNorManager {
 					if (!errorDialogShown) {
 						errorDialogShown = true;
 
-						Context context1 = this.context;
+						Context dialogContext = this.context;
 						// A dialog needs an Activity, so an Activity set through setContext wins;
 						// otherwise the active context is used, and no dialog is shown if neither
 						// is a live Activity.
-						if (!(context1 instanceof Activity)) {
-							context1 = AppContext.getActiveContext();
+						if (!(dialogContext instanceof Activity)) {
+							dialogContext = AppContext.getActiveContext();
 						}
 
-						if (context1 instanceof Activity) {
-							if (!((Activity) context1).isDestroyed()) {
-								DialogHelper.showTwoButtonMessageRes(context1,
+						if (dialogContext instanceof Activity) {
+							if (!((Activity) dialogContext).isDestroyed()) {
+								DialogHelper.showTwoButtonMessageRes(dialogContext,
 										TextFormatter.resolveStringRes(ResourceIds.investment_checkup_error_message),
 										TextFormatter.resolveStringRes(ResourceIds.retry),
 										TextFormatter.resolveStringRes(android.R.string.cancel),
