@@ -75,12 +75,12 @@ public class BaseTransactionsListAdapter extends BaseAdapter implements AdapterV
         context.startActivity(transactionIntent);
     }
 
-    public BaseTransactionsListAdapter(Context context1, DateRangeType range, TransactionFilterType filterType, boolean _includeDuplicates, TotalTransactionRowDelegate _delegate) {
-        this(context1, range, filterType, _includeDuplicates);
+    public BaseTransactionsListAdapter(Context context, DateRangeType range, TransactionFilterType filterType, boolean _includeDuplicates, TotalTransactionRowDelegate _delegate) {
+        this(context, range, filterType, _includeDuplicates);
         totalTransactionAmountDelegate = _delegate;
     }
 
-    public BaseTransactionsListAdapter(Context context1, DateRangeType range, TransactionFilterType filterType, boolean _includeDuplicates) {
+    public BaseTransactionsListAdapter(Context context, DateRangeType range, TransactionFilterType filterType, boolean _includeDuplicates) {
         this.transactionList = new ArrayList<>();
         this.transactionFilteredList = new ArrayList<>();
         this.pendingTransactionFilteredList = new ArrayList<>();
@@ -93,9 +93,9 @@ public class BaseTransactionsListAdapter extends BaseAdapter implements AdapterV
         this.mSearchText = null;
         this.totalTransactionAmountDelegate = null;
 
-        BaseTransactionsListAdapter.context = context1;
+        BaseTransactionsListAdapter.context = context;
         dateRangeType = range;
-        transactionManager = TransactionManager.getInstance(context1);
+        transactionManager = TransactionManager.getInstance(context);
         lock = new Object();
         includeDuplicates = _includeDuplicates;
         transactionFilterType = filterType;
