@@ -48,9 +48,9 @@ public class AppointmentUtils {
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         StepsLayout progressView = new StepsLayout(context, steps, step);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams2.bottomMargin = layoutParams2.topMargin = Dimens.Companion.getMargin(context);
-        progressView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams progressViewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        progressViewParams.bottomMargin = progressViewParams.topMargin = Dimens.Companion.getMargin(context);
+        progressView.setLayoutParams(progressViewParams);
 
         linearLayout.addView(progressView);
 

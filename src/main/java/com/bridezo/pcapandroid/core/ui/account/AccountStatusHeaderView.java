@@ -83,8 +83,8 @@ public abstract class AccountStatusHeaderView extends RelativeLayout {
             infoBtnLayoutParams.setMargins(0, 0, isTablet ? 0 : padding, 0);
             topInfoBtn.setLayoutParams(infoBtnLayoutParams);
 
-            LinearLayout.LayoutParams infoBtnLayoutParams2 = new LinearLayout.LayoutParams(iconSize, iconSize);
-            middleInfoBtn.setLayoutParams(infoBtnLayoutParams2);
+            LinearLayout.LayoutParams middleInfoBtnLayoutParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+            middleInfoBtn.setLayoutParams(middleInfoBtnLayoutParams);
         }
 
     }

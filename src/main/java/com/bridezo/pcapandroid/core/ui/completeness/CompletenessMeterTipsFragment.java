@@ -127,12 +127,12 @@ public class CompletenessMeterTipsFragment extends BaseFragment {
 
 		// The button column has the standard button width and is centered. The info button sits to
 		// its right, so the column needs an id before the info button's RIGHT_OF rule is built.
-		RelativeLayout.LayoutParams btnLayoutParams2 = new RelativeLayout.LayoutParams(ButtonUtils
+		RelativeLayout.LayoutParams stepButtonsLayoutParams = new RelativeLayout.LayoutParams(ButtonUtils
 				.getButtonWidthFor(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
-		btnLayoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		stepButtonsLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 		final LinearLayout stepButtonsLayout = new LinearLayout(activity);
-		stepButtonsLayout.setLayoutParams(btnLayoutParams2);
+		stepButtonsLayout.setLayoutParams(stepButtonsLayoutParams);
 		stepButtonsLayout.setOrientation(LinearLayout.VERTICAL);
 		stepButtonsLayout.setId(IdRes2.completeness_meter_tip_button_layout);
 		buttonLayout.addView(stepButtonsLayout);
