@@ -99,10 +99,10 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
 
         // Category
 
-        val dividerView = FormEditPromptView(requireContext(), mViewModel.categoryOptionsLiveData.value ?: FormField())
-        val dividerViewParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        dividerView.layoutParams = dividerViewParams
-        dividerView.setDelegate(this)
+        val categoryView = FormEditPromptView(requireContext(), mViewModel.categoryOptionsLiveData.value ?: FormField())
+        val categoryViewParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        categoryView.layoutParams = categoryViewParams
+        categoryView.setDelegate(this)
 
         // Date Range Text View
 
@@ -167,7 +167,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         container.orientation = LinearLayout.VERTICAL
         container.layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         container.addView(searchAndDateRangeView)
-        container.addView(dividerView)
+        container.addView(categoryView)
         container.addView(dateRangeTextView)
         container.addView(sortHeaderView)
         container.addView(documentsList)
@@ -183,7 +183,7 @@ class DocumentsFragment : BaseFragment(), FormEditPromptView.FormEditPromptViewD
         // ViewModel Observers
 
         mViewModel.categoryOptionsLiveData.observe(viewLifecycleOwner, Observer<FormField> {
-            dividerView.refreshPromptParts(it)
+            categoryView.refreshPromptParts(it)
         })
         mViewModel.dateRangeLiveData.observe(viewLifecycleOwner, Observer<String> {
             dateRangeTextView.text = it
