@@ -94,34 +94,34 @@ class PCMarketCommentaryContextPrompt :
             )
 
             // Set date style
-            val dateStart = authorDate.length
+            val gapStart = authorDate.length
             // The two newlines get a 5dp size, so the gap is much shorter than two full text
             // lines.
             authorDate.append("\n\n")
             authorDate.setSpan(
                 AbsoluteSizeSpan(5, true),
-                dateStart,
+                gapStart,
                 authorDate.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             // This is read after the gap is appended, so the date spans cover only the date text.
-            val dateStart2 = authorDate.length
+            val dateStart = authorDate.length
             authorDate.append(getDateString())
             authorDate.setSpan(
                 ForegroundColorSpan(ThemeColors.getTextColor()),
-                dateStart2,
+                dateStart,
                 authorDate.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             authorDate.setSpan(
                 AbsoluteSizeSpan(TextStyles.smallFontSize, true),
-                dateStart2,
+                dateStart,
                 authorDate.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             authorDate.setSpan(
                 StyleSpan(Typeface.BOLD),
-                dateStart2,
+                dateStart,
                 authorDate.length,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
