@@ -36,7 +36,7 @@ import app.resources.R;
 public class AppointmentUtils {
 
     public static LinearLayout createStepsLayout(Context context, int step) {
-        String[] stepsArray = TextFormatter.getStringArray2(R.array.schedule_appointment_steps);
+        String[] stepsArray = TextFormatter.getStringArray(R.array.schedule_appointment_steps);
         Objects.requireNonNull(stepsArray);
         List<String> steps = Arrays.asList(stepsArray);
 

@@ -143,7 +143,7 @@ public class MarketingNumbersManager {
         MarketingNumbers result = null;
 
         // Load the marketing numbers from SharedPreferences
-        String json = LoginPrefs.getString4(context, PREFERENCE_KEY, "");
+        String json = LoginPrefs.getString(context, PREFERENCE_KEY, "");
         // An empty string counts as nothing stored, so an entry saved as "" brings back the
         // defaults.
         if (json != null && json.length() > 0) {

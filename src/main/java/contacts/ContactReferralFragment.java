@@ -93,7 +93,7 @@ public class ContactReferralFragment extends BaseFragment {
     }
 
     private void shareWith(String[] contact) {
-        String message = String.format(Locale.US, TextFormatter.getString3(R.string.referral_share_message), ReferralManager.getReferralUrl());
+        String message = String.format(Locale.US, TextFormatter.getString(R.string.referral_share_message), ReferralManager.getReferralUrl());
         Intent intent;
         if (Boolean.parseBoolean(contact[2])) {
             intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", contact[1], null));
@@ -103,6 +103,6 @@ public class ContactReferralFragment extends BaseFragment {
             intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", contact[1], null));
             intent.putExtra("sms_body", message);
         }
-        startActivity(Intent.createChooser(intent, TextFormatter.getString3(R.string.share)));
+        startActivity(Intent.createChooser(intent, TextFormatter.getString(R.string.share)));
     }
 }

@@ -800,7 +800,7 @@ public class GaldeRaManager implements PropertyChangeListener {
 
     public String getPerformancePercentageText() {
         if (performancePercentage == null) {
-            return TextFormatter.getString3(StringResourceIds.data_not_available);
+            return TextFormatter.getString(StringResourceIds.data_not_available);
         } else {
             return NumberFormatUtils.formatPercent(performancePercentage, true, false, 2);
         }

@@ -42,7 +42,7 @@ public class AppRatingHelper {
     public static boolean shouldRequestRating(Context context) {
 
         String userApprovedRateAppForCsrn = LoginPrefs.getScopedString(context, "user_app_rated_csrf", null);
-        final String userNewCsrn = LoginPrefs.getString4(context, "csrf", null);
+        final String userNewCsrn = LoginPrefs.getString(context, "csrf", null);
 
         if (TextUtils.isEmpty(userApprovedRateAppForCsrn) || userApprovedRateAppForCsrn.isEmpty()) {
             // no csrf stored yet: store the current one without asking for a rating

@@ -128,9 +128,9 @@ public class BiometricHelper {
     public static String getBiometricTitle() {
         boolean isFaceIdAvailable = isFaceIdAvailable();
         if (isFingerprintAvailable()) {
-            return TextFormatter.getString3(R.string.enable_fingerprint_authentication);
+            return TextFormatter.getString(R.string.enable_fingerprint_authentication);
         } else if (isFaceIdAvailable) {
-            return TextFormatter.getString3(R.string.enable_biometric_authentication);
+            return TextFormatter.getString(R.string.enable_biometric_authentication);
         }
         return "";
     }
@@ -138,9 +138,9 @@ public class BiometricHelper {
     public static String getBiometricSummary() {
         boolean isFaceIdAvailable = isFaceIdAvailable();
         if (isFingerprintAvailable()) {
-            return TextFormatter.getString3(R.string.enable_fingerprint_authentication_summary);
+            return TextFormatter.getString(R.string.enable_fingerprint_authentication_summary);
         } else if (isFaceIdAvailable) {
-            return TextFormatter.getString3(R.string.enable_biometric_authentication_summary);
+            return TextFormatter.getString(R.string.enable_biometric_authentication_summary);
         }
         return "";
     }
@@ -157,9 +157,9 @@ public class BiometricHelper {
         // BiometricPrompt requires negative button text when device credentials are not allowed;
         // build() throws without it.
         return new BiometricPrompt.PromptInfo.Builder()
-                .setTitle(TextFormatter.getString3(R.string.biometric_login_title))
-                .setDescription(TextFormatter.getString3(R.string.biometric_login_description))
-                .setNegativeButtonText(TextFormatter.getString3(android.R.string.cancel))
+                .setTitle(TextFormatter.getString(R.string.biometric_login_title))
+                .setDescription(TextFormatter.getString(R.string.biometric_login_description))
+                .setNegativeButtonText(TextFormatter.getString(android.R.string.cancel))
                 .build();
     }
 
@@ -318,7 +318,7 @@ public class BiometricHelper {
     public static void showFingerprintEnableDialog(final FragmentActivity context) {
         DialogHelper.showTwoButtonDialog(context, null,
                 TextFormatter.getFormattedString(R.string.fingerprint_enable_title,
-                        TextFormatter.getString3(R.string.application_name)),
+                        TextFormatter.getString(R.string.application_name)),
                 TextFormatter.resolveStringRes(R.string.yes),
                 TextFormatter.resolveStringRes(R.string.no),
                 new DialogInterface.OnClickListener() {
@@ -338,7 +338,7 @@ public class BiometricHelper {
     public static void showFaceIdEnableDialog(final FragmentActivity context) {
         DialogHelper.showTwoButtonDialog(context, null,
                 TextFormatter.getFormattedString(R.string.biometric_enable_title,
-                        TextFormatter.getString3(R.string.application_name)),
+                        TextFormatter.getString(R.string.application_name)),
                 TextFormatter.resolveStringRes(R.string.yes),
                 TextFormatter.resolveStringRes(R.string.no),
                 new DialogInterface.OnClickListener() {

@@ -49,6 +49,6 @@ public class RssArticleHelper {
     }
 
     public static void openArticle(@NonNull Context context, @NonNull final RSSArticle article) {
-        UrlOpener.openWebViewWithShare(context, article.getHtmlArticleContent(context),  TextFormatter.getString3(R.string.daily_capital_blog), article.url);
+        UrlOpener.openWebViewWithShare(context, article.getHtmlArticleContent(context),  TextFormatter.getString(R.string.daily_capital_blog), article.url);
     }
 }

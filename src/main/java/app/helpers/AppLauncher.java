@@ -40,7 +40,7 @@ import app.resources2.DrawableIds;
 public class AppLauncher {
 	public static void initializeManagers(Context context) {
 		// set up default preferences
-		String uuid = LoginPrefs.getString4(context, "UUID", null);
+		String uuid = LoginPrefs.getString(context, "UUID", null);
 		// The UUID is generated only on the first launch and kept afterwards, so it stays stable
 		// across launches.
 		if (uuid == null) {

@@ -211,15 +211,15 @@ public class ChartHelper {
         chart.setInsufficientDataForTodayCountMax(1);
         chart.getResources();
         chart.setInsufficientDataForTodayImage(ContextCompat.getDrawable(chart.getContext(), ResourceIds.identity(DrawableIds.ic_icon_sun)));
-        chart.setInsufficientDataForTodayString(TextFormatter.getString3(StringResources.insufficient_data_balance_today));
+        chart.setInsufficientDataForTodayString(TextFormatter.getString(StringResources.insufficient_data_balance_today));
     }
     
     public static void setNoDataMessage(DefaultPCXYChart chart) {
-        chart.setNoDataString(TextFormatter.getString3(StringResources.no_data_balance_date_range));
+        chart.setNoDataString(TextFormatter.getString(StringResources.no_data_balance_date_range));
     }
     
     public static void setNoDataTodayMessage(DefaultPCXYChart chart) {
-        String today = TextFormatter.getString3(StringResources.no_data_balance_today);
+        String today = TextFormatter.getString(StringResources.no_data_balance_today);
         chart.setNoDataForTodayString(today);
     }
 }

@@ -18,25 +18,25 @@ public class ChartUtils {
 	 * light gray.
 	 */
 	public static int getSectorColorIndex(String sector) {
-		if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_basic_materials))) {
+		if (sector.equals(TextFormatter.getString(StringResources.classification_sector_basic_materials))) {
 			return ColorPalette.identityColor(ThemeColors.getRedOrange());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_communication_services))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_communication_services))) {
 			return ColorPalette.identityColor(ThemeColors.getInverseTertiaryText());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_consumer_cyclical))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_consumer_cyclical))) {
 			return ColorPalette.identityColor(ThemeColors.getMutedGray());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_consumer_defensive))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_consumer_defensive))) {
 			return ColorPalette.identityColor(ThemeColors.getAmberTint());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_energy))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_energy))) {
 			return ColorPalette.identityColor(ThemeColors.getRedOrange());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_financial_services))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_financial_services))) {
 			return ColorPalette.identityColor(ThemeColors.getRed());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_healthcare))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_healthcare))) {
 			return ColorPalette.identityColor(ThemeColors.getPink());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_industrials))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_industrials))) {
 			return ColorPalette.identityColor(ThemeColors.getBlack());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_technology))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_technology))) {
 			return ColorPalette.identityColor(ThemeColors.getPink());
-		} else if (sector.equals(TextFormatter.getString3(StringResources.classification_sector_utilities))) {
+		} else if (sector.equals(TextFormatter.getString(StringResources.classification_sector_utilities))) {
 			return ColorPalette.identityColor(ThemeColors.getSlate());
 		} else {
 			return ColorPalette.identityColor(ThemeColors.getLightGray());

@@ -40,7 +40,7 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog showTitledMessageDialogRes(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener okListener) {
-		return showMessageDialog(context, TextFormatter.getString3(titleRes), TextFormatter.getString3(messageRes), okListener);
+		return showMessageDialog(context, TextFormatter.getString(titleRes), TextFormatter.getString(messageRes), okListener);
 	}
 
 	public static AlertDialog showMessageDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
@@ -103,7 +103,7 @@ public class DialogHelper {
 
 
 	public static AlertDialog showTwoButtonMessageRes(Context context, int textId, int button1TextId, int button2TextId, final DialogInterface.OnClickListener onButton1, final DialogInterface.OnClickListener onButton2) {
-		return showTwoButtonDialog(context, null, TextFormatter.getString3(textId), button1TextId, button2TextId, onButton1, onButton2);
+		return showTwoButtonDialog(context, null, TextFormatter.getString(textId), button1TextId, button2TextId, onButton1, onButton2);
 	}
 
 	public static AlertDialog showMessageWithButtonText(Context context, CharSequence message, int buttonTextId, DialogInterface.OnClickListener onButton2) {
@@ -112,11 +112,11 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog showMessageWithButton(Context context, String message, int buttonTextId, final DialogInterface.OnClickListener onButton2) {
-		return showCancelableDialog(context, null, message, TextFormatter.getString3(buttonTextId), null, onButton2, null);
+		return showCancelableDialog(context, null, message, TextFormatter.getString(buttonTextId), null, onButton2, null);
 	}
 
 	public static AlertDialog showTwoButtonDialog(Context context, String title, String message, int button1TextId, int button2TextId, DialogInterface.OnClickListener onButton1, DialogInterface.OnClickListener onButton2) {
-		return showCancelableDialog(context, title, message, TextFormatter.getString3(button1TextId), TextFormatter.getString3(button2TextId), onButton1, onButton2);
+		return showCancelableDialog(context, title, message, TextFormatter.getString(button1TextId), TextFormatter.getString(button2TextId), onButton1, onButton2);
 	}
 
 	public static AlertDialog showCancelableDialog(Context context, String titleText, String messageText, String button1Text, String button2Text, DialogInterface.OnClickListener onButton1, DialogInterface.OnClickListener onButton2) {
@@ -124,7 +124,7 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog showCancelDialogRes(Context context, int textId, int cancelButtonTextId, final DialogInterface.OnClickListener onCancelListener) {
-		return showCancelDialog(context, TextFormatter.getString3(textId), cancelButtonTextId, onCancelListener);
+		return showCancelDialog(context, TextFormatter.getString(textId), cancelButtonTextId, onCancelListener);
 	}
 
 	public static AlertDialog showCancelDialog(Context context, String text, int cancelButtonTextId, final DialogInterface.OnClickListener onCancelListener) {
@@ -134,7 +134,7 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog showOkDialogRes(Context context, int textId, final DialogInterface.OnClickListener okButtonListener) {
-		return showOkDialog(context, TextFormatter.getString3(textId), okButtonListener);
+		return showOkDialog(context, TextFormatter.getString(textId), okButtonListener);
 	}
 
 	public static AlertDialog showOkDialogText(Context context, CharSequence text, final DialogInterface.OnClickListener okButtonListener) {
@@ -146,26 +146,26 @@ public class DialogHelper {
 	}
 
 	public static AlertDialog showSignOutDialogRes(Context context, int messageRes, boolean showOnlyOK) {
-		return showSignOutDialog(context, TextFormatter.getString3(messageRes), showOnlyOK);
+		return showSignOutDialog(context, TextFormatter.getString(messageRes), showOnlyOK);
 	}
 
 	public static AlertDialog showTwoButtonDialogRes(Context context, int titleTextResId, int yesTextResId, int laterTextResId, DialogInterface.OnClickListener onYesClicked, DialogInterface.OnClickListener onNoClicked) {
-		return showTwoButtonMessage(context, TextFormatter.getString3(titleTextResId), yesTextResId, laterTextResId, onYesClicked, onNoClicked);
+		return showTwoButtonMessage(context, TextFormatter.getString(titleTextResId), yesTextResId, laterTextResId, onYesClicked, onNoClicked);
 	}
 
 	public static AlertDialog showOkMessageDialogRes(Context context, int messageResId, DialogInterface.OnClickListener onOk) {
-		return showOkMessageDialog(context, TextFormatter.getString3(messageResId), onOk);
+		return showOkMessageDialog(context, TextFormatter.getString(messageResId), onOk);
 	}
 
 	/**
 	 * Non-cancelable, so the user must pick one of the two buttons to close it.
 	 */
 	public static AlertDialog showTwoButtonMessage(Context context, String message, int button1TextId, int button2TextId, final DialogInterface.OnClickListener onButton1, final DialogInterface.OnClickListener onButton2) {
-		return showNonCancelableDialog(context, null, message, TextFormatter.getString3(button1TextId), TextFormatter.getString3(button2TextId), onButton1, onButton2);
+		return showNonCancelableDialog(context, null, message, TextFormatter.getString(button1TextId), TextFormatter.getString(button2TextId), onButton1, onButton2);
 	}
 
 	public static AlertDialog showOkMessageDialog(Context context, String message, final DialogInterface.OnClickListener onOk) {
-		return showNonCancelableDialog(context, null, message, TextFormatter.getString3(android.R.string.ok), null, onOk, null);
+		return showNonCancelableDialog(context, null, message, TextFormatter.getString(android.R.string.ok), null, onOk, null);
 	}
 
 	public static AlertDialog showNonCancelableDialog(Context context, String titleText, String messageText, String button1Text, String button2Text, DialogInterface.OnClickListener onButton1, DialogInterface.OnClickListener onButton2) {
@@ -175,13 +175,13 @@ public class DialogHelper {
 	public static AlertDialog showOptionalDialogRes(Context context, int titleRes, int messageRes, DialogInterface.OnClickListener okListener) {
 		// A resource id of zero or less counts as absent. It becomes null, and showAlertDialog
 		// then omits that title or message.
-		String title = titleRes > 0 ? TextFormatter.getString3(titleRes) : null;
-		String message = messageRes > 0 ? TextFormatter.getString3(messageRes) : null;
+		String title = titleRes > 0 ? TextFormatter.getString(titleRes) : null;
+		String message = messageRes > 0 ? TextFormatter.getString(messageRes) : null;
 		return showTitledDialog(context, title, message, okListener);
 	}
 
 	public static AlertDialog showTitledDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener) {
-		return showCancelableDialog(context, title, message, TextFormatter.getString3(android.R.string.ok), null, okListener, null);
+		return showCancelableDialog(context, title, message, TextFormatter.getString(android.R.string.ok), null, okListener, null);
 	}
 
 	/**

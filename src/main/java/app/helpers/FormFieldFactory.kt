@@ -43,7 +43,7 @@ object FormFieldFactory {
     private fun createConfirmationNumberField(value: String): FormField {
         return FormField().apply {
             isRequired = true
-            label = TextFormatter.getString3(StringResources.confirmation_number_label)
+            label = TextFormatter.getString(StringResources.confirmation_number_label)
             // The label is copied to a local before the nested apply so the part id refers to the
             // field's label.
             val fieldLabel = label

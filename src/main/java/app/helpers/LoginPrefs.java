@@ -568,10 +568,6 @@ public final class LoginPrefs {
     }
 
     // The names that callers use for the members above.
-    public static String getString4(Context ctx, String key, String defaultValue) {
-        return getString(ctx, key, defaultValue);
-    }
-
     public static boolean getBoolean(Context ctx, String key, boolean defaultValue) {
         return getSafeBoolean(ctx, key, defaultValue);
     }

@@ -29,7 +29,7 @@ public class PrefsMigration {
         if (!TextUtils.isEmpty(currentValue)) {
             return;
         }
-        String oldValue = LoginPrefs.getString4(context, oldPrefKey, "");
+        String oldValue = LoginPrefs.getString(context, oldPrefKey, "");
 
         if (!TextUtils.isEmpty(oldValue)) {
             SharedPreferences.Editor editor = prefs.edit();

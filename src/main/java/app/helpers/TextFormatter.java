@@ -886,10 +886,6 @@ public class TextFormatter {
     }
 
     // The names that callers use for the lookups above.
-    public static String getString3(@StringRes int id) {
-        return getString(id);
-    }
-
     public static String getResourceString(@StringRes int id) {
         return getString(id);
     }
@@ -928,10 +924,6 @@ public class TextFormatter {
 
     public static String formatResourceString(@StringRes int resId, Object... formatArgs) {
         return getFormattedString(resId, formatArgs);
-    }
-
-    public static String[] getStringArray2(@ArrayRes int resId) {
-        return getStringArray(resId);
     }
 
     public static int compareStrings(String first, String second) {

@@ -55,7 +55,7 @@ object TosTextBuilder {
         var institutionName = sponsor
         // An empty sponsor is treated like null and falls back to the bundled name.
         if (institutionName.isNullOrEmpty()) {
-            institutionName = TextFormatter.getString3(StringResources.sponsor_name)
+            institutionName = TextFormatter.getString(StringResources.sponsor_name)
         }
         // The first argument is a regex, so the braces are escaped.
         tosText = replaceCounted("\\{\\{institutionalPartnerName\\}\\}", institutionName, tosText).second

@@ -59,7 +59,7 @@ public class ClientReferralFragment extends BaseFragment {
     public final void shareReferralLink() {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        Intent chooser = Intent.createChooser(sendIntent, TextFormatter.getString3(R.string.share));
+        Intent chooser = Intent.createChooser(sendIntent, TextFormatter.getString(R.string.share));
         // The message is formatted with the sponsor name and the invite link.
         sendIntent.putExtra(Intent.EXTRA_TEXT, TextFormatter.getFormattedString(R.string.client_referral_share_message, BrandingHelper.getSponsorName(), inviteLink));
         getActivity().startActivity(chooser);

@@ -24,7 +24,7 @@ public class ClientReferralView extends BaseContentView {
     public ClientReferralView(Context context, View.OnClickListener clickListener) {
         super(context);
         // addTermsButton positions its row below actionsLayout, so the action is added first.
-        addAction(TextFormatter.getString3(R.string.client_referral_button), null, View.NO_ID, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, clickListener);
+        addAction(TextFormatter.getString(R.string.client_referral_button), null, View.NO_ID, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, clickListener);
         addTermsButton();
     }
 
@@ -38,14 +38,14 @@ public class ClientReferralView extends BaseContentView {
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         final Button button = ButtonUtils.createDefaultButton(context);
-        final String title = TextFormatter.getString3(R.string.terms_and_conditions);
+        final String title = TextFormatter.getString(R.string.terms_and_conditions);
         button.setText(title);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The terms HTML is rebuilt on every tap from the string resource and opened with
                 // the button's title.
-                String referralTos = TextFormatter.buildPlainHtml(TextFormatter.getString3(R.string.client_referral_tos_content), TextStyles.defaultFontSize, spacing / 2);
+                String referralTos = TextFormatter.buildPlainHtml(TextFormatter.getString(R.string.client_referral_tos_content), TextStyles.defaultFontSize, spacing / 2);
                 UrlOpener.openWebView(context, referralTos, title);
             }
         });
@@ -91,8 +91,8 @@ public class ClientReferralView extends BaseContentView {
         // The texts and image are set after the base UI exists.
         super.setupUI();
         Resources resources = getResources();
-        setTitleLabelString(TextFormatter.getString3(R.string.client_referral_content_title));
+        setTitleLabelString(TextFormatter.getString(R.string.client_referral_content_title));
         createResourceImageView(resources.getDrawable(R.drawable.icon_share_referral));
-        ((DefaultTextView)summaryView).setText(TextFormatter.getString3(R.string.client_referral_content_summary));
+        ((DefaultTextView)summaryView).setText(TextFormatter.getString(R.string.client_referral_content_summary));
     }
 }

@@ -191,8 +191,8 @@ public class ReferralManager {
         }
 
         String shareUrl = getReferralUrl();
-        String shareMessage = TextFormatter.getString3(R.string.referral_share_message);
-        String shareEmailBody = TextFormatter.getString3(R.string.referral_share_email_body);
+        String shareMessage = TextFormatter.getString(R.string.referral_share_message);
+        String shareEmailBody = TextFormatter.getString(R.string.referral_share_email_body);
 
         HashMap<String, String> params = new HashMap<>();
         // The tag is handed to ReferralBroadcastReceiver through these extras.
@@ -201,7 +201,7 @@ public class ReferralManager {
         ShareIntents.shareText(
                 activity,
                 String.format(Locale.US, shareMessage, shareUrl),
-                String.format(Locale.US, TextFormatter.getString3(R.string.referral_share_subject), firstAndLastName),
+                String.format(Locale.US, TextFormatter.getString(R.string.referral_share_subject), firstAndLastName),
                 String.format(Locale.US, shareEmailBody, shareUrl),
                 ReferralBroadcastReceiver.class,
                 params);
@@ -220,7 +220,7 @@ public class ReferralManager {
      * The context is unused.
      */
     public static String getShareTitle(Context context) {
-        return TextFormatter.getString3(R.string.share_referral_title);
+        return TextFormatter.getString(R.string.share_referral_title);
     }
 
     public boolean isCampaignLoaded() { return campaignLoaded; }

@@ -163,10 +163,10 @@ public class TransferNavigation {
         String prompt = null;
 
         if (isMoneyMovement) {
-            screenTitle = TextFormatter.getString3(ResourceIds.screen_title_pcb_opened);
-            headline = TextFormatter.getString3(isJoint? ResourceIds.content_title_pcb_opened_secondary : ResourceIds.content_title_pcb_opened);
+            screenTitle = TextFormatter.getString(ResourceIds.screen_title_pcb_opened);
+            headline = TextFormatter.getString(isJoint? ResourceIds.content_title_pcb_opened_secondary : ResourceIds.content_title_pcb_opened);
             iconDrawableId = app.helpers.ResourceIds.identity(DrawableIds.pcb_openaccount_complete);
-            prompt = TextFormatter.getString3(isJoint ? ResourceIds.content_summary_pcb_opened_secondary : ResourceIds.content_summary_pcb_opened);
+            prompt = TextFormatter.getString(isJoint ? ResourceIds.content_summary_pcb_opened_secondary : ResourceIds.content_summary_pcb_opened);
         }
 
         Uri uri = DeepLinkRouter.buildTransferFundsUri(activity.getClass(), targetAccountId, sourceAccountId, accountName, screenTitle, headline, iconDrawableId, prompt);

@@ -78,8 +78,8 @@ class IdProofFoundFragment
     override fun didClickFooterInfo(formEditPromptView: FormEditPromptView, promptPartId: String) {}
 
     private fun buildContentView(): View {
-        val id_proof_found = LayoutBuilder.createLabeledBlock(requireContext(), TextFormatter.getString3(
-            StringResources.ots_id_proof_found_title), TextFormatter.getString3(StringResources.ots_id_proof_found_description))
+        val id_proof_found = LayoutBuilder.createLabeledBlock(requireContext(), TextFormatter.getString(
+            StringResources.ots_id_proof_found_title), TextFormatter.getString(StringResources.ots_id_proof_found_description))
 
         // Margins are taken from each form view's own context
         contactView = PCFormFieldListView(requireContext()).apply {
@@ -129,7 +129,7 @@ class IdProofFoundFragment
     private fun createSectionTitle(title: Int): DefaultTextView {
         return DefaultTextView(requireContext()).apply {
             TextStyles.applySectionTitleStyle(this)
-            text = TextFormatter.getString3(title)
+            text = TextFormatter.getString(title)
             layoutParams = LinearLayout.LayoutParams(
                 MATCH_PARENT, WRAP_CONTENT
             ).apply {

@@ -108,7 +108,7 @@ class OtsManager {
         if (errorMessage == null) {
             // The error message comes from errorMessage first, then the response's nickname, then
             // the generic unknown-error string.
-            errorMessage = submitIdProofResponse.data?.nickname ?: TextFormatter.getString3(StringResources.error_unknown)
+            errorMessage = submitIdProofResponse.data?.nickname ?: TextFormatter.getString(StringResources.error_unknown)
         }
         return PWResource.error(errorMessage)
     }
@@ -184,11 +184,11 @@ class OtsManager {
                 return response
             }
 
-            val errorMessage = response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString3(StringResources.error_unknown))
+            val errorMessage = response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString(StringResources.error_unknown))
 
             return PWResource.error(errorMessage)
         } else {
-            val errorMessage = response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString3(StringResources.error_unknown))
+            val errorMessage = response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString(StringResources.error_unknown))
 
             return PWResource.error(errorMessage)
         }
@@ -205,7 +205,7 @@ class OtsManager {
                 val user = response.data
 
                 if (user?.active == true) {
-                    PWResource.error(user!!.firstName ?: TextFormatter.getString3(StringResources.error_unknown))
+                    PWResource.error(user!!.firstName ?: TextFormatter.getString(StringResources.error_unknown))
                 } else {
                     response
                 }
@@ -235,7 +235,7 @@ class OtsManager {
             }
         }
             val errorMessage =
-                response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString3(StringResources.error_unknown))
+                response.errorMessage ?: (response.data?.postalCode ?: TextFormatter.getString(StringResources.error_unknown))
 
             return PWResource.error(errorMessage)
     }
@@ -253,7 +253,7 @@ class OtsManager {
             }
         }
 
-        val errorMessage = registerUserResponse.errorMessage ?: TextFormatter.getString3(StringResources.error_unknown)
+        val errorMessage = registerUserResponse.errorMessage ?: TextFormatter.getString(StringResources.error_unknown)
         return PWResource.error(errorMessage)
     }
 }

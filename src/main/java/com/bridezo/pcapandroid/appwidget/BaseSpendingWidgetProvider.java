@@ -137,15 +137,15 @@ public class BaseSpendingWidgetProvider extends BaseWidgetProvider {
     /** The status message shown instead of the spending; empty when the spending is shown. */
     public String statusMessage() {
         if (loading) {
-            return TextFormatter.getString3(R.string.loading);
+            return TextFormatter.getString(R.string.loading);
         }
         switch (widgetStatus) {
             case GENERIC_SIGN_IN_ERROR:
-                return TextFormatter.getString3(R.string.widget_auth_error);
+                return TextFormatter.getString(R.string.widget_auth_error);
             case WIDGET_NOT_ENABLED:
-                return TextFormatter.getString3(R.string.transaction_widget_tap_to_enable_widget);
+                return TextFormatter.getString(R.string.transaction_widget_tap_to_enable_widget);
             case NO_APPLICABLE_ACCOUNTS:
-                return TextFormatter.getString3(R.string.widget_quotes_empty_transactions);
+                return TextFormatter.getString(R.string.widget_quotes_empty_transactions);
             default:
                 return "";
         }

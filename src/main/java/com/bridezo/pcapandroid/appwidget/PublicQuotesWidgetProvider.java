@@ -97,7 +97,7 @@ public abstract class PublicQuotesWidgetProvider extends BaseWidgetProvider {
         switch(widgetStatus) {
             case GENERIC_SIGN_IN_ERROR:
                 remoteViews.setViewVisibility(R.id.widget_indices_info, View.VISIBLE);
-                remoteViews.setTextViewText(R.id.widget_indices_info, TextFormatter.getString3(R.string.widget_auth_error));
+                remoteViews.setTextViewText(R.id.widget_indices_info, TextFormatter.getString(R.string.widget_auth_error));
                 remoteViews.setViewVisibility(R.id.widget_indices_main, View.GONE);
                 break;
             case NO_APPLICABLE_ACCOUNTS:

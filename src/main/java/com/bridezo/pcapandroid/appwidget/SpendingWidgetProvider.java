@@ -59,7 +59,7 @@ public class SpendingWidgetProvider extends BaseSpendingWidgetProvider {
                 NumberFormatUtils.formatCurrency(barTarget, true, false, 0);
         // Row 1 shows spending against barTarget. Row 2's difference is taken against
         // budgetAmount, and the two values need not be equal.
-        String row1 = String.format(Locale.US, TextFormatter.getString3(R.string.spending_widget_current_spending), currentSpendingStr, budgetAmountStr);
+        String row1 = String.format(Locale.US, TextFormatter.getString(R.string.spending_widget_current_spending), currentSpendingStr, budgetAmountStr);
 
 
         double difference = currentSpending - budgetAmount;
@@ -67,11 +67,11 @@ public class SpendingWidgetProvider extends BaseSpendingWidgetProvider {
                 NumberFormatUtils.formatCurrency(Math.abs(difference), true, false, 0);
         String row2;
         if (difference > 0) {
-            row2 = String.format(Locale.US, TextFormatter.getString3(R.string.spending_widget_over_spending), spendingDifferenceStr);
+            row2 = String.format(Locale.US, TextFormatter.getString(R.string.spending_widget_over_spending), spendingDifferenceStr);
         } else if (difference < 0) {
-            row2 = String.format(Locale.US, TextFormatter.getString3(R.string.spending_widget_under_spending), spendingDifferenceStr);
+            row2 = String.format(Locale.US, TextFormatter.getString(R.string.spending_widget_under_spending), spendingDifferenceStr);
         } else {
-            row2 = TextFormatter.getString3(R.string.spending_widget_same_spending);
+            row2 = TextFormatter.getString(R.string.spending_widget_same_spending);
         }
 
         // find bigger string (either row1 or row2)
@@ -129,7 +129,7 @@ public class SpendingWidgetProvider extends BaseSpendingWidgetProvider {
         int padding = (Dimens.companion).getPadding(context) * 2;
 
         // determine width of title section
-        String budgetingStr = TextFormatter.getString3(R.string.budgeting);
+        String budgetingStr = TextFormatter.getString(R.string.budgeting);
         Rect bounds = new Rect();
         textPaint.getTextBounds(budgetingStr, 0, budgetingStr.length(), bounds); // determine the width
         // draw title

@@ -113,16 +113,16 @@ public class TransactionsWidgetProvider extends BaseWidgetProvider {
         // below.
         switch(widgetStatus) {
             case NO_APPLICABLE_UI_DATA:
-                emptyMessage = TextFormatter.getString3(R.string.transaction_widget_no_recent_transactions);
+                emptyMessage = TextFormatter.getString(R.string.transaction_widget_no_recent_transactions);
                 break;
             case NO_APPLICABLE_ACCOUNTS:
-                emptyMessage = TextFormatter.getString3(R.string.widget_quotes_empty_transactions);
+                emptyMessage = TextFormatter.getString(R.string.widget_quotes_empty_transactions);
                 break;
             case GENERIC_SIGN_IN_ERROR:
-                emptyMessage = TextFormatter.getString3(R.string.widget_auth_error);
+                emptyMessage = TextFormatter.getString(R.string.widget_auth_error);
                 break;
             case WIDGET_NOT_ENABLED:
-                emptyMessage = TextFormatter.getString3(R.string.transaction_widget_tap_to_enable_widget);
+                emptyMessage = TextFormatter.getString(R.string.transaction_widget_tap_to_enable_widget);
                 break;
             case DATA_LOADED:
             case UNDEFINED:
@@ -132,7 +132,7 @@ public class TransactionsWidgetProvider extends BaseWidgetProvider {
         }
 
         if (loading) {
-            emptyMessage = TextFormatter.getString3(R.string.loading);
+            emptyMessage = TextFormatter.getString(R.string.loading);
         }
 
         RemoteViews remoteViews = buildViews(context);

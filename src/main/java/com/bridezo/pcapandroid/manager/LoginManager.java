@@ -429,7 +429,7 @@ public class LoginManager extends BaseLoginManager {
 					errorDesc = TextFormatter.getFormattedString(TextFormatter.resolveStringRes(BiometricHelper.isFaceIdAvailable()
 									? R.string.biometric_error_disabled
 									: R.string.fingerprint_error_disabled),
-							TextFormatter.getString3(R.string.application_name));
+							TextFormatter.getString(R.string.application_name));
                 }
 
                 if (listener != null) {
@@ -910,7 +910,7 @@ public class LoginManager extends BaseLoginManager {
 			return assetsGroup;
 		}
 
-		String[] options = TextFormatter.getStringArray2(R.array.investible_assets_groups);
+		String[] options = TextFormatter.getStringArray(R.array.investible_assets_groups);
 		if (selectedIndex < options.length) {
 			assetsGroup = options[selectedIndex];
 		}

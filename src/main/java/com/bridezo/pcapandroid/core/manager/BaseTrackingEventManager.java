@@ -82,7 +82,7 @@ public class BaseTrackingEventManager {
             // Only the first session start after a clear sets the value; later starts keep it
             // until the session ends.
             if (TextUtils.isEmpty(groupId)) {
-                groupId = LoginPrefs.getString4(AppContext.getAppContext(), "csrf", null);
+                groupId = LoginPrefs.getString(AppContext.getAppContext(), "csrf", null);
             }
         }
     };

@@ -255,7 +255,7 @@ public class GrantManager {
                 // Only the series built first, which is the last grant's, gets the "today" marker,
                 // so it is drawn once.
                 if (grantIndex == lastSerieIndex) {
-                    PCLineChartMarker marker = new PCLineChartMarker(TextFormatter.getString3(ResourceIds.today), DateUtils2.toMillis(new Date()));
+                    PCLineChartMarker marker = new PCLineChartMarker(TextFormatter.getString(ResourceIds.today), DateUtils2.toMillis(new Date()));
                     marker.labelColor = ThemeColors.getPrimaryBlueTint();
                     grantSerie.addMarker(marker);
                 }

@@ -423,7 +423,7 @@ public class Account implements Serializable, Cloneable {
     public FormField getEmploymentStatusPrompt() {
         FormField promptForCurrentEmployerQuestion = new FormField();
         promptForCurrentEmployerQuestion.isRequired = true;
-        promptForCurrentEmployerQuestion.label = TextFormatter.getString3(StringResources.empower_rpp_current_employ_status_prompt_label);
+        promptForCurrentEmployerQuestion.label = TextFormatter.getString(StringResources.empower_rpp_current_employ_status_prompt_label);
 
         FormFieldPart radioFieldPart = new FormFieldPart();
         // "isCurrentEmployer" is not an Account field, so updateRequest stores it in
@@ -437,8 +437,8 @@ public class Account implements Serializable, Cloneable {
         radioFieldPart.validIds.add("N");
 
         radioFieldPart.validValues = new ArrayList<>(2);
-        radioFieldPart.validValues.add(TextFormatter.getString3(StringResources.yes));
-        radioFieldPart.validValues.add(TextFormatter.getString3(StringResources.no));
+        radioFieldPart.validValues.add(TextFormatter.getString(StringResources.yes));
+        radioFieldPart.validValues.add(TextFormatter.getString(StringResources.no));
         if (additionalAttributes != null) {
             radioFieldPart.value = additionalAttributes.isCurrentEmployer;
         }
@@ -529,7 +529,7 @@ public class Account implements Serializable, Cloneable {
         // Manual accounts other than home valuations always show the manual entry label, even
         // before any refresh. All other accounts get null until their first aggregation.
         if (this.isManual && !this.isZestimate()) {
-            return TextFormatter.getString3(StringResources.manual_entry);
+            return TextFormatter.getString(StringResources.manual_entry);
         }
 
         if (!this.neverAggregated() && !this.initialAggregation()) {
@@ -1301,7 +1301,7 @@ public class Account implements Serializable, Cloneable {
 
         FormField promptToSelectOwnershipType = new FormField();
         promptToSelectOwnershipType.isRequired = true;
-        promptToSelectOwnershipType.label = TextFormatter.getString3(StringResources.form_title_ownership_type);
+        promptToSelectOwnershipType.label = TextFormatter.getString(StringResources.form_title_ownership_type);
 
         FormFieldPart selectOwnershipType = new FormFieldPart();
         selectOwnershipType.id = Account.OWNERSHIP_TYPE;
@@ -1386,7 +1386,7 @@ public class Account implements Serializable, Cloneable {
         if (trustFound) {
             FormField promptToSelectTrustType = new FormField();
             promptToSelectTrustType.isRequired = true;
-            promptToSelectTrustType.label = TextFormatter.getString3(StringResources.form_title_trust_type);
+            promptToSelectTrustType.label = TextFormatter.getString(StringResources.form_title_trust_type);
 
             FormFieldPart selectTrustType = new FormFieldPart();
             selectTrustType.id = "kindOfTrust";
@@ -1447,7 +1447,7 @@ public class Account implements Serializable, Cloneable {
             // Interest Rate Prompt
 
             FormField interestRatePrompt = new FormField();
-            interestRatePrompt.label = TextFormatter.getString3(StringResources.interest_rate);
+            interestRatePrompt.label = TextFormatter.getString(StringResources.interest_rate);
 
 
             FormFieldPart interestRateField = new FormFieldPart();
@@ -1465,7 +1465,7 @@ public class Account implements Serializable, Cloneable {
             prompts.add(interestRatePrompt);
         } else if (originalAccount.isProductType("CREDIT_CARD"))  {
             FormField creditLimitPrompt = new FormField();
-            creditLimitPrompt.label = TextFormatter.getString3(StringResources.credit_limit);
+            creditLimitPrompt.label = TextFormatter.getString(StringResources.credit_limit);
 
             FormFieldPart creditLimitField = new FormFieldPart();
             creditLimitField.id = Account.CREDIT_LIMIT;
@@ -1478,7 +1478,7 @@ public class Account implements Serializable, Cloneable {
             prompts.add(creditLimitPrompt);
 
             FormField aprPrompt = new FormField();
-            aprPrompt.label = TextFormatter.getString3(StringResources.apr);
+            aprPrompt.label = TextFormatter.getString(StringResources.apr);
             FormFieldPart aprField = new FormFieldPart();
 
             aprField.id = Account.APR;

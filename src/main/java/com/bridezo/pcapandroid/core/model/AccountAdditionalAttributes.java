@@ -53,7 +53,7 @@ public class AccountAdditionalAttributes implements Serializable, Cloneable {
     public static FormField getJointAccountPrompt(String value) {
         FormField prompt = new FormField();
         prompt.isRequired = true;
-        prompt.label = TextFormatter.getString3(ResourceIds.form_title_joint_type);
+        prompt.label = TextFormatter.getString(ResourceIds.form_title_joint_type);
         FormFieldPart part = new FormFieldPart();
         part.id = AccountAdditionalAttributes.JOINT_ACCOUNT_TYPE;
         part.type = "OPTIONS";
@@ -69,7 +69,7 @@ public class AccountAdditionalAttributes implements Serializable, Cloneable {
         for (int i = 0; i < part.validIds.size(); i++) {
             // The resource is looked up by name at run time. Renaming an id means renaming its
             // resource too.
-            validValues.add(TextFormatter.getString3(context.getResources().getIdentifier(
+            validValues.add(TextFormatter.getString(context.getResources().getIdentifier(
                     String.format("form_value_joint_type_%s",part.validIds.get(i)), "string", context.getPackageName())));
         }
         part.validValues = validValues;

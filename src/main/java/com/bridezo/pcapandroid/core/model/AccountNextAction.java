@@ -201,9 +201,9 @@ public class AccountNextAction implements Serializable, Cloneable {
         String errorMessage = statusMessage;
         if (TextUtils.isEmpty(statusMessage)) {
             if (isPCBFinishSetup()) {
-                errorMessage = TextFormatter.getString3(ResourceIds.status_message_pcb_finish_setup);
+                errorMessage = TextFormatter.getString(ResourceIds.status_message_pcb_finish_setup);
             } else if (isPCBFundAccount()) {
-                errorMessage = TextFormatter.getString3(ResourceIds.status_message_pcb_fund_now);
+                errorMessage = TextFormatter.getString(ResourceIds.status_message_pcb_fund_now);
             }
         }
         return errorMessage;
@@ -216,9 +216,9 @@ public class AccountNextAction implements Serializable, Cloneable {
         String errorMessage = nextActionMessage;
         if (TextUtils.isEmpty(nextActionMessage)) {
             if (isPCBFinishSetup()) {
-                errorMessage = TextFormatter.getString3(ResourceIds.next_action_message_pcb_finish_setup);
+                errorMessage = TextFormatter.getString(ResourceIds.next_action_message_pcb_finish_setup);
             } else if (isPCBFundAccount()) {
-                errorMessage = TextFormatter.getString3(ResourceIds.next_action_message_pcb_fund_now);
+                errorMessage = TextFormatter.getString(ResourceIds.next_action_message_pcb_fund_now);
             } else {
                 errorMessage = statusMessage;
             }

@@ -63,8 +63,8 @@ public class EmpowerAdvisorView extends LinearLayout {
             String advisorNameToTrack = isSales ? advisorInfo.name : advisorInfo.serviceName;
 
             EventTracker.getInstance().trackButtonSelect("financial_advisor_email", advisorNameToTrack);
-            AnalyticsTracker.getInstance().trackEmailAdvisorClick(getContext(), "Advisor Page", "Advisor", isSales, advisorNameToTrack, TextFormatter.getString3(ResourceIds.advisor_profile_email));
-            IntentHelper.composeEmail(getContext(), emailAddress, TextFormatter.getString3(ResourceIds.advisor_email_subject));
+            AnalyticsTracker.getInstance().trackEmailAdvisorClick(getContext(), "Advisor Page", "Advisor", isSales, advisorNameToTrack, TextFormatter.getString(ResourceIds.advisor_profile_email));
+            IntentHelper.composeEmail(getContext(), emailAddress, TextFormatter.getString(ResourceIds.advisor_email_subject));
         }
     };
 
@@ -152,7 +152,7 @@ public class EmpowerAdvisorView extends LinearLayout {
         // addFundsOptionsView stays null, so callers must check it.
         if (advisorInfo.hasServiceAdvisor()) {
             addFundsOptionsView = new ListItemView(getContext());
-            addFundsOptionsView.setData(TextFormatter.getString3(ResourceIds.funding_transfer_funds), null);
+            addFundsOptionsView.setData(TextFormatter.getString(ResourceIds.funding_transfer_funds), null);
             advisorFooterLayout.addView(addFundsOptionsView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             ViewHelper.addDefaultDivider(advisorFooterLayout);
         }
@@ -182,11 +182,11 @@ public class EmpowerAdvisorView extends LinearLayout {
         // advisor, both buttons use the default style and email comes first.
         if (DeviceUtils.isTablet(getContext()) && onlyOneAdvisor) {
             ButtonUtils.ButtonStyleType salesButtonStyle = advisorInfo.hasSalesAdvisor() ? ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE : ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT;
-            Button phoneButton = ButtonUtils.createButton(context, TextFormatter.getString3(ResourceIds.schedule_a_call), salesButtonStyle, true);
+            Button phoneButton = ButtonUtils.createButton(context, TextFormatter.getString(ResourceIds.schedule_a_call), salesButtonStyle, true);
             phoneButton.setOnClickListener(advisorInfo.hasSalesAdvisor() ? onClickListener : scheduleACallListener);
             phoneButton.setLayoutParams(buttonLayoutParams);
 
-            String emailText = TextFormatter.getString3(ResourceIds.email) + " " + advisorInfo.getAdvisorFirstName(advisorInfo.hasSalesAdvisor());
+            String emailText = TextFormatter.getString(ResourceIds.email) + " " + advisorInfo.getAdvisorFirstName(advisorInfo.hasSalesAdvisor());
             Button emailButton = ButtonUtils.createButton(context, emailText, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
             emailButton.setOnClickListener(new OnClickListener() {
                 @Override
@@ -208,7 +208,7 @@ public class EmpowerAdvisorView extends LinearLayout {
             }
         }
 
-        updateRetirementPlannerButton = ButtonUtils.createButton(context, TextFormatter.getString3(ResourceIds.advisor_empower_footer_button_update_retirement_planner), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
+        updateRetirementPlannerButton = ButtonUtils.createButton(context, TextFormatter.getString(ResourceIds.advisor_empower_footer_button_update_retirement_planner), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true);
         updateRetirementPlannerButton.setLayoutParams(buttonLayoutParams);
         buttonsLayout.addView(updateRetirementPlannerButton);
         advisorFooterLayout.addView(buttonsLayout);

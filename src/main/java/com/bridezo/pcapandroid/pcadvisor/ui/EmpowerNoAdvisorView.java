@@ -65,29 +65,29 @@ public class EmpowerNoAdvisorView extends LinearLayout {
         // the gap after a list is 32 px, while other blocks get 16 px.
         financialAdviceListView.setPadding(0, 0, 0, screenGutterPadding);
         financialAdviceListView.setIndentationLevel(1);
-        financialAdviceListView.addTitle(TextFormatter.getString3(ResourceIds.advisor_section_header_personalized_financial_advice));
-        financialAdviceListView.addBullet(TextFormatter.getString3(ResourceIds.personalized_financial_advice_content_1));
-        financialAdviceListView.addBullet(TextFormatter.getString3(ResourceIds.personalized_financial_advice_content_2));
-        financialAdviceListView.addBullet(TextFormatter.getString3(ResourceIds.personalized_financial_advice_content_3));
+        financialAdviceListView.addTitle(TextFormatter.getString(ResourceIds.advisor_section_header_personalized_financial_advice));
+        financialAdviceListView.addBullet(TextFormatter.getString(ResourceIds.personalized_financial_advice_content_1));
+        financialAdviceListView.addBullet(TextFormatter.getString(ResourceIds.personalized_financial_advice_content_2));
+        financialAdviceListView.addBullet(TextFormatter.getString(ResourceIds.personalized_financial_advice_content_3));
         this.addView(financialAdviceListView, viewParams);
 
         // Debt and savings solutions
         BulletListView debtSolutionsListView = new BulletListView(context);
         debtSolutionsListView.setPadding(0, 0, 0, screenGutterPadding);
         debtSolutionsListView.setIndentationLevel(1);
-        debtSolutionsListView.addTitle(TextFormatter.getString3(ResourceIds.advisor_section_header_debt_and_savings_solutions));
-        debtSolutionsListView.addBullet(TextFormatter.getString3(ResourceIds.debt_and_savings_solutions_content_1));
-        debtSolutionsListView.addBullet(TextFormatter.getString3(ResourceIds.debt_and_savings_solutions_content_2));
-        debtSolutionsListView.addBullet(TextFormatter.getString3(ResourceIds.debt_and_savings_solutions_content_3));
+        debtSolutionsListView.addTitle(TextFormatter.getString(ResourceIds.advisor_section_header_debt_and_savings_solutions));
+        debtSolutionsListView.addBullet(TextFormatter.getString(ResourceIds.debt_and_savings_solutions_content_1));
+        debtSolutionsListView.addBullet(TextFormatter.getString(ResourceIds.debt_and_savings_solutions_content_2));
+        debtSolutionsListView.addBullet(TextFormatter.getString(ResourceIds.debt_and_savings_solutions_content_3));
         this.addView(debtSolutionsListView, viewParams);
 
         // Healthcare and education resources
         BulletListView healthcareSolutionsListView = new BulletListView(context);
         healthcareSolutionsListView.setPadding(0, 0, 0, screenGutterPadding);
         healthcareSolutionsListView.setIndentationLevel(1);
-        healthcareSolutionsListView.addTitle(TextFormatter.getString3(ResourceIds.advisor_section_header_healthcare_and_education_resources));
-        healthcareSolutionsListView.addBullet(TextFormatter.getString3(ResourceIds.healthcare_and_education_resources_content_1));
-        healthcareSolutionsListView.addBullet(TextFormatter.getString3(ResourceIds.healthcare_and_education_resources_content_2));
+        healthcareSolutionsListView.addTitle(TextFormatter.getString(ResourceIds.advisor_section_header_healthcare_and_education_resources));
+        healthcareSolutionsListView.addBullet(TextFormatter.getString(ResourceIds.healthcare_and_education_resources_content_1));
+        healthcareSolutionsListView.addBullet(TextFormatter.getString(ResourceIds.healthcare_and_education_resources_content_2));
         this.addView(healthcareSolutionsListView, viewParams);
 
         DefaultTextView spanTextView = new DefaultTextView(context);
@@ -96,7 +96,7 @@ public class EmpowerNoAdvisorView extends LinearLayout {
 
         // The same number string is passed as both the text to highlight and the clickable value.
         // The click handler dials whatever spannedString it receives.
-        String marketingPhoneNumber = TextFormatter.getString3(ResourceIds.advisor_non_client_footer_call_us_phone_number);
+        String marketingPhoneNumber = TextFormatter.getString(ResourceIds.advisor_non_client_footer_call_us_phone_number);
         TextStyles.highlightClickableSpanDefault(spanTextView, marketingPhoneNumber, marketingPhoneNumber, new TextStyles.SpanClickListener() {
             @Override
             public void onSpanClicked(String baseString, String spannedString) {

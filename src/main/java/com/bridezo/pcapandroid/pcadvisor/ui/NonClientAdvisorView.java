@@ -64,19 +64,19 @@ public class NonClientAdvisorView extends LinearLayout {
         // Header Section
         headerView = new NonClientHeaderView(context);
         // Joins the start text, the formatted AUM figure and the end text with single spaces.
-        String marketingNumberString = TextFormatter.getString3(ResourceIds.advisor_non_client_header_footer_start) + " " + MarketingNumbersManager.loadMarketingNumbers(context).aum.formatted + " " +
-                TextFormatter.getString3(ResourceIds.advisor_non_client_header_footer_end);
+        String marketingNumberString = TextFormatter.getString(ResourceIds.advisor_non_client_header_footer_start) + " " + MarketingNumbersManager.loadMarketingNumbers(context).aum.formatted + " " +
+                TextFormatter.getString(ResourceIds.advisor_non_client_header_footer_end);
         if(isQualified) {
             // A null result means no appointment exists, and the generic schedule-a-call label is
             // used instead. The footer performs the same lookup again.
             Appointment appointment = AppointmentManager.getInstance().getAppointmentsByAdvisorId(advisorInfo.id);
             if (appointment != null) {
-                headerView.setContent(TextFormatter.getString3(ResourceIds.advisor_non_client_header_title), TextFormatter.getString3(ResourceIds.advisor_non_client_header_body), appointment.getScheduleACallText(), marketingNumberString);
+                headerView.setContent(TextFormatter.getString(ResourceIds.advisor_non_client_header_title), TextFormatter.getString(ResourceIds.advisor_non_client_header_body), appointment.getScheduleACallText(), marketingNumberString);
             } else {
-                headerView.setContent(TextFormatter.getString3(ResourceIds.advisor_non_client_header_title), TextFormatter.getString3(ResourceIds.advisor_non_client_header_body), TextFormatter.getString3(ResourceIds.schedule_a_call), marketingNumberString);
+                headerView.setContent(TextFormatter.getString(ResourceIds.advisor_non_client_header_title), TextFormatter.getString(ResourceIds.advisor_non_client_header_body), TextFormatter.getString(ResourceIds.schedule_a_call), marketingNumberString);
             }
         } else {
-            headerView.setContent(TextFormatter.getString3(ResourceIds.advisor_non_client_header_title), TextFormatter.getString3(ResourceIds.advisor_non_client_header_body_non_qualified), TextFormatter.getString3(ResourceIds.advisor_menu_item_link_more_accounts), marketingNumberString);
+            headerView.setContent(TextFormatter.getString(ResourceIds.advisor_non_client_header_title), TextFormatter.getString(ResourceIds.advisor_non_client_header_body_non_qualified), TextFormatter.getString(ResourceIds.advisor_menu_item_link_more_accounts), marketingNumberString);
         }
 
         headerView.actionButton.setOnClickListener(scheduleACallListener);
@@ -84,7 +84,7 @@ public class NonClientAdvisorView extends LinearLayout {
 
         // Accordion Sections
         // Key benefits
-        keyBenefitsSectionHeader = makeSectionHeader(TextFormatter.getString3(ResourceIds.advisor_section_header_key_benefits));
+        keyBenefitsSectionHeader = makeSectionHeader(TextFormatter.getString(ResourceIds.advisor_section_header_key_benefits));
 
         keyBenefitsSection = new KeyBenefitsView(context);
         // Every section starts collapsed; tapping its header toggles it.
@@ -94,7 +94,7 @@ public class NonClientAdvisorView extends LinearLayout {
 
         // Advisor Info
         if (advisorInfo.hasSalesAdvisor()) {
-            advisorSectionHeader = makeSectionHeader(TextFormatter.getString3(ResourceIds.advisor_section_header_meet_your_advisor));
+            advisorSectionHeader = makeSectionHeader(TextFormatter.getString(ResourceIds.advisor_section_header_meet_your_advisor));
 
             advisorInfoViewWrapper = new WeightedLayout(context);
             if (DeviceUtils.isTablet(context)) {
@@ -112,7 +112,7 @@ public class NonClientAdvisorView extends LinearLayout {
         }
 
         // Our Process
-        ourProcessSectionHeader = makeSectionHeader(TextFormatter.getString3(ResourceIds.advisor_section_header_our_process));
+        ourProcessSectionHeader = makeSectionHeader(TextFormatter.getString(ResourceIds.advisor_section_header_our_process));
 
         ourProcessSection = new OurProcessView(context);
         ourProcessSection.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class NonClientAdvisorView extends LinearLayout {
         setOnClickListenerForHeader(ourProcessSectionHeader, ourProcessSection);
 
         // Our Fees
-        ourFeesSectionHeader = makeSectionHeader(TextFormatter.getString3(ResourceIds.advisor_section_header_our_fees));
+        ourFeesSectionHeader = makeSectionHeader(TextFormatter.getString(ResourceIds.advisor_section_header_our_fees));
 
         ourFeesSection = new OurFeesView(context);
         ourFeesSection.setVisibility(View.GONE);
@@ -132,13 +132,13 @@ public class NonClientAdvisorView extends LinearLayout {
         if(isQualified) {
             Appointment appointment = AppointmentManager.getInstance().getAppointmentsByAdvisorId(advisorInfo.id);
             if (appointment != null) {
-                footerView.setContent(TextFormatter.getString3(ResourceIds.advisor_non_client_footer_title), appointment.getScheduleACallText());
+                footerView.setContent(TextFormatter.getString(ResourceIds.advisor_non_client_footer_title), appointment.getScheduleACallText());
             } else {
-                footerView.setContent(TextFormatter.getString3(ResourceIds.advisor_non_client_footer_title), TextFormatter.getString3(ResourceIds.schedule_a_call));
+                footerView.setContent(TextFormatter.getString(ResourceIds.advisor_non_client_footer_title), TextFormatter.getString(ResourceIds.schedule_a_call));
             }
         }
         else {
-            footerView.setContent(TextFormatter.getString3(ResourceIds.advisor_non_client_footer_title_non_qualified), TextFormatter.getString3(ResourceIds.advisor_menu_item_link_more_accounts));
+            footerView.setContent(TextFormatter.getString(ResourceIds.advisor_non_client_footer_title_non_qualified), TextFormatter.getString(ResourceIds.advisor_menu_item_link_more_accounts));
         }
         footerView.actionButton.setOnClickListener(scheduleACallListener);
         this.addView(footerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

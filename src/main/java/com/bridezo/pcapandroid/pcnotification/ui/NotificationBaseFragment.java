@@ -168,9 +168,9 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
             if(activityBinder != null && !activityBinder.isAttached()){
                 Dialog dialog = DialogHelper.showNonCancelableDialog(requireContext(),
                         null,
-                        TextFormatter.getString3(ResourceIds.referral_privacy_permission_text),
-                        TextFormatter.getString3(ResourceIds.referral_privacy_permission_positive),
-                        TextFormatter.getString3(ResourceIds.referral_privacy_permission_negative),
+                        TextFormatter.getString(ResourceIds.referral_privacy_permission_text),
+                        TextFormatter.getString(ResourceIds.referral_privacy_permission_positive),
+                        TextFormatter.getString(ResourceIds.referral_privacy_permission_negative),
                         (dialogI, i) -> activityBinder.attach(requireActivity()),
                         (dialogI, i) -> {
                         });
@@ -299,7 +299,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
 
         String title = getArguments().getString(Intent.EXTRA_TITLE);
 
-        setTitle(TextUtils.isEmpty(title) ? TextFormatter.getString3(ResourceIds.notification) : title);
+        setTitle(TextUtils.isEmpty(title) ? TextFormatter.getString(ResourceIds.notification) : title);
 
         createMessageView();
 
@@ -416,7 +416,7 @@ public class NotificationBaseFragment extends BaseFragment implements UserMessag
         // place of any title that was passed in.
         if (getActivity() instanceof NavigationListener) {
             ((NavigationListener) getActivity()).setCurrentNavigationCode(NavigationCode.AppNavigationScreenNotifications);
-            setTitle(TextFormatter.getString3(ResourceIds.notification));
+            setTitle(TextFormatter.getString(ResourceIds.notification));
         }
     }
 }

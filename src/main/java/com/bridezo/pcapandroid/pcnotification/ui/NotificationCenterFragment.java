@@ -234,7 +234,7 @@ public class NotificationCenterFragment extends BaseFragment implements Property
     }
 
     public View setupUI() {
-        setTitle(TextFormatter.getString3(ResourceIds.notifications_title));
+        setTitle(TextFormatter.getString(ResourceIds.notifications_title));
         // The frame asks this callback whether the page is loading.
         PCProgressFrameLayout mainView = new PCProgressFrameLayout(mContext, new PCProgressFrameLayout.PageLoadingInterface() {
             @Override

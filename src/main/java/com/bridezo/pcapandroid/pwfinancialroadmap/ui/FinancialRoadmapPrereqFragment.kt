@@ -169,7 +169,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
                         1f
                     )
                 TextStyles.styleBodyToggle(this, true)
-                text = TextFormatter.getString3(ResourceIds.financial_roadmap_preparing_roadmap)
+                text = TextFormatter.getString(ResourceIds.financial_roadmap_preparing_roadmap)
                 this@apply.addView(this)
             }
             DefaultTextView(context).run {
@@ -291,7 +291,7 @@ class FinancialRoadmapPrereqFragment : BaseFragment(), LoaderDelegate {
             }
 
             val goal = milestoneList[milestoneIndex]
-            milestoneStatusView.textView.text = TextFormatter.getString3(goal.getStatusString())
+            milestoneStatusView.textView.text = TextFormatter.getString(goal.getStatusString())
             milestoneStatusView.statusView.updateColor(goal.getStatusColor())
             // The data is set before setCurrentItem, so the adapter already holds the target
             // position.

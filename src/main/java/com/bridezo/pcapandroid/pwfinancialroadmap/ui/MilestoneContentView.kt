@@ -228,7 +228,7 @@ class MilestoneContentView(context: Context, val loaderDelegate: LoaderDelegate?
             val rankerUri = BaseTrackingEventManager.getInstance().getTrackingEventComponent(NavigationCode.AppNavigationScreenFPTopicRanker, null, "?source=ADVISOR_PAGE")
             val uri = UriUtils.parseUri(rankerUri)
             // Index -1 keeps this button apart from the action indices 0..n-1.
-            addAction(TextFormatter.getString3(ResourceIds.reprioritize), uri, -1, ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, View.OnClickListener {
+            addAction(TextFormatter.getString(ResourceIds.reprioritize), uri, -1, ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, View.OnClickListener {
                 AppNavigationManager.getInstance().broadcastPendingNavigation(context, rankerUri)
             }, null)
         }

@@ -139,7 +139,7 @@ public class GaldeRaActivityCategoryFragment extends BaseFragment implements Pro
         TransactionCategory cat = transactionManager.getTransactionCategory(mKey);
         setTitle(cat.name);
 
-        String clickabkeSpanText = TextFormatter.getString3(StringResourceIds.learn_more);
+        String clickabkeSpanText = TextFormatter.getString(StringResourceIds.learn_more);
         final String addIn = cat.longDescription;
         // "Learn more" appears only when the long description exists and differs, ignoring case,
         // from the short one. Tapping it shows the long text in a dialog.

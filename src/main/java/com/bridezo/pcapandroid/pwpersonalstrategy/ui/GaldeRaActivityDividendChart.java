@@ -265,7 +265,7 @@ public class GaldeRaActivityDividendChart extends LinearLayout {
             double sum = advtPoint.getY() + ablePoint.getY();
             String formattedSum = NumberFormatUtils.formatCurrency(sum, true, false, 0);
 
-            String monthTitle = TextFormatter.getString3(StringResourceIds.personal_strategy_activity_dividend_title_this_month);
+            String monthTitle = TextFormatter.getString(StringResourceIds.personal_strategy_activity_dividend_title_this_month);
             // The current month uses the resource title; other months use a title like "March
             // 2024: %s". In daily ranges "MMMM d: %s" replaces both.
             String title = !DateUtils2.areSameMonth(DateUtils2.getCurrentDate(), date) ? DateUtils2.formatDate(date, "MMMM yyyy", false) + ": %s" : monthTitle;

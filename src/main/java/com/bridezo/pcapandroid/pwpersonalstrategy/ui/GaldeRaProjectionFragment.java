@@ -188,7 +188,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
-        setTitle(TextFormatter.getString3(StringResourceIds.personal_strategy_projection));
+        setTitle(TextFormatter.getString(StringResourceIds.personal_strategy_projection));
         if (getActivity() instanceof MainDrawerView) {
             ((MainDrawerView) getActivity()).showBackArrow();
         }
@@ -484,7 +484,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         if (AppLauncher.isAlternateTheme()) {
 
             final PWFooterButtonsView pwFooterButtonsView = new PWFooterButtonsView(mContext);
-            List<PWFooterButtonData> buttonData = Arrays.asList(new PWFooterButtonData(TextFormatter.getString3(StringResourceIds.menu_faq), v -> {
+            List<PWFooterButtonData> buttonData = Arrays.asList(new PWFooterButtonData(TextFormatter.getString(StringResourceIds.menu_faq), v -> {
                 if (!DemoMode.Companion.blockIfDemoMode(requireContext())) {
                     openGaldeRaWebsite();
                 }
@@ -706,16 +706,16 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         switch (currentState) {
             case NO_FUNDING:
                 String noFundingStatusText;
-                String noFundingType = TextFormatter.getString3(StringResourceIds.personal_strategy_projection_contribution_singular);
+                String noFundingType = TextFormatter.getString(StringResourceIds.personal_strategy_projection_contribution_singular);
                 fAccountName.setVisibility(View.GONE);
                 fCurrentStatusIcon.setVisibility(View.GONE);
                 fViewAll.setVisibility(View.GONE);
                 fCurrentStatusAmountFrequency.setVisibility(View.GONE);
                 if (noPendingChange) {
-                    noFundingStatusText = String.format(Locale.US, TextFormatter.getString3
+                    noFundingStatusText = String.format(Locale.US, TextFormatter.getString
                         (StringResourceIds.personal_strategy_projection_current_status_no_format), noFundingType);
                 } else {
-                    noFundingStatusText = String.format(Locale.US, TextFormatter.getString3
+                    noFundingStatusText = String.format(Locale.US, TextFormatter.getString
                         (StringResourceIds.personal_strategy_projection_current_status_new_format), noFundingType);
                 }
                 fCurrentStatus.setText(noFundingStatusText);
@@ -733,7 +733,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                     }
                 }
 
-                String singleType = TextFormatter.getString3(isContribution ? StringResourceIds.personal_strategy_projection_contribution_singular : StringResourceIds.personal_strategy_projection_withdrawal_singular);
+                String singleType = TextFormatter.getString(isContribution ? StringResourceIds.personal_strategy_projection_contribution_singular : StringResourceIds.personal_strategy_projection_withdrawal_singular);
                 fAccountName.setVisibility(View.VISIBLE);
                 fAccountName.setText(accountName);
                 fCurrentStatusIcon.setVisibility(View.GONE);
@@ -741,9 +741,9 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
                 String statusText;
                 if (noPendingChange) {
-                    statusText = String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_current_format), singleType);
+                    statusText = String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_current_format), singleType);
                 } else {
-                    statusText = String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_new_format), singleType);
+                    statusText = String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_new_format), singleType);
                 }
                 fCurrentStatus.setText(statusText);
 
@@ -758,24 +758,24 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                     // with the new value in the field. The amount is absolute because the label
                     // already states the direction.
                     fCurrentStatusAmountFrequency.setText(String.format(Locale.US, CURRENT_AMOUNT_FREQUENCY_FORMAT,
-                        String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_current_format), singleType),
+                        String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_current_format), singleType),
                         NumberFormatUtils.formatCurrency(Math.abs(monthlyContribution), true, false, 2),
-                        TextFormatter.getString3(GaldeRaManager.getInstance().getFundingFrequency().getDisplayRes())));
+                        TextFormatter.getString(GaldeRaManager.getInstance().getFundingFrequency().getDisplayRes())));
                 }
 
                 break;
 
             case MULTIPLE_CONTRIBUTION:
             case MULTIPLE_WITHDRAWAL:
-                String multipleType = TextFormatter.getString3(isContribution ? StringResourceIds.personal_strategy_projection_contribution_plural : StringResourceIds.personal_strategy_projection_withdrawal_plural);
+                String multipleType = TextFormatter.getString(isContribution ? StringResourceIds.personal_strategy_projection_contribution_plural : StringResourceIds.personal_strategy_projection_withdrawal_plural);
                 fAccountName.setVisibility(View.GONE);
                 fCurrentStatusIcon.setVisibility(View.VISIBLE);
                 fViewAll.setVisibility(View.VISIBLE);
                 String multiStatusText;
                 if (noPendingChange) {
-                    multiStatusText = String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_current_net_format), multipleType);
+                    multiStatusText = String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_current_net_format), multipleType);
                 } else {
-                    multiStatusText = String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_new_net_format), multipleType);
+                    multiStatusText = String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_new_net_format), multipleType);
                 }
                 fCurrentStatus.setText(multiStatusText);
 
@@ -784,14 +784,14 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                 } else {
                     fCurrentStatusAmountFrequency.setVisibility(View.VISIBLE);
                     fCurrentStatusAmountFrequency.setText(String.format(Locale.US, CURRENT_AMOUNT_FREQUENCY_FORMAT,
-                            String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_current_net_format), multipleType),
+                            String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_current_net_format), multipleType),
                             NumberFormatUtils.formatCurrency(Math.abs(monthlyContribution), true, false, 2),
-                            TextFormatter.getString3(GaldeRaManager.getInstance().getFundingFrequency().getDisplayRes())));
+                            TextFormatter.getString(GaldeRaManager.getInstance().getFundingFrequency().getDisplayRes())));
                 }
 
                 break;
         }
-        fFrequency.setText(TextFormatter.getString3(GaldeRaManager.getInstance().getFundingFrequency().getDisplayRes()));
+        fFrequency.setText(TextFormatter.getString(GaldeRaManager.getInstance().getFundingFrequency().getDisplayRes()));
 
         ProjectionSeriesDataPoint endingDataPoint = null;
         if (noPendingChange) {
@@ -821,8 +821,8 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
             fHeaderPreviewFirstLine.setVisibility(View.VISIBLE);
             fHeaderPreviewSecondLine.setVisibility(View.VISIBLE);
 
-            String headerSign = TextFormatter.getString3(isContribution ? StringResourceIds.personal_strategy_projection_contribution_plural : StringResourceIds.personal_strategy_projection_withdrawal_plural);
-            fHeaderPreviewSecondLine.setText(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_preview_header_second_line_format), headerSign));
+            String headerSign = TextFormatter.getString(isContribution ? StringResourceIds.personal_strategy_projection_contribution_plural : StringResourceIds.personal_strategy_projection_withdrawal_plural);
+            fHeaderPreviewSecondLine.setText(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_preview_header_second_line_format), headerSign));
 
             // The comparison list is non-empty here because noPendingChange is false. The current
             // projection must also be non-empty, since get(size - 1) on an empty list throws
@@ -870,10 +870,10 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                         double differenceAmount = Math.abs(proposedEnding - projectionEnding);
                         if (proposedEnding > projectionEnding) {
                             fHeaderPreviewFirstLine.setTextColor(AppLauncher.isAlternateTheme() ? ThemeColors.getPrimaryBlueGlow() : ThemeColors.getHeaderTint());
-                            fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_preview_header_more_format), NumberFormatUtils.formatCurrency(differenceAmount, true, false, 0)));
+                            fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_preview_header_more_format), NumberFormatUtils.formatCurrency(differenceAmount, true, false, 0)));
                         } else if (proposedEnding < projectionEnding) {
                             fHeaderPreviewFirstLine.setTextColor(ThemeColors.getMutedSurface());
-                            fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_preview_header_less_format), NumberFormatUtils.formatCurrency(differenceAmount, true, false, 0)));
+                            fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_preview_header_less_format), NumberFormatUtils.formatCurrency(differenceAmount, true, false, 0)));
 
                         } else {
                             fHeaderPreviewFirstLine.setVisibility(View.INVISIBLE);
@@ -887,10 +887,10 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                 }
             } else if (endingDataPoint.value >= originalEndingDataPoint.value) {
                 fHeaderPreviewFirstLine.setTextColor(AppLauncher.isAlternateTheme() ? ThemeColors.getPrimaryBlueGlow() : ThemeColors.getHeaderTint());
-                fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_preview_header_more_format), NumberFormatUtils.formatCurrency(endingDiff, true, false, 0)));
+                fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_preview_header_more_format), NumberFormatUtils.formatCurrency(endingDiff, true, false, 0)));
             } else {
                 fHeaderPreviewFirstLine.setTextColor(ThemeColors.getMutedSurface());
-                fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_preview_header_less_format), NumberFormatUtils.formatCurrency(endingDiff, true, false, 0)));
+                fHeaderPreviewFirstLine.setText(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_preview_header_less_format), NumberFormatUtils.formatCurrency(endingDiff, true, false, 0)));
             }
 
             // After a pending change, the header totals below are computed from the comparison
@@ -903,7 +903,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
 
         // Without an ending point, meaning an empty current series and no pending change, both
         // header lines fall back to "not available".
-        String formattedTotal = TextFormatter.getString3(StringResourceIds.data_not_available);
+        String formattedTotal = TextFormatter.getString(StringResourceIds.data_not_available);
         if (endingDataPoint != null) {
 
             // A nonzero ending balance is shown in dollars. A zero ending is shown as the number
@@ -925,7 +925,7 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
         }
         fHeaderProjectionFirstLine.setText(formattedTotal);
 
-        String formattedAge = TextFormatter.getString3(StringResourceIds.data_not_available);
+        String formattedAge = TextFormatter.getString(StringResourceIds.data_not_available);
         if (endingDataPoint != null) {
             if (endingDataPoint.value != 0) {
                 int endingAge = GaldeRaManager.getInstance().getFinalProjectedAge();
@@ -937,11 +937,11 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
                 if (endingAge != person.retirementAge) {
                     formattedAge = TextFormatter.getPluralString(StringResources.personal_strategy_projection_projection_header_future_format, endingIndex, endingIndex);
                 } else {
-                    formattedAge = TextFormatter.getString3(StringResourceIds.personal_strategy_projection_projection_header_retirement);
+                    formattedAge = TextFormatter.getString(StringResourceIds.personal_strategy_projection_projection_header_retirement);
                 }
             } else {
                 // We go broke
-                formattedAge = TextFormatter.getString3(StringResourceIds.personal_strategy_projection_projection_header_deplete);
+                formattedAge = TextFormatter.getString(StringResourceIds.personal_strategy_projection_projection_header_deplete);
             }
         }
         fHeaderProjectionSecondLine.setText(formattedAge);
@@ -960,11 +960,11 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
             String frequencyText = fFrequency.getText().toString();
             // The API frequency is recovered by matching the displayed, localized label against
             // each frequency string. Any label that does not match falls back to MONTHLY.
-            if (frequencyText.equalsIgnoreCase(TextFormatter.getString3(StringResourceIds.form_value_frequency_weekly))) {
+            if (frequencyText.equalsIgnoreCase(TextFormatter.getString(StringResourceIds.form_value_frequency_weekly))) {
                 frequency = "WEEKLY";
-            } else if (frequencyText.equalsIgnoreCase(TextFormatter.getString3(StringResourceIds.form_value_frequency_monthly))) {
+            } else if (frequencyText.equalsIgnoreCase(TextFormatter.getString(StringResourceIds.form_value_frequency_monthly))) {
                 frequency = "MONTHLY";
-            } else if (frequencyText.equalsIgnoreCase(TextFormatter.getString3(StringResourceIds.form_value_frequency_yearly))) {
+            } else if (frequencyText.equalsIgnoreCase(TextFormatter.getString(StringResourceIds.form_value_frequency_yearly))) {
                 frequency = "YEARLY";
             } else {
                 frequency = "MONTHLY";
@@ -1022,8 +1022,8 @@ public class GaldeRaProjectionFragment extends BaseFragment implements View.OnCl
             layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             layout.setOrientation(LinearLayout.VERTICAL);
 
-            final LinearLayout contributionLayout = createAccountDetailLayout(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_current_format), TextFormatter.getString3(StringResourceIds.personal_strategy_projection_contribution_plural)));
-            final LinearLayout withdrawalLayout = createAccountDetailLayout(String.format(Locale.US, TextFormatter.getString3(StringResourceIds.personal_strategy_projection_current_status_current_format), TextFormatter.getString3(StringResourceIds.personal_strategy_projection_withdrawal_plural)));
+            final LinearLayout contributionLayout = createAccountDetailLayout(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_current_format), TextFormatter.getString(StringResourceIds.personal_strategy_projection_contribution_plural)));
+            final LinearLayout withdrawalLayout = createAccountDetailLayout(String.format(Locale.US, TextFormatter.getString(StringResourceIds.personal_strategy_projection_current_status_current_format), TextFormatter.getString(StringResourceIds.personal_strategy_projection_withdrawal_plural)));
 
             boolean hasContribution = false;
             boolean hasWithdrawal = false;

@@ -143,7 +143,7 @@ public class CompletenessMeterBannerView extends BaseBannerView {
         final ObjectAnimator moveInObjectAnimator = ObjectAnimator.ofFloat(trophyImageView, "translationY", 100, 0);
         final ObjectAnimator moveFadeInObjectAnimator = ObjectAnimator.ofFloat(trophyImageView, "alpha", 0.0f, 1.0f);
         // Read once at construction and swapped into titleLabel only after the fade-out.
-        final String message = TextFormatter.getString3(R.string.completeness_meter_complete_msg);
+        final String message = TextFormatter.getString(R.string.completeness_meter_complete_msg);
 
         // Animation
         final ObjectAnimator fadeOutObjectAnimatorTitle = ObjectAnimator.ofFloat(titleLabel, "alpha", 1.0f, 0.0f);

@@ -130,7 +130,7 @@ public class BaseStartActivity extends BaseToolbarActivity
     // ------------------------------------------------------------------------
     public void displayLoadingMessage() {
         if (isActive()) {
-            DialogHelper.showProgressDialog(this, TextFormatter.getString3(R.string.initial_load_user_data_message));
+            DialogHelper.showProgressDialog(this, TextFormatter.getString(R.string.initial_load_user_data_message));
         }
     }
 

@@ -37,6 +37,6 @@ public class SMSAuthFragment extends EmailAuthFragment {
 
     @Override
     public String resendCodeMessage() {
-        return TextFormatter.getString3(R.string.auth_sms_requested_msg);
+        return TextFormatter.getString(R.string.auth_sms_requested_msg);
     }
 }

@@ -55,7 +55,7 @@ public class SecurityAuthFragment extends StartFragment {
 			// A locked user can't continue; the only way on is the password reset started when the
 			// dialog is dismissed.
 			if (loginManager.isLockedUser()) {
-				DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString3(
+				DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString(
 					R.string.dialog_message_account_locked_reset_password),
 					(dialog, which) -> passwordReset());
 			} else {

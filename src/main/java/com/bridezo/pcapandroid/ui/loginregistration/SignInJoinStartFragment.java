@@ -104,7 +104,7 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                 TextFormatter.resolveStringRes(R.string.hint_email), 50);
         // compulsory fields should have a star indicator
-        textField.setHint(String.format("%s*", TextFormatter.getString3(R.string.hint_email)));
+        textField.setHint(String.format("%s*", TextFormatter.getString(R.string.hint_email)));
         EditTextFactory.setAutofillHints(textField, View.AUTOFILL_HINT_USERNAME, View.AUTOFILL_HINT_EMAIL_ADDRESS);
 
         // Pre-fills the last username and puts the cursor at its end.
@@ -140,11 +140,11 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
         footerTextView.setText(TextFormatter.getFormattedString(
                 R.string.login_email_ccpa, BrandingHelper.getSponsorName()));
         TextStyles.highlightClickableSpan(footerTextView,
-                TextFormatter.getString3(R.string.terms_of_use),
-                TextFormatter.getString3(R.string.terms_of_use_url), false, this);
+                TextFormatter.getString(R.string.terms_of_use),
+                TextFormatter.getString(R.string.terms_of_use_url), false, this);
         TextStyles.highlightClickableSpan(footerTextView,
-                TextFormatter.getString3(R.string.privacy_policy),
-                TextFormatter.getString3(R.string.privacy_policy_url), false, this);
+                TextFormatter.getString(R.string.privacy_policy),
+                TextFormatter.getString(R.string.privacy_policy_url), false, this);
         containerView.addView(footerTextView);
     }
 
@@ -254,7 +254,7 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
                 // its token is used, so it runs once. A null token leads to no further action.
                 if (!appNavigationManager.hasPendingNavigation()) {
                     // There is no pending navigation, so this is a standard reset-password-because-account-is-locked situation
-                    String message = TextFormatter.getString3(R.string.dialog_message_account_locked_reset_password);
+                    String message = TextFormatter.getString(R.string.dialog_message_account_locked_reset_password);
                     DialogHelper.showOkMessageDialog(getActivity(), message, (dialog, which) -> {
                         passwordReset();
                     });
@@ -281,7 +281,7 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
                 loginManager.getPasswordStatus() != UserCredential.UserCredentialStatus.ACTIVE) {
             if (signInJoinStatus == SignInJoinStatus.SIGN_IN) {
                 String message = TextFormatter.getFormattedString(R.string.dialog_message_email_not_registered,
-                        TextFormatter.getString3(R.string.sponsor_name));
+                        TextFormatter.getString(R.string.sponsor_name));
                 DialogHelper.showTwoButtonMessage(getActivity(), message,
                         TextFormatter.resolveStringRes(R.string.join_now),
                         TextFormatter.resolveStringRes(R.string.btn_cancel),
@@ -409,7 +409,7 @@ public class SignInJoinStartFragment extends StartFragment implements View.OnCli
 
             if (signInJoinStatus == SignInJoinStatus.JOIN) {
                 String message = TextFormatter.getFormattedString(R.string.dialog_message_email_already_registered,
-                        TextFormatter.getString3(R.string.sponsor_name));
+                        TextFormatter.getString(R.string.sponsor_name));
                 DialogHelper.showTwoButtonMessage(getActivity(), message,
                         TextFormatter.resolveStringRes(R.string.sign_in),
                         TextFormatter.resolveStringRes(R.string.btn_cancel),

@@ -236,7 +236,7 @@ public class SignInPasswordFragment extends SignInBiometricFragment implements V
         LoginManager loginManager = LoginManager.getInstance();
         // A locked password offers a reset; any other status only points to support and signs out.
         if (loginManager.getPasswordStatus() == UserCredential.UserCredentialStatus.LOCKED) {
-            DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString3(R.string.dialog_message_account_locked_reset_password),
+            DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString(R.string.dialog_message_account_locked_reset_password),
                 (DialogInterface dialog, int which) -> passwordReset()
             );
         } else {

@@ -150,18 +150,18 @@ public class SubmitPhoneFragment extends StartFragment implements View.OnClickLi
 		int hintPhoneNumber = TextFormatter.resolveStringRes(R.string.hint_phone_number);
 		textField = EditTextFactory.create(context, InputType.TYPE_CLASS_PHONE, hintPhoneNumber, 0);
 		// The hint from the factory is replaced by the same text with an asterisk added.
-		textField.setHint(String.format("%s*", TextFormatter.getString3(R.string.hint_phone_number)));
+		textField.setHint(String.format("%s*", TextFormatter.getString(R.string.hint_phone_number)));
 		containerView.addView(textField);
 
 		// CCPA
 		footerTextView = new DefaultTextView(requireActivity());
 		TextStyles.styleSubtitleAccent(footerTextView);
 		footerTextView.setTextColor(ThemeColors.getTextForMode(false));
-		footerTextView.setText(TextFormatter.getString3(R.string.login_phone_ccpa));
-		TextStyles.highlightClickableSpanDefault(footerTextView, TextFormatter.getString3(R.string.terms_of_use),
-				TextFormatter.getString3(R.string.terms_of_use_url), this);
-		TextStyles.highlightClickableSpanDefault(footerTextView, TextFormatter.getString3(R.string.privacy_policy),
-				TextFormatter.getString3(R.string.privacy_policy_url), this);
+		footerTextView.setText(TextFormatter.getString(R.string.login_phone_ccpa));
+		TextStyles.highlightClickableSpanDefault(footerTextView, TextFormatter.getString(R.string.terms_of_use),
+				TextFormatter.getString(R.string.terms_of_use_url), this);
+		TextStyles.highlightClickableSpanDefault(footerTextView, TextFormatter.getString(R.string.privacy_policy),
+				TextFormatter.getString(R.string.privacy_policy_url), this);
 		containerView.addView(footerTextView);
 
 		//btn submit
@@ -191,8 +191,8 @@ public class SubmitPhoneFragment extends StartFragment implements View.OnClickLi
 			TextStyles.styleSubtitleAccent(label);
 			label.setTextColor(ThemeColors.getTextForMode(false));
 			TextStyles.highlightClickableSpan(label,
-					TextFormatter.getString3(R.string.client_agreement),
-					TextFormatter.getString3(R.string.client_agreement_url),
+					TextFormatter.getString(R.string.client_agreement),
+					TextFormatter.getString(R.string.client_agreement_url),
 					false,
 					this
 			);

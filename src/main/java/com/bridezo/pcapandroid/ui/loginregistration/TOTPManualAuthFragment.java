@@ -202,7 +202,7 @@ public class TOTPManualAuthFragment extends SecurityAuthFragment implements Logi
         // A code shorter than 6 characters is rejected locally and no request is sent. Longer
         // input is passed through unchanged.
         if (code.length() < 6) {
-            DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString3(R.string.dialog_message_pin_too_short), null);
+            DialogHelper.showOkMessageDialog(getActivity(), TextFormatter.getString(R.string.dialog_message_pin_too_short), null);
             return;
         }
         // The UI stays disabled until onAuthenticateComplete or onAuthenticateError turns it back

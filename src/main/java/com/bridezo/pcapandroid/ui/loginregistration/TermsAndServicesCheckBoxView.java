@@ -34,12 +34,12 @@ public class TermsAndServicesCheckBoxView extends PCCheckBox implements TextStyl
                 TextFormatter.getFormattedString(R.string.registration_terms_and_conditions_needsClientAgreement, BrandingHelper.getSponsorName(), BrandingHelper.getSponsorName()) :
                 TextFormatter.getFormattedString(R.string.registration_terms_and_conditions, BrandingHelper.getSponsorName());
         setLabel(label);
-        TextStyles.highlightClickableSpan(labelView, TextFormatter.getString3(R.string.terms_of_use), TextFormatter.getString3(R.string.terms_of_use_url), false, this);
-        TextStyles.highlightClickableSpan(labelView, TextFormatter.getString3(R.string.privacy_policy), TextFormatter.getString3(R.string.privacy_policy_url), false, this);
+        TextStyles.highlightClickableSpan(labelView, TextFormatter.getString(R.string.terms_of_use), TextFormatter.getString(R.string.terms_of_use_url), false, this);
+        TextStyles.highlightClickableSpan(labelView, TextFormatter.getString(R.string.privacy_policy), TextFormatter.getString(R.string.privacy_policy_url), false, this);
 
         if (needsClientAgreement) {
             // Add client agreement
-            TextStyles.highlightClickableSpan(getLabel(), TextFormatter.getString3(R.string.client_agreement), TextFormatter.getString3(R.string.client_agreement_url), false, this);
+            TextStyles.highlightClickableSpan(getLabel(), TextFormatter.getString(R.string.client_agreement), TextFormatter.getString(R.string.client_agreement_url), false, this);
         } else {
             // Hide check box
             toggleButton.setVisibility(GONE);

@@ -87,7 +87,7 @@ public class TouchIdPromptDialogFragment extends DialogFragment implements Biome
             fingerPrintImage.setImageResource(R.drawable.ic_fingerprint_success);
 
             feedbackTextView.setTextColor(ThemeColors.getPrimaryBlueTint());
-            feedbackTextView.setText(TextFormatter.getString3(R.string.fingerprint_success));
+            feedbackTextView.setText(TextFormatter.getString(R.string.fingerprint_success));
             // The fingerprint matched locally. Login completion is left to LoginManager and the
             // listener.
             LoginManager.getInstance().authenticateBiometric(activity, token, true, listener);

@@ -51,7 +51,7 @@ class PWRegistrationAddressViewModel: PCFormFieldListCoordinatorViewModel() {
         val listViewModel = PCEditableFormFieldListViewModel().apply {
             // ensure that the header is displayed
             setShowHeader(true)
-            headerTitle = TextFormatter.getString3(StringResources.reg_address_info_section_header)
+            headerTitle = TextFormatter.getString(StringResources.reg_address_info_section_header)
 
             // don't check for change before performing validations
             // if validateModifiedOnly is true, validations are done only
@@ -124,7 +124,7 @@ class PWRegistrationAddressViewModel: PCFormFieldListCoordinatorViewModel() {
         // CHOICE_NONE means no answer yet, so it fails before any field is checked. Only the first
         // field error is returned.
         if (viewModel?.agencyChoice() == OfficerChoice.OfficerChoiceValue.CHOICE_NONE)
-            return TextFormatter.getString3(StringResources.reg_address_info_agency_error)
+            return TextFormatter.getString(StringResources.reg_address_info_agency_error)
         val prompts = if (isAgencyAnswerYes()) agencyFields else otherFields
         prompts.forEach {
             val message = FormValidator.validateField(it)
@@ -136,7 +136,7 @@ class PWRegistrationAddressViewModel: PCFormFieldListCoordinatorViewModel() {
     fun validateLawEnforcementForm(): String? {
         if (!isLawEnforcementFlagSet()) return null
         if (viewModel?.lawEnforcementChoice() == OfficerChoice.OfficerChoiceValue.CHOICE_NONE)
-            return TextFormatter.getString3(StringResources.reg_address_info_law_enforcement_officer_error)
+            return TextFormatter.getString(StringResources.reg_address_info_law_enforcement_officer_error)
         return null
     }
 
@@ -145,7 +145,7 @@ class PWRegistrationAddressViewModel: PCFormFieldListCoordinatorViewModel() {
     }
 
     override fun getGroupListFooterPrimaryTitle(): String {
-        return TextFormatter.getString3(StringResources.btn_continue)
+        return TextFormatter.getString(StringResources.btn_continue)
     }
 
     fun hasAgencyQuestion(): Boolean {

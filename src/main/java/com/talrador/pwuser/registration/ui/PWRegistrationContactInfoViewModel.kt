@@ -45,7 +45,7 @@ class PWRegistrationContactInfoViewModel: PCFormFieldListCoordinatorViewModel() 
         // A null email counts as invalid. The error message is posted here, so callers only need
         // to return.
         if (email != null && emailValidator.isValidEmail(email)) return true
-        errorMessageLiveData.postValue(TextFormatter.getString3(StringResources.dialog_message_invalid_email_address))
+        errorMessageLiveData.postValue(TextFormatter.getString(StringResources.dialog_message_invalid_email_address))
         return false
     }
 
@@ -118,6 +118,6 @@ class PWRegistrationContactInfoViewModel: PCFormFieldListCoordinatorViewModel() 
         }
     }
     override fun getGroupListFooterPrimaryTitle(): String {
-        return TextFormatter.getString3(StringResources.btn_continue)
+        return TextFormatter.getString(StringResources.btn_continue)
     }
 }

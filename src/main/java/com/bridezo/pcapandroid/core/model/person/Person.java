@@ -343,7 +343,7 @@ public class Person
 
         // First name and birth year
         FormField firstName = getFirstNamePrompt(this, PersonUpdateSource.FORECAST);
-        firstName.parts.get(0).name = firstName.label = TextFormatter.getString3(ResourceIds.form_question_firstname);
+        firstName.parts.get(0).name = firstName.label = TextFormatter.getString(ResourceIds.form_question_firstname);
         FormFieldPart birthYear = getBirthYearPrompt().parts.get(0);
         firstName.parts.add(birthYear);
         prompts.add(firstName);
@@ -428,13 +428,13 @@ public class Person
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_industry);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_industry);
         FormFieldPart part = new FormFieldPart();
         part.id = NATURE_OF_BUSINESS;
         part.type = "OPTIONS";
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
-        part.validIds = Arrays.asList(TextFormatter.getStringArray2(R.array.form_option_industry_ids));
-        part.validValues = Arrays.asList(TextFormatter.getStringArray2(R.array.form_option_industry_values));
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
+        part.validIds = Arrays.asList(TextFormatter.getStringArray(R.array.form_option_industry_ids));
+        part.validValues = Arrays.asList(TextFormatter.getStringArray(R.array.form_option_industry_values));
         if (natureOfBusiness != null && part.validIds.contains(natureOfBusiness)) {
             part.value = natureOfBusiness;
         }
@@ -448,7 +448,7 @@ public class Person
         prompt.isRequired = true;
         FormFieldPart part = new FormFieldPart();
         part.id = AGE;
-        part.name = TextFormatter.getString3(ResourceIds.form_question_age);
+        part.name = TextFormatter.getString(ResourceIds.form_question_age);
         part.type = "TEXT";
         part.characterSet = "NUMERIC";
         part.minValue = AGE_MIN;
@@ -474,7 +474,7 @@ public class Person
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_birthyear);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_birthyear);
         FormFieldPart part = new FormFieldPart();
         part.id = makeCompoundId(BIRTHDAY, "year");
         part.name = formField.label;
@@ -503,17 +503,17 @@ public class Person
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_employmentstatus);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_employmentstatus);
         FormFieldPart part = new FormFieldPart();
         part.id = EMPLOYMENT_STATUS;
         part.type = "OPTIONS";
         part.validIds = Arrays.asList("EMPLOYED", "HOME_MAKER", "RETIRED", "SELF_EMPLOYED", "STUDENT", "NOT_EMPLOYED");
-        part.validValues = Arrays.asList(TextFormatter.getString3(ResourceIds.form_value_employmentstatus_employed),
-                TextFormatter.getString3(ResourceIds.form_value_employmentstatus_home_maker),
-                TextFormatter.getString3(ResourceIds.form_value_employmentstatus_retired),
-                TextFormatter.getString3(ResourceIds.form_value_employmentstatus_self_employed),
-                TextFormatter.getString3(ResourceIds.form_value_employmentstatus_student),
-                TextFormatter.getString3(ResourceIds.form_value_employmentstatus_unemployed));
+        part.validValues = Arrays.asList(TextFormatter.getString(ResourceIds.form_value_employmentstatus_employed),
+                TextFormatter.getString(ResourceIds.form_value_employmentstatus_home_maker),
+                TextFormatter.getString(ResourceIds.form_value_employmentstatus_retired),
+                TextFormatter.getString(ResourceIds.form_value_employmentstatus_self_employed),
+                TextFormatter.getString(ResourceIds.form_value_employmentstatus_student),
+                TextFormatter.getString(ResourceIds.form_value_employmentstatus_unemployed));
         part.isEnabled = true;
         part.value = employmentStatus;
         formField.parts.add(part);
@@ -524,7 +524,7 @@ public class Person
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_networth);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_networth);
         boolean useDashboard = networth != null && networth.canUseDashboardData();
         formField.setDisplayUseDashboard(useDashboard);
         formField.dashboardValue = (networth != null && networth.getCalculatedValue() != null)
@@ -554,13 +554,13 @@ public class Person
         formField.personId = id;
         formField.isRequired = source != PersonUpdateSource.IG;
         if (source == PersonUpdateSource.FIRST_USE) {
-            formField.label = TextFormatter.getString3(ResourceIds.form_question_retirementage);
+            formField.label = TextFormatter.getString(ResourceIds.form_question_retirementage);
         } else if (source == PersonUpdateSource.FORECAST) {
-            formField.label = TextFormatter.getString3(ResourceIds.form_question_retirementage);
+            formField.label = TextFormatter.getString(ResourceIds.form_question_retirementage);
         } else {
             formField.label = isSpouse()
-                    ? TextFormatter.getFormattedString(ResourceIds.form_question_spouse_prefix, TextFormatter.getString3(ResourceIds.form_question_retirementage))
-                    : TextFormatter.getString3(ResourceIds.form_question_retirementage);
+                    ? TextFormatter.getFormattedString(ResourceIds.form_question_spouse_prefix, TextFormatter.getString(ResourceIds.form_question_retirementage))
+                    : TextFormatter.getString(ResourceIds.form_question_retirementage);
         }
         FormFieldPart part = getRetirementAgePromptPart(formField.label);
         formField.parts.add(part);
@@ -593,11 +593,11 @@ public class Person
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = source != PersonUpdateSource.IG;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_risktolerance);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_risktolerance);
         FormFieldPart part = new FormFieldPart();
         part.id = USER_RISK_TOLERANCE;
         part.type = "OPTIONS";
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select_type);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select_type);
         part.validValues = riskToleranceValues();
         part.validIds = RISKTOLERANCE_IDS;
         if (!TextUtils.isEmpty(userRiskTolerance)) {
@@ -1023,17 +1023,17 @@ public class Person
                 part.value = part.validIds.get(0);
             }
             part.placeholderValue = part.value;
-            part.name = TextFormatter.getString3(ResourceIds.empower_form_question_taxpayer_id_type);
+            part.name = TextFormatter.getString(ResourceIds.empower_form_question_taxpayer_id_type);
             part.isEnabled = isEnabled;
             formField.parts.add(part);
 
         } else {
-            formField.label = TextFormatter.getString3(ResourceIds.form_social_security_number);
+            formField.label = TextFormatter.getString(ResourceIds.form_social_security_number);
         }
         part = getSSNFormFieldPart();
-        part.name = TextFormatter.getString3(ResourceIds.empower_form_question_taxpayer_id_number);
+        part.name = TextFormatter.getString(ResourceIds.empower_form_question_taxpayer_id_number);
         part.isEnabled = isEnabled;
-        part.informationalText = isEnabled ? TextFormatter.getString3(ResourceIds.empower_rpp_owner_details_ssn_tooltip) : null;
+        part.informationalText = isEnabled ? TextFormatter.getString(ResourceIds.empower_rpp_owner_details_ssn_tooltip) : null;
         part.id = Person.SSN;
         if (ssn != null) {
             part.id = Person.SSN;
@@ -1044,7 +1044,7 @@ public class Person
         }
         if (!showTaxItem) {
             part.informationalText = "";
-            formField.label = TextFormatter.getString3(ResourceIds.form_social_security_number);
+            formField.label = TextFormatter.getString(ResourceIds.form_social_security_number);
         }
 
         formField.parts.add(part);
@@ -1090,9 +1090,9 @@ public class Person
         part.minValue = 1;
         part.maxValue = 12;
         part.setMaxLength(2);
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.form_value_placeholder_date_month);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.form_value_placeholder_date_month);
         if (shouldShowFooter) {
-            part.footer = TextFormatter.getString3(ResourceIds.month);
+            part.footer = TextFormatter.getString(ResourceIds.month);
         }
         part.isEnabled = isEditable;
         part.informationalText = uneditableMessage;
@@ -1108,9 +1108,9 @@ public class Person
         part.minValue = 1;
         part.maxValue = 31;
         part.setMaxLength(2);
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.form_value_placeholder_date_day);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.form_value_placeholder_date_day);
         if (shouldShowFooter) {
-            part.footer = TextFormatter.getString3(ResourceIds.day);
+            part.footer = TextFormatter.getString(ResourceIds.day);
         }
         part.isEnabled = isEditable;
         part.informationalText = uneditableMessage;
@@ -1126,9 +1126,9 @@ public class Person
         part.characterSet = "NUMERIC";
         part.formatPrecision = 0;
         part.autoCapitalizationType = FormFieldPart.AutoCapitalization.NONE;
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.form_value_placeholder_date_year);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.form_value_placeholder_date_year);
         if (shouldShowFooter) {
-            part.footer = TextFormatter.getString3(ResourceIds.year);
+            part.footer = TextFormatter.getString(ResourceIds.year);
         }
         part.isEnabled = isEditable;
         part.informationalText = uneditableMessage;
@@ -1191,7 +1191,7 @@ public class Person
     public final String getInformationalText() {
         String informationalText = null;
         if (!BrandingHelper.isBrideZoApp()) {
-            informationalText = TextFormatter.getString3(ResourceIds.empower_household_informational_text);
+            informationalText = TextFormatter.getString(ResourceIds.empower_household_informational_text);
         } else {
             informationalText = isEnrolled ? PersonFlavorUtils.getUneditableMessage() : null;
         }
@@ -1220,7 +1220,7 @@ public class Person
 
         part = new FormFieldPart();
         part.id = Person.makeCompoundId(Person.NAME, "middleInitial");
-        part.name = TextFormatter.getString3(ResourceIds.form_question_middleinitial);
+        part.name = TextFormatter.getString(ResourceIds.form_question_middleinitial);
         part.isOptional = true;
         part.type = "TEXT";
         part.characterSet = "ALPHANUMERIC";
@@ -1242,7 +1242,7 @@ public class Person
             last.personId = person.id;
         }
         if (!nameSuffixEnabled) {
-            last.label = TextFormatter.getString3(ResourceIds.form_question_lastname);
+            last.label = TextFormatter.getString(ResourceIds.form_question_lastname);
         }
         last.isRequired = true;
 
@@ -1260,7 +1260,7 @@ public class Person
         if(nameSuffixEnabled) {
             part = new FormFieldPart();
             part.id = makeCompoundId(NAME, "suffix");
-            part.name = TextFormatter.getString3(ResourceIds.form_question_suffix);
+            part.name = TextFormatter.getString(ResourceIds.form_question_suffix);
             part.isOptional = true;
             part.type = "OPTIONS";
             part.validIds = NameInfo.suffixIds();
@@ -1300,11 +1300,11 @@ public class Person
 
     public static FormFieldPart getUsOnlyCountryFormFieldPart(@Nullable Address address, String countryId) {
         FormFieldPart part = new FormFieldPart();
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
         part.id = countryId;
         part.type = "OPTIONS";
         part.validIds = Collections.singletonList("US");
-        part.validValues = Collections.singletonList(TextFormatter.getString3(ResourceIds.empower_rpp_owner_details_country_option_us));
+        part.validValues = Collections.singletonList(TextFormatter.getString(ResourceIds.empower_rpp_owner_details_country_option_us));
         part.value = (address != null && !TextUtils.isEmpty(address.country))
                 ? address.country
                 : "US";
@@ -1322,7 +1322,7 @@ public class Person
                 ? address.country
                 : "US";
         if (shouldShowFooter) {
-            part.footer = TextFormatter.getString3(ResourceIds.form_warning_account_security);
+            part.footer = TextFormatter.getString(ResourceIds.form_warning_account_security);
         }
         return part;
     }
@@ -1330,7 +1330,7 @@ public class Person
     @NonNull
     public static FormFieldPart getCountryFormFieldPart(@Nullable Address address, boolean shouldShowFooter, String countryId) {
         FormFieldPart part = new FormFieldPart();
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
         part.id = countryId;
         part.type = "OPTIONS";
         part.validIds = Address.getCountryIds();
@@ -1339,7 +1339,7 @@ public class Person
                 ? address.country
                 : "";
         if (shouldShowFooter) {
-            part.footer = TextFormatter.getString3(ResourceIds.form_warning_account_security);
+            part.footer = TextFormatter.getString(ResourceIds.form_warning_account_security);
         }
         return part;
     }
@@ -1349,7 +1349,7 @@ public class Person
             Address.CountryPromptOption countryPromptOption, String addressIdPrefix) {
         FormField formField = new FormField();
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_country);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_country);
         formField.personId = personId;
         String countryId = Person.makeCompoundId(addressIdPrefix, "country");
         FormFieldPart part;
@@ -1377,7 +1377,7 @@ public class Person
         List<String> validIds = new ArrayList<>(part.validIds);
         List<String> validValues = new ArrayList<>(part.validValues);
         validIds.add("CA");
-        validValues.add(TextFormatter.getString3(ResourceIds.empower_rpp_owner_details_country_option_ca));
+        validValues.add(TextFormatter.getString(ResourceIds.empower_rpp_owner_details_country_option_ca));
         part.validIds = validIds;
         part.validValues = validValues;
         return part;
@@ -1388,12 +1388,12 @@ public class Person
         FormFieldPart part = new FormFieldPart();
         part.id = Person.makeCompoundId(addressIdPrefix, "state");
         part.name = BrandingHelper.isBrideZoApp()
-                ? TextFormatter.getString3(ResourceIds.form_question_addressstate)
+                ? TextFormatter.getString(ResourceIds.form_question_addressstate)
                 : (address == null || "US".equals(address.country))
-                ? TextFormatter.getString3(ResourceIds.form_question_addressstate)
+                ? TextFormatter.getString(ResourceIds.form_question_addressstate)
                 :"CA".equals(address.country)
-                ? TextFormatter.getString3(ResourceIds.form_question_address_province)
-                 : TextFormatter.getString3(ResourceIds.form_question_address_state_province_region);
+                ? TextFormatter.getString(ResourceIds.form_question_address_province)
+                 : TextFormatter.getString(ResourceIds.form_question_address_state_province_region);
         part.type = "OPTIONS";
         if (address != null && "CA".equals(address.country)) {
             Map<String, String> provinces = Address.getCanadianProvinces();
@@ -1403,7 +1403,7 @@ public class Person
             part.validIds = Address.statesIncludingOutlyingAreasIds();
             part.validValues = Address.statesIncludingOutlyingAreasValues();
         }
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
         part.value = (address == null) || (address.state == null) ? "" : address.state;
         return part;
     }
@@ -1434,7 +1434,7 @@ public class Person
             formField.personId = person.id;
         }
         formField.isRequired = isRequired;
-        formField.label = TextFormatter.getString3(ResourceIds.email);
+        formField.label = TextFormatter.getString(ResourceIds.email);
 
         List<FormFieldPart> parts = new ArrayList<>();
         FormFieldPart part = new FormFieldPart();
@@ -1459,8 +1459,8 @@ public class Person
         formField.personId = person.id;
         formField.isRequired = true;
         formField.label = BrandingHelper.isBrideZoApp()
-                ? TextFormatter.getString3(ResourceIds.form_question_employer)
-                : TextFormatter.getString3(ResourceIds.form_question_employer_name);
+                ? TextFormatter.getString(ResourceIds.form_question_employer)
+                : TextFormatter.getString(ResourceIds.form_question_employer_name);
         List<FormFieldPart> parts = new ArrayList<>();
         FormFieldPart part = new FormFieldPart();
         part.id = EMPLOYER_NAME;
@@ -1475,7 +1475,7 @@ public class Person
         FormField formField = new FormField();
         formField.personId = person.id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_occupation);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_occupation);
         List<FormFieldPart> parts = new ArrayList<>();
         FormFieldPart part = new FormFieldPart();
         part.id = OCCUPATION;
@@ -1492,21 +1492,21 @@ public class Person
         }
         switch (employmentStatus) {
             case "HOME_MAKER":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_home_maker);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_home_maker);
             case "STUDENT":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_student);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_student);
             case "TERMINATED":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_terminated);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_terminated);
             case "SELF_EMPLOYED":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_self_employed);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_self_employed);
             case "NOT_EMPLOYED":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_not_employed);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_not_employed);
             case "RETIRED":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_retired);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_retired);
             case "ACTIVE":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_active);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_active);
             case "EMPLOYED":
-                return TextFormatter.getString3(ResourceIds.form_value_employmentstatus_employed);
+                return TextFormatter.getString(ResourceIds.form_value_employmentstatus_employed);
             default:
                 return "";
         }
@@ -1530,9 +1530,9 @@ public class Person
         }
         formField.isRequired = isRequired;
         if (BrandingHelper.isBrideZoApp()) {
-            formField.label = TextFormatter.getString3(ResourceIds.mobile_number);
+            formField.label = TextFormatter.getString(ResourceIds.mobile_number);
         } else {
-            formField.label = phoneType == PhoneType.HOME_PHONE ? TextFormatter.getString3(ResourceIds.empower_form_question_home_phone): TextFormatter.getString3(ResourceIds.empower_form_question_mobile_phone);
+            formField.label = phoneType == PhoneType.HOME_PHONE ? TextFormatter.getString(ResourceIds.empower_form_question_home_phone): TextFormatter.getString(ResourceIds.empower_form_question_mobile_phone);
         }
         List<FormFieldPart> parts = new ArrayList<>();
         FormFieldPart part = getPhoneFormFieldPart(person, phoneType);
@@ -1551,7 +1551,7 @@ public class Person
             formField.personId = person.id;
         }
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_international_phone);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_international_phone);
 
         FormFieldPart part = new FormFieldPart();
         part.id = Person.makeCompoundId(INTERNATIONAL_PHONE, "callingCode");
@@ -1593,15 +1593,15 @@ public class Person
 
     public static List<String> primaryPortfolioGoalValues() {
         return Arrays.asList(
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_long_term_growth_for_retirement),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_retirement_income),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_capital_preservation),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_growth_above_inflation),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_moderate_growth),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_aggressive_growth),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_upcoming_expense),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_no_risk),
-            TextFormatter.getString3(ResourceIds.primary_portfolio_goal_other)
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_long_term_growth_for_retirement),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_retirement_income),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_capital_preservation),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_growth_above_inflation),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_moderate_growth),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_aggressive_growth),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_upcoming_expense),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_no_risk),
+            TextFormatter.getString(ResourceIds.primary_portfolio_goal_other)
         );
     }
 
@@ -1614,7 +1614,7 @@ public class Person
 
         FormFieldPart formFieldPart = new FormFieldPart();
         formFieldPart.id = Person.makeCompoundId(Person.NAME, "firstName");
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_firstname);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_firstname);
 
         if ((person != null) && person.isEnrolled) {
             formFieldPart.isEnabled = false;
@@ -1635,7 +1635,7 @@ public class Person
     public static FormFieldPart getLastNamePromptPart() {
         FormFieldPart formFieldPart = new FormFieldPart();
         formFieldPart.id = makeCompoundId(Person.NAME, "lastName");
-        formFieldPart.name = TextFormatter.getString3(ResourceIds.form_question_lastname);
+        formFieldPart.name = TextFormatter.getString(ResourceIds.form_question_lastname);
         formFieldPart.type = "TEXT";
         formFieldPart.characterSet = "ALPHANUMERIC";
         formFieldPart.setMinLength(1);
@@ -1658,7 +1658,7 @@ public class Person
         }
         prompt = getDatePrompt(Person.BIRTHDAY, dateInfo, isEditable, informationalText, shouldShowFooter);
         prompt.personId = (person == null) ? -1 : person.id;
-        prompt.label = TextFormatter.getString3(ResourceIds.form_question_dob);
+        prompt.label = TextFormatter.getString(ResourceIds.form_question_dob);
         String yearId = Person.makeCompoundId(Person.BIRTHDAY, "year");
         FormFieldPart yearPart = null;
         for (FormFieldPart part: prompt.parts) {
@@ -1693,7 +1693,7 @@ public class Person
         if (person != null) {
             formField.personId = person.id;
         }
-        String label = formField.label = TextFormatter.getString3(ResourceIds.form_question_maritalstatus);
+        String label = formField.label = TextFormatter.getString(ResourceIds.form_question_maritalstatus);
         formField.isRequired = source != PersonUpdateSource.IG;
 
         FormFieldPart part = getMaritalStatusFormFieldPart(person, source, label);
@@ -1711,7 +1711,7 @@ public class Person
         part.id = Person.MARITAL_STATUS;
         part.name = label;
         part.type = "OPTIONS";
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
 
         if (person != null) {
             if (!TextUtils.isEmpty(person.maritalStatus)) {
@@ -1721,15 +1721,15 @@ public class Person
             }
         }
         if (!BrandingHelper.isBrideZoApp()) {
-            part.informationalText = TextFormatter.getString3(ResourceIds.empower_household_informational_text);
+            part.informationalText = TextFormatter.getString(ResourceIds.empower_household_informational_text);
         }
 
         if (PersonUpdateSource.FIRST_USE == source) {
-            part.validValues = Arrays.asList(TextFormatter.getString3(ResourceIds.marital_status_single), TextFormatter.getString3(ResourceIds.marital_status_married_invest_together),
-                    TextFormatter.getString3(ResourceIds.marital_status_married_invest_separate), TextFormatter.getString3(ResourceIds.marital_status_divorced),
-                    TextFormatter.getString3(ResourceIds.marital_status_widowed));
+            part.validValues = Arrays.asList(TextFormatter.getString(ResourceIds.marital_status_single), TextFormatter.getString(ResourceIds.marital_status_married_invest_together),
+                    TextFormatter.getString(ResourceIds.marital_status_married_invest_separate), TextFormatter.getString(ResourceIds.marital_status_divorced),
+                    TextFormatter.getString(ResourceIds.marital_status_widowed));
             part.validIds = Arrays.asList(MARITAL_STATUS_SINGLE, MARITAL_STATUS_MARRIED, MARITAL_STATUS_MARRIED, Person.MARITAL_STATUS_DIVORCED, Person.MARITAL_STATUS_WIDOWED);
-            part.footer = TextFormatter.getString3(ResourceIds.form_info_welcome_ig_marital_status);
+            part.footer = TextFormatter.getString(ResourceIds.form_info_welcome_ig_marital_status);
         } else {
             part.validValues = maritalStatusValues();
             part.validIds = Person.MARITAL_STATUS_IDS;
@@ -1740,7 +1740,7 @@ public class Person
     public FormField getYearsEmployedPrompt() {
         FormField field = new FormField();
         field.personId = id;
-        field.label = TextFormatter.getString3(ResourceIds.form_question_years_employed);
+        field.label = TextFormatter.getString(ResourceIds.form_question_years_employed);
         field.isRequired = true;
         FormFieldPart part = new FormFieldPart();
         part.id = NUMBER_OF_YEARS_EMPLOYED;
@@ -1758,11 +1758,11 @@ public class Person
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_addressstate);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_addressstate);
         FormFieldPart part = new FormFieldPart();
         part.id = makeCompoundId(ADDRESS, "state");
         part.type = "OPTIONS";
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
         part.validIds = Address.statesIncludingOutlyingAreasIds();
         part.validValues = Address.statesIncludingOutlyingAreasValues();
         part.value = (address == null || address.state == null) ? "" : address.state;
@@ -1789,7 +1789,7 @@ public class Person
 
         part.value = streetValue;
         if (!isMailing) {
-           part.footer = TextFormatter.getString3(ResourceIds.form_footer_residentialaddressstreet1);
+           part.footer = TextFormatter.getString(ResourceIds.form_footer_residentialaddressstreet1);
         }
         formField.parts.add(part);
 
@@ -1811,23 +1811,23 @@ public class Person
         }
 
         FormField street1 = getStreetAddressPrompt(id, isMailing, (address == null || address.address1 == null) ? "" : address.address1, "address1");
-        street1.label = TextFormatter.getString3(!isMailing ? ResourceIds.form_question_residentialaddressstreet1
+        street1.label = TextFormatter.getString(!isMailing ? ResourceIds.form_question_residentialaddressstreet1
                 : ResourceIds.form_question_mailingaddressstreet1);
         prompts.add(street1);
 
         FormField street2 = getStreetAddressPrompt(id, isMailing, (address == null || address.address2 == null) ? "" : address.address2, "address2");
         street2.parts.get(0).isOptional = true;
-        street2.label = TextFormatter.getString3(!isMailing ? ResourceIds.form_question_residentialaddressstreet2
+        street2.label = TextFormatter.getString(!isMailing ? ResourceIds.form_question_residentialaddressstreet2
                 : ResourceIds.form_question_mailingaddressstreet2);
         prompts.add(street2);
 
         FormField city = getCityPrompt(id, isMailing, (address == null || address.city == null) ? "" : address.city);
         if (AppLauncher.isBrideZoBuild()) {
-            city.label = TextFormatter.getString3(ResourceIds.form_question_addresscity);
+            city.label = TextFormatter.getString(ResourceIds.form_question_addresscity);
         } else {
             city.label = (this.address != null && !isUS && !isCanada)
-                    ? TextFormatter.getString3(ResourceIds.form_question_addresscity_state)
-                    : TextFormatter.getString3(ResourceIds.form_question_addresscity_town);
+                    ? TextFormatter.getString(ResourceIds.form_question_addresscity_state)
+                    : TextFormatter.getString(ResourceIds.form_question_addresscity_town);
         }
         prompts.add(city);
 
@@ -1839,8 +1839,8 @@ public class Person
         FormFieldPart firstPart = prompts.get(0).parts.get(0);
         boolean useZip = (firstPart.id.endsWith("country") && Objects.equals(firstPart.value, "US")) || isUS;
         String zipLabel = AppLauncher.isBrideZoBuild()
-                ? TextFormatter.getString3(ResourceIds.form_question_addresszip)
-                : TextFormatter.getString3(ResourceIds.form_question_addresszip_postal);
+                ? TextFormatter.getString(ResourceIds.form_question_addresszip)
+                : TextFormatter.getString(ResourceIds.form_question_addresszip_postal);
         formField.label = (!useZip && !isCanada) ? zipLabel : "";
         if (useZip || isCanada) {
             parts.add(getStatePromptPart(address, addressIdPrefix));
@@ -1875,7 +1875,7 @@ public class Person
             boolean value = (mailingAddress != null && mailingAddress.isValidAddress());
             part.value = value ? "1" : "0";
             formField.displayCheckbox = true;
-            formField.checkboxDescription = TextFormatter.getString3(ResourceIds.form_question_different_mailing_address);
+            formField.checkboxDescription = TextFormatter.getString(ResourceIds.form_question_different_mailing_address);
             parts.add(part);
             formField.parts = parts;
             prompts.add(formField);
@@ -1896,8 +1896,8 @@ public class Person
     }
 
     public static List<String> maritalStatusValues() {
-           return Arrays.asList(TextFormatter.getString3(ResourceIds.marital_status_single), TextFormatter.getString3(ResourceIds.marital_status_married),
-                   TextFormatter.getString3(ResourceIds.marital_status_divorced), TextFormatter.getString3(ResourceIds.marital_status_widowed));
+           return Arrays.asList(TextFormatter.getString(ResourceIds.marital_status_single), TextFormatter.getString(ResourceIds.marital_status_married),
+                   TextFormatter.getString(ResourceIds.marital_status_divorced), TextFormatter.getString(ResourceIds.marital_status_widowed));
     }
 
     public static String relationshipValue(String relationship) {
@@ -1905,7 +1905,7 @@ public class Person
             Context context = AppContext.getAppContext();
             String resourceName = String.format("relationship_%s", relationship);
             int resId = AppContext.getAppContext().getResources().getIdentifier(resourceName, "string", context.getPackageName());
-            return TextFormatter.getString3(resId);
+            return TextFormatter.getString(resId);
         } else {
             return "";
         }
@@ -1936,15 +1936,15 @@ public class Person
     }
 
     public static List<String> riskToleranceValues() {
-        return Arrays.asList(TextFormatter.getString3(ResourceIds.risktolerance_no_risk), TextFormatter.getString3(ResourceIds.risktolerance_low_risk),
-                TextFormatter.getString3(ResourceIds.risktolerance_some_risk), TextFormatter.getString3(ResourceIds.risktolerance_medium_risk),
-                TextFormatter.getString3(ResourceIds.risktolerance_high_risk));
+        return Arrays.asList(TextFormatter.getString(ResourceIds.risktolerance_no_risk), TextFormatter.getString(ResourceIds.risktolerance_low_risk),
+                TextFormatter.getString(ResourceIds.risktolerance_some_risk), TextFormatter.getString(ResourceIds.risktolerance_medium_risk),
+                TextFormatter.getString(ResourceIds.risktolerance_high_risk));
     }
 
     public static List<String> riskToleranceDescriptions() {
-        return Arrays.asList(TextFormatter.getString3(ResourceIds.description_risktolerance_no_risk), TextFormatter.getString3(ResourceIds.description_risktolerance_low_risk),
-                TextFormatter.getString3(ResourceIds.description_risktolerance_some_risk), TextFormatter.getString3(ResourceIds.description_risktolerance_medium_risk),
-                TextFormatter.getString3(ResourceIds.description_risktolerance_high_risk));
+        return Arrays.asList(TextFormatter.getString(ResourceIds.description_risktolerance_no_risk), TextFormatter.getString(ResourceIds.description_risktolerance_low_risk),
+                TextFormatter.getString(ResourceIds.description_risktolerance_some_risk), TextFormatter.getString(ResourceIds.description_risktolerance_medium_risk),
+                TextFormatter.getString(ResourceIds.description_risktolerance_high_risk));
     }
 
     public int riskToleranceIndex() {
@@ -1960,7 +1960,7 @@ public class Person
         if (TextUtils.isEmpty(userRiskTolerance)) return "";
         String resourceName = String.format("risktolerance_%s", userRiskTolerance.toLowerCase());
         int resId = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
-        return resId > 0 ? TextFormatter.getString3(resId) : "";
+        return resId > 0 ? TextFormatter.getString(resId) : "";
     }
 
     public static String riskToleranceIdValue(int riskToleranceIndex) {
@@ -1972,28 +1972,28 @@ public class Person
     }
 
     public static List<String> getTaxfilingStatusMarriedValues() {
-        return Arrays.asList(TextFormatter.getString3(ResourceIds.taxfiling_status_married_filing_jointly),
-                TextFormatter.getString3(ResourceIds.taxfiling_status_married_filing_separately),
-                TextFormatter.getString3(ResourceIds.taxfiling_status_head_of_household));
+        return Arrays.asList(TextFormatter.getString(ResourceIds.taxfiling_status_married_filing_jointly),
+                TextFormatter.getString(ResourceIds.taxfiling_status_married_filing_separately),
+                TextFormatter.getString(ResourceIds.taxfiling_status_head_of_household));
     }
 
     public static List<String> getTaxfilingStatusSingleValues() {
-        return Arrays.asList(TextFormatter.getString3(ResourceIds.taxfiling_status_single),
-                TextFormatter.getString3(ResourceIds.taxfiling_status_head_of_household),
-                TextFormatter.getString3(ResourceIds.taxfiling_status_qualifying_widow_with_dependent_child));
+        return Arrays.asList(TextFormatter.getString(ResourceIds.taxfiling_status_single),
+                TextFormatter.getString(ResourceIds.taxfiling_status_head_of_household),
+                TextFormatter.getString(ResourceIds.taxfiling_status_qualifying_widow_with_dependent_child));
     }
 
 
     public static List<String> getLegacyPreferencesValues() {
-        return Arrays.asList(TextFormatter.getString3(ResourceIds.legacy_preferences_very_important),
-                TextFormatter.getString3(ResourceIds.legacy_preferences_secondary_to_financial_needs));
+        return Arrays.asList(TextFormatter.getString(ResourceIds.legacy_preferences_very_important),
+                TextFormatter.getString(ResourceIds.legacy_preferences_secondary_to_financial_needs));
     }
 
     public FormField getTaxFilingStatusPrompt() {
         FormField formField = new FormField();
         formField.personId = id;
         formField.isRequired = true;
-        formField.label = TextFormatter.getString3(ResourceIds.form_question_taxfilingstatus);
+        formField.label = TextFormatter.getString(ResourceIds.form_question_taxfilingstatus);
         FormFieldPart part = getTaxFilingStatusFormFieldPart();
         formField.parts.add(part);
         return formField;
@@ -2003,7 +2003,7 @@ public class Person
         FormFieldPart part = new FormFieldPart();
         part.id = TAXFILING_STATUS;
         part.type = "OPTIONS";
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
         part.validValues = (isMarried()) ? getTaxfilingStatusMarriedValues() : getTaxfilingStatusSingleValues();
         List<String> validIds = (isMarried()) ? TAXFILING_STATUS_MARRIED_IDS : TAXFILING_STATUS_SINGLE_IDS;
         part.validIds = validIds;
@@ -2015,7 +2015,7 @@ public class Person
         FormFieldPart part = new FormFieldPart();
         part.id = LEGACY;
         part.type = "OPTIONS";
-        part.placeholderValue = TextFormatter.getString3(ResourceIds.select);
+        part.placeholderValue = TextFormatter.getString(ResourceIds.select);
         part.validValues = getLegacyPreferencesValues();
         part.validIds = LEGACY_PREFERENCES_IDS;
         part.value = (legacy != null && LEGACY_PREFERENCES_IDS.contains(legacy)) ? legacy : "";
@@ -2029,7 +2029,7 @@ public class Person
             part.value = person.ssn.displayValue();
         }
         part.id = SSN;
-        part.informationalText = TextFormatter.getString3(ResourceIds.form_info_ssn);
+        part.informationalText = TextFormatter.getString(ResourceIds.form_info_ssn);
         part.type = "PASSWORD";
         part.characterSet = "NUMERIC";
         part.formatPrecision = NO_VALIDATION;
@@ -2085,7 +2085,7 @@ public class Person
     }
 
     public static List<FormField> getNamePrompts(@Nullable Person person, PersonUpdateSource source) {
-        return getNamePrompts(person, source, TextFormatter.getString3(ResourceIds.form_footer_name));
+        return getNamePrompts(person, source, TextFormatter.getString(ResourceIds.form_footer_name));
     }
 
     public static List<FormField> getNamePrompts(@Nullable Person person, PersonUpdateSource source, @Nullable String firstNameFooter) {

@@ -123,8 +123,8 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 	public void displayRemovePopup(final Account account) {
 		final Resources resources = getActivity().getResources();
 		DialogHelper.showTwoButtonDialog(getActivity(),
-				TextFormatter.getString3(StringResources.remove_account_confirmation_title),
-				TextFormatter.getString3(StringResources.remove_account_confirmation_message),
+				TextFormatter.getString(StringResources.remove_account_confirmation_title),
+				TextFormatter.getString(StringResources.remove_account_confirmation_message),
 				android.R.string.cancel,
 				StringResources.btn_remove,
 				null,
@@ -526,7 +526,7 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 	public void removeAccount(final Account account) {
 		// The progress dialog is shown before the remove request and dismissed when removal
 		// completes.
-		DialogHelper.showProgressDialog(getActivity(), TextFormatter.getString3(StringResources.removing_account_message));
+		DialogHelper.showProgressDialog(getActivity(), TextFormatter.getString(StringResources.removing_account_message));
         if(account.isPCBFinishSetup()) {
             AnalyticsTracker.getInstance();
             AnalyticsTracker.trackEventSimple(getActivity(), "Cancel Cash Enrollment","Open Cash Account",null,null);
@@ -644,7 +644,7 @@ public class AccountManagerFragment extends BaseFragment implements AdapterView.
 			NetworthHistory history = AccountHistoryManager.getInstance().getNetWorthHistoryForDate(start);
 			if (history != null) {
 				String networth = NumberFormatUtils.formatCurrency(history.networth, true, false, true, 0);
-				setTitle(TextFormatter.getString3(StringResources.net_worth) + ": " + networth);
+				setTitle(TextFormatter.getString(StringResources.net_worth) + ": " + networth);
 			} else {
 				setTitle(TextFormatter.resolveStringRes(StringResources.net_worth));
 			}

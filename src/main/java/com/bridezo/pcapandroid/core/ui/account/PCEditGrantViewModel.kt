@@ -62,7 +62,7 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
         } catch (e: Exception) {
             // Catches parse failures from addGrant or updateGrant and posts a generic message
             // instead of crashing.
-            errorMessageLiveData.postValue(TextFormatter.getString3(ResourceIds.grant_invalid_fields_message))
+            errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.grant_invalid_fields_message))
         }
     }
 
@@ -116,16 +116,16 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
     }
 
     override fun getTitle() = if (mIsCreatingNewGrant) {
-        TextFormatter.getString3(ResourceIds.add_grant)
+        TextFormatter.getString(ResourceIds.add_grant)
     } else {
-        TextFormatter.getString3(ResourceIds.edit_grant)
+        TextFormatter.getString(ResourceIds.edit_grant)
     }
 
     /**
      * The remove button appears only when editing an existing grant.
      */
     override fun getGroupListFooterPrimaryTitle(): String? =
-        if (mIsCreatingNewGrant) null else TextFormatter.getString3(ResourceIds.btn_remove)
+        if (mIsCreatingNewGrant) null else TextFormatter.getString(ResourceIds.btn_remove)
 
     private fun addGrant() {
         val listViewModels = listViewModels.first()
@@ -142,13 +142,13 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
         // quarterly schedule gives 48, 12, 3, 0: nothing vests before month 12, and after that
         // shares vest every 3 months.
         val (vestingTotalMonth, vestingCliffMonth, vestingIntervalMonth, vestingCliffQuantity) = when (vestingSchedule) {
-            TextFormatter.getString3(ResourceIds.vesting_schedule_four_year_monthly) -> arrayOf(48, 0, 1, 0)
-            TextFormatter.getString3(ResourceIds.vesting_schedule_four_year_1_year_cliff_monthly) -> arrayOf(48, 12, 1, 0)
-            TextFormatter.getString3(ResourceIds.vesting_schedule_four_year_1_year_cliff_quarterly) -> arrayOf(48, 12, 3, 0)
-            TextFormatter.getString3(ResourceIds.vesting_schedule_five_year_monthly) -> arrayOf(60, 0, 1, 0)
-            TextFormatter.getString3(ResourceIds.vesting_schedule_five_year_1_year_cliff_monthly) -> arrayOf(60, 12, 1, 0)
-            TextFormatter.getString3(ResourceIds.vesting_schedule_one_year_monthly) -> arrayOf(12, 0, 1, 0)
-            TextFormatter.getString3(ResourceIds.vesting_schedule_custom) -> {
+            TextFormatter.getString(ResourceIds.vesting_schedule_four_year_monthly) -> arrayOf(48, 0, 1, 0)
+            TextFormatter.getString(ResourceIds.vesting_schedule_four_year_1_year_cliff_monthly) -> arrayOf(48, 12, 1, 0)
+            TextFormatter.getString(ResourceIds.vesting_schedule_four_year_1_year_cliff_quarterly) -> arrayOf(48, 12, 3, 0)
+            TextFormatter.getString(ResourceIds.vesting_schedule_five_year_monthly) -> arrayOf(60, 0, 1, 0)
+            TextFormatter.getString(ResourceIds.vesting_schedule_five_year_1_year_cliff_monthly) -> arrayOf(60, 12, 1, 0)
+            TextFormatter.getString(ResourceIds.vesting_schedule_one_year_monthly) -> arrayOf(12, 0, 1, 0)
+            TextFormatter.getString(ResourceIds.vesting_schedule_custom) -> {
                 var cliffQuantity = 0
                 try {
                     // Only cliff quantity falls back to 0 on bad input. The other custom values
@@ -172,14 +172,14 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
         // An unrecognised schedule maps to all zeros and is rejected here. A zero interval is
         // rejected too.
         if (vestingTotalMonth <= 0 || vestingIntervalMonth <= 0) {
-            errorMessageLiveData.postValue(TextFormatter.getString3(ResourceIds.grant_incomplete_custom_vesting_schedule_message))
+            errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.grant_incomplete_custom_vesting_schedule_message))
             return
         }
 
         // An empty shares field reads as 0.0 through getDoubleFrom, so a blank field is rejected
         // here.
         if (totalShares == 0.0) {
-            errorMessageLiveData.postValue(TextFormatter.getString3(ResourceIds.grant_invalid_fields_message))
+            errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.grant_invalid_fields_message))
             return
         }
 
@@ -229,7 +229,7 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
             // edited, identified by the same grantId.
             if (grant.grantName.equals(grantName.value) && (mGrant == null
                             || mGrant!!.grantId != grant.grantId)) {
-                return TextFormatter.getString3(ResourceIds.grant_unique_grant_name_message)
+                return TextFormatter.getString(ResourceIds.grant_unique_grant_name_message)
             }
         }
 
@@ -238,9 +238,9 @@ class PCEditGrantViewModel : PCAddAccountDetailsViewModel(), GrantManager.QueryG
 
     private fun checkForCustomVestingScheduleError(): String? {
         val vestingSchedule = listViewModels.first().findFormFieldPartWith("vestingSchedule")
-        val customVestingScheduleString = TextFormatter.getString3(ResourceIds.vesting_schedule_custom)
+        val customVestingScheduleString = TextFormatter.getString(ResourceIds.vesting_schedule_custom)
         if (vestingSchedule != null && vestingSchedule.value.equals(customVestingScheduleString)) {
-            val message = TextFormatter.getString3(ResourceIds.grant_incomplete_custom_vesting_schedule_message)
+            val message = TextFormatter.getString(ResourceIds.grant_incomplete_custom_vesting_schedule_message)
 
             val vestingTotalMonth = listViewModels.first().findFormFieldPartWith("vestingTotalMonth")
             // These checks only catch empty fields. Non-numeric text reaches addGrant, where toInt

@@ -327,7 +327,7 @@ public class AddAccountListFragment extends BaseFragment
         // This has no effect unless the experiment created a banner.
         setBannerVisibility(true);
 
-        String manualString = TextFormatter.getString3(ResourceIds.add_manual_account);
+        String manualString = TextFormatter.getString(ResourceIds.add_manual_account);
 
         btnManualProductList = ButtonUtils.createDefaultButton(context);
         btnManualProductList.setPadding(horizontalPadding, horizontalPadding, horizontalPadding, horizontalPadding);

@@ -174,10 +174,10 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
 		// This shows the finish screen with add-more and done buttons. With an account, a loading
 		// message is shown instead.
 		if (account == null) {
-			screenTitle = TextFormatter.getString3(ResourceIds.title_addaccount_finish);
+			screenTitle = TextFormatter.getString(ResourceIds.title_addaccount_finish);
 			getActivity().setTitle(screenTitle);
 
-			String message = TextFormatter.getString3( (site.isManual ? ResourceIds.addaccount_finish_manual : ResourceIds.addaccount_finish ));
+			String message = TextFormatter.getString( (site.isManual ? ResourceIds.addaccount_finish_manual : ResourceIds.addaccount_finish ));
 			addTextToView(message, false);
 
 			btnAddMore = ButtonUtils.createStyledButton(ctx, TextFormatter.resolveStringRes(ResourceIds.btn_addaccount_addmore), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true);
@@ -191,9 +191,9 @@ public class AddAccountProgressFragment extends AccountCredentialsFragment imple
 			containerView.addView(btnFinish);
 
 		} else {
-			screenTitle = TextFormatter.getString3( ResourceIds.title_addaccount_link);
+			screenTitle = TextFormatter.getString( ResourceIds.title_addaccount_link);
 			getActivity().setTitle(screenTitle);
-			String loadingMsg = TextFormatter.getString3(ResourceIds.addaccount_retrieving);
+			String loadingMsg = TextFormatter.getString(ResourceIds.addaccount_retrieving);
 			addTextToView(loadingMsg, true);
 		}
 

@@ -28,7 +28,7 @@ public class LimitedWebViewClient extends WebViewClient {
     /**
      * The app name is used unless the title constructor supplies another.
      */
-    protected String webViewTitle = TextFormatter.getString3(ResourceIds.application_name);
+    protected String webViewTitle = TextFormatter.getString(ResourceIds.application_name);
     private LimitedWebViewClientDelegate mDelegate;
     /**
      * The host supplies link enabling, liveness checks, the site update and the view to disable

@@ -302,7 +302,7 @@ public class PCAddAccountDetailsViewModel extends PCFormFieldListCoordinatorView
     @Nullable
     @Override
     public String getTitle() {
-        return TextFormatter.getString3(mIsEditLogin ? ResourceIds.title_edit_login : ResourceIds.title_addaccount_link);
+        return TextFormatter.getString(mIsEditLogin ? ResourceIds.title_edit_login : ResourceIds.title_addaccount_link);
     }
 
     /**

@@ -39,7 +39,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
             if (formField.isZestimate()) {
                 // Zestimate fields need at least two parts: part 0 is the switch and part 1 is the
                 // value whose placeholder is set here.
-                formField.parts.get(1).placeholderValue = TextFormatter.getString3(ResourceIds.required);
+                formField.parts.get(1).placeholderValue = TextFormatter.getString(ResourceIds.required);
                 formField.displayCheckbox = true;
                 return createZestimatePromptView(viewGroup, formField);
             } else {
@@ -83,7 +83,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
             switchPart = prompt.parts.get(0);
             PCSwitch pcswitch = new PCSwitch(context,
                     switchPart.isChecked(),
-                    TextFormatter.getString3(ResourceIds.zillow_zestimate_toggle_label),
+                    TextFormatter.getString(ResourceIds.zillow_zestimate_toggle_label),
                     (compoundButton, isChecked) -> onZestimateEnabled(isChecked));
 
             ViewTags.setTag("zestimateSwitch", pcswitch);
@@ -92,7 +92,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
             pcswitch.setPadding(padding / 2, 0, padding / 2, 0);
             pcswitch.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            String zillow_zestimate = TextFormatter.getString3(ResourceIds.zillow_zestimate);
+            String zillow_zestimate = TextFormatter.getString(ResourceIds.zillow_zestimate);
             TextStyles.highlightClickableSpanDefault(pcswitch.getLabel(), zillow_zestimate, "https://www.zillow.com/zestimate/", (view, url) -> UrlOpener.openWebViewByResource(getContext(), url, ResourceIds.zillow_zestimate, null, false));
 
             mProvidedTextView = new DefaultTextView(context);
@@ -171,7 +171,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
                     zillowTos.setInputFooterTextSize();
                     zillowTos.setText(getZillowTermsOfUse());
 
-                    String terms_of_use = TextFormatter.getString3(ResourceIds.terms_of_use);
+                    String terms_of_use = TextFormatter.getString(ResourceIds.terms_of_use);
                     TextStyles.highlightClickableSpanDefault(zillowTos, terms_of_use, "https://bridgedataoutput.com/zillowterms", (view, url) -> UrlOpener.openWebViewByResource(getContext(), url, ResourceIds.terms_of_use, null, false));
 
                     // Index 0 places the terms line at the top of the footer.
@@ -183,7 +183,7 @@ public class PCAddAccountManualDetailsFragment extends PCAddAccountDetailsFragme
         }
 
         public String getZillowTermsOfUse() {
-            return TextFormatter.getFormattedString(ResourceIds.zillow_terms_of_use, TextFormatter.getString3(
+            return TextFormatter.getFormattedString(ResourceIds.zillow_terms_of_use, TextFormatter.getString(
                     ResourceIds.terms_of_use));
         }
 

@@ -75,7 +75,7 @@ public class PCAddESOGAccountDetailsViewModel extends PCAddAccountManualDetailsV
 			// The default grant instructions apply only on the site path. The account path keeps
 			// whatever its next action supplies.
 			if (TextUtils.isEmpty(mInstructions)) {
-				mInstructions = TextFormatter.getString3(ResourceIds.grant_instructions);
+				mInstructions = TextFormatter.getString(ResourceIds.grant_instructions);
 			}
 		}
 		// Only non-empty instructions are converted; null or empty text is left as is.

@@ -12,7 +12,7 @@ class PCAddOauthAccountConnectionWaitingViewModel: PCAddOauthAccountLoadingViewM
   private var mIsFirstView: Boolean = true
 
   fun update() {
-    loadingMessage = TextFormatter.getString3(ResourceIds.securely_connecting_message)
+    loadingMessage = TextFormatter.getString(ResourceIds.securely_connecting_message)
     mIsLoadingLiveData.postValue(true)
 
     if (mIsFirstView) {

@@ -181,7 +181,7 @@ public class CashFlowCategoryListAdapter extends BaseAdapter implements AdapterV
 			// the label null.
 			if (this.timeIntervalType == TimeIntervalType.DAY) {
 				if (DateUtils2.isSameRange(dateRange, new DateRange(DateRange.DateRangeType2.MONTH_THIS))) {
-					dateRangeComparisonString = TextFormatter.getString3(ResourceIds.last_month);
+					dateRangeComparisonString = TextFormatter.getString(ResourceIds.last_month);
 					if (comparisonTransactionCategorySummaries != null) {
 						comparisonCategories.addAll(comparisonTransactionCategorySummaries);
 					}

@@ -141,7 +141,7 @@ public class CashFlowFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setTitle(TextFormatter.getString3(ResourceIds.cash_flow));
+        setTitle(TextFormatter.getString(ResourceIds.cash_flow));
 
         Context activity = getActivity();
         createListAdapters(activity);
@@ -288,9 +288,9 @@ public class CashFlowFragment extends BaseFragment
         ViewHelper.setDefaultBackground(containerView);
 
         List<String> tabNames = Arrays.asList(
-                TextFormatter.getString3(ResourceIds.cash_flow),
-                TextFormatter.getString3(ResourceIds.cash_flow_income),
-                TextFormatter.getString3(ResourceIds.cash_flow_expenses));
+                TextFormatter.getString(ResourceIds.cash_flow),
+                TextFormatter.getString(ResourceIds.cash_flow_income),
+                TextFormatter.getString(ResourceIds.cash_flow_expenses));
 
         tabBar = new PCSegmentControl(activity);
         tabBar.setupSegmentControl(tabNames);

@@ -28,7 +28,7 @@ class PWSearchView(context: Context) : FrameLayout(context) {
     }
 
     init {
-        mSearchField = EditTextFactory.createEditText(context, 1, TextFormatter.getString3(StringResources.hint_search), 200, mTextChangedListener).also { view ->
+        mSearchField = EditTextFactory.createEditText(context, 1, TextFormatter.getString(StringResources.hint_search), 200, mTextChangedListener).also { view ->
             TextStyles.styleEditTextAdaptive(view)
             // The field fills this frame, so the outer size comes from the parent.
             view.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)

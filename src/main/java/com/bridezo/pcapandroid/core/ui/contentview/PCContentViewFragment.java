@@ -61,7 +61,7 @@ public class PCContentViewFragment extends BaseFragment implements View.OnClickL
             List<Integer> contentButtons = viewModel.getContentButtonTitles();
             int contentButtonCount = contentButtons != null ? contentButtons.size() : 0;
             for (int i = 0; i < contentButtonCount; i++) {
-                if (selectedValue.equals(TextFormatter.getString3(contentButtons.get(i)))) {
+                if (selectedValue.equals(TextFormatter.getString(contentButtons.get(i)))) {
                     sendActionAnalytics(contentButtons.get(i));
                     viewModel.updateScreenForAction(contentButtons.get(i));
                 }
@@ -109,7 +109,7 @@ public class PCContentViewFragment extends BaseFragment implements View.OnClickL
             for (int i = 0; i < buttonTitles.size(); i++) {
                 // The index sets both the action's position and its style, so with the default
                 // view model only the first title gets the positive style.
-                contentView.addAction(TextFormatter.getString3(buttonTitles.get(i)), null, i, viewModel.getContentButtonType(i), this);
+                contentView.addAction(TextFormatter.getString(buttonTitles.get(i)), null, i, viewModel.getContentButtonType(i), this);
             }
         }
     }

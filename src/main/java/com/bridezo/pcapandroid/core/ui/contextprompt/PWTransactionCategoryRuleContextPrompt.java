@@ -13,10 +13,10 @@ import app.helpers.TextFormatter;
  */
 public final class PWTransactionCategoryRuleContextPrompt extends ContextPrompt {
     public PWTransactionCategoryRuleContextPrompt () {
-        title = TextFormatter.getString3(ResourceIds.transaction_category_rule_title);
+        title = TextFormatter.getString(ResourceIds.transaction_category_rule_title);
         // The yes button comes first and the no button second.
-        contentButtons = CollectionsKt.listOf(new String[]{TextFormatter.getString3(ResourceIds.transaction_category_rule_button_yes),
-                TextFormatter.getString3(ResourceIds.transaction_category_rule_button_no)});
+        contentButtons = CollectionsKt.listOf(new String[]{TextFormatter.getString(ResourceIds.transaction_category_rule_button_yes),
+                TextFormatter.getString(ResourceIds.transaction_category_rule_button_no)});
         viewClass = PWTransactionCategoryRuleContextPromptView.class.getSimpleName();
     }
 
@@ -41,7 +41,7 @@ public final class PWTransactionCategoryRuleContextPrompt extends ContextPrompt 
             }
         } else {
             if (isUpdatedCategoryNameEmpty) {
-                this.summary = TextFormatter.getString3(ResourceIds.transaction_category_rule_summary);
+                this.summary = TextFormatter.getString(ResourceIds.transaction_category_rule_summary);
             } else {
                 this.summary = TextFormatter.getFormattedString(ResourceIds.transaction_category_rule_summary_category, "*" + updatedCategoryName + "*");
             }

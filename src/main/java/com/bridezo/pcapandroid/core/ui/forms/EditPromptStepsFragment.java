@@ -62,7 +62,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
         // A resource id above -1 wins over the string hook. If neither gives text, no footer is
         // built.
         if (promptsViewFooterTitleId() > -1) {
-            placeholderText = TextFormatter.getString3(promptsViewFooterTitleId());
+            placeholderText = TextFormatter.getString(promptsViewFooterTitleId());
         } else {
             placeholderText = promptsViewFooterTitle();
         }
@@ -88,7 +88,7 @@ public class EditPromptStepsFragment extends BaseFragment implements EditPromptL
 
         String placeholderText = null;
         if (promptsViewHeaderTitleId() > -1) {
-            placeholderText = TextFormatter.getString3(promptsViewHeaderTitleId());
+            placeholderText = TextFormatter.getString(promptsViewHeaderTitleId());
         } else {
             placeholderText = promptsViewHeaderTitle();
         }

@@ -260,7 +260,7 @@ public class BaseFragment extends Fragment implements NavigationCodeInterface {
     }
 
     public void setTitle(int stringId) {
-        setTitle(TextFormatter.getString3(stringId));
+        setTitle(TextFormatter.getString(stringId));
     }
 
     public void setTitle(String theTitle) {

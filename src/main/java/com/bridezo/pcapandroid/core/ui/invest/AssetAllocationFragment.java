@@ -252,9 +252,9 @@ public class AssetAllocationFragment
     public List<String> getSelectionDialogFragmentData(SelectionDialogFragment dialogFragment) {
         getActivity().getResources();
         return Arrays.asList(
-                TextFormatter.getString3(StringResources.holdings),
-                TextFormatter.getString3(StringResources.allocation),
-                TextFormatter.getString3(StringResources.ussectors));
+                TextFormatter.getString(StringResources.holdings),
+                TextFormatter.getString(StringResources.allocation),
+                TextFormatter.getString(StringResources.ussectors));
     }
 
     /**
@@ -321,7 +321,7 @@ public class AssetAllocationFragment
         super.onActivityCreated(savedInstanceState);
         getActivity();
 
-        title = TextFormatter.getString3(Classification.rootNameForClassificationStyle(allocationStyle));
+        title = TextFormatter.getString(Classification.rootNameForClassificationStyle(allocationStyle));
 
         createListAdapter();
 

@@ -68,8 +68,8 @@ public class AssetAllocationFragmentView extends RelativeLayout {
     public void createClassificationSortHeader(Context context) {
         getContext().getResources();
         classificationHeader = new SortHeader(context);
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.class_title), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.class_title), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
     public void createHoldingsSortHeader(Context context) {

@@ -73,7 +73,7 @@ public class PCEditCryptoCurrencyCoinsFragment extends PCFormFieldOptionsSearchF
     @Override
     @Nullable
     public String getEmptyViewTitle() {
-      return TextFormatter.getString3(ResourceIds.no_currencies_found_message);
+      return TextFormatter.getString(ResourceIds.no_currencies_found_message);
     }
   }
 }

@@ -67,7 +67,7 @@ public class PCEditCryptoCurrencyCoinsViewModel extends PCFormFieldOptionsViewMo
 
   @Override
   public String getTitle() {
-    return TextFormatter.getString3(ResourceIds.search_currencies);
+    return TextFormatter.getString(ResourceIds.search_currencies);
   }
 
   public void setControllerViewModel(PCEditCryptoCurrencyControllerViewModel controllerViewModel) {

@@ -88,7 +88,7 @@ public class PCEditCryptoCurrencyFragment extends PCEditHoldingFragment {
 
       // The compare text inside the footer message becomes a link that opens its URL in a web
       // view.
-      TextStyles.highlightClickableSpanDefault(footer, TextFormatter.getString3(ResourceIds.crypto_compare_text), TextFormatter.getString3(ResourceIds.crypto_compare_url), (url, title) -> UrlOpener.openWebViewLocked(getContext(), title, url, null, false));
+      TextStyles.highlightClickableSpanDefault(footer, TextFormatter.getString(ResourceIds.crypto_compare_text), TextFormatter.getString(ResourceIds.crypto_compare_url), (url, title) -> UrlOpener.openWebViewLocked(getContext(), title, url, null, false));
 
       return footer;
     }

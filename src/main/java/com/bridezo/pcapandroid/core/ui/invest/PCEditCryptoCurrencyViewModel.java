@@ -51,7 +51,7 @@ public class PCEditCryptoCurrencyViewModel extends PCEditHoldingViewModel implem
                     getListViewModels().get(0).setShowFooter(true);
                     ((PCEditCryptoCurrencyListViewModel) getListViewModels().get(0)).updateWithCrypto(mCurrentCoin);
                 } else {
-                    errorMessageLiveData.postValue(TextFormatter.getString3(ResourceIds.no_usd_value_cryptocurrency_message));
+                    errorMessageLiveData.postValue(TextFormatter.getString(ResourceIds.no_usd_value_cryptocurrency_message));
                 }
             }
 
@@ -74,9 +74,9 @@ public class PCEditCryptoCurrencyViewModel extends PCEditHoldingViewModel implem
     @Nullable
     public String getTitle() {
         if (isNew()) {
-            return TextFormatter.getString3(ResourceIds.add_currency);
+            return TextFormatter.getString(ResourceIds.add_currency);
         } else {
-            return TextFormatter.getString3(ResourceIds.edit_currency);
+            return TextFormatter.getString(ResourceIds.edit_currency);
         }
     }
 

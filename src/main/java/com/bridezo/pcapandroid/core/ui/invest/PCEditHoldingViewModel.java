@@ -118,7 +118,7 @@ public class PCEditHoldingViewModel extends PCAddAccountDetailsViewModel {
     @Nullable
     public String getGroupListFooterPrimaryTitle() {
         if (!mIsNew) {
-            return TextFormatter.getString3(ResourceIds.btn_remove);
+            return TextFormatter.getString(ResourceIds.btn_remove);
         }
         return null;
     }
@@ -127,9 +127,9 @@ public class PCEditHoldingViewModel extends PCAddAccountDetailsViewModel {
     @Nullable
     public String getTitle() {
         if (mIsNew) {
-            return TextFormatter.getString3(ResourceIds.add_holding);
+            return TextFormatter.getString(ResourceIds.add_holding);
         } else {
-            return TextFormatter.getString3(ResourceIds.edit_holding);
+            return TextFormatter.getString(ResourceIds.edit_holding);
         }
     }
 

@@ -19,19 +19,19 @@ public class ClassificationHoldingSortHeader extends HoldingSortHeader {
 	@Override
 	public void initializeSortHeaderItems(Resources res, boolean sortable) {
 		if (sortable) {
-			addSortHeaderItem(TextFormatter.getString3(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addSortHeaderItem(TextFormatter.getString3(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addSortHeaderItem(TextFormatter.getString(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addSortHeaderItem(TextFormatter.getString(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 			// Percent-total has a fixed pixel width. Holding and one-day, each with weight 1,
 			// split the remaining width equally.
-			addSortHeaderItem(TextFormatter.getString3(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
+			addSortHeaderItem(TextFormatter.getString(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 			// Index 2 is the percent-total item added just above, and it starts sorted descending.
 			// This runs inside the superclass constructor, before a listener can be set, so no
 			// listener hears about this initial sort.
 			setSort(2, SortHeaderItem.SortDirection.SORT_DESCENDING);
 		} else {
-			addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
+			addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addUnsortHeaderItem(TextFormatter.getString(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addUnsortHeaderItem(TextFormatter.getString(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 }

@@ -39,13 +39,13 @@ public class HoldingSortHeader extends ChickletSortHeader {
 	 */
 	public void initializeSortHeaderItems(Resources res, boolean sortable) {
 		if (sortable) {
-			addSortHeaderItem(TextFormatter.getString3(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addSortHeaderItem(TextFormatter.getString3(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addSortHeaderItem(TextFormatter.getString3(ResourceIds.value), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
+			addSortHeaderItem(TextFormatter.getString(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addSortHeaderItem(TextFormatter.getString(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addSortHeaderItem(TextFormatter.getString(ResourceIds.value), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		} else {
-			addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-			addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.value), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
+			addUnsortHeaderItem(TextFormatter.getString(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addUnsortHeaderItem(TextFormatter.getString(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+			addUnsortHeaderItem(TextFormatter.getString(ResourceIds.value), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 	}
 }

@@ -20,10 +20,10 @@ public class TransactionSortHeader extends SortHeader {
 		
 		Resources res = context.getResources();
 		
-		addSortHeaderItem(TextFormatter.getString3(ResourceIds.date), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDate()));
-		addSortHeaderItem(TextFormatter.getString3(ResourceIds.description), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDescription(false)));
-		addSortHeaderItem(TextFormatter.getString3(ResourceIds.account), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentAccount()));
-		addSortHeaderItem(TextFormatter.getString3(ResourceIds.amount), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentAmount()));
+		addSortHeaderItem(TextFormatter.getString(ResourceIds.date), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDate()));
+		addSortHeaderItem(TextFormatter.getString(ResourceIds.description), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDescription(false)));
+		addSortHeaderItem(TextFormatter.getString(ResourceIds.account), false, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentAccount()));
+		addSortHeaderItem(TextFormatter.getString(ResourceIds.amount), true, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentAmount()));
 		// Runs in the constructor, before any listener can be set, so this initial date sort is
 		// not reported.
 		setSort(0, SortHeaderItem.SortDirection.SORT_DESCENDING);
@@ -35,13 +35,13 @@ public class TransactionSortHeader extends SortHeader {
 		
 		// Only hiding the account column changes the description width. Any other label stops
 		// after the base hide.
-		if (!text.equalsIgnoreCase(TextFormatter.getString3(ResourceIds.account))) {
+		if (!text.equalsIgnoreCase(TextFormatter.getString(ResourceIds.account))) {
 			return;
 		}
 		
 		for (int i = 0; i < sortItemView.getChildCount(); i++) {
 			SortHeaderItem childView = (SortHeaderItem)sortItemView.getChildAt(i);
-			if (childView.getText().equalsIgnoreCase(TextFormatter.getString3(ResourceIds.description))) {
+			if (childView.getText().equalsIgnoreCase(TextFormatter.getString(ResourceIds.description))) {
 				// Replaces the weight from getColumnWidthPercentDescription(false), set in the
 				// constructor, with the value for true.
 				childView.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, PCTransactionsTabletRow.getColumnWidthPercentDescription(true)));

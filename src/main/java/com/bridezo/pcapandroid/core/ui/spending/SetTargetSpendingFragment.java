@@ -201,7 +201,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             final PWFooterButtonsView footerView = new PWFooterButtonsView(context);
             final List<PWFooterButtonData> buttonDataList =
                     Arrays.asList(
-                            new PWFooterButtonData(TextFormatter.getString3(StringResources.menu_faq), view -> onFaqButtonClicked())
+                            new PWFooterButtonData(TextFormatter.getString(StringResources.menu_faq), view -> onFaqButtonClicked())
                     );
             footerView.bind(buttonDataList);
             containerView.addView(footerView);
@@ -236,7 +236,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
     {
         super.onActivityCreated(bundle);
 
-        setTitle(TextFormatter.getString3(getTitleRes()));
+        setTitle(TextFormatter.getString(getTitleRes()));
 
         // Tracking
         AnalyticsTracker2.trackSpendingMonthlyGoal();
@@ -588,10 +588,10 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
                     takeawayTextView.setText(TextFormatter.resolveStringRes(StringResources.budget_no_savings_message));
                 }
             } else {
-                takeawayTextView.setText(TextFormatter.getFormattedString(StringResources.budget_savings_message, TextFormatter.getString3(StringResources.data_not_available)));
+                takeawayTextView.setText(TextFormatter.getFormattedString(StringResources.budget_savings_message, TextFormatter.getString(StringResources.data_not_available)));
             }
         } else {
-            takeawayTextView.setText(TextFormatter.getFormattedString(StringResources.budget_savings_message, TextFormatter.getString3(StringResources.data_not_available)));
+            takeawayTextView.setText(TextFormatter.getFormattedString(StringResources.budget_savings_message, TextFormatter.getString(StringResources.data_not_available)));
             if (cashFlowData == null) {
                 // With neither a target nor data, a fixed 1000-to-0 range gives the empty chart a
                 // scale.
@@ -671,7 +671,7 @@ public class SetTargetSpendingFragment extends BaseFragment implements Transacti
             if (updatedMonthlySpending != null) {
                 chart.getChart().getyAxis().removeAllMarkers();
                 // Each side of the marker label's padding is doubled.
-                Padding padding = chart.getChart().getyAxis().addMarker(activity, TextFormatter.getString3(StringResources.budget), updatedMonthlySpending).getLabel().getPadding();
+                Padding padding = chart.getChart().getyAxis().addMarker(activity, TextFormatter.getString(StringResources.budget), updatedMonthlySpending).getLabel().getPadding();
                 padding.setBounds(padding.getLeft() * 2.0F, padding.getTop() * 2.0F,
                         padding.getRight() * 2.0F, padding.getBottom() * 2.0F);
             }

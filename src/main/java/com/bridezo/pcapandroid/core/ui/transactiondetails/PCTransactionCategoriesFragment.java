@@ -53,7 +53,7 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
                 // This reads back the title that super.bind just set, so it must run after that
                 // call. The click listener strips these quotes again before mapping the title to
                 // an id.
-                listItemView.setData("\"" + listItemView.getTitleLabel().getText().toString() + "\"", TextFormatter.getString3(ResourceIds.create_category));
+                listItemView.setData("\"" + listItemView.getTitleLabel().getText().toString() + "\"", TextFormatter.getString(ResourceIds.create_category));
             }
             listItemView.setStyle(isCreate ? ListItemView.ListItemViewStyle.VALUE1 : ListItemView.ListItemViewStyle.DEFAULT);
             listItemView.getTitleLabel().setBold(isCreate);
@@ -172,7 +172,7 @@ public class PCTransactionCategoriesFragment extends PCTransactionOptionsFragmen
         @Nullable
         @Override
         public String getEmptyViewTitle() {
-            return TextFormatter.getString3(ResourceIds.transaction_categories_empty_search_message);
+            return TextFormatter.getString(ResourceIds.transaction_categories_empty_search_message);
         }
 
         public void setCategoriesViewModels(PCTransactionCategoriesViewModel categoriesViewModel, PCTransactionDetailsControllerViewModel controllerViewModel) {

@@ -21,7 +21,7 @@ import app.helpers.TextFormatter;
  */
 public class PCTransactionCategoriesViewModel extends PCTransactionOptionsViewModel {
 
-    private final List<String> mTabList = Arrays.asList(TextFormatter.getString3(ResourceIds.income), TextFormatter.getString3(ResourceIds.expense), TextFormatter.getString3(ResourceIds.other));
+    private final List<String> mTabList = Arrays.asList(TextFormatter.getString(ResourceIds.income), TextFormatter.getString(ResourceIds.expense), TextFormatter.getString(ResourceIds.other));
     private int mFilterIndex = -1;
     private boolean mShowTabBar = true;
 
@@ -99,7 +99,7 @@ public class PCTransactionCategoriesViewModel extends PCTransactionOptionsViewMo
 
     @Override
     public String getDefaultTitle() {
-        return TextFormatter.getString3(ResourceIds.category);
+        return TextFormatter.getString(ResourceIds.category);
     }
 
     public int getFilterIndex() {
@@ -108,7 +108,7 @@ public class PCTransactionCategoriesViewModel extends PCTransactionOptionsViewMo
 
     @Override
     public String getManagingTitle() {
-        return TextFormatter.getString3(ResourceIds.manage_categories);
+        return TextFormatter.getString(ResourceIds.manage_categories);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
         if (isNew() && transaction != null) {
             FormField typePrompt = new FormField();
             typePrompt.isRequired = true;
-            typePrompt.label = TextFormatter.getString3(ResourceIds.type);
+            typePrompt.label = TextFormatter.getString(ResourceIds.type);
             FormFieldPart typePart = new FormFieldPart();
             typePart.type = "OPTIONS";
             typePart.name = typePrompt.label;
@@ -41,9 +41,9 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
             typePart.validIds = Arrays.asList(String.valueOf(0),
                     String.valueOf(1),
                     String.valueOf(2));
-            typePart.validValues = Arrays.asList("" + TextFormatter.getString3(ResourceIds.income),
-                    "" + TextFormatter.getString3(ResourceIds.expense),
-                    "" + TextFormatter.getString3(ResourceIds.transfer));
+            typePart.validValues = Arrays.asList("" + TextFormatter.getString(ResourceIds.income),
+                    "" + TextFormatter.getString(ResourceIds.expense),
+                    "" + TextFormatter.getString(ResourceIds.transfer));
             // The default type is the type of the transaction's current category.
             TransactionCategory currentCategory = PCTransactionDetailsViewModelUtils.getTransactionManager().getTransactionCategory(transaction.categoryId);
             if (currentCategory != null) {
@@ -61,7 +61,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
 
     @Override
     public String getCreateTitle() {
-        return TextFormatter.getString3(ResourceIds.create_category);
+        return TextFormatter.getString(ResourceIds.create_category);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class PCTransactionCategoryViewModel extends PCTransactionEditViewModel {
 
     @Override
     public String getEditTitle() {
-        return TextFormatter.getString3(ResourceIds.edit_category);
+        return TextFormatter.getString(ResourceIds.edit_category);
     }
 
     @Override

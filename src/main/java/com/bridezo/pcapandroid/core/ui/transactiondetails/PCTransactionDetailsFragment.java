@@ -226,8 +226,8 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             // they want to add image from camera or from gallery
             DialogHelper.showTwoButtonDialog(
                     getContext(),
-                    TextFormatter.getString3(StringResources.transaction_add_image_dialog_title),
-                    TextFormatter.getString3(StringResources.transaction_add_image_dialog_message),
+                    TextFormatter.getString(StringResources.transaction_add_image_dialog_title),
+                    TextFormatter.getString(StringResources.transaction_add_image_dialog_message),
                     TextFormatter.resolveStringRes(StringResources.transaction_add_image_dialog_positive),
                     TextFormatter.resolveStringRes(StringResources.transaction_add_image_dialog_negative),
                     (dialogInterface, i) -> {
@@ -310,7 +310,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
 
             Button viewOrAddImageButton = ButtonUtils.createButton(
                     getContext(),
-                    TextFormatter.getString3(textStringID),
+                    TextFormatter.getString(textStringID),
                     ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,
                     true, false);
             ButtonUtils.applyMargins(viewOrAddImageButton, false, hasSplits);
@@ -327,7 +327,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
 
             Button changeImageButton = ButtonUtils.createButton(
                     getContext(),
-                    TextFormatter.getString3(StringResources.btn_change_image),
+                    TextFormatter.getString(StringResources.btn_change_image),
                     ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,
                     true,
                     mDetailsViewModel.isUncategorized());
@@ -345,7 +345,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
 
             Button removeImageButton = ButtonUtils.createButton(
                     getContext(),
-                    TextFormatter.getString3(StringResources.btn_remove_image),
+                    TextFormatter.getString(StringResources.btn_remove_image),
                     ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,
                     true,
                     mDetailsViewModel.isUncategorized());
@@ -404,7 +404,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             splitLayout.setOrientation(LinearLayout.VERTICAL);
             splitLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            String ttl = TextFormatter.getString3(StringResources.split_this_transaction);
+            String ttl = TextFormatter.getString(StringResources.split_this_transaction);
             Button splitButton = ButtonUtils.createButton(context, ttl, ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, true, mDetailsViewModel.isUncategorized());
             ButtonUtils.applyMargins(splitButton, false, true);
             splitLayout.addView(splitButton);
@@ -425,7 +425,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             mHideDuplicateView.setChecked(mDetailsViewModel.isDuplicate());
             mHideDuplicateView.setPadding(0, 0, 0, 0);
             mHideDuplicateView.setBackground(null);
-            mHideDuplicateView.setData(TextFormatter.getString3(StringResources.hide_duplicate), null);
+            mHideDuplicateView.setData(TextFormatter.getString(StringResources.hide_duplicate), null);
             // The list view is the listener for the checkbox, its info button and the footer
             // message. onClick tells them apart by identity.
             mHideDuplicateView.setOnClickListener(this);
@@ -478,7 +478,7 @@ public class PCTransactionDetailsFragment extends PCFormFieldListCoordinatorFrag
             footerLayout.setOrientation(LinearLayout.VERTICAL);
             Button deleteButton = ButtonUtils.createSimpleButton(
                     context,
-                    TextFormatter.getString3(StringResources.split_transaction_delete_title),
+                    TextFormatter.getString(StringResources.split_transaction_delete_title),
                     ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT,
                     true);
             ButtonUtils.applyMargins(deleteButton, true, true);

@@ -68,11 +68,11 @@ class SelectDocumentsHelper(
 
     private fun showDocumentSourceMenu(context: Context) {
         val menuItems = mapOf(
-                TextFormatter.getString3(ResourceIds.upload_documents_entry_point_alert_action_take_photo) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
+                TextFormatter.getString(ResourceIds.upload_documents_entry_point_alert_action_take_photo) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                     tryToTakePhoto(context)
                 },
-                TextFormatter.getString3(ResourceIds.upload_documents_entry_point_alert_action_browse) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
+                TextFormatter.getString(ResourceIds.upload_documents_entry_point_alert_action_browse) to DialogInterface.OnClickListener { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                     launchDocumentPicker()
                 }

@@ -133,7 +133,7 @@ class UploadedDocumentAdapter(
         val context = parent.context
         return if (viewType == UploadedDocumentAdapterViewType.HEADER.ordinal) {
             val headerView = PCSectionHeaderListItem(context)
-            headerView.setData(TextFormatter.getString3(ResourceIds.upload_documents_entry_point_label_table_header),
+            headerView.setData(TextFormatter.getString(ResourceIds.upload_documents_entry_point_label_table_header),
                 TextFormatter.getFormattedString(ResourceIds.upload_documents_entry_point_label_max_count, "$maxDocuments"))
             headerView.setTextBold(true, false)
             headerView.setBackgroundColor(ThemeColors.getSubtleTint())

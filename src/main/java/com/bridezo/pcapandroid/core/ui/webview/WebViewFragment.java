@@ -108,7 +108,7 @@ public class WebViewFragment extends BaseFragment {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, url);
-        Intent chooser = Intent.createChooser(shareIntent, TextFormatter.getString3(ResourceIds.share));
+        Intent chooser = Intent.createChooser(shareIntent, TextFormatter.getString(ResourceIds.share));
         requireActivity().startActivity(chooser);
     }
 

@@ -231,7 +231,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
      * stays GONE until setKey gets an empty key.
      */
     private void createNoQuoteContainer(Context context) {
-        this.selectComparisonBtn = ButtonUtils.createStyledTextButton(context, TextFormatter.getString3(ResourceIds.select_comparison), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, false);
+        this.selectComparisonBtn = ButtonUtils.createStyledTextButton(context, TextFormatter.getString(ResourceIds.select_comparison), ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT, false);
         ButtonUtils.setBoldText(this.selectComparisonBtn, false);
         this.selectComparisonBtn.setAllCaps(false);
         this.selectComparisonBtn.setBackground(new DefaultSelector(null, Integer.valueOf(ThemeColors.getPlainSurface())));
@@ -282,7 +282,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
             int spacing = Dimens.companion.getSpacing(getContext());
             this.chickletStyle = style;
             if (style == BasePortfolioChickletStyle.WIDE) {
-                this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison));
+                this.selectComparisonBtn.setText(TextFormatter.getString(ResourceIds.select_comparison));
                 this.quoteContainerView.setOrientation(LinearLayout.HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, (DeviceUtils.isTablet(getContext())) ? 1.5f : 1.0f);
                 this.headerView.setLayoutParams(layoutParams);
@@ -291,7 +291,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
                 this.leftDataLabel.setPadding(spacing, spacing, 0, spacing);
                 this.rightDataLabel.setPadding(0, spacing, spacing, spacing);
             } else if (style == BasePortfolioChickletStyle.STACKED) {
-                this.selectComparisonBtn.setText(TextFormatter.getString3(ResourceIds.select_comparison_linebreak));
+                this.selectComparisonBtn.setText(TextFormatter.getString(ResourceIds.select_comparison_linebreak));
                 this.quoteContainerView.setOrientation(LinearLayout.VERTICAL);
                 this.headerView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 this.dataPctView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -378,7 +378,7 @@ public abstract class BasePortfolioChicklet extends RelativeLayout {
     public void setTitle(int stringResource) {
         if (stringResource != -1) {
             try {
-                setTitle(TextFormatter.getString3(stringResource));
+                setTitle(TextFormatter.getString(stringResource));
             } catch (Exception e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("setTitle: ");

@@ -81,7 +81,7 @@ open class DocumentPickerView(
             orientation = VERTICAL
             visibility = View.GONE
         }
-        selectButton = ButtonUtils.createStyledButton(context, TextFormatter.getString3(ResourceIds.select), if (useDefaultButtonStyle) ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT else ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true).apply {
+        selectButton = ButtonUtils.createStyledButton(context, TextFormatter.getString(ResourceIds.select), if (useDefaultButtonStyle) ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_DEFAULT else ButtonUtils.ButtonStyleType.BUTTON_STYLE_TYPE_POSITIVE, true).apply {
             ButtonUtils.applyMargins(this, false, includeButtonMargins)
             // The delegate is read at click time, so it may be set after construction.
             setOnClickListener { delegate?.onPickDocumentClicked() }

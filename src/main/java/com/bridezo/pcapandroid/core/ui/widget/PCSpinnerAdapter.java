@@ -142,7 +142,7 @@ public class PCSpinnerAdapter extends DefaultBaseAdapter {
         // loop with setHint, because the fallback hint is already non-empty when setHint calls
         // back here.
         if (isDisplayHint() && TextUtils.isEmpty(hint)) {
-            setHint(TextFormatter.getString3(ResourceIds.select));
+            setHint(TextFormatter.getString(ResourceIds.select));
         }
 
         notifyDataSetChanged();

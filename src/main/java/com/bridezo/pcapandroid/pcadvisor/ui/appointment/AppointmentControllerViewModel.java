@@ -308,7 +308,7 @@ public class AppointmentControllerViewModel extends PCViewModel{
                 // Country code CA (any case) is sent to the ERROR screen with the phone message
                 // instead of continuing.
                 if ("CA".equalsIgnoreCase(mProfileManger.getCountryCode())) {
-                    mErrorMessage = TextFormatter.getString3(
+                    mErrorMessage = TextFormatter.getString(
                             ResourceIds.appointment_phone_error_message);
                     pushScreen(AppointmentScreen.ERROR.ordinal(), true);
                 } else {
@@ -360,7 +360,7 @@ public class AppointmentControllerViewModel extends PCViewModel{
                 AppointmentViewModelUtil.queryUserProfile();
             }
         } else {
-            mErrorMessage = TextFormatter.getString3(
+            mErrorMessage = TextFormatter.getString(
                     ResourceIds.appointment_qualify_error_message);
             pushScreen(AppointmentScreen.ERROR.ordinal(), true);
         }

@@ -200,7 +200,7 @@ public class AppointmentSetupViewModel extends PCContentViewModel {
         if (AppointmentViewModelUtil.getProfileManager().isClient()) {
             if (mAdvisorInfo != null) {
                 if (TextUtils.isEmpty(mMessageTitle)) {
-                    mMessageTitle = String.format(TextFormatter.getString3(ResourceIds.schedule_appointment_client_name_header), mAdvisorInfo.hasServiceAdvisor() ? mAdvisorInfo
+                    mMessageTitle = String.format(TextFormatter.getString(ResourceIds.schedule_appointment_client_name_header), mAdvisorInfo.hasServiceAdvisor() ? mAdvisorInfo
                             .serviceName : mAdvisorInfo.name);
                 }
                 if (TextUtils.isEmpty(mMessageImage)) {
@@ -209,12 +209,12 @@ public class AppointmentSetupViewModel extends PCContentViewModel {
                 }
             } else {
                 if (TextUtils.isEmpty(mMessageTitle)) {
-                    mMessageTitle = TextFormatter.getString3(ResourceIds.schedule_appointment_client_header);
+                    mMessageTitle = TextFormatter.getString(ResourceIds.schedule_appointment_client_header);
                 }
             }
         } else {
             if (TextUtils.isEmpty(mMessageTitle)) {
-                mMessageTitle = TextFormatter.getString3(ResourceIds.schedule_appointment_prospect_header);
+                mMessageTitle = TextFormatter.getString(ResourceIds.schedule_appointment_prospect_header);
             }
         }
     }
@@ -295,7 +295,7 @@ public class AppointmentSetupViewModel extends PCContentViewModel {
     @NonNull
     @Override
     public String getTitle() {
-        return TextFormatter.getString3(ResourceIds.schedule_a_call);
+        return TextFormatter.getString(ResourceIds.schedule_a_call);
     }
 
     public boolean shouldDisplayTypes() {

@@ -31,7 +31,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
         })
 
         addView(DefaultTextView(context).apply {
-            text = TextFormatter.getString3(ResourceIds.peer_comparison_y_axis_label)
+            text = TextFormatter.getString(ResourceIds.peer_comparison_y_axis_label)
             TextStyles.styleSubtitleAccent(this)
             // The chart's 14dp bottom margin puts its centre 7dp above the parent's centre. This
             // 14dp bottom padding moves the vertically centred label up by the same 7dp, so the
@@ -43,7 +43,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
         })
 
         addView(DefaultTextView(context).apply {
-            text = TextFormatter.getString3(ResourceIds.peer_comparison_x_axis_label)
+            text = TextFormatter.getString(ResourceIds.peer_comparison_x_axis_label)
             TextStyles.styleSubtitleAccent(this)
             // The chart's 30dp left margin puts its centre 15dp right of the parent's centre. This
             // 30dp left padding shifts the centred title right by the same 15dp.
@@ -80,7 +80,7 @@ class PeerComparisonChart(context: Context) : RelativeLayout(context) {
             addDataSeries(series)
             series.addDataPoints(data)
 
-            ChartHelper.addTodayAnnotation(this, netBucket.toLong(), data[netBucket].y, listOf(AnnotationItem(this@PeerComparisonChart.context, TextFormatter.getString3(ResourceIds.peer_comparison_annotation))))
+            ChartHelper.addTodayAnnotation(this, netBucket.toLong(), data[netBucket].y, listOf(AnnotationItem(this@PeerComparisonChart.context, TextFormatter.getString(ResourceIds.peer_comparison_annotation))))
         }
         chartView.renderChart()
     }

@@ -104,7 +104,7 @@ public class AdvisorProfileView extends LinearLayout implements View.OnClickList
         if (appointment != null) {
             scheduleACallTextView.setText(appointment.getScheduleACallText());
         } else {
-            scheduleACallTextView.setText(TextFormatter.getString3(ResourceIds.schedule_a_call));
+            scheduleACallTextView.setText(TextFormatter.getString(ResourceIds.schedule_a_call));
         }
         scheduleACallTextView.setOnClickListener(listener);
 
@@ -122,7 +122,7 @@ public class AdvisorProfileView extends LinearLayout implements View.OnClickList
         emailTextView = new DefaultTextView(context, true);
         emailTextView.setGravity(Gravity.RIGHT);
         emailTextView.setLinkColor();
-        emailTextView.setText(TextFormatter.getString3(ResourceIds.advisor_profile_email));
+        emailTextView.setText(TextFormatter.getString(ResourceIds.advisor_profile_email));
         emailTextView.setOnClickListener(this);
 
         bioTextView = new DefaultTextView(context, true);
@@ -139,7 +139,7 @@ public class AdvisorProfileView extends LinearLayout implements View.OnClickList
         moreTextView = new DefaultTextView(context, true);
         moreTextView.setGravity(Gravity.BOTTOM | Gravity.LEFT);
         moreTextView.setLinkColor();
-        moreTextView.setText(TextFormatter.getString3(ResourceIds.advisor_profile_more));
+        moreTextView.setText(TextFormatter.getString(ResourceIds.advisor_profile_more));
         moreTextView.setOnClickListener(this);
 
         // In the collapsible layout this holds the phone/email row, the bio and the Less row, so

@@ -122,10 +122,10 @@ public class MyLifeProfile implements Serializable, Cloneable {
 
         FormField field = new FormField();
         field.personId = personId;
-        field.label = TextFormatter.getString3(app.resources.ResourceIds.form_question_taxrate);
+        field.label = TextFormatter.getString(app.resources.ResourceIds.form_question_taxrate);
         FormFieldPart part = new FormFieldPart();
         part.id = "taxRate";
-        part.informationalText = TextFormatter.getString3(app.resources.ResourceIds.form_info_taxrate);
+        part.informationalText = TextFormatter.getString(app.resources.ResourceIds.form_info_taxrate);
         part.type = "SLIDER";
         // An unset tax rate starts the slider at "0".
         part.value = (this.taxRate != null && this.taxRate instanceof Float) ? Float.toString(this.taxRate.floatValue()) : "0";
@@ -142,9 +142,9 @@ public class MyLifeProfile implements Serializable, Cloneable {
 
         field = new FormField();
         field.personId = personId;
-        field.label = TextFormatter.getString3(app.resources.ResourceIds.form_question_inflationrate);
+        field.label = TextFormatter.getString(app.resources.ResourceIds.form_question_inflationrate);
         part = new FormFieldPart();
-        part.informationalText = TextFormatter.getString3(app.resources.ResourceIds.form_info_inflationrate);
+        part.informationalText = TextFormatter.getString(app.resources.ResourceIds.form_info_inflationrate);
         part.id = "inflationRate";
         part.type = "SLIDER";
         part.value = (this.inflationRate != null && this.inflationRate instanceof Float) ? Float.toString(this.inflationRate.floatValue()) : "0";
@@ -159,7 +159,7 @@ public class MyLifeProfile implements Serializable, Cloneable {
 
         field = new FormField();
         field.personId = personId;
-        field.label = TextFormatter.getString3(app.resources.ResourceIds.form_question_lifeexpectancy);
+        field.label = TextFormatter.getString(app.resources.ResourceIds.form_question_lifeexpectancy);
         part = new FormFieldPart();
         part.id = "lifeExpectancy";
         part.type = "SLIDER";
@@ -294,17 +294,17 @@ public class MyLifeProfile implements Serializable, Cloneable {
                 if (parts[0].equals("birthday")) {
                     if (parts.length > 1) {
                         if (TextUtils.isEmpty(part.value)) {
-                            return TextFormatter.getString3(app.resources.ResourceIds.form_error_dob);
+                            return TextFormatter.getString(app.resources.ResourceIds.form_error_dob);
                         }
 
                         int age = Integer.valueOf(part.value).intValue();
                         // Both bounds are inclusive.
                         if (age < part.minValue) {
-                            return TextFormatter.getString3(app.resources.ResourceIds.form_error_dob);
+                            return TextFormatter.getString(app.resources.ResourceIds.form_error_dob);
                         }
 
                         if (age > part.maxValue) {
-                            return TextFormatter.getString3(app.resources.ResourceIds.form_error_dob);
+                            return TextFormatter.getString(app.resources.ResourceIds.form_error_dob);
                         }
 
                         String fieldName = parts[1];
@@ -351,13 +351,13 @@ public class MyLifeProfile implements Serializable, Cloneable {
                     this.lifeExpectancy = Integer.valueOf(part.value).intValue();
                 } else if (parts[0].equals(RISK_TOLERANCE)) {
                     if (TextUtils.isEmpty(part.value)) {
-                        return TextFormatter.getString3(app.resources.ResourceIds.form_error_risktolerance);
+                        return TextFormatter.getString(app.resources.ResourceIds.form_error_risktolerance);
                     }
 
                     this.riskTolerance = part.value;
                 } else if (parts[0].equals("maritalStatus")) {
                     if (TextUtils.isEmpty(part.value)) {
-                        return TextFormatter.getString3(app.resources.ResourceIds.form_error_maritalstatus);
+                        return TextFormatter.getString(app.resources.ResourceIds.form_error_maritalstatus);
                     }
 
                     this.maritalStatus = part.value;

@@ -73,19 +73,19 @@ public class MyLifeProjection implements Serializable, Cloneable {
      * These ids are localized display strings, so they change with the locale.
      */
     public static String poorSeriesId() {
-        return TextFormatter.getString3(app.resources.ResourceIds.poor_scenario);
+        return TextFormatter.getString(app.resources.ResourceIds.poor_scenario);
     }
 
     public static String medianSeriesId() {
-        return TextFormatter.getString3(app.resources.ResourceIds.median_scenario);
+        return TextFormatter.getString(app.resources.ResourceIds.median_scenario);
     }
 
     public static String currentSeriesId() {
-        return TextFormatter.getString3(app.resources.ResourceIds.current_allocation);
+        return TextFormatter.getString(app.resources.ResourceIds.current_allocation);
     }
 
     public static String targetSeriesId() {
-        return TextFormatter.getString3(app.resources.ResourceIds.alternative_allocation);
+        return TextFormatter.getString(app.resources.ResourceIds.alternative_allocation);
     }
 
     public static int forecastPoorPortfolioScenarioColor() {

@@ -222,7 +222,7 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
         // update initial legend
         _isLoading.value = true
         // Shows the generic custom label until a matching college is found.
-        _legendCustom.value = TextFormatter.getString3(ResourceIds.ep_goal_overview_legend_custom)
+        _legendCustom.value = TextFormatter.getString(ResourceIds.ep_goal_overview_legend_custom)
         updateLegend()
     }
 
@@ -237,7 +237,7 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
     fun updateLegend() {
         // update legend
         AppContext.getAppContext()
-        _legendProjection.value = TextFormatter.getString3(ResourceIds.ep_goal_overview_legend_projected)
+        _legendProjection.value = TextFormatter.getString(ResourceIds.ep_goal_overview_legend_projected)
         _legendInState.value = TextFormatter.getFormattedString(
                 ResourceIds.ep_goal_overview_legend_in_state,
                 averageTuitions?.state ?: "",
@@ -261,7 +261,7 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
             _legendCustom.value = college.collegeName
         } else {
             _legendCustomAmount = ""
-            _legendCustom.value = TextFormatter.getString3(ResourceIds.ep_goal_overview_legend_custom)
+            _legendCustom.value = TextFormatter.getString(ResourceIds.ep_goal_overview_legend_custom)
         }
     }
 
@@ -299,5 +299,5 @@ open class EPEducationGoalOverviewViewModel : ViewModel(), EducationPlannerManag
             return result
         }
 
-    open val title: String get() = TextFormatter.getString3(ResourceIds.ep_goal_overview_title)
+    open val title: String get() = TextFormatter.getString(ResourceIds.ep_goal_overview_title)
 }

@@ -57,7 +57,7 @@ class EPEducationPlanningSectionViewmodel : SPDetailBaseViewModel() {
     }
 
     override fun getTitle(): String {
-        return TextFormatter.getString3(ResourceIds.ep_section_title)
+        return TextFormatter.getString(ResourceIds.ep_section_title)
     }
 
     override fun getSummary(): String? {

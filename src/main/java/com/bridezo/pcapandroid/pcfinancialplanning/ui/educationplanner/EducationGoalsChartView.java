@@ -96,8 +96,8 @@ public class EducationGoalsChartView extends LinearLayout {
         // neither test passes and the remark stays empty.
         if (absDiff < totalCost * 0.05) {
             remark = absDiff < (totalCost * 0.01) ?
-                    TextFormatter.getString3(ResourceIds.education_planner_suggestion_on_track) :
-                    TextFormatter.getString3(ResourceIds.education_planner_suggestion_roughly_on_track);
+                    TextFormatter.getString(ResourceIds.education_planner_suggestion_on_track) :
+                    TextFormatter.getString(ResourceIds.education_planner_suggestion_roughly_on_track);
         } else {
             if (totalProjected < totalCost) {
                 remark = TextFormatter.getFormattedString(ResourceIds.education_planner_suggestion_shortfall,

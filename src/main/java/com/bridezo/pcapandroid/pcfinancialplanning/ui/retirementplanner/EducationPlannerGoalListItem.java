@@ -79,7 +79,7 @@ public class EducationPlannerGoalListItem extends ForecastRetirementGoalListItem
 			goalMessage.setVisibility(View.VISIBLE);
 			monthlySpendingPowerView.setVisibility(View.GONE);
 			setBackgroundColor(ColorPalette.withAlpha(ThemeColors.getTextColor(), 0.2f));
-			goalMessage.setText(TextFormatter.getString3(ResourceIds.education_planner_legacy_goal_message));
+			goalMessage.setText(TextFormatter.getString(ResourceIds.education_planner_legacy_goal_message));
 			subtitleLeftLabel.setTextSize(ViewUtils2.scaleFont(getContext(), 13.0f));
 			subtitleLeftLabel.setDefaultTextColor();
 			subtitleRightLabel.setDefaultTextColor();
@@ -94,7 +94,7 @@ public class EducationPlannerGoalListItem extends ForecastRetirementGoalListItem
 
 			monthlySpendingPowerView.setHighlightColor(ThemeColors.getAccentDeep(), ThemeColors.getAccentDeep());
 			monthlySpendingPowerView.setBarBackgroundColor(ThemeColors.getOutlineBase());
-			monthlySpendingPowerView.setTitleLabels(TextFormatter.getString3(ResourceIds.projected_savings), TextFormatter.getString3(ResourceIds.desired));
+			monthlySpendingPowerView.setTitleLabels(TextFormatter.getString(ResourceIds.projected_savings), TextFormatter.getString(ResourceIds.desired));
 			// Desired total is the annual cost times the duration, e.g. 20000 over 4 gives 80000.
 			monthlySpendingPowerView.setDesiredSpending(goal.collegeGoal.annualCostToBeCovered * goal.collegeGoal.collegeDuration, projectedSavings);
 			setEducationGoalPadding(isByAge);

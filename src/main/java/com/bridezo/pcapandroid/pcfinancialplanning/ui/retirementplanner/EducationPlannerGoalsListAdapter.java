@@ -91,11 +91,11 @@ public class EducationPlannerGoalsListAdapter extends SectionedStickyHeaderAdapt
 		// Compares the section age with the adapter age. Equal or earlier shows this year, e.g. 45
 		// against 43 gives in 2 years.
 		if (age <= this.age) {
-			label = TextFormatter.getString3(ResourceIds.this_year);
+			label = TextFormatter.getString(ResourceIds.this_year);
 		} else {
 			int yearsOut = age - this.age;
 			if (yearsOut == 1) {
-				label = TextFormatter.getString3(ResourceIds.in_1_year);
+				label = TextFormatter.getString(ResourceIds.in_1_year);
 			} else {
 				label = TextFormatter.getFormattedString(ResourceIds.in_x_years, yearsOut);
 			}

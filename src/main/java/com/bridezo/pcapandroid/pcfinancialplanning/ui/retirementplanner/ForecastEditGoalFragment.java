@@ -378,7 +378,7 @@ public class ForecastEditGoalFragment extends PCFormFieldListCoordinatorFragment
                     }
                 }
                 if (mEditGoalViewModel.getGoal().isCOLARelatedGoal() && mEditGoalViewModel.getGoal().isTaxRelatedGoal()) {
-                    String footer = TextFormatter.getString3(futureDate && futureDollars
+                    String footer = TextFormatter.getString(futureDate && futureDollars
                             ? ResourceIds.in_future_dollars
                             : ResourceIds.in_todays_dollars);
                     if (TextUtils.isEmpty(annualPart.footer) || !annualPart.footer.equals(footer)) {

@@ -226,9 +226,9 @@ public class ForecastEditGoalListAdapter extends EditPromptListAdapter {
                         // Future dollars are shown only for a future start that is not
                         // inflation-adjusted; anything else shows today's dollars.
                         if (startsInFuture && dollarOffsetInflation) {
-                            annualDollarsLabel = TextFormatter.getString3(ResourceIds.in_future_dollars);
+                            annualDollarsLabel = TextFormatter.getString(ResourceIds.in_future_dollars);
                         } else {
-                            annualDollarsLabel = TextFormatter.getString3(ResourceIds.in_todays_dollars);
+                            annualDollarsLabel = TextFormatter.getString(ResourceIds.in_todays_dollars);
                         }
                         if (TextUtils.isEmpty(amountPart.footer) || !amountPart.footer.equals(annualDollarsLabel)) {
                             amountPart.footer = annualDollarsLabel;

@@ -99,25 +99,25 @@ public class ForecastEditProfileFragment extends BaseFragment implements Adapter
         // There are at most three sections: primary user, spouse and children.
         ArrayList<ForecastEditProfileSection> sections = new ArrayList<>(3);
         Person person = personManager.getMainPerson();
-        ForecastEditProfileSection section = new ForecastEditProfileSection(TextFormatter.getString3(ResourceIds.primary_user));
+        ForecastEditProfileSection section = new ForecastEditProfileSection(TextFormatter.getString(ResourceIds.primary_user));
         section.addItem(new ForecastEditProfileSectionPerson(person.id, person.name.fullName()));
         sections.add(section);
 
         if (person.isMarried()) {
             person = personManager.getSpousePerson(true);
             if (person != null) {
-                section = new ForecastEditProfileSection(TextFormatter.getString3(ResourceIds.spouse));
+                section = new ForecastEditProfileSection(TextFormatter.getString(ResourceIds.spouse));
                 String fullName = person.name.fullName();
                 // A spouse with an empty name is listed under the generic spouse label.
                 if (TextUtils.isEmpty(fullName)) {
-                    fullName = TextFormatter.getString3(ResourceIds.spouse);
+                    fullName = TextFormatter.getString(ResourceIds.spouse);
                 }
                 section.addItem(new ForecastEditProfileSectionPerson(person.id, fullName));
                 sections.add(section);
             }
         }
 
-        section = new ForecastEditProfileSection(TextFormatter.getString3(ResourceIds.children));
+        section = new ForecastEditProfileSection(TextFormatter.getString(ResourceIds.children));
         List<Person> children = personManager.getChildren();
         if (children != null && !children.isEmpty()) {
             if (children.size() == 1) {

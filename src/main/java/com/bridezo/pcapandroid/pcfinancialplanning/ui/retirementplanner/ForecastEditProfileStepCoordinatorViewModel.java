@@ -34,7 +34,7 @@ public class ForecastEditProfileStepCoordinatorViewModel extends PCFormFieldList
     @Override
     public String getGroupListFooterPrimaryTitle(){
         if (promptPerson != null && promptPerson.isChild()) {
-            return TextFormatter.getString3(ResourceIds.remove_child);
+            return TextFormatter.getString(ResourceIds.remove_child);
         } else {
             return null;
         }
@@ -44,13 +44,13 @@ public class ForecastEditProfileStepCoordinatorViewModel extends PCFormFieldList
     @Override
     public String getTitle(){
         if (promptPerson == null) {
-            return TextFormatter.getString3(ResourceIds.add_child);
+            return TextFormatter.getString(ResourceIds.add_child);
         } else if (promptPerson.isSpouse()) {
-            return TextFormatter.getString3(ResourceIds.spouse);
+            return TextFormatter.getString(ResourceIds.spouse);
         } else if (promptPerson.isChild()) {
-            return TextFormatter.getString3(ResourceIds.child);
+            return TextFormatter.getString(ResourceIds.child);
         } else {
-            return TextFormatter.getString3(ResourceIds.primary_user);
+            return TextFormatter.getString(ResourceIds.primary_user);
         }
     }
 

@@ -156,11 +156,11 @@ public class ForecastGoalsListAdapter extends SectionedStickyHeaderAdapter {
         // offset, e.g. section age 45 with age 40 gives "in 5 years". An offset of 1 uses its own
         // string.
         if (section.getAge() <= age) {
-            title = TextFormatter.getString3(ResourceIds.this_year);
+            title = TextFormatter.getString(ResourceIds.this_year);
         } else {
             int goalAge = section.getAge() - age;
             if (goalAge == 1) {
-                title = TextFormatter.getString3(ResourceIds.in_1_year);
+                title = TextFormatter.getString(ResourceIds.in_1_year);
             } else {
                 title = TextFormatter.getFormattedString(ResourceIds.in_x_years, goalAge);
             }

@@ -53,7 +53,7 @@ public class ForecastRetirementGoalListItem extends ForecastGoalListItem {
         } else {
             labelId = ResourceIds.monthly_projected;
         }
-        monthlySpendingPowerView.setTitleLabels(TextFormatter.getString3(labelId), TextFormatter.getString3(ResourceIds.desired));
+        monthlySpendingPowerView.setTitleLabels(TextFormatter.getString(labelId), TextFormatter.getString(ResourceIds.desired));
         monthlySpendingPowerView.setDesiredSpending(forecastMonthlyAmount, desiredMonthlyAmount);
 
         if (isSaving) {

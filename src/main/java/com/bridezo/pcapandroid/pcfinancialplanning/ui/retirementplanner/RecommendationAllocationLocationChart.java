@@ -41,10 +41,10 @@ public class RecommendationAllocationLocationChart extends RecommendationSummary
 
         // The casts require the superclass to create a ForecastProjectedPortfolioChartHeader. The
         // legend colours must equal the line colours in setRecommendation.
-        header.getCurrentValueLabel().setText(TextFormatter.getString3(ResourceIds.projected_tax_benefit));
-        ((ForecastProjectedPortfolioChartHeader)header).getCurrentLegendView().setLabelText(TextFormatter.getString3(ResourceIds.low_tax_scenario));
+        header.getCurrentValueLabel().setText(TextFormatter.getString(ResourceIds.projected_tax_benefit));
+        ((ForecastProjectedPortfolioChartHeader)header).getCurrentLegendView().setLabelText(TextFormatter.getString(ResourceIds.low_tax_scenario));
         ((ForecastProjectedPortfolioChartHeader)header).getCurrentLegendView().setLegendColor(ThemeColors.getLinkOrange());
-        ((ForecastProjectedPortfolioChartHeader)header).getTrendLegendView().setLabelText(TextFormatter.getString3(ResourceIds.high_tax_scenario));
+        ((ForecastProjectedPortfolioChartHeader)header).getTrendLegendView().setLabelText(TextFormatter.getString(ResourceIds.high_tax_scenario));
         ((ForecastProjectedPortfolioChartHeader)header).getTrendLegendView().setLegendColor(-4705552);
     }
 

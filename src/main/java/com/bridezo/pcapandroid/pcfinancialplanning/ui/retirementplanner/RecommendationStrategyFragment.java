@@ -71,7 +71,7 @@ public class RecommendationStrategyFragment extends BaseFragment {
         // below does the same.
         headerTextView.setPadding(hMargin, vMargin, hMargin, labelSpacing);
         headerTextView.setLabelTextSize();
-        String advisorName = TextFormatter.getString3(ResourceIds.sponsor_name);
+        String advisorName = TextFormatter.getString(ResourceIds.sponsor_name);
         headerTextView.setText(TextFormatter.getFormattedString(ResourceIds.strategy_target_allocation_explanation,advisorName));
         LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         containerView.addView(headerTextView, headerParams);
@@ -104,8 +104,8 @@ public class RecommendationStrategyFragment extends BaseFragment {
         if (data.assetClassAllocation.allocationSet != null){
             RecommendationTargetAllocationListItem tableHeader = new RecommendationTargetAllocationListItem(context);
             // Each row below gets the same ghost arguments as this header.
-            tableHeader.setGhostData(TextFormatter.getString3(ResourceIds.classification_allocation_alternatives), TextFormatter.getString3(ResourceIds.current), TextFormatter.getString3(ResourceIds.alternative), 3, 5, 5, true);
-            tableHeader.setData(TextFormatter.getString3(ResourceIds.asset_class), TextFormatter.getString3(ResourceIds.current), TextFormatter.getString3(ResourceIds.alternative), true, ThemeColors.getSubtleTint());
+            tableHeader.setGhostData(TextFormatter.getString(ResourceIds.classification_allocation_alternatives), TextFormatter.getString(ResourceIds.current), TextFormatter.getString(ResourceIds.alternative), 3, 5, 5, true);
+            tableHeader.setData(TextFormatter.getString(ResourceIds.asset_class), TextFormatter.getString(ResourceIds.current), TextFormatter.getString(ResourceIds.alternative), true, ThemeColors.getSubtleTint());
             LinearLayout.LayoutParams headerItemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             headerItemParams.setMargins(hMargin, 0, hMargin, 0);
             containerView.addView(tableHeader,headerItemParams);
@@ -122,7 +122,7 @@ public class RecommendationStrategyFragment extends BaseFragment {
             for (int i = 0; i < data.assetClassAllocation.allocationSet.size(); i++) {
                 rowData = data.assetClassAllocation.allocationSet.get(i);
                 RecommendationTargetAllocationListItem tableRow = new RecommendationTargetAllocationListItem(context);
-                tableRow.setGhostData(TextFormatter.getString3(ResourceIds.classification_allocation_alternatives), context.getString(ResourceIds.current), context.getString(ResourceIds.alternative), 3, 5, 5, true);
+                tableRow.setGhostData(TextFormatter.getString(ResourceIds.classification_allocation_alternatives), context.getString(ResourceIds.current), context.getString(ResourceIds.alternative), 3, 5, 5, true);
 
                 // The current column shows userAllocation and the alternative column shows
                 // targetAllocation.

@@ -170,7 +170,7 @@ public class RecommendationTargetAllocationChart extends RecommendationSummaryCh
         // The colour order must match the tab order below, because getCurrentSeriesColor indexes
         // this list with the selected tab.
         seriesColors = Arrays.asList(MyLifeProjection.forecastMedianPortfolioScenarioColor(), MyLifeProjection.forecastPoorPortfolioScenarioColor());
-        List<String> items = Arrays.asList(TextFormatter.getString3(ResourceIds.median_scenario), TextFormatter.getString3(ResourceIds.poor_scenario));
+        List<String> items = Arrays.asList(TextFormatter.getString(ResourceIds.median_scenario), TextFormatter.getString(ResourceIds.poor_scenario));
 
         toggleBar = new PCSegmentControl(context);
         toggleBar.setupSegmentControl(items);
@@ -179,7 +179,7 @@ public class RecommendationTargetAllocationChart extends RecommendationSummaryCh
         // Every tab change rebuilds and re-renders the projection.
         toggleBar.setTabSelectedListener((control, index) -> updateProjection());
 
-        header.getCurrentValueLabel().setText(TextFormatter.getString3(ResourceIds.projected_portfolio_value));
+        header.getCurrentValueLabel().setText(TextFormatter.getString(ResourceIds.projected_portfolio_value));
         ((ForecastProjectedPortfolioChartHeader) header).getCurrentLegendView().setLabelText(MyLifeProjection.currentSeriesId());
         ((ForecastProjectedPortfolioChartHeader) header).getCurrentLegendView().setLegendColor(getCurrentSeriesColor());
 

@@ -62,7 +62,7 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         riskReturnTitleViewLayoutParams.addRule(ALIGN_PARENT_LEFT);
         riskReturnTitleViewLayoutParams.addRule(BELOW, strategyButton.getId());
         riskReturnTitleViewLayoutParams.alignWithParent = true;
-        String title = TextFormatter.getString3(ResourceIds.asset_allocation);
+        String title = TextFormatter.getString(ResourceIds.asset_allocation);
         String textReturn = context.getString(ResourceIds.return_);
         String textRisk = context.getString(ResourceIds.risk);
         // The header row is bold and uses the subtle tint for its stroke, the same color the row's
@@ -79,7 +79,7 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         riskReturnCurrentViewLayoutParams.alignWithParent = true;
         // Value columns start empty and are filled by setTargetAllocationRecommendation; the
         // border color matches the median portfolio scenario color.
-        riskReturnCurrentView.setData(TextFormatter.getString3(ResourceIds.current), "", "", false, MyLifeProjection.forecastMedianPortfolioScenarioColor());
+        riskReturnCurrentView.setData(TextFormatter.getString(ResourceIds.current), "", "", false, MyLifeProjection.forecastMedianPortfolioScenarioColor());
         addView(riskReturnCurrentView, riskReturnCurrentViewLayoutParams);
 
         riskReturnTargetView = new RecommendationTargetAllocationListItem(context);
@@ -90,7 +90,7 @@ public class RecommendationTargetAllocationSummaryView extends RecommendationSum
         riskReturnTargetViewLayoutParams.addRule(BELOW, riskReturnCurrentView.getId());
         riskReturnTargetViewLayoutParams.alignWithParent = true;
         addView(riskReturnTargetView, riskReturnTargetViewLayoutParams);
-        riskReturnTargetView.setData(TextFormatter.getString3(ResourceIds.alternative), "", "", false, MyLifeProjection.forecastTargetPortfolioScenarioColor());
+        riskReturnTargetView.setData(TextFormatter.getString(ResourceIds.alternative), "", "", false, MyLifeProjection.forecastTargetPortfolioScenarioColor());
 
         riskDefinitionTextView = new DefaultTextView(context);
         riskDefinitionTextView.setId(IdResources.recommendation_target_allocation_risk_definition);

@@ -49,7 +49,7 @@ open class SPBaseYearlyPlanFragment : EditPromptStepsFragment() {
         titleParams.setMargins(Dimens.getBaseUnit(footerTitle.context), 0, Dimens.getBaseUnit(footerTitle.context), 0)
         footerTitle.layoutParams = titleParams
         TextStyles.styleSubtitleAccent(footerTitle)
-        footerTitle.text = TextFormatter.getString3(ResourceIds.savings_planner_yearly_savings_plan_footer)
+        footerTitle.text = TextFormatter.getString(ResourceIds.savings_planner_yearly_savings_plan_footer)
         layout.addView(footerTitle)
 
         //Create the footer button

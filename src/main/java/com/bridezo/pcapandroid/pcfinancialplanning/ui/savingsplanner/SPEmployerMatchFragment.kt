@@ -90,7 +90,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
             val paddingSize = ViewHelper.getPaddingSize(context)
             layoutParams =
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            text = TextFormatter.getString3(ResourceIds.savings_planner_empolyer_match_header)
+            text = TextFormatter.getString(ResourceIds.savings_planner_empolyer_match_header)
             TextStyles.styleSecondaryCaption(this)
             setPadding(mSmallPadding, paddingSize, mSmallPadding, 0)
         }
@@ -134,7 +134,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
         // The UI is disabled before the remote call so another tap cannot start a second update.
         // Every callback, success or error, turns it back on.
         displayLoader(true)
-        if ((view as Button).text == TextFormatter.getString3(ResourceIds.yes)) {
+        if ((view as Button).text == TextFormatter.getString(ResourceIds.yes)) {
             SavingsPlannerManager.getInstance().updateSponsorMatchSelection(true, null, object : RemoteCallListener {
                 override fun onRemoteCallComplete(result: Any?) {
                     displayLoader(false)
@@ -153,7 +153,7 @@ class SPEmployerMatchFragment : BaseFragment(), View.OnClickListener {
                     DialogHelper.showSignOutDialog(activity, message, false)
                 }
             })
-        } else if (((view as Button)).text == TextFormatter.getString3(ResourceIds.no)) {
+        } else if (((view as Button)).text == TextFormatter.getString(ResourceIds.no)) {
             SavingsPlannerManager.getInstance().updateSponsorMatchSelection(false, null, object : RemoteCallListener {
                 override fun onRemoteCallComplete(result: Any?) {
                     displayLoader(false)

@@ -56,11 +56,11 @@ class SPIncomeFragment : EditPersonFragment() {
 
     override fun navigationItemTitle(): String {
         return if (promptPerson.isSelf) {
-            TextFormatter.getString3(ResourceIds.savings_planner_income_title)!!
+            TextFormatter.getString(ResourceIds.savings_planner_income_title)!!
         } else {
             // A spouse without a first name is titled with the generic spouse label.
             if (promptPerson.name == null || TextUtils.isEmpty(promptPerson.name.firstName)) {
-                TextFormatter.getFormattedString(ResourceIds.savings_planner_income_title_with_person, TextFormatter.getString3(ResourceIds.spouse))!!
+                TextFormatter.getFormattedString(ResourceIds.savings_planner_income_title_with_person, TextFormatter.getString(ResourceIds.spouse))!!
             } else {
                 TextFormatter.getFormattedString(ResourceIds.savings_planner_income_title_with_person, promptPerson.name.firstName)!!
             }

@@ -116,7 +116,7 @@ class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
         return DefaultTextView(context).apply {
             TextStyles.styleSubtitleAccent(this)
             setPadding(horizontalPadding, 0, horizontalPadding, bottomPadding)
-            text = TextFormatter.getString3(ResourceIds.savings_planner_yearly_savings_plan_footer)
+            text = TextFormatter.getString(ResourceIds.savings_planner_yearly_savings_plan_footer)
             setBackgroundColor(ThemeColors.getSubtleTint())
         }
     }
@@ -262,7 +262,7 @@ class SPYearlySavingsPlanFragment : PCFormFieldListCoordinatorFragment() {
     }
 
     private val informationalText: String by lazy {
-        TextFormatter.getString3(ResourceIds.form_info_annualsavings)
+        TextFormatter.getString(ResourceIds.form_info_annualsavings)
     }
 
     private val updateUserMilestoneObserver: BroadcastObserver<Intent> = object : BroadcastObserver<Intent>() {

@@ -259,7 +259,7 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
             String titleText = null;
             // -1 never equals a list position, so hidden rows are never matched by this chain.
             if (position == accountOwnerPosition()) {
-                titleText = TextFormatter.getString3(StringResources.form_account_owner);
+                titleText = TextFormatter.getString(StringResources.form_account_owner);
                 AccountOwner owner = null;
                 if (accountInfo != null) {
                     owner = accountInfo.getOwner("PRIMARY");
@@ -268,7 +268,7 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
                     valueText = owner.name.fullName();
                 }
             } else if (position == accountOwnershipTypePosition()) {
-                titleText = TextFormatter.getString3(StringResources.form_question_ownership_type);
+                titleText = TextFormatter.getString(StringResources.form_question_ownership_type);
                 ((InfoListItemView) listItemView).getAccessoryIndicator().setVisibility(View.VISIBLE);
                 ((InfoListItemView) listItemView).setAccessoryIndicator(DrawableHelper.getTintedDrawable(
                         context, ResourceIds.identity(DrawableIds.ic_chevron_right), ThemeColors.getHeaderTint()));
@@ -290,46 +290,46 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
                     });
                 }
             } else if (position == apyPosition()) {
-                titleText = TextFormatter.getString3(StringResources.apy);
+                titleText = TextFormatter.getString(StringResources.apy);
                 if (userAccount != null) {
                     valueText = userAccount.getFormattedAPY();
                 } else {
-                    valueText = TextFormatter.getString3(StringResources.data_not_available);
+                    valueText = TextFormatter.getString(StringResources.data_not_available);
                 }
-                ((InfoListItemView) listItemView).setInfoText(TextFormatter.getString3(StringResources.apy_pcb_info));
+                ((InfoListItemView) listItemView).setInfoText(TextFormatter.getString(StringResources.apy_pcb_info));
             } else if (position == availableBalancePosition()) {
-                titleText = TextFormatter.getString3(StringResources.available_balance);
+                titleText = TextFormatter.getString(StringResources.available_balance);
                 if (userAccount != null) {
                     valueText = userAccount.getFormattedAvailableBalance(true, 2);
                 } else {
-                    valueText = TextFormatter.getString3(StringResources.data_not_available);
+                    valueText = TextFormatter.getString(StringResources.data_not_available);
                 }
-                ((InfoListItemView) listItemView).setInfoText(TextFormatter.getString3(StringResources.available_balance_pcb_info));
+                ((InfoListItemView) listItemView).setInfoText(TextFormatter.getString(StringResources.available_balance_pcb_info));
             } else if (position == routingNumberPosition()) {
-                titleText = TextFormatter.getString3(StringResources.routing_number);
+                titleText = TextFormatter.getString(StringResources.routing_number);
                 // Fetched account info takes precedence over the cached account's routing number.
                 if (accountInfo != null) {
                     valueText = accountInfo.routingNumber;
                 } else if (userAccount != null) {
                     valueText = userAccount.routingNumber;
                 } else {
-                    valueText = TextFormatter.getString3(StringResources.data_not_available);
+                    valueText = TextFormatter.getString(StringResources.data_not_available);
                 }
             } else if (position == accountNumberPosition()) {
-                titleText = TextFormatter.getString3(StringResources.account_number);
+                titleText = TextFormatter.getString(StringResources.account_number);
                 if (accountInfo != null) {
                     valueText = accountInfo.accountNumber;
                 } else if (userAccount != null) {
                     valueText = userAccount.accountNumber;
                 } else {
-                    valueText = TextFormatter.getString3(StringResources.data_not_available);
+                    valueText = TextFormatter.getString(StringResources.data_not_available);
                 }
                 // Explain the account number when it is missing or not made of digits only
                 if (TextUtils.isEmpty(valueText) || TextFormatter.digitsOnly(valueText).length() != valueText.length()) {
                     ((InfoListItemView) listItemView).setInfoText(TextFormatter.getFormattedString(StringResources.account_number_pcb_info, LinkTextProvider.getLinkText()));
                 }
             } else if (position == documentsPosition()) {
-                titleText = TextFormatter.getString3(StringResources.legal_documents);
+                titleText = TextFormatter.getString(StringResources.legal_documents);
                 ((InfoListItemView) listItemView).getAccessoryIndicator().setVisibility(View.VISIBLE);
                 ((InfoListItemView) listItemView).setAccessoryIndicator(DrawableHelper.getTintedDrawable(
                         context, ResourceIds.identity(DrawableIds.ic_chevron_right), ThemeColors.getHeaderTint()));
@@ -345,7 +345,7 @@ public class PCBAccountSummaryFragment extends BaseFragment implements PcbCashMa
                     }
                 });
             } else if (position == closeAccountPosition()) {
-                titleText = TextFormatter.getString3(StringResources.close_account);
+                titleText = TextFormatter.getString(StringResources.close_account);
                 ((InfoListItemView) listItemView).getAccessoryIndicator().setVisibility(View.VISIBLE);
                 ((InfoListItemView) listItemView).setAccessoryIndicator(DrawableHelper.getTintedDrawable(
                         context, ResourceIds.identity(DrawableIds.ic_chevron_right), ThemeColors.getHeaderTint()));

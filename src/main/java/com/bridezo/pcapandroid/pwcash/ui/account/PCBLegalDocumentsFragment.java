@@ -52,9 +52,9 @@ public class PCBLegalDocumentsFragment extends BaseFragment {
         // getView maps each title back to its URL by comparing it against these same strings, so
         // both places must use the same resources.
         adapter.setListData(Arrays.asList(new String[]{
-                TextFormatter.getString3(StringResources.pcb_umb_link_header0),
-                TextFormatter.getString3(StringResources.pcb_umb_link_header2),
-                TextFormatter.getString3(StringResources.program_bank_list)
+                TextFormatter.getString(StringResources.pcb_umb_link_header0),
+                TextFormatter.getString(StringResources.pcb_umb_link_header2),
+                TextFormatter.getString(StringResources.program_bank_list)
         }));
         listView.setAdapter(adapter);
         content.addView(listView);
@@ -93,11 +93,11 @@ public class PCBLegalDocumentsFragment extends BaseFragment {
 
             String url = null;
             // A title that matches none of the three leaves url null.
-            if (title.equals(TextFormatter.getString3(StringResources.pcb_umb_link_header0))) {
+            if (title.equals(TextFormatter.getString(StringResources.pcb_umb_link_header0))) {
                 url = PCBEnrollment.getUmbPrivacyPolicyUrl();
-            } else if (title.equals(TextFormatter.getString3(StringResources.pcb_umb_link_header2))) {
+            } else if (title.equals(TextFormatter.getString(StringResources.pcb_umb_link_header2))) {
                 url = PCBEnrollment.getProgramAgreementUrl();
-            } else if (title.equals(TextFormatter.getString3(StringResources.program_bank_list))) {
+            } else if (title.equals(TextFormatter.getString(StringResources.program_bank_list))) {
                 url = PCBEnrollment.getProgramBankListUrl();
             }
             // Copied into an effectively final local so the click listener can capture it.

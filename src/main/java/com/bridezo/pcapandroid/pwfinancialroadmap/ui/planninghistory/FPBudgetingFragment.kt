@@ -61,7 +61,7 @@ class FPBudgetingFragment : FPPlanningHistoryDetailBaseFragment() {
     )
 
     val title = DefaultTextView(context).apply {
-      text = TextFormatter.getString3(ResourceIds.fp_planning_history_budgeting_title)
+      text = TextFormatter.getString(ResourceIds.fp_planning_history_budgeting_title)
       TextStyles.styleTitleBoldSecondary(this)
       setPadding(mSmallPadding, 0, mSmallPadding, 0)
     }

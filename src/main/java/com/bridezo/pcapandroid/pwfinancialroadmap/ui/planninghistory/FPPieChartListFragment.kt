@@ -70,8 +70,8 @@ class FPPieChartListFragment(
                     mTitle = this@FPPieChartListFragment.chartTitle,
                     mDataList = this@FPPieChartListFragment.list,
                     mChartText = "",
-                    mLeftExplanation = TextFormatter.getString3(ResourceIds.fund),
-                    mRightExplanation = TextFormatter.getString3(ResourceIds.recommended)
+                    mLeftExplanation = TextFormatter.getString(ResourceIds.fund),
+                    mRightExplanation = TextFormatter.getString(ResourceIds.recommended)
                 ).apply {
                     setPadding(0, padding * 2, 0, 0)
                 },
@@ -114,7 +114,7 @@ class FPPieChartListFragment(
             intent.putExtra(
                 Intent.EXTRA_TEXT, String.format(
                     Locale.US,
-                    TextFormatter.getString3(ResourceIds.planning_history_disclaimer),
+                    TextFormatter.getString(ResourceIds.planning_history_disclaimer),
                     BrandingHelper.getSponsorName()
                 )
             )

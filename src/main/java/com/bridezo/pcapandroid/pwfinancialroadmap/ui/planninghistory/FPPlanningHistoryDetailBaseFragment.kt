@@ -205,7 +205,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         if (mSnapshotType == PlanningHistory.PlanningHistorySnapshotType.REQUEST_ADVICE) {
             hasAdvisorNotes = false
             val takeAwayTitleView = DefaultTextView(context)
-            takeAwayTitleView.text = TextFormatter.getString3(StringResources.fp_planning_history_you_asked)
+            takeAwayTitleView.text = TextFormatter.getString(StringResources.fp_planning_history_you_asked)
             TextStyles.styleTitleBoldSecondary(takeAwayTitleView)
             takeAwayTitleView.setPadding(0, mSmallPadding, 0, mSmallPadding)
             fTakeawayTitleView = takeAwayTitleView
@@ -223,7 +223,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
             hasAdvisorNotes = planningHistory.message.notes.isNotEmpty()
             if (hasAdvisorNotes) {
                 val takeAwayTitleView = DefaultTextView(context)
-                takeAwayTitleView.text = TextFormatter.getString3(StringResources.fp_planning_history_advisor_notes)
+                takeAwayTitleView.text = TextFormatter.getString(StringResources.fp_planning_history_advisor_notes)
                 TextStyles.styleTitleBoldSecondary(takeAwayTitleView)
                 takeAwayTitleView.setPadding(0, mSmallPadding, 0, mSmallPadding)
                 fTakeawayTitleView = takeAwayTitleView
@@ -322,7 +322,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         attachmentsRoot.orientation = LinearLayout.VERTICAL
 
         val attachmentsTitleView = DefaultTextView(root.context)
-        attachmentsTitleView.text = TextFormatter.getString3(StringResources.fp_planning_history_attachments)
+        attachmentsTitleView.text = TextFormatter.getString(StringResources.fp_planning_history_attachments)
         TextStyles.styleTitleBoldSecondary(attachmentsTitleView)
         attachmentsTitleView.setPadding(mSmallPadding, ViewHelper.getSpacing(attachmentsTitleView.context), mSmallPadding, mSmallPadding)
         attachmentsRoot.addView(attachmentsTitleView, layoutParams)
@@ -342,14 +342,14 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
 
 
         val disclaimerButtonView = PWFooterButtonsView(requireContext())
-        disclaimerButtonView.bind(listOf(PWFooterButtonData(TextFormatter.getString3(StringResources.disclaimer), View.OnClickListener {
+        disclaimerButtonView.bind(listOf(PWFooterButtonData(TextFormatter.getString(StringResources.disclaimer), View.OnClickListener {
             // Tablets open the disclaimer in the dialog-style activity, phones in the full-screen
             // one.
             val intent = Intent(activity, if (DeviceUtils.isTablet(disclaimerButtonView.context)) TextViewActivityDialog::class.java else TextViewActivity::class.java)
             intent.putExtra(Intent.EXTRA_TITLE, TextFormatter.resolveStringRes(StringResources.disclaimer))
             // Locale.US keeps formatting independent of the device locale; the sponsor name fills
             // the placeholder.
-            intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.US, TextFormatter.getString3(StringResources.planning_history_disclaimer), BrandingHelper.getSponsorName()))
+            intent.putExtra(Intent.EXTRA_TEXT, String.format(Locale.US, TextFormatter.getString(StringResources.planning_history_disclaimer), BrandingHelper.getSponsorName()))
             startActivity(intent)
         })))
 
@@ -370,7 +370,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
 
         val contentView = DefaultTextView(context)
         contentView.layoutParams = layoutParams
-        contentView.text = TextFormatter.getString3(StringResources.fp_planning_history_advice_response_fallback)
+        contentView.text = TextFormatter.getString(StringResources.fp_planning_history_advice_response_fallback)
         TextStyles.styleSecondaryCaption(contentView)
         contentView.setPadding(mSmallPadding, mContentPadding, mSmallPadding, mContentPadding)
         return contentView
@@ -383,7 +383,7 @@ open class FPPlanningHistoryDetailBaseFragment : BaseFragment(), View.OnClickLis
         }
         when (requestCode) {
             MENU_ITEM_UPLOAD -> {
-                DialogHelper.showProgressDialog(context, TextFormatter.getString3(StringResources.uploading_file))
+                DialogHelper.showProgressDialog(context, TextFormatter.getString(StringResources.uploading_file))
                 // A RESULT_OK pick is assumed to carry an Intent with a URI. The progress dialog
                 // is dismissed in both callbacks.
                 MilestoneManager.getInstance().uploadDocument(planningHistory.id, data!!.data, null, object : MilestoneManager.UploadDocumentListener {

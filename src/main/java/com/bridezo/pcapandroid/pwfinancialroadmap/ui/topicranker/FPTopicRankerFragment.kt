@@ -61,7 +61,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val topPriorities = PCSectionHeaderListItem(activity)
         topPriorities.layoutParams = params
-        topPriorities.setData(TextFormatter.getString3(ResourceIds.fp_topic_ranker_top_priorities), "")
+        topPriorities.setData(TextFormatter.getString(ResourceIds.fp_topic_ranker_top_priorities), "")
         topPriorities.setTextBold(true, false)
         fRootView.addView(topPriorities)
 
@@ -94,7 +94,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val topics = PCSectionHeaderListItem(activity)
         topics.layoutParams = params
-        topics.setData(TextFormatter.getString3(ResourceIds.fp_topic_ranker_topics), "")
+        topics.setData(TextFormatter.getString(ResourceIds.fp_topic_ranker_topics), "")
         topics.setTextBold(true, false)
         fRootView.addView(topics)
 
@@ -132,7 +132,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
         fRootView.orientation = LinearLayout.VERTICAL
         val topDescription = DefaultTextView(activity)
         topDescription.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        topDescription.text = TextFormatter.getString3(ResourceIds.fp_topic_ranker_description)
+        topDescription.text = TextFormatter.getString(ResourceIds.fp_topic_ranker_description)
         topDescription.setPadding(default, default, default, ViewHelper.getPaddingSize(activity))
 
         fRootView.addView(topDescription)
@@ -211,7 +211,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
             // The chosen action is found by matching the button label against the same localized
             // strings. A button whose label matches neither leaves both lists unchanged.
             val selectedText = contextPrompt.contentButtons[index]
-            if (selectedText == TextFormatter.getString3(ResourceIds.fp_topic_ranker_add_button)) {
+            if (selectedText == TextFormatter.getString(ResourceIds.fp_topic_ranker_add_button)) {
                 val source = (activity as FPTopicRankerActivity).source
                 AnalyticsTracker.trackEvent(activity, "Click Add topic to prioritized list", "Client Journey Topic Ranker - Profile", null, source, null)
                 // The topic is found by matching its name to the prompt title, and only the first
@@ -221,7 +221,7 @@ class FPTopicRankerFragment : BaseFragment(), TimeoutToolbarActivity.ContextProm
                     (activity as FPTopicRankerActivity).currentTopicsList.remove(it)
                     (activity as FPTopicRankerActivity).userTopicsList.add(it)
                 }
-            } else if (selectedText == TextFormatter.getString3(ResourceIds.fp_topic_ranker_remove_button)) {
+            } else if (selectedText == TextFormatter.getString(ResourceIds.fp_topic_ranker_remove_button)) {
                 val source = (activity as FPTopicRankerActivity).source
                 AnalyticsTracker.trackEvent(activity, "Click Remove topic from prioritized list", "Client Journey Topic Ranker - Profile", null, source, null)
                 val topicDataToRemove = (activity as FPTopicRankerActivity).userTopicsList.firstOrNull { it.name == contextPrompt.title }

@@ -73,7 +73,7 @@ public class RiskAssessmentExperienceFragment extends EditPromptOptionsFragment
         footerButtonParams.addRule(RelativeLayout.BELOW, styledCardView.getId());
         footerButtonsView.setLayoutParams(footerButtonParams);
         ArrayList<PWFooterButtonData> footerButtonData = new ArrayList<>();
-        footerButtonData.add(new PWFooterButtonData(TextFormatter.getString3(StringResourceIds.disclaimer),
+        footerButtonData.add(new PWFooterButtonData(TextFormatter.getString(StringResourceIds.disclaimer),
                 v -> RiskAssessmentUtils.viewRiskAssessmentDisclaimer(requireActivity())));
         footerButtonsView.bind(footerButtonData);
         rootView.addView(footerButtonsView);

@@ -409,7 +409,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
         // not-available text instead of a 0 amount.
         targetSpending = spendTarget == null ? 0.0 : spendTarget;
         targetSpendingTextView.setText(TextFormatter.getFormattedString(StringResources.of_x,
-                spendTarget == null ? TextFormatter.getString3(StringResources.data_not_available) : NumberFormatUtils.formatCurrency(targetSpending, true, false, 0)));
+                spendTarget == null ? TextFormatter.getString(StringResources.data_not_available) : NumberFormatUtils.formatCurrency(targetSpending, true, false, 0)));
 
         // The axis maximum is the target, so a ring is full exactly when spending reaches the
         // target.
@@ -484,10 +484,10 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
                     double composite = currentSpending - comparisonSpending;
 
                     if (composite > 0.0) {
-                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString3(StringResources.over));
+                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString(StringResources.over));
                     }
                     else if (composite < 0.0) {
-                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString3(StringResources.under));
+                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString(StringResources.under));
                     }
                     else {
                         comparisonSpendingTextView.setText(TextFormatter.resolveStringRes(StringResources.same_as));
@@ -567,10 +567,10 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
                     double composite = currentSpending - comparisonSpending;
 
                     if (composite > 0.0) {
-                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString3(StringResources.over));
+                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString(StringResources.over));
                     }
                     else if (composite < 0.0) {
-                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString3(StringResources.under));
+                        comparisonSpendingTextView.setText(NumberFormatUtils.formatCurrency(Math.abs(composite), true, false, 2) + " " + TextFormatter.getString(StringResources.under));
                     }
                     else {
                         comparisonSpendingTextView.setText(TextFormatter.resolveStringRes(StringResources.same_as));
@@ -611,7 +611,7 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
             // The current month compares against the text "last month". Any other month shows the
             // preceding month's name, found by going back one month from the start date.
             if (DateUtils2.isSameRange(dateRange, new DateRange(DateRange.DateRangeType2.MONTH_THIS))) {
-                monthlyIntervalTextView.setLabelText(TextFormatter.getString3(StringResources.daterangevalue_last_month));
+                monthlyIntervalTextView.setLabelText(TextFormatter.getString(StringResources.daterangevalue_last_month));
             }
             else {
                 calendar.setTime(startDate);
@@ -626,13 +626,13 @@ public class SpendingRingChart extends RelativeLayout implements AxisLabelFormat
         else {
 
             if (dateRange.getType() == DateRange.DateRangeType2.YEAR_THIS) {
-                timeIntervalTextView.setLabelText(TextFormatter.getString3(StringResources.daterangevalue_this_year));
+                timeIntervalTextView.setLabelText(TextFormatter.getString(StringResources.daterangevalue_this_year));
             }
             else if (dateRange.getType() == DateRange.DateRangeType2.YEAR_LAST) {
-                timeIntervalTextView.setLabelText(TextFormatter.getString3(StringResources.daterangevalue_last_year));
+                timeIntervalTextView.setLabelText(TextFormatter.getString(StringResources.daterangevalue_last_year));
             }
             else if (dateRange.getType() == DateRange.DateRangeType2.ONE_YEAR) {
-                timeIntervalTextView.setLabelText(TextFormatter.getString3(StringResources.daterangevalue_1_year));
+                timeIntervalTextView.setLabelText(TextFormatter.getString(StringResources.daterangevalue_1_year));
             }
             else {
                 String startDateString = DateUtils2.formatDateWithUtcFlag(startDate, "MMM yyyy", false);

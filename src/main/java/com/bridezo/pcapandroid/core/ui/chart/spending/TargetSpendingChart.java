@@ -56,10 +56,10 @@ public class TargetSpendingChart extends RelativeLayout {
         BudgetGoalChart budgetGoalChart = new BudgetGoalChart(context, linearLayout);
 
         // market mover annotation legends
-        budgetGoalChart.getMarketMoverAnnotation().updateCurrentLegend(incomeDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.income));
+        budgetGoalChart.getMarketMoverAnnotation().updateCurrentLegend(incomeDataSeries.getFill().getColor(), TextFormatter.getString(ResourceIds.income));
         // The annotation legends take their colours from the series fills, so they match the
         // header legend items.
-        budgetGoalChart.getMarketMoverAnnotation().updateSelectedTickerLegend(expenseDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.spending));
+        budgetGoalChart.getMarketMoverAnnotation().updateSelectedTickerLegend(expenseDataSeries.getFill().getColor(), TextFormatter.getString(ResourceIds.spending));
 
         // setup
         chart = budgetGoalChart.getChart().getChart();
@@ -101,12 +101,12 @@ public class TargetSpendingChart extends RelativeLayout {
         // This right margin plus the spending item's left margin leave a gap of twice the padding
         // between the two legends.
         incomeParams.rightMargin = padding;
-        linearLayout.addView(new AnnotatedChartLegendItemView(context, incomeDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.income)), incomeParams);
+        linearLayout.addView(new AnnotatedChartLegendItemView(context, incomeDataSeries.getFill().getColor(), TextFormatter.getString(ResourceIds.income)), incomeParams);
 
         // spending legend
         LinearLayout.LayoutParams spendingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         spendingParams.leftMargin = padding;
-        linearLayout.addView(new AnnotatedChartLegendItemView(context, expenseDataSeries.getFill().getColor(), TextFormatter.getString3(ResourceIds.spending)), spendingParams);
+        linearLayout.addView(new AnnotatedChartLegendItemView(context, expenseDataSeries.getFill().getColor(), TextFormatter.getString(ResourceIds.spending)), spendingParams);
 
         return linearLayout;
     }

@@ -115,7 +115,7 @@ public class AssetAllocationChart extends ViewGroup
         this.context = context;
         this.res = context.getResources();
         this.holdingsManager = HoldingsManager.getInstance(AppContext.getAppContext());
-        this.nameForDepth = TextFormatter.getString3(Classification.rootNameForClassificationStyle(this.allocationStyle));
+        this.nameForDepth = TextFormatter.getString(Classification.rootNameForClassificationStyle(this.allocationStyle));
         this.interactive = interactive;
 
         if (barChartDataSource == null) {
@@ -276,7 +276,7 @@ public class AssetAllocationChart extends ViewGroup
         displayChartLabels(displayLabels);
 
         if (isRootView()) {
-            nameForDepth = TextFormatter.getString3(Classification.rootNameForClassificationStyle(allocationStyle));
+            nameForDepth = TextFormatter.getString(Classification.rootNameForClassificationStyle(allocationStyle));
             isAssetLevel = false;
         }
         else {

@@ -90,9 +90,9 @@ public class EditAccountFragment extends EditPromptStepsFragment {
         // A closed account shows its close date and gets no click listener, so it cannot be closed
         // again from here.
         if (account != null && account.isClosed()) {
-            listItem.getTitleLabel().setText(TextFormatter.getString3(StringResources.closed) + " " + account.getFormattedClosedDate());
+            listItem.getTitleLabel().setText(TextFormatter.getString(StringResources.closed) + " " + account.getFormattedClosedDate());
         } else {
-            listItem.getTitleLabel().setText(TextFormatter.getString3(StringResources.mark_as_closed));
+            listItem.getTitleLabel().setText(TextFormatter.getString(StringResources.mark_as_closed));
             listItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -140,8 +140,8 @@ public class EditAccountFragment extends EditPromptStepsFragment {
 
     public void confirmRemove() {
         getActivity().getResources();
-        String title = TextFormatter.getString3(StringResources.remove_account_confirmation_title);
-        String message = TextFormatter.getString3(StringResources.remove_account_confirmation_message);
+        String title = TextFormatter.getString(StringResources.remove_account_confirmation_title);
+        String message = TextFormatter.getString(StringResources.remove_account_confirmation_message);
         // removeAccount runs only from this dialog's listener, so removal always needs a
         // confirmation.
         DialogHelper.showTwoButtonDialog(getActivity(),
@@ -301,7 +301,7 @@ public class EditAccountFragment extends EditPromptStepsFragment {
                     name = prompt.label;
                 }
                 if (TextUtils.isEmpty(name) && (part.id.equalsIgnoreCase("accountTypeGroup") || part.id.equalsIgnoreCase("accountTypeNew") || part.id.equalsIgnoreCase("accountTypeSubtype"))) {
-                    name = TextFormatter.getString3(StringResources.form_title_account_type);
+                    name = TextFormatter.getString(StringResources.form_title_account_type);
                 }
                 // An empty value is an error only for a required prompt whose part is enabled and
                 // not optional. An empty non-null value that passes here still reaches the length

@@ -308,7 +308,7 @@ public class PCTransactionListItem extends LinearLayout {
 		mBottomRowContainer.setVisibility(View.GONE);
 		mSplitsContainer.setVisibility(View.GONE);
 
-		mTopLeftLabel.setText(TextFormatter.getString3(StringResources.total));
+		mTopLeftLabel.setText(TextFormatter.getString(StringResources.total));
 		mTopLeftLabel.setTextColor(headerTint);
 		TextStyles.styleTitleBoldPrimary(mTopLeftLabel);
 
@@ -377,9 +377,9 @@ public class PCTransactionListItem extends LinearLayout {
 			label = "";
 			statusColor = ThemeColors.getIconColor();
 		} else if (transaction.isCancelled()) {
-			label = TextFormatter.getString3(StringResources.status_canceled);
+			label = TextFormatter.getString(StringResources.status_canceled);
 		} else if (transaction.isRejected()) {
-			label = TextFormatter.getString3(StringResources.status_rejected);
+			label = TextFormatter.getString(StringResources.status_rejected);
 		} else {
 			label = "";
 			statusColor = ThemeColors.getIconColor();

@@ -88,7 +88,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
         header.getIndicatorDot().setOnClickListener(this);
         header.getRetrieveTransactionsIconView().setOnClickListener(this);
         header.getSearchView().setTextChangedListener(this::onSearchTextChanged);
-        header.getSearchView().setHint(TextFormatter.getString3(ResourceIds.hint_search_transactions));
+        header.getSearchView().setHint(TextFormatter.getString(ResourceIds.hint_search_transactions));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
         headerFrame.setId(ViewHelper.generateId());
 
         sortHeader = new TransactionSortHeader(context);
-        sortHeader.hideSortWithText(TextFormatter.getString3(ResourceIds.account));
+        sortHeader.hideSortWithText(TextFormatter.getString(ResourceIds.account));
         // Transactions start sorted on column 0, descending.
         sortHeader.setSort(0, SortHeaderItem.SortDirection.SORT_DESCENDING);
         headerFrame.addView(sortHeader, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -625,7 +625,7 @@ public class AccountDetailsFragment extends com.bridezo.pcapandroid.core.ui.acco
     }
 
     public String noItemsLabel() {
-        return TextFormatter.getString3(ResourceIds.transaction_list_empty_text);
+        return TextFormatter.getString(ResourceIds.transaction_list_empty_text);
     }
 
     public void refreshHoldings() {

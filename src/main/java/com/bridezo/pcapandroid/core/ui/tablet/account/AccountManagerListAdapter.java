@@ -141,8 +141,8 @@ public class AccountManagerListAdapter extends com.bridezo.pcapandroid.core.ui.a
             setBackgroundColor(ThemeColors.getLightBackground());
 
             Resources res = context.getResources();
-            addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.account), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
-            addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.balance), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT));
+            addUnsortHeaderItem(TextFormatter.getString(ResourceIds.account), false, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
+            addUnsortHeaderItem(TextFormatter.getString(ResourceIds.balance), true, new LinearLayout.LayoutParams(res.getDimensionPixelSize(DimenIds.balance_list_item_width), LinearLayout.LayoutParams.WRAP_CONTENT));
 
             // Set default sort
             setSort(0, SortHeaderItem.SortDirection.SORT_ASCENDING);

@@ -87,7 +87,7 @@ public class AccountManagerListItem extends LinearLayout {
      */
     public void setDefaultAccountInfo(Account account, boolean isCurrent) {
         // Set firm name
-        accountNameListItem.setFirmName(account.isZestimate() ? account.firmName + " - " + TextFormatter.getString3(ResourceIds.zillow_zestimate) : account.firmName);
+        accountNameListItem.setFirmName(account.isZestimate() ? account.firmName + " - " + TextFormatter.getString(ResourceIds.zillow_zestimate) : account.firmName);
         accountNameListItem.setAccountName(account.getNameOrErrorStatus());
 
         // Get the aggregation status
@@ -125,7 +125,7 @@ public class AccountManagerListItem extends LinearLayout {
         if (account.balanceValidatedForDate) {
             accountBalanceListItem.setAccountBalance(account.getFormattedBalance(true, true, 2));
         } else {
-            accountBalanceListItem.setAccountBalance(TextFormatter.getString3(ResourceIds.data_not_available));
+            accountBalanceListItem.setAccountBalance(TextFormatter.getString(ResourceIds.data_not_available));
         }
         String refreshText = "";
         if (isCurrent) {
@@ -142,7 +142,7 @@ public class AccountManagerListItem extends LinearLayout {
         }
         // A refresh text equal to manual_entry, ignoring case, goes to setManualEntry instead of
         // the date. A null text goes to setAccountRefreshedDate.
-        if (refreshText != null && refreshText.equalsIgnoreCase(TextFormatter.getString3(ResourceIds.manual_entry))) {
+        if (refreshText != null && refreshText.equalsIgnoreCase(TextFormatter.getString(ResourceIds.manual_entry))) {
             accountBalanceListItem.setManualEntry(refreshText);
         } else {
             accountBalanceListItem.setAccountRefreshedDate(refreshText);

@@ -97,20 +97,20 @@ public class AssetAllocationFragmentView extends com.bridezo.pcapandroid.core.ui
         Resources resources = getContext().getResources();
         classificationHeader = new SortHeader(context);
         classificationHeader.setSortViewPadding(0, 0, 0, 0);
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.class_title), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
-        classificationHeader.addUnsortHeaderItem(TextFormatter.getString3(ResourceIds.value), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), LayoutParams.WRAP_CONTENT));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.class_title), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
+        classificationHeader.addUnsortHeaderItem(TextFormatter.getString(ResourceIds.value), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), LayoutParams.WRAP_CONTENT));
     }
     @Override
     public void createHoldingsSortHeader(Context context) {
         Resources resources = getContext().getResources();
         holdingSortHeader = new SortHeader(context);
         holdingSortHeader.setSortViewPadding(0, 0, 0, 0);
-        holdingSortHeader.addSortHeaderItem(TextFormatter.getString3(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
-        holdingSortHeader.addSortHeaderItem(TextFormatter.getString3(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
-        holdingSortHeader.addSortHeaderItem(TextFormatter.getString3(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
-        holdingSortHeader.addSortHeaderItem(TextFormatter.getString3(ResourceIds.value), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), LayoutParams.WRAP_CONTENT));
+        holdingSortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.holding), false, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
+        holdingSortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.percent_total), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
+        holdingSortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.one_day), true, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.f));
+        holdingSortHeader.addSortHeaderItem(TextFormatter.getString(ResourceIds.value), true, new LinearLayout.LayoutParams(resources.getDimensionPixelSize(DimenIds.balance_list_item_width), LayoutParams.WRAP_CONTENT));
         // The default holding sort is descending on defaultHoldingSortedColumnIndex.
         holdingSortHeader.setSort(defaultHoldingSortedColumnIndex(), SortHeaderItem.SortDirection.SORT_DESCENDING);
     }

@@ -203,10 +203,10 @@ public class PCTransactionTabletListItem extends LinearLayout {
         // A status word is set only for canceled or rejected transactions. Posted rows clear it.
         if(!transaction.isPosted()) {
             if(transaction.isCancelled()) {
-                bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_canceled));
+                bottomRow.amountLabel.setText(TextFormatter.getString(ResourceIds.status_canceled));
             }
             else if(transaction.isRejected()) {
-                bottomRow.amountLabel.setText(TextFormatter.getString3(ResourceIds.status_rejected));
+                bottomRow.amountLabel.setText(TextFormatter.getString(ResourceIds.status_rejected));
             }
             else {
                 bottomRow.amountLabel.setText("");

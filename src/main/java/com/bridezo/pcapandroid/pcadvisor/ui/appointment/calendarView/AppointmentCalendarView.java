@@ -114,7 +114,7 @@ public class AppointmentCalendarView extends LinearLayout implements AdapterView
 
         appointmentTypeFormField = new FormField();
         appointmentTypeFormField.isRequired = true;
-        appointmentTypeFormField.label = TextFormatter.getString3(ResourceIds.schedule_appointment_appointment_type);
+        appointmentTypeFormField.label = TextFormatter.getString(ResourceIds.schedule_appointment_appointment_type);
 
         FormFieldPart formFieldPart = new FormFieldPart();
         formFieldPart.type = "OPTIONS";
