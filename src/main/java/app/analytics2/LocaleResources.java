@@ -17,7 +17,7 @@ public class LocaleResources {
      * device language. Making a copy leaves the app's own configuration unchanged. Later
      * configuration changes are not picked up.
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         if (resources == null) {
             Configuration config = AppContext.getAppContext().getResources().getConfiguration();
             Configuration enConfig = new Configuration(config);
@@ -42,16 +42,16 @@ public class LocaleResources {
         return st.toLowerCase();
     }
 
-    public static String getString2(int resourceId) {
-        return getResources2().getString(resourceId);
+    public static String getString(int resourceId) {
+        return getResources().getString(resourceId);
     }
 
     public static String getResourceKey(int resourceId) {
-        return toResourceKey(getString2(resourceId));
+        return toResourceKey(getString(resourceId));
     }
 
     // The English text of a string, as the analytics labels use it.
     public static String get(int resourceId) {
-        return getString2(resourceId);
+        return getString(resourceId);
     }
 }

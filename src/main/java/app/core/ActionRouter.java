@@ -44,7 +44,7 @@ public class ActionRouter {
         } else if (actionContext.navigationCode == NavigationCode.AppNavigationScreenShareReferral) {
             // When referral sharing is off, the code is still reported as handled and nothing
             // happens.
-            if (ReferralManager.isUserReferralEnabled2()) {
+            if (ReferralManager.isUserReferralEnabled()) {
                 MessageManager messageManager = MessageManager.getInstance(activity.getApplicationContext());
                 // The main-menu message is the base for the share; if there is none, the action is
                 // consumed silently.

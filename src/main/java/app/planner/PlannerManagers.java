@@ -57,7 +57,7 @@ public class PlannerManagers {
                             // Recommendations are requested only after MyLife arrives, only for
                             // non-clients, and only when the data asks for them. Errors are
                             // ignored.
-                            if(!isClient2() && myLife != null && myLife.shouldDisplayRecommendations()) {
+                            if(!isClient() && myLife != null && myLife.shouldDisplayRecommendations()) {
                                 ((ForecastManager)getForecastManager()).getMyLifeRecommendations(null);
                             }
                         }
@@ -98,7 +98,7 @@ public class PlannerManagers {
     /**
      * A non-null override wins over the profile's client flag.
      */
-    public static Boolean isClient2() {
+    public static Boolean isClient() {
         return clientOverride != null ? clientOverride : BaseProfileManager.getInstance().isClient();
     }
 
@@ -145,7 +145,7 @@ public class PlannerManagers {
      * Clients get access regardless of the planner's own access flag, and that flag is not read
      * for them.
      */
-    public static Boolean hasSavingsPlannerAccess() { return isClient2() || getSavingsPlannerManager().isSavingsPlannerAccessEnabled(); }
+    public static Boolean hasSavingsPlannerAccess() { return isClient() || getSavingsPlannerManager().isSavingsPlannerAccessEnabled(); }
     public static Boolean isFirstTimeForecastExperience() {
         // Order: override, then the ForecastManager flag, else false for any other manager type.
         return firstTimeForecastOverride != null ? firstTimeForecastOverride : getForecastManager() instanceof ForecastManager? ((ForecastManager) getForecastManager()).displayFirstTimeForecastExperience() : Boolean.FALSE;
@@ -163,9 +163,9 @@ public class PlannerManagers {
      * Reads the ForecastManager singleton directly, not getForecastManager(), so the
      * forecastManager override does not apply here.
      */
-    public static MyLife getMyLife2() { return myLifeData != null ? myLifeData : ForecastManager.getInstance().getMyLifeData(); }
+    public static MyLife getMyLife() { return myLifeData != null ? myLifeData : ForecastManager.getInstance().getMyLifeData(); }
 
-    public static MyLifeRecommendations getMyLifeRecommendations2(){
+    public static MyLifeRecommendations getMyLifeRecommendations(){
         return myLifeRecommendations != null ? myLifeRecommendations : ForecastManager.getInstance().getMyLifeRecommendations();
     }
 

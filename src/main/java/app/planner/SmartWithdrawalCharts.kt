@@ -267,7 +267,7 @@ class SmartWithdrawalCharts {
         }
 
         fun isInternalUser(): Boolean {
-            return (PlannerManagers.isClient2() || (!AppLauncher.isPrimaryAppBuild() && PlannerManagers.isMtrEnrolled()))
+            return (PlannerManagers.isClient() || (!AppLauncher.isPrimaryAppBuild() && PlannerManagers.isMtrEnrolled()))
         }
 
     }

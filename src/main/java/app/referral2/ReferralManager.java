@@ -88,7 +88,7 @@ public class ReferralManager {
         }
     };
 
-    public static boolean isUserReferralEnabled2() {
+    public static boolean isUserReferralEnabled() {
         return ProfileManager.getInstance(AppContext.getAppContext()).isUserReferralEnabled();
     }
 

@@ -141,7 +141,7 @@ public class FPNavigationViewModel extends PCViewModel {
                 redirectScreen = FPScreen.EDUCATION_PLANNER;
                 remainingPath = new ArrayList<>(pathComponentStack.subList(2, pathComponentStack.size()));
             } else if ("paycheck".equalsIgnoreCase(nextPathComponent) || "paycheck".equalsIgnoreCase(thirdPathComponent)) {
-                if (PlannerManagers.isClient2()) {
+                if (PlannerManagers.isClient()) {
                     // A query carrying userMilestoneId marks the tutorial as requested and
                     // suppresses the SMART_WITHDRAWAL redirect. This class never resets the flag,
                     // so later paycheck links also stop redirecting.

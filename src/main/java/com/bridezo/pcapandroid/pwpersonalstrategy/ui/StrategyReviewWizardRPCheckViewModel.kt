@@ -57,7 +57,7 @@ class StrategyReviewWizardRPCheckViewModel : StrategyReviewWizardBaseViewModel()
         }
         // The goal is posted only after MyLife and the college planner data are both available.
         // Each fetch is skipped if its data is already cached.
-        if (PlannerManagers.getMyLife2() == null) {
+        if (PlannerManagers.getMyLife() == null) {
             // postValue is used so the loading flag can be set from a listener thread. It goes
             // true before each request and false when that request ends.
             mIsLoadingLiveData.postValue(true)

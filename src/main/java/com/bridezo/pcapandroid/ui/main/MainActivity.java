@@ -332,7 +332,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
     }
 
     private void displayMainMenuShareReferral() {
-        if (ReferralManager.isUserReferralEnabled2()) {
+        if (ReferralManager.isUserReferralEnabled()) {
             AnalyticsTracker.getInstance().trackNotificationClick(this, "User Message Menu", mainMenuMessage.userMessageId, mainMenuMessage.title, mainMenuMessage.template);
             ReferralManager.shareUserMessage(this, mainMenuMessage.userMessageId, "User Message Menu", "menu", false, true);
         }
@@ -1465,7 +1465,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
         // A modal referral returns here whether or not referral is enabled, so it is never
         // launched as a full-screen message.
         if (fullScreenMessage.isModalReferral()) {
-            if (ReferralManager.isUserReferralEnabled2()) {
+            if (ReferralManager.isUserReferralEnabled()) {
                 AnalyticsTracker.getInstance().trackNotificationClick(this, "User Message Post Login Action", fullScreenMessage.userMessageId, fullScreenMessage.title, fullScreenMessage.template);
                 ReferralManager.shareUserMessage(this, fullScreenMessage.userMessageId, "User Message Post Login Action", "post-login-action", true, true);
             }
@@ -1797,7 +1797,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
         boolean mainMenuItemUpdated = false;
 
         // Check for a main menu message
-        if (ReferralManager.isUserReferralEnabled2()) {
+        if (ReferralManager.isUserReferralEnabled()) {
             ArrayList<UserMessage> referralMessages = new ArrayList<UserMessage>();
             List<UserMessage> mainMenuItemMessages = messageManager.getUserMessagesForAppNavigationScreen(NavigationCode.AppNavigationScreenMainMenu, -1, null, null);
             if (mainMenuItemMessages == null || mainMenuItemMessages.isEmpty()) {

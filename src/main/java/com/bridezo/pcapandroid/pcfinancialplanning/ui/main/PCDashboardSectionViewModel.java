@@ -57,9 +57,9 @@ public class PCDashboardSectionViewModel extends ViewModel {
     }
 
     private void setupRecommendationLiveData() {
-        // When isClient2() is true the mediator stays null, so observers must check for null
+        // When isClient() is true the mediator stays null, so observers must check for null
         // before use.
-        if (PlannerManagers.isClient2()) return;
+        if (PlannerManagers.isClient()) return;
         mRecommendationDataAvailable = new MediatorLiveData<>();
         MutableLiveData<EnumSet<DataStatus>> liveDataProfile = PlannerManagers.getForecastManager().getMyLifeDataStatusLiveData();
         MutableLiveData<EnumSet<DataStatus>> liveDataRecommendation = PlannerManagers.getForecastManager().getMyLifeRecommendationsDataStatusLiveData();
@@ -98,11 +98,11 @@ public class PCDashboardSectionViewModel extends ViewModel {
     }
 
     public MyLife getMyLife() {
-        return PlannerManagers.getMyLife2();
+        return PlannerManagers.getMyLife();
     }
 
     public MyLifeRecommendations getMyLifeRecommendations() {
-        return PlannerManagers.getMyLifeRecommendations2();
+        return PlannerManagers.getMyLifeRecommendations();
     }
 
     public boolean isChartInitialized() {

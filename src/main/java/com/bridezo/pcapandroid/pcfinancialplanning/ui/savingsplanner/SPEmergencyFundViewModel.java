@@ -152,10 +152,10 @@ public class SPEmergencyFundViewModel extends SPDetailBaseViewModel {
         resourceData.targetEmergencyFund = TextFormatter.getFormattedString(ResourceIds.emergency_fund_range,
                 NumberFormatUtils.formatCurrency(history.emergencyFundTargetFrom, true, false, 0),
                 NumberFormatUtils.formatCurrency(history.emergencyFundTargetTo, true, false, 0));
-        // Needs both the isClient2 and Personal Capital app checks, and cash strictly above the
+        // Needs both the isClient and Personal Capital app checks, and cash strictly above the
         // upper target. Example: 30,000 against a 10,000–20,000 target shows it; exactly 20,000
         // does not.
-        resourceData.showButton = PlannerManagers.isClient2() && history.emergencyFundCurrent > history
+        resourceData.showButton = PlannerManagers.isClient() && history.emergencyFundCurrent > history
                 .emergencyFundTargetTo && BrandingHelper.isBrideZoApp();
 
         // One bar per history entry: x is epoch millis, y is the aggregate cash balance.

@@ -24,7 +24,7 @@ class PCSWSectionViewModel : ViewModel() {
     val chartData = MutableLiveData<PCSWChartData>()
     val isShown = MutableLiveData(false)
 
-    val isClient by lazy { PlannerManagers.isClient2() }
+    val isClient by lazy { PlannerManagers.isClient() }
 
     var myLife: MyLife? = null
 
