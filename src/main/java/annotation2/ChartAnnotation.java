@@ -268,7 +268,7 @@ public class ChartAnnotation implements Serializable {
 
     boolean aboveTitle = hasAnchor(AnnotationPlacement.TOP_OUTSIDE);
     boolean outsideTitle = aboveTitle || hasAnchor(AnnotationPlacement.BOTTOM_OUTSIDE);
-    float chartDataBegin = (float)axis.getOriginPosition(axisRec);
+    float chartDataBegin = axis.getOriginPosition(axisRec);
     double valueDelta = axis.getPixelsPerUnit(axisRec);
     float top = axisRec.top;
     float right = axisRec.right;
@@ -497,7 +497,7 @@ public class ChartAnnotation implements Serializable {
 
     boolean aboveTitle = hasAnchor(AnnotationPlacement.TOP_OUTSIDE);
     boolean outsideTitle = aboveTitle || hasAnchor(AnnotationPlacement.BOTTOM_OUTSIDE);
-    float chartDataBegin = (float)axis.getOriginPosition(axisRec);
+    float chartDataBegin = axis.getOriginPosition(axisRec);
     double valueDelta = axis.getPixelsPerUnit(axisRec);
     float top = axisRec.top;
     // Content placement as adjusted for the axis.

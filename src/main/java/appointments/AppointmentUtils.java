@@ -76,7 +76,7 @@ public class AppointmentUtils {
         int diff = 90000000;
         int oppositeDiff = -90000000;
         for (int i = 0; i < list.size(); i++) {
-            TimeZone tz = (TimeZone) list.get(i);
+            TimeZone tz = list.get(i);
             // Offsets are taken at the current instant, so daylight saving in effect now changes
             // the result.
             int offset = tz.getOffset(date.getTime());

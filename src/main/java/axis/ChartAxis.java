@@ -1148,7 +1148,7 @@ public class ChartAxis implements Serializable {
 
 				for (int i = 0; i < labels.size(); i++) {
 					boolean doStroke = i==labels.size()-1;
-					AxisTick labelPDP = (AxisTick)labels.get(i);
+					AxisTick labelPDP = labels.get(i);
 					
 					boolean highlighted = highlightActive && highlightValue == labelPDP.getValue() && highlightMarker != null;
 					double radians = AngleUtils.toRadians(direction==Path.Direction.CW ? startAngle+((i+1)*theta) : endAngle-((i+1)*theta),true);
@@ -1163,7 +1163,7 @@ public class ChartAxis implements Serializable {
 						highlightMarker.drawMarker(c, new PointF(x+(x2-x)/2, y+(y2-y)/2)); 
 						newPath = true;
 					} else {
-						if (highlightActive && i < labels.size()-1 && (highlightValue == ((AxisTick)labels.get(i+1)).getValue())) {
+						if (highlightActive && i < labels.size()-1 && (highlightValue == labels.get(i+1).getValue())) {
 							// don't draw the following line
 							// if the highlight value includes
 							// this value
@@ -1404,7 +1404,7 @@ public class ChartAxis implements Serializable {
 				Number n = (Number)values.get(i);
 				// Values are truncated to long for both the range and the labels, so 2.7 becomes
 				// 2.
-				long x = (long) (n).longValue();
+				long x = n.longValue();
 
 				// autohighlight of needed
 				if (i == highlightIndex)
@@ -1429,10 +1429,10 @@ public class ChartAxis implements Serializable {
 			// now fill the labels that are set.
 			for (int i = 0; i < size; i++) {
 				Number n = (Number)values.get(i);
-				long x = (long) (n).longValue();
+				long x = n.longValue();
 
 				String label = labelFormatter != null ? labelFormatter.axisDataLabelText(this, i, x) : Long.toString(x);
-				AxisTick labelPDP = (AxisTick)labels.get(i);
+				AxisTick labelPDP = labels.get(i);
 				labelPDP.setText(label);
 
 				labelPDP.setAlignment(Paint.Align.CENTER);	//  all labels are centered
@@ -1641,7 +1641,7 @@ public class ChartAxis implements Serializable {
 
 		if (dataSeries != null) {
 
-			DataSeries ds = (DataSeries)dataSeries.firstElement();
+			DataSeries ds = dataSeries.firstElement();
 			ArrayList<Double> lValues = new ArrayList<Double>(ds.getDataPoints().size());	//  distinct point values
 
 			for (int j = 0; j < dataSeries.size(); j++) {

@@ -172,7 +172,7 @@ public class RadialBarChart extends XyChartView {
                 if (barPlacement == Alignment.CENTER) {
                     currentSeries.getStackGroupSeriesId();
                     if (currentSeries.getDataPoints().size() > 0) {
-                        PCDataPoint pt = (PCDataPoint) currentSeries.getDataPoints().get(0);
+                        PCDataPoint pt = currentSeries.getDataPoints().get(0);
                         double pixelsPerValue = yAxis.distanceToValue(getStartAngle(), getEndAngle());
                         double min = yAxis.getMinValue();
                         float start = (float) ((pt.getStackOffsetY()  * pt.getyMultiplier() - min) * pixelsPerValue);

@@ -290,7 +290,7 @@ public class XyChartView extends ViewGroup {
                 return null;
             }
 
-            AxisTick tick = (AxisTick) this.xAxis.getLabels().get(index);
+            AxisTick tick = this.xAxis.getLabels().get(index);
             selectedXValue = (long) tick.getValue();
         }else{
             // Use units per pixel to find the touchValue

@@ -751,9 +751,9 @@ public class AccountHistoryManager implements PropertyChangeListener {
                     LineDataSeries lastDataSeries = balanceDataSeries.get(0);
 
                     for (int i = 0; i < dataSeries.getDataPoints().size(); i++) {
-                        PCDataPoint newDataPoint = (PCDataPoint) dataSeries.getDataPoints().get(i);
+                        PCDataPoint newDataPoint = dataSeries.getDataPoints().get(i);
                         for (int j = 0; j < lastDataSeries.getDataPoints().size(); j++) {
-                            PCDataPoint existingDataPoint = (PCDataPoint) lastDataSeries.getDataPoints().get(j);
+                            PCDataPoint existingDataPoint = lastDataSeries.getDataPoints().get(j);
                             // Points are matched by equal X, the day's timestamp. A day missing
                             // from the series below adds no offset.
                             if (newDataPoint.getX() == existingDataPoint.getX()) {

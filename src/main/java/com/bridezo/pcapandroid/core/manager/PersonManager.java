@@ -1517,7 +1517,7 @@ public class PersonManager extends BasePersonManager {
             if (person.isRetired) {
                 prompts.addAll(person.getSocialSecurityPrompts(source, BaseProfileManager.getInstance().getUIPreferences().features.SOCIAL_SECURITY_ESTIMATE_SSA));
             } else {
-                FormField incomePrompt = (FormField) person.getIncomePrompts(source).get(0);
+                FormField incomePrompt = person.getIncomePrompts(source).get(0);
                 if (person.name != null && !TextUtils.isEmpty(person.name.firstName)) {
                     incomePrompt.label = TextFormatter.getFormattedString(StringResources.form_question_income_with_person, person.name.firstName);
                 }

@@ -3149,7 +3149,7 @@ public class TransactionManager extends BaseTransactionManager implements Proper
             // Custom ranges scale the monthly value by months between plus one. Example: with 500
             // per month and getMonthsBetween returning 2, the target is 1500.
             if (range.getType() == DateRange.DateRangeType2.CUSTOM && targetSpending != null) {
-                int numMonths = (int) (DateUtils2.getMonthsBetween(range.getStartDate(true),
+                int numMonths = (DateUtils2.getMonthsBetween(range.getStartDate(true),
                         range.getEndDate(true)) + 1);
                 targetSpending *= numMonths;
             }

@@ -61,7 +61,7 @@ public class AccountDetailHistory implements Serializable {
             }
             if (field != null) {
                 try {
-                    double value = (double) field.getDouble(h);
+                    double value = field.getDouble(h);
                     dataSeries.addDataPoint(DateUtils2.toMillis(h.getDate()), value);
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -46,8 +46,8 @@ public class PCRadioButtonStateListDrawable extends StateListDrawable {
 
             float width = (float)bounds.width();
             float height = (float)bounds.height();
-            float xCenter = bounds.left + (float)width / 2;
-            float yCenter = bounds.top + (float)height / 2;
+            float xCenter = bounds.left + width / 2;
+            float yCenter = bounds.top + height / 2;
             float radius = Math.min(width, height) / 2;
 
 

@@ -32,7 +32,7 @@ public class RightArrowDrawable extends ShapeDrawable {
         paint.setStrokeWidth(5f);
         // The tip is inset by the stroke width so the line end isn't clipped. For a 40px-wide
         // bounds, x is 35 and the lines run back to 35 - radius at the top and bottom.
-        int x = (int)getBounds().width()-(int)paint.getStrokeWidth();
+        int x = getBounds().width()-(int)paint.getStrokeWidth();
         int y = getBounds().height()/2;
         canvas.drawLine(x, y, x-radius, 0, paint);
         canvas.drawLine(x, y, x-radius, getBounds().height(), paint);

@@ -1822,7 +1822,7 @@ public class MainActivity extends TimeoutToolbarActivity implements
                         mainMenuMessageTitle = mainMenuItemMessage.explanation;
                         mainMenuMessage = mainMenuItemMessage;
                     } else if (mainMenuItemMessage.action != null && mainMenuItemMessage.action.size() == 1) {
-                        NavigationAction navigationAction = (NavigationAction) mainMenuItemMessage.action.get(0);
+                        NavigationAction navigationAction = mainMenuItemMessage.action.get(0);
                         Uri actionUri = mainMenuItemMessage.getActionUri(navigationAction);
                         ActionContext routedActionContext = DeepLinkRouter.buildActionContext(actionUri);
                         if (routedActionContext.navigationCode == NavigationCode.AppNavigationScreenShareReferral) {

@@ -147,17 +147,17 @@ public class BarSeries extends DataSeries {
                 // multiplier 1, offset 10, yMin 0, scale 2, bottom 200 gives y1 = 120 and y2 =
                 // 180.
                 y1 = (float) (plotRect.bottom - (pcpoint.getY() * pcpoint.getyMultiplier() - yMin + pcpoint.getStackOffsetY() * pcpoint.getyMultiplier()) * yScaleFactor);
-                y2 = (float) (y1 + height);
+                y2 = (y1 + height);
             }
             else if (pcpoint.getStackOffsetY() == 0.0) {
                 // An unstacked negative bar hangs down from the zero line.
                 y1 = yAxisMinPosition;
-                y2 = (float)(y1 + height);
+                y2 = (y1 + height);
             }
             else {
                 // A stacked negative bar hangs down from its stack offset.
                 y1 = (float) (plotRect.bottom - (pcpoint.getStackOffsetY() * pcpoint.getyMultiplier() - yMin) * yScaleFactor);
-                y2 = (float) (y1 + height);
+                y2 = (y1 + height);
             }
 
             RectF pathRect = new RectF(x, y1, x + dataPointWidth, y2);

@@ -27,7 +27,7 @@ public class PCAddESOGAccountDetailsViewModel extends PCAddAccountManualDetailsV
 		// Assumes the first list model is a form list with at least three prompts. Prompt 0
 		// supplies the employer name, and the account is displayed only when prompt 2's first part
 		// is unchecked.
-		List<FormField> prompts = ((PCFormFieldListViewModel) getListViewModels().get(0)).getPrompts();
+		List<FormField> prompts = getListViewModels().get(0).getPrompts();
 		String employerName = prompts.get(0).parts.get(0).value;
 		boolean display = !prompts.get(2).parts.get(0).isChecked();
 

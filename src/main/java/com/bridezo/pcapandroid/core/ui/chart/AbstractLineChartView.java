@@ -71,7 +71,7 @@ public class AbstractLineChartView extends LinearLayout {
         chart.setYAxisType(yAxisType);
         chart.setDisplayZero(true);
         chart.setId(ViewHelper.generateId());
-        LinearLayout.LayoutParams params = (LayoutParams) chartParams;
+        LinearLayout.LayoutParams params = chartParams;
         addView(chart, params);
 
         //Add x axis labels

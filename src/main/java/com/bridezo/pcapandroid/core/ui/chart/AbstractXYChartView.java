@@ -281,7 +281,7 @@ public abstract class AbstractXYChartView extends RelativeLayout {
                 maxY = getMaxValue(maxY, tickwidth);
                 //Don't format the y axis scale if the tick is less than 1
                 if(tickwidth >= 1) {
-                    minY = (double) Math.floor(minY);
+                    minY = Math.floor(minY);
                     maxY = Math.ceil(maxY);
                 }
             }

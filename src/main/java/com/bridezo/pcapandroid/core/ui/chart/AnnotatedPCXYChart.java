@@ -199,9 +199,9 @@ public class AnnotatedPCXYChart extends LinearLayout implements ChartDelegate {
             Double currentValue = null;
             Double trendValue = null;
             if((xyChart.getDataSeries() != null) && !xyChart.getDataSeries().isEmpty()) {
-                DataSeries firstSeries = (DataSeries)xyChart.getDataSeries().firstElement();
+                DataSeries firstSeries = xyChart.getDataSeries().firstElement();
                 if((firstSeries.getDataPoints() != null) && !firstSeries.getDataPoints().isEmpty()) {
-                    PCDataPoint d = (PCDataPoint)firstSeries.getDataPoints().get(firstSeries.getDataPoints().size() - 1);
+                    PCDataPoint d = firstSeries.getDataPoints().get(firstSeries.getDataPoints().size() - 1);
                     // The stack offset is added so stacked series report their top rather than
                     // their segment height; y 200 on offset 300 gives 500.
                     currentValue = new Double(d.getY() + d.getStackOffsetY());
@@ -209,7 +209,7 @@ public class AnnotatedPCXYChart extends LinearLayout implements ChartDelegate {
                     // A single point gives no trend, so trendValue stays null. With a first point
                     // of 1000 and a last of 1250, the trend is +250.
                     if(firstSeries.getDataPoints().size() > 1) {
-                        PCDataPoint d0 = (PCDataPoint)firstSeries.getDataPoints().get(0);
+                        PCDataPoint d0 = firstSeries.getDataPoints().get(0);
                         trendValue = currentValue - new Double(d0.getY() + d0.getStackOffsetY());
                     }
                 }

@@ -121,12 +121,12 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
         // Series are found by position: index 0 is results, index 1 is projection.
         DataSeries resultsDataSeries = null;
         if(this.chart.getDataSeries().size() > 0) {
-            resultsDataSeries = (DataSeries)this.chart.getDataSeries().firstElement();
+            resultsDataSeries = this.chart.getDataSeries().firstElement();
         }
 
         DataSeries projectionDataSeries = null;
         if(this.chart.getDataSeries().size() > 1) {
-            projectionDataSeries = (DataSeries)this.chart.getDataSeries().get(1);
+            projectionDataSeries = this.chart.getDataSeries().get(1);
         }
 
         if(selectedDataPoints != null && !selectedDataPoints.isEmpty()) {
@@ -137,7 +137,7 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
             // The age comes from the first point. Values are matched by series id, and a later
             // point from the same series overwrites an earlier one.
             while(iterator.hasNext()) {
-                PCDataPoint d = (PCDataPoint)iterator.next();
+                PCDataPoint d = iterator.next();
                 if(xPoint == -1) {
                     xPoint = d.getX();
                 }
@@ -178,7 +178,7 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
             //default selection to first value
             Double currentValue = null;
             if((resultsDataSeries != null) && !resultsDataSeries.getDataPoints().isEmpty()) {
-                PCDataPoint d = (PCDataPoint)resultsDataSeries.getDataPoints().get(0);
+                PCDataPoint d = resultsDataSeries.getDataPoints().get(0);
                 currentValue = new Double(d.getY());
                 selectedX = d.getX();
             }
@@ -186,7 +186,7 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
             Double trendValue = null;
             if((projectionDataSeries != null) && !projectionDataSeries.getDataPoints().isEmpty()) {
                 //default selection to first value
-                PCDataPoint d = (PCDataPoint)projectionDataSeries.getDataPoints().get(0);
+                PCDataPoint d = projectionDataSeries.getDataPoints().get(0);
                 trendValue = new Double(d.getY());
 
                 if(selectedX <= 0) {
@@ -252,7 +252,7 @@ public class AnnotatedProjectionChart extends AnnotatedPCXYChart {
             else {
                 Iterator<DataSeries> iterator = getDataSeries().iterator();
                 while(iterator.hasNext()) {
-                    DataSeries s = (DataSeries)iterator.next();
+                    DataSeries s = iterator.next();
 
                     if(TextUtils.isEmpty(s.getSeriesId())) {
                         continue;

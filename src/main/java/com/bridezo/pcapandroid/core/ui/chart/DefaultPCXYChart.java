@@ -217,7 +217,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 				// there may be no data series yet
 				DataSeries mainSeries = null;
 				if (hasDataSeries()) {
-					mainSeries = (DataSeries) this.getDataSeries().firstElement();
+					mainSeries = this.getDataSeries().firstElement();
 				}
 
 				// The count that drives every bound below. With a min limit set it is the number
@@ -335,7 +335,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 				&& (!this.onlyRenderFirstLastXAxisLabels || !this.onlyRenderFirstLastXAxisLabelsManuallySet)) {
 			DataSeries mainPositivePortion = null;
 			if (hasDataSeries()) {
-				mainPositivePortion = (DataSeries) this.getDataSeries().get(0);
+				mainPositivePortion = this.getDataSeries().get(0);
 			}
 
 			int currentDataLength = mainPositivePortion != null ? mainPositivePortion.getDataPoints().size() : 0;
@@ -357,8 +357,8 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 			// Needs at least two labels so the first and last are distinct ticks. Left/right
 			// alignment keeps the end dates from being centered on the plot edges.
 			if (this.getxAxis().getLabels().size() > 1) {
-				((AxisTick) this.getxAxis().getLabels().get(0)).setAlignment(Paint.Align.LEFT);
-				((AxisTick) this.getxAxis().getLabels().get(this.getxAxis().getLabels().size() - 1)).setAlignment(Paint.Align.RIGHT);
+				this.getxAxis().getLabels().get(0).setAlignment(Paint.Align.LEFT);
+				this.getxAxis().getLabels().get(this.getxAxis().getLabels().size() - 1).setAlignment(Paint.Align.RIGHT);
 			}
 		}
 	}
@@ -386,7 +386,7 @@ public class DefaultPCXYChart extends XyChartView implements AxisLabelFormatter 
 			ArraySet<Long> currentXDataValues = new ArraySet<Long>();
 			for (DataSeries ds : this.getDataSeries()) {
 				for (int dataIndex = ds.getDataPoints().size() - 1; dataIndex >= 0; dataIndex--) {
-					PCDataPoint dp = (PCDataPoint) ds.getDataPoints().get(dataIndex);
+					PCDataPoint dp = ds.getDataPoints().get(dataIndex);
 					currentXDataValues.add(new Long(dp.getX()));
 
 					if (currentXDataValues.size() > this.insufficientDataForTodayCountMax) {

@@ -374,11 +374,11 @@ public class PCLineChart extends LineChart {
             // the right half get a right-aligned label 5 pixels to their left, keeping text toward
             // the middle.
             if(x < rightAmount) {
-                xLabel = (float)(x + 5);
+                xLabel = (x + 5);
                 paint.setTextAlign(Paint.Align.LEFT);
             }
             else {
-                xLabel= (float)(x - 5);
+                xLabel= (x - 5);
                 paint.setTextAlign(Paint.Align.RIGHT);
             }
             x += left;

@@ -53,7 +53,7 @@ public class PCDoubleSidedLabelsView extends FormEditPromptView {
 
         footerView = new LinearLayout(context);
         footerView.setBackgroundColor(ThemeColors.getSubtleTint());
-        ((LinearLayout)footerView).setOrientation(LinearLayout.HORIZONTAL);
+        footerView.setOrientation(LinearLayout.HORIZONTAL);
         // Bottom-only outer padding mirrors the header's top-only padding, so the two frame the
         // row.
         footerView.setPadding(footerPaddedSize, 0, footerPaddedSize, paddedSize);
@@ -94,7 +94,7 @@ public class PCDoubleSidedLabelsView extends FormEditPromptView {
 
         headerView = new LinearLayout(context);
         headerView.setBackgroundColor(ThemeColors.getSubtleTint());
-        ((LinearLayout)headerView).setOrientation(LinearLayout.HORIZONTAL);
+        headerView.setOrientation(LinearLayout.HORIZONTAL);
         headerView.setPadding(footerPaddedSize, paddedSize, footerPaddedSize, 0);
         addView(headerView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -641,7 +641,7 @@ public class MarketMoverHoldingsFragment
                 if (quoteSeries != null) {
                     // A non-null series is expected to hold at least one point. The last point is
                     // the latest value, and an empty series would throw here.
-                    PCDataPoint benchmarkLatestValue = (PCDataPoint)quoteSeries.getDataPoints().get(quoteSeries.getDataPoints().size() - 1);
+                    PCDataPoint benchmarkLatestValue = quoteSeries.getDataPoints().get(quoteSeries.getDataPoints().size() - 1);
                     latestPrice = benchmarkLatestValue.getY();
                 }
                 // Benchmarks with no loaded Quote are still listed, with no change or price, so

@@ -34,7 +34,7 @@ public class MyLifeRecommendations implements Serializable, Cloneable {
             // Each action is copied with its own clone. A null list stays null.
             List<NavigationAction> clonedList = new ArrayList<NavigationAction>(this.actions.size());
             for (int i = 0; i < this.actions.size(); ++i) {
-                clonedList.add((NavigationAction) this.actions.get(i).clone());
+                clonedList.add(this.actions.get(i).clone());
             }
             clonedObj.actions = clonedList;
         }

@@ -184,7 +184,7 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
      */
     private FormField getEducationTypePrompt() {
         if (getListViewModels() != null) {
-            for (FormField field : ((PCFormFieldListViewModel) getListViewModels().get(0)).getModifiedPrompts()) {
+            for (FormField field : getListViewModels().get(0).getModifiedPrompts()) {
                 for (FormFieldPart part : field.parts) {
                     if (part.id.equals("educationType")) {
                         return field;
@@ -221,7 +221,7 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
      */
     private FormField getStudentPrompt() {
         if (getListViewModels() != null) {
-            for (FormField field : ((PCFormFieldListViewModel) getListViewModels().get(0)).getModifiedPrompts()) {
+            for (FormField field : getListViewModels().get(0).getModifiedPrompts()) {
                 for (FormFieldPart part : field.parts) {
                     if (part.id.equals("studentId")) {
                         return field;
@@ -409,7 +409,7 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
         }
 
         // Update the goal's additional attributes from the user inputted prompts
-        String errorMessage = educationGoal.updateValuesWithPrompts(((PCFormFieldListViewModel) getListViewModels().get(0)).getPrompts(),
+        String errorMessage = educationGoal.updateValuesWithPrompts(getListViewModels().get(0).getPrompts(),
                 PersonManagerOverride.getPersonManager().getMainPerson().isRetired);
 
         // A non-null message means the prompts failed validation. Nothing is saved.
@@ -477,7 +477,7 @@ public class EPSelectPersonCoordinatorViewModel extends PCFormFieldListCoordinat
 
     public void updatePersonInfoPrompts(String studentId) {
         promptsList = createPersonInfoPromptsList(studentId);
-        ((PCFormFieldListViewModel) getListViewModels().get(0)).setPrompts(promptsList);
+        getListViewModels().get(0).setPrompts(promptsList);
         // Tells the view that the group list changed, so it redraws with the new prompts.
         groupListChangedLiveData.postValue(true);
     }

@@ -109,7 +109,7 @@ public class EPSelectPersonFragment extends PCFormFieldListCoordinatorFragment {
         // After a birth year edit, every startAge part in the first list gets a minimum of 1. This
         // assumes list view model 0 is a PCFormFieldListViewModel.
         if (editedFieldId.equals("birthYear")) {
-            List<FormField> prompts = ((PCFormFieldListViewModel) selectPersonViewModel.getListViewModels().get(0)).getPrompts();
+            List<FormField> prompts = selectPersonViewModel.getListViewModels().get(0).getPrompts();
             for (FormField prompt : prompts) {
                 for (FormFieldPart part : prompt.parts) {
                     if (part.id.equals("startAge")) {

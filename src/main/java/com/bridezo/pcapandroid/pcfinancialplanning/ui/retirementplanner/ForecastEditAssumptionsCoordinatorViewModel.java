@@ -47,7 +47,7 @@ public class ForecastEditAssumptionsCoordinatorViewModel extends PCFormFieldList
     @Override
     public void onSubmit() {
         BaseForecastManager forecastManager = PlannerManagers.getForecastManager();
-        String error = forecastManager.getMyLifeData().whatIf.updateValuesWithPrompts(((PCFormFieldListViewModel) getListViewModels().get(0)).getPrompts());
+        String error = forecastManager.getMyLifeData().whatIf.updateValuesWithPrompts(getListViewModels().get(0).getPrompts());
         if (error != null) {
             errorMessageLiveData.postValue(error);
             return;

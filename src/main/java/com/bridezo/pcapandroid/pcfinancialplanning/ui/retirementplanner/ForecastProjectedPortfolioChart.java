@@ -309,7 +309,7 @@ public class ForecastProjectedPortfolioChart extends AnnotatedProjectionChart.Pr
         annotation.setFill(ChartHelper.createDefaultFill());
 
         //set the text
-        ChartLabel label = ((AnnotationItem)annotation.getPainter().getItems().get(0)).getText();
+        ChartLabel label = annotation.getPainter().getItems().get(0).getText();
         label.setTextStyle(AxisTick.createLabelStyle(context));
         label.setColor(ChartHelper.getTextSize(AxisType.X));
         annotation.getPainter().setBackground(null);

@@ -82,7 +82,7 @@ public class RecommendationFundFeeChart extends RecommendationSummaryChart
         PCDataPoint pcDataPoint = selectedDataPoints.get(0);
         // Truncated for the label. x 65.7 with y 123456.78 shows age 65 and the amount as currency
         // with no decimals.
-        long x = (long)pcDataPoint.getX();
+        long x = pcDataPoint.getX();
         double y = pcDataPoint.getY();
 
         // Create label

@@ -200,7 +200,7 @@ public class CashFlowMonthlyChart extends LinearLayout implements ChartDelegate 
                     // Day 1 maps to index 0. If the day is past the last point, the last point is
                     // used instead: day 31 with 28 points reads index 27. This assumes one point
                     // per day, starting on day 1.
-                    double amount = ((PCDataPoint) dataSeries.getDataPoints().get(day <= count ? day - 1 : count - 1)).getY();
+                    double amount = dataSeries.getDataPoints().get(day <= count ? day - 1 : count - 1).getY();
                     amountTextView.setText(NumberFormatUtils.formatCurrency(amount, true, false, true, 2));
 
                     String comparisonAmount = "";
@@ -213,7 +213,7 @@ public class CashFlowMonthlyChart extends LinearLayout implements ChartDelegate 
                             // Same clamping as the current series. If the comparison series is
                             // empty, the comparison amount stays 0, so the whole current amount
                             // counts as the difference.
-                            comparisonAmmt = ((PCDataPoint) compDataSeries.getDataPoints().get(day <= compCount ? day - 1 : compCount - 1)).getY();
+                            comparisonAmmt = compDataSeries.getDataPoints().get(day <= compCount ? day - 1 : compCount - 1).getY();
                         }
                         // Only the size of the gap is shown; the over/under wording carries the
                         // sign. For example, 120 against 150 shows 30 with the "under" text.

@@ -156,7 +156,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
         // selected range. A missing or empty series gives no value.
         DataSeries portfolioSeries = manager.getQuoteChartData("YOU", selectedRange);
         if (null != portfolioSeries && null != portfolioSeries.getDataPoints() && !portfolioSeries.getDataPoints().isEmpty()) {
-            Double portfolioValue = ((PCDataPoint) portfolioSeries.getDataPoints().get(portfolioSeries.getDataPoints().size() - 1)).getY();
+            Double portfolioValue = portfolioSeries.getDataPoints().get(portfolioSeries.getDataPoints().size() - 1).getY();
             ((MarketMoverHoldingChicklet) chickletContainer.leftChicklet).setQuote(manager.getPortfolioQuote(), portfolioValue, range);
         } else {
             ((MarketMoverHoldingChicklet) chickletContainer.leftChicklet).setQuote(null, null, range);
@@ -177,7 +177,7 @@ public class MarketMoverHoldingsChart extends RelativeLayout implements AxisLabe
 
                         Double benchmarkChartValue = null;
                         if (null != selectedIndexSeries && null != selectedIndexSeries.getDataPoints() && !selectedIndexSeries.getDataPoints().isEmpty()) {
-                            benchmarkChartValue = ((PCDataPoint) selectedIndexSeries.getDataPoints().get(selectedIndexSeries.getDataPoints().size() - 1)).getY();
+                            benchmarkChartValue = selectedIndexSeries.getDataPoints().get(selectedIndexSeries.getDataPoints().size() - 1).getY();
                             // Each reload with a matching benchmark records an analytics event
                             // that carries the benchmark's latest value, or null when there is no
                             // series.

@@ -868,20 +868,20 @@ public class AssetAllocationChart extends ViewGroup
             // center on the pinched item at its own size
             int xCenter = groupedBarItem.getLeft() + (groupedBarItem.getWidth() / 2);
             int yCenter = groupedBarItem.getTop() + (groupedBarItem.getHeight() / 2);
-            int l1 = (int) (xCenter - (w1 / 2));
-            int t1 = (int) (yCenter - (h1 / 2));
-            int r1 = (int) (xCenter + (w1 / 2));
-            int b1 = (int) (yCenter + (h1 / 2));
+            int l1 = (xCenter - (w1 / 2));
+            int t1 = (yCenter - (h1 / 2));
+            int r1 = (xCenter + (w1 / 2));
+            int b1 = (yCenter + (h1 / 2));
 
             // Each clamp moves the frame inside the source chart and keeps its size. For example,
             // centre 30 and width 100 with l0 0 give l1 -20, which becomes 0 with r1 100.
             if (l1 < l0) {
                 l1 = l0;
-                r1 = (int) l1 + w1;
+                r1 = l1 + w1;
             }
             if (r1 > r0) {
                 r1 = r0;
-                l1 = (int) r1 - w1;
+                l1 = r1 - w1;
             }
             if (t1 < t0) {
                 t1 = t0;

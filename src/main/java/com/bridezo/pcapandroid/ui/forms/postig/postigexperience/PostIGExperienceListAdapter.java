@@ -29,7 +29,7 @@ public class PostIGExperienceListAdapter extends EditPromptListAdapter {
                 FormField promptAttribute = (FormField) this.items.get(i);
 
                 for (int j = 0; j < promptAttribute.parts.size() && !isPartFound; ++j) {
-                    FormFieldPart part = (FormFieldPart) promptAttribute.parts.get(j);
+                    FormFieldPart part = promptAttribute.parts.get(j);
                     if (part.id.equals(partId)) {
                         boolean isChecked = part.value.equals("1");
                         this.delegate.updateSelectedManagementStyle(promptAttribute.checkboxDescription, isChecked);
