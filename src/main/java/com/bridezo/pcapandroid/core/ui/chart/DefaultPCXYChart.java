@@ -25,7 +25,6 @@ import app.core.ViewUtils2;
 
 import axis.AxisAlignment;
 import axis.AxisLabelFormatter;
-import axis.AxisTick;
 import axis.AxisType;
 import axis.ChartAxis;
 import axis.LabelPosition;

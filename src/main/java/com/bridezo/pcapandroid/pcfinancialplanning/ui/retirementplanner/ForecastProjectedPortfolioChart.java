@@ -42,7 +42,6 @@ import app.util2.TextMeasurer;
 import app.chart.ChartType;
 
 import annotation2.AnnotationPlacement;
-import annotation2.AnnotationItem;
 import annotation2.ChartAnnotation;
 
 /**
