@@ -287,6 +287,7 @@ class PWDateRangeSelectionListViewAdapter :
             calendar.set(Calendar.YEAR, toYear)
             // A past or future month ends on its last day; the current month keeps today
             if (currentYear != toYear || currentMonth != toMonth) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1)
                 calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH))
             }
             // Only the "through" date is truncated to the start of day. The "from" date below is

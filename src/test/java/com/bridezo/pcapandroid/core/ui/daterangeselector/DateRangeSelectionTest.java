@@ -72,6 +72,33 @@ public class DateRangeSelectionTest {
     }
 
     @Test
+    public void throughFebruaryEndsOnItsLastDay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PWDateRangeSelectionListView listView = new PWDateRangeSelectionListView(activity);
+        activity.setContentView(listView);
+        Date today = new Date();
+        listView.setData(Arrays.asList(DateRangeType2.CUSTOM), 0, today, today, 2015);
+        listView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        listView.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView recyclerView = (RecyclerView) listView.getChildAt(0);
+        MonthYearDateSelectorView through = ((PWDateRangeSelectionListViewAdapter.PWDateRangeSelectionCustomListItemView)
+                recyclerView.findViewHolderForAdapterPosition(0).itemView).getToDateSelector();
+        int lastYear = pacific().get(Calendar.YEAR) - 1;
+        through.setYear(lastYear);
+        through.setMonth(Calendar.FEBRUARY);
+        through.onDateChanged.run();
+
+        Calendar february = pacific();
+        february.clear();
+        february.set(lastYear, Calendar.FEBRUARY, 1);
+        assertEquals(day(lastYear, Calendar.FEBRUARY, february.getActualMaximum(Calendar.DAY_OF_MONTH)),
+                listView.getSelectedToDate());
+    }
+
+    @Test
     public void lastYearAndLastMonthCoverTheWholePeriod() {
         Calendar now = pacific();
         int lastYear = now.get(Calendar.YEAR) - 1;
