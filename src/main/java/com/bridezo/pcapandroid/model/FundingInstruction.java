@@ -51,7 +51,7 @@ public class FundingInstruction implements Serializable {
         WEEKLY_ON_WED(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
         WEEKLY_ON_THUR(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
         WEEKLY_ON_FRI(52, TextFormatter.resolveStringRes(R.string.form_value_frequency_weekly)),
-        BI_MONTHLY(6, TextFormatter.resolveStringRes(R.string.form_value_frequency_bi_weekly)),
+        BI_MONTHLY(6, TextFormatter.resolveStringRes(R.string.form_value_frequency_bi_monthly)),
         MONTHLY(12, TextFormatter.resolveStringRes(R.string.form_value_frequency_monthly)),
         SEMI_MONTHLY(24, TextFormatter.resolveStringRes(R.string.form_value_frequency_semi_monthly)),
         QUATERLY(4, TextFormatter.resolveStringRes(R.string.form_value_frequency_quarterly)),
