@@ -24,7 +24,7 @@ public class RequestHeaders {
    */
   public static List<d> createRequestHeaders(
       y0_2 headers, String defaultPath, String authority, String userAgent,
-      boolean useGet, boolean isHttp2) {
+      boolean useGet, boolean usePlaintext) {
     m_2.p(headers, "headers");
     m_2.p(defaultPath, "defaultPath");
     m_2.p(authority, "authority");
@@ -35,7 +35,7 @@ public class RequestHeaders {
     // 7 fixed headers are added before the metadata.
     List<d> headerList = new ArrayList<>(m0_2.a(headers) + 7);
     // Pseudo-headers come first because HTTP/2 requires them before any regular header.
-    if (isHttp2) {
+    if (usePlaintext) {
       headerList.add(schemeHttp);
     } else {
       headerList.add(schemeHttps);
