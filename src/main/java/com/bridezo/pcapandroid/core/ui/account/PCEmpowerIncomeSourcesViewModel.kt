@@ -189,7 +189,7 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 					continue
 				}
 				incomeData.isCurrentIncome = data == updatedSelectionData
-				var updateIncomeData = data == originalSelectionData && data != updatedSelectionData
+				var updateIncomeData = (data == originalSelectionData) != (data == updatedSelectionData)
 				data.sponsorPlansFormFields.filter { it.parts.isNullOrEmpty().not() }.forEach { field ->
 					field.parts?.first()?.let {
 						val parts = it.id.split(*charArrayOf())
