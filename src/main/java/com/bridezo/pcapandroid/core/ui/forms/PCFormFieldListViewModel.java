@@ -326,14 +326,14 @@ public class PCFormFieldListViewModel extends ViewModel {
                             }
                         }
                         if (!isContained) {
-                            promptsToAdd.add(originalPrompt);
+                            promptsToAdd.add((FormField) originalPrompt.clone());
                             needsRefresh = true;
                         }
                     }
                 }
             }
         }
-        // The prompts inserted here are the original objects themselves, not clones.
+        // The prompts inserted here are clones of the originals, so edits leave the baseline as it was.
         for (FormField promptToAdd : promptsToAdd) {
             FormFieldPart parentPart = null;
             int indexOfParent = -1;

@@ -101,6 +101,23 @@ public class FormFieldValidationTest {
     }
 
     @Test
+    public void aDependentFieldShownAgainIsValidatedWhenEdited() {
+        FormField owner = field("Owner", "yes");
+        FormField detail = field("Detail", "Ann");
+        detail.depends = "Owner=\"yes\"";
+        PCFormFieldListViewModel viewModel = new PCFormFieldListViewModel();
+        viewModel.setPrompts(Arrays.asList(owner, detail));
+        viewModel.getPrompts().get(0).parts.get(0).value = "no";
+        viewModel.notifyFormFieldChanged();
+        viewModel.getPrompts().get(0).parts.get(0).value = "yes";
+        viewModel.notifyFormFieldChanged();
+
+        viewModel.getPrompts().get(1).parts.get(0).value = "";
+        viewModel.notifyFormFieldChanged();
+        assertEquals("Detail is required.", viewModel.validatePrompts());
+    }
+
+    @Test
     public void anAmountMustLieWithinItsBoundsShownAsMoneyUnlessItIsMasked() {
         // The form keeps a typed amount as its plain number (FormEditPromptView).
         FormField amount = field("Amount", "50");
