@@ -10,12 +10,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.model.FormField;
 import com.bridezo.pcapandroid.core.model.FormFieldPart;
+import com.bridezo.pcapandroid.core.model.person.Person;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptListAdapter;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
 import com.bridezo.pcapandroid.core.ui.openaccount.PWOpenAccountOptionsActivity;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
 import com.bridezo.pcapandroid.pctransfer.ui.fund.TransferFundActivity;
+import com.bridezo.pcapandroid.pwcash.model.person.PersonPCBUtils;
 import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentActivity;
 import com.bridezo.pcapandroid.pwcash.ui.enrollment.PCBEnrollmentPersonalInfoFragment;
 import com.bridezo.pcapandroid.pwcash.ui.phone.account.PCBAccountDetailsFragment;
@@ -107,6 +109,15 @@ public class CashEnrollmentTest extends SignedInLink {
         app.click("Account information");
         app.settle(4);
         assertEquals(com.bridezo.pcapandroid.pwcash.ui.account.PCBAccountSummaryActivity.class, app.current.getClass());
+    }
+
+    /** J104: the patriot act step of a person whose CIP consent the server left unset shows the consent unticked. */
+    @Test
+    public void patriotActStepWithConsentUnset() {
+        Person person = new Person();
+        person.isUmbCipConsented = null;
+        List<FormField> prompts = PersonPCBUtils.getPCBEnrollmentStepIdentityPatriotActPrompts(person);
+        assertEquals("0", prompts.get(prompts.size() - 1).parts.get(0).value);
     }
 
     private static Fragment shown(List<Fragment> fragments) {

@@ -386,7 +386,7 @@ public class PersonPCBUtils {
         formField.isRequired = true;
         fieldPart = new FormFieldPart();
         fieldPart.id = "isUmbCipConsented";
-        fieldPart.value = person.isUmbCipConsented ? "1" : "0";
+        fieldPart.value = (person.isUmbCipConsented != null && person.isUmbCipConsented) ? "1" : "0";
         fieldPart.type = "CHECKBOX";
         formField.displayCheckbox = true;
         formField.checkboxDescription = TextFormatter.getString(StringResources.form_question_umb_cip_consented);
