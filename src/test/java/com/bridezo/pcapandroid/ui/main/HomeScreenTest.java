@@ -1,10 +1,13 @@
 package com.bridezo.pcapandroid.ui.main;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
@@ -34,8 +38,9 @@ public class HomeScreenTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         app.stop();
+        app.forgetSession();
     }
 
     private void assertShows(String... texts) {
@@ -117,5 +122,17 @@ public class HomeScreenTest {
         org.robolectric.Shadows.shadowOf(app.current).clickMenuItem(app.id("menu_accept"));
         app.settle(2);
         assertShows("Assign the whole amount to the splits.");
+    }
+
+    /** J48 from a milestone's link starts the budget's tutorial half a second after it shows; a link followed before then leaves it safely. */
+    @Test
+    public void budgetLeftBeforeItsTutorialStarts() throws Exception {
+        app.signIn();
+        app.click("No");
+        AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/cash-flow/spending?userMilestoneId=203");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the budget shows
+        AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/all-transactions");
+        app.settle(2);
+        assertShows("Luna Noodle House");
     }
 }

@@ -67,6 +67,10 @@ public class SpendingFragment extends BaseFragment implements BannerFragmentNavi
 
     protected String userMilestoneId;
     protected Tutorial tutorial;
+    /**
+     * Posts the delayed tutorial start; onDestroyView drops a start still pending.
+     */
+    protected Handler tutorialHandler = new Handler();
 
     protected TimeIntervalType timeIntervalType;
 
@@ -201,9 +205,8 @@ public class SpendingFragment extends BaseFragment implements BannerFragmentNavi
             userMilestoneId = null;
 
             // Delay the tutorial start
-            Handler handler = new Handler();
-            // Runs on the main looper 500 ms after onStart returns.
-            handler.postDelayed(new Runnable() {
+            // Runs on the main looper 500 ms after onStart returns, unless the view is destroyed first.
+            tutorialHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startTutorial();
@@ -276,6 +279,14 @@ public class SpendingFragment extends BaseFragment implements BannerFragmentNavi
     }
 
     public void didMarkUserMessageViewed() {}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // A tutorial start still pending would point at a view that is gone
+        tutorialHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onPause() {
