@@ -3,11 +3,17 @@ package com.bridezo.pcapandroid.ui.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.model.Account;
+import com.bridezo.pcapandroid.core.model.ProductType;
+import com.bridezo.pcapandroid.core.ui.tablet.accountselector.SelectAccountsDialogFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -15,7 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.NumberFormat;
@@ -23,8 +31,12 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import app.helpers.DateRange;
 
 /** J25, J26, J32, J35, J43, J44, J47, J48: the home screen after sign-in, its drawer and the sections it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +146,25 @@ public class HomeScreenTest {
         AppNavigationManager.getInstance().broadcastPendingNavigation(app.current, "#/all-transactions");
         app.settle(2);
         assertShows("Luna Noodle House");
+    }
+
+    /** J47, J48 on a tablet: the account filter, open when the app is put away and its process ended, closes on return instead of failing without its listener. */
+    @Test
+    public void accountFilterOpenWhenTheAppComesBackCloses() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        SelectAccountsDialogFragment filter = new SelectAccountsDialogFragment();
+        filter.setSelectAccountsDialogFragmentListener(new SelectAccountsDialogFragment.SelectAccountsDialogFragmentListener() {
+            public Map<ProductType, List<Account>> getSelectAccountsDialogFragmentData(SelectAccountsDialogFragment f) { return new HashMap<>(); }
+            public DateRange getSelectorAccountsDialogFragmentDateRange(SelectAccountsDialogFragment f) { return null; }
+            public HashSet<Long> preselectSelectAccountsDialogFragment(SelectAccountsDialogFragment f) { return null; }
+            public void onSelectAccountsDialogFragmentFinished(HashSet<Long> checkedAccounts, boolean isAllSelected) { }
+        });
+        filter.show(screen.get().getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop();
+        FragmentActivity back = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(back.getSupportFragmentManager().getFragments().isEmpty());
     }
 }

@@ -81,6 +81,17 @@ public class SelectAccountsDialogFragment extends DialogFragment implements Sele
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates this dialog (rotation, process restore) without its listener, which
+        // holds its data, so it closes instead of showing; the menu item opens it again.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final FragmentActivity context = getActivity();
         int padding = Dimens.Companion.getSpacing(context);
