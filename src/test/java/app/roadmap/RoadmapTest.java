@@ -3,15 +3,22 @@ package app.roadmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerResult;
+import com.bridezo.pcapandroid.pcfinancialplanning.ui.planninghistory.FPEducationGoalFragment;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestonesInfo;
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailActivity;
@@ -19,16 +26,20 @@ import com.bridezo.pcapandroid.pwfinancialroadmap.ui.topicranker.FPTopicRankerAd
 import com.bridezo.pcapandroid.ui.financialroadmap.MainActivityDrawerFinancialRoadmapContainerListItem;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Date;
 
 import app.helpers.DeepLinkRouter;
 
@@ -133,6 +144,21 @@ public class RoadmapTest {
         assertTrue(shown, shown.contains("Your cash covers about four months of spending."));
         // J98: the emergency fund snapshot of the planner, with the target range of that day
         assertTrue(shown, shown.contains("$10,500 - $21,000"));
+    }
+
+    // J98: an education goal of a snapshot, open when the app is put away and its process ended, is built again on return.
+    @Test
+    public void educationGoalOpenWhenTheAppComesBack() {
+        CollegePlannerProfile input = new Gson().fromJson("{\"collegeGoals\": [{\"collegeGoal\": {\"mylifeGoalId\": 7, \"mylifeGoalDescription\": \"Riley's college\"}, \"accountSummary\": {}}]}", CollegePlannerProfile.class);
+        CollegePlannerResult result = new Gson().fromJson("{\"stateRecommendation\": \"\", \"resultComputations\": {}, \"collegeCostDetails\": {}, \"accountProjections\": {}, \"accountTaxableProjections\": {}}", CollegePlannerResult.class);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FPEducationGoalFragment(new Date(), input.collegeGoals.get(0), result)).commitNow();
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop();
+        FragmentActivity back = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = app.texts(back.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Riley's college"));
     }
 
     // J102: a topic dragged to the top and saved comes back first.

@@ -31,9 +31,26 @@ import java.util.Locale
 /**
  * Shows one education goal and its result under an "as of" line built from the given date.
  */
-class FPEducationGoalFragment(val date: Date,
-                              val goal: CollegePlannerProfile.CollegePlannerGoal,
-                              val result: CollegePlannerResult): BaseFragment() {
+class FPEducationGoalFragment(): BaseFragment() {
+
+    constructor(date: Date,
+                goal: CollegePlannerProfile.CollegePlannerGoal,
+                result: CollegePlannerResult) : this() {
+        arguments = Bundle().apply {
+            putSerializable("date", date)
+            putSerializable("goal", goal)
+            putSerializable("result", result)
+        }
+    }
+
+    // Kept in the arguments, so the fragment the system recreates (rotation, process restore) has them.
+    val date: Date
+        get() = requireArguments().getSerializable("date") as Date
+    val goal: CollegePlannerProfile.CollegePlannerGoal
+        get() = requireArguments().getSerializable("goal") as CollegePlannerProfile.CollegePlannerGoal
+    val result: CollegePlannerResult
+        get() = requireArguments().getSerializable("result") as CollegePlannerResult
+
     private fun setupUI(): View {
         val baseUnit = Dimens.getBaseUnit(requireContext())
         // The date is formatted and substituted into the localized "takeaway as of" string.

@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.planninghistory
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -64,7 +63,7 @@ class FPEducationSavingsAnalysisFragment : FPPlanningHistoryDetailBaseFragment()
                 (activity as TimeoutToolbarActivity).addFragment(
                         FPEducationGoalFragment(planningHistory.milestoneStatusDate,
                                 selectedGoal,
-                                educationResult), Bundle())
+                                educationResult), null)
             }
         })
 
