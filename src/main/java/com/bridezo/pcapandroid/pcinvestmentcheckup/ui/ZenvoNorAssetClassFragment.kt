@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.pcinvestmentcheckup.ui
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -17,7 +18,20 @@ import com.bridezo.pcapandroid.core.ui.defaults.DefaultTextView
 /**
  * Shows one asset class's current and alternative allocation as two labeled bars.
  */
-class ZenvoNorAssetClassFragment(val allocationType: Int, val comparison: AllocationComparisonEntry) : ICBaseFragment() {
+class ZenvoNorAssetClassFragment() : ICBaseFragment() {
+
+    constructor(allocationType: Int, comparison: AllocationComparisonEntry) : this() {
+        arguments = Bundle().apply {
+            putInt("allocationType", allocationType)
+            putSerializable("comparison", comparison)
+        }
+    }
+
+    // Kept in the arguments, so the fragment the system recreates (rotation, process restore) has them.
+    val allocationType: Int
+        get() = requireArguments().getInt("allocationType")
+    val comparison: AllocationComparisonEntry
+        get() = requireArguments().getSerializable("comparison") as AllocationComparisonEntry
 
     lateinit var classificationName: String
         private set

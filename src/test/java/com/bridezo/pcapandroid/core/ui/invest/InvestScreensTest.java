@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +139,20 @@ public class InvestScreensTest {
         shadowOf(app.current).clickMenuItem(R.id.menu_accept); // Save
         app.settle(4);
         assertTrue(app.current.isFinishing());
+    }
+
+    /** J76: an asset class of the checkup, open when the app is put away and its process ended, is built again on return (the main screen then shows its first section). */
+    @Test
+    public void assetClassOpenWhenTheAppComesBack() throws Exception {
+        app.drawer("Investment checkup");
+        app.click("Allocation");
+        app.click("U.S. stocks");
+        Bundle saved = new Bundle();
+        ActivityController<?> away = ReflectionHelpers.getField(shadowOf(app.current), "controller");
+        away.pause().saveInstanceState(saved).stop();
+        app.current = Robolectric.buildActivity(app.current.getClass(), app.current.getIntent()).setup(saved).get();
+        app.settle(2);
+        assertShows("Net worth");
     }
 
     /** J63: the manual portfolio's details add a holding (its ticker looked up), edit its shares and remove it; J64: a coin is added to the crypto wallet. */
