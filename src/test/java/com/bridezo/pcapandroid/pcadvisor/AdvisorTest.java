@@ -1,18 +1,23 @@
 package com.bridezo.pcapandroid.pcadvisor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.pcadvisor.ui.views.nonclient.NonClientHeaderView;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvisorTest extends SignedInLink {
@@ -49,6 +54,23 @@ public class AdvisorTest extends SignedInLink {
         app.click("Cancel appointment");
         app.settle(3);
         assertTrue(app.texts(), app.texts().contains("Your call with Morgan Lee"));
+    }
+
+    /** The non-client header below another view lays its column out from its own top, not from its place in the parent. */
+    @Test
+    public void nonClientHeaderBelowAnotherViewKeepsItsColumnInside() {
+        LinearLayout column = new LinearLayout(RuntimeEnvironment.getApplication());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(new View(column.getContext()), LinearLayout.LayoutParams.MATCH_PARENT, 100);
+        NonClientHeaderView header = new NonClientHeaderView(column.getContext());
+        header.setContent("Meet with a financial advisor", "Talk with an advisor.", "Schedule a call", "Footer");
+        column.addView(header, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        column.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        column.layout(0, 0, 480, 2000);
+        assertEquals(100, header.getTop());
+        assertEquals(0, header.weightedLayout.getTop());
+        assertEquals(header.getHeight(), header.weightedLayout.getBottom());
     }
 
     /** Leaves the scheduler, follows the appointment link to the booked call's details and asks to change it. */

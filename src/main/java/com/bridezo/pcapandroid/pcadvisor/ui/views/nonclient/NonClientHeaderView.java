@@ -88,8 +88,8 @@ public class NonClientHeaderView extends FrameLayout {
     }
 
     /**
-     * This skips relayout when the bounds did not change. Otherwise every child receives the same
-     * l, t, r, b bounds, so all children cover this whole view.
+     * This skips relayout when the bounds did not change. Otherwise every child receives this
+     * view's own bounds, from 0, 0 to its width and height, so all children cover this whole view.
      */
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -98,7 +98,7 @@ public class NonClientHeaderView extends FrameLayout {
         }
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            getChildAt(i).layout(l, t, r, b);
+            getChildAt(i).layout(0, 0, r - l, b - t);
         }
     }
 
