@@ -38,7 +38,7 @@ public class FundingInstruction implements Serializable {
         WEEKLY_ON_THUR(52, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_weekly)),
         WEEKLY_ON_FRI(52, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_weekly)),
 
-        BI_MONTHLY(6, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_bi_weekly)),
+        BI_MONTHLY(6, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_bi_monthly)),
         MONTHLY(12, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_monthly)),
         SEMI_MONTHLY(24, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_semi_monthly)),
         QUATERLY(4, TextFormatter.resolveStringRes(StringResourceIds.form_value_frequency_quarterly)),
