@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -36,8 +37,10 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -215,6 +218,15 @@ public class AppDriver {
                 }
             }
         }
+    }
+
+    /** The app put away and its process ended, then brought back: the current activity is built again from its saved state. */
+    public void comeBack() throws Exception {
+        Bundle saved = new Bundle();
+        ActivityController<?> away = ReflectionHelpers.getField(shadowOf(current), "controller");
+        away.pause().saveInstanceState(saved).stop();
+        current = Robolectric.buildActivity(current.getClass(), current.getIntent()).setup(saved).get();
+        settle(2);
     }
 
     public void click(String target) throws Exception {

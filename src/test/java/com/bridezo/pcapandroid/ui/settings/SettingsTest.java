@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -63,10 +62,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J129-J142, J145-J150, J154, J157: settings from the toolbar gear of the home screen, its sub-pages, preferences, widgets, account changes and a link into them. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,11 +174,7 @@ public class SettingsTest {
     public void autoLockListOpenWhenTheAppComesBack() throws Exception {
         app.click("Preferences");
         app.click("Require authentication: After 5 minutes");
-        Bundle saved = new Bundle();
-        ActivityController<?> away = ReflectionHelpers.getField(shadowOf(app.current), "controller");
-        away.pause().saveInstanceState(saved).stop();
-        app.current = Robolectric.buildActivity(app.current.getClass(), app.current.getIntent()).setup(saved).get();
-        app.settle(2);
+        app.comeBack();
         assertTrue(app.texts(), app.current.getWindow().getDecorView().isShown());
     }
 

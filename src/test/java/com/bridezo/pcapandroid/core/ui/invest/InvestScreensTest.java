@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,11 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,11 +143,7 @@ public class InvestScreensTest {
         app.drawer("Investment checkup");
         app.click("Allocation");
         app.click("U.S. stocks");
-        Bundle saved = new Bundle();
-        ActivityController<?> away = ReflectionHelpers.getField(shadowOf(app.current), "controller");
-        away.pause().saveInstanceState(saved).stop();
-        app.current = Robolectric.buildActivity(app.current.getClass(), app.current.getIntent()).setup(saved).get();
-        app.settle(2);
+        app.comeBack();
         assertShows("Net worth");
     }
 
