@@ -144,8 +144,6 @@ public class PCRadioButtonStateListDrawable extends StateListDrawable {
         ShapeDrawable checkedD = new PCRadioButtonDrawable(activeColor, strokeWidth, true);
         checkedD.setIntrinsicHeight(size);
         checkedD.setIntrinsicWidth(size);
-        addState(RADIO_STATE_DEFAULT, defaultD);
-        addState(RADIO_STATE_CHECKED, checkedD);
 
         ShapeDrawable focusedD = new PCRadioButtonDrawable(focusedColor, strokeWidth, false);
         focusedD.setIntrinsicHeight(size);
@@ -153,8 +151,6 @@ public class PCRadioButtonStateListDrawable extends StateListDrawable {
         ShapeDrawable checkedFocusedD = new PCRadioButtonDrawable(focusedColor, strokeWidth, true);
         checkedFocusedD.setIntrinsicHeight(size);
         checkedFocusedD.setIntrinsicWidth(size);
-        addState(RADIO_STATE_FOCUSED, focusedD);
-        addState(RADIO_STATE_CHECKED_FOCUSED, checkedFocusedD);
 
         ShapeDrawable pressedD = new PCRadioButtonDrawable(activeColor, strokeWidth, false);
         pressedD.setIntrinsicHeight(size);
@@ -164,8 +160,13 @@ public class PCRadioButtonStateListDrawable extends StateListDrawable {
         activePressedD.setIntrinsicHeight(size);
         activePressedD.setIntrinsicWidth(size);
         ((PCRadioButtonDrawable)activePressedD).setPressedColor(pressedColor);
+        // The first state set that matches wins, so pressed and focused come before the plain states.
         addState(RADIO_STATE_PRESSED, pressedD);
         addState(RADIO_STATE_CHECKED_PRESSED, activePressedD);
+        addState(RADIO_STATE_FOCUSED, focusedD);
+        addState(RADIO_STATE_CHECKED_FOCUSED, checkedFocusedD);
+        addState(RADIO_STATE_DEFAULT, defaultD);
+        addState(RADIO_STATE_CHECKED, checkedD);
 
         ShapeDrawable disabledD = new PCRadioButtonDrawable(disabledColor, strokeWidth, false);
         disabledD.setIntrinsicHeight(size);
