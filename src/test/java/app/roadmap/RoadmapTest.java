@@ -16,11 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerProfile;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.educationplanner.CollegePlannerResult;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.planninghistory.FPEducationGoalFragment;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestone;
 import com.bridezo.pcapandroid.pwfinancialroadmap.model.UserMilestonesInfo;
+import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPieChartListFragment;
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningHistoryDetailActivity;
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.topicranker.FPTopicRankerAdapter;
 import com.bridezo.pcapandroid.ui.financialroadmap.MainActivityDrawerFinancialRoadmapContainerListItem;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Date;
 
 import app.helpers.DeepLinkRouter;
@@ -159,6 +162,18 @@ public class RoadmapTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = app.texts(back.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Riley's college"));
+    }
+
+    // J98: an employer plan's fund chart of a snapshot, open when the app is put away and its process ended, is built again on return.
+    @Test
+    public void fundChartOpenWhenTheAppComesBack() throws Exception {
+        ArrayList<PCChickletListItemData> funds = new ArrayList<>();
+        funds.add(new PCChickletListItemData(0xff0066cc, "FXAIX", "70.0%", "500 Index", 70.0));
+        app.current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ((FragmentActivity) app.current).getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FPPieChartListFragment(new Date(), "Jordan's employer plan", funds)).commitNow();
+        app.comeBack();
+        String shown = app.texts();
+        assertTrue(shown, shown.contains("Jordan's employer plan"));
     }
 
     // J102: a topic dragged to the top and saved comes back first.

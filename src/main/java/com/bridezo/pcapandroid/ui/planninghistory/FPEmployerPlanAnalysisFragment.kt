@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.ui.planninghistory
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -81,7 +80,7 @@ open class FPEmployerPlanAnalysisFragment : FPPlanningHistoryDetailBaseFragment(
                         val targetFundAllocations = plannerAccount.targetFundAllocations
                         (activity as TimeoutToolbarActivity).addFragment(
                                 FPPieChartListFragment(planningHistory.milestoneStatusDate, titleStr, getDataList(targetFundAllocations!!)),
-                                Bundle())
+                                null)
                     }
                 })
 

@@ -29,7 +29,23 @@ import ub.MenuIcons
 import ub.StringResources
 import ub.ViewStyler
 
-class FPPieChartListFragment(val date: Date, val chartTitle: String, val list: ArrayList<PCChickletListItemData>) : BaseFragment() {
+class FPPieChartListFragment() : BaseFragment() {
+
+    constructor(date: Date, chartTitle: String, list: ArrayList<PCChickletListItemData>) : this() {
+        arguments = Bundle().apply {
+            putSerializable("date", date)
+            putString("chartTitle", chartTitle)
+            putSerializable("list", list)
+        }
+    }
+
+    // Kept in the arguments, so the fragment the system recreates (rotation, process restore) has them.
+    val date: Date
+        get() = requireArguments().getSerializable("date") as Date
+    val chartTitle: String
+        get() = requireArguments().getString("chartTitle")!!
+    val list: ArrayList<PCChickletListItemData>
+        get() = requireArguments().getSerializable("list") as ArrayList<PCChickletListItemData>
 
     private fun setupUI(): View {
         val padding = DefaultPaddingProvider.getPadding(requireContext())

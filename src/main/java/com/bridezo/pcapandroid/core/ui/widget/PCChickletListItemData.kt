@@ -1,12 +1,14 @@
 package com.bridezo.pcapandroid.core.ui.widget
 
+import java.io.Serializable
+
 class PCChickletListItemData(
     val mColor: Int,
     val mTitle: String,
     val mValue: String,
     val mSubtitle: String,
     val mSubValue: String,
-    val mPercentOfTotal: Double) {
+    val mPercentOfTotal: Double) : Serializable {
 
     /**
      * Shorthand with an empty sub-value.

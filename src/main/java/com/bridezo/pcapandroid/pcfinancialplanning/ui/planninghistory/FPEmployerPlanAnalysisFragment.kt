@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.pcfinancialplanning.ui.planninghistory
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -73,7 +72,7 @@ open class FPEmployerPlanAnalysisFragment : FPPlanningHistoryDetailBaseFragment(
                 val plannerAccount = orderedPlannerAccounts[position]
                 val title = String.format(Locale.US, TextFormatter.getResourceString(ResourceIds.planning_history_employer_plan_analysis_title), plannerAccount.ownerName.firstName)
                 val fundAllocations = plannerAccount.targetFundAllocations
-                (activity as TimeoutToolbarActivity).addFragment(FPPieChartListFragment(planningHistory.milestoneStatusDate, title, getDataList(fundAllocations)), Bundle())
+                (activity as TimeoutToolbarActivity).addFragment(FPPieChartListFragment(planningHistory.milestoneStatusDate, title, getDataList(fundAllocations)), null)
             }
         })
 

@@ -31,11 +31,27 @@ import com.bridezo.pcapandroid.core.ui.widget.PCChickletListItemData
 import java.util.Date
 import java.util.Locale
 
-class FPPieChartListFragment(
-    val date: Date,
-    val chartTitle: String,
+class FPPieChartListFragment() : BaseFragment() {
+
+    constructor(
+        date: Date,
+        chartTitle: String,
+        list: ArrayList<PCChickletListItemData>
+    ) : this() {
+        arguments = Bundle().apply {
+            putSerializable("date", date)
+            putString("chartTitle", chartTitle)
+            putSerializable("list", list)
+        }
+    }
+
+    // Kept in the arguments, so the fragment the system recreates (rotation, process restore) has them.
+    val date: Date
+        get() = requireArguments().getSerializable("date") as Date
+    val chartTitle: String
+        get() = requireArguments().getString("chartTitle")!!
     val list: ArrayList<PCChickletListItemData>
-) : BaseFragment() {
+        get() = requireArguments().getSerializable("list") as ArrayList<PCChickletListItemData>
 
     private fun setupUI(): View {
         val context = this.requireContext()
