@@ -174,7 +174,8 @@ public class PCRadioButtonStateListDrawable extends StateListDrawable {
         ShapeDrawable checkedDisabledD = new PCRadioButtonDrawable(disabledColor, strokeWidth, true);
         checkedDisabledD.setIntrinsicHeight(size);
         checkedDisabledD.setIntrinsicWidth(size);
-        addState(RADIO_STATE_DISABLED, disabledD);
+        // Enabled checked buttons matched above, so the checked-only state set catches a disabled one.
         addState(RADIO_STATE_CHECKED_DISABLED, checkedDisabledD);
+        addState(RADIO_STATE_DISABLED, disabledD);
     }
 }

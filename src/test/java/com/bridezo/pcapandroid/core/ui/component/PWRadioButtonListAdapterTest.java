@@ -63,6 +63,7 @@ public class PWRadioButtonListAdapterTest {
         assertNotSame("focused", drawn(radio, attr.state_enabled), drawn(radio, attr.state_enabled, attr.state_focused));
         assertNotSame("checked and pressed", drawn(radio, attr.state_enabled, attr.state_checked),
                 drawn(radio, attr.state_enabled, attr.state_checked, attr.state_pressed));
+        assertNotSame("checked and disabled", drawn(radio), drawn(radio, attr.state_checked));
     }
 
     private static Drawable drawn(PCRadioButtonStateListDrawable radio, int... state) {
