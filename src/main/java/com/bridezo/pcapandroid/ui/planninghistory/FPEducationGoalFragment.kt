@@ -29,9 +29,26 @@ import ub.ViewStyler
 /**
  * Shows a selected education-planning goal details.
  */
-class FPEducationGoalFragment(val date: Date,
-                              val goal: CollegePlannerProfile.CollegePlannerGoal,
-                              val result: CollegePlannerResult) : BaseFragment() {
+class FPEducationGoalFragment() : BaseFragment() {
+
+    constructor(date: Date,
+                goal: CollegePlannerProfile.CollegePlannerGoal,
+                result: CollegePlannerResult) : this() {
+        arguments = Bundle().apply {
+            putSerializable("date", date)
+            putSerializable("goal", goal)
+            putSerializable("result", result)
+        }
+    }
+
+    // Kept in the arguments, so the fragment the system recreates (rotation, process restore) has them.
+    val date: Date
+        get() = requireArguments().getSerializable("date") as Date
+    val goal: CollegePlannerProfile.CollegePlannerGoal
+        get() = requireArguments().getSerializable("goal") as CollegePlannerProfile.CollegePlannerGoal
+    val result: CollegePlannerResult
+        get() = requireArguments().getSerializable("result") as CollegePlannerResult
+
     /**
      * Builds a vertical layout with an "as of" heading for the snapshot date above the goal view.
      * The same child params object is passed to both children.

@@ -1,6 +1,5 @@
 package com.bridezo.pcapandroid.ui.planninghistory
 
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -62,7 +61,7 @@ class FPEducationSavingsAnalysisFragment : FPPlanningHistoryDetailBaseFragment()
                         val goalSelected = data[position]
                         (activity as TimeoutToolbarActivity).addFragment(
                                 FPEducationGoalFragment(planningHistory.milestoneStatusDate, goalSelected, educationResult),
-                                Bundle())
+                                null)
                     }
                 })
 
