@@ -62,7 +62,7 @@ class GaldeRaPerformanceDetailFragment: PortfolioDetailFragment(), ChartDelegate
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
-            it.displayLoader(GaldeRaManager.getInstance().isProjectionLoading)
+            it.displayLoader(GaldeRaManager.getInstance().isAccountHistoryLoading)
         }
         mLoaderView = loaderView
         //chart
@@ -101,7 +101,7 @@ class GaldeRaPerformanceDetailFragment: PortfolioDetailFragment(), ChartDelegate
     }
 
     /**
-     * The loader starts from isProjectionLoading in onCreateView. After that it follows
+     * The loader starts from isAccountHistoryLoading in onCreateView. After that it follows
      * mAccountHistoryLoading events.
      */
     override fun propertyChange(event: PropertyChangeEvent?) {

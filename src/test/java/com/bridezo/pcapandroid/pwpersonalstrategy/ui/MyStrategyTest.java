@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -191,6 +192,22 @@ public class MyStrategyTest {
         card("personal_strategy_tax_savings_footer"); // J70
         app.click("Schedule a call");
         assertEquals("AppointmentSchedulingActivity", app.current.getClass().getSimpleName());
+    }
+
+    @Test
+    public void performanceDetailLoaderFollowsTheHistoryLoad() throws Exception {
+        app.drawer("My strategy");
+        main = app.current;
+        card("personal_strategy_performance_card");
+        galdera.GaldeRaManager.getInstance().setProjectionLoading(true); // a projection under way, the history loaded
+        try {
+            app.click("Summit Investments");
+            androidx.fragment.app.Fragment detail = ((androidx.fragment.app.FragmentActivity) app.current).getSupportFragmentManager()
+                    .getFragments().stream().filter(f -> f instanceof GaldeRaPerformanceDetailFragment).findFirst().get();
+            assertEquals("loader over the loaded chart", View.GONE, AppDriver.first(detail.getView(), PCLoaderView.class).getVisibility());
+        } finally {
+            galdera.GaldeRaManager.getInstance().setProjectionLoading(false);
+        }
     }
 
     /**
