@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.pwpersonalstrategy.ui
 
 import android.graphics.Typeface
+import android.net.Uri
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
@@ -10,9 +11,11 @@ import android.text.style.StyleSpan
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
+import com.bridezo.pcapandroid.manager.RSSArticleManager
 import com.bridezo.pcapandroid.model.RSSArticle
 import com.bridezo.pcapandroid.pwpersonalstrategy.net.entity.classes.GetMarketCommentariesEntity.PCMarketCommentary
 import com.bridezo.pcapandroid.pwpersonalstrategy.ui.contextprompt.PCMarketCommentaryContextPromptView
+import app.core.RssArticleHelper
 import app.helpers.ColorPalette
 import app.helpers.DateUtils2
 import app.helpers.TextFormatter
@@ -183,13 +186,17 @@ class PCMarketCommentaryContextPrompt :
     }
 
     /**
-     * The title is reset and the article is cleared each time. postValue can be called off the
-     * main thread, and several posts made before dispatch reach observers as one update.
+     * The title is reset and the article is looked up again each time, among the loaded blog
+     * articles by the slug of the commentary's url (null when none matches). postValue can be
+     * called off the main thread, and several posts made before dispatch reach observers as one
+     * update.
      */
     fun setData(marketCommentary: PCMarketCommentary?) {
         title = TextFormatter.getResourceString(StringResourceIds.data_not_available)
         this.marketCommentary = marketCommentary
-        this.article = null
+        this.article = marketCommentary?.url?.let {
+            RSSArticleManager.getInstance().getArticleWithSlug(RssArticleHelper.getSlugFromUri(Uri.parse(it)))
+        }
 
         mDataUpdatedLiveData.postValue(this)
     }

@@ -11,7 +11,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.widget.PCLoaderView;
+import com.bridezo.pcapandroid.manager.RSSArticleManager;
+import com.bridezo.pcapandroid.pwpersonalstrategy.net.entity.classes.GetMarketCommentariesEntity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -208,6 +211,21 @@ public class MyStrategyTest {
         } finally {
             galdera.GaldeRaManager.getInstance().setProjectionLoading(false);
         }
+    }
+
+    @Test
+    public void marketCommentaryShowsItsArticle() throws Exception {
+        String blog = PCServerEnvironmentUtils.marketingServer(app.current);
+        RSSArticleManager.getInstance().getArticlesFromFeed(blog + "api/blog/json", null); // the blog's feed, as its list loads it
+        app.settle(2);
+        GetMarketCommentariesEntity.PCMarketCommentary commentary = new GetMarketCommentariesEntity.PCMarketCommentary();
+        commentary.url = blog + "blog/rates-hold-steady";
+        commentary.previewText = "The central bank left its policy rate unchanged.";
+        PCMarketCommentaryContextPrompt prompt = new PCMarketCommentaryContextPrompt();
+        prompt.setData(commentary);
+        assertTrue("html: " + prompt.getHtmlContent(), prompt.getHtmlContent().endsWith("<p>Policy makers kept rates where they were this week."
+                + " Bond yields eased and stocks finished higher.</p>"));
+        assertTrue("author: " + prompt.getAuthorString(), prompt.getAuthorString().contains("Dana Whitfield"));
     }
 
     /**

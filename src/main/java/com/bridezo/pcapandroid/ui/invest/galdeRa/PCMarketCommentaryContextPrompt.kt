@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.ui.invest.galdeRa
 
 import android.graphics.Typeface
+import android.net.Uri
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
@@ -12,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bridezo.pcapandroid.R
 import com.bridezo.pcapandroid.contextprompt.ContextPrompt
 import com.bridezo.pcapandroid.core.ui.contextprompt.PCMarketCommentaryContextPromptView
+import com.bridezo.pcapandroid.manager.RSSArticleManager
 import com.bridezo.pcapandroid.model.RSSArticle
 import com.bridezo.pcapandroid.net.entity.classes.GetMarketCommentariesEntity
 import ke.CollectionUtils
@@ -20,6 +22,7 @@ import tb.DateFormatUtils
 import tb.DialogUtils
 import tb.ResourceStrings
 import app.helpers.ThemeColors
+import app.core.RssArticleHelper
 
 class PCMarketCommentaryContextPrompt : ContextPrompt() {
     /**
@@ -148,9 +151,11 @@ class PCMarketCommentaryContextPrompt : ContextPrompt() {
     fun setData(marketCommentary: GetMarketCommentariesEntity.PCMarketCommentary?) {
         title = ResourceStrings.getResourceString(R.string.data_not_available)
         this.marketCommentary = marketCommentary
-        // Clearing the article empties htmlContent until an article is set again. The date follows
-        // the new commentary.
-        article = null
+        // The article is the loaded blog article whose url has the commentary url's slug; with
+        // none, htmlContent stays empty. The date follows the new commentary.
+        article = marketCommentary?.url?.let {
+            RSSArticleManager.getInstance().getArticleWithSlug(RssArticleHelper.getSlugFromUri(Uri.parse(it)))
+        }
         mDataUpdatedLiveData.postValue(this)
     }
 
