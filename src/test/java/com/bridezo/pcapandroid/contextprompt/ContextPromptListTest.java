@@ -1,10 +1,17 @@
 package com.bridezo.pcapandroid.contextprompt;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
 import com.bridezo.pcapandroid.contextprompt.ActivationRule.AppAction;
+import com.bridezo.pcapandroid.core.ui.contextprompt.PWSettingsEmailContextPromptView;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.ui.settings.PWSettingsEmailContextPrompt;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -14,6 +21,7 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,5 +68,19 @@ public class ContextPromptListTest {
         assertTrue(rule instanceof ActivationRuleView);
         assertTrue(rule.isSatisfiedWithAction(AppAction.AppActionUndefined, NavigationCode.AppNavigationScreenFPFinancialRoadmap, 3));
         assertFalse(rule.isSatisfiedWithAction(AppAction.AppActionRunFinancialRoadmap, NavigationCode.AppNavigationScreenNone, 0));
+    }
+
+    @Test
+    public void settingsPromptShownAgainDismissesOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout content = new FrameLayout(activity);
+        activity.setContentView(content);
+        int[] clicks = {0};
+        PWSettingsEmailContextPromptView prompt = new PWSettingsEmailContextPromptView(activity, new PWSettingsEmailContextPrompt(), v -> clicks[0]++);
+        content.addView(prompt);
+        content.removeView(prompt);
+        content.addView(prompt);
+        prompt.getSettingsContextPromptViewModel().getPDismissLiveData().setValue(true);
+        assertEquals(1, clicks[0]);
     }
 }

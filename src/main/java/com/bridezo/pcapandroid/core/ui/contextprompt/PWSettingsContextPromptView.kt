@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.core.view.children
+import androidx.lifecycle.Observer
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import app.core.ViewUtils2
 import app.helpers.DialogHelper
@@ -32,6 +33,30 @@ abstract class PWSettingsContextPromptView(context: Context, contextPrompt: Cont
         // Posted so it runs after layout, when this view's measured height is known. Until then
         // measuredHeight is 0. The loader then covers the whole prompt.
         post { layoutParams.height = this@PWSettingsContextPromptView.measuredHeight }
+    }
+
+    // Added on each attach and removed on each detach, so a view attached again observes once.
+    private val loadingObserver = Observer<Boolean> {
+        mLoadingView.displayLoader(it)
+    }
+    private val dismissObserver = Observer<Boolean> {
+        // Reset to false first, so the stored true is not delivered again to
+        // observers added on a later attach.
+        if (it) {
+            settingsContextPromptViewModel?.clearDismiss()
+            dismiss()
+        }
+    }
+    private val errorMessageObserver = Observer<String?> {
+        // A null message means nothing to show. Without an Activity, the message
+        // is cleared without being displayed.
+        it?.let { message ->
+            (this@PWSettingsContextPromptView.context as? Activity)?.let { activity ->
+                DialogHelper.showMessageDialog(activity, null, message) { _, _ ->
+                    settingsContextPromptViewModel?.clearErrorMessage()
+                }
+            } ?: settingsContextPromptViewModel?.clearErrorMessage()
+        }
     }
 
     lateinit var formFieldListView: PCFormFieldListView
@@ -107,31 +132,21 @@ abstract class PWSettingsContextPromptView(context: Context, contextPrompt: Cont
             val owner = this@PWSettingsContextPromptView.findViewTreeLifecycleOwner()
             if (owner != null) {
                 settingsContextPromptViewModel?.apply {
-                    isLoadingLiveData.observe(owner) {
-                        mLoadingView.displayLoader(it)
-                    }
-                    dismissLiveData.observe(owner) {
-                        // Reset to false first, so the stored true is not delivered again to
-                        // observers added on a later attach.
-                        if (it) {
-                            clearDismiss()
-                            dismiss()
-                        }
-                    }
-                    errorMessageLiveData.observe(owner) {
-                        // A null message means nothing to show. Without an Activity, the message
-                        // is cleared without being displayed.
-                        it?.let { message ->
-                            (this@PWSettingsContextPromptView.context as? Activity)?.let { activity ->
-                                DialogHelper.showMessageDialog(activity, null, message) { _, _ ->
-                                    clearErrorMessage()
-                                }
-                            } ?: clearErrorMessage()
-                        }
-                    }
+                    isLoadingLiveData.observe(owner, loadingObserver)
+                    dismissLiveData.observe(owner, dismissObserver)
+                    errorMessageLiveData.observe(owner, errorMessageObserver)
                 }
             }
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        settingsContextPromptViewModel?.apply {
+            isLoadingLiveData.removeObserver(loadingObserver)
+            dismissLiveData.removeObserver(dismissObserver)
+            errorMessageLiveData.removeObserver(errorMessageObserver)
+        }
+        super.onDetachedFromWindow()
     }
     override fun didChangeCharacters(formEditPromptView: FormEditPromptView, promptPartId: String, textString: String?) {}
     override fun didClickButtonOption(formEditPromptView: FormEditPromptView, promptPartId: String) {}
