@@ -16,6 +16,8 @@ import app.helpers.TextFormatter;
 public class MainActivityDrawerListCompletenessMeterViewItem extends MainActivityDrawerListProgressBarItem {
 
     protected CompletenessMeterInfo mCompletenessMeterInfo;
+    // Observes only while the view is attached, so a dropped view is not kept by the channel.
+    private final BroadcastObserver<Intent> refreshObserver;
 
     /**
      * Drawer item that shows the completeness score and hides itself when there is no visible
@@ -27,9 +29,9 @@ public class MainActivityDrawerListCompletenessMeterViewItem extends MainActivit
         setId(R.id.main_menu_completeness_meter);
 
         // Broadcasts can arrive off the UI thread. update() is posted to the view's handler.
-        // getHandler() is null while the view is not attached to a window, so refreshes sent then
-        // are dropped until update() is called again.
-        BroadcastManager.observeForever( "COMPLETENESS_METER_REFRESH", new BroadcastObserver<Intent>() {
+        // The refreshes are observed only while the view is attached to a window, so refreshes
+        // sent while it is not are dropped until update() is called again.
+        refreshObserver = new BroadcastObserver<Intent>() {
             @Override
             public void onChanged(Intent value) {
                 Handler handler = MainActivityDrawerListCompletenessMeterViewItem.this.getHandler();
@@ -42,7 +44,19 @@ public class MainActivityDrawerListCompletenessMeterViewItem extends MainActivit
                     });
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BroadcastManager.observeForever("COMPLETENESS_METER_REFRESH", refreshObserver);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        BroadcastManager.removeObserver("COMPLETENESS_METER_REFRESH", refreshObserver);
+        super.onDetachedFromWindow();
     }
 
     @Override
