@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.bridezo.pcapandroid.pwfinancialroadmap.ui.planninghistory.FPPlanningH
 import com.bridezo.pcapandroid.pwfinancialroadmap.ui.topicranker.FPTopicRankerAdapter;
 import com.bridezo.pcapandroid.ui.financialroadmap.MainActivityDrawerFinancialRoadmapContainerListItem;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
+import com.bridezo.pcapandroid.util.broadcast.MainBroadcastRegistry;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -41,10 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import app.helpers.DeepLinkRouter;
+import events.EventChannel;
+import events.EventListener;
 
 /**
  * The roadmap jobs (J99 roadmap, J101 planning history, J102 topic ranking), signed in against the stand-in and
@@ -214,5 +221,34 @@ public class RoadmapTest {
         m.additionalInfo = null;
         m.workflowType = "USER";
         assertFalse(m.isReadyForReview());
+    }
+
+    // A drawer row dropped with its screen (recreation) leaves no refresh observer behind; shown again, it observes.
+    @Test
+    public void drawerRowObservesRefreshesOnlyWhileShown() {
+        List<EventListener<Object>> observers = new ArrayList<>();
+        MainBroadcastRegistry.getInstance().channels.put("REFRESH_MILESTONES", new EventChannel<Object>() {
+            @Override
+            public void observeForever(EventListener<Object> listener) {
+                observers.add(listener);
+                super.observeForever(listener);
+            }
+
+            @Override
+            public void removeObserver(EventListener<Object> listener) {
+                observers.remove(listener);
+                super.removeObserver(listener);
+            }
+        });
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout drawer = new FrameLayout(activity);
+        activity.setContentView(drawer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = new MainActivityDrawerFinancialRoadmapContainerListItem(activity);
+        drawer.addView(row);
+        drawer.removeView(row);
+        assertEquals(0, observers.size());
+        drawer.addView(row);
+        assertEquals(1, observers.size());
     }
 }

@@ -13,16 +13,28 @@ class MainActivityDrawerFinancialRoadmapContainerListItem(context: Context) : Re
 
     private var innerView: MainActivityDrawerAnimatedListItem? = null
 
+    // Observes only while the view is attached, so a dropped view is not kept by the channel.
+    private val refreshObserver = object : BroadcastObserver<Intent>() {
+        override fun onChanged(intent: Intent?) {
+            // The view's handler runs update() on the UI thread. Broadcasts sent while the view
+            // is detached are not observed, so they are skipped.
+            handler?.post { this@MainActivityDrawerFinancialRoadmapContainerListItem.update() }
+        }
+    }
+
     init {
         // Hidden until update() finds milestone info; it stays hidden if there is none.
         this.visibility = View.GONE
-        BroadcastManager.observeForever("REFRESH_MILESTONES", object : BroadcastObserver<Intent>() {
-            override fun onChanged(intent: Intent?) {
-                // The view's handler runs update() on the UI thread, and it is null while the view
-                // is detached, so broadcasts arriving then are skipped.
-                handler?.post { this@MainActivityDrawerFinancialRoadmapContainerListItem.update() }
-            }
-        })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        BroadcastManager.observeForever("REFRESH_MILESTONES", refreshObserver)
+    }
+
+    override fun onDetachedFromWindow() {
+        BroadcastManager.removeObserver("REFRESH_MILESTONES", refreshObserver)
+        super.onDetachedFromWindow()
     }
 
     override fun playAnimation(b: Boolean?) {
