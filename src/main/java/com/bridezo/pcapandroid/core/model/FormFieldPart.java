@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 
 import app.core.NumberFormatUtils;
 
@@ -271,6 +272,16 @@ public class FormFieldPart implements Serializable, Cloneable {
         } catch (Exception ignored) {
             return ReflectionUtils.areEqual(this, in);
         }
+    }
+
+    /** Over the fields that equals compares: all but isEnabled and placeholderValue. */
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, name, informationalText, footer, footerInfoString, value, formattingOptions, valueArray,
+                mask, type, dropDownStyle, displayOrder, image, minValue, maxValue, validIds, validValues,
+                validDescriptions, validTypes, characterSet, isOptional, minLength, maxLength, maxItems, validator,
+                incrementValue, formatPrecision, parsedFormattingOptions, formatSymbol, autoCapitalizationType,
+                autoFillHint, displayPlusSign, displayComma, errorMessage);
     }
 
     /**

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 /**
  * The rules a form list applies before it submits (PCFormFieldListViewModel.validatePrompts).
@@ -158,5 +159,14 @@ public class FormFieldValidationTest {
         RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
         adapter.onBindViewHolder(row, 0);
         assertEquals("Name", ((PCFormFieldListAdapter.FormFieldViewHolder) row).promptView.prompt.label);
+    }
+
+    @Test
+    public void equalPartsCountOnceInASet() {
+        FormFieldPart part = field("Name", "Ann").parts.get(0);
+        FormFieldPart copy = (FormFieldPart) part.clone();
+        copy.isEnabled = false;
+        assertEquals(part, copy);
+        assertEquals(1, new HashSet<>(Arrays.asList(part, copy)).size());
     }
 }
