@@ -99,7 +99,7 @@ class PWDateRangeSelectionListViewAdapter :
         mSelectedFromDate = selectedFromDate
         mSelectedToDate = selectedToDate
         mEarliestYear = earliestYear
-        notifyItemRangeChanged(0, mDateRangeOptions.size)
+        notifyDataSetChanged()
     }
 
     /**

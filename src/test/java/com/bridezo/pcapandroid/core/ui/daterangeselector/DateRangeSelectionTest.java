@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -140,5 +141,24 @@ public class DateRangeSelectionTest {
         assertEquals(to, range.getEndDate(true));
         from.setTime(0);
         assertTrue(range.getStartDate(false).after(day(2021, Calendar.JANUARY, 1)));
+    }
+
+    @Test
+    public void optionsSetAgainShowEveryRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        PWDateRangeSelectionListViewAdapter adapter = new PWDateRangeSelectionListViewAdapter();
+        recyclerView.setAdapter(adapter);
+        activity.setContentView(recyclerView);
+        Date today = new Date();
+        for (List<DateRangeType2> options : Arrays.asList(Arrays.asList(DateRangeType2.MONTH_THIS),
+                Arrays.asList(DateRangeType2.MONTH_THIS, DateRangeType2.YEAR_LAST, DateRangeType2.CUSTOM))) {
+            adapter.setDateRangeOptions(options, 0, today, today, 2015);
+            recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recyclerView.layout(0, 0, 1080, 1920);
+            assertEquals(options.size(), recyclerView.getChildCount());
+        }
     }
 }
