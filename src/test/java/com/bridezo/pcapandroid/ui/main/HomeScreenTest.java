@@ -14,6 +14,7 @@ import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.model.ProductType;
 import com.bridezo.pcapandroid.core.ui.tablet.accountselector.SelectAccountsDialogFragment;
+import com.bridezo.pcapandroid.ui.settings.AuthenticationTimeDialogFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -160,6 +161,19 @@ public class HomeScreenTest {
             public void onSelectAccountsDialogFragmentFinished(HashSet<Long> checkedAccounts, boolean isAllSelected) { }
         });
         filter.show(screen.get().getSupportFragmentManager(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        screen.pause().saveInstanceState(saved).stop();
+        FragmentActivity back = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(back.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /** The require-authentication choice, open when the app is put away and its process ended, closes on return instead of showing an empty list. */
+    @Test
+    public void selectionOpenWhenTheAppComesBackCloses() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AuthenticationTimeDialogFragment.Companion.displayAuthenticationTimeSelector(screen.get(), null);
         shadowOf(Looper.getMainLooper()).idle();
         Bundle saved = new Bundle();
         screen.pause().saveInstanceState(saved).stop();

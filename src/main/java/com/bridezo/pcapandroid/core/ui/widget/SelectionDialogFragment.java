@@ -191,6 +191,17 @@ public class SelectionDialogFragment extends DialogFragment implements Selection
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The system recreates this dialog (rotation, process restore) without its data source and
+        // delegate, so it closes instead of showing an empty list; the caller opens it again.
+        if (dataSource == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         this.createContentView(savedInstanceState);
