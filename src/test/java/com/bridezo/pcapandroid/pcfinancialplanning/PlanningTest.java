@@ -18,8 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.core.manager.AppNavigationManager;
+import com.bridezo.pcapandroid.core.model.FormField;
+import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
+import com.bridezo.pcapandroid.core.model.PCError;
+import com.bridezo.pcapandroid.core.net.RemoteCallListener;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
+import com.bridezo.pcapandroid.pcfinancialplanning.manager.SavingsPlannerManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastPreviewView;
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
@@ -41,6 +46,7 @@ import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.helpers.DeepLinkRouter;
@@ -374,5 +380,22 @@ public class PlanningTest {
         app.current = planner;
         app.settle(4);
         assertTrue(app.texts(), app.texts().contains("For 5 years") && app.texts().contains("In 2034") && app.texts().contains("$140,000"));
+    }
+
+    // J92: the employer match step's typed percentage, not a number, is a form error and not a crash
+    @Test
+    public void aMatchPercentThatIsNoNumberIsReportedAsNotValid() {
+        FormField field = new FormField();
+        field.label = "Employer match";
+        FormFieldPart part = new FormFieldPart();
+        part.id = "matchPercentOfContribution";
+        part.value = "abc";
+        field.parts.add(part);
+        List<String> errors = new ArrayList<>();
+        SavingsPlannerManager.getInstance().sendUpdateSponsorMatchAPIs(false, 1, 1L, Arrays.asList(field), new RemoteCallListener() {
+            public void onRemoteCallComplete(Object data) { }
+            public void onRemoteCallError(int code, String message, List<PCError> pcErrors) { errors.add(message); }
+        });
+        assertEquals(Arrays.asList("Employer match is not valid."), errors);
     }
 }

@@ -423,10 +423,16 @@ public class SavingsPlannerManager extends BaseSavingsPlannerManager {
                         part.id.equalsIgnoreCase("maxMatchPercentOfSalary") ||
                         part.id.equalsIgnoreCase("maxMatchDollarValue")) {
                     if (!TextUtils.isEmpty(part.value)) {
-                        // Double.parseDouble throws NumberFormatException on text that is not
-                        // numeric. For example, with minValue 0, "-5" is rejected and "3.5" is
-                        // sent unchanged as "3.5".
-                        double value = Double.parseDouble(part.value);
+                        // Text that is not numeric is reported as not valid. For example, with
+                        // minValue 0, "-5" is rejected and "3.5" is sent unchanged as "3.5".
+                        double value;
+                        try {
+                            value = Double.parseDouble(part.value);
+                        } catch (NumberFormatException e) {
+                            String message = TextFormatter.getFormattedString(ResourceIds.form_error_pattern, field.label);
+                            if (callback != null) callback.onRemoteCallError(-1, message, null);
+                            return; //error
+                        }
                         if (value < part.minValue) {
                             String message = TextFormatter.getFormattedString(ResourceIds.form_error_min, field.label, part.minValue);
                             if (callback != null) callback.onRemoteCallError(-1, message, null);
