@@ -25,6 +25,8 @@ import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.net.RemoteCallListener;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.SavingsPlannerManager;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalAdditionalAttributes;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastPreviewView;
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
@@ -397,5 +399,19 @@ public class PlanningTest {
             public void onRemoteCallError(int code, String message, List<PCError> pcErrors) { errors.add(message); }
         });
         assertEquals(Arrays.asList("Employer match is not valid."), errors);
+    }
+
+    // J86: a Social Security goal with the server's estimates by start age shows the estimate for its age, and its
+    // goal JSON, sent when the plan is saved, stays JSON.
+    @Test
+    public void socialSecurityGoalShowsTheEstimateForItsStartAge() throws Exception {
+        MyLifeGoal goal = new MyLifeGoal();
+        goal.goalCategoryKey = "SOCIAL_SECURITY_INCOME";
+        goal.startAge = 67;
+        goal.annualAmount = 20000d;
+        goal.additionalAttributes = new MyLifeGoalAdditionalAttributes();
+        goal.additionalAttributes.ssBenefitByStartAge = "{\"62\":18000,\"67\":26000}";
+        assertEquals(26000d, goal.getSocialSecurityGoalPrompts(1001, true).get(0).dashboardValue, 0);
+        new com.google.gson.Gson().getAdapter(JsonElement.class).read(new com.google.gson.stream.JsonReader(new java.io.StringReader(goal.getJsonString())));
     }
 }

@@ -282,7 +282,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 String fieldName = field.getName();
                 Object val = field.get(this);
                 
-                if (fieldName.equals(ssBenefitByStartAgeMap) ||
+                if (fieldName.equals("ssBenefitByStartAgeMap") ||
                         fieldName.equals(BENEFIT_CHOICES) ||
                         val instanceof Person) {
                     continue;
@@ -1997,11 +1997,11 @@ public class MyLifeGoal implements Serializable, Cloneable {
 
     /**
      * Parses the stored estimates into the map and returns the estimate for the current start age,
-     * or null when that age has no entry. Parsing runs only when the map is already non-null;
-     * otherwise 0 is returned and the map stays null.
+     * or null when that age has no entry. Parsing runs only when estimates are stored; otherwise
+     * 0 is returned and the map is left as it was.
      */
     public Double setSSBenefitByStartAge() {
-        if (ssBenefitByStartAgeMap != null) {
+        if (additionalAttributes != null && additionalAttributes.ssBenefitByStartAge != null) {
             Gson gson = new Gson();
             Type mapType = new TypeToken<HashMap<Integer, Double>>() {}.getType();
             ssBenefitByStartAgeMap = gson.fromJson(additionalAttributes.ssBenefitByStartAge, mapType);
