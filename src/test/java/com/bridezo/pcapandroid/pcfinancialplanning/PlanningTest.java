@@ -25,9 +25,12 @@ import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.net.RemoteCallListener;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.SavingsPlannerManager;
+import com.bridezo.pcapandroid.pcfinancialplanning.manager.PCMTRManager;
+import com.bridezo.pcapandroid.pcfinancialplanning.model.ReforecastHistoryEntity;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoal;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeGoalAdditionalAttributes;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.educationplanner.EducationGoalDetailActivity;
+import com.bridezo.pcapandroid.pcfinancialplanning.ui.main.PCMTRReforecastHistoryViewModel;
 import com.bridezo.pcapandroid.pcfinancialplanning.ui.retirementplanner.ForecastPreviewView;
 import com.bridezo.pcapandroid.ui.forecast.RecommendationActivity;
 import com.bridezo.pcapandroid.ui.main.MainActivity;
@@ -413,5 +416,23 @@ public class PlanningTest {
         goal.additionalAttributes.ssBenefitByStartAge = "{\"62\":18000,\"67\":26000}";
         assertEquals(26000d, goal.getSocialSecurityGoalPrompts(1001, true).get(0).dashboardValue, 0);
         new com.google.gson.Gson().getAdapter(JsonElement.class).read(new com.google.gson.stream.JsonReader(new java.io.StringReader(goal.getJsonString())));
+    }
+
+    // J96: a history answer without its history shows the empty history, not null to the screen's list.
+    @Test
+    public void reforecastHistoryAnswerWithoutItsHistory() {
+        PCMTRManager.instance = new PCMTRManager() {
+            @Override
+            public void getReforecastHistoryWithResult(GetReforecastHistoryListener callback) {
+                callback.onGetAccountManagementHistoriesComplete(new ReforecastHistoryEntity());
+            }
+        };
+        try {
+            PCMTRReforecastHistoryViewModel model = new PCMTRReforecastHistoryViewModel();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(new ArrayList<>(), model.getReforecastHistoryLiveData().getValue());
+        } finally {
+            PCMTRManager.instance = null;
+        }
     }
 }

@@ -51,8 +51,8 @@ class PCMTRReforecastHistoryViewModel : ViewModel() {
 
             override fun onGetAccountManagementHistoriesComplete(data: ReforecastHistoryEntity?) {
                 _loading.postValue(false)
-                // Posts null when either data or spData is missing.
-                _reforecastHistoryLiveData.postValue(data?.spData?.history)
+                // Posts an empty list when data, spData or its history is missing.
+                _reforecastHistoryLiveData.postValue(data?.spData?.history ?: emptyList())
             }
         }
         PCMTRManager.getInstance().getReforecastHistoryWithResult(listener)
