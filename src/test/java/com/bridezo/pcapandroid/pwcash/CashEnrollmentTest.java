@@ -120,6 +120,16 @@ public class CashEnrollmentTest extends SignedInLink {
         assertEquals("0", prompts.get(prompts.size() - 1).parts.get(0).value);
     }
 
+    /** J104: a US citizen born abroad who reopens the identity step sees the stored country of birth, not US. */
+    @Test
+    public void identityStepKeepsACitizensForeignCountryOfBirth() {
+        Person person = new Person();
+        person.citizenshipStatus = PersonPCBUtils.CITIZENSHIP_STATUS_US_CITIZEN;
+        person.countryOfBirth = "CA";
+        List<FormField> prompts = PersonPCBUtils.getPCBEnrollmentStepIdentityCitizenshipPrompts(person);
+        assertEquals("CA", prompts.get(3).parts.get(0).value);
+    }
+
     private static Fragment shown(List<Fragment> fragments) {
         for (Fragment f : fragments) {
             Fragment found = f instanceof PCBAccountDetailsFragment ? f : shown(f.getChildFragmentManager().getFragments());

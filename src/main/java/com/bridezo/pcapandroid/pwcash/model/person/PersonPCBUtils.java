@@ -132,7 +132,7 @@ public class PersonPCBUtils {
         fieldPart.type = "OPTIONS";
         fieldPart.validIds = Address.getCountryIds();
         fieldPart.validValues = Address.getCountryValues();
-        if (isCitizenshipUSCitizen(person.citizenshipStatus)) {
+        if (isCitizenshipUSCitizen(person.citizenshipStatus) && TextUtils.isEmpty(person.countryOfBirth)) {
             fieldPart.value = "US";
         } else {
             fieldPart.value = !TextUtils.isEmpty(person.countryOfBirth) ? person.countryOfBirth : "";
