@@ -416,6 +416,10 @@ public class PlanningTest {
         goal.additionalAttributes.ssBenefitByStartAge = "{\"62\":18000,\"67\":26000}";
         assertEquals(26000d, goal.getSocialSecurityGoalPrompts(1001, true).get(0).dashboardValue, 0);
         new com.google.gson.Gson().getAdapter(JsonElement.class).read(new com.google.gson.stream.JsonReader(new java.io.StringReader(goal.getJsonString())));
+        // a pension's benefit choices by start age, once read, stay out of the goal JSON too
+        goal.additionalAttributes.benefitChoices = "[{\"startAge\":\"65\",\"annualAmount\":\"24000\"}]";
+        assertEquals("24000", goal.getBenefitChoices().get(0).annualAmount);
+        new com.google.gson.Gson().getAdapter(JsonElement.class).read(new com.google.gson.stream.JsonReader(new java.io.StringReader(goal.getJsonString())));
     }
 
     // J96: a history answer without its history shows the empty history, not null to the screen's list.

@@ -283,7 +283,7 @@ public class MyLifeGoal implements Serializable, Cloneable {
                 Object val = field.get(this);
                 
                 if (fieldName.equals("ssBenefitByStartAgeMap") ||
-                        fieldName.equals(BENEFIT_CHOICES) ||
+                        fieldName.equals("benefitChoiceList") ||
                         val instanceof Person) {
                     continue;
                 }
