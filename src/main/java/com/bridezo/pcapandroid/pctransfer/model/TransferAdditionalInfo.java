@@ -53,17 +53,6 @@ public class TransferAdditionalInfo implements Serializable, Cloneable {
         transferAdditionalInfoClone.userAccountId = this.userAccountId;
         transferAdditionalInfoClone.sourceUserAccountId = this.sourceUserAccountId;
         transferAdditionalInfoClone.targetUserAccountId = this.targetUserAccountId;
-        if (this instanceof TransferInfo) {
-            // A TransferInfo keeps its own presets, recurring flag, limits and type filter.
-            TransferInfo transferInfo = (TransferInfo) this;
-            TransferInfo transferInfoClone = (TransferInfo) transferAdditionalInfoClone;
-            transferInfoClone.presetFrequency = transferInfo.presetFrequency;
-            transferInfoClone.presetAmount = transferInfo.presetAmount;
-            transferInfoClone.isRecurringTransfer = transferInfo.isRecurringTransfer;
-            transferInfoClone.accountContributionLimits = transferInfo.accountContributionLimits != null
-                    ? new ArrayList<AccountContributionLimits>(transferInfo.accountContributionLimits) : null;
-            transferInfoClone.transferTypeFilter = transferInfo.transferTypeFilter;
-        }
         return transferAdditionalInfoClone;
     }
 

@@ -22,6 +22,20 @@ public class TransferInfo extends TransferAdditionalInfo {
     public List<AccountContributionLimits> accountContributionLimits = new ArrayList<AccountContributionLimits>();
     public TransferTypeFilter transferTypeFilter = TransferTypeFilter.NONE;
 
+    @Override
+    public Object clone() {
+        // The base clone is a TransferInfo; this class copies its own presets, recurring flag,
+        // limits and type filter.
+        TransferInfo transferInfoClone = (TransferInfo) super.clone();
+        transferInfoClone.presetFrequency = this.presetFrequency;
+        transferInfoClone.presetAmount = this.presetAmount;
+        transferInfoClone.isRecurringTransfer = this.isRecurringTransfer;
+        transferInfoClone.accountContributionLimits = this.accountContributionLimits != null
+                ? new ArrayList<AccountContributionLimits>(this.accountContributionLimits) : null;
+        transferInfoClone.transferTypeFilter = this.transferTypeFilter;
+        return transferInfoClone;
+    }
+
     public enum TransferTypeFilter {
         NONE,
         TO_PC,
