@@ -306,6 +306,8 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 
 	private fun updateEmpowerContextSalary(contactProfiles: Map<EmpowerContextProfile, IncomeData>, updatedPeopleList: List<Person>) {
 		var remoteCallsCompleted = 0
+		var anyCallFailed = false
+		var callError: String? = null
 		for ((key, value) in contactProfiles) {
 			PersonManager.getInstance().updateUserContextProfile(value.salary, value.additionalCompensation, null, value.isCurrentIncome, key, object : RemoteCallListener {
 				override fun onRemoteCallComplete(response: Any?) {
@@ -317,7 +319,10 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 						mainPerson.empowerContextProfiles[mainPerson.empowerContextProfiles.indexOf(contactProfile)] = it
 					}
 					if (remoteCallsCompleted == contactProfiles.size) {
-						if (updatedPeopleList.isNotEmpty()) {
+						if (anyCallFailed) {
+							_loading.postValue(false)
+							callError?.let { error -> _errorMessage.postValue(SingleUseValue(error)) }
+						} else if (updatedPeopleList.isNotEmpty()) {
 							updatePeople(updatedPeopleList)
 						} else {
 							_loading.postValue(false)
@@ -328,9 +333,11 @@ class PCEmpowerIncomeSourcesViewModel : ViewModel() {
 
 				override fun onRemoteCallError(errorCode: Int, errorResponse: String?, errors: MutableList<PCError>?) {
 					remoteCallsCompleted++
+					anyCallFailed = true
+					callError = errorResponse ?: callError
 					if (remoteCallsCompleted == contactProfiles.size) {
 						_loading.postValue(false)
-						errorResponse?.let { error -> _errorMessage.postValue(SingleUseValue(error)) }
+						callError?.let { error -> _errorMessage.postValue(SingleUseValue(error)) }
 					}
 				}
 			})

@@ -14,8 +14,14 @@ import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
+import com.bridezo.pcapandroid.core.manager.PersonManager;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.model.Grant;
+import com.bridezo.pcapandroid.core.model.person.Address;
+import com.bridezo.pcapandroid.core.model.person.EmpowerContextProfile;
+import com.bridezo.pcapandroid.core.model.person.IncomeValue;
+import com.bridezo.pcapandroid.core.model.person.Person;
+import com.bridezo.pcapandroid.core.net.RemoteCallListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -222,5 +229,39 @@ public class AccountsTest {
         main.onBackPressed();
         tap("Cedar Labs Options");
         assertShows("Hire Grant", "$720,000.00");
+    }
+
+    // Moving the current income from one employer to another updates both profiles: when one update fails, the
+    // error shows and no success, though the other update completes last.
+    @Test
+    public void incomeSourceChangeThatPartlyFailsShowsTheError() {
+        Person person = new Person();
+        person.income = new IncomeValue();
+        person.income.salary = 0d;
+        EmpowerContextProfile acme = new EmpowerContextProfile(), globex = new EmpowerContextProfile();
+        acme.sponsorName = "Acme";
+        acme.isCurrentIncome = true;
+        globex.sponsorName = "Globex";
+        person.empowerContextProfiles.addAll(Arrays.asList(acme, globex));
+        PersonManager.instance = new PersonManager() {
+            @Override public Person getMainPerson() { return person; }
+            @Override public Person getSpousePerson(boolean fromMainPerson) { return null; }
+            @Override public void updateUserContextProfile(Double salary, Double compensation, Address address,
+                    Boolean isCurrentIncome, EmpowerContextProfile profile, RemoteCallListener listener) {
+                if (profile == acme) listener.onRemoteCallError(500, "Acme could not be saved.", null);
+                else listener.onRemoteCallComplete(null);
+            }
+        };
+        try {
+            PCEmpowerIncomeSourcesViewModel model = new PCEmpowerIncomeSourcesViewModel();
+            model.init(IncomeSourceViewType.TYPE_PROFILE);
+            model.getRadioButtonListData().setSelectedOption(model.getRadioButtonListData().getOptions().get(1));
+            model.onSubmit();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(null, model.getSuccessLiveData().getValue());
+            assertEquals("Acme could not be saved.", model.getErrorMessage().getValue().getValue());
+        } finally {
+            PersonManager.instance = null;
+        }
     }
 }
