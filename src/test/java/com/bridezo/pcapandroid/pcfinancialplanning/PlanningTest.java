@@ -23,6 +23,7 @@ import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.NavigationCode;
 import com.bridezo.pcapandroid.core.model.PCError;
 import com.bridezo.pcapandroid.core.net.RemoteCallListener;
+import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.SavingsPlannerManager;
 import com.bridezo.pcapandroid.pcfinancialplanning.manager.PCMTRManager;
@@ -324,6 +325,22 @@ public class PlanningTest {
         app.back();
         String shown = open("Reforecast history");
         assertTrue(shown, shown.contains("Plan assumptions updated"));
+    }
+
+    // J96: when the history cannot be fetched, the history screen stops its spinner and shows the error.
+    @Test
+    public void reforecastHistoryThatFailsShowsTheError() throws Exception {
+        serve("\"isClient\": false", "\"isClient\": true, \"maEnrollmentStatus\": \"MTR\"");
+        PCMTRManager.instance = new PCMTRManager() {
+            @Override
+            public void getReforecastHistoryWithResult(GetReforecastHistoryListener callback) {
+                callback.onGetAccountManagementHistoriesError(500, "History is not available.", null);
+            }
+        };
+        dashboard();
+        String shown = open("Reforecast history");
+        assertTrue(shown, shown.contains("History is not available."));
+        assertEquals(View.GONE, AppDriver.first(app.top().getView(), PCProgressBar.class).getVisibility());
     }
 
     // J95: a client five years from retirement opens smart withdrawals from the planner's button, then a year's breakdown.

@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import app.core.ViewUtils2
 import app.helpers.DateRange
+import app.helpers.DialogHelper
 import app.helpers.TextFormatter
 import app.helpers.ViewTags
 import app.resources3.IdResources
@@ -85,6 +86,10 @@ class PCMTRReforecastHistoryFragment : BaseFragment(), PropertyChangeListener {
             history = it
             populateReforecastHistory()
             loadingView.animate(false)
+        })
+        viewModel.loading.observe(viewLifecycleOwner, { loadingView.animate(it == true) })
+        viewModel.errorMessage.observe(viewLifecycleOwner, {
+            it?.take()?.let { message -> DialogHelper.showMessageDialog(requireActivity(), null, message, null) }
         })
 
         view.addView(listView, LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
