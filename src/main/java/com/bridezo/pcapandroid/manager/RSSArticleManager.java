@@ -61,8 +61,7 @@ public class RSSArticleManager {
 	public void getArticlesFromFeed(String feedUrl, OnArticleLoadCompleteListener listener) {
 		List<RSSArticle> articles = feedArticles.get(feedUrl);
 
-		// Only a missing entry triggers a fetch. The parser returns an empty list on failure, so a
-		// failed feed is cached as empty and not fetched again here.
+		// Only a missing entry triggers a fetch. A failed feed is not cached, so it is fetched again.
 		if (articles == null) {
 			// Two requests for the same uncached URL each start a task, because the cache is
 			// filled only when a task completes.

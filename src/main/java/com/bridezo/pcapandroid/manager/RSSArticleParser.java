@@ -9,13 +9,12 @@ import com.bridezo.pcapandroid.model.RSSArticleFeed;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 public class RSSArticleParser {
 	/**
-	 * Never returns null. A non-200 status, an exception or a body without items all give an empty
-	 * list, so callers cannot tell a failure from an empty feed.
+	 * Returns null when the feed could not be read: a non-200 status, an exception or a body without
+	 * items. A feed that lists no items gives an empty list.
 	 */
 	public List<RSSArticle> parseArticles(String feedUrl) {
 		HttpURLConnection connection = null;
@@ -49,6 +48,6 @@ public class RSSArticleParser {
 			}
 		}
 
-		return new ArrayList<>(0);
+		return null;
 	}
 }

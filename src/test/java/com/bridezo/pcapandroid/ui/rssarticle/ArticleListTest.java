@@ -1,6 +1,7 @@
 package com.bridezo.pcapandroid.ui.rssarticle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.bridezo.pcapandroid.AppDriver;
+import com.bridezo.pcapandroid.core.net.PCServerEnvironmentUtils;
 import com.bridezo.pcapandroid.core.ui.widget.PCProgressBar;
 import com.bridezo.pcapandroid.core.ui.webview.WebViewActivity;
+import com.bridezo.pcapandroid.manager.RSSArticleManager;
+import com.bridezo.pcapandroid.model.RSSArticle;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +67,27 @@ public class ArticleListTest {
         for (View article : articles) {
             assertEquals(app.texts(article), View.GONE, AppDriver.first(article, PCProgressBar.class).getVisibility());
         }
+    }
+
+    // a feed the site does not serve (404): an error, not an empty feed, and not kept, so a later visit asks again
+    @Test
+    public void aFeedThatFailsIsAnErrorAndNotKept() throws Exception {
+        app.serve();
+        String feed = PCServerEnvironmentUtils.marketingServer(RuntimeEnvironment.getApplication()) + "api/blog/none";
+        List<String> calls = new ArrayList<>();
+        RSSArticleManager.getInstance().getArticlesFromFeed(feed, new RSSArticleManager.OnArticleLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(List<RSSArticle> articles) {
+                calls.add("complete " + articles.size());
+            }
+
+            @Override
+            public void onLoadError() {
+                calls.add("error");
+            }
+        });
+        app.settle(2);
+        assertEquals("[error]", calls.toString());
+        assertFalse(RSSArticleManager.getInstance().feedArticles.containsKey(feed));
     }
 }
