@@ -882,11 +882,11 @@ public class AccountManager extends BaseAccountManager implements Comparator<Obj
                     // The first test drops manual accounts when asked. The second keeps, among
                     // manual accounts, only manual portfolios, ESOG accounts and Zestimate
                     // accounts without error. For the third, with includeClosedAccounts false no
-                    // closing-date test applies. With it true, closed accounts stay only when
-                    // closed on or after rangeStart, and none stay when dateRange is null.
+                    // closed account stays. With it true, closed accounts stay only when closed on
+                    // or after rangeStart, and none stay when dateRange is null.
                     if ((!excludeManualAccounts || account.isManual == false) &&
                             (!excludeManualAccountsExceptPortfolio || !account.isManual || account.isManualPortfolio || account.isEsog || (account.isZestimate() && !account.hasError())) &&
-                            (!includeClosedAccounts || !account.isClosed() || (rangeStart != null && account.getDateClosed().compareTo(rangeStart) >= 0))) {
+                            (!account.isClosed() || (includeClosedAccounts && rangeStart != null && account.getDateClosed().compareTo(rangeStart) >= 0))) {
                         ProductType productType = ProductType.getProductType(account);
                         // A null or empty productTypes keeps every type. Accounts with no product
                         // type are always left out.

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.bridezo.pcapandroid.AppDriver;
 import com.bridezo.pcapandroid.R;
 import com.bridezo.pcapandroid.core.manager.PersonManager;
+import com.bridezo.pcapandroid.core.manager.AccountManager;
 import com.bridezo.pcapandroid.core.model.Account;
 import com.bridezo.pcapandroid.core.model.Grant;
 import com.bridezo.pcapandroid.core.model.person.Address;
@@ -263,5 +264,21 @@ public class AccountsTest {
         } finally {
             PersonManager.instance = null;
         }
+    }
+
+    // accounts by type without closed accounts: the closed Coin Jar is left out, the open accounts stay
+    @Test
+    public void accountsByTypeWithoutClosedAccountsLeaveThemOut() throws Exception {
+        com.google.gson.JsonObject household = AppDriver.household();
+        household.getAsJsonArray("accounts").get(8).getAsJsonObject().addProperty("closedDate", "2025-06-30"); // Coin Jar
+        AppDriver.useHousehold("closed", household);
+        app.signIn();
+        List<String> names = new ArrayList<>();
+        for (List<Account> accounts : AccountManager.getInstance().getAccountsByType(null, false, false, null).values()) {
+            for (Account account : accounts) {
+                names.add(account.name);
+            }
+        }
+        assertTrue(names.toString(), names.contains("Joint Brokerage") && !names.contains("Coin Jar"));
     }
 }
