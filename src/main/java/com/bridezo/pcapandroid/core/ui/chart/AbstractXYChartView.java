@@ -129,6 +129,8 @@ public abstract class AbstractXYChartView extends RelativeLayout {
 	 */
 	public void createChart(){
 		org.achartengine.chart.AbstractChart chart = newChart();
+		// Replaces the chart an earlier call made, so charts do not stack.
+		removeView(graphView);
 		graphView = new GraphicalView(context, chart);
 		addView(graphView, new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -301,6 +301,22 @@ public class AppChartsDrawTest {
     }
 
     @Test
+    public void lineChartRebuiltAfterDroppingSeriesIsTheOnlyChart() {
+        PCLineChartView chart = new PCLineChartView(context, false, true, 0);
+        PCXYSeries series = new PCXYSeries("a");
+        series.add(0, 1);
+        series.add(1, 2);
+        chart.addSeries(series, Color.BLUE);
+        chart.addSeries(series, Color.RED);
+        chart.createChartFromData();
+
+        chart.popSeries(true);
+        assertEquals(1, chart.getChildCount());
+        chart.popAllSeries(true);
+        assertEquals(1, chart.getChildCount());
+    }
+
+    @Test
     public void drillingIntoTheFirstClassShowsItsOwnClasses() {
         Classification root = new Gson().fromJson("{'value':1000,'classifications':[{'classificationTypeName':'U.S. Stocks','value':600,'percentOfParent':60,"
                 + "'classifications':[{'classificationTypeName':'Large','value':300,'percentOfParent':50},{'classificationTypeName':'Mid','value':200,'percentOfParent':33},"
