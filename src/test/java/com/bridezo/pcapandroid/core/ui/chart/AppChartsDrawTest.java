@@ -22,6 +22,7 @@ import com.bridezo.pcapandroid.core.model.Classification;
 import com.bridezo.pcapandroid.core.model.DateRangeType;
 import com.bridezo.pcapandroid.core.model.Grant;
 import com.bridezo.pcapandroid.core.model.GrantHistory;
+import com.bridezo.pcapandroid.core.model.Holding;
 import com.bridezo.pcapandroid.core.model.NetworthHistory;
 import com.bridezo.pcapandroid.core.model.NetworthType;
 import com.bridezo.pcapandroid.core.model.SpendingFilterType;
@@ -34,6 +35,8 @@ import com.bridezo.pcapandroid.core.ui.chart.marketmovers.MarketMoverHoldingsCha
 import com.bridezo.pcapandroid.core.ui.chart.networth.NetworthChart;
 import com.bridezo.pcapandroid.core.ui.chart.spending.SpendingRingChart;
 import com.bridezo.pcapandroid.core.ui.chart.treemap.AssetAllocationChart;
+import com.bridezo.pcapandroid.core.ui.chart.treemap.AssetAllocationTreeMap;
+import com.bridezo.pcapandroid.core.ui.chart.treemap.AssetAllocationTreeMapNode;
 import com.bridezo.pcapandroid.core.ui.daterangeselector.PWSmallDateRangeButton;
 import com.bridezo.pcapandroid.core.ui.phone.account.ESOGLineChartView;
 import com.bridezo.pcapandroid.pcfinancialplanning.model.mylife.MyLifeProfile;
@@ -298,6 +301,36 @@ public class AppChartsDrawTest {
             View node = treeMap.getChildAt(i);
             assertEquals(values[i] / 700, node.getWidth() * node.getHeight() / (700.0 * 400), 0.01);
         }
+    }
+
+    @Test
+    public void treeMapShowsOneCellPerHoldingOfTheLastLoad() {
+        List<Holding> shown = new ArrayList<>();
+        int[] colors = {Color.BLUE, Color.GREEN, Color.RED};
+        for (int i = 0; i < 3; i++) {
+            Holding holding = new Holding();
+            holding.ticker = "T" + i;
+            holding.value = 400 >> i;
+            shown.add(holding);
+        }
+        AssetAllocationTreeMap treeMap = new AssetAllocationTreeMap(context);
+        // given before the first layout, as a screen sets it up
+        treeMap.setDataSource(new AssetAllocationTreeMap.AssetAllocationTreeMapDataSource() {
+            public List<? extends Object> valuesForTreeMap(AssetAllocationTreeMap map) { return shown; }
+            public double valueForTreeMapNode(AssetAllocationTreeMapNode node) { return node.holding.value; }
+            public int colorForTreeMapNode(AssetAllocationTreeMapNode node) { return colors[node.index]; }
+            public int textColorForTreeMapNode(AssetAllocationTreeMapNode node) { return Color.WHITE; }
+            public String labelForTreeMapNode(AssetAllocationTreeMapNode node) { return node.holding.ticker; }
+        });
+        draw(treeMap, 300, 200);
+        assertEquals(3, treeMap.getChildCount());
+
+        shown.remove(2);
+        treeMap.reloadData();
+        Bitmap bitmap = draw(treeMap, 300, 200);
+        // the holding that went leaves no cell behind
+        assertEquals(2, treeMap.getChildCount());
+        assertEquals(0, area(bitmap, Color.RED, 0, 0, 300, 200));
     }
 
     @Test

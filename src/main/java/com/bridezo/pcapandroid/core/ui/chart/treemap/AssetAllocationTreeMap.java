@@ -29,8 +29,8 @@ public class AssetAllocationTreeMap extends ViewGroup {
      */
     protected AssetAllocationTreeMapDataSource dataSource;
     /**
-     * False until the first relayout. That first pass creates child views, and later passes update
-     * the existing children by node index.
+     * False until the first relayout or reload. That first pass creates child views, and later passes
+     * update the existing children by node index.
      */
     protected boolean initialized = false;
     protected boolean displayLabels = false;
@@ -69,8 +69,8 @@ public class AssetAllocationTreeMap extends ViewGroup {
     }
 
     /**
-     * The first call passes true, so a child view is added for every node. After that, children
-     * are updated in place.
+     * The first call passes true, unless reloadData ran before it, so a child view is added for
+     * every node. After that, children are updated in place.
      */
     private void relayout() {
         resizeNodes(!initialized);
@@ -255,16 +255,19 @@ public class AssetAllocationTreeMap extends ViewGroup {
     }
 
     /**
-     * Updates existing children, adding views only for indices beyond the current child count.
+     * Updates existing children, adding views only for indices beyond the current child count and
+     * removing those past the last node.
      */
     public void reloadData() {
         resizeNodes(false);
+        initialized = true;
         invalidate();
     }
 
     /**
      * Uses the current view size, which is 0x0 before the first layout, giving empty rects. A null
-     * or empty node list is skipped.
+     * or empty node list lays out nothing. Children past the last node, left from a longer list,
+     * are removed.
      */
     public void resizeNodes(boolean reuseViews) {
         // Retrieve the current nodes.
@@ -276,6 +279,9 @@ public class AssetAllocationTreeMap extends ViewGroup {
         if (orderedNodes != null && !orderedNodes.isEmpty()) {
             Rect frame = new Rect(0, 0, width, height);
             calcNodePositions(frame, orderedNodes, width, height, 0, reuseViews);
+        }
+        if (orderedNodes != null && getChildCount() > orderedNodes.size()) {
+            removeViews(orderedNodes.size(), getChildCount() - orderedNodes.size());
         }
     }
 
