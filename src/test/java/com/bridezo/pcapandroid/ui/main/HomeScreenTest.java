@@ -149,6 +149,37 @@ public class HomeScreenTest {
         assertShows("Luna Noodle House");
     }
 
+    /** J48: the budget's list, showing a category's merchants, scrolls to the merchant chosen, not to the category's first row. */
+    @Test
+    public void merchantListScrollsToTheChosenMerchant() {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        com.bridezo.pcapandroid.core.ui.tablet.spending.SpendingCategoryListAdapter merchants = new com.bridezo.pcapandroid.core.ui.tablet.spending.SpendingCategoryListAdapter(screen);
+        java.util.List<com.bridezo.pcapandroid.core.model.cashflow.TransactionCategorySummary> rows = new java.util.ArrayList<>();
+        String[] names = {"Luna Noodle House", "Corner Market", "Cedar Cafe"};
+        for (int i = 0; i < names.length; i++) {
+            com.bridezo.pcapandroid.core.model.cashflow.TransactionCategorySummary row = new com.bridezo.pcapandroid.core.model.cashflow.TransactionCategorySummary();
+            row.transactionCategoryId = 5;
+            row.merchantCategoryId = names[i];
+            row.name = names[i];
+            row.amount = 300 - 100 * i;
+            rows.add(row);
+        }
+        merchants.populate(rows, true);
+        int[] scrolledTo = {-1};
+        com.bridezo.pcapandroid.core.ui.spending.SpendingCategoryListView list = new com.bridezo.pcapandroid.core.ui.spending.SpendingCategoryListView(screen, merchants) {
+            @Override
+            public void setSelectionFromTop(int position, int y) {
+                scrolledTo[0] = position;
+                super.setSelectionFromTop(position, y);
+            }
+        };
+        list.setAdapter(merchants);
+        list.setSelectedCatgoryId(5, true);
+        list.setIsDisplayingMerchants(true);
+        list.setSelectedMerchantCategoryId("Cedar Cafe", true);
+        org.junit.Assert.assertEquals(2, scrolledTo[0]);
+    }
+
     /** J47, J48 on a tablet: the account filter, open when the app is put away and its process ended, closes on return instead of failing without its listener. */
     @Test
     public void accountFilterOpenWhenTheAppComesBackCloses() {

@@ -169,6 +169,15 @@ public class SpendingCategoryListView extends DefaultListView implements AbsList
             return;
         }
         int startingItemIndex = dataSource.startingItemIndexForCategoryId(selectedCategoryId);
+        // While merchants are shown, the selected merchant's row is the one to scroll to.
+        if (isDisplayingMerchants && !TextUtils.isEmpty(selectedMerchantCategoryId)) {
+            startingItemIndex = -1;
+            for (int i = getAdapter().getCount() - 1; i >= 0; i--) {
+                if (selectedMerchantCategoryId.equals(dataSource.sectionMerchantCategoryIdIndex(i))) {
+                    startingItemIndex = i;
+                }
+            }
+        }
         // An index outside the adapter falls back to the first item, and in category mode the
         // selection is reset to match.
         if (startingItemIndex < 0 || startingItemIndex >= getAdapter().getCount()) {
