@@ -13,6 +13,7 @@ import com.bridezo.pcapandroid.core.model.FormFieldPart;
 import com.bridezo.pcapandroid.core.model.person.Person;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptListAdapter;
 import com.bridezo.pcapandroid.core.ui.forms.EditPromptStepsFragment;
+import com.bridezo.pcapandroid.core.ui.PCOpenAccountCardView;
 import com.bridezo.pcapandroid.core.ui.openaccount.PWOpenAccountOptionsActivity;
 import com.bridezo.pcapandroid.core.ui.widget.PCSpinner;
 import com.bridezo.pcapandroid.pcadvisor.SignedInLink;
@@ -128,6 +129,14 @@ public class CashEnrollmentTest extends SignedInLink {
         person.countryOfBirth = "CA";
         List<FormField> prompts = PersonPCBUtils.getPCBEnrollmentStepIdentityCitizenshipPrompts(person);
         assertEquals("CA", prompts.get(3).parts.get(0).value);
+    }
+
+    /** J113: an open-account card bound without a phone number labels its button to open the product. */
+    @Test
+    public void openAccountCardWithoutPhoneNumber() {
+        PCOpenAccountCardView card = new PCOpenAccountCardView(org.robolectric.RuntimeEnvironment.getApplication());
+        card.bind("Empower Cash", null, null, java.util.Collections.emptyList(), null);
+        assertEquals("Open Empower Cash", AppDriver.first(card, android.widget.Button.class).getText().toString());
     }
 
     private static Fragment shown(List<Fragment> fragments) {

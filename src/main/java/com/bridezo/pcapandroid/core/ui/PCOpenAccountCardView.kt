@@ -7,7 +7,9 @@ import android.util.TypedValue
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
+import app.helpers.TextFormatter
 import app.helpers.TextStyles
+import app.resources.ResourceIds
 
 /**
  * Card offering one product to open: its name and subtitle, a features heading over bullet points,
@@ -38,7 +40,7 @@ class PCOpenAccountCardView(context: Context) : LinearLayout(context) {
         bulletPoints.forEach { point ->
             bulletsView.addView(AppCompatTextView(context).apply { text = "\u2022 $point" })
         }
-        button.text = phoneNumber
+        button.text = phoneNumber ?: TextFormatter.getResourceString(ResourceIds.open_account_type, title)
     }
 
     fun bindButtonOnClick(onClick: () -> Unit) {
