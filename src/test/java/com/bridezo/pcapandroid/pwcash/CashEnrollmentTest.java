@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import app.pcb.forms.PcbCashManager;
 import app.resource.drawable.IdIds;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +138,26 @@ public class CashEnrollmentTest extends SignedInLink {
         PCOpenAccountCardView card = new PCOpenAccountCardView(org.robolectric.RuntimeEnvironment.getApplication());
         card.bind("Empower Cash", null, null, java.util.Collections.emptyList(), null);
         assertEquals("Open Empower Cash", AppDriver.first(card, android.widget.Button.class).getText().toString());
+    }
+
+    /** The user leaves the splash while the check whether they may open an account runs, and it then answers no. */
+    @Test
+    public void splashLeftBeforeTheEnrollmentCheckSaysNo() throws Exception {
+        follow(null);
+        PcbCashManager.EnrollmentsListener[] check = new PcbCashManager.EnrollmentsListener[1];
+        PcbCashManager.instance = new PcbCashManager() {
+            @Override
+            public void getEnrollments(EnrollmentsListener listener) {
+                check[0] = listener;
+            }
+        };
+        app.open(new android.content.Intent(app.current, PCBEnrollmentActivity.class));
+        app.settle(3);
+        app.click("Open a cash account");
+        ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(app.current), "controller"))
+                .pause().stop().destroy();
+        check[0].onGetEnrollmentComplete(false, null);
+        app.settle(1);
     }
 
     private static Fragment shown(List<Fragment> fragments) {

@@ -139,11 +139,11 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
                 @Override
                 public void onGetEnrollmentComplete(boolean success, PCBEnrollment enrollment) {
                     displayLoader(false);
-                    // A completed fetch with success false shows the requirements error and stops.
+                    // A completed fetch with success false shows the requirements error (while active) and stops.
                     // A request error still goes on to the enrollment flow.
                     if (success) {
                         startEnrollmentFlow(context, button, btnTitle);
-                    } else {
+                    } else if (isActive) {
                         DialogHelper.showTitledMessageDialogRes(requireActivity(), TextFormatter.resolveStringRes(StringResources.pcb_open_cash_account_requirements_error_title),
                                 TextFormatter.resolveStringRes(StringResources.pcb_open_cash_account_requirements_error_message), null);
                     }
