@@ -140,6 +140,19 @@ public class CashEnrollmentTest extends SignedInLink {
         assertEquals("Open Empower Cash", AppDriver.first(card, android.widget.Button.class).getText().toString());
     }
 
+    /** The splash opened from the marketing funnel: its Disclaimer, tapped while the cash rates still load, leaves it open. */
+    @Test
+    public void funnelSplashDisclaimerBeforeTheRatesLoad() throws Exception {
+        follow(null);
+        com.bridezo.pcapandroid.core.manager.BaseProfileManager.getInstance().marketingNumbers = null;
+        java.util.HashMap<String, String> query = new java.util.HashMap<>();
+        query.put("source", "empowercash");
+        app.open(new android.content.Intent(app.current, PCBEnrollmentActivity.class).putExtra("NAVIGATION_URI_QUERY", query));
+        app.find(app.screen(), "Disclaimer").performClick();
+        app.settle(2);
+        assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
+    }
+
     /** The user leaves the splash while the check whether they may open an account runs, and it then answers no. */
     @Test
     public void splashLeftBeforeTheEnrollmentCheckSaysNo() throws Exception {

@@ -187,7 +187,7 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
                     }
                 }
             }
-            String disclosures = pcbMarketingNumbers.getDisclosures();
+            String disclosures = pcbMarketingNumbers != null ? pcbMarketingNumbers.getDisclosures() : null;
             if (!TextUtils.isEmpty(disclosures)) {
                 UrlOpener.openWebView(getActivity(), disclosures, TextFormatter.getString(StringResources.disclosures));
             }
