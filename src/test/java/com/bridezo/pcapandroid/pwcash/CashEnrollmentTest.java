@@ -153,9 +153,9 @@ public class CashEnrollmentTest extends SignedInLink {
         assertEquals(PCBEnrollmentActivity.class, app.current.getClass());
     }
 
-    /** The user leaves the splash while the check whether they may open an account runs, and it then answers no. */
+    /** The user leaves the splash while the check whether they may open an account runs, and it then answers no, or yes. */
     @Test
-    public void splashLeftBeforeTheEnrollmentCheckSaysNo() throws Exception {
+    public void splashLeftBeforeTheEnrollmentCheckAnswers() throws Exception {
         follow(null);
         PcbCashManager.EnrollmentsListener[] check = new PcbCashManager.EnrollmentsListener[1];
         PcbCashManager.instance = new PcbCashManager() {
@@ -164,13 +164,18 @@ public class CashEnrollmentTest extends SignedInLink {
                 check[0] = listener;
             }
         };
-        app.open(new android.content.Intent(app.current, PCBEnrollmentActivity.class));
-        app.settle(3);
-        app.click("Open a cash account");
-        ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(app.current), "controller"))
-                .pause().stop().destroy();
-        check[0].onGetEnrollmentComplete(false, null);
-        app.settle(1);
+        try {
+            app.open(new android.content.Intent(app.current, PCBEnrollmentActivity.class));
+            app.settle(3);
+            app.click("Open a cash account");
+            ((org.robolectric.android.controller.ActivityController<?>) org.robolectric.util.ReflectionHelpers.getField(shadowOf(app.current), "controller"))
+                    .pause().stop().destroy();
+            check[0].onGetEnrollmentComplete(false, null);
+            check[0].onGetEnrollmentComplete(true, null);
+            app.settle(1);
+        } finally {
+            PcbCashManager.instance = null;
+        }
     }
 
     private static Fragment shown(List<Fragment> fragments) {

@@ -101,9 +101,9 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
                 AnalyticsTracker.getInstance().trackUserMessageActionClick(context, component, userMessage.userMessageId,
                         userMessage.getTitle(), userMessage.template, button.getActionIndex(), btnTitle);
             }
-            // Navigation happens only when the button's URI resolves to the open-account screen.
-            // Any other URI only records analytics.
-            if (DeepLinkRouter.buildActionContext(button.getActionUri()).navigationCode == NavigationCode.AppNavigationScreenPCBOpenAccount) {
+            // Navigation happens only when the button's URI resolves to the open-account screen and
+            // the screen is still attached. Any other URI only records analytics.
+            if (isAdded() && DeepLinkRouter.buildActionContext(button.getActionUri()).navigationCode == NavigationCode.AppNavigationScreenPCBOpenAccount) {
                 // The source precedence is marketing funnel ("empowercash"), then the message
                 // template, then an empty string.
                 String source = "";
@@ -139,11 +139,12 @@ public class PCBEnrollmentSplashFragment extends BaseFragment {
                 @Override
                 public void onGetEnrollmentComplete(boolean success, PCBEnrollment enrollment) {
                     displayLoader(false);
-                    // A completed fetch with success false shows the requirements error (while active) and stops.
+                    // A completed fetch with success false shows the requirements error (while the screen is
+                    // still attached) and stops.
                     // A request error still goes on to the enrollment flow.
                     if (success) {
                         startEnrollmentFlow(context, button, btnTitle);
-                    } else if (isActive) {
+                    } else if (isAdded()) {
                         DialogHelper.showTitledMessageDialogRes(requireActivity(), TextFormatter.resolveStringRes(StringResources.pcb_open_cash_account_requirements_error_title),
                                 TextFormatter.resolveStringRes(StringResources.pcb_open_cash_account_requirements_error_message), null);
                     }
