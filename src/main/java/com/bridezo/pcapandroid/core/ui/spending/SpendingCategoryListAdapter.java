@@ -185,7 +185,7 @@ public class SpendingCategoryListAdapter extends BaseAdapter implements AdapterV
     }
 
     @Override
-    public int startingItemIndexForMerchantCategoryId(long merchantCategoryId)
+    public int startingItemIndexForMerchantCategoryId(String merchantCategoryId)
     {
         // Returns 0 both for an empty list and when nothing matches.
         if (categories == null || categories.isEmpty()) {
@@ -193,7 +193,7 @@ public class SpendingCategoryListAdapter extends BaseAdapter implements AdapterV
         }
 
         for (int i = 0; i < categories.size(); i++) {
-            if (String.valueOf(merchantCategoryId).equals(categories.get(i).merchantCategoryId)) {
+            if (merchantCategoryId.equals(categories.get(i).merchantCategoryId)) {
                 return i;
             }
         }

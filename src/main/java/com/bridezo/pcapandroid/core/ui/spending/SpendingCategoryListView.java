@@ -171,12 +171,7 @@ public class SpendingCategoryListView extends DefaultListView implements AbsList
         int startingItemIndex = dataSource.startingItemIndexForCategoryId(selectedCategoryId);
         // While merchants are shown, the selected merchant's row is the one to scroll to.
         if (isDisplayingMerchants && !TextUtils.isEmpty(selectedMerchantCategoryId)) {
-            startingItemIndex = -1;
-            for (int i = getAdapter().getCount() - 1; i >= 0; i--) {
-                if (selectedMerchantCategoryId.equals(dataSource.sectionMerchantCategoryIdIndex(i))) {
-                    startingItemIndex = i;
-                }
-            }
+            startingItemIndex = dataSource.startingItemIndexForMerchantCategoryId(selectedMerchantCategoryId);
         }
         // An index outside the adapter falls back to the first item, and in category mode the
         // selection is reset to match.
@@ -315,7 +310,7 @@ public class SpendingCategoryListView extends DefaultListView implements AbsList
         long sectionCategoryIdIndex(int sectionIndex);
         String sectionMerchantCategoryIdIndex(int sectionIndex);
         int startingItemIndexForCategoryId(long sectionCategoryId);
-        int startingItemIndexForMerchantCategoryId(long sectionCategoryId);
+        int startingItemIndexForMerchantCategoryId(String sectionCategoryId);
     }
 
     public interface SpendingCategoryListViewDelegate {
